@@ -1,0 +1,5 @@
+package app.tree;
+
+// Marker type for the package-level constructor of TreeSelectionHandler.
+class AccessMarker {
+}

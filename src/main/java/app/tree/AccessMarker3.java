@@ -1,0 +1,7 @@
+package app.tree;
+
+class AccessMarker3 {
+
+    AccessMarker3() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.tree;
+
+// Empty marker class.
+class AccessTag {
+}

@@ -1,0 +1,7 @@
+package app.tree;
+
+/**
+ * Empty marker type.
+ */
+class AccessTag {
+}

@@ -1,0 +1,8 @@
+package app.tree;
+
+/**
+ * Marker type that selects the package-private {@link RecentChars}
+ * constructor.
+ */
+class AccessTag2 {
+}

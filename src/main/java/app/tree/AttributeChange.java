@@ -1,0 +1,29 @@
+package app.tree;
+
+class AttributeChange implements Undoable {
+    private final PathNode item;
+    private final Section key;
+    private final Attribute first;
+    private final Attribute second;
+    final SortableRowTableModel owner;
+                AttributeChange(
+                SortableRowTableModel context,
+                PathNode item,
+                Section key,
+                Attribute first,
+                Attribute second){
+                    this.owner = context;
+                    this.item = item;
+                    this.key = key;
+                    this.first = first;
+                    this.second = second;
+                }
+                @Override
+        public void undo() {
+            item.putAttribute(key, first);
+        }
+                @Override
+        public void redo() {
+            item.putAttribute(key, second);
+        }
+    }

@@ -1,0 +1,11 @@
+package app.tree;
+
+class Bounds2 {
+    int start;
+    int end;
+    int size;
+    
+    private Bounds2() {
+        
+    }
+}

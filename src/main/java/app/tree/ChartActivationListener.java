@@ -1,0 +1,48 @@
+package app.tree;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ChartActivationListener extends WindowAdapter {
+
+    final MainWindow5 owner;
+
+    private ChartActivationListener(MainWindow5 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent event) {
+        Strings[] reference = TreeNode4.getRegistry();
+
+        if (!MainWindow5.invokeCanSave(this.owner)) {
+            MainWindow5.invokeResume(this.owner);
+            return;
+        }
+
+        int action = MessageDialogs.askOkCancel(
+                MainWindow5.getTitle(this.owner),
+                MainWindow5.getFrame(this.owner).getGraphicsConfiguration()
+        );
+
+        if (action == 0) {
+            MainWindow5.invokePause(this.owner);
+            if (reference != null) {
+                return;
+            }
+        }
+
+        if (action == 1) {
+            MainWindow5.invokeResume(this.owner);
+        }
+    }
+
+    @Override
+    public void windowActivated(WindowEvent event) {
+        MainWindow5.getSession(this.owner).activate(
+                MainWindow5.getLeftButton(this.owner),
+                MainWindow5.getRightButton(this.owner),
+                MainWindow5.getContentPanel(this.owner)
+        );
+    }
+}

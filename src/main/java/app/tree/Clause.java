@@ -1,0 +1,719 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.Icon;
+
+abstract public class Clause extends CommentCheck implements Comparable<Clause>
+{
+    private Value i_Context;
+    private boolean locked;
+    private Set<AppInfo> bindings;
+    private Set<Attribute> hooks;
+    private Set<Node> observers;
+    private final Map<String, String> properties = new HashMap();
+    private Boolean resolved;
+    private static int nextId;
+    private final int sequence;
+    private int depth;
+    private Clause parent;
+    private String label;
+    private int priority;
+    public String tag;
+    private boolean hidden;
+    private boolean marked;
+    private Importance importance;
+    private List<DocLink> extras;
+    private int width;
+    private double ratio;
+    private static Localizer[] registry;
+    private static final String[] constants;
+
+    public Clause()
+    {
+        this.sequence = nextId++;
+        this.depth = 0;
+        this.priority = 2;
+        this.importance = Importance.IMPORTANT;
+        this.width = 1;
+        this.ratio = 0.0D;
+    }
+
+    abstract public void prepare();
+
+    @Override
+    public final int getIndex()
+    {
+        return this.sequence;
+    }
+
+    void notifyChange()
+    {
+    }
+
+    @Override
+    abstract public String getSummary();
+
+    abstract public void bind(XmlWriter paramXmlWriter, String constants1);
+
+    abstract public void layout(Category2 paramCategory2, Group layout, Level phase, Accessor breakdown);
+
+    abstract public int childCount();
+
+    @Override
+    public void reset(Category2 d)
+    {
+        ItemSelectionState pc = d.getMethodView(this);
+
+        if (pc != null)
+        {
+            pc.clear();
+        }
+    }
+
+    public boolean checkState(Category2 d)
+    {
+        ItemSelectionState pc = d.getMethodView(this);
+
+        return pc == null ? false : pc.isSelected();
+    }
+
+    abstract public boolean isComplete();
+
+    @Override
+    public int getDepth()
+    {
+        return this.depth;
+    }
+
+    final void setDepth(int d)
+    {
+        this.depth = d;
+    }
+
+    public final void setParent(Clause p)
+    {
+        this.parent = p;
+    }
+
+    @Override
+    public Clause getParent()
+    {
+        return this.parent;
+    }
+
+    abstract public boolean accepts(Category2 paramCategory2);
+
+    @Override
+    abstract public Icon getIcon();
+
+    public boolean isSelectable()
+    {
+        return false;
+    }
+
+    public boolean isFoldable()
+    {
+        return false;
+    }
+
+    public boolean isDraggable()
+    {
+        return false;
+    }
+
+    public boolean isDroppable()
+    {
+        return false;
+    }
+
+    public boolean isEditable()
+    {
+        return false;
+    }
+
+    @Override
+    abstract public ItemList resolveFor(Category2 paramCategory2);
+
+    @Override
+    abstract public void bind(Category2 paramCategory2, ItemList paramQueryFactory);
+
+    abstract public double measureBoth(Accessor paramQueryGroup, Group paramQueryFactory, Group paramQueryFactory2);
+
+    abstract public List<Clause> getChildren();
+
+    abstract public List<Clause> selectChildren(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4);
+
+    public boolean isCertified()
+    {
+        return getContext().hasAny(new AccessFlag[]
+                {
+                    AccessFlag.CERT
+                });
+    }
+
+    @Override
+    abstract public void applyTo(ProfileListener tc);
+
+    @Override
+    abstract public void attach(AccessFlag paramTraitBinding);
+
+    @Override
+    abstract public ProfileListener getContext();
+
+    abstract public Level2 getCategory();
+
+    public Importance getImportance()
+    {
+        return this.importance;
+    }
+
+    public void setImportance(Importance importance)
+    {
+        this.importance = importance;
+    }
+
+    @Override
+    public boolean isResolved()
+    {
+        return this.hidden;
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        return this.marked;
+    }
+
+    public void setHidden(boolean expandable)
+    {
+        this.hidden = expandable;
+        this.marked = this.hidden && !OptionFlags.isKnownPackage(constants[ 0]);
+    }
+
+    @Override
+    public String getText()
+    {
+        return this.label;
+    }
+
+    public final void setLabel(String label)
+    {
+        getStore().removeItem(this.label);
+        this.label = label;
+        getStore().putItem(this.label, this);
+        notifyChange();
+    }
+
+    abstract public void setTitle(String paramString);
+
+    @Override
+    public String getTitle()
+    {
+        return this.label;
+    }
+
+    abstract public Condition getPainter();
+
+    abstract public boolean matches(Action2 paramCapture);
+
+    abstract public double measure(double progress, Input paramTr);
+
+    public void setPriority(int priority)
+    {
+        this.priority = priority;
+    }
+
+    public int getPriority()
+    {
+        return this.priority;
+    }
+
+    public void attach(Clause entry)
+    {
+        Logger2.log(constants[ 1]);
+    }
+
+    abstract public Attribute4 getStore();
+
+    public Level lookupOrDefault(Accessor breakdown, Group phase)
+    {
+        Estimate re = lookup(breakdown, phase);
+
+        return re == null ? Level.ANY : re.getLevel();
+    }
+
+    public Clause findStyle(Category2 d, Group phase, Accessor breakdown)
+    {
+        Settings settings = d.getOwner().getSettings();
+        Localizer[] children = getRegistry();
+        Clause uc = settings.getCached(this, d, phase);
+
+        if (uc != null)
+        {
+            return uc;
+        }
+
+        if (breakdown == null)
+        {
+            return null;
+        }
+
+        for (Clause u : getChildren())
+        {
+            if (children == null)
+            {
+                return u;
+            }
+
+            if (u.isResolved())
+            {
+                continue;
+            }
+
+            if (uc == null)
+            {
+                uc = u;
+            }
+
+            Estimate re = u.lookupWith(d, phase, breakdown);
+
+            if ((re == null) || (re.isExcluded()) || (re.isBlocked()))
+            {
+                continue;
+            }
+
+            uc = u;
+
+            break;
+        }
+
+        settings.putCached(d, phase, uc);
+
+        return uc;
+    }
+
+    abstract public Estimate lookup(Accessor breakdown, Group phase);
+
+    abstract public Estimate lookupWith(Category2 d, Group phase, Accessor breakdown);
+
+    abstract public void update(Accessor breakdown, Group phase, boolean sameArity, boolean sameGenerator);
+
+    void addExtra(DocLink link)
+    {
+        if (this.extras == null)
+        {
+            this.extras = new ArrayList();
+        }
+
+        this.extras.add(link);
+    }
+
+    public List<DocLink> getExtras()
+    {
+        return this.extras;
+    }
+
+    abstract public double computeWeight(Category2 d, Group phase);
+
+    public int getWidth()
+    {
+        if (this.width > 0)
+        {
+            getStore().updateWeights();
+        }
+
+        return this.width;
+    }
+
+    void setWidth(int width)
+    {
+        Localizer[] children = getRegistry();
+        this.width = width;
+
+        if (getChildren().isEmpty())
+        {
+            return;
+        }
+
+        int maxImportance = 0;
+
+        for (Iterator<Clause> iterator = getChildren().iterator(); iterator.hasNext();)
+        {
+            Clause uc = iterator.next();
+            boolean childResolved = uc.isResolved();
+
+            if (children == null)
+            {
+                // without a registry only the child after a resolved first child is updated
+                if (childResolved)
+                {
+                    Clause next = iterator.next();
+
+                    if (!next.isResolved())
+                    {
+                        next.setWidth(this.width + next.getImportance().getRank() - maxImportance);
+                    }
+                }
+
+                return;
+            }
+
+            if (!childResolved)
+            {
+                maxImportance = Math.max(maxImportance, uc.getImportance().getRank());
+            }
+        }
+
+        for (Clause u : getChildren())
+        {
+            if (!u.isResolved())
+            {
+                u.setWidth(this.width + u.getImportance().getRank() - maxImportance);
+            }
+        }
+    }
+
+    public double getRatio()
+    {
+        if (this.ratio <= 0.0D)
+        {
+            getStore().updateWeights();
+        }
+
+        return this.ratio;
+    }
+
+    void computeRatio(double behind, double factor, int depth)
+    {
+        Localizer[] children = getRegistry();
+        double f = Math.pow(depth, -0.5D);
+        double scaledBehind = behind + getImportance().getRank() * f;
+        double scaledFactor = factor + f;
+        this.ratio = (scaledBehind / scaledFactor);
+
+        List ops = new ArrayList();
+        Iterator<Clause> iterator = getChildren().iterator();
+        boolean noOps;
+
+        while (true)
+        {
+            if (!iterator.hasNext())
+            {
+                noOps = ops.isEmpty();
+                break;
+            }
+
+            Clause u = iterator.next();
+            boolean childResolved = u.isResolved();
+
+            if (children == null)
+            {
+                noOps = childResolved;
+                break;
+            }
+
+            if ((!childResolved) && (u.isSelectable() || u.isFoldable()))
+            {
+                ops.add(u);
+            }
+        }
+
+        if (noOps)
+        {
+            return;
+        }
+
+        this.ratio = 0.0D;
+
+        for (Object item : ops)
+        {
+            Clause op = (Clause)item;
+
+            op.computeRatio(scaledBehind, scaledFactor, depth + 1);
+
+            this.ratio = Math.max(this.ratio, op.ratio);
+
+            if (children == null)
+            {
+                break;
+            }
+        }
+    }
+
+    public double estimate(Accessor breakdown, Group phase)
+    {
+        try
+        {
+            Estimate e = lookup(breakdown, phase);
+
+            return e == null ? -1.0D : e.getResult().getScore();
+        } catch (Exception e) {
+        }
+        return -1.0D;
+    }
+
+    public void handle(Attribute3 array)
+    {
+    }
+
+    abstract Profile buildView();
+
+    abstract public Profile getViewFactory();
+
+    @Override
+    public int compareTo(Clause u)
+    {
+        return this.sequence - u.sequence;
+    }
+
+    public void reset()
+    {
+    }
+
+    public void loadProperties(Map<String, String> properties)
+    {
+    }
+
+    public boolean isDirty()
+    {
+        return false;
+    }
+
+    public boolean isRoot()
+    {
+        return false;
+    }
+
+    public Map<String, String> getAttributes()
+    {
+        return Collections.emptyMap();
+    }
+
+    public boolean isMarked()
+    {
+        return false;
+    }
+
+    @Override
+    public void accept(Value c)
+    {
+        Localizer[] children = getRegistry();
+        this.i_Context = c;
+
+        for (Clause u : getChildren())
+        {
+            u.accept(c);
+
+            if (children == null)
+            {
+                break;
+            }
+        }
+    }
+
+    @Override
+    public int getValueAt(int no)
+    {
+        return this.i_Context == null ? 0 : this.i_Context.valueAt(no);
+    }
+
+    public void onChildAdded(Clause u)
+    {
+    }
+
+    public void onChildrenChanged(List<Clause> temp)
+    {
+    }
+
+    public boolean isExpandable()
+    {
+        return this.locked;
+    }
+
+    public void mark()
+    {
+        this.locked = true;
+    }
+
+    public String getHint()
+    {
+        return null;
+    }
+
+    public void setTooltip(String tooltip)
+    {
+    }
+
+    public Set<Attribute> getHooks()
+    {
+        return this.hooks == null ? Collections.emptySet() : this.hooks;
+    }
+
+    public void setHooks(Set<Attribute> hooks)
+    {
+        this.hooks = hooks;
+    }
+
+    public Set<AppInfo> getBindings()
+    {
+        return this.bindings == null ? Collections.emptySet() : this.bindings;
+    }
+
+    public void setBindingSet(Set<AppInfo> bindings)
+    {
+        this.bindings = bindings;
+    }
+
+    public Set<Node> getObservers()
+    {
+        return this.observers == null ? Collections.emptySet() : this.observers;
+    }
+
+    public void setObserverSet(Set<Node> observers)
+    {
+        this.observers = observers;
+    }
+
+    public boolean hasFlag(int flags)
+    {
+        Localizer[] children = getRegistry();
+
+        outer:
+        for (Clause u : getChildren())
+        {
+            while (u.isDraggable())
+            {
+                u = u.getBlock();
+
+                if (children == null)
+                {
+                    continue outer;
+                }
+            }
+
+            TagKind style = u.getStyle();
+
+            if (((flags & 0x1) != 0) && (style == TagKind.Control))
+            {
+                return true;
+            }
+
+            if (((flags & 0x2) != 0) && (style == TagKind.Question))
+            {
+                return true;
+            }
+
+            if (((flags & 0x8) != 0) && (style == TagKind.Reference))
+            {
+                return true;
+            }
+
+            if (((flags & 0x4) != 0) && (style == TagKind.VRerefence))
+            {
+                return true;
+            }
+
+            if (children == null)
+            {
+                return false;
+            }
+        }
+
+        return false;
+    }
+
+    public void putProperties(Map<String, String> oldProperties)
+    {
+        this.properties.putAll(oldProperties);
+    }
+
+    public int getIntProperty(String key, int defaultValue)
+    {
+        try
+        {
+            return Integer.parseInt(this.properties.get(key));
+        } catch (NumberFormatException nfe) {
+        }
+        return defaultValue;
+    }
+
+    abstract public void childrenDone();
+
+    abstract protected void install(Profile paramViewFactory);
+
+    abstract public void rebuild();
+
+    public boolean isResolved2()
+    {
+        if (this.resolved == null)
+        {
+            this.resolved = getViewFactory().supports(Catalog2.DEFAULT.getKey());
+        }
+
+        return this.resolved.booleanValue();
+    }
+
+    public static void setRegistry(Localizer[] localizers)
+    {
+        registry = localizers;
+    }
+
+    public static Localizer[] getRegistry()
+    {
+        return registry;
+    }
+
+    static
+    {
+        String[] result = new String[2];
+        Localizer[] cLocaleings = new Localizer[1];
+        int resCount = 0;
+        setRegistry(cLocaleings);
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\023';
+        int counter = -1;
+
+        char[] keyLetters = new char[7];
+        keyLetters[0] = '?';
+        keyLetters[1] = ':';
+        keyLetters[2] = 'Z';
+        keyLetters[3] = 'y';
+        keyLetters[4] = 'P';
+        keyLetters[5] = '\034';
+        keyLetters[6] = 'E';
+
+        while (true)
+        {
+            counter++;
+            char[] chars = packed.substring(counter, counter + chunkLength).toCharArray();
+            int index = 0;
+
+            do
+            {
+                chars[index] = (char)(chars[index] ^ 73 ^ keyLetters[(index % 7)]);
+                index++;
+            }
+            while (index < chars.length);
+
+            result[(resCount++)] = new String(chars).intern();
+            counter += chunkLength;
+
+            if (counter < packedLength)
+            {
+                chunkLength = packed.charAt(counter);
+                continue;
+            }
+
+            constants = result;
+            break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ClickAction extends AbstractAction
+{
+	final ConfirmDialog2 owner;
+
+	ClickAction(ConfirmDialog2 anOwner) {
+		owner=anOwner;
+		Localizer.register(this);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		owner.saveAndClose();		
+	}
+}

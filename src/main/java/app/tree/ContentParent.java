@@ -1,0 +1,461 @@
+package app.tree;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsConfiguration;
+import java.awt.GridLayout;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
+
+class ContentParent {
+  private final Map<Group, DocumentPanel> panels = new HashMap<>();
+  private final Topic element;
+  private final JFrame frame;
+  private final String title;
+  private final DocumentViewer document;
+  private final List<Group> openItems;
+  private final Set<TreeNode> selection = new HashSet<>();
+  private final JTextField pathField;
+  private Group currentItem;
+  private final UndoHistory scheduler;
+  private JLabel statusLabel;
+  private final IndexCallback session;
+  private final boolean readOnly;
+  private boolean updating = false;
+  private final ViewMenuBuilder filterPanel;
+  private final FilterField zoomControl;
+  private final Change filter;
+  private final JButton actionButton;
+  private final UndoAction undoAction;
+  private final RedoAction redoAction;
+  private static final String[] strings;
+
+  // Decodes the string table
+  static {
+    String[] decoded = new String[17];
+    int count = 0;
+    String data = "";
+    int dataLength = "".length();
+    char partLength = '\u0006';
+    int offset = -1;
+    outer:
+    while (true) {
+      int key = 97;
+      offset++;
+      String part = data.substring(offset, offset + partLength);
+      int stage = -1;
+      while (true) {
+        char[] chars = part.toCharArray();
+        int length = chars.length;
+        int index = 0;
+        boolean checkEnd = length > 1;
+        while (true) {
+          if (checkEnd) {
+            if (length <= index) {
+              String value = new String(chars).intern();
+              switch (stage) {
+                case 0:
+                  decoded[count++] = value;
+                  if ((offset += partLength) < dataLength) {
+                    partLength = data.charAt(offset);
+                    break;
+                  }
+                  strings = decoded;
+                  break outer;
+                default:
+                  decoded[count++] = value;
+                  if ((offset += partLength) < dataLength) {
+                    partLength = data.charAt(offset);
+                    continue outer;
+                  }
+                  data = "";
+                  dataLength = "".length();
+                  partLength = '\u0006';
+                  offset = -1;
+                  break;
+              }
+              key = 19;
+              offset++;
+              part = data.substring(offset, offset + partLength);
+              stage = 0;
+              break;
+            }
+            checkEnd = false;
+            continue;
+          }
+          int mixKey = key;
+          char[] target = chars;
+          int position = index;
+          while (true) {
+            char current = target[position];
+            int mask;
+            switch (index % 7) {
+              case 0:
+                mask = 82;
+                break;
+              case 1:
+                mask = 117;
+                break;
+              case 2:
+                mask = 33;
+                break;
+              case 3:
+                mask = 98;
+                break;
+              case 4:
+                mask = 17;
+                break;
+              case 5:
+                mask = 11;
+                break;
+              default:
+                mask = 15;
+                break;
+            }
+            target[position] = (char) (current ^ (mixKey ^ mask));
+            index++;
+            if (key != 0) {
+              checkEnd = true;
+              break;
+            }
+            mixKey = key;
+            target = chars;
+            position = key;
+          }
+        }
+      }
+    }
+  }
+
+  ContentParent(DocumentViewer viewer, Topic topic, IndexCallback cbk, String rootTitle, GraphicsConfiguration cfg) {
+    Localizer[] flags = Clause.localizers();
+    element = topic;
+    session = cbk;
+    title = rootTitle;
+    document = viewer;
+    openItems = new ArrayList<>(viewer.getSearch().getTags());
+    openItems.remove(viewer.getSearch().getRegistry());
+    readOnly = Features.isRestrictedEdition();
+    scheduler = viewer.getContext().getUndoHistory();
+    scheduler.clear();
+    selection.addAll(viewer.getPluginList());
+    WindowAction windowAction = new WindowAction(this);
+    frame = Localizer.createFrame(title, cfg);
+    frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+    frame.addWindowListener(new ContentActivationListener(this, viewer));
+    Container content = frame.getContentPane();
+    FirstAction firstAction = new FirstAction(this);
+    SecondAction secondAction = new SecondAction(this);
+    JMenuBar menuBar = new JMenuBar();
+    frame.setJMenuBar(menuBar);
+    JMenu menu = new JMenu(Localizer.localize(strings[11], CaseMode.Sentence));
+    menuBar.add(menu);
+    JCheckBoxMenuItem item = new JCheckBoxMenuItem(Localizer.localize(strings[16]));
+    item.setSelected(viewer.getCapabilities().supports(topic));
+    item.addItemListener(new ItemListener() {
+      @Override
+      public void itemStateChanged(ItemEvent ev) {
+        viewer.getCapabilities().setSupported(topic, item.getState());
+      }
+    });
+    menu.add(item);
+    menu.add(firstAction);
+    menu.add(secondAction);
+    menu = new JMenu(Localizer.localize(strings[7], CaseMode.Sentence));
+    menuBar.add(menu);
+    menu.add(new LevelAction(this, 1));
+    menu.add(new PrintAction(this));
+    menu.add(new ExportAction(this));
+    menu.add(new LevelAction(this, 2));
+    menu.add(new LevelAction(this, 3));
+    menu.add(new HelpAction(this));
+    menu = new JMenu(Localizer.localize(strings[2]));
+    new ExportMenuBuilder(frame, topic, menu, rule -> currentPanel().addRule(rule), rule -> currentPanel().removeRule(rule)).build();
+    Options2 mode = viewer.getStatus().getOptionsMode();
+    if (mode == Options2.COMPLIANCE && !Recorder.checkLegacyFormat(topic))
+      mode = Options2.MATURITY;
+    menu = new JMenu(Localizer.localize(strings[10], CaseMode.Sentence));
+    menuBar.add(menu);
+    menu.add(new JLabel(Localizer.localize(strings[8])));
+    ButtonGroup listener = new ButtonGroup();
+    for (Options2 ui : Options2.all()) {
+      JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(new ModeAction(this, ui));
+      listener.add(menuItem);
+      menu.add(menuItem);
+      if (flags == null)
+        break;
+      if (ui == mode)
+        menuItem.setSelected(true);
+    }
+    menu.addSeparator();
+    filterPanel = new ViewMenuBuilder(viewer, topic, (Boolean filter) -> {
+      currentPanel().setFiltered(filter.booleanValue());
+    });
+    filterPanel.attachTo(menu, false);
+    menu = new JMenu(Localizer.localize(strings[15], CaseMode.Sentence));
+    menuBar.add(menu);
+    menu.add(new EditAction(this));
+    menu.add(new ViewAction(this));
+    menu.add(new FindAction(this));
+    menu.add(new GoToAction(this));
+    menu.add(new SelectAction(this));
+    menu = new JMenu(Localizer.localize(strings[4], CaseMode.Sentence));
+    menuBar.add(menu);
+    menu.add(new OptionsAction(this));
+    menu.add(new AboutAction(this));
+    if (OptionFlags.isFirst())
+      menu.add(new FlagAction(this, 0));
+    if (OptionFlags.isSecond())
+      menu.add(new FlagAction(this, 1));
+    menu.add(new ResetAction(this));
+    menu = new JMenu(Localizer.localize(strings[9], CaseMode.Sentence));
+    menuBar.add(menu);
+    zoomMenu:
+    {
+      for (int i = 0; i < 4; i++) {
+        menu.add(new ZoomAction(this, i));
+        if (flags == null)
+          break zoomMenu;
+      }
+      menu.add(new FitAction(this));
+      menu.add(new ActualSizeAction(this));
+      menu = new JMenu(Localizer.localize(strings[0], CaseMode.Sentence));
+      menuBar.add(menu);
+      menu.add(windowAction);
+    }
+    if (OptionFlags.isKnown(strings[13])) {
+      menu = new JMenu(strings[5]);
+      menuBar.add(menu);
+      menu.add(new ConfigMenuItem(frame.getGraphicsConfiguration()));
+    }
+    SeriesList timer = viewer.getTimer();
+    if (timer.count() > 1) {
+      menuBar.add(Box.createHorizontalGlue());
+      ChoiceItem timerItem = timer.getSelectedItem();
+      statusLabel = new JLabel(timerItem.getLabel());
+      statusLabel.setOpaque(true);
+      statusLabel.setBackground(ChoiceItem.highlightColor);
+      if (!timerItem.getDescription().isEmpty())
+        statusLabel.setToolTipText(timerItem.toString());
+      menuBar.add(statusLabel);
+      menuBar.add(Box.createHorizontalStrut(5));
+    }
+    currentItem = openItems.isEmpty() ? null : openItems.get(0);
+    JPanel panel = new JPanel(new GridLayout(1, 0));
+    content.add(panel, strings[12]);
+    pathField = new JTextField(currentItem.toString(), 50);
+    pathField.setEditable(false);
+    pathField.setBackground(OutcomeMerger.accentColor);
+    pathField.setForeground(Color.WHITE);
+    if (openItems.size() > 1)
+      pathField.addMouseListener(new Context(this, null));
+    panel.add(pathField);
+    DocumentPanel docPanel = new DocumentPanel(viewer, topic, currentItem, selection, frame, null);
+    docPanel.setMode(mode);
+    panels.put(currentItem, docPanel);
+    content.add(docPanel, strings[6]);
+    filter = new ContentFilter(this);
+    zoomControl = new FilterField(1, 1);
+    zoomControl.setMaximumSize(zoomControl.getPreferredSize());
+    zoomControl.addListener(new ZoomListener(this, null));
+    actionButton = new JButton(new PrimaryAction(this));
+    Component optionCombo = null;
+    JToolBar toolBar = new JToolBar();
+    toolBar.setFloatable(false);
+    toolBar.add(Box.createHorizontalStrut(5));
+    toolBar.add(zoomControl);
+    toolBar.add(Box.createHorizontalStrut(5));
+    toolBar.add(actionButton);
+    if (optionCombo != null) {
+      toolBar.add(Box.createHorizontalGlue());
+      toolBar.add(optionCombo);
+    }
+    toolBar.add(Box.createHorizontalGlue());
+    undoAction = new UndoAction(this);
+    redoAction = new RedoAction(this);
+    if (!readOnly) {
+      toolBar.add(undoAction);
+      toolBar.add(redoAction);
+    }
+    toolBar.add(Box.createHorizontalGlue());
+    toolBar.add(new HelpButtonAction(this));
+    toolBar.add(ButtonFactory.create(strings[14], strings[3]));
+    content.add(toolBar, strings[1]);
+    frame.addComponentListener(new VisibilityAdapter(this, viewer, topic));
+    Strings.bind(frame);
+  }
+
+  DocumentPanel currentPanel() {
+    return panels.get(currentItem);
+  }
+
+  private ChartRow lookup(Query context) {
+    return currentPanel().findRow(title, context);
+  }
+
+  private void dispose() {
+    scheduler.clear();
+    if (session != null)
+      session.accept(0);
+    WindowStack.closeTop(document);
+  }
+
+  private void setMode(Options2 mode) {
+    Localizer[] flags = Clause.localizers();
+    document.getStatus().setMode(mode);
+    for (DocumentPanel panel : panels.values()) {
+      panel.setMode(mode);
+      if (flags == null)
+        break;
+    }
+  }
+
+  /**
+   * Presents window to user with activation
+   */
+  public void show() {
+    WindowStack.show(document, frame);
+  }
+
+  /**
+   * Updates the timer label from the selected timer item
+   */
+  public void updateStatus() {
+    Localizer[] flags = Clause.localizers();
+    if (statusLabel == null)
+      return;
+    ChoiceItem timerItem = document.getTimer().getSelectedItem();
+    statusLabel.setText(timerItem.getLabel());
+    if (timerItem.getDescription().length() > 0) {
+      statusLabel.setToolTipText(timerItem.toString());
+      if (flags != null)
+        return;
+    }
+    statusLabel.setToolTipText(null);
+  }
+
+  private void applyZoom() {
+    Localizer[] flags = Clause.localizers();
+    DocumentPanel panel = currentPanel();
+    if (panel == null)
+      return;
+    int factor = zoomControl.getValue();
+    if (updating) {
+      panel.applyFilter(factor, null);
+      if (flags != null)
+        return;
+    }
+    panel.applyFilter(factor, filter);
+  }
+
+  static UndoAction getUndoAction(ContentParent parent) {
+    return parent.undoAction;
+  }
+
+  static RedoAction getRedoAction(ContentParent parent) {
+    return parent.redoAction;
+  }
+
+  static UndoHistory getScheduler(ContentParent parent) {
+    return parent.scheduler;
+  }
+
+  static ViewMenuBuilder getFilterPanel(ContentParent parent) {
+    return parent.filterPanel;
+  }
+
+  static boolean setUpdating(ContentParent parent, boolean updating) {
+    parent.updating = updating;
+    return updating;
+  }
+
+  static boolean isUpdating(ContentParent parent) {
+    return parent.updating;
+  }
+
+  static JButton getActionButton(ContentParent parent) {
+    return parent.actionButton;
+  }
+
+  static void updateZoom(ContentParent parent) {
+    parent.applyZoom();
+  }
+
+  static boolean isReadOnly(ContentParent parent) {
+    return parent.readOnly;
+  }
+
+  static DocumentViewer getDocument(ContentParent parent) {
+    return parent.document;
+  }
+
+  static Topic getElement(ContentParent parent) {
+    return parent.element;
+  }
+
+  static JFrame getFrame(ContentParent parent) {
+    return parent.frame;
+  }
+
+  static String getTitle(ContentParent parent) {
+    return parent.title;
+  }
+
+  static Map getPanels(ContentParent parent) {
+    return parent.panels;
+  }
+
+  static ChartRow findRow(ContentParent parent, Query context) {
+    return parent.lookup(context);
+  }
+
+  static Set getSelection(ContentParent parent) {
+    return parent.selection;
+  }
+
+  static void close(ContentParent parent) {
+    parent.dispose();
+  }
+
+  static List getOpenItems(ContentParent parent) {
+    return parent.openItems;
+  }
+
+  static Group getCurrentItem(ContentParent parent) {
+    return parent.currentItem;
+  }
+
+  static Group setCurrentItem(ContentParent parent, Group currentItem) {
+    parent.currentItem = currentItem;
+    return currentItem;
+  }
+
+  static JTextField getPathField(ContentParent parent) {
+    return parent.pathField;
+  }
+
+  static void applyMode(ContentParent parent, Options2 mode) {
+    parent.setMode(mode);
+  }
+}

@@ -1,0 +1,31 @@
+package app.tree;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+class ContextMenuListener2 extends MouseAdapter {
+	private final JPopupMenu menu = new JPopupMenu();
+
+	final TreeOwner owner;
+
+	public ContextMenuListener2(TreeOwner owner) {
+		this.owner = owner;
+
+		menu.add(new JMenuItem(new FirstMenuAction(owner)));
+		menu.add(new JMenuItem(new SecondMenuAction(owner)));
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		TreeOwner.select(owner, e);
+
+		if (!SwingUtilities.isRightMouseButton(e))
+			return;
+
+		menu.show(e.getComponent(), 0, 0);
+	}
+}

@@ -1,0 +1,30 @@
+package app.tree;
+
+public class DefinitionLink
+{
+  private final ScopedMember scopedMember;
+  private final Event   definition;
+  private final AssetElement link;
+
+  /**
+   * Construct from data.
+   */
+  DefinitionLink(ScopedMember scopedMember,
+      Event definition)
+  {
+    this.scopedMember = scopedMember;
+    this.definition = definition;
+    this.link = definition.getColor();
+  }
+
+  @Override
+  public String toString()
+  {
+    return this.link.toString();
+  }
+
+  public Event getDefinition()
+  {
+    return this.definition;
+  }
+}

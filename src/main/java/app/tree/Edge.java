@@ -1,0 +1,5 @@
+package app.tree;
+
+public enum Edge {
+Y, H, N;
+}

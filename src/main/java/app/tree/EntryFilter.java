@@ -1,0 +1,5 @@
+package app.tree;
+
+public interface EntryFilter {
+    boolean accept(ConfigNode node);
+}

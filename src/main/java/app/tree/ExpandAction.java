@@ -1,0 +1,90 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+import java.util.Iterator;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
+
+final class ExpandAction extends AbstractAction {
+	final MatchWindow window;
+
+	ExpandAction(final MatchWindow window) {
+
+		super();
+
+		this.window = window;
+
+		Strings.localize(this, label);
+
+		this.setEnabled(!MatchWindow.isEditable(window));
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent event) {
+
+		final String marker = Children.randomKey();
+
+		MatchWindow.refreshLeftSelection(window);
+		MatchWindow.refreshRightSelection(window);
+
+		for (final Slot slot : (Set<Slot>) MatchWindow.getLeftSelection(window)) {
+
+			final Iterator iterator = MatchWindow.getRightSelection(window).iterator();
+			while (true) {
+				if (!iterator.hasNext()) {
+					if (marker != null) {
+						return;
+					}
+					break;
+				}
+				final ScopeNode scope = (ScopeNode) iterator.next();
+				MatchWindow.addMappingOf(window, slot.getNode(), slot.getLevel(), scope);
+				if (marker != null) {
+					break;
+				}
+			}
+		}
+	}
+
+	static {
+		label = decode("", 112);
+	}
+
+	/** XOR-decodes an obfuscated string with the given key. */
+	private static String decode(final String encoded, final int key) {
+		final char[] chars = encoded.toCharArray();
+		int i = 0;
+		do {
+			final int mask;
+			switch (i % 7) {
+			case 0:
+				mask = 42;
+				break;
+			case 1:
+				mask = 67;
+				break;
+			case 2:
+				mask = 120;
+				break;
+			case 3:
+				mask = 38;
+				break;
+			case 4:
+				mask = 121;
+				break;
+			case 5:
+				mask = 58;
+				break;
+			default:
+				mask = 3;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ (key ^ mask));
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+
+	private static final String label;
+}

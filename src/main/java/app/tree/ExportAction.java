@@ -1,0 +1,213 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Arrays;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+class ExportAction extends AbstractAction {
+
+	final SelectionDialog panel;
+
+	ExportAction(final SelectionDialog panel) {
+
+		super();
+
+		this.panel = panel;
+
+		Strings.localize(this, strings[0]);
+
+		this.setEnabled(ContentProfile.isKnownPackage(strings[1]));
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent event) {
+
+		PrintWriter out = null;
+
+		try {
+
+			final String fileFilter = CsvWriter
+					.joinSanitized(new String[] { strings[3] });
+
+			final File file = SelectionDialog.getContext(this.panel)
+					.getFileChooser()
+					.chooseSaveFile(SelectionDialog.getContext(this.panel), fileFilter,
+							SelectionDialog.getFrame(this.panel)
+									.getGraphicsConfiguration());
+
+			if (file == null) {
+				return;
+			}
+
+			out = new PrintWriter(new FileWriter(file));
+
+			this.writeTo(out);
+
+			MessageDialogs.showInfoOn(SelectionDialog.getContext(this.panel),
+					Strings.lookup(strings[2]), file.getAbsolutePath());
+
+		} catch (final IOException e) {
+
+			MessageDialogs.showExceptionOn(SelectionDialog.getContext(this.panel),
+					SelectionDialog.getTitle(this.panel), e);
+
+		} catch (final Exception e) {
+
+			MessageDialogs.showError(SelectionDialog.getTitle(this.panel), e);
+
+		} finally {
+
+			if (out != null) {
+				out.close();
+			}
+		}
+
+	}
+
+	private void writeTo(final PrintWriter out) {
+
+		final String[] marker = SymbolRegistry.getStrings();
+
+		final CsvWriter writer = new CsvWriter(out, SelectionDialog.getContext(this.panel));
+
+		final int[] rows = SelectionDialog.getTree(this.panel).getSelectionRows();
+
+		if ((rows != null) && (rows.length > 0)) {
+			this.writeRows(rows, writer);
+			if (marker == null) {
+				return;
+			}
+		}
+		this.writeAllRows(writer);
+	}
+
+	private void writeRows(final int[] rows, final CsvWriter writer) {
+
+		final String[] marker = SymbolRegistry.getStrings();
+
+		if ((rows.length == 1) && (rows[0] == 0)) {
+			this.writeAllRows(writer);
+			return;
+		}
+
+		Arrays.sort(rows);
+
+		for (final int row : rows) {
+			this.writeRow(row, writer);
+			if (marker != null) {
+				break;
+			}
+		}
+	}
+
+	private void writeAllRows(final CsvWriter writer) {
+
+		final int rowCount = SelectionDialog.getTree(this.panel).getRowCount();
+
+		final String[] marker = SymbolRegistry.getStrings();
+
+		for (int row = 1; row < rowCount; row++) {
+			this.writeRow(row, writer);
+			if (marker != null) {
+				break;
+			}
+		}
+	}
+
+	private void writeRow(final int row, final CsvWriter writer) {
+
+		final TreePath path = SelectionDialog.getTree(this.panel).getPathForRow(row);
+
+		if (path == null) {
+			return;
+		}
+
+		final DefaultMutableTreeNode node = (DefaultMutableTreeNode) path
+				.getLastPathComponent();
+		final int pathCount = path.getPathCount();
+		final Object userObject = node.getUserObject();
+
+		if (userObject instanceof NameNode) {
+
+			final NameNode nameNode = (NameNode) userObject;
+
+			if (!SelectionDialog.getContext(this.panel).isIncluded(nameNode)) {
+				return;
+			}
+
+			writer.appendInt(nameNode.getDepth());
+			writer.appendKeyValue(pathCount, nameNode.getDisplay());
+			writer.open();
+		}
+	}
+
+	private static final String[] strings;
+
+	static {
+		final String[] decoded = new String[4];
+		final int count = unpack("", 7, 112, decoded, 0);
+		unpack("", 10, 111, decoded, count);
+		strings = decoded;
+	}
+
+	/**
+	 * Splits a packed string into length-prefixed segments, decodes each one
+	 * into the target array and returns the next free index.
+	 */
+	private static int unpack(final String packed, final int firstLength, final int key,
+			final String[] target, int index) {
+		int segmentLength = firstLength;
+		int position = 0;
+		while (true) {
+			target[index++] = decode(packed.substring(position, position + segmentLength), key);
+			position += segmentLength;
+			if (position >= packed.length()) {
+				return index;
+			}
+			segmentLength = packed.charAt(position);
+			position++;
+		}
+	}
+
+	/** XOR-decodes an obfuscated string with the given key. */
+	private static String decode(final String encoded, final int key) {
+		final char[] chars = encoded.toCharArray();
+		int i = 0;
+		do {
+			final int mask;
+			switch (i % 7) {
+			case 0:
+				mask = 91;
+				break;
+			case 1:
+				mask = 69;
+				break;
+			case 2:
+				mask = 45;
+				break;
+			case 3:
+				mask = 1;
+				break;
+			case 4:
+				mask = 112;
+				break;
+			case 5:
+				mask = 19;
+				break;
+			default:
+				mask = 75;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ (key ^ mask));
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,85 @@
+package app.tree;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Iterator;
+
+/**
+ * Implements the run of exports
+ */
+
+public class ExportRunner {
+	private static final String keyword;
+	
+	private final ExportContext context;
+
+	private int slot = 1; 
+	
+	ExportRunner(ExportContext context) {
+		this.context = context;
+	}
+		
+	
+	public void runAll() {
+		Strings[] args = ExportContext.getFlags();
+		context.getWriter().end(); 
+		Iterator iterator = context.getElement().getChildren().iterator();
+		while (iterator.hasNext()) { 
+			Node node = (Node) iterator.next();
+			ExportContext ctx = new ExportContext(context, (ElementNode) node); 
+			Node current = node;
+			match:
+			while (true) {
+				String key = current.getName().toLowerCase();
+				if (args == null)
+					return;
+				if (!key.equals(keyword))
+					break;
+				ItemGroup group = new ItemListGroup(ctx); 
+				for (Object category : group.items()) { 
+					ByteArrayOutputStream outstr = new ByteArrayOutputStream();
+					PrintStream pstr = new PrintStream(outstr); 
+					ReportPrinter2 printer = new ReportPrinter2(pstr); 
+					current = node.getFirstChild();
+					if (args == null)
+						continue match;
+					Node element = current;
+					while (element != null) {
+						ExportContext child = new ExportContext(ctx, (ElementNode) element); 
+						child.setPrinter(printer);
+						child.setKeyAndCategory(group.getKey(), (Category) category);
+						child.setLabel(group.getLabel());
+						CommandDispatcher.dispatch(child); 
+						element = element.getNextSibling();
+						if (args == null) {
+							break;
+						}
+						if (args == null)
+							continue;
+					}
+					pstr.close();
+					String text = outstr.toString();
+					context.getWriter().writeIndented(slot, text);
+					if (args == null)
+						break;
+				}
+				break;
+			}
+			if (args == null)
+				break;
+		}
+		context.getWriter().finish(); 
+	}
+	
+	// decodes the keyword
+	static {
+		char[] chars = "".toCharArray();
+		int[] mask = {31, 87, 67, 2, 41, 79, 95};
+		int b = 0;
+		do {
+			chars[b] ^= 40 ^ mask[b % 7];
+		} while (++b < chars.length);
+		keyword = new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,31 @@
+package app.tree;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class FilterClickHandler extends MouseAdapter {
+	FilterClickHandler(NodeEditDialog filteredItems) {
+		super();
+		this.owner = filteredItems;
+	}
+
+	@Override
+	public void mousePressed(MouseEvent event) {
+		ItemSelectionDialog dialog = new ItemSelectionDialog(
+			owner.getInputField().getText(),
+			owner.getSelectedItems(),
+			owner.getSelection(),
+			owner.isReadOnly(),
+			Strings.fromEvent(event));
+		
+		if(!owner.isReadOnly()) {
+			if(dialog.isConfirmed()) {
+				owner.getSelection().clear();
+				owner.getSelection().addAll(dialog.getSelection());
+			}
+		}
+		owner.getOutputField().setText(SelectionSummary.describe(owner.getSelectedItems(), owner.getSelection()));
+	}
+	
+	final NodeEditDialog owner;
+}

@@ -1,0 +1,207 @@
+package app.tree;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class GraphView2 {
+    private final Window owner;
+    private final AppContext graph;
+    private final GraphCanvas canvas;
+    private final Map<CategoryNode, NodeBounds> boxes = new HashMap<>();
+    private final Map<CategoryNode, Set<CategoryNode>> links = new HashMap<>();
+    private CategoryNode selected;
+    
+    public GraphView2(AppContext graph, String title, Window owner) {
+        this.graph = graph;
+        this.owner = owner;
+        canvas = new GraphCanvas(graph, title, 600, 350, owner, new GraphViewPainter(this));
+        canvas.addMouseListener(new GraphClickListener(this, null));
+        
+        WindowLayout.applyLayout(canvas.getFrame());
+        
+        for (CategoryNode node : graph.getRegistry().getNodes()) {
+            links.put(node, new HashSet<>());
+        }
+        
+        redraw();
+    }
+
+    public void redraw() {
+        for (CategoryNode node : graph.getRegistry().getNodes()) {
+            links.get(node).clear();
+        }
+        for (Category from : graph.getRegistry().getCategories()) {
+            CategoryNode fromNode = from.getRootContainer();
+            for (Category to : graph.getRegistry().getCategories()) {
+                CategorySection link = from.getLinkFor(to);
+                if (link == null) continue;
+                CategoryNode toNode = to.getRootContainer();
+                links.get(fromNode).add(toNode);
+            }
+        }
+        canvas.clear();
+        boxes.clear();
+        int x = 20;
+        int y = 20;
+        Font font = Theme.getFont();
+        FontMetrics metrics = canvas.getFontMetrics(font);
+        for (CategoryNode node : graph.getRegistry().getNodes()) {
+            String name = node.getName();
+            int width = Math.max(80, metrics.stringWidth(name) + 20);
+            boxes.put(node, new NodeBounds(this, x, y, width));
+            canvas.drawBox(x, y, width, 30, Color.BLACK, colorFor(node));
+            canvas.drawText(name, x + 10, y + 20);
+            x += width + 10;
+            y += 45;
+        }
+                
+        for (CategoryNode from : graph.getRegistry().getNodes()) {
+            for (CategoryNode to : graph.getRegistry().getNodes()) {
+                if (!links.get(from).contains(to)) continue;
+                drawEdge(from,to);
+            }
+        }
+        
+        setVisible2(isVisible2());
+    }
+    
+    private void drawEdge(CategoryNode from, CategoryNode to) {
+        NodeBounds fromBounds = boxes.get(from);
+        NodeBounds toBounds = boxes.get(to);
+        if (fromBounds.top == toBounds.top) {
+            drawLoopEdge(fromBounds);
+            return;
+        }
+        if (fromBounds.top < toBounds.top) {
+            drawSideEdge(fromBounds, toBounds);
+            return;
+        }
+        drawBelowEdge(fromBounds, toBounds);
+    }
+    
+    private void drawLoopEdge(NodeBounds fromBounds) {
+        int x = fromBounds.left + fromBounds.width / 2;
+        int x2 = x + fromBounds.width / 4;
+        int y = fromBounds.top + 30;
+        int y2 = y + 20;
+        canvas.drawLine(x, y, x, y2, Color.BLACK);
+        canvas.drawLine(x, y2, x2, y2, Color.BLACK);
+        canvas.drawLine(x2, y2, x2, y, Color.BLACK);
+        drawDownArrow(x2, y);
+    }
+    
+    private void drawSideEdge(NodeBounds fromBounds, NodeBounds toBounds) {
+        int fromX = fromBounds.left + fromBounds.width / 2;
+        int fromY = fromBounds.top + 30;
+        int toX = toBounds.left;
+        int toY = toBounds.top + 15;
+        canvas.drawLine(fromX, fromY, fromX, toY - 10, Color.BLACK);
+        canvas.drawLine(fromX, toY - 10, fromX + 10, toY, Color.BLACK);
+        canvas.drawLine(fromX + 10, toY, toX, toY, Color.BLACK);
+        drawLeftArrow(toX, toY);
+    }
+    
+    private void drawBelowEdge(NodeBounds fromBounds, NodeBounds toBounds) {
+        int fromX = fromBounds.left + fromBounds.width / 2;
+        int fromY = fromBounds.top;
+        int toX = toBounds.left + toBounds.width;
+        int toY = toBounds.top + 15;
+        canvas.drawLine(fromX, fromY, fromX, toY + 10, Color.BLACK);
+        canvas.drawLine(fromX, toY + 10, fromX - 10, toY, Color.BLACK);
+        canvas.drawLine(fromX - 10, toY, toX, toY, Color.BLACK);
+        drawRightArrow(toX, toY);
+    }
+    
+    private void drawDownArrow(int x, int y) {
+        canvas.drawPolygon(
+                new int[]{x, x - 3, x + 3}, 
+                new int[]{y, y + 10, y + 10}, 
+                Color.BLACK, Color.WHITE);
+    }
+
+    private void drawRightArrow(int x, int y) {
+        canvas.drawPolygon(
+                new int[]{x, x + 10, x + 10}, 
+                new int[]{y, y - 3, y + 3}, 
+                Color.BLACK, Color.WHITE);
+    }
+    
+    private void drawLeftArrow(int x, int y) {
+        canvas.drawPolygon(
+                new int[]{x, x - 10, x - 10}, 
+                new int[]{y, y - 3, y + 3}, 
+                Color.BLACK, Color.WHITE);
+    }
+    
+    private Color colorFor(CategoryNode node) {
+        if (selected == null) return Legend.lightGrayColor;
+        if (node == selected) return Legend.greenColor;
+        if (links.get(selected).contains(node)) return Legend.alertColor;
+        if (links.get(node).contains(selected)) return Legend.blueColor;
+
+        if (isReachable(selected, node)) return Legend.lightRedColor;
+        if (isReachable(node, selected)) return Legend.lightBlueColor;
+        
+        return Legend.lightGrayColor;
+    }
+    
+    private boolean isReachable(CategoryNode from, CategoryNode to) {
+        if (from.equals(to)) return false;
+        List<CategoryNode> queue = new ArrayList<>();
+        queue.add(from);
+        Set<CategoryNode> processed = new HashSet<>();
+        while (queue.size() > 0) {
+            CategoryNode at = queue.remove(0);
+            if (processed.contains(at)) continue;
+            if (at.equals(to)) return true;
+            for (CategoryNode next : links.get(at)) {
+                if (queue.contains(next)) continue;
+                queue.add(next);
+            }
+            processed.add(at);
+        }
+        return false;
+    }
+
+    public boolean isVisible2() {
+        return canvas.getFrame().isVisible();
+    }
+    
+    public void setVisible2(boolean enable) {
+        if (enable) canvas.prepare();
+        canvas.getFrame().setVisible(enable);
+    }
+    
+    public void refresh() {
+        canvas.repaintAll();
+    }
+
+    static GraphCanvas getCanvas(GraphView2 arg0) {
+        return arg0.canvas;
+    }
+
+    static AppContext getGraph(GraphView2 arg0) {
+        return arg0.graph;
+    }
+
+    static CategoryNode setSelected(GraphView2 arg0, CategoryNode arg1) {
+        arg0.selected = arg1;
+        return arg1;
+    }
+
+    static Map getBoxes(GraphView2 arg0) {
+        return arg0.boxes;
+    }
+
+    static Window getOwner(GraphView2 arg0) {
+        return arg0.owner;
+    }
+}

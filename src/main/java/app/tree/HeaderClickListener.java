@@ -1,0 +1,39 @@
+package app.tree;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** Handles mouse presses on the table header. */
+class HeaderClickListener extends MouseAdapter {
+	/** Reference to the owning {@link SelectionHost}. */
+	final SelectionHost host;
+	/** Reference to the table whose header is clicked. */
+	final NameModel table;
+
+	/**
+	 * Creates a new header click listener.
+	 * @param table the table whose header is being clicked
+	 * @param host the owning {@link SelectionHost}
+	 */
+	HeaderClickListener(NameModel table, SelectionHost host) {
+		this.table = table;
+		this.host = host;
+	}
+
+	/** {@inheritDoc} A press on the first column clears the entries; otherwise, at level 1, the clicked column is passed to the host's left controller. */
+	@Override
+	public void mousePressed(MouseEvent e) {
+		String[] state = Resources2.getState();
+		int xPos = e.getX();
+		int columnIndex = NameModel.getColumnModel(table).getColumnIndexAtX(xPos);
+		if (columnIndex == 0) {
+			NameModel.getEntries(table).clear();
+			NameModel.getModel(table).fireTableDataChanged();
+			if (state != null) return;
+		}
+		if (host.getLevel() == 1 && host.getLeftController() != null) {
+			host.getLeftController().columnSelected(NameModel.getModel(table).getColumnValue(columnIndex));
+		}
+	}
+
+}

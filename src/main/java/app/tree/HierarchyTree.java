@@ -1,0 +1,92 @@
+package app.tree;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+public class HierarchyTree extends JTree {
+    private final Map<Action2, NodeIcon> cache = new HashMap();
+    private final AppContext owner;
+    private final Bounds options;
+
+    public HierarchyTree(AppContext source, Bounds initialOptions, boolean isVer) {
+        this.owner = source;
+        DefaultMutableTreeNode root = this.buildRoot();
+        DefaultTreeModel model = new DefaultTreeModel(root);
+        this.setModel(model);
+        this.setLargeModel(true);
+        this.setCellRenderer(new ColoredTreeCellRenderer(this));
+        this.options = new Bounds(initialOptions);
+        SelectionSync.collapseMatching(this, this.options.getItems());
+        this.expandRow(0);
+        this.addTreeWillExpandListener(new TreeExpandGuard());
+        if (!isVer) {
+            this.addTreeSelectionListener(new TreeSelectionHandler(this,  null));
+        }
+
+    }
+
+    private DefaultMutableTreeNode buildRoot() {
+        String[] labels = Strings.load();
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(CategoryRegistry2.rootName);
+        Iterator rootIterator = CategoryRegistry2.getRoots().iterator();
+
+        while(rootIterator.hasNext()) {
+            Action2 action = (Action2)rootIterator.next();
+            if (this.owner.hasTagInTree(action) || labels == null) {
+                if (!Features.isProfessionalMode() || action.isVisible()) {
+                    DefaultMutableTreeNode actionNode = buildNode(this.owner, action);
+                    root.add(actionNode);
+                }
+
+                if (labels == null) {
+                    break;
+                }
+            }
+        }
+
+        return root;
+    }
+
+    private static DefaultMutableTreeNode buildNode(AppContext owner, Action2 action) {
+        String[] labels = Strings.load();
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(action);
+        if (action.getChildren().isEmpty()) {
+            return node;
+        } else {
+            Iterator childIterator = action.getChildren().iterator();
+
+            while(childIterator.hasNext()) {
+                Action2 child = (Action2)childIterator.next();
+                if (owner.hasTagInTree(child) || labels == null) {
+                    if (!Features.isProfessionalMode() || child.isVisible()) {
+                        DefaultMutableTreeNode childNode = buildNode(owner, child);
+                        node.add(childNode);
+                    }
+
+                    if (labels == null) {
+                        break;
+                    }
+                }
+            }
+
+            return node;
+        }
+    }
+
+    public Bounds getOptions() {
+        return this.options;
+    }
+
+    static Map cacheOf(HierarchyTree tree) {
+        return tree.cache;
+    }
+
+    static Bounds optionsOf(HierarchyTree tree) {
+        return tree.options;
+    }
+}

@@ -1,0 +1,5 @@
+package app.tree;
+
+public interface IndexCallback {
+  void accept(int index);
+}

@@ -1,0 +1,15 @@
+package app.tree;
+
+class LabelValue {
+
+    private final String text;
+
+    public LabelValue(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}

@@ -1,0 +1,2091 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Stack;
+
+import javax.swing.Icon;
+
+/**
+ * A node of an outline tree with its flags, links, dependencies and per-node
+ * settings.
+ */
+public class MindMapNode {
+
+	public final DocumentViewer map;
+	private final OutlineTree model;
+	private final AttributeStore attributes = new AttributeStore();
+
+	private NamedElement rootContainer = null;
+
+	public void setRootContainer(NamedElement rootContainer) {
+		this.rootContainer = rootContainer;
+	}
+
+	public NamedElement getRootContainer() {
+		if (parent == null)
+			return rootContainer;
+		return parent.getRootContainer();
+	}
+
+	private MindMapNode parent = null;
+
+	private List<MindMapNode> children = EMPTY_CHILDREN;
+	private static final List<MindMapNode> EMPTY_CHILDREN = Collections.emptyList();
+
+	private TreeNode5 mapSource;
+	private final StyleState styleState;
+	private final SettingSolver layoutState;
+	private Attributes iconRegistry = new Attributes();
+	private final ItemSelection2 linkSet;
+	private final Project flagSet;
+
+	private String text = "";
+	private String label = "";
+
+	private String cachedFullName = null;
+	private String cachedShortName = null;
+	private String cachedDisplayName = null;
+	private String cachedTitle = null;
+	private int depth = -1;
+
+	public MindMapNode(TreeNode5 category) {
+		id = nextId++;
+		isRoot = true;
+		this.map = category.map;
+		this.mapSource = category;
+		this.model = map.getRegistry();
+		flagSet = new Project(this);
+		styleState = new StyleState(this);
+		layoutState = new SettingSolver(this);
+		linkSet = new ItemSelection2(map);
+	}
+
+	public void saveState() {
+		saveSnapshot();
+		if (AppEdition.isProfessionalMode()) {
+			layoutState.clearAll();
+		}
+		else
+			styleState.saveState();
+		for (MindMapNode child : this.children)
+			child.saveState();
+	}
+
+	public void restoreState() {
+		restoreSnapshot();
+		if (AppEdition.isProfessionalMode()) {
+			layoutState.reset();
+		}
+		else
+			styleState.restoreState();
+		for (MindMapNode child : this.children) {
+			child.restoreState();
+		}
+		this.savedOrder = null;
+	}
+
+	private MindMapNode savedParent;
+	private boolean childrenSaved;
+	private List<MindMapNode> savedChildren = null;
+	private Set<TreeNode5> categories;
+	private List<MindMapNode> savedOrder;
+	private Set<Assignment> assignments;
+
+	private void saveSnapshot() {
+		savedParent = parent;
+		childrenSaved = this.hasChildren();
+		if (this.hasChildren()) {
+			if (this.savedChildren == null) {
+				savedChildren = new ArrayList<MindMapNode>(this.children.size());
+			}
+			else {
+				savedChildren.clear();
+			}
+			savedChildren.addAll(this.children);
+		}
+	}
+
+	private void restoreSnapshot() {
+		parent = savedParent;
+		if (this.childrenSaved) {
+			if (this.children == EMPTY_CHILDREN) {
+				this.children = new ArrayList<MindMapNode>();
+			}
+			else {
+				this.children.clear();
+			}
+			this.children.addAll(savedChildren);
+		}
+		else {
+			this.children = EMPTY_CHILDREN;
+		}
+		this.savedOrder = null;
+		clearFullNameCache();
+	}
+
+	public static MindMapNode fromXml(DocumentViewer viewer, XmlElement toXmlElement, String id, Map<String, MindMapNode> mapNodeRestorer, Map<MindMapNode, BitSet> filterValues) {
+		MindMapNode node = new MindMapNode(viewer);
+		node.label = toXmlElement.getAttribute("", strings[7]);
+		final int idFromXml = toXmlElement.getIntAttribute(strings[45], -1);
+		if (idFromXml >= 0)
+			node.setId(idFromXml);
+		if (toXmlElement.hasAttribute(strings[0]))
+			node.setFolded(toXmlElement.isSet(strings[36]));
+		if (toXmlElement.hasAttribute(strings[10]))
+			node.setVisible(toXmlElement.getBooleanAttribute(strings[71], true));
+		if (toXmlElement.hasAttribute(strings[37]))
+			node.setActive(toXmlElement.getBooleanAttribute(strings[25], true));
+		if (toXmlElement.hasAttribute(strings[26]))
+			node.setIncluded(toXmlElement.getBooleanAttribute(strings[70], true));
+		if (toXmlElement.hasAttribute(strings[22]))
+			viewer.setPricer(node, viewer.findPricer(toXmlElement.getAttributeValue(strings[68])));
+		id = id == null ? node.label : id + "" + node.label;
+		if (mapNodeRestorer != null)
+			mapNodeRestorer.put(id, node);
+
+		node.readMapSource(toXmlElement);
+		node.readCategories(toXmlElement);
+		node.readAttributes(toXmlElement);
+		node.linkSet.read(toXmlElement);
+		readAssetStates(node, toXmlElement);
+		node.readIcons(toXmlElement);
+		node.readFlags(toXmlElement);
+		node.setText(toXmlElement.getText());
+		node.readVersion(toXmlElement);
+
+		List<XmlElement> childNodes = toXmlElement.findChildren(new String[] { strings[32], strings[24] });
+		final boolean show = toXmlElement.isSet(strings[63]) || toXmlElement.isSet(strings[34]);
+		if (show || !childNodes.isEmpty()) {
+			node.children = new ArrayList<MindMapNode>(childNodes.size());
+			for (XmlElement child : childNodes) {
+				node.addChild(MindMapNode.fromXml(viewer, child, id, mapNodeRestorer, filterValues));
+			}
+		}
+
+		for (XmlElement eventId : toXmlElement.getChildren(strings[9])) {
+			final String name = eventId.getAttributeValue(strings[54]);
+			final String event = eventId.getAttributeValue(strings[65]);
+			String value;
+			if (event != null && !event.isEmpty())
+				value = event;
+			else
+				value = eventId.getText();
+			node.getAttributes().put(strings[33], name, value);
+		}
+
+		viewer.getLogCatalog().nodeLoaded(node);
+		return node;
+	}
+
+	private static void readAssetStates(MindMapNode mapNode, XmlElement xmlNode) {
+		XmlElement idsNode;
+		if ((idsNode = xmlNode.getChild(strings[64])) != null) {
+			for (XmlElement iconNode : idsNode.getChildren(strings[5])) {
+				final AssetNode icon = Lookup.findAsset(iconNode.getText());
+				if (icon != null)
+					mapNode.setAssetOff(icon);
+			}
+		}
+		XmlElement flagsNode;
+		if ((flagsNode = xmlNode.getChild(strings[31])) != null) {
+			for (XmlElement flagNode : flagsNode.getChildren(strings[21])) {
+				String flagLocation = flagNode.getAttributeValue("");
+				if (flagLocation == null)
+					flagLocation = flagNode.getText();
+				AssetNode flag = Lookup.findAsset(flagLocation);
+				if (flag == null)
+					continue;
+				if (flagNode.getBooleanAttribute(strings[66], false))
+					mapNode.setAssetManual(flag);
+				if (flagNode.getBooleanAttribute(strings[36], false))
+					mapNode.setAssetOff(flag);
+			}
+		}
+	}
+
+	private MindMapNode(DocumentViewer map) {
+		id = nextId++;
+		this.map = map;
+		this.model = map.getRegistry();
+		setMapSource(map.getPlugins().getRoot());
+		flagSet = new Project(this);
+		styleState = new StyleState(this);
+		layoutState = new SettingSolver(this);
+		linkSet = new ItemSelection2(map);
+	}
+
+	public static MindMapNode create(DocumentViewer map) {
+		return new MindMapNode(map);
+	}
+
+	public static MindMapNode createGroup(DocumentViewer map) {
+		MindMapNode node = new MindMapNode(map);
+		node.children = new ArrayList<MindMapNode>();
+		return node;
+	}
+
+	public MindMapNode(MindMapNode original) {
+		id = nextId++;
+
+		this.map = original.map;
+		this.model = this.map.getRegistry();
+		this.flagSet = new Project(this);
+		this.linkSet = new ItemSelection2(map);
+
+		CopyFlags flags = this.map.getBookmarks();
+
+		this.text = original.text;
+		this.version = original.version;
+		this.label = this.model.uniqueLabel(original.label);
+		this.depth = -1;
+		this.cachedFullName = null;
+
+		this.rootContainer = original.rootContainer;
+		this.mapSource = original.mapSource;
+
+		if (flags.copyIcons()) {
+			for (KeyValue pair : original.iconRegistry.getEntries())
+				this.iconRegistry.put(pair.getGroup(), pair.getKey(), pair.getValue());
+		}
+
+		if (flags.copyLinks()) {
+			map.getLogCatalog().beginLinkCopy(this);
+			for (Edge link : original.linkSet)
+				this.linkSet.add(link);
+			map.getLogCatalog().endLinkCopy(this);
+		}
+		if (flags.copyFlags()) {
+			map.getLogCatalog().beginFlagCopy(original);
+			flagSet.copyFrom(original.flagSet);
+			map.getLogCatalog().endFlagCopy(original);
+		}
+
+		if (flags.copyReferences()) {
+			for (Map.Entry<MindMapNode, WeightedSplit> entry : original.getIncomingLinks().entrySet()) {
+				final MindMapNode ref = entry.getKey();
+				final WeightedSplit refOld = entry.getValue();
+				ref.linkTo(this, new WeightedSplit(ref, this, refOld));
+			}
+
+			for (Map.Entry<MindMapNode, WeightedSplit> entry : original.getOutgoingLinks().entrySet()) {
+				WeightedSplit refOld = entry.getValue();
+				WeightedSplit refNew = new WeightedSplit(this, refOld.getTarget(), refOld);
+				linkTo(refOld.getTarget(), refNew);
+			}
+		}
+
+		if (flags.copyStyle()) {
+			this.styleState = new StyleState(this, original.styleState);
+			this.layoutState = new SettingSolver(this, original.layoutState);
+		}
+		else {
+			this.styleState = new StyleState(this);
+			this.layoutState = new SettingSolver(this);
+		}
+
+		this.setChildrenLoaded(original.hasChildren());
+		if (flags.copyRenderCache()) {
+			TileCache toKeep = map.getRenderCache();
+			for (AssetNode p : AssetRegistry.getAll()) {
+				Slot cacheItem = toKeep.get(original, p);
+				if (cacheItem == null)
+					continue;
+				new Slot(cacheItem).setTags(cacheItem.getTags());
+				toKeep.put(this, p, cacheItem.getContent(), cacheItem.getBounds());
+			}
+		}
+		if (flags.copyItemKinds()) {
+			for (final Map.Entry<Group, ItemKind> entry : original.itemKinds.entrySet()) {
+				final Group key = entry.getKey();
+				ItemKind item = entry.getValue();
+				if (item != null) {
+					item = new ItemKind(this, key, item.getKey(), item.getScore(), item.getLifetime());
+					this.itemKinds.put(key, item);
+				}
+			}
+		}
+	}
+
+	private static final String[] strings;
+
+	static {
+		String[] decoded = new String[75];
+		int count = 0;
+		String data = "";
+		int dataLength = data.length();
+		int segmentLength = 3;
+		int position = -1;
+		int key = 83;
+		boolean lastPart = false;
+		while (true) {
+			position++;
+			final char[] chars = data.substring(position, position + segmentLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+					case 0:
+						mask = 77;
+						break;
+					case 1:
+						mask = 68;
+						break;
+					case 2:
+						mask = 51;
+						break;
+					case 3:
+						mask = 22;
+						break;
+					case 4:
+						mask = 119;
+						break;
+					case 5:
+						mask = 102;
+						break;
+					default:
+						mask = 80;
+						break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((position += segmentLength) < dataLength) {
+				segmentLength = data.charAt(position);
+				continue;
+			}
+			if (lastPart)
+				break;
+			data = "";
+			dataLength = data.length();
+			segmentLength = 11;
+			position = -1;
+			key = 100;
+			lastPart = true;
+		}
+		strings = decoded;
+		final DiagramRegistry registry = DiagramProviders.getPrimaryProvider();
+		secondaryNode = registry.getSecondary();
+		tertiaryNode = registry.getTertiary();
+		quaternaryNode = registry.getQuaternary();
+		quinaryNode = registry.getQuinary();
+		hiddenNode = registry.getByName(strings[28]);
+		deletedNode = registry.getByName(strings[55]);
+		omittedNode = registry.getByName(strings[1]);
+		foldedNode = registry.getByName(strings[14]);
+	}
+
+	private void readMapSource(XmlElement element) {
+		XmlElement sourceNode = element.findChild(new String[] { strings[8], strings[4] });
+		if (sourceNode == null)
+			return;
+		String sourceId = sourceNode.getText();
+		if (sourceId != null && !sourceId.isEmpty()) {
+			TreeNode5 source = Lookup.findSource(map, sourceId);
+			if (source != null)
+				setMapSource(source);
+		}
+	}
+
+	private void readCategories(XmlElement element) {
+		XmlElement categoriesNode = element.findChild(new String[] { strings[74] });
+		if (categoriesNode == null)
+			return;
+		for (XmlElement categoryNode : categoriesNode.getChildren(strings[8])) {
+			String categoryId = categoryNode.getAttribute("", null);
+			if (categoryId == null)
+				continue;
+			TreeNode5 category = Lookup.findSource(map, categoryId);
+			if (category != null)
+				addCategory(category);
+		}
+	}
+
+	private void readAttributes(XmlElement element) {
+		Attributes registry = new Attributes();
+		XmlElement first = element.getChild(strings[61]);
+		if (first != null)
+			registry.put(strings[18], strings[73], first.getText());
+		XmlElement second = element.getChild(strings[2]);
+		if (second != null)
+			registry.put(strings[23], strings[67], second.getText());
+		registry.read(element.getChild(strings[19]));
+		setIconRegistry(registry);
+	}
+
+	private void readIcons(XmlElement element) {
+		XmlElement iconsNode = element.getChild(strings[58]);
+		if (iconsNode == null)
+			return;
+		for (XmlElement iconNode : iconsNode.getChildren(strings[13]))
+			addIcon(iconNode.getText());
+	}
+
+	private void readFlags(XmlElement element) {
+		addFlag(element.getAttribute("", null));
+		XmlElement flagsNode = element.findChild(new String[] { strings[52], strings[53] });
+		if (flagsNode == null)
+			return;
+		for (XmlElement flagNode : flagsNode.findChildren(new String[] { strings[30], strings[3] }))
+			addFlag(flagNode.getAttribute("", null));
+	}
+
+	private void addFlag(String flagName) {
+		if (flagName == null)
+			return;
+		String normalized = DiagramProviders.getPrimaryProvider().normalize(flagName);
+		NameNode flag = Lookup.findMarker(normalized);
+		if (flag == null)
+			flag = DiagramProviders.getPrimaryProvider().getByName(normalized);
+		if (flag.matches(DiagramProviders.getPrimaryProvider().getReserved()))
+			Log.log(LogLevel.WARNING, strings[47], label, normalized);
+		flagSet.add(flag);
+	}
+
+	private void readVersion(XmlElement element) {
+		XmlElement versionNode = element.getChild(strings[42]);
+		if (versionNode != null)
+			version = versionNode.getText();
+	}
+
+	public void setMapSource(TreeNode5 source) {
+		if (AppEdition.isPrintAllowed())
+			source = map.getPlugins().getRoot();
+		if (this.mapSource == source)
+			return;
+		if (!isEditable())
+			return;
+		this.mapSource = source;
+		map.getLogCatalog().mapSourceChanged(this, source);
+		map.structureChanged();
+	}
+
+	public TreeNode5 getMapSource() {
+		if (mapSource == null)
+			mapSource = map.getPlugins().getRoot();
+		if (AppEdition.isPrintAllowed())
+			mapSource = map.getPlugins().getRoot();
+		return mapSource;
+	}
+
+	public void setIconRegistry(Attributes registry) {
+		if (!isEditable())
+			return;
+		this.iconRegistry = registry;
+	}
+
+	public Attributes getIconRegistry() {
+		return iconRegistry;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		if (text == null ? this.text == null : text.equals(this.text))
+			return;
+		if (!isEditable())
+			return;
+		map.getLogCatalog().textChanged(this, text);
+		this.text = text;
+		clearCaches();
+	}
+
+	public void setLabel(String label) {
+		if (label == null || label.isEmpty())
+			return;
+		if (label.equals(this.label))
+			return;
+		if (!isEditable())
+			return;
+		model.unregister(this);
+		map.getLogCatalog().labelChanged(this, label);
+		this.label = label;
+		model.register(this);
+		clearCaches();
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getExportLabel(boolean indexed) {
+		return indexed ? strings[43] + depth : label;
+	}
+
+	private static int nextId = 1;
+
+	/**
+	 * Sets the label without editability checks or change notification.
+	 */
+	void setLabelInternal(String name) {
+		label = name;
+		clearCaches();
+	}
+
+	private void clearFullNameCache() {
+		cachedFullName = null;
+		for (MindMapNode child : children)
+			child.clearFullNameCache();
+	}
+
+	public String getFullName() {
+		if (cachedFullName == null) {
+			if (parent == null || parent.getFullName() == null || parent.getFullName().isEmpty())
+				cachedFullName = label;
+			else {
+				cachedFullName = parent.getFullName() + "" + label;
+			}
+		}
+		return cachedFullName;
+	}
+
+	public String getShortName() {
+		if (cachedShortName == null) {
+			buildNames();
+		}
+		return cachedShortName;
+	}
+
+	public String getDisplayName() {
+		if (cachedDisplayName == null) {
+			buildNames();
+		}
+		return cachedDisplayName;
+	}
+
+	public String getTitle() {
+		if (cachedTitle == null) {
+			buildNames();
+		}
+		return cachedTitle;
+	}
+
+	private void buildNames() {
+		if (isRoot) {
+			cachedShortName = String.format(strings[56], mapSource.getName());
+			cachedDisplayName = cachedShortName;
+			cachedTitle = cachedDisplayName;
+			return;
+		}
+		cachedDisplayName = String.format(strings[15], label, text);
+		cachedTitle = String.format(strings[29], getFullName(), text);
+		final int i = cachedTitle.indexOf(']');
+		cachedShortName = cachedTitle.substring(0, i + 1);
+	}
+
+	private void clearCaches() {
+		cachedShortName = null;
+		cachedDisplayName = null;
+		cachedTitle = null;
+		clearFullNameCache();
+	}
+
+	@Override
+	public String toString() {
+		return getDisplayName();
+	}
+
+	public void insertChild(int idx, MindMapNode e2) {
+		if (e2 == null)
+			return;
+		if (!isEditable())
+			return;
+		if (e2.parent != null)
+			e2.parent.children.remove(e2);
+		e2.parent = this;
+		if (this.children == EMPTY_CHILDREN)
+			this.children = new ArrayList<MindMapNode>();
+		try {
+			if (idx < 0) {
+				idx = this.children.size() + 1 + idx;
+			}
+			this.children.add(idx, e2);
+		}
+		catch (Exception ex) {
+			this.children.add(e2);
+		}
+		this.map.getLogCatalog().childAdded(e2);
+		savedOrder = null;
+
+		e2.clearFullNameCache();
+		e2.getFlags().refresh();
+		this.model.register(e2);
+	}
+
+	public void addChild(MindMapNode e) {
+		insertChild(-1, e);
+	}
+
+	public void detach() {
+		if (!isEditable())
+			return;
+		model.unregister(this);
+		map.getLogCatalog().nodeRemoved(this);
+		if (this.rootContainer != null)
+			this.rootContainer.getNodes().remove(this);
+		if (this.parent != null) {
+			this.parent.children.remove(this);
+			this.parent.savedOrder = null;
+		}
+		this.parent = null;
+		clearFullNameCache();
+	}
+
+	public void delete() {
+		if (!isEditable())
+			return;
+		deleteChildren();
+		model.unregister(this);
+		this.savedOrder = null;
+		map.getTimer().removeNode(this);
+	}
+
+	private void deleteChildren() {
+		if (children.isEmpty())
+			return;
+		if (!isEditable())
+			return;
+		for (MindMapNode child : new ArrayList<MindMapNode>(children)) {
+			child.delete();
+		}
+	}
+
+	public int getLevel() {
+		return parent == null ? 0 : (1 + parent.getLevel());
+	}
+
+	public boolean hasChildren() {
+		return this.children != EMPTY_CHILDREN;
+	}
+
+	public void setChildrenLoaded(boolean load) {
+		if (hasChildren() == load)
+			return;
+		if (load) {
+			for (Column s : Registry2.getAll())
+				setValue(s, null);
+			this.children = new ArrayList<MindMapNode>();
+		}
+		else {
+			if (!this.children.isEmpty())
+				return;
+			this.children = EMPTY_CHILDREN;
+		}
+		this.map.structureChanged();
+	}
+
+	public List<MindMapNode> getChildren() {
+		return children;
+	}
+
+	void flatten(List<MindMapNode> list) {
+		this.depth = list.size();
+		list.add(this);
+		for (MindMapNode child : children) {
+			child.flatten(list);
+		}
+	}
+
+	void write(CompactXmlWriter w, boolean localTarget) {
+		w.startElement(strings[46]);
+		w.intAttribute(strings[48], getId());
+		if (hasChildren())
+			w.booleanAttribute(strings[20], true);
+		w.attribute(strings[16], getRootContainer().getId(localTarget));
+		w.attribute("", getExportLabel(localTarget));
+		if (isFolded())
+			w.booleanAttribute(strings[36], true);
+		if (isHidden())
+			w.booleanAttribute(strings[71], false);
+		if (isDeleted())
+			w.booleanAttribute(strings[25], false);
+		if (isOmitted())
+			w.booleanAttribute(strings[70], false);
+		if (getPricer() != null)
+			w.attribute(strings[68], getPricer().getId(localTarget));
+		if (!localTarget) {
+			if (text != null && !text.isEmpty())
+				w.text(text);
+			w.optionalAttribute(strings[60], version);
+		}
+		linkSet.write(w, localTarget);
+		writeIcons(w);
+		flagSet.write(w);
+		writeAssetStates(w);
+		if (!localTarget && iconRegistry != null)
+			iconRegistry.write(w);
+		for (MindMapNode mn : this.children)
+			mn.write(w, localTarget);
+		w.element(strings[8], getMapSource().getId(localTarget));
+		if (categories != null && !categories.isEmpty()) {
+			writeCategories(w, localTarget);
+		}
+		writeEvents(w);
+		w.endElement(strings[46]);
+	}
+
+	private void writeEvents(CompactXmlWriter writer) {
+		Map<String, String> events = getAttributes().getGroup(strings[59]);
+		if (events.isEmpty())
+			return;
+		for (String timeStamp : events.keySet()) {
+			String name = events.get(timeStamp);
+			if (name == null || name.isEmpty())
+				continue;
+			writer.startElement(strings[50]);
+			writer.attribute(strings[12], timeStamp);
+			writer.text(name);
+			writer.endElement(strings[50]);
+		}
+	}
+
+	private void writeAssetStates(CompactXmlWriter w) {
+		if (map.getSecurity().isRestricted())
+			return;
+		if (this.iconStates.isEmpty())
+			return;
+		w.startElement(strings[49]);
+		boolean supported = false;
+		Iterator<AssetNode> it = this.iconStates.keySet().iterator();
+		for (; it.hasNext();) {
+			final AssetNode current = it.next();
+			supported = isAssetOff(current);
+			if (supported)
+				w.element(strings[21], current.getName());
+		}
+
+		w.closeElement();
+		w.startElement(strings[11]);
+		it = this.iconStates.keySet().iterator();
+		for (; it.hasNext();) {
+			final AssetNode current = it.next();
+			IconState state = this.iconStates.get(current);
+			if (state == IconState.ON)
+				continue;
+			w.startElement(strings[21]);
+			w.attribute("", current.getName());
+			if (state == IconState.MANUAL)
+				w.booleanAttribute(strings[69], true);
+			if (state == IconState.OFF)
+				w.booleanAttribute(strings[36], true);
+			w.closeElement();
+		}
+		w.closeElement();
+	}
+
+	private void writeCategories(CompactXmlWriter writer, boolean useTabSpecificLocalId) {
+		writer.startElement(strings[39]);
+		for (TreeNode5 category : categories) {
+			writer.startElement(strings[57]);
+			writer.attribute("", category.getId(useTabSpecificLocalId));
+			writer.closeElement();
+		}
+		writer.closeElement();
+	}
+
+	private void writeIcons(CompactXmlWriter writer) {
+		Collection<String> icons = map.getIconStore().getIcons(this);
+		if (icons == null || icons.isEmpty())
+			return;
+		writer.startElement(strings[17]);
+		for (String id : icons)
+			writer.element(strings[62], id);
+		writer.closeElement();
+	}
+
+	/**
+	 * Adds this node to the result if it needs an update, computing its
+	 * dependency weights when none are known yet.
+	 * 
+	 * @param result
+	 */
+	void collectNodesToUpdate(List<MindMapNode> result) {
+		if (!isDeleted() && needsUpdate()) {
+			result.add(this);
+			if (this.dependencyMap.isEmpty()) {
+				computeDependencyWeights();
+			}
+		}
+	}
+
+	private void computeDependencyWeights() {
+		getDependents();
+		Stack<MindMapNode> visited = new Stack<MindMapNode>();
+		visited.push(this);
+		for (Map.Entry<MindMapNode, WeightedSplit> toL : this.getOutgoingLinks().entrySet()) {
+			final MindMapNode node = toL.getKey();
+			if (node.isDeleted())
+				continue;
+			WeightedSplit link = toL.getValue();
+			if (link != null)
+				node.propagate(link, null, visited, dependencyMap);
+		}
+
+		List<MindMapNode> cleanUp = new ArrayList<MindMapNode>();
+		Map<MindMapNode, Percentage> pinpoint = new HashMap<MindMapNode, Percentage>();
+		final Column DEFAULT_WIDTH_FOR_NO_TEXT = Registry2.getDefault();
+		for (Map.Entry<MindMapNode, Percentage> toL : dependencyMap.entrySet()) {
+			final MindMapNode node = toL.getKey();
+			if (!dependents.contains(node)) {
+				cleanUp.add(node);
+			}
+			if (!dependencies.contains(node)) {
+				Percentage percentile = toL.getValue().resolve(DEFAULT_WIDTH_FOR_NO_TEXT, DEFAULT_WIDTH_FOR_NO_TEXT, 0);
+				pinpoint.put(node, percentile);
+			}
+		}
+		dependencyMap.putAll(pinpoint);
+		for (MindMapNode p : cleanUp) {
+			dependencyMap.remove(p);
+		}
+	}
+
+	public boolean needsUpdate() {
+		if (isDeleted())
+			return false;
+		if (AppEdition.isProfessionalMode())
+			return layoutState.needsUpdate();
+		return styleState.needsUpdate();
+	}
+
+	public boolean isRelative() {
+		if (isDeleted())
+			return false;
+		if (AppEdition.isProfessionalMode())
+			return layoutState.isRelative();
+		return styleState.isRelative();
+	}
+
+	private void propagate(WeightedSplit link, Percentage multiplier, Stack<MindMapNode> done,
+			Map<MindMapNode, Percentage> nodes) {
+		if (link == null)
+			return;
+		if (done.contains(this)) {
+			Log.reportCycle(done.subList(done.indexOf(this), done.size()));
+			return;
+		}
+		if (this.hasChildren()) {
+			for (MindMapNode child : this.getChildren()) {
+				child.propagate(link, multiplier, done, nodes);
+			}
+			return;
+		}
+		done.push(this);
+		Percentage multiplierForNext = link.getWeight();
+		if (multiplier != null)
+			multiplierForNext = multiplierForNext.multiply(multiplier);
+		if (!multiplierForNext.isZero()) {
+			Percentage sum = nodes.get(this);
+			if (sum == null)
+				nodes.put(this, multiplierForNext);
+			else {
+				nodes.put(this, sum.add(multiplierForNext));
+			}
+			Map<MindMapNode, WeightedSplit> refs = this.getOutgoingLinks();
+			for (Map.Entry<MindMapNode, WeightedSplit> toL : refs.entrySet()) {
+				final MindMapNode node = toL.getKey();
+				if (node.isDeleted())
+					continue;
+				WeightedSplit fref = toL.getValue();
+				if (fref != null)
+					node.propagate(fref, multiplierForNext, done, nodes);
+			}
+		}
+		done.pop();
+	}
+
+	public Map<MindMapNode, WeightedSplit> getIncomingLinks() {
+		return map.getTimer().getIncomingLinks(this);
+	}
+
+	public Map<MindMapNode, WeightedSplit> getOutgoingLinks() {
+		return map.getTimer().getOutgoingLinks(this);
+	}
+
+	public void addLink(WeightedSplit link) {
+		if (link.getSource() != this) {
+			Log.message(LogLevel.ERROR, strings[27]);
+			return;
+		}
+		if (!isEditable())
+			return;
+		if (link.getTarget() == this)
+			return;
+		map.getTimer().addLink(link);
+	}
+
+	/**
+	 * Links this node to the given target, or removes the link when no template
+	 * is given.
+	 * 
+	 * @param newChild
+	 * @param reflector
+	 */
+	public void linkTo(MindMapNode newChild, WeightedSplit reflector) {
+		if (reflector == null) {
+			removeLink(newChild);
+			return;
+		}
+		addLink(new WeightedSplit(this, newChild, reflector));
+	}
+
+	public void removeLink(MindMapNode child) {
+		if (!isEditable())
+			return;
+		map.getTimer().removeLink(this, child);
+	}
+
+	public WeightedSplit getLink(MindMapNode source) {
+		return map.getTimer().getLink(this, source);
+	}
+
+	private Set<MindMapNode> relatedNodes = null;
+	private Set<MindMapNode> relatedNodesBack = null;
+	private final Set<NameNode> relatedFlags = new HashSet<NameNode>();
+
+	public Set<MindMapNode> getRelatedNodes() {
+		if (relatedNodes == null) {
+			computeRelatedNodes();
+		}
+		return relatedNodes;
+	}
+
+	private void computeRelatedNodes() {
+		relatedNodes = new HashSet<MindMapNode>();
+		relatedNodesBack = new HashSet<MindMapNode>();
+		relatedFlags.clear();
+		if (isDeleted()) // deleted
+			return;
+		for (MindMapNode node : model.getNodes()) {
+			if (node.isDeleted())
+				continue;
+			if (node.getDependents().contains(this))
+				relatedNodes.add(node);
+			if (node.getDependencies().contains(this))
+				relatedNodesBack.add(node);
+		}
+		this.relatedFlags.addAll(this.getFlags().getMarkers());
+		for (MindMapNode related : relatedNodes)
+			this.relatedFlags.addAll(related.getFlags().getMarkers());
+	}
+
+	private Set<MindMapNode> dependents = null;
+	private Set<MindMapNode> dependencies;
+	private final Map<MindMapNode, Percentage> dependencyMap = new HashMap<MindMapNode, Percentage>();
+
+	public Set<MindMapNode> getDependents() {
+		if (dependents == null)
+			computeDependencies();
+		return dependents;
+	}
+
+	public Set<MindMapNode> getDependencies() {
+		if (dependencies == null)
+			computeDependencies();
+		return dependencies;
+	}
+
+	private void computeDependencies() {
+		try {
+			dependents = new HashSet<MindMapNode>();
+			dependencies = new HashSet<MindMapNode>();
+			if (!isActive())
+				return;
+			collectDependents(dependents, this);
+			removeGroupsAndRoots(dependents);
+			if (!dependents.isEmpty()) {
+				collectDependencies(dependencies, this, new Stack<MindMapNode>());
+				removeGroupsAndRoots(dependencies);
+			}
+		}
+		catch (final Exception e) {
+			DebugLog.log(e);
+		}
+	}
+
+	private static void collectDependents(Set<MindMapNode> nodes, MindMapNode node) {
+		if (node.hasChildren()) {
+			for (MindMapNode n : node.getChildren()) {
+				if (!n.isActive())
+					continue;
+				nodes.add(n);
+				collectDependents(nodes, n);
+			}
+		}
+		else {
+			for (MindMapNode n : node.getOutgoingLinks().keySet()) {
+				if (!n.isActive())
+					continue;
+				if ((nodes.add(n) && hasOutgoingLinks(n)))
+					collectDependents(nodes, n);
+			}
+		}
+	}
+
+	private static boolean hasOutgoingLinks(MindMapNode target) {
+		return !target.getOutgoingLinks().isEmpty();
+	}
+
+	private static void collectDependencies(Set<MindMapNode> nodes, MindMapNode node, Stack<MindMapNode> visited) {
+		if (visited.contains(node))
+			return;
+		visited.push(node);
+		if (node.usesIntersection()) {
+			collectIntersection(nodes, node, visited);
+		}
+		else {
+			collectUnion(nodes, node, visited);
+		}
+		visited.pop();
+	}
+
+	private static void collectUnion(Set<MindMapNode> nodes, MindMapNode node, Stack<MindMapNode> visited) {
+		if (node.hasChildren()) {
+			for (MindMapNode n : node.getChildren()) {
+				if (n.isDeleted() || n.isHidden())
+					continue;
+				nodes.add(n);
+				collectDependencies(nodes, n, visited);
+			}
+		}
+		else {
+			Set<MindMapNode> dependencies = new HashSet<MindMapNode>();
+			Map<MindMapNode, WeightedSplit> nodesOut = node.getOutgoingLinks();
+			for (Map.Entry<MindMapNode, WeightedSplit> toL : nodesOut.entrySet()) {
+				final MindMapNode target = toL.getKey();
+				if (target.isActive() && target.isVisible())
+					dependencies.add(target);
+			}
+			if (dependencies.isEmpty())
+				return;
+			for (MindMapNode target : dependencies) {
+				if (target.isDeleted() || target.isHidden())
+					continue;
+				if (nodes.add(target) && hasOutgoingLinks(target)) {
+					collectDependencies(nodes, target, visited);
+				}
+			}
+		}
+	}
+
+	private static void collectIntersection(Set<MindMapNode> depends, MindMapNode pinpoint, Stack<MindMapNode> visited) {
+		if (pinpoint.hasChildren()) {
+			for (MindMapNode p : pinpoint.getChildren()) {
+				if (p.isDeleted() || p.isHidden())
+					continue;
+				depends.add(p);
+				collectDependencies(depends, p, visited);
+			}
+		}
+		else {
+			// intersect the dependencies of all link targets
+			Set<MindMapNode> dependencies = new HashSet<MindMapNode>();
+			Map<MindMapNode, WeightedSplit> nodesOut = pinpoint.getOutgoingLinks();
+			for (Map.Entry<MindMapNode, WeightedSplit> toL : nodesOut.entrySet()) {
+				final MindMapNode target = toL.getKey();
+				if (target.isActive() && target.isVisible())
+					dependencies.add(target);
+			}
+			if (dependencies.isEmpty())
+				return;
+			Set<MindMapNode> sumNodes = null;
+			for (MindMapNode target : dependencies) {
+				if (target.isDeleted() || target.isHidden())
+					continue;
+				if (target.isRoot()) {
+					collectUnion(depends, target, visited);
+					continue;
+				}
+				Set<MindMapNode> tempNodes = new HashSet<MindMapNode>();
+				if (tempNodes.add(target) && hasOutgoingLinks(target))
+					collectDependencies(tempNodes, target, visited);
+				if (sumNodes == null) {
+					sumNodes = tempNodes;
+				}
+				else {
+					sumNodes.retainAll(tempNodes);
+				}
+			}
+			if (sumNodes != null)
+				depends.addAll(sumNodes);
+
+		}
+	}
+
+	private static void removeGroupsAndRoots(Set<MindMapNode> nodes) {
+		if (nodes == null || nodes.isEmpty())
+			return;
+		List<MindMapNode> nodes2Remove = new ArrayList<MindMapNode>();
+		for (MindMapNode p : nodes) {
+			if (p.hasChildren() || p.isRoot())
+				nodes2Remove.add(p);
+		}
+		nodes.removeAll(nodes2Remove);
+	}
+
+	private boolean usesIntersection() {
+		return flagSet.contains(NameNode.INTERSECTION);
+	}
+
+	public String getSummary() {
+		if (AppEdition.isProfessionalMode())
+			return Messages.get(strings[38]);
+		return styleState.getSummary();
+	}
+
+	public BitSet getFilterBits() {
+		model.validate();
+		if (AppEdition.isProfessionalMode())
+			return layoutState.getFilterBits();
+		return styleState.getFilterBits();
+	}
+
+	public void setValue(Column column, ValueEntry entry) {
+		if (!isEditable())
+			return;
+		styleState.setValue(column, entry);
+	}
+
+	public void setAmount(Column column, Money amount) {
+		if (!isEditable())
+			return;
+		styleState.setValue(column, new ValueEntry(map, amount, null, null));
+	}
+
+	public void setKeyValue(Key key, ValueEntry entry) {
+		if (!isEditable())
+			return;
+		this.layoutState.setValue(key, entry);
+	}
+
+	public void setValueIndex(Column column, int index) {
+		if (!isEditable())
+			return;
+		styleState.setIndex(column, index);
+	}
+
+	public ValueEntry getValue(Column column) {
+		if (isDeleted())
+			return ValueEntry.EMPTY;
+		if (column == null)
+			return ValueEntry.EMPTY;
+		return styleState.getValue(column);
+	}
+
+	public Money getAmount(Column column) {
+		if (isDeleted())
+			return Money.EMPTY;
+		if (column == null)
+			return Money.EMPTY;
+		return styleState.getAmount(column);
+	}
+
+	void writeStyle(CompactXmlWriter writer, boolean localTarget) {
+		styleState.write(writer, localTarget);
+	}
+
+	public void clearKeyValue(Key key) {
+		if (!isEditable())
+			return;
+		this.layoutState.clear(key);
+	}
+
+	public void setKeyAmount(Key key, Money amount) {
+		putKeyValue(key, new ValueEntry(map, amount, null, null));
+	}
+
+	public void putKeyValue(Key key, ValueEntry entry) {
+		this.layoutState.setValue(key, entry);
+	}
+
+	public ValueEntry getKeyValue(Key key) {
+		if (isDeleted())
+			return null;
+		return this.layoutState.getValue(key);
+	}
+
+	public ValueEntry getValueFor(Key key) {
+		if (key == null)
+			return ValueEntry.EMPTY;
+		return getValueAt(key.getIndex());
+	}
+
+	public ValueEntry getValueAt(int index) {
+		if (isDeleted())
+			return ValueEntry.EMPTY;
+		return layoutState.getValueAt(index);
+	}
+
+	public Money getAmountFor(Key key) {
+		if (key == null)
+			return Money.EMPTY;
+		return this.layoutState.getAmountAt((double) key.getIndex());
+	}
+
+	public Money getAmountAt(double position) {
+		if (isDeleted())
+			return Money.EMPTY;
+		return layoutState.getAmountAt(position);
+	}
+
+	public Money getLayoutAmount() {
+		if (isDeleted())
+			return Money.EMPTY;
+		return layoutState.getAmount();
+	}
+
+	void writeLayout(CompactXmlWriter writer, boolean localTarget) {
+		layoutState.write(writer, localTarget);
+	}
+
+	public void setEdges(Set<Edge> edges) {
+		if (edges == null)
+			return;
+		if (linkSet.getAll().equals(edges))
+			return;
+		if (!isEditable())
+			return;
+		linkSet.clear();
+		linkSet.addAll(edges);
+	}
+
+	public void addEdge(Edge edge) {
+		if (edge == null)
+			return;
+		if (getEdges().contains(edge))
+			return;
+		if (!isEditable())
+			return;
+		linkSet.add(edge);
+	}
+
+	public void addEdges(Set<Edge> edges) {
+		if (!isEditable())
+			return;
+		linkSet.addAll(edges);
+	}
+
+	public boolean hasEdge(Edge edge) {
+		return linkSet.contains(edge);
+	}
+
+	public ItemSelection2 getEdges() {
+		return linkSet;
+	}
+
+	public int getDepth() {
+		return depth;
+	}
+
+	public void saveItemKinds() {
+		savedAttributeMap.clear();
+		for (Map.Entry<Group, ItemKind> entry : itemKinds.entrySet()) {
+			savedAttributeMap.put(entry.getKey(), new ItemKind(entry.getValue()));
+		}
+	}
+
+	public void restoreItemKinds() {
+		itemKinds.clear();
+		itemKinds.putAll(savedAttributeMap);
+	}
+
+	public ItemKind getItemKind(Group group) {
+		if (isDeleted())
+			return null;
+		return itemKinds.get(group);
+	}
+
+	public Key findKey(Group group) {
+		Group current = group;
+		while (current != null) {
+			ItemKind item = itemKinds.get(current);
+			if (item != null && item.getKey() != null)
+				return item.getKey();
+			current = current.getParent();
+		}
+		return null;
+	}
+
+	public Score findScore(Group group) {
+		Group current = group;
+		while (current != null) {
+			ItemKind item = itemKinds.get(current);
+			if (item != null && item.getScore() != null)
+				return item.getScore();
+			current = current.getParent();
+		}
+		return Score.ANY;
+	}
+
+	public void putItemKind(ItemKind item) {
+		if (item == null)
+			return;
+		if (!isEditable())
+			return;
+		itemKinds.put(item.group, item);
+	}
+
+	public void removeItemKind(Group group) {
+		if (!isEditable())
+			return;
+		itemKinds.remove(group);
+	}
+
+	void writeItemKinds(CompactXmlWriter writer, boolean localTarget) {
+		for (ItemKind item : itemKinds.values()) {
+			if (item != null)
+				item.write(writer, localTarget);
+		}
+	}
+
+	public Object getOwner() {
+		if (parent.parent == null)
+			return parent.rootContainer;
+		return parent;
+	}
+
+	/**
+	 * Restores the child order saved before the last sort, if still consistent.
+	 */
+	public void sortByLabel() {
+		if (!isEditable())
+			return;
+		if (savedOrder == null)
+			savedOrder = new ArrayList<MindMapNode>(children);
+		children.sort((first, second) -> first.getLabel().compareTo(second.getLabel()));
+	}
+
+	public void sortByText() {
+		if (!isEditable())
+			return;
+		if (savedOrder == null)
+			savedOrder = new ArrayList<MindMapNode>(children);
+		children.sort((first, second) -> first.getText().compareTo(second.getText()));
+	}
+
+	public void restoreOrder() {
+		if (!isEditable())
+			return;
+		if (savedOrder == null)
+			return;
+		if (savedOrder.size() != children.size()) {
+			savedOrder = null;
+			return;
+		}
+		children.clear();
+		children.addAll(savedOrder);
+	}
+
+	public boolean isRoot() {
+		return isRoot;
+	}
+
+	public boolean isEditable() {
+		if (!DocumentViewer.isWritable(map))
+			return false;
+		if (mapSource != null && !mapSource.isEditable())
+			return false;
+		if (rootContainer != null && !rootContainer.isEditable())
+			return false;
+		if (linkSet != null && !linkSet.isValid()) {
+			InvalidLinkHandler.handle(map, this);
+			return false;
+		}
+		return true;
+	}
+
+	public void setAssignments(Set<Assignment> assignments) {
+		this.assignments = assignments;
+	}
+
+	public Set<Assignment> getAssignments() {
+		return assignments;
+	}
+
+	public Map<MindMapNode, Percentage> getDependencyMap() {
+		return dependencyMap;
+	}
+
+	void resetStyle() {
+		if (AppEdition.isProfessionalMode()) {
+			layoutState.reset();
+		}
+		else
+			styleState.restoreState();
+	}
+
+	void adjustStyle() {
+		if (AppEdition.isProfessionalMode()) {
+			layoutState.adjust();
+		}
+		else
+			styleState.adjust();
+	}
+
+	void reapplyStyle() {
+		if (isDeleted())
+			return;
+		if (AppEdition.isProfessionalMode()) {
+			layoutState.reapply();
+		}
+		else
+			styleState.reapply();
+	}
+
+	private boolean isRoot;
+
+	public void addCategory(TreeNode5 tab) {
+		if (tab == null || tab == getMapSource())
+			return;
+		if (categories == null)
+			categories = new HashSet<TreeNode5>();
+		this.categories.add(tab);
+	}
+
+	public boolean hasValue(Column style) {
+		if (isDeleted())
+			return false;
+		if (AppEdition.isProfessionalMode())
+			return layoutState.isActive();
+		return Money.isSet(getValue(style).getAmount());
+	}
+
+	public boolean isLayoutActive() {
+		return layoutState.isActive();
+	}
+
+	public void setLayoutActive(boolean isActive) {
+		layoutState.setActive(isActive);
+		map.structureChanged();
+	}
+
+	public void applySettings(Set<SettingItem> props) {
+		if (isDeleted())
+			return;
+		if (!AppEdition.isProfessionalMode()) {
+			styleState.apply(props);
+			return;
+		}
+		layoutState.apply(props);
+	}
+
+	public boolean hasAnyRelatedFlag(Set<NameNode> e) {
+		getRelatedNodes();
+		for (NameNode iaId : e) {
+			if (this.relatedFlags.contains(iaId))
+				return true;
+		}
+		return false;
+	}
+
+	private String version;
+
+	public OutlineTree getModel() {
+		return model;
+	}
+
+	/**
+	 * Merges the item kind stored under oldId into the one stored under newId.
+	 * 
+	 * @param oldId
+	 *            The group to take the item kind from
+	 * @param newId
+	 *            The group to merge it into
+	 */
+	public void mergeItemKind(Group oldId, Group newId) {
+		ItemKind oldFlag = itemKinds.get(oldId);
+		if (oldFlag == null)
+			return; // Nothing to change
+		ItemKind newKind = itemKinds.get(newId);
+		if (newKind == null) { // Nothing to combine with
+			newKind = oldFlag;
+			itemKinds.put(newId, newKind);
+			return;
+		}
+		// Combine with oldFlag's parameters
+		Key newAction = newKind.getKey();
+		if (newAction == null)
+			newAction = oldFlag.getKey();
+		Score newScore = newKind.getScore();
+		if (newScore == null || newScore == Score.ANY)
+			newScore = oldFlag.getScore();
+		double newLifetime = newKind.getLifetime();
+		if (newLifetime < 0)
+			newLifetime = oldFlag.getLifetime();
+		newKind = new ItemKind(this, newId, newAction, newScore, newLifetime);
+		itemKinds.put(newId, newKind);
+	}
+
+	public void dropItemKind(Group oldId) {
+		itemKinds.remove(oldId);
+	}
+
+	public boolean hasSpecialMarker() {
+		if (isDeleted()) {
+			return false;
+		}
+		Set<NameNode> ids = DiagramProviders.getPrimaryProvider().getSpecialMarkers();
+		return getFlags().containsAny(ids);
+	}
+
+	public boolean hasSecondaryMarker() {
+		if (isDeleted())
+			return false;
+		NameNode flag = DiagramProviders.getPrimaryProvider().getSecondary();
+		return getFlags().contains(flag);
+	}
+
+	public boolean hasTertiaryOrQuaternaryMarker() {
+		if (isDeleted())
+			return false;
+		NameNode start = DiagramProviders.getPrimaryProvider().getTertiary();
+		NameNode hour = DiagramProviders.getPrimaryProvider().getQuaternary();
+		return flagSet.contains(start) || flagSet.contains(hour);
+	}
+
+	private static final NameNode secondaryNode;
+	private static final NameNode tertiaryNode;
+	private static final NameNode quaternaryNode;
+	private static final NameNode quinaryNode;
+	private static final NameNode hiddenNode;
+	private static final NameNode deletedNode;
+	private static final NameNode omittedNode;
+	private static final NameNode foldedNode;
+
+	public Icon getIcon(boolean rest) {
+		if (hasChildren())
+			return Icons.group(rest);
+		if (flagSet.contains(secondaryNode)) {
+			if (flagSet.contains(tertiaryNode)) {
+				return Icons.secondaryTertiary();
+			}
+			else if (flagSet.contains(quaternaryNode)) {
+				return Icons.secondaryQuaternary();
+			}
+			else if (flagSet.contains(quinaryNode)) {
+				return Icons.secondaryQuinary();
+			}
+			else {
+				return Icons.secondary();
+			}
+		}
+		else if (flagSet.contains(tertiaryNode)) {
+			return Icons.tertiary();
+		}
+		else if (flagSet.contains(quaternaryNode)) {
+			return Icons.quaternary();
+		}
+		else if (flagSet.contains(quinaryNode)) {
+			return Icons.quinary();
+		}
+		NameNode niaId = DiagramProviders.getPrimaryProvider().getHighPriority();
+		if (flagSet.contains(niaId)) {
+			return Icons.forImportance(Importance.VERY_IMPORTANT);
+		}
+		niaId = DiagramProviders.getPrimaryProvider().getUrgentPriority();
+		if (flagSet.contains(niaId)) {
+			return Icons.forImportance(Importance.VERY_IMPORTANT);
+		}
+		niaId = DiagramProviders.getPrimaryProvider().getCriticalPriority();
+		if (flagSet.contains(niaId)) {
+			return Icons.forImportance(Importance.VERY_IMPORTANT);
+		}
+		return Icons.standard();
+	}
+
+	public String getMarkerText() {
+		if (flagSet.contains(secondaryNode)) {
+			if (flagSet.contains(tertiaryNode)) {
+				return strings[72];
+			}
+			else if (flagSet.contains(quaternaryNode)) {
+				return strings[6];
+			}
+			else if (flagSet.contains(quinaryNode)) {
+				return strings[40];
+			}
+			else {
+				return "";
+			}
+		}
+		else if (flagSet.contains(tertiaryNode)) {
+			return "";
+		}
+		else if (flagSet.contains(quaternaryNode)) {
+			return "";
+		}
+		else if (flagSet.contains(quinaryNode)) {
+			return "";
+		}
+		return "";
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		if (!isEditable())
+			return;
+		this.version = version;
+		if (version != null && version.isEmpty())
+			this.version = null;
+	}
+
+	public MindMapNode getParent() {
+		return parent;
+	}
+
+	public Project getFlags() {
+		return flagSet;
+	}
+
+	public TreeNodeEntry resolveSource(TreeNode4 mSource) {
+		return mapSource.resolveSource(mSource);
+	}
+
+	public ItemEntry resolveItem(Item dpl) {
+		return mapSource.resolveItem(dpl);
+	}
+
+	public boolean hasIcons() {
+		if (isDeleted())
+			return false;
+		return !map.getIconStore().getIcons(this).isEmpty();
+	}
+
+	public void addIcon(String icon) {
+		if (TextUtil.isBlank(icon))
+			return;
+		if (!isEditable())
+			return;
+		map.getIconStore().addIcon(this, icon);
+	}
+
+	public void removeIcon(String toRemove) {
+		if (TextUtil.isBlank(toRemove))
+			return;
+		if (!isEditable())
+			return;
+		map.getIconStore().removeIcon(this, toRemove);
+	}
+
+	public Collection<String> getIcons() {
+		if (isDeleted())
+			return Collections.emptySet();
+		return map.getIconStore().getIcons(this);
+	}
+
+	public boolean isFolded() {
+		if (isDeleted())
+			return true;
+		return getFlags().contains(foldedNode);
+	}
+
+	public boolean isUnfolded() {
+		return !isFolded();
+	}
+
+	public void setFolded(boolean folded) {
+		if (!isEditable())
+			return;
+		if (folded) {
+			getFlags().add(foldedNode);
+		}
+		else {
+			getFlags().remove(foldedNode);
+		}
+
+		if (hasChildren()) {
+			for (MindMapNode child : children) {
+				child.setFolded(folded);
+			}
+		}
+		clearCaches();
+		map.foldingChanged();
+		map.refreshView();
+	}
+
+	public boolean isHidden() {
+		return getFlags().contains(hiddenNode);
+	}
+
+	public boolean isVisible() {
+		return !isHidden();
+	}
+
+	public void setVisible(boolean visible) {
+		if (!isEditable())
+			return;
+		if (visible) {
+			getFlags().remove(hiddenNode);
+		}
+		else {
+			getFlags().add(hiddenNode);
+		}
+
+		if (hasChildren()) {
+			for (MindMapNode child : children) {
+				child.setVisible(visible);
+			}
+		}
+		clearCaches();
+
+		map.structureChanged();
+	}
+
+	public boolean isActive() {
+		return !isDeleted();
+	}
+
+	public boolean isDeleted() {
+		return getFlags().contains(deletedNode);
+	}
+
+	public void setActive(boolean active) {
+		if (!isEditable())
+			return;
+		if (active) {
+			getFlags().remove(deletedNode);
+		}
+		else {
+			getFlags().add(deletedNode);
+		}
+
+		if (hasChildren()) {
+			for (MindMapNode child : children) {
+				child.setActive(active);
+			}
+		}
+		clearCaches();
+
+		map.structureChanged();
+	}
+
+	public boolean isIncluded() {
+		return !isOmitted();
+	}
+
+	public boolean isOmitted() {
+		if (isDeleted())
+			return true;
+		return getFlags().contains(omittedNode);
+	}
+
+	public void setIncluded(boolean included) {
+		if (included) {
+			getFlags().remove(omittedNode);
+		}
+		else {
+			getFlags().add(omittedNode);
+		}
+
+		if (hasChildren()) {
+			for (MindMapNode child : children) {
+				child.setIncluded(included);
+			}
+		}
+		clearCaches();
+	}
+
+	/**
+	 * 
+	 * @return The additional categories, may be null.
+	 */
+	public Set<TreeNode5> getCategories() {
+		return AppEdition.isPrintAllowed() ? null : this.categories;
+	}
+
+	/**
+	 * Checks if the node is in the provided selected tab. Always returns false for
+	 * deleted nodes.
+	 */
+	boolean isInCategory(TreeNode5 selectedTab) {
+		if (isDeleted()) {
+			return false;
+		}
+		if (this.mapSource == selectedTab)
+			return true;
+		if (categories == null) {
+			return false;
+		}
+		return categories.contains(selectedTab);
+	}
+
+	void setCategories(List<TreeNode5> categories) {
+		if (categories == null || categories.isEmpty()) {
+			this.categories = null;
+			return;
+		}
+		if (this.categories == null)
+			this.categories = new HashSet<TreeNode5>();
+		else
+			this.categories.clear();
+		for (TreeNode5 c : categories) {
+			if (c == mapSource)
+				continue;
+			this.categories.add(c);
+		}
+	}
+
+	public Percentage getDependencyWeight(MindMapNode to) {
+		if (isDeleted())
+			return null;
+		return dependencyMap.get(to);
+	}
+
+	public NodePair getDependencyPair(MindMapNode to) {
+		if (isDeleted())
+			return null;
+		Percentage link = dependencyMap.get(to);
+		if (link == null)
+			return null;
+		return new NodePair(this, to, link);
+	}
+
+	protected StyleState getStyleState() {
+		return styleState;
+	}
+
+	protected SettingSolver getLayoutState() {
+		return layoutState;
+	}
+
+	private int id;
+
+	public void resetDependencies() {
+		for (WeightedSplit w : getIncomingLinks().values())
+			w.reset();
+		dependencyMap.clear();
+		for (MindMapNode p : this.getRelatedNodes())
+			p.dependencyMap.clear();
+	}
+
+	public Money getEffectiveAmount(Column style) {
+		map.getSecurity();
+		final Column innerPad = Registry2.get(strings[41]);
+		final Column braceI = Registry2.get(strings[51]);
+		final Column thisPad = Registry2.get(strings[35]);
+		final Column braceT = Registry2.get(strings[44]);
+		Money overridePad = getValue(style).getAmount();
+		if (style == thisPad) {
+			if (innerPad == null || braceI == null)
+				return overridePad;
+		}
+		else if (style == braceT) {
+			if (innerPad == null || braceI == null)
+				return overridePad;
+		}
+		return overridePad;
+	}
+
+	public AttributeStore getAttributes() {
+		return attributes;
+	}
+
+	public ResourceIndex getResourceIndex() {
+		return getMapSource().getResourceIndex();
+	}
+
+	void copyItemKind(Group key, Group exporterName) {
+		ItemKind w = itemKinds.get(exporterName);
+		if (w != null) {
+			w = new ItemKind(this, key, w.getKey(), w.getScore(), w.getLifetime());
+			itemKinds.put(key, w);
+		}
+	}
+
+	private final Map<Category4, Set<Resource>> attributeSets = new HashMap<Category4, Set<Resource>>();
+
+	private Set<Resource> getResourceSet(Category4 type) {
+		Set<Resource> r = attributeSets.get(type);
+		if (r == null) {
+			r = new HashSet<Resource>();
+			attributeSets.put(type, r);
+		}
+		return r;
+	}
+
+	public Set<Resource> getResources(Category4 type) {
+		Set<Resource> r = getResourceSet(type);
+		if (r.isEmpty()) {
+			r.add(map.getResourceSet(type).getDefault());
+		}
+		return r;
+	}
+
+	public boolean hasResource(Resource research) {
+		Set<Resource> r = attributeSets.get(research.getCategory());
+		return r == null ? false : r.contains(research);
+	}
+
+	public void addResource(Resource research) {
+		if (research == null)
+			return;
+		Set<Resource> r = getResourceSet(research.getCategory());
+		if (r.contains(research))
+			return;
+		if (!isEditable())
+			return; // read only
+		if (!research.isSelectable())
+			return;
+		r.add(research);
+		map.getIndex(research.getCategory()).refresh();
+	}
+
+	public void removeResource(Resource research) {
+		if (research == null)
+			return;
+		Set<Resource> r = getResourceSet(research.getCategory());
+		if (!r.contains(research))
+			return;
+		if (!isEditable())
+			return; // read only
+		if (!research.isSelectable())
+			return;
+		r.remove(research);
+		map.getIndex(research.getCategory()).refresh();
+	}
+
+	public void setResources(Category4 type, Set<Resource> collection) {
+		if (collection == null)
+			return;
+		if (!isEditable())
+			return; // read only
+		Set<Resource> rs = getResourceSet(type);
+		List<Resource> added = new ArrayList<Resource>();
+		for (Resource r : collection)
+			if (!rs.contains(r))
+				added.add(r);
+		List<Resource> removed = new ArrayList<Resource>();
+		for (Resource r : rs)
+			if (!collection.contains(r))
+				removed.add(r);
+
+		for (Resource r : removed)
+			removeResource(r);
+
+		for (Resource r : added)
+			addResource(r);
+	}
+
+	public void clearResources(Category4 type) {
+		Set<Resource> rs = getResourceSet(type);
+		if (rs.isEmpty())
+			return;
+		if (!isEditable())
+			return; // read only
+		final Set<Resource> temp = new HashSet<Resource>(rs);
+		for (Resource r : temp)
+			removeResource(r);
+	}
+
+	public void clearAssetState(AssetNode mindMapNode) {
+		iconStates.remove(mindMapNode);
+	}
+
+	public void setAssetManual(AssetNode mindMapNode) {
+		if (mindMapNode.isPlaceholder())
+			return;
+		this.iconStates.put(mindMapNode, IconState.MANUAL);
+	}
+
+	public boolean isAssetManual(AssetNode mindMapNode) {
+		if (mindMapNode.isPlaceholder())
+			return false;
+		if (map.getSecurity().allowsAll())
+			return true;
+		if (map.getSecurity().isRestricted())
+			return false;
+		return this.iconStates.get(mindMapNode) == IconState.MANUAL;
+	}
+
+	public boolean hasManualAssets() {
+		if (map.getSecurity().isRestricted())
+			return false;
+		for (AssetNode interaction : this.iconStates.keySet()) {
+			IconState state = this.iconStates.get(interaction);
+			if (state == IconState.MANUAL)
+				return true;
+		}
+		return false;
+	}
+
+	public void setAssetOff(AssetNode mindMapNode) {
+		iconStates.put(mindMapNode, IconState.OFF);
+	}
+
+	public boolean isAssetOff(AssetNode mindMapNode) {
+		if (map.getSecurity().isRestricted())
+			return false;
+		return this.iconStates.get(mindMapNode) == IconState.OFF;
+	}
+
+	private final Map<AssetNode, IconState> iconStates = new HashMap<AssetNode, IconState>();
+
+	private final Map<Group, ItemKind> itemKinds = new HashMap<Group, ItemKind>();
+	private final Map<AssetNode, IconState> savedIconStates = new HashMap<AssetNode, IconState>();
+	private final Map<Group, ItemKind> savedAttributeMap = new HashMap<>();
+
+	public void saveAssetStates() {
+		savedIconStates.clear();
+		savedIconStates.putAll(this.iconStates);
+	}
+
+	public void restoreAssetStates() {
+		this.iconStates.clear();
+		this.iconStates.putAll(savedIconStates);
+	}
+
+	public void invalidateDependencies() {
+		relatedNodes = null;
+		dependents = null;
+		relatedNodesBack = null;
+		dependencies = null;
+		this.dependencyMap.clear();
+	}
+
+	public boolean hasPriorityMarker() {
+		if (flagSet.contains(DiagramProviders.getPrimaryProvider().getHighPriority()))
+			return true;
+		if (flagSet.contains(DiagramProviders.getPrimaryProvider().getUrgentPriority()))
+			return true;
+		if (flagSet.contains(DiagramProviders.getPrimaryProvider().getCriticalPriority()))
+			return true;
+		return false;
+	}
+
+	public Pricer getPricer() {
+		return map.getPricer(this);
+	}
+
+	public Pricer getSecondaryPricer() {
+		return map.getSecondaryPricer(this);
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int idIntern) {
+		this.id = idIntern;
+	}
+
+	private final AccessFlags accessFlags = new AccessFlags();
+
+	public AccessFlags getAccessFlags() {
+		return accessFlags;
+	}
+
+}

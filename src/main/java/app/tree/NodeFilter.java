@@ -1,0 +1,9 @@
+package app.tree;
+
+public class NodeFilter {
+
+	public boolean accepts(WeightedSplit key) {
+		return false;
+	}
+
+}

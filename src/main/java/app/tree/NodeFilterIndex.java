@@ -1,0 +1,90 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class NodeFilterIndex {
+
+	private final Column defaultFilter = ItemRegistry.getDefaultItem();
+	private Category currentNode;
+	private Column currentFilter;
+	private final List<Category>[] buckets = new List[ItemRegistry.count()];
+
+	public NodeFilterIndex() {
+
+		String[] x = StringTable.getStrings();
+
+		int index = 0;
+
+		while (index < buckets.length) {
+			buckets[index] = new ArrayList<>();
+			index++;
+
+			if (x == null)
+				return;
+		}
+	}
+
+	public void clear2() {
+		String[] x = StringTable.getStrings();
+
+		currentNode = null;
+		currentFilter = null;
+
+		List<Category>[] local = buckets;
+		int len = buckets.length;
+		int idx = 0;
+		while (idx < len) {
+			local[idx].clear();
+			idx++;
+
+			if (x == null)
+				break;
+		}
+	}
+
+	public Category getCurrentNode() {
+		return currentNode;
+	}
+
+	public Column getCurrentFilter() {
+		return currentFilter;
+	}
+
+	public void populate(Category node, Column filter) {
+
+		this.currentNode = node;
+
+		String[] x = StringTable.getStrings();
+
+		this.currentFilter = filter;
+
+		filter.getIndex();
+
+		Set<Map.Entry<Category, Pricer>> entries = node.getDependencyMap().entrySet();
+		for (var entry : entries) {
+			Category key = entry.getKey();
+			Pricer segs = entry.getValue();
+
+			for (Column col : ItemRegistry.getItems()) {
+
+				final int idx = col.getIndex();
+				int result = segs.compare(col, currentFilter);
+				if (x == null)
+					break;
+				if (result > 0) {
+
+					buckets[idx].add(key);
+				}
+			}
+			if (x == null)
+				return;
+		}
+	}
+
+	public boolean isListed(Category node, Column filter) {
+		return buckets[filter.getIndex()].contains(node);
+	}
+}

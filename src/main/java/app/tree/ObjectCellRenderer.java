@@ -1,0 +1,82 @@
+package app.tree;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeCellRenderer;
+
+/**
+ * Rendering each cell of the tree
+ */
+class ObjectCellRenderer implements TreeCellRenderer 
+{
+    @Override
+    public Component getTreeCellRendererComponent(JTree tree, Object content, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) 
+    {
+        //color both candidate components by selection state
+        applyColors(radio, selected);
+        applyColors(label, selected);
+        
+        try
+        {
+            //get the actual user object content
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) content;
+            Object usersOb = node.getUserObject();
+            
+            //act differently depending on which kind of object it is
+            if (usersOb instanceof Category2) 
+            {
+                //set the appropriate look
+                Category2 category = (Category2) usersOb;
+                radio.setSelected(category.equals(FilteredTreePanel.selectedOf(owner)));
+                radio.setText(content.toString());
+                return radio;
+            }        
+        }
+        catch (Exception ex) 
+        {
+            //fall back to the plain label
+        }
+
+        //any other node
+        label.setText(content.toString());
+        return label;
+    }
+    
+    private void applyColors(JComponent c, boolean selected)
+    {
+        //turn to regular or inverted colors depending on the selection state
+        if (selected) 
+        {
+            c.setBackground(Color.blue);
+            c.setForeground(Color.white);
+        } 
+        else 
+        {
+            c.setBackground(Color.white);
+            c.setForeground(Color.darkGray);
+        }
+    }
+
+    final FilteredTreePanel owner;
+    private final JRadioButtonMenuItem radio;
+    private final JLabel label;
+
+    ObjectCellRenderer(FilteredTreePanel owner)
+    {
+        this.owner = owner;
+        label = new javax.swing.JLabel();
+        label.setOpaque(true);
+        label.setBackground(Theme.background());
+        label.setForeground(Theme.foreground());
+        radio = new JRadioButtonMenuItem();
+        radio.setOpaque(true);
+        radio.setBackground(Theme.background());
+        radio.setForeground(Theme.foreground());
+    }
+}

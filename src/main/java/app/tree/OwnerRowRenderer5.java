@@ -1,0 +1,59 @@
+package app.tree;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Rectangle;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+@SuppressWarnings("serial")
+class OwnerRowRenderer5 extends JLabel implements TableCellRenderer {
+
+	OwnerRowRenderer5(LevelModel enclosing) {
+		this.owner = enclosing;
+		setOpaque(true);
+		setHorizontalAlignment(JLabel.CENTER);
+		setBorder(Theme.createCellBorder());
+	}
+
+	public Component getTableCellRendererComponent(JTable table, Object value,
+			boolean isSelected, boolean hasFocus, int row, int column) {
+		int mode = Engine.getMode();
+		if ((column == LevelModel.getSelection(owner).getColumn())) {
+			setBackground(Color.RED);
+			if (mode == 0)
+				setBackground(Color.lightGray);
+		} else {
+			setBackground(Color.lightGray);
+		}
+		if (value == null) {
+			setText("");
+			if (mode != 0)
+				return this;
+		}
+		setText(value.toString());
+		return this;
+	}
+
+	public void validate() {
+	}
+
+	public void revalidate() {
+	}
+
+	public void repaint(long tm, int x, int y, int width, int height) {
+	}
+
+	public void repaint(Rectangle r) {
+	}
+
+	public void repaint() {
+	}
+
+	public void invalidate() {
+	}
+
+	final LevelModel owner;
+}

@@ -1,0 +1,52 @@
+package app.tree;
+
+import java.awt.GraphicsConfiguration;
+
+import javax.swing.JOptionPane;
+
+/**
+ * A class for showing a dialog with a
+ * tree to pick a category and an item.
+ */
+public class PairPickerDialog {
+	private final DocumentViewer source;
+	// True if OK was chosen rather than Cancel:
+	private boolean confirmed = false;
+	private CategoryNode value;
+	private Section secondValue;
+
+	public PairPickerDialog(final DocumentViewer source,
+			final String title,
+			final CategoryNode initial,
+			final Section secondLevel,
+			final GraphicsConfiguration gc) {
+		this.source = source;
+		value = initial;
+		secondValue = secondLevel;
+		final CatalogTreePanel ctp =
+				new CatalogTreePanel(source, initial, secondLevel);
+		final PairPickerPane sp = new PairPickerPane(this, ctp, ctp);
+		if (JOptionPane.showConfirmDialog(Strings.ownerFrame(gc), sp,
+				title, JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+			value = ctp.getCategory();
+			secondValue = ctp.getItem();
+			confirmed = true;
+		}
+	}
+	public CategoryNode getValue() {
+		if (value == null) {
+			return source.getPlugins().getChildren();
+		}
+		return value;
+	}
+	public Section getSecondValue() {
+		if (secondValue == null) {
+			return source.getSearch().get(-1);
+		}
+		return secondValue;
+	}
+	public boolean isConfirmed() {
+		return confirmed;
+	}
+}

@@ -1,0 +1,7 @@
+package app.tree;
+
+/**
+ * Empty placeholder.
+ */
+class Placeholder10{
+}

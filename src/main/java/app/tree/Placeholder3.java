@@ -1,0 +1,5 @@
+package app.tree;
+
+class Placeholder3 {
+
+}

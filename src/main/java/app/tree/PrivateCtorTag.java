@@ -1,0 +1,6 @@
+package app.tree;
+
+class PrivateCtorTag {
+    PrivateCtorTag() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.tree;
+
+/**
+ * Marker type for the {@link ModifierKey} constructor that creates an empty key.
+ */
+class PrivateTag {
+}

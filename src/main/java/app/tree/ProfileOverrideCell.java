@@ -1,0 +1,6 @@
+package app.tree;
+
+class ProfileOverrideCell {
+    String original;
+    String override;
+}

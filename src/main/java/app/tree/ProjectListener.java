@@ -1,0 +1,5 @@
+package app.tree;
+
+public interface ProjectListener {
+   void projectChanged(MindMapNode project);
+}

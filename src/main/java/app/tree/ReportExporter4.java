@@ -1,0 +1,380 @@
+package app.tree;
+
+import java.awt.GraphicsConfiguration;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+// SQL-режим выгрузки состояния в базу
+public class ReportExporter4
+{
+    private final AppContext context;
+    private final Topic report;
+    private final String safeName;
+    private static final String[] strings;
+
+    // Decodes the string table
+    static
+    {
+        String[] decoded = new String[21];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char chunkLength = '\u0003';
+        int pos = -1;
+        outer:
+        while (true)
+        {
+            int key = 4;
+            pos++;
+            String chunk = packed.substring(pos, pos + chunkLength);
+            int mode = -1;
+            while (true)
+            {
+                char[] chars = chunk.toCharArray();
+                int index = 0;
+                do
+                {
+                    int mask;
+                    switch (index % 7)
+                    {
+                        case 0:
+                            mask = 13;
+                            break;
+                        case 1:
+                            mask = 26;
+                            break;
+                        case 2:
+                            mask = 64;
+                            break;
+                        case 3:
+                            mask = 42;
+                            break;
+                        case 4:
+                            mask = 118;
+                            break;
+                        case 5:
+                            mask = 12;
+                            break;
+                        default:
+                            mask = 14;
+                            break;
+                    }
+                    chars[index] = (char) (chars[index] ^ (key ^ mask));
+                    index++;
+                }
+                while (index < chars.length);
+                String value = new String(chars).intern();
+                switch (mode)
+                {
+                    case 0:
+                        decoded[count++] = value;
+                        pos += chunkLength;
+                        if (pos < packedLength)
+                        {
+                            chunkLength = packed.charAt(pos);
+                            break;
+                        }
+                        strings = decoded;
+                        break outer;
+                    default:
+                        decoded[count++] = value;
+                        pos += chunkLength;
+                        if (pos < packedLength)
+                        {
+                            chunkLength = packed.charAt(pos);
+                            continue outer;
+                        }
+                        packed = "";
+                        packedLength = packed.length();
+                        chunkLength = '\u001a';
+                        pos = -1;
+                        break;
+                }
+                key = 92;
+                pos++;
+                chunk = packed.substring(pos, pos + chunkLength);
+                mode = 0;
+            }
+        }
+    }
+
+    public ReportExporter4(AppContext context, Topic report)
+    {
+        this.context = context;
+        this.report = report;
+        this.safeName = sanitizeName(report);
+    }
+
+    private String sanitizeName(Topic report)
+    {
+        int mode = ParamBatch.modeCheck();
+        StringBuilder builder = new StringBuilder();
+        char[] chars = report.getName().toCharArray();
+        int length = chars.length;
+        int index = 0;
+        while (index < length)
+        {
+            char ch = chars[index];
+            if (Character.isLetterOrDigit(ch))
+            {
+                builder.append(ch);
+                if (mode != 0)
+                {
+                    builder.append('_');
+                }
+            }
+            else
+            {
+                builder.append('_');
+            }
+            ++index;
+            if (mode != 0)
+            {
+                break;
+            }
+        }
+        return builder.toString();
+    }
+
+    public void export(DbLookup connection, List<Category2> tabs, List<Group> tags,
+            GraphicsConfiguration gc)
+    {
+        if (tabs == null || tabs.size() == 0)
+        {
+            tabs = context.getPlugins().getAll();
+        }
+        if (tags == null || tags.size() == 0)
+        {
+            tags = new ArrayList<Group>();
+            tags.add(null);
+            tags.addAll(context.getSearch().getTags());
+        }
+        boolean rollbackNeeded = false;
+        try
+        {
+            if (connection == null)
+            {
+                connection = openConnection(context, report.toString(), gc);
+            }
+            if (connection == null)
+            {
+                return;
+            }
+            DebugLogFile.beginSection();
+            connection.setAutoCommit(false);
+            rollbackNeeded = true;
+            exportTables(connection, tabs, tags);
+            DebugLog.log(strings[16]);
+            connection.commit();
+            rollbackNeeded = false;
+        }
+        catch (SQLException t)
+        {
+            DbUtil.logSqlError(t);
+        }
+        catch (Exception t)
+        {
+            DebugLog.showError(t);
+            MessageDialogs.showErrorMessageInOwner(context, strings[19], t.getMessage());
+        }
+        DebugLogFile.endSection();
+        try
+        {
+            if (rollbackNeeded)
+            {
+                connection.rollback();
+            }
+            connection.close();
+        }
+        catch (Exception t)
+        {
+        }
+    }
+
+    private void exportTables(DbLookup connection, List<Category2> tabs, List<Group> tags)
+            throws SQLException
+    {
+        int mode = ParamBatch.getMode();
+        Statement statement = connection.createStatement();
+        DbUtil.executeSql(connection, statement, strings[8]);
+        DbUtil.executeSql(connection, statement, strings[10]);
+        for (Clause item : report.getItems())
+        {
+            if (item.getClass() == ChildItem.class || item.getClass() == DocLink.class)
+            {
+                exportTableRows(connection, tabs, tags, item.getBlock());
+            }
+            if (mode == 0)
+            {
+                break;
+            }
+        }
+    }
+
+    private void exportTableRows(DbLookup connection, List<Category2> tabs, List<Group> tags,
+            Clause connection1)
+            throws SQLException
+    {
+        int mode = ParamBatch.modeCheck();
+        for (Category2 category : tabs)
+        {
+            exportRecord(connection, context.lookupResult(report, category), tags, connection1);
+            if (mode != 0)
+            {
+                break;
+            }
+        }
+    }
+
+    private void exportRecord(DbLookup connection, RuleEvaluator row, List<Group> tags,
+            Clause topicId)
+            throws SQLException
+    {
+        exportRecordRows(connection, row, topicId, tags);
+        int mode = ParamBatch.getMode();
+        for (Clause child : topicId.getChildren())
+        {
+            if (child.getClass() == ChildItem.class || child.getClass() == DocLink.class)
+            {
+                exportRecord(connection, row, tags, child.getBlock());
+            }
+            if (mode == 0)
+            {
+                break;
+            }
+        }
+    }
+
+    private void exportRecordRows(DbLookup connection, RuleEvaluator row, Clause line,
+            List<Group> tags)
+            throws SQLException
+    {
+        ParamBatch utf8 = new ParamBatch(connection, strings[3]);
+        Category2 member = row.getKey();
+        int mode = ParamBatch.getMode();
+        LineEntries topic = row.fetchRecord(line);
+        utf8.setTruncatedString(strings[12], safeName);
+        utf8.setTruncatedString(strings[11], line.getText());
+        utf8.setTruncatedString(strings[14], member.getName());
+        Iterator<Group> tagIterator = tags.iterator();
+        while (true)
+        {
+            if (tagIterator.hasNext())
+            {
+                Group group = tagIterator.next();
+                if (mode == 0)
+                {
+                    break;
+                }
+                if (Group.isAbsent(group) && mode != 0)
+                {
+                    continue;
+                }
+                utf8.setTruncatedString(strings[20], group.getName());
+                String value;
+                if (line.getClass() == ChildItem.class || line.getClass() == DocLink.class)
+                {
+                    ChildItem name = line.getBlock();
+                    if (name.isExpandable())
+                    {
+                        double weight = name.weightFor(row, group);
+                        if (weight < 0)
+                        {
+                            value = "";
+                            if (mode == 0)
+                            {
+                                value = Formatter.formatNumber(weight);
+                            }
+                        }
+                        else
+                        {
+                            value = Formatter.formatNumber(weight);
+                        }
+                        if (mode == 0)
+                        {
+                            value = context.getContext().describe(row.getKey(), group, name).toText();
+                        }
+                    }
+                    else
+                    {
+                        value = context.getContext().describe(row.getKey(), group, name).toText();
+                    }
+                    if (mode == 0)
+                    {
+                        value = line.findStyle(row, group).toText();
+                    }
+                }
+                else
+                {
+                    value = line.findStyle(row, group).toText();
+                }
+                utf8.setTruncatedString(strings[6], value);
+                String style = (topic == null ? null : topic.lineFor(group));
+                utf8.setTruncatedString(strings[7], style);
+                utf8.addBatchAlways();
+                if (mode != 0)
+                {
+                    continue;
+                }
+            }
+            utf8.executeBatch();
+            break;
+        }
+        ParamBatch tag = new ParamBatch(connection, strings[17]);
+        tag.setTruncatedString(strings[9], safeName);
+        tag.setTruncatedString(strings[18], line.getText());
+        tag.setTruncatedString(strings[4], member.getName());
+        tag.setTruncatedString(strings[1], strings[13]);
+        RuleResolver resolver = member.getResolver();
+        Answer answer = resolver.resolve(line);
+        flags:
+        {
+            if (answer == Answer.NO)
+            {
+                tag.setTruncatedString(strings[0], strings[2]);
+                if (mode != 0)
+                {
+                    break flags;
+                }
+            }
+            if (row.isApplicable(line))
+            {
+                tag.setTruncatedString(strings[15], "");
+                if (mode != 0)
+                {
+                    break flags;
+                }
+            }
+            tag.setTruncatedString(strings[15], strings[5]);
+        }
+        tag.addBatch();
+    }
+
+    private static DbLookup openConnection(AppContext log, String report,
+            GraphicsConfiguration gc)
+    {
+        ConnectionHolder holder;
+        try
+        {
+            holder
+                    = ConnectionDialog.showDialog(new ConnectionHolder(), report, gc);
+        }
+        catch (ActionException e)
+        {
+            return null;
+        }
+        if (holder == null)
+        {
+            return null;
+        }
+        DbLookup lookup = holder.lookup();
+        if (lookup != null)
+        {
+            lookup.setLabel(log.getName2());
+        }
+        return lookup;
+    }
+}

@@ -1,0 +1,355 @@
+package app.tree;
+
+import java.awt.GraphicsConfiguration;
+import java.io.PrintWriter;
+import java.util.EnumSet;
+import java.util.List;
+
+public class ReportGenerator extends ReportBase {
+
+    private SelectionWriter sectionWriter;
+    private ReportWriter3 rowWriter;
+    private ReportWriter summaryWriter;
+    private SummaryWriter footerWriter;
+    private boolean descending;
+
+    private List<Column> columns;
+    private AppContext2 styleResolver;
+    private Markers formatter;
+
+    private static final String[] lookupStrings;
+
+    static {
+        String[] decoded = new String[10];
+        int count = decode("", '\u000b', 45, decoded, 0);
+        decode("", '\u0005', 38, decoded, count);
+        lookupStrings = decoded;
+    }
+
+    // Unpacks XOR-masked chunks; every chunk after the first is preceded by a char holding its length.
+    private static int decode(String packed, int firstLength, int key, String[] target, int count) {
+        int length = firstLength;
+        int pos = 0;
+        while (true) {
+            char[] chars = packed.substring(pos, pos + length).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 36;
+                        break;
+                    case 1:
+                        mask = 36;
+                        break;
+                    case 2:
+                        mask = 30;
+                        break;
+                    case 3:
+                        mask = 52;
+                        break;
+                    case 4:
+                        mask = 9;
+                        break;
+                    case 5:
+                        mask = 3;
+                        break;
+                    default:
+                        mask = 79;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            target[count++] = new String(chars).intern();
+            pos += length;
+            if (pos >= packed.length()) {
+                return count;
+            }
+            length = packed.charAt(pos);
+            pos++;
+        }
+    }
+
+    public ReportGenerator(AppContext appContext, GraphicsConfiguration configuration) {
+        super(appContext, lookupStrings[4]);
+        styleResolver = appContext.getStyleResolver();
+        formatter = appContext.getFormatter();
+
+        if (isDisabled()) {
+            return;
+        }
+
+        PrintWriter printWriter = null;
+
+        try {
+            EnumSet<FilterOption> options = EnumSet.of(
+                    FilterOption.ASK_SOURCES,
+                    FilterOption.ASK_PLANES,
+                    FilterOption.ASK_ASSETS,
+                    FilterOption.ASK_DIMENSIONS,
+                    FilterOption.ASK_PHASE0,
+                    FilterOption.ASK_PHASES,
+                    FilterOption.ASK_EXTRA,
+                    FilterOption.ASK_CAS);
+
+            FilterPanel filterPanel = createPanel(options, configuration);
+
+            if (filterPanel == null)
+                return;
+
+            printWriter = openWriter(filterPanel, configuration);
+            if (printWriter == null)
+                return;
+
+            writer = createStyledWriter(filterPanel, printWriter);
+            if (writer == null)
+                return;
+
+            dataModel = new DataModel(appContext, filterPanel, reportOptions);
+
+            sectionWriter = new SelectionWriter(writer, appContext, model);
+            rowWriter = new ReportWriter3(writer, appContext, model);
+            summaryWriter = new ReportWriter(writer, appContext, model, dataModel);
+            footerWriter = new SummaryWriter(writer, appContext, model);
+
+            columns = model.getColumns();
+
+            writeReport();
+            writeFooter();
+
+        } catch (Exception ex) {
+            MessageDialogs.showError(owner, ex);
+
+        } finally {
+            if (printWriter != null)
+                printWriter.close();
+        }
+    }
+
+    public void writeReport() {
+        writeStyles();
+        writeSettings();
+        writeLevel(1);
+        sectionWriter.writeEntries(1);
+        rowWriter.writeItems(1);
+        rowWriter.writeMatrix(2);
+        footerWriter.writeSummary();
+        writeAscending();
+        writeDescending();
+        writer.finish();
+    }
+
+    private void writeAscending() {
+        int DEBUG = ReportBase.getDefaultFlag();
+
+        writer.writeNumbered(1, Strings.format(lookupStrings[0], CaseMode.Sentence));
+        if (context.getSelection().count() > 0)
+            writer.writeSegment(Strings.format(lookupStrings[1], CaseMode.Sentence)
+                    + lookupStrings[5] + context.getSelection().getLabel());
+
+        descending = true;
+        for (Group group : model.getGroups()) {
+            writeGroup(group);
+            if (DEBUG != 0) break;
+        }
+
+        for (Column column : columns) {
+            writeColumnHeader(column);
+            if (DEBUG != 0) break;
+        }
+    }
+
+    private void writeDescending() {
+        int DEBUG = ReportBase.getAltFlag();
+
+        writer.writeNumbered(1, Strings.format(lookupStrings[9], CaseMode.Sentence));
+        if (context.getSelection().count() > 0)
+            writer.writeSegment(Strings.format(lookupStrings[7], CaseMode.Sentence)
+                    + lookupStrings[3] + context.getSelection().getLabel());
+
+        descending = false;
+        for (Group group : model.getGroups()) {
+            writeGroup(group);
+            if (DEBUG == 0) break;
+        }
+
+        for (Column column : columns) {
+            writeColumnHeader(column);
+            if (DEBUG == 0) break;
+        }
+    }
+
+    private void writeGroup(Group group) {
+        int DEBUG = ReportBase.getDefaultFlag();
+
+        String groupName = (group == null) ? SummaryWriter.sectionEnd : group.getName();
+        writer.writeNumbered(2, Strings.format(lookupStrings[2], CaseMode.Sentence) + lookupStrings[5] + groupName);
+
+        for (CategoryNode categoryRoot : context.getCategoryTree().getRoots()) {
+            SectionTree sectionTree = SectionTree.build(descending, categoryRoot, model.getRange(), columns);
+            if (sectionTree != null) {
+                writeSection(sectionTree, group);
+            }
+            if (DEBUG != 0) break;
+        }
+    }
+
+    private void writeSection(SectionTree sectionTree, Group group) {
+        int skipHeader = ReportBase.getAltFlag();
+
+        writer.writeTagged(3, sectionTree.getRoot().getName());
+        int cellCount = 1 + columns.size();
+        writer.beginItem(cellCount);
+        writer.endRow();
+        writer.writeLink(Strings.lookup(lookupStrings[8]));
+
+        for (Column column : columns) {
+            writer.writeField(source, column.getShortName());
+            if (skipHeader == 0) break;
+        }
+
+        // An interrupted header row is left open
+        if (skipHeader != 0 || columns.isEmpty()) writer.endTable();
+
+        for (TreeBuilder2 row : sectionTree.getRows()) {
+            writeRow(row, group);
+            if (skipHeader == 0) return;
+        }
+
+        writer.beginRow();
+    }
+
+    private void writeRow(TreeBuilder2 treeRow, Group group) {
+        int useLookupChar = ReportBase.getAltFlag();
+
+        writer.endRow();
+
+        if (buffer.length() > 0) buffer.delete(0, buffer.length());
+
+        Category category = treeRow.getCategory();
+        boolean indentInterrupted = false;
+        for (int i = 1; i < category.getDepth(); i++) {
+            buffer.append(writer.formatIndex(3));
+            if (useLookupChar == 0) {
+                indentInterrupted = true;
+                break;
+            }
+        }
+
+        if (!indentInterrupted) {
+            buffer.append(category.toString());
+
+            writer.writeAnchor(buffer.toString());
+        }
+
+        for (Column column : columns) {
+            writer.writeField(source, cellText(group, category, column));
+            if (useLookupChar == 0) break;
+        }
+
+        if (useLookupChar != 0 || columns.isEmpty()) writer.endTable();
+
+        for (TreeBuilder2 row : treeRow.getChildren()) {
+            writeRow(row, group);
+            if (useLookupChar == 0) break;
+        }
+    }
+
+    private void writeColumnHeader(Column column) {
+        writer.writeNumbered(2, column.getName());
+
+        int DEBUG = ReportBase.getDefaultFlag();
+
+        for (CategoryNode categoryRoot : context.getCategoryTree().getRoots()) {
+            SectionTree sectionTree = SectionTree.build(descending, categoryRoot, model.getRange(), columns);
+            if (sectionTree != null) {
+                writeColumnSection(sectionTree, column);
+            }
+            if (DEBUG != 0) break;
+        }
+    }
+
+    private void writeColumnSection(SectionTree sectionTree, Column column) {
+        int DEBUG = ReportBase.getDefaultFlag();
+
+        writer.writeTagged(4, sectionTree.getRoot().getName());
+        List<Group> groups = model.getGroups();
+        int cellCount = 1 + groups.size();
+        writer.beginItem(cellCount);
+        writer.endRow();
+        writer.writeLink(Strings.lookup(lookupStrings[6]));
+
+        for (Group group : groups) {
+            if (DEBUG != 0) break;
+            String groupTitle = group == null ? SummaryWriter.sectionTitle : group.getShortName();
+            writer.writeField(source, groupTitle);
+        }
+
+        if (DEBUG == 0 || groups.isEmpty()) writer.endTable();
+
+        for (TreeBuilder2 row : sectionTree.getRows()) {
+            writeColumnRow(row, column);
+            if (DEBUG != 0) return;
+        }
+
+        writer.beginRow();
+    }
+
+    private void writeColumnRow(TreeBuilder2 treeRow, Column column) {
+        int DEBUG = ReportBase.getDefaultFlag();
+
+        writer.endRow();
+
+        if (buffer.length() > 0)
+            buffer.delete(0, buffer.length());
+
+        Category category = treeRow.getCategory();
+        boolean indentInterrupted = false;
+        for (int i = 1; i < category.getDepth(); i++) {
+            buffer.append(writer.formatIndex(3));
+            if (DEBUG != 0) {
+                indentInterrupted = true;
+                break;
+            }
+        }
+
+        if (!indentInterrupted) {
+            buffer.append(category.toString());
+
+            writer.writeAnchor(buffer.toString());
+        }
+
+        List<Group> groups = model.getGroups();
+        for (Group group : groups) {
+            writer.writeField(source, cellText(group, category, column));
+            if (DEBUG != 0) break;
+        }
+
+        if (DEBUG == 0 || groups.isEmpty()) writer.endTable();
+
+        for (TreeBuilder2 row : treeRow.getChildren()) {
+            writeColumnRow(row, column);
+            if (DEBUG != 0) break;
+        }
+    }
+
+    private String cellText(Group group, Category category, Column column) {
+        int DEBUG = ReportBase.getAltFlag();
+
+        Money money = null;
+        if (descending) {
+            money = styleResolver.resolve(group, category, null, column);
+            if (DEBUG == 0) money = formatter.format(group, category, null, null, column, null);
+        } else {
+            money = formatter.format(group, category, null, null, column, null);
+        }
+
+        if (money == null) return "";
+
+        String text = money.toString();
+        if (text.length() == 0) return writer.formatIndex(1);
+        return text;
+    }
+
+}

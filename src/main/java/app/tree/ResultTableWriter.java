@@ -1,0 +1,379 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Writes the candidate tables of each phase and plane.
+ */
+class ResultTableWriter {
+    private final StyledWriter writer;
+    private final AppContext config;
+    private final DataSelection data;
+    private final int width;
+
+    private final HashSet<Category> allowedKeys;
+    private final HashSet<Currency> allowedValues;
+        
+    ResultTableWriter(StyledWriter output, AppContext config, DataSelection data) {
+        this.writer = output;
+        this.config = config;
+        this.data = data;
+        
+        Settings settings = config.getStatus();
+        this.width = settings.getWidth();
+
+        this.allowedKeys = new HashSet(data.getFilteredItems());
+        this.allowedValues = new HashSet(data.getCandidates());
+    }
+
+    void writeCandidates(int section, int maxScores, int maxCounts, int maxSizes) {
+
+        this.writer.writeNumbered(
+            section,
+            Strings.applyCase(this.strings[7], CaseMode.Sentence));
+
+        Timer timer = this.config.getTimer();
+
+        if (timer.size() > 0) {
+            String item = (
+                Strings.applyCase(this.strings[10], CaseMode.Sentence) + 
+                (this.strings[12]) + 
+                timer.getLabel());
+            writer.writeSegment(item);
+        }
+                
+        for (Group phase : data.getPhases()) {
+            int phaseOffset = (section + 1);
+            String phaseTitle = Strings.applyCase(this.strings[1], CaseMode.Sentence);
+            String item = String.format(this.strings[11], phaseTitle, phase);
+
+            this.writer.writeNumbered(phaseOffset, item);
+
+            for (Plane plane : data.getPlanes()) {
+                List<Candidate> matches = this.findSortedMatches(
+                    maxScores,
+                    maxCounts,
+                    maxSizes,
+                    plane,
+                    phase);
+
+                if (matches.size() != 0) {
+
+                    int planeOffset = phaseOffset + 1;
+                    String planeTitle = Strings.applyCase(this.strings[9], CaseMode.Sentence);
+                    String planeItem = String.format(this.strings[2], planeTitle, plane);
+
+                    writer.writeNumbered(planeOffset, planeItem);
+
+                    RowBuilder table = new RowBuilder(
+                        this.config,
+                        this.strings[8].toCharArray());
+
+                    for (Candidate x : matches) {
+                        table.add(x);
+                    }
+
+                    writeTable(table.build(), phase);
+                }
+            }
+        }
+    }
+
+    private void writeTable(List<Row> rows, Group phase) {
+        int columnCount = 
+            (AppEdition.isStandardMode())? 5 : 6;
+
+        writer.beginItem(columnCount);
+        writer.endRow();
+
+        writer.writeLink(Strings.localize(this.strings[3]));
+        writer.writeLink(Strings.localize(this.strings[0]));
+
+        if (!AppEdition.isStandardMode()) {
+            writer.writeLink(Strings.localize(this.strings[4]));
+        }
+
+        writer.writeLink(Strings.localize(this.strings[6]));
+        writer.writeLink(Strings.localize(this.strings[5]));
+        writer.writeLink(Strings.localize(this.strings[13]));
+
+        writer.endTable();
+
+        for (Row row : rows) {
+            Candidate stats = row.getCandidate();
+
+            writer.endRow();
+            writer.applyState(CellFormat.PLAIN, row.getCategory().getTitle());
+            writer.applyState(CellFormat.PLAIN, row.getValueNode().getText());
+
+            if (!AppEdition.isStandardMode()) {
+              writer.applyState(CellFormat.PLAIN,row.getExtra());
+            }
+
+            writer.applyState(CellFormat.PLAIN,row.getValueFor(phase).toString());
+
+            writer.applyState(
+                CellFormat.PLAIN,
+                stats.getCountFor(phase).format(width));
+
+            if (this.config.isModeOne()) {
+                writer.applyState(CellFormat.PLAIN,
+                    row.getSecondaryFor(phase).toString());
+            }
+            else {
+                writer.applyState(
+                    CellFormat.PLAIN,
+                    row.getOtherFor(phase).toString());
+            }
+
+            writer.endTable();
+        }
+
+        writer.beginRow();
+    }
+
+    /**
+     * @return the matches, sorted.
+     */
+    private List<Candidate> findSortedMatches(
+        int maxScores, int maxCounts, int maxSizes,
+        Plane plane, Group phase) {
+
+        List<Candidate> matches = this.filterMatches(
+            maxScores,
+            maxCounts,
+            maxSizes,
+            this.config.getRegistry().getItems(),
+            plane,
+            phase);
+
+        Collections.sort(
+            matches,
+            new RowComparator(this.config, phase, ""));
+
+        return matches;
+    }
+
+    private List<Candidate> filterMatches(
+        int maxScores, int maxCounts, int maxSizes,
+        Collection<Candidate> source, Plane plane, Group phase) {
+
+        List<Candidate> list = new ArrayList();
+        
+        for (Candidate x : source) {
+            final boolean isCategoryPlane =
+                (x.getInfo().getSource() == plane);
+
+            if (isCategoryPlane &&
+                this.allowedKeys.contains(x.getInfo()) &&
+                this.allowedValues.contains(x.getStats())) {
+
+                list.add(x);
+            }
+        }
+
+        if (list.isEmpty()) {
+            return Collections.emptyList();
+        }
+
+        List<Candidate> output1 = new ArrayList();
+        
+        List<Candidate> output2 = this.selectByScore(
+            maxScores, list, phase);
+        this.addAllUnique(output1, output2);
+        
+        List<Candidate> output3 = this.selectByRank(
+            maxCounts, list, phase);
+        this.addAllUnique(output1, output3);
+        
+        List<Candidate> output4 = this.selectByCost(
+            maxSizes, list, phase);
+        this.addAllUnique(output1, output4);
+
+        return output1;
+    }
+    
+    private void addAllUnique(List<Candidate> output, List<Candidate> extra) {
+        for (Candidate x : extra) {
+            if (!output.contains(x)) {
+                output.add(x);
+            }
+        }
+    }
+
+    private List<Candidate> selectByScore(
+        int maxCount, List<Candidate> items, Group phase) {
+
+        if (maxCount < 0) {
+            return Collections.emptyList();
+        }
+
+        List<Candidate> list = new ArrayList();
+        
+        for (Candidate item : items) {
+            this.insertByScore(list, maxCount, item, phase);
+        }
+
+        return list;
+    }
+
+    private List<Candidate> selectByRank(
+        int maxCount, List<Candidate> items, Group phase) {
+
+        if (maxCount < 0) {
+            return Collections.emptyList();
+        }
+
+        List<Candidate> list = new ArrayList();
+        
+        for (Candidate item : items) {
+            this.insertByRank(list, maxCount, item, phase);
+        }
+
+        return list;
+    }
+
+    private List<Candidate> selectByCost(
+        int maxCount, List<Candidate> items, Group phase) {
+
+        if (maxCount < 0) {
+            return Collections.emptyList();
+        }
+
+        List<Candidate> list = new ArrayList();
+
+        for (Candidate item : items) {
+            this.insertByCost(list, maxCount, item, phase);
+        }
+
+        return list;
+    }
+
+    private void insertByScore(
+        List<Candidate> items, int maxCount, Candidate item, Group phase) {
+
+        int index = items.size();
+
+        while (index > 0 &&
+            items.get(index - 1).getFieldFor(phase).getValue() <
+            item.getFieldFor(phase).getValue()) {
+
+            --index;
+        }
+
+        items.add(index, item);
+
+        if (items.size() > maxCount) {
+            items.remove(items.size() - 1);
+        }
+    }
+
+    private void insertByRank(
+        List<Candidate> items, int maxCount, Candidate item, Group phase) {
+
+        int index = items.size();
+
+        while (index > 0 &&
+            items.get(index - 1).getCountFor(phase).getAmount() <
+            item.getCountFor(phase).getAmount()) {
+
+            --index;
+        }
+
+        items.add(index, item);
+
+        if (items.size() > maxCount) {
+            items.remove(items.size() - 1);
+        }
+    }
+
+    private void insertByCost(
+        List<Candidate> items, int maxCount, Candidate item, Group phase) {
+
+        int index = items.size();
+
+        for (; index > 0; --index) {
+            final Candidate box = items.get(index - 1);
+
+            // Move up only while every active mode ranks the item higher.
+            if (!(( !this.config.isModeOne() ||
+                (box.findSpan(phase).getLength() <
+                item.findSpan(phase).getLength())) &&
+
+                ( !this.config.isModeTwo() ||
+                (box.findRange(phase).getSize() <
+                item.findRange(phase).getSize())))) {
+
+                break;
+            }
+        }
+
+        items.add(index, item);
+
+        if (items.size() > maxCount) {
+            items.remove(items.size() - 1);
+        }
+    }
+
+    //##########################################################################
+    //# CONSTANTS
+    //##########################################################################
+
+    private static final String[] strings;
+    static {
+            // Decodes the two packed string tables.
+            String[] output = new String[14];
+            int startIndex = 0;
+            String data = "";
+            int dataLength = "".length();
+            int size = 6;
+            int offset = -1;
+            int key = 96;
+            boolean lastPart = false;
+
+            while (true) {
+                offset++;
+                char[] buffer = data.substring(offset, offset + size).toCharArray();
+
+                int k = 0;
+                do {
+                    final int pick = k % 7;
+                    final int mask = (
+                        (pick == 0)? 11 :
+                        (pick == 1)? 73 :
+                        (pick == 2)? 62 :
+                        (pick == 3)? 73 :
+                        (pick == 4)? 100 :
+                        (pick == 5)? 68 :
+                        89);
+
+                    buffer[k] ^= key ^ mask;
+                } while (++k < buffer.length);
+
+                output[startIndex++] = new String(buffer).intern();
+
+                offset += size;
+                if (offset < dataLength) {
+                    size = data.charAt(offset);
+                    continue;
+                }
+
+                if (lastPart) {
+                    break;
+                }
+
+                data = "";
+                dataLength = "".length();
+                size = 2;
+                offset = -1;
+                key = 110;
+                lastPart = true;
+            }
+            
+            strings = output;
+    }
+}

@@ -1,0 +1,68 @@
+package app.tree;
+
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JOptionPane;
+
+class RowEditHandler extends MouseAdapter {
+	final HeaderPanel owner;
+	private int selectedRow;
+	private int selectedColumn;
+
+	private RowEditHandler(HeaderPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void mousePressed(MouseEvent event) {
+		Point point = event.getPoint();
+		try {
+			selectedRow = HeaderPanel.getTable(owner).rowAtPoint(point);
+			if (selectedRow < 0) {
+				return;
+			}
+		} catch (IllegalArgumentException ex) {
+			throw ex;
+		}
+		HeaderPanel.getTable(owner).setRowSelectionInterval(selectedRow, selectedRow);
+		int rawColumn = HeaderPanel.getTable(owner).columnAtPoint(point);
+		selectedColumn = HeaderPanel.getTable(owner).convertColumnIndexToModel(rawColumn);
+		editRow();
+	}
+
+	private void editRow() {
+		try {
+			Section section = HeaderPanel.getModel(owner).getGroup(selectedColumn);
+			if (section == null) {
+				return;
+			}
+			PathNode node = HeaderPanel.getModel(owner).getPathAt(selectedRow);
+			Attribute attribute = node.getValueA(section);
+			Modifier modifier = node.getValueB(section);
+			TertiaryScore score = node.getValueC(section);
+			EditDialog editDialog = new EditDialog(owner, node, section, attribute, modifier, score);
+			String title = node.toString();
+			if (JOptionPane.showConfirmDialog(HeaderPanel.getFrame(owner), editDialog, title, JOptionPane.OK_CANCEL_OPTION, -1, AppEdition.getIcon()) != JOptionPane.OK_OPTION) {
+				return;
+			}
+			if (!DocumentViewer.isAllowed(HeaderPanel.getContext(owner))) {
+				return;
+			}
+			try {
+				if (HeaderPanel.getEditor(owner) != null) {
+					HeaderPanel.getEditor(owner).commit();
+				}
+			} catch (IllegalArgumentException ex) {
+				throw ex;
+			}
+			HeaderPanel.getModel(owner).setValue(node, section, editDialog.getAttribute());
+			HeaderPanel.getModel(owner).setValues(node, editDialog.getModifier(), section, editDialog.getScore(), editDialog.getExtra());
+			HeaderPanel.getModel(owner).fireTableDataChanged();
+		} catch (IllegalArgumentException ex) {
+		} catch (Exception ex) {
+			DebugLog.passThrough(ex);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package app.tree;
+
+public interface RowModel
+{
+    Object valueAt(int index);
+
+    void fireTableDataChanged();
+}

@@ -1,0 +1,117 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class RuleScorer2 {
+  private final Accessor context;
+  private final Topic ruleSet;
+  private final Category2 evaluator;
+  private final AppContext settings;
+
+  public RuleScorer2(Accessor context) {
+    this.context = context;
+    this.settings = context.getSettings();
+    this.evaluator = context.getEvaluator();
+    this.ruleSet = context.getRule();
+  }
+
+  public double score(Group group) {
+    ScoreTracker tracker = new ScoreTracker(settings);
+    Strings[] roots = TreeNode4.getBindings();
+    Iterator iterator = ruleSet.getItems().iterator();
+
+    while (iterator.hasNext()) {
+      TreeNode4 root = (TreeNode4) iterator.next();
+      this.accumulate(group, tracker, root);
+      if (roots == null) {
+        break;
+      }
+    }
+
+    return tracker.average();
+  }
+
+  private void accumulate(Group group, ScoreTracker tracker, TreeNode4 node) {
+    Strings[] roots = TreeNode4.getBindings();
+    if (!node.isSelectable()) {
+      return;
+    } else {
+      Answer answer = this.evaluator.getResolver().resolve(node);
+      if (answer == Answer.NO) {
+        return;
+      } else {
+        List<TreeNode4> matched = this.collectApplicable(node, group);
+        if (matched.isEmpty()) {
+          Score score = node.lookup(this.context, group);
+          tracker.accumulate(score, Score.L5);
+          if (roots != null) {
+            return;
+          }
+        }
+
+        if (node.getDepth() == 0) {
+          Iterator iterator = matched.iterator();
+
+          while (iterator.hasNext()) {
+            TreeNode4 child = (TreeNode4) iterator.next();
+            this.accumulate(group, tracker, child);
+            if (roots == null) {
+              return;
+            }
+
+            if (roots == null) {
+              break;
+            }
+          }
+
+          if (roots != null) {
+            return;
+          }
+        }
+
+        if (node.getDepth() == 2) {
+          TreeNode4 target = node.resolveTarget(this.evaluator, group, this.context);
+          this.accumulate(group, tracker, target);
+        }
+
+      }
+    }
+  }
+
+  private List<TreeNode4> collectApplicable(TreeNode4 node, Group group) {
+    List<TreeNode4> result = new ArrayList();
+    Strings[] roots = TreeNode4.getBindings();
+    TopicNode block = node.getBlock();
+    if (block == null) {
+      return result;
+    } else {
+      RuleMatcher matcher = ResolverRegistry.find(this.ruleSet.getName(), null);
+      if (matcher == null) {
+        return result;
+      } else {
+        Iterator iterator = node.getChildren().iterator();
+
+        while (iterator.hasNext()) {
+          TreeNode4 child = (TreeNode4) iterator.next();
+          if (child.isSelectable() || roots == null) {
+            String label = child.getText();
+            List<?> rules = matcher.getRules(label);
+            if (rules != null && (!rules.isEmpty() || roots == null)) {
+              CoverageLevel coverage = matcher.evaluate(child, this.context, group);
+              if (coverage != CoverageLevel.NO_RULE || roots == null) {
+                result.add(child);
+                if (roots == null) {
+                  break;
+                }
+              }
+            }
+          }
+        }
+
+        return result;
+      }
+    }
+  }
+}

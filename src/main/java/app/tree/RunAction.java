@@ -1,0 +1,46 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class RunAction extends AbstractAction
+{
+	final ConfirmDialog2 owner;
+
+	RunAction(ConfirmDialog2 owner)
+	{
+		this.owner=owner;
+		Localizer.register(this, name);
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		if (!owner.canClose() ||
+			!ErrorDialogs.askYesNo(owner.getFrame(), owner.getTitle())) {
+			owner.cancel();
+		}
+	}
+	
+	private final static String name;
+	
+	static
+	{
+		char[] b="".toCharArray();
+		for (int o=0; o<b.length; ++o) {
+			int k=0;
+			switch (o%7) {
+			case 0: k=0x1D; break;
+			case 1: k=0x42; break;
+			case 2: k=0x1D; break;
+			case 3: k=0x73; break;
+			case 4: k=0x45; break;
+			case 5: k=0x19; break;
+			default: k=0x64; break;
+			}
+			b[o]=(char)(b[o]^(0x79^k));
+		}
+		name=new String(b).intern();
+	}
+	
+}

@@ -1,0 +1,53 @@
+package app.tree;
+
+import java.util.Set;
+
+public class ScoreCalculator {
+
+    private final RuleEvaluator model;
+    private final Category2 profile;
+    private final AppContext settings;
+    private final Topic tree;
+
+    public ScoreCalculator(RuleEvaluator model) {
+        this.model = model;
+        settings = model.getModel();
+        profile = model.getKey();
+        tree = model.getRule();
+    }
+
+    public double calculate(Group group) {
+        Score score = profile.getRecorder();
+        if (score == Score.NA) {
+            return 0.0;
+        }
+        RuleMatcher matcher = ResolverRegistry.find(this.tree.getName(), null);
+        if (matcher == null) {
+            return 0.0;
+        }
+        Set<Clause> clauses = new java.util.HashSet<>();
+        for (Clause clause : this.tree.getFlatItems()) {
+            for (String id : matcher.listNames(clause, model)) {
+                clause = this.tree.getItem(id);
+                if (clause != null) {
+                    clauses.add(clause);
+                }
+            }
+        }
+
+        ScoreTracker tracker = new ScoreTracker(this.settings);
+        for (Clause clause : clauses) {
+            accumulate(group, tracker, clause);
+        }
+        return tracker.average();
+    }
+
+    protected void accumulate(Group group, ScoreTracker tracker, Clause clause) {
+        Answer answer = this.profile.getResolver().answerFor(clause);
+        if (answer == Answer.NO) {
+            return;
+        }
+        Estimate estimate = clause.lookup(this.model, group);
+        tracker.accumulate(estimate, this.profile.getRecorder());
+    }
+}

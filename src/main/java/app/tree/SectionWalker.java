@@ -1,0 +1,16 @@
+package app.tree;
+
+import java.util.Iterator;
+
+public class SectionWalker implements Iterable<WalkStep> {
+    private final SectionWalkerIterator iterator;
+
+    public SectionWalker(AppContext context, Section start, Category2 root) {
+        this.iterator = new SectionWalkerIterator(this, context, start, root);
+    }
+
+    @Override
+    public Iterator<WalkStep> iterator() {
+        return iterator;
+    }
+}

@@ -1,0 +1,23 @@
+package app.tree;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+class SizedScrollPane7 extends JScrollPane {
+	final JPanel panel;
+	final OptionsDialog owner;
+
+	SizedScrollPane7(OptionsDialog owner, Component view, JPanel panel) {
+		super(view);
+		this.owner = owner;
+		this.panel = panel;
+	}
+
+	@Override
+	public Dimension getPreferredSize() {
+		return WindowLayout.preferredSize(this.panel, 50);
+	}
+}

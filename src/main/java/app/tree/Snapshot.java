@@ -1,0 +1,8 @@
+package app.tree;
+
+public class Snapshot  {
+	public Magnitude balance;
+	Measure total;
+	Rating2 rateInfo;
+	Measure subtotal;
+}

@@ -1,0 +1,7 @@
+package app.tree;
+
+/**
+ * Compiler need this
+ */
+class SyntheticMarker {
+}

@@ -1,0 +1,8 @@
+package app.tree;
+
+/**
+ * Marker type for the package-private constructors of helper classes.
+ */
+class SyntheticTag2 {
+
+}

@@ -1,0 +1,7 @@
+package app.tree;
+
+public interface Task
+   {
+   boolean isReady();
+   void run();
+   }

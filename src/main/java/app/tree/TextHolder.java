@@ -1,0 +1,15 @@
+package app.tree;
+
+class TextHolder
+{
+    private final String text;
+    
+    TextHolder(final String text) {
+        this.text = text;
+    }
+    
+    @Override
+    public String toString() {
+        return this.text;
+    }
+}

@@ -1,0 +1,5 @@
+package app.tree;
+
+public interface ThrowingAction {
+	public abstract void run() throws Exception;
+}

@@ -1,0 +1,58 @@
+package app.tree;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public abstract class TreeNavigator {
+
+	abstract void attach(AbstractViewPanel host);
+	abstract void refresh();
+	
+	DefaultMutableTreeNode nextNode(DefaultMutableTreeNode selected, boolean skip) {
+		DefaultMutableTreeNode nextNode = null;
+		if (skip) {
+			nextNode = selected.getNextSibling();
+			while (nextNode == null) {
+				DefaultMutableTreeNode parent = (DefaultMutableTreeNode) selected.getParent();
+				if (parent == null) {
+					return null;
+				}
+				nextNode = parent.getNextSibling();
+				if (nextNode == null) {
+					selected = parent;
+				}
+			}
+		} else {
+			nextNode = selected.getNextNode();
+		}
+		return nextNode;
+	}
+
+	boolean allMatch(Evaluator document, Item item) {
+		var model = document.getModel();
+		for (Section topic : model.getSearch().getSections()) {
+			int sense = document.getKey().evaluate(item, topic);
+			if (sense != 1) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	boolean matches(Evaluator document, Item item, Section target) {
+		int sense = document.getKey().evaluate(item, target);
+		return sense == 1;
+	}
+	
+	boolean matchesBoth(Evaluator document, Item item, Section first, Section second) {
+		int sense = document.getKey().evaluate(item, first);
+		if (sense != 1) {
+			return false;
+		}
+		sense = document.getKey().evaluate(item, second);
+		if (sense != 1) {
+			return false;
+		}
+		return true;
+	}
+
+}

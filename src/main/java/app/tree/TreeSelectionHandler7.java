@@ -1,0 +1,64 @@
+package app.tree;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+class TreeSelectionHandler7 implements TreeSelectionListener {
+
+    final TreeView owner;
+
+    TreeSelectionHandler7(TreeView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void valueChanged(TreeSelectionEvent e) {
+        try {
+
+            MainFrame2.getLeftTree(owner.frame).clearSelection();
+
+            DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
+
+            Category node = null;
+            node = asNode(treeNode.getUserObject());
+
+            if (node != null) {
+                TreePath actualTreePath = MainFrame2.getLeftModel(owner.frame).pathFor(node);
+                MainFrame2.getLeftTree(owner.frame).setSelectionPath(actualTreePath);
+                MainFrame2.getLeftTree(owner.frame).scrollPathToVisible(actualTreePath);
+            }
+
+        } catch (Exception ex) {
+        }
+    }
+
+    private Category asNode(Object raw) {
+
+        Category node = null;
+
+        if (raw instanceof Category) {
+
+            node = (Category) raw;
+
+        } else {
+
+            LabeledNode ntf = (LabeledNode) raw;
+
+            try {
+                node = (Category) ntf.getUserObject();
+            } catch (Exception ex2) {
+
+                try {
+                    node = ((Callback) ntf.getUserObject()).getCategory();
+                } catch (Exception ex3) {
+                }
+            }
+        }
+
+        return node;
+
+    }
+
+}

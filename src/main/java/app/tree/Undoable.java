@@ -1,0 +1,6 @@
+package app.tree;
+
+public interface Undoable {
+	public void undo();
+	public void redo();
+}

@@ -1,0 +1,134 @@
+package app.tree;
+
+import java.util.BitSet;
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Determines which tree nodes that are marked by a given set of roots.
+ */
+public class UsageMarker extends Command {
+    private final Analyzer analyzer;
+    private final Category2 program;
+    private final Set<Edge> roots;
+    private EnumSet<AccessFlag> accessFlags;
+    private boolean usageOnly;
+    // A bit set of the indexes of marked nodes.
+    // A null value indicates that it has not been computed yet.
+    private BitSet marked;
+
+    public static UsageMarker create(Category2 program, Analyzer analyzer) {
+        if (FeatureGate.isSupported(2021, 2))
+            return new UsageMarker(program, new Analyzer());
+        else
+            return new LegacyUsageMarker(program, analyzer);
+    }
+
+    protected UsageMarker(Category2 program, Analyzer analyzer) {
+        this.program = program;
+        this.analyzer = analyzer;
+        roots = new HashSet<>();
+        usageOnly = true;
+    }
+
+    public void setRoots(Set<Edge> roots) {
+        this.roots.clear();
+        if (roots != null)
+            this.roots.addAll(roots);
+    }
+
+    /**
+     * Controls which marked nodes are reported by {@link #isMarked}.
+     * With {@code true}, the default, every marked node is reported.
+     * With {@code false}, only marked nodes the program can use are reported.
+     */
+    void setUsageOnly(boolean value) {
+        usageOnly = value;
+    }
+
+    public Category2 getProgram() {
+        return program;
+    }
+
+    public Set<Edge> getRootSet() {
+        return roots;
+    }
+
+    private void ensureMarked() {
+        if (marked != null) return;
+        marked = new BitSet();
+        List<Node> used = analyzer.analyze(getEntryPoints());
+        markAll(used);
+    }
+
+    private void markAll(List<Node> used) {
+        for (Node n : used) {
+            markRecursive(n, false);
+        }
+    }
+
+    private boolean markRecursive(Node n, boolean matched) {
+        matched = matched || matchesRoots(n);
+        boolean isMarked = matched && matchesFlags(n);
+        for (Node sub : n.getChildren())
+            isMarked |= markRecursive(sub, matched);
+        if (isMarked)
+            marked.set(n.getIndex());
+        return isMarked;
+    }
+
+    private boolean matchesRoots(Node n) {
+        if (roots == null || roots.size() == 0) return true;
+        if (program == null) return true;
+        final ItemList list = n.resolveFor(program);
+        return intersects(roots, list);
+    }
+
+    private boolean matchesFlags(Node n) {
+        if (accessFlags == null) return true;
+        return accessFlags.contains(n.getAccessFlag());
+    }
+
+    /**
+     * Indicate whether a node is still marked after shrinking.
+     *
+     * @param node       the node to examine
+     * @return true if the node is used and should be kept
+     */
+    public boolean isMarked(Node node) {
+        ensureMarked();
+        boolean marked = this.marked.get(node.getIndex());
+        boolean kept = usageOnly || program.canUseProperty(node);
+        return marked && kept;
+    }
+
+    /**
+     * Indicate whether a node should still exist after shrinking.
+     */
+    public boolean isUsed(Node node) {
+        ensureMarked();
+        return this.marked.get(node.getIndex()) && program.canUseProperty(node);
+    }
+
+    private boolean intersects(Set<Edge> set1, ItemList set2) {
+        if (set1 == null || set1.isEmpty())
+            return false;
+        if (set2 == null || set2.isEmpty())
+            return false;
+        for (Edge item : set2)
+            if (set1.contains(item))
+                return true;
+        return false;
+    }
+
+    public AppContext getEntryPoints() {
+        return program.getOwner();
+    }
+
+    @Override
+    public void execute() {
+        marked = null;
+    }
+}

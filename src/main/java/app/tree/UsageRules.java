@@ -1,0 +1,376 @@
+package app.tree;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class UsageRules extends ShrinkBase {
+    private final Filter filter;
+
+    private final ItemList roots;
+    private final Set<String> keepClassNames = new HashSet<>();
+    private final Set<String> keepMemberNames = new HashSet<>();
+    private final Set<String> keepAnnotations = new HashSet<>();
+    private final Set<String> keepPatterns = new HashSet<>();
+    private boolean matchFields = true;
+    private boolean matchMethods = true;
+    private boolean trivial;
+    private Set<Clause> marked;
+    private static final String[] texts;
+
+    static {
+        // Decodes the string table used by toString
+        String[] decoded = new String[4];
+        int count = 0;
+        int[] masks = {39, 73, 34, 103, 96, 110, 92};
+        String data = "";
+        int length = data.length();
+        int partLength = 2;
+        int key = 59;
+        int index = -1;
+        while (true) {
+            index++;
+            char[] chars = data.substring(index, index + partLength).toCharArray();
+            int pos = 0;
+            do {
+                chars[pos] = (char) (chars[pos] ^ (key ^ masks[pos % 7]));
+                pos++;
+            } while (pos < chars.length);
+            decoded[count++] = new String(chars).intern();
+            index += partLength;
+            if (index < length) {
+                partLength = data.charAt(index);
+                continue;
+            }
+            if (key == 46) {
+                break;
+            }
+            data = "";
+            length = data.length();
+            partLength = '\f';
+            key = 46;
+            index = -1;
+        }
+        texts = decoded;
+    }
+
+    public UsageRules(Category2 program, Attribute4 definitions, Analyzer analyzer) {
+        super(program, definitions, analyzer);
+        this.roots = new ItemList(getSourceItems());
+        filter = program.createFilter(definitions);
+        computeMarked();
+    }
+
+    @Override
+    public void reset() {
+        matchFields = true;
+        matchMethods = true;
+        roots.clear();
+        keepClassNames.clear();
+        keepMemberNames.clear();
+        keepAnnotations.clear();
+        keepPatterns.clear();
+        computeMarked();
+    }
+
+    public void addRoot(Edge linkItem) {
+        roots.add(linkItem);
+    }
+
+    public void addClassName(String name) {
+        keepClassNames.add(name);
+    }
+
+    public void addMemberName(String name) {
+        keepMemberNames.add(name);
+    }
+
+    public void addAnnotation(String name) {
+        keepAnnotations.add(name);
+    }
+
+    public void addPattern(String name) {
+        keepPatterns.add(name);
+    }
+
+    public void setMatchFlags(boolean matchStaticFields, boolean matchStaticMethods) {
+        this.matchFields = matchStaticFields;
+        this.matchMethods = matchStaticMethods;
+    }
+
+    public void computeMarked() {
+        trivial = roots.isEmpty()
+                && keepClassNames.isEmpty()
+                && keepMemberNames.isEmpty()
+                && keepAnnotations.isEmpty()
+                && keepPatterns.isEmpty()
+                && matchFields && matchMethods;
+        if (trivial)
+            return;
+        Set<Clause> marks = new HashSet<>();
+        collectSeeds(marks);
+        // Root rule: keep clauses whose resolved items include one of the roots
+        if (!roots.isEmpty()) {
+            Set<Clause> candidates = new HashSet<>();
+            for (Clause c : program.getOwnScope())
+                markHierarchy(candidates, marks, false, c);
+            marks = candidates;
+        }
+        // Class name rule: keep clauses whose block name is one of the keepClassNames
+        if (!keepClassNames.isEmpty()) {
+            Set<Clause> candidates = new HashSet<>();
+            for (Clause c : program.getOwnScope())
+                markByClassName(candidates, marks, false, c);
+            marks = candidates;
+        }
+        // Member rule: keep clauses whose filter label is in the list
+        if (!keepMemberNames.isEmpty()) {
+            Set<Clause> candidates = new HashSet<>();
+            for (Clause c : program.getOwnScope())
+                markByMemberName(candidates, marks, false, c);
+            marks = candidates;
+        }
+        // Annotation rule: keep clauses whose resolved keys include one of the list
+        if (!keepAnnotations.isEmpty()) {
+            Set<Clause> candidates = new HashSet<>();
+            for (Clause c : program.getOwnScope())
+                markByAnnotation(candidates, marks, false, c);
+            marks = candidates;
+        }
+        // Pattern rule: keep clauses whose text is among the keys of one of the patterns
+        if (!keepPatterns.isEmpty()) {
+            Set<Clause> candidates = new HashSet<>();
+            for (Clause c : program.getOwnScope())
+                markByPattern(candidates, marks, false, c);
+            marks = candidates;
+        }
+        marked = marks;
+    }
+
+    private void collectSeeds(Set<Clause> marks) {
+        // Split all edges into those the program can use as methods and the rest
+        Set<Clause> all = new HashSet<>();
+        Set<Clause> excluded = new HashSet<>();
+        for (Clause p : program.getEdges()) {
+            all.add(p);
+            if (!getProgram().canUseMethod(p))
+                excluded.add(p);
+        }
+
+        // Pick the seeds according to the match flags
+        Set<Clause> allowed = new HashSet<>(all);
+        allowed.removeAll(excluded);
+        if (matchFields) {
+            if (matchMethods) {
+                marks.addAll(all);
+            } else {
+                addReachable(marks, allowed);
+            }
+        } else if (matchMethods) {
+            addReachable(marks, excluded);
+        }
+    }
+
+    private void addReachable(Set<Clause> marks, Set<Clause> clauses) {
+        for (Clause p : clauses) {
+            Clause c = p;
+            while (c != null) {
+                if (marks.add(c))
+                    c = c.getParent();
+                else
+                    break;
+            }
+        }
+    }
+
+    private boolean markHierarchy(Set<Clause> marked, Set<Clause> all,
+                                  boolean found, Clause c) {
+        if (!all.contains(c))
+            return false;
+        if (c.getBlock() == null)
+            return false;
+        if (!found) {
+            final ItemList list = c.resolveFor(getProgram());
+            if (!list.isEmpty() && list.intersects(roots))
+                found = true;
+        }
+        boolean marked0 = found;
+        for (Clause sub : c.getChildren())
+            marked0 |= markHierarchy(marked, all, found, sub);
+        if (marked0)
+            marked.add(c);
+        return marked0;
+    }
+
+    private boolean markByClassName(Set<Clause> marked, Set<Clause> all,
+                                    boolean found, Clause c) {
+        if (!all.contains(c))
+            return false;
+        ChildItem it = c.getBlock();
+        if (it == null)
+            return false;
+        String fullname = it.getLevelPrefix();
+        if (!fullname.isEmpty())
+            found = keepClassNames.contains(fullname);
+        boolean marked0 = found;
+        for (Clause sub : c.getChildren())
+            marked0 |= markByClassName(marked, all, found, sub);
+        if (marked0)
+            marked.add(c);
+        return marked0;
+    }
+
+    private boolean markByMemberName(Set<Clause> marked, Set<Clause> all,
+                                     boolean found, Clause c) {
+        if (!all.contains(c))
+            return false;
+        ChildItem it = c.getBlock();
+        if (it == null)
+            return false;
+        String label = filter.getLabel(it);
+        if (!label.isEmpty())
+            found = keepMemberNames.contains(label);
+        boolean marked0 = found;
+        for (Clause sub : c.getChildren())
+            marked0 |= markByMemberName(marked, all, found, sub);
+        if (marked0)
+            marked.add(c);
+        return marked0;
+    }
+
+    private boolean markByAnnotation(Set<Clause> marked, Set<Clause> all,
+                                     boolean found, Clause c) {
+        if (!all.contains(c))
+            return false;
+        ChildItem it = c.getBlock();
+        if (it == null)
+            return false;
+        if (!found) {
+            Set<String> keys = program.getDefinitions().resolveKeys(it.getTitle());
+            if (!keys.isEmpty() && !Collections.disjoint(keys, keepAnnotations))
+                found = true;
+        }
+        boolean marked0 = found;
+        for (Clause sub : c.getChildren())
+            marked0 |= markByAnnotation(marked, all, found, sub);
+        if (marked0)
+            marked.add(c);
+        return marked0;
+    }
+
+    private boolean markByPattern(Set<Clause> marked, Set<Clause> all,
+                                  boolean found, Clause c) {
+        if (!all.contains(c))
+            return false;
+        if (c.getBlock() == null)
+            return false;
+        if (AccessUtil.isIgnored(c.getText()))
+            found = false;
+        if (!found) {
+            for (String pattern : keepPatterns) {
+                Set<String> keys = Names.getKeys(program.getScope(), pattern);
+                found |= keys.contains(c.getText());
+            }
+        }
+        boolean marked0 = found;
+        for (Clause sub : c.getChildren())
+            marked0 |= markByPattern(marked, all, found, sub);
+        if (marked0)
+            marked.add(c);
+        return marked0;
+    }
+
+    public boolean isRoot(Edge item) {
+        return roots.contains(item);
+    }
+
+    public boolean isMatchingFields() {
+        return matchFields;
+    }
+
+    public boolean isMatchingMethods() {
+        return matchMethods;
+    }
+
+    @Override
+    public Set<Edge> getRoots() {
+        return roots.getItems();
+    }
+
+    /**
+     * Indicate whether the specified clause should be kept when shrinking.
+     */
+    @Override
+    public boolean shouldKeep(Clause clause) {
+        return trivial || clause.isEditable() || marked.contains(clause);
+    }
+
+    @Override
+    public boolean isExcluded(Clause clause) {
+        return getProgram().canUseMethod(clause);
+    }
+
+    @Override
+    public String toString() {
+        if (trivial)
+            return Localizer.get(texts[3]);
+        StringBuilder sb = new StringBuilder();
+        if (matchFields)
+            appendItem(sb, Localizer.get(texts[1]));
+        if (matchMethods)
+            appendItem(sb, Localizer.get(texts[2]));
+        if (!roots.isEmpty()) {
+            StringBuilder sb2 = new StringBuilder();
+            for (Edge i : roots)
+                appendItem(sb2, i.getKey());
+            appendItem(sb, "" + sb2 + "");
+        }
+        if (!keepClassNames.isEmpty()) {
+            StringBuilder sb2 = new StringBuilder();
+            for (String s : keepClassNames)
+                appendItem(sb2, s);
+            appendItem(sb, "" + sb2 + "");
+        }
+        if (!keepMemberNames.isEmpty()) {
+            StringBuilder sb2 = new StringBuilder();
+            for (String s : keepMemberNames)
+                appendItem(sb2, s);
+            appendItem(sb, "" + sb2 + "");
+        }
+        if (!keepAnnotations.isEmpty()) {
+            StringBuilder sb2 = new StringBuilder();
+            for (String s : keepAnnotations)
+                appendItem(sb2, s);
+            appendItem(sb, "" + sb2 + "");
+        }
+        if (!keepPatterns.isEmpty()) {
+            StringBuilder sb2 = new StringBuilder();
+            for (String s : keepPatterns)
+                appendItem(sb2, s);
+            appendItem(sb, "" + sb2 + "");
+        }
+        return sb.toString();
+    }
+
+    private void appendItem(StringBuilder sb, String s) {
+        if (sb.length() > 0)
+            sb.append(texts[0]);
+        sb.append(s);
+    }
+
+    public boolean hasClassName(String name) {
+        return keepClassNames.contains(name);
+    }
+
+    public boolean hasMemberName(String name) {
+        return keepMemberNames.contains(name);
+    }
+
+    public boolean hasAnnotation(String name) {
+        return keepAnnotations.contains(name);
+    }
+
+    public boolean hasPattern(String name) {
+        return keepPatterns.contains(name);
+    }
+}

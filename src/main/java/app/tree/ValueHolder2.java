@@ -1,0 +1,5 @@
+package app.tree;
+
+public class ValueHolder2 {
+	public Object value;
+}

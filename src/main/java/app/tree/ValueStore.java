@@ -1,0 +1,26 @@
+package app.tree;
+
+public class ValueStore {
+
+    private final DualKeyMap<TreeNode5, Section, String> values = new DualKeyMap<>();
+
+    public int size() {
+        return values.size();
+    }
+
+    public String getValue(TreeNode5 info, Section tag) {
+        return values.get(info, tag);
+    }
+
+    void setValue(TreeNode5 info, Section tag, String value) {
+        var state = Actions.getState();
+        if (value == null || value.trim().length() == 0) {
+            values.remove(info, tag);
+            if (state == null) {
+                return;
+            }
+        }
+        values.put(info, tag, value.trim());
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.tree;
+
+import java.awt.Window;
+import java.util.Map;
+
+import javax.swing.Action;
+
+/**
+ * Контекст відображення: зберігає документ, вікно, дії та пов'язані з ними об'єкти
+ * одного відкритого подання.
+ */
+public class ViewContext {
+    public SelectionTracker selectionTracker;
+    public final DocumentViewer context;
+
+    public Window window;
+    public Action saveAction;
+    public Action runAction;
+    public Action exportAction;
+    Action deleteAction;
+    CardSet handler;
+    public Map<TreeNode5, NodeTable> nodeTables;
+
+    public ViewContext(DocumentViewer context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,13 @@
+package app.tree;
+
+public class WalkStep {
+    final SectionWalker owner;
+
+    public Section section;
+    public Category2 value;
+    public int phase;
+
+    public WalkStep(SectionWalker owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,18 @@
+package app.tree;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class WindowDisposeListener2 extends WindowAdapter {
+	final ConfirmDialog dialog;
+
+	WindowDisposeListener2(ConfirmDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void windowClosing(WindowEvent e) {
+		ConfirmDialog.setConfirmed(dialog, true);
+		dialog.dispose();
+	}
+}
