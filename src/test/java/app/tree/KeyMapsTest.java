@@ -1,0 +1,36 @@
+package app.tree;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipInputStream;
+
+import org.junit.jupiter.api.Test;
+
+class KeyMapsTest {
+
+    @Test
+    void tripleKeyMapFindsValuesByEqualKeysNotSameInstances() {
+        TripleKeyMap<String, Integer, String, String> map = new TripleKeyMap<>();
+        map.put("a", 1, "x", "first");
+        map.put("a", 2, "x", "second");
+        assertEquals("first", map.get(new String("a"), 1, "x"));
+        assertNull(map.get("a", 1, "y"));
+        assertEquals("second", map.remove("a", 2, "x"));
+        assertEquals(1, map.values().size());
+    }
+
+    @Test
+    void zipEntryStreamWritesOneReadableEntry() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipEntryOutputStream out = new ZipEntryOutputStream(bytes)) {
+            out.write("payload".getBytes("UTF-8"));
+        }
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertNotNull(in.getNextEntry());
+            assertEquals("payload", new String(in.readAllBytes(), "UTF-8"));
+            assertNull(in.getNextEntry());
+        }
+    }
+}
