@@ -88,7 +88,7 @@ public abstract class AbstractTreeView {
 
     public abstract void dispose();
 
-    public abstract void onEvent(Event event);
+    public abstract void onEvent(Card event);
 
     public abstract void close();
 

@@ -8,9 +8,9 @@ public interface Accumulator {
 
     void reset();
 
-    void add(Event event, Group eventGroup);
+    void add(Card event, Section eventGroup);
 
-    void add(Candidate candidate, Group rateGroup);
+    void add(TreeItem2 candidate, Section rateGroup);
 
     Object getResult();
 

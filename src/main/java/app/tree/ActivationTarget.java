@@ -27,7 +27,7 @@ import javax.swing.JToolBar;
  * Builds the menu bar, the toolbars and the item tree for the active
  * project and handles loading, saving and closing that project.
  */
-public class ActivationTarget implements DialogCallback {
+public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAction.Owner, SettingsAction.Owner, SaveAction.Owner, UndoAction.Owner, RedoAction.Owner, CollapseAction.Owner, PrintAction.Owner, ImportAction.Owner {
 
     /* =========================================================
        STATIC CONSTANTS
@@ -46,7 +46,7 @@ public class ActivationTarget implements DialogCallback {
      * Active project context.
      * May be null if no file is currently open.
      */
-    private AppContext project;
+    private DocumentViewer project;
 
     /**
      * Stable self-reference for the action classes.
@@ -175,28 +175,28 @@ public class ActivationTarget implements DialogCallback {
             }
 
         } catch (ActionException cancelled) {
-            WindowRegistry.dispose(frame);
+            WindowRegistry.close(frame);
 
         } catch (Exception ex) {
-            ErrorDialogs.show(title, ex);
-            WindowRegistry.dispose(frame);
+            MessageDialogs.showError(title, ex);
+            WindowRegistry.close(frame);
         }
     }
 
     /**
-     * Creates a new top-level window for an already loaded AppContext.
+     * Creates a new top-level window for an already loaded DocumentViewer.
      *
-     * @param pf       Loaded AppContext.
+     * @param pf       Loaded DocumentViewer.
      * @param gs       Screen configuration to use.
      * @see #ActivationTarget(ChoiceDialog, GraphicsConfiguration)
      */
-    private ActivationTarget(AppContext pf, GraphicsConfiguration gs) {
+    private ActivationTarget(DocumentViewer pf, GraphicsConfiguration gs) {
         try {
             initFrame(gs);
             setProject(pf, gs);
         } catch (Exception ex) {
-            ErrorDialogs.show(title, ex);
-            WindowRegistry.dispose(frame);
+            MessageDialogs.showError(title, ex);
+            WindowRegistry.close(frame);
         }
     }
 
@@ -209,16 +209,16 @@ public class ActivationTarget implements DialogCallback {
     private void initFrame(GraphicsConfiguration gs) {
         int activeSpaces = 0;
         try {
-            frame = Localizer.createFrame(Features.appName(), gs);
+            frame = Strings.createFrame(AppEdition.getModeName(), gs);
             frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-            frame.addWindowListener(new FrameListener(this, null));
+            frame.addWindowListener(new WindowActivationListener(this));
             WindowRegistry.register(frame);
 
             Container cp = frame.getContentPane();
 
-            if (Features.isFull()) {
-                activeSpaces += ConfigReader.isActivated(VersionCheck.current()) ? 64 : 0;
-                activeSpaces = activeSpaces + (ConfigReader.isRegistered(VersionCheck.current()) ? 128 : 0);
+            if (AppEdition.isPaidMode()) {
+                activeSpaces += ConfigReader.hasStandardFeature(VersionCheck.getFirstPart()) ? 64 : 0;
+                activeSpaces = activeSpaces + (ConfigReader.hasStandardExtra(VersionCheck.getFirstPart()) ? 128 : 0);
                 // Throws an ArithmeticException when neither check passes,
                 // which closes the frame without reporting an error.
                 activeSpaces = 1024 / activeSpaces;
@@ -248,23 +248,23 @@ public class ActivationTarget implements DialogCallback {
             helpAction = new HelpAction(this);
             settingsAction = new SettingsAction(this);
             saveAction = new SaveAction(this);
-            aboutAction = new AboutAction(this);
+            aboutAction = new LaunchProjectEditorAction(this);
             exitAction = new ExitAction(this);
             undoAction = new UndoAction(this);
             redoAction = new RedoAction(this);
-            cutAction = new CutAction(this);
-            copyAction = new CopyAction(this);
-            pasteAction = new PasteAction(this);
-            deleteAction = new DeleteAction(this);
-            selectAllAction = new SelectAllAction(this);
+            cutAction = new LaunchExplorerWindow2Action(this);
+            copyAction = new LaunchMatchWindowAction(this);
+            pasteAction = new LaunchItemListWindowAction(this);
+            deleteAction = new LaunchMainFrame2Action(this);
+            selectAllAction = new LaunchExplorerFrameAction(this);
             findAction = new FindAction(this);
             replaceAction = new ReplaceAction(this);
-            zoomInAction = new ZoomInAction(this);
-            zoomOutAction = new ZoomOutAction(this);
-            zoomResetAction = new ZoomResetAction(this);
-            expandAction = new ExpandAction(this);
+            zoomInAction = new LaunchMainWindowAction(this);
+            zoomOutAction = new LaunchDocumentTableAction(this);
+            zoomResetAction = new LaunchTableWindowAction(this);
+            expandAction = new LaunchTreeEditorFrameAction(this);
             collapseAction = new CollapseAction(this);
-            refreshAction = new RefreshAction(this);
+            refreshAction = new LaunchTreeTableWindowAction(this);
             sortAction = new SortAction(this);
             filterAction = new FilterAction(this);
             groupAction = new GroupAction(this);
@@ -288,17 +288,17 @@ public class ActivationTarget implements DialogCallback {
             hideAction = new HideAction(this);
             showAction = new ShowAction(this);
             renameAction = new RenameAction(this);
-            duplicateAction = new DuplicateAction(this);
-            moveUpAction = new MoveUpAction(this);
-            moveDownAction = new MoveDownAction(this);
-            detailsAction = new DetailsAction(this);
-            tableAction = new TableAction(this);
+            duplicateAction = new OpenAction(this);
+            moveUpAction = new ReportBuilder3Action(this);
+            moveDownAction = new ReportBuilder4Action(this);
+            detailsAction = new SummaryReportExportAction(this);
+            tableAction = new ReportExportAction(this);
             treeAction = new TreeAction(this);
             listAction = new ListAction(this);
-            exportAction = new ExportAction(this);
+            exportAction = new ReportGeneratorAction(this);
             importAction = new ImportAction(this);
-            reloadAction = new ReloadAction(this);
-            pluginsAction = new PluginsAction(this);
+            reloadAction = new ReportRendererAction(this);
+            pluginsAction = new FlaggedReportExportAction(this);
 
             // Construct menu tree.
 
@@ -309,7 +309,7 @@ public class ActivationTarget implements DialogCallback {
 
             editMenu = new JMenu(localize(TEXTS[45]));
 
-            for (Object rp : RecentFiles.list()) {
+            for (Object rp : RecentFiles.getRecent()) {
                 editMenu.add(new RecentFileAction(this, rp));
             }
 
@@ -319,39 +319,39 @@ public class ActivationTarget implements DialogCallback {
 
             JMenu fileM = new JMenu(localize(TEXTS[49]));
 
-            if (Features.isFull()) {
+            if (AppEdition.isPaidMode()) {
                 fileM.add(newAction);
             }
 
-            if (OptionFlags.isEnabled(TEXTS[40])) {
+            if (ContentProfile.isKnownPackage(TEXTS[40])) {
                 fileM.add(newFromAction);
             }
 
             fileM.add(editMenu);
 
-            if (Features.isFull()) {
+            if (AppEdition.isPaidMode()) {
                 fileM.add(projectInfoAction);
                 fileM.add(storeAction);
                 fileM.addSeparator();
                 fileM.add(transferInAction = new TransferInAction(this));
                 fileM.add(transferOutAction = new TransferOutAction(this));
 
-                JMenu sjm = new JMenu(Localizer.text(TEXTS[103]));
+                JMenu sjm = new JMenu(Strings.text(TEXTS[103]));
                 fileM.add(sjm);
-                if (VersionCheck.isAtLeast(2021, 2)) {
+                if (VersionCheck.isVersionAtLeast(2021, 2)) {
                     sjm.add(firstOptionItem = new OptionItemAction(this, TEXTS[137]));
                     sjm.add(firstOptionToggle = new OptionToggleAction(this, TEXTS[38]));
                     sjm.add(secondOptionItem = new OptionItemAction(this, TEXTS[16]));
                     sjm.add(secondOptionToggle = new OptionToggleAction(this, TEXTS[15]));
                 }
 
-                sjm.add(firstToolItem = ToolMenus.firstItem(frame));
-                sjm.add(secondToolItem = ToolMenus.secondItem(frame));
+                sjm.add(firstToolItem = new ProjectBoundItem(this, 0));
+                sjm.add(secondToolItem = new ProjectBoundItem(this, 1));
             }
 
             fileM.addSeparator();
             fileM.add(closeMenuAction);
-            if (Features.isFull()) {
+            if (AppEdition.isPaidMode()) {
                 fileM.add(exitMenuAction);
             }
 
@@ -359,15 +359,15 @@ public class ActivationTarget implements DialogCallback {
 
             // View menu.
 
-            if (OptionFlags.showsViewMenu()) {
+            if (ContentProfile.isDefault()) {
                 JMenu viewM = new JMenu(localize(TEXTS[26]));
                 viewM.add(viewModeAction);
                 viewM.add(viewEditAction);
-                if (Features.isFull()) {
+                if (AppEdition.isPaidMode()) {
                     viewM.add(viewToggleAction);
                 }
 
-                if (Features.isFull()) {
+                if (AppEdition.isPaidMode()) {
                     viewM.add(viewExtraAction);
                 }
                 mb.add(viewM);
@@ -375,13 +375,13 @@ public class ActivationTarget implements DialogCallback {
 
             // Item menu.
 
-            if (OptionFlags.showsItemMenu()) {
+            if (ContentProfile.isStrict()) {
                 JMenu itemM = new JMenu(localize(TEXTS[65]));
                 itemM.add(itemModeAction);
                 itemM.add(itemEditAction);
-                itemM.add(new ItemListAction(this, false));
+                itemM.add(new LaunchItemListWindowAction(this));
 
-                if (Features.isFull()) {
+                if (AppEdition.isPaidMode()) {
                     itemM.add(itemToggleAction);
                     itemM.add(new ItemSyncAction(this, true));
                     itemM.add(new ItemSyncAction(this, false));
@@ -393,7 +393,7 @@ public class ActivationTarget implements DialogCallback {
                     objectMenu.add(new ObjectImportAction(this, ObjectKind.USER));
                     objectMenu.add(new ObjectExportAction(this, ObjectKind.USER));
                     objectMenu.add(new ObjectCheckAction(this, ObjectKind.USER));
-                    if (OptionFlags.isEnabled(TEXTS[46])) {
+                    if (ContentProfile.isKnownPackage(TEXTS[46])) {
                         JMenu bibMenu = new JMenu(String.format(TEXTS[35],
                                 TEXTS[113], localize(TEXTS[117])));
                         itemM.add(bibMenu);
@@ -401,7 +401,7 @@ public class ActivationTarget implements DialogCallback {
                         bibMenu.add(new BibUpdateAction(this, true));
                         bibMenu.add(new BibUpdateAction(this, false));
 
-                        if (OptionFlags.isEnabled(TEXTS[25])) {
+                        if (ContentProfile.isKnownPackage(TEXTS[25])) {
                             bibMenu.add(new BibInfoAction());
                         }
                     }
@@ -412,12 +412,12 @@ public class ActivationTarget implements DialogCallback {
 
             JMenu toolsM = new JMenu(localize(TEXTS[13]));
 
-            toolsM.add(new ToolSettingsAction(this));
+            toolsM.add(new SettingsAction(this));
             toolsM.add(new ToolCheckAction(this));
 
             mb.add(toolsM);
 
-            JMenu lsm = new JMenu(Localizer.styled(TEXTS[99], TextStyle.Sentence));
+            JMenu lsm = new JMenu(Strings.styled(TEXTS[99], TextStyle2.Sentence));
 
             lsm.add(new LanguageAction(this, ""));
             lsm.add(new LanguageAction(this, ""));
@@ -430,13 +430,13 @@ public class ActivationTarget implements DialogCallback {
 
             helpM.add(new InfoDialogAction(frame));
 
-            if (!OptionFlags.isEnabled(TEXTS[3])) {
+            if (!ContentProfile.isKnownPackage(TEXTS[3])) {
                 helpM.add(new HelpPageAction(frame));
             }
 
             helpM.add(new SupportAction(this));
 
-            if (OptionFlags.isEnabled(TEXTS[5])) {
+            if (ContentProfile.isKnownPackage(TEXTS[5])) {
                 helpM.add(new DiagnosticsAction(this));
             }
             mb.add(helpM);
@@ -447,23 +447,23 @@ public class ActivationTarget implements DialogCallback {
             toolBar.setBackground(statusColor());
             toolBar.setFloatable(false);
 
-            if (Features.isFull()) {
+            if (AppEdition.isPaidMode()) {
                 toolBar.add(newAction);
             }
 
-            if (OptionFlags.isEnabled(TEXTS[40])) {
+            if (ContentProfile.isKnownPackage(TEXTS[40])) {
                 toolBar.add(newFromAction);
             }
 
-            if (OptionFlags.showsViewMenu()) {
+            if (ContentProfile.isDefault()) {
                 toolBar.add(viewModeAction);
             }
 
-            if (OptionFlags.showsItemMenu()) {
+            if (ContentProfile.isStrict()) {
                 toolBar.add(itemModeAction);
             }
 
-            if (Features.isFull()) {
+            if (AppEdition.isPaidMode()) {
                 toolBar.add(storeAction);
             }
 
@@ -492,9 +492,9 @@ public class ActivationTarget implements DialogCallback {
             frame.setLocation(getFrameLocation());
         } catch (Exception e) {
             if (activeSpaces > 0) {
-                ErrorDialogs.show(title, e);
+                MessageDialogs.showError(title, e);
             }
-            WindowRegistry.dispose(frame);
+            WindowRegistry.close(frame);
         }
     }
 
@@ -539,7 +539,7 @@ public class ActivationTarget implements DialogCallback {
         }
         sb.append(TEXTS[93]);
         try {
-            TreeItem bp = (TreeItem) ee.getSource();
+            BrowserItem bp = (BrowserItem) ee.getSource();
             if (bp.getParentItem() != null) {
                 String text = stripSuffixes(bp.getParentItem().toString());
                 if (text.length() > 25) {
@@ -561,7 +561,7 @@ public class ActivationTarget implements DialogCallback {
                     sb.append(TEXTS[132]);
                 }
 
-                sb.append(' ').append(Localizer.text(args[i]));
+                sb.append(' ').append(Strings.text(args[i]));
             }
 
             return sb.toString();
@@ -583,7 +583,7 @@ public class ActivationTarget implements DialogCallback {
             if (i > 0) {
                 sb.append(TEXTS[9]);
             }
-            sb.append(' ').append(Localizer.text(args[i]));
+            sb.append(' ').append(Strings.text(args[i]));
         }
 
         return stripSuffixes(sb.toString());
@@ -661,7 +661,7 @@ public class ActivationTarget implements DialogCallback {
      * Resolves the frame location from the screen configuration.
      */
     private Point getFrameLocation() {
-        return CascadeLocator.nextLocation(frame.getGraphicsConfiguration());
+        return CascadeLocator.cascadeLocation(frame.getGraphicsConfiguration());
     }
 
     /**
@@ -675,15 +675,15 @@ public class ActivationTarget implements DialogCallback {
             return;
         }
 
-        AppContext neu = new AppContext(cmdLine, false, gs);
+        DocumentViewer neu = new DocumentViewer(cmdLine, false, gs);
 
-        Log.log(LogLevel.INFO, TEXTS[75], new Object[]{cmdLine.toString()});
-        Log.log(LogLevel.INFO, TEXTS[97], neu);
+        Log.logFormatted(LogLevel.INFO, TEXTS[75], cmdLine.toString());
+        Log.logFormatted(LogLevel.INFO, TEXTS[97], neu);
         boolean ev = (op == 1);
 
         neu.setReadOnly(ev);
 
-        storeAction.setEnabled(AppContext.isWritable(neu));
+        storeAction.setEnabled(DocumentViewer.isWritable(neu));
 
         neu.open(gs);
         updateSelection(cmdLine);
@@ -692,19 +692,19 @@ public class ActivationTarget implements DialogCallback {
     }
 
     /**
-     * Replaces the current AppContext and performs all
+     * Replaces the current DocumentViewer and performs all
      * dependent initialization (title, menu refresh, window registration).
      *
-     * @param neu the newly loaded AppContext, may be null
+     * @param neu the newly loaded DocumentViewer, may be null
      * @param gs the screen configuration of the window.
      */
-    private void setProject(AppContext neu, GraphicsConfiguration gs) {
+    private void setProject(DocumentViewer neu, GraphicsConfiguration gs) {
         project = neu;
-        title = Features.appName();
+        title = AppEdition.getModeName();
         if (neu != null) {
             title += TEXTS[43] + neu;
         }
-        title += ErrorDialogs.titleSuffix();
+        title += MessageDialogs.getSuffix();
 
         if (frame != null) {
             frame.setTitle(title);
@@ -713,14 +713,14 @@ public class ActivationTarget implements DialogCallback {
         refreshMenus();
 
         if (neu != null) {
-            WindowStack.add(neu, frame);
+            WindowStack.show(neu, frame);
             neu.attach(frame);
         }
     }
 
     /**
      * Rebuilds the board and refreshes toolbar and menu states
-     * according to the active AppContext.
+     * according to the active DocumentViewer.
      */
     private void refreshMenus() {
         // Board panel and scroll pane.
@@ -734,17 +734,17 @@ public class ActivationTarget implements DialogCallback {
 
             ArrayList expanded = new ArrayList<>();
             if (boardPanel != null) {
-                TreeUtils.collectExpanded(boardPanel.getTree(),
+                TreeUtils.saveExpandedPaths(boardPanel.getTree(),
                         expanded);
             }
             boardPanel = createPanel();
 
-            scrollPane = new JScrollPane(boardPanel.createView(Features.displayOptions()));
+            scrollPane = new JScrollPane(boardPanel.createView());
             scrollPane.setBackground(Color.WHITE);
             scrollPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
             boardPanel.refresh();
-            TreeUtils.restoreExpanded(boardPanel.getTree(),
+            TreeUtils.restoreExpandedPaths(boardPanel.getTree(),
                     expanded);
 
             frame.getContentPane().add(scrollPane, TEXTS[101]);
@@ -772,7 +772,7 @@ public class ActivationTarget implements DialogCallback {
 
         if (transferOutAction != null) {
             transferOutAction.setEnabled(project != null
-                    && OptionFlags.isEnabled(TEXTS[18]));
+                    && ContentProfile.isKnownPackage(TEXTS[18]));
         }
 
         if (firstOptionToggle != null) {
@@ -808,12 +808,12 @@ public class ActivationTarget implements DialogCallback {
      */
     private boolean isEnabledFor(String option) {
         return (project != null
-                && AppContext.isWritable(project)
-                && OptionFlags.isEnabled(option));
+                && DocumentViewer.isWritable(project)
+                && ContentProfile.isKnownPackage(option));
     }
 
     /**
-     * Creates a new tree view panel for the active AppContext and
+     * Creates a new tree view panel for the active DocumentViewer and
      * fills it according to the current configuration.
      *
      * @return a new ItemBrowser instance for the active project
@@ -824,7 +824,7 @@ public class ActivationTarget implements DialogCallback {
         addFileItems(sp1);
         addEditItems(sp1);
 
-        if (Features.isFull()) {
+        if (AppEdition.isPaidMode()) {
             addViewItems(sp1);
         }
 
@@ -836,7 +836,7 @@ public class ActivationTarget implements DialogCallback {
      * uses the default sentence style.
      */
     private String localize(String key) {
-        return localizeStyled(key, TextStyle.Sentence);
+        return localizeStyled(key, TextStyle2.Sentence);
     }
 
     /**
@@ -844,9 +844,9 @@ public class ActivationTarget implements DialogCallback {
      * left out when the version check matches.
      */
     private String localizeCount(String key, int count) {
-        String text = localizeStyled(key, TextStyle.Sentence);
+        String text = localizeStyled(key, TextStyle2.Sentence);
 
-        if (VersionCheck.isAtLeast(2021, 2)) {
+        if (VersionCheck.isVersionAtLeast(2021, 2)) {
             return text;
         } else if (count <= 0) {
             return text + TEXTS[44];
@@ -869,12 +869,12 @@ public class ActivationTarget implements DialogCallback {
 
         sp1.addAction(localize(TEXTS[104]), openAction);
 
-        if (licensed && Features.isExtended()) {
+        if (licensed && AppEdition.isEnterpriseMode()) {
             sp1.addAction(localizeCount(TEXTS[155],
                     project.getAttachments().count()), helpAction);
         }
 
-        if (initDone && VersionCheck.includes(2021, 2)) {
+        if (initDone && VersionCheck.isVersionAtLeast(2021, 2)) {
             sp1.addAction(localizeCount(TEXTS[32],
                     project.getReviews().count()), settingsAction);
         }
@@ -882,24 +882,24 @@ public class ActivationTarget implements DialogCallback {
         sp1.addAction(localizeCount(TEXTS[36],
                 project.getVariants().count()), copyAction);
 
-        if (initDone && Features.isFull()) {
+        if (initDone && AppEdition.isPaidMode()) {
             sp1.addAction(localize(TEXTS[89]), saveAction);
         }
 
-        if (licensed && Features.isFull()) {
+        if (licensed && AppEdition.isPaidMode()) {
             sp1.addAction(localize(TEXTS[82]), aboutAction);
         }
 
-        if (licensed && Features.isFull()) {
+        if (licensed && AppEdition.isPaidMode()) {
             sp1.addAction(localize(TEXTS[140]), exitAction);
         }
 
-        if (licensed && Features.isFull()
+        if (licensed && AppEdition.isPaidMode()
                 && project.isShared()) {
             sp1.addAction(localize(TEXTS[73]), cutAction);
         }
 
-        if (initDone && Features.isFull()) {
+        if (initDone && AppEdition.isPaidMode()) {
             sp1.addAction(localize(TEXTS[60]), undoAction);
         }
 
@@ -933,7 +933,7 @@ public class ActivationTarget implements DialogCallback {
         sp1.addAction(localizeCount(TEXTS[47],
                 project.getCatalog().itemCount()), pasteAction);
 
-        if (licensed && Features.isExtended()) {
+        if (licensed && AppEdition.isEnterpriseMode()) {
             sp1.addAction(translate(TEXTS[50]), deleteAction);
         }
 
@@ -958,10 +958,10 @@ public class ActivationTarget implements DialogCallback {
 
         sp1.endGroup();
 
-        if (project.hasDomain(ControlDomain.LOG)) {
-            ControlDomain cat = ControlDomain.LOG;
+        if (project.isChannelEnabled(Category4.LOG)) {
+            Category4 cat = Category4.LOG;
             sp1.addLabel(localizeCount(TEXTS[68],
-                    project.getDomain(cat).entries().size()));
+                    project.getChannel(cat).entries().size()));
             sp1.addAction(localize(TEXTS[118]),
                     new DomainViewAction(this, cat));
 
@@ -970,18 +970,18 @@ public class ActivationTarget implements DialogCallback {
                         new DomainEditAction(this, cat));
             }
 
-            if (DiagramRegistry.logDiagrams() != null
-                    && !DiagramRegistry.logDiagrams().getEntries().isEmpty()) {
+            if (DiagramRegistry.getLogCatalog() != null
+                    && !DiagramRegistry.getLogCatalog().getNodes().isEmpty()) {
                 sp1.addAction(localize(TEXTS[12]), new DomainDiagramAction(this, cat));
             }
 
             sp1.endGroup();
         }
 
-        if (project.hasDomain(ControlDomain.PHYS)) {
-            ControlDomain cat = ControlDomain.PHYS;
+        if (project.isChannelEnabled(Category4.PHYS)) {
+            Category4 cat = Category4.PHYS;
             sp1.addLabel(localizeCount(TEXTS[107],
-                    project.getDomain(cat).entries().size()));
+                    project.getChannel(cat).entries().size()));
             sp1.addAction(localize(TEXTS[105]),
                     new DomainViewAction(this, cat));
             if (initDone && project.getStatus().allowsSync()) {
@@ -991,25 +991,25 @@ public class ActivationTarget implements DialogCallback {
                 sp1.addAction(localize(TEXTS[143]),
                         new DomainEditAction(this, cat));
             }
-            if (DiagramRegistry.physicalDiagrams() != null
-                    && !DiagramRegistry.physicalDiagrams().getEntries().isEmpty()) {
+            if (DiagramRegistry.getPhysCatalog() != null
+                    && !DiagramRegistry.getPhysCatalog().getNodes().isEmpty()) {
                 sp1.addAction(localize(TEXTS[112]), new DomainDiagramAction(this, cat));
             }
 
             sp1.endGroup();
         }
 
-        if (project.hasDomain(ControlDomain.TEMPEST)) {
-            ControlDomain cat = ControlDomain.TEMPEST;
+        if (project.isChannelEnabled(Category4.TEMPEST)) {
+            Category4 cat = Category4.TEMPEST;
             sp1.addAction(localizeCount(TEXTS[120],
-                    project.getDomain(cat).entries().size()),
+                    project.getChannel(cat).entries().size()),
                     new DomainViewAction(this, cat));
         }
 
         sp1.addLabel(localize(TEXTS[119]));
         sp1.addAction(translate(TEXTS[138]), expandAction);
 
-        if (OptionFlags.isEnabled(TEXTS[70])) {
+        if (ContentProfile.isKnownPackage(TEXTS[70])) {
             sp1.addAction(translate(TEXTS[80]), collapseAction);
         }
 
@@ -1020,7 +1020,7 @@ public class ActivationTarget implements DialogCallback {
                 refreshAction);
 
         if (initDone) {
-            if (VersionCheck.isFrom(2025)) {
+            if (VersionCheck.isMajorAtLeast(2025)) {
                 sp1.addAction(localizeCount(TEXTS[114],
                         countMarks(project)), sortAction);
             } else {
@@ -1043,14 +1043,14 @@ public class ActivationTarget implements DialogCallback {
 
         sp1.endGroup();
 
-        if (Localizer.hasText(TEXTS[57])) {
+        if (Strings.hasText(TEXTS[57])) {
             sp1.addAction(localize(TEXTS[110]), printAction);
         }
 
         sp1.addLabel(translate(TEXTS[96]));
 
         sp1.addLabel(String.format(TEXTS[111],
-                        Localizer.styled(TEXTS[153], TextStyle.Sentence),
+                        Strings.styled(TEXTS[153], TextStyle2.Sentence),
                         project.getCounters().total()));
 
         if (initDone) {
@@ -1070,7 +1070,7 @@ public class ActivationTarget implements DialogCallback {
         }
         sp1.endGroup();
 
-        Iterator<?> topics = DiagramRegistry.topics().iterator();
+        Iterator<?> topics = DiagramRegistry.getValidRecent().iterator();
         while (topics.hasNext()) {
             Topic topic = (Topic) topics.next();
             boolean visible = project.getScope().contains(topic);
@@ -1078,19 +1078,19 @@ public class ActivationTarget implements DialogCallback {
                 continue;
             }
             sp1.addLabel(String.format(TEXTS[152], topic,
-                    project.getCounters().countFor(topic.getKey())));
+                    project.getCounters().countFor(topic.getName())));
             sp1.addAction(translate(TEXTS[23]),
-                    new TopicAction(this, 1, topic, null));
+                    new TopicAction(this, 1, topic));
             if (initDone) {
                 sp1.addAction(translate(TEXTS[62]),
-                        new TopicAction(this, 2, topic, null));
+                        new TopicAction(this, 2, topic));
             }
 
             sp1.endGroup();
         }
 
-        if (VersionCheck.includes(2022, 1) && licensed) {
-            for (TopicLink link : Localizer.topicLinks().all()) {
+        if (VersionCheck.isVersionAtLeast(2022, 1) && licensed) {
+            for (TopicLink link : TopicLink.all()) {
                 if (!project.getScope().contains(link.getSource())
                         || !project.getScope().contains(link.getTarget())) {
                     continue;
@@ -1100,9 +1100,9 @@ public class ActivationTarget implements DialogCallback {
             }
         }
 
-        if (OptionFlags.isEnabled(TEXTS[51]) && DiagramRegistry.hasExtras()) {
+        if (ContentProfile.isKnownPackage(TEXTS[51]) && DiagramRegistry.hasMatchingItem()) {
             sp1.addAction(TEXTS[146],
-                    new ExtraToolsAction(this, null));
+                    new ExtraToolsAction(this));
         }
 
         sp1.endGroup();
@@ -1123,11 +1123,11 @@ public class ActivationTarget implements DialogCallback {
 
         sp1.addAction(translate(TEXTS[17]),
                 new ReportAction(this, false,
-                        ReportMode.IMPACT, null));
+                        ReportMode.IMPACT));
 
         sp1.addAction(translate(TEXTS[98]),
                 new ReportAction(this, false,
-                        ReportMode.RISK, null));
+                        ReportMode.RISK));
 
         if (licensed) {
             sp1.addAction(translate(TEXTS[74]), notesAction);
@@ -1138,11 +1138,11 @@ public class ActivationTarget implements DialogCallback {
         sp1.addLabel(localize(TEXTS[27]));
         sp1.addAction(translate(TEXTS[41]),
                 new ReportAction(this, true,
-                        ReportMode.IMPACT, null));
+                        ReportMode.IMPACT));
 
         sp1.addAction(translate(TEXTS[0]),
                 new ReportAction(this, true,
-                        ReportMode.RISK, null));
+                        ReportMode.RISK));
 
         if (licensed) {
             sp1.addAction(translate(TEXTS[85]), linksAction);
@@ -1156,11 +1156,11 @@ public class ActivationTarget implements DialogCallback {
     /**
      * Counts the items of all categories in the project.
      */
-    private int countItems(AppContext pf) {
+    private int countItems(DocumentViewer pf) {
         int cnt = 0;
         Iterator<?> categories = pf.getCatalog().categories().iterator();
         while (categories.hasNext()) {
-            Collection<?> items = ((Category) categories.next()).getItems();
+            Collection<?> items = ((MindMapNode) categories.next()).getItems();
             if (items != null) {
                 cnt += items.size();
             }
@@ -1172,7 +1172,7 @@ public class ActivationTarget implements DialogCallback {
     /**
      * Simple aggregation over all marks in the project.
      */
-    private int countMarks(AppContext pf) {
+    private int countMarks(DocumentViewer pf) {
         return pf.getMarks().all().size();
     }
 
@@ -1223,7 +1223,7 @@ public class ActivationTarget implements DialogCallback {
             }
         }
 
-        WindowStack.arrange();
+        WindowStack.disposeDialog();
         frame.setVisible(true);
     }
 
@@ -1238,7 +1238,7 @@ public class ActivationTarget implements DialogCallback {
             return;
         }
 
-        String asLabel = cmdLine.getShortName();
+        String asLabel = cmdLine.getTitle();
         if (asLabel.length() > 20) {
             asLabel = String.format(TEXTS[131], asLabel);
         }
@@ -1255,7 +1255,7 @@ public class ActivationTarget implements DialogCallback {
      */
     private void saveProject(GraphicsConfiguration gs) {
         if (project != null) {
-            if (AppContext.isWritable(project)) {
+            if (DocumentViewer.isWritable(project)) {
                 if (!project.save(gs)) {
                     return;
                 }
@@ -1266,7 +1266,7 @@ public class ActivationTarget implements DialogCallback {
             project.getLocks().releaseAll();
             project.getWatcher().setActive(false);
         }
-        WindowRegistry.dispose(frame);
+        WindowRegistry.close(frame);
     }
 
     /**
@@ -1280,7 +1280,7 @@ public class ActivationTarget implements DialogCallback {
             project.discard();
         }
 
-        WindowRegistry.dispose(frame);
+        WindowRegistry.close(frame);
     }
 
     /**
@@ -1290,7 +1290,7 @@ public class ActivationTarget implements DialogCallback {
      */
     private void confirmClose(GraphicsConfiguration gs) {
         if (project == null) {
-            WindowRegistry.dispose(frame);
+            WindowRegistry.close(frame);
             return;
         }
 
@@ -1299,7 +1299,7 @@ public class ActivationTarget implements DialogCallback {
             return;
         }
 
-        int result = ErrorDialogs.askSave(title, gs);
+        int result = MessageDialogs.askYesNoCancel(title, gs);
         if (result == 0) {
             saveProject(gs);
             return;
@@ -1318,7 +1318,7 @@ public class ActivationTarget implements DialogCallback {
             return false;
         }
 
-        return AppContext.isWritable(project)
+        return DocumentViewer.isWritable(project)
                 && project.isModified();
     }
 
@@ -1332,11 +1332,11 @@ public class ActivationTarget implements DialogCallback {
         updateStatusText();
 
         if (titleStale) {
-            title = Features.appName();
+            title = AppEdition.getModeName();
             if (project != null) {
                 title += TEXTS[115] + project;
             }
-            title += ErrorDialogs.titleSuffix();
+            title += MessageDialogs.getSuffix();
 
             if (frame != null) {
                 frame.setTitle(title);
@@ -1346,7 +1346,7 @@ public class ActivationTarget implements DialogCallback {
         }
 
         refreshMenus();
-        BusyCursor.refresh(project);
+        WindowStack.focusTop(project);
     }
 
     /* =========================================================
@@ -1357,14 +1357,14 @@ public class ActivationTarget implements DialogCallback {
      * Returns a localized string without additional style transformation.
      */
     private String translate(String key) {
-        return Localizer.text(key);
+        return Strings.text(key);
     }
 
     /**
      * Returns a localized string with the given style.
      */
-    private String localizeStyled(String key, TextStyle style) {
-        return Localizer.styled(key, style);
+    private String localizeStyled(String key, TextStyle2 style) {
+        return Strings.styled(key, style);
     }
 
     /* =========================================================
@@ -1385,17 +1385,17 @@ public class ActivationTarget implements DialogCallback {
                 localize(TEXTS[61]));
 
         sp1.addHeader(TEXTS[108], translate(TEXTS[139]));
-        ProjectLinks links = Localizer.projectLinks();
-        if (links != null && links.size() > 0) {
-            Iterator<?> entries = links.entries().iterator();
+        ProjectLoader2 links = Strings.projectLinks();
+        if (links != null && links.getEntries().size() > 0) {
+            Iterator<?> entries = links.getEntries().iterator();
             while (entries.hasNext()) {
                 ProjectEntry entry = (ProjectEntry) entries.next();
-                String testName = entry.name;
-                Topic target = entry.getTopic();
+                String testName = entry.toString();
+                Topic target = entry.findPrimaryImage();
 
                 sp1.addTopicAction(
                         testName,
-                        new ProjectEntryAction(frame, project, entry),
+                        new PanelHost(this, entry),
                         target
                 );
             }
@@ -1409,29 +1409,29 @@ public class ActivationTarget implements DialogCallback {
         sp1.addAction(translate(TEXTS[135]), iconsAction);
         sp1.addAction(translate(TEXTS[79]), colorAction);
 
-        if (VersionCheck.includes(2022, 2)) {
+        if (VersionCheck.isVersionAtLeast(2022, 2)) {
             sp1.addAction(translate(TEXTS[78]), fontAction);
         }
 
         sp1.addAction(translate(TEXTS[128]), alignAction);
 
         sp1.addAction(localize(TEXTS[141]),
-                new ScopedReportAction(this, ReportScope.ALL));
+                new ScopedReportAction(this, ReportMode2.ALL));
 
         sp1.addAction(String.format(TEXTS[81],
                 translate(TEXTS[10])),
-                new ScopedReportAction(this, ReportScope.BELOW_LX));
+                new ScopedReportAction(this, ReportMode2.BELOW_LX));
 
         sp1.addAction(String.format(TEXTS[106],
                 translate(TEXTS[109]),
                 translate(TEXTS[22])),
-                new ScopedReportAction(this, ReportScope.BELOW_TARGET));
+                new ScopedReportAction(this, ReportMode2.BELOW_TARGET));
 
-        sp1.addAction(Localizer.styled(TEXTS[69],
-                TextStyle.Sentence), lockAction);
+        sp1.addAction(Strings.styled(TEXTS[69],
+                TextStyle2.Sentence), lockAction);
 
-        sp1.addAction(Localizer.styled(TEXTS[158],
-                TextStyle.Sentence), unlockAction);
+        sp1.addAction(Strings.styled(TEXTS[158],
+                TextStyle2.Sentence), unlockAction);
 
         sp1.addAction(translate(TEXTS[53]), distributeAction);
 
@@ -1490,7 +1490,7 @@ public class ActivationTarget implements DialogCallback {
 
         sp1.endGroup();
 
-        if (OptionFlags.showsItemMenu()) {
+        if (ContentProfile.isStrict()) {
             sp1.addHeader(TEXTS[59],
                     localize(TEXTS[129]));
 
@@ -1502,7 +1502,7 @@ public class ActivationTarget implements DialogCallback {
             sp1.endGroup();
         }
 
-        if (DiagramRegistry.hasExtras()) {
+        if (DiagramRegistry.hasMatchingItem()) {
             sp1.addAction(TEXTS[87], showAction);
         }
 
@@ -1523,9 +1523,9 @@ public class ActivationTarget implements DialogCallback {
     private void handleFire(Boolean ok) {
         active = ok;
         if (ok) {
-            BusyCursor.clear(frame);
+            WindowUtil.restoreCursor(frame);
         } else {
-            BusyCursor.show(frame);
+            WindowUtil.showWaitCursor(frame);
         }
     }
 
@@ -1538,7 +1538,7 @@ public class ActivationTarget implements DialogCallback {
         return titleStale;
     }
 
-    static AppContext projectOf(ActivationTarget target) {
+    static DocumentViewer projectOf(ActivationTarget target) {
         return target.project;
     }
 
@@ -1566,11 +1566,11 @@ public class ActivationTarget implements DialogCallback {
         return target.isBlank(s);
     }
 
-    static void setProjectFor(ActivationTarget target, AppContext project, GraphicsConfiguration gs) {
+    static void setProjectFor(ActivationTarget target, DocumentViewer project, GraphicsConfiguration gs) {
         target.setProject(project, gs);
     }
 
-    ActivationTarget(AppContext pf, GraphicsConfiguration gs, OpenAction marker) {
+    ActivationTarget(DocumentViewer pf, GraphicsConfiguration gs, OpenAction marker) {
         this(pf, gs);
     }
 
@@ -1712,5 +1712,56 @@ public class ActivationTarget implements DialogCallback {
 
     public static String getKeyCache() {
         return keyCache;
+    }
+
+    /** Opens the project in one more main window. */
+    @Override
+    public void openByAction(ActionEvent e) {
+        new ActivationTarget(projectOf(this), frameOf(this).getGraphicsConfiguration(), (OpenAction) null);
+    }
+
+    @Override
+    public JFrame helpFrame() {
+        return frameOf(this);
+    }
+
+    @Override
+    public void settingsByAction(ActionEvent e) {
+        new SettingsDialog2(projectOf(this), null, titleOf(this), frameOf(this).getGraphicsConfiguration());
+    }
+
+    @Override
+    public void saveByAction(ActionEvent e) {
+        saveProjectFor(this, frameOf(this).getGraphicsConfiguration());
+    }
+
+    @Override
+    public void undoByAction(ActionEvent e) {
+        projectOf(this).getContext().getUndoHistory().undo();
+    }
+
+    @Override
+    public void redoByAction(ActionEvent e) {
+        projectOf(this).getContext().getUndoHistory().redo();
+    }
+
+    /** Folds every item of the project that has children. */
+    @Override
+    public void collapseByAction(BaseTree tree) {
+        for (MindMapNode node : projectOf(this).getRegistry().getAllItems()) {
+            if (node.hasChildren() && !node.isFolded())
+                node.setFolded(true);
+        }
+    }
+
+    /** Makes the report of the project's outline, which the user may then save. */
+    @Override
+    public void printByAction(ActionEvent e) {
+        new ReportWriter5(frameOf(this), projectOf(this).getRegistry());
+    }
+
+    @Override
+    public void importByAction(ActionEvent e) {
+        ImportAction.importCsv(frameOf(this), frameOf(this).getGraphicsConfiguration());
     }
 }

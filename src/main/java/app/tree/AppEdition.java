@@ -71,12 +71,12 @@ public class AppEdition {
 	public static void setLicensed(boolean valid) {
 		restricted = valid & ConfigReader.isLicenseValid();
 		if (!valid) Log.logAndRefreshMenu(LogLevel.INFO,
-			Localizer.localize(strings[8], TextStyle2.Upper));
+			Strings.localize(strings[8], TextStyle2.Upper));
 	}
 	public static void setModeAndLicense(int mode, boolean valid) {
 		restricted = valid & ConfigReader.isLicenseValid();
 		if (!valid) Log.logAndRefreshMenu(LogLevel.INFO,
-			Localizer.localize(strings[32], TextStyle2.Upper));
+			Strings.localize(strings[32], TextStyle2.Upper));
 		AppEdition.mode = mode;
 	}
 	public static String getModeName() {
@@ -277,7 +277,7 @@ public class AppEdition {
 		do {
 			if (!overridden) {
 				String[] strings = AppEdition.strings;
-				if (!Localizer.matchesLocale(strings[20], strings[16])) {
+				if (!Strings.matchesLocale(strings[20], strings[16])) {
 					return false;
 				}
 			}

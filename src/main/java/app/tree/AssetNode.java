@@ -402,6 +402,10 @@ public class AssetNode extends AssetElement {
         return this.hidden;
     }
 
+    public boolean isVisible() {
+        return !this.hidden;
+    }
+
     public void setHidden(boolean value) {
         this.hidden = value;
     }

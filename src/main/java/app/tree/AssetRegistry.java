@@ -64,7 +64,7 @@ public class AssetRegistry {
         }
 
         lookupTable = array;
-        rootName = Localizer.apply(lookupTable[21], CaseMode.Upper);
+        rootName = Strings.apply(lookupTable[21], CaseMode.Upper);
         extraNodes = new HashSet<>();
     }
 
@@ -139,7 +139,7 @@ public class AssetRegistry {
                 attr = node.setAttr(lookupTable[17], (String) null);
             }
             if (attr == null) {
-                MessageDialogs.showWarning(Localizer.translate(lookupTable[11]), Localizer.translate(lookupTable[24]));
+                MessageDialogs.showWarning(Strings.translate(lookupTable[11]), Strings.translate(lookupTable[24]));
                 return null;
             }
             key = parent == null ? attr : parent.getKey() + attr;
@@ -401,7 +401,7 @@ public class AssetRegistry {
                     if (entry != null) {
                         String s1 = node.setAttr(lookupTable[2], "");
                         if (!lookupTable[7].equalsIgnoreCase(s1)) {
-                            PrintingExecutor.logAndRefreshMenu(LogLevel.WARNING, lookupTable[30] + Localizer.apply(lookupTable[8], node2));
+                            PrintingExecutor.logAndRefreshMenu(LogLevel.WARNING, lookupTable[30] + Strings.apply(lookupTable[8], node2));
                         }
 
                         if (element == null) {

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.io.Reader;
@@ -26,7 +27,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class AssignmentBrowser {
+public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Owner, SettingsAction.Owner {
 	private final boolean readOnly;
 	private final IndexCallback callback;
 	private final String title;
@@ -265,7 +266,7 @@ public class AssignmentBrowser {
 		final OutlineTree tree = context.getRegistry();
 		final DefaultMutableTreeNode root = new DefaultMutableTreeNode(tree);
 
-		for (final CategoryNode ns : tree.getGroups()) {
+		for (final NamedElement ns : tree.getGroups()) {
 			if (slots == null) {
 				return root;
 			}
@@ -280,11 +281,11 @@ public class AssignmentBrowser {
 		return root;
 	}
 
-	private DefaultMutableTreeNode buildNamespaceNode(final CategoryNode node) {
+	private DefaultMutableTreeNode buildNamespaceNode(final NamedElement node) {
 		final int[] slots = DataSource.slots();
 		final DefaultMutableTreeNode child = new DefaultMutableTreeNode(node);
 
-		for (final Category cls : node.getNodes()) {
+		for (final MindMapNode cls : node.getNodes()) {
 			if (slots == null) {
 				return child;
 			}
@@ -299,7 +300,7 @@ public class AssignmentBrowser {
 		return child;
 	}
 
-	private DefaultMutableTreeNode buildClassNode(final Category category) {
+	private DefaultMutableTreeNode buildClassNode(final MindMapNode category) {
 		final int[] slots = DataSource.slots();
 		final DefaultMutableTreeNode node = new DefaultMutableTreeNode(category);
 
@@ -319,7 +320,7 @@ public class AssignmentBrowser {
 			}
 		}
 
-		for (final Category child : category.getChildren()) {
+		for (final MindMapNode child : category.getChildren()) {
 			if (slots == null) {
 				return node;
 			}
@@ -431,7 +432,7 @@ public class AssignmentBrowser {
 		return typeNode;
 	}
 
-	private void refreshClassNode(final Category category) {
+	private void refreshClassNode(final MindMapNode category) {
 		final int[] slots = DataSource.slots();
 		DefaultMutableTreeNode target = null;
 
@@ -542,9 +543,9 @@ public class AssignmentBrowser {
 		WindowStack.closeTop(context);
 	}
 
-	private ArrayList<Category> getSelectedClasses() {
+	private ArrayList<MindMapNode> getSelectedClasses() {
 		final int[] slots = DataSource.slots();
-		final ArrayList<Category> selectedClasses = new ArrayList<Category>();
+		final ArrayList<MindMapNode> selectedClasses = new ArrayList<MindMapNode>();
 		final TreePath[] treepaths = classTree.getSelectionPaths();
 
 		if (treepaths == null) {
@@ -554,8 +555,8 @@ public class AssignmentBrowser {
 		for (final TreePath selection : treepaths) {
 			Object untyped = ((DefaultMutableTreeNode) selection.getLastPathComponent()).getUserObject();
 
-			if (untyped instanceof CategoryNode) {
-				for (final Category cls : ((CategoryNode) untyped).getNodes()) {
+			if (untyped instanceof NamedElement) {
+				for (final MindMapNode cls : ((NamedElement) untyped).getNodes()) {
 					collectClasses(selectedClasses, cls);
 
 					if (slots == null) {
@@ -564,8 +565,8 @@ public class AssignmentBrowser {
 				}
 			}
 
-			if (untyped instanceof Category) {
-				collectClasses(selectedClasses, (Category) untyped);
+			if (untyped instanceof MindMapNode) {
+				collectClasses(selectedClasses, (MindMapNode) untyped);
 			}
 
 			if (slots == null) {
@@ -576,12 +577,12 @@ public class AssignmentBrowser {
 		return selectedClasses;
 	}
 
-	private void collectClasses(final ArrayList<Category> selectedClasses, final Category category) {
+	private void collectClasses(final ArrayList<MindMapNode> selectedClasses, final MindMapNode category) {
 		final int[] slots = DataSource.slots();
 
 		selectedClasses.add(category);
 
-		for (final Category child : category.getChildren()) {
+		for (final MindMapNode child : category.getChildren()) {
 			collectClasses(selectedClasses, child);
 
 			if (slots == null) {
@@ -643,15 +644,15 @@ public class AssignmentBrowser {
 		}
 	}
 
-	private Collection<Category> getSelectedMembers() {
-		final Set<Category> members = new HashSet<Category>();
+	private Collection<MindMapNode> getSelectedMembers() {
+		final Set<MindMapNode> members = new HashSet<MindMapNode>();
 
 		collectMembers(members, classTree);
 		collectMembers(members, typeTree);
 		return members;
 	}
 
-	private void collectMembers(final Set<Category> members, final BaseTree tree) {
+	private void collectMembers(final Set<MindMapNode> members, final BaseTree tree) {
 		final int[] slots = DataSource.slots();
 		final TreePath[] treepaths = tree.getSelectionPaths();
 
@@ -662,8 +663,8 @@ public class AssignmentBrowser {
 		for (final TreePath selection : treepaths) {
 			Object untyped = ((DefaultMutableTreeNode) selection.getLastPathComponent()).getUserObject();
 
-			if (untyped instanceof Category) {
-				members.add((Category) untyped);
+			if (untyped instanceof MindMapNode) {
+				members.add((MindMapNode) untyped);
 			}
 
 			if (slots == null) {
@@ -785,8 +786,8 @@ public class AssignmentBrowser {
 			final DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) selectedNodePath.getLastPathComponent();
 			Object selectedValue = selectedNode.getUserObject();
 
-			if (selectedValue instanceof Category) {
-				final Category category = (Category) selectedValue;
+			if (selectedValue instanceof MindMapNode) {
+				final MindMapNode category = (MindMapNode) selectedValue;
 
 				for (final AttributeBinding assignment : assignmentStore.getAssignments(category)) {
 					writer.appendString(category.getLabel());
@@ -816,7 +817,7 @@ public class AssignmentBrowser {
 		final CsvReader csvReader = new CsvReader(reader, context.getStatus().getOptions());
 
 		while (csvReader.readNext()) {
-			final Category category = ClassResolver.resolveCategory(context, csvReader.getNextField(0));
+			final MindMapNode category = ClassResolver.resolveCategory(context, csvReader.getNextField(0));
 
 			if (category == null && slots != null) {
 				continue;
@@ -853,7 +854,7 @@ public class AssignmentBrowser {
 		return browser.getSelectedNames();
 	}
 
-	static Collection<Category> selectedMembersOf(final AssignmentBrowser browser) {
+	static Collection<MindMapNode> selectedMembersOf(final AssignmentBrowser browser) {
 		return browser.getSelectedMembers();
 	}
 
@@ -873,7 +874,7 @@ public class AssignmentBrowser {
 		browser.rebuildTypeTree();
 	}
 
-	static ArrayList<Category> selectedClassesOf(final AssignmentBrowser browser) {
+	static ArrayList<MindMapNode> selectedClassesOf(final AssignmentBrowser browser) {
 		return browser.getSelectedClasses();
 	}
 
@@ -881,7 +882,7 @@ public class AssignmentBrowser {
 		return browser.getSelectedTypes();
 	}
 
-	static void refreshClassNodeOf(final AssignmentBrowser browser, final Category category) {
+	static void refreshClassNodeOf(final AssignmentBrowser browser, final MindMapNode category) {
 		browser.refreshClassNode(category);
 	}
 
@@ -952,5 +953,29 @@ public class AssignmentBrowser {
 
 	static void exportAssignmentsOf(final AssignmentBrowser browser, final CsvWriter writer) {
 		browser.exportAssignments(writer);
+	}
+
+	/** Imports a CSV table, then shows the browser's trees anew. */
+	@Override
+	public void importByAction(ActionEvent e) {
+		if (ImportAction.importCsv(frame, graphicsConfig)) {
+			rebuildClassTree();
+			rebuildTypeTree();
+		}
+	}
+
+	@Override
+	public void collapseByAction(BaseTree tree) {
+		if (tree != null) {
+			CollapseAction.collapse(tree);
+			return;
+		}
+		CollapseAction.collapse(classTree);
+		CollapseAction.collapse(typeTree);
+	}
+
+	@Override
+	public void settingsByAction(ActionEvent e) {
+		new SettingsDialog2(contextOf(this), null, titleOf(this), graphicsConfig);
 	}
 }

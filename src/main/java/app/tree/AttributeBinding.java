@@ -326,7 +326,7 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
     /**
      * Get the level for an item from the support layer, else the base layer, else 0.
      */
-    public int levelOf(Currency item) {
+    public int levelOf(Column item) {
         if (template.getSupport() != null) {
             return template.getSupport().levelOf(item);
         } else if (template.getBase() != null) {
@@ -341,7 +341,7 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
      * @param item The item to get the entry for
      * @return ResolvedStyle if the weight and the item's level are positive, null otherwise
      */
-    public ResolvedStyle getEntry(Currency item) {
+    public ResolvedStyle getEntry(Column item) {
         computed.clear();
         int ordinal = item.getIndex();
         
@@ -359,7 +359,7 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
     public Collection<ResolvedStyle> getEntries() {
         Collection<ResolvedStyle> results = new ArrayList<>();
 
-        for (Currency item : ItemRegistry.getItems()) {
+        for (Column item : ItemRegistry.getItems()) {
             int ordinal = item.getIndex();
 
             if (!computed.get(ordinal)) {
@@ -380,9 +380,9 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
      * Read a binding from the attributes of a node.
      */
     static AttributeBinding load(DocumentViewer config, Node xmlElement) {
-        Currency defaultItem    = ItemRegistry.getDefaultItem();
-        Currency fallbackItem   = ItemRegistry.getFallbackItem();
-        Currency noneItem       = ItemRegistry.getNoneItem();
+        Column defaultItem    = ItemRegistry.getDefaultItem();
+        Column fallbackItem   = ItemRegistry.getFallbackItem();
+        Column noneItem       = ItemRegistry.getNoneItem();
         AttributeBinding binding = null;
 
         String lookup   = xmlElement.getAttr("", (String) null);
@@ -574,7 +574,7 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
         if  (getWeight() <= 0)
             return false;
         
-        for (Currency item: ItemRegistry.getItems()) {
+        for (Column item: ItemRegistry.getItems()) {
             int level = levelOf(item);
             
             if (level > 0)

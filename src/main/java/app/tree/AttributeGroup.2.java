@@ -31,7 +31,7 @@ public class AttributeGroup {
         this.aliases = new ArrayList<>();
         this.keyLists = new ArrayList<>();
         this.valueMaps = new ArrayList<>();
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         Iterator<String[]> it = attributes.iterator();
         while (it.hasNext()) {
             String[] strings = it.next();
@@ -46,7 +46,7 @@ public class AttributeGroup {
     }
 
     public void addEntries(String name, String alias, List<String> keys, Map<String, Score> valueMap) {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         if (name == null || name.isEmpty()) {
             return;
         }
@@ -70,7 +70,7 @@ public class AttributeGroup {
      * @param value     The value for the key.
      */
     public void addEntry(String attribute, String profile, String key, Score value) {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         if (attribute == null || attribute.isEmpty()) {
             return;
         }
@@ -106,7 +106,7 @@ public class AttributeGroup {
     }
 
     public String getAlias(String key) {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         int i = 0;
         while (true) {
             if (i < this.names.size()) {
@@ -128,7 +128,7 @@ public class AttributeGroup {
     }
 
     public List<String> getKeys(String key) {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         int i = 0;
         while (i < this.names.size()) {
             if (key.equalsIgnoreCase(this.names.get(i))) {
@@ -144,7 +144,7 @@ public class AttributeGroup {
     }
 
     public Map<String, Score> getValueMap(String name) {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         int position = 0;
         while (position < this.names.size()) {
             if (name.equalsIgnoreCase(this.names.get(position))) {
@@ -160,7 +160,7 @@ public class AttributeGroup {
     }
 
     public Score getValue(String name, String key) {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         int position = 0;
         while (position < this.names.size()) {
             if (name.equalsIgnoreCase(this.names.get(position))) {

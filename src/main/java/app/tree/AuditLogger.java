@@ -25,7 +25,7 @@ public class AuditLogger
 	private int maxLevel;
 
 	private List<PendingEntry> pending = new ArrayList<>();
-	private Map<Object, ItemList> assetSnapshots = new HashMap<>();
+	private Map<Object, ItemSelection2> assetSnapshots = new HashMap<>();
 	private Map<Object, FeatureSelection> linkSnapshots = new HashMap<>();
 
 	public AuditLogger(DocumentViewer context)
@@ -144,7 +144,7 @@ public class AuditLogger
 	}
 
 
-	public void logAssetCreated(Category asset)
+	public void logAssetCreated(MindMapNode asset)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 0))
 		{
@@ -153,7 +153,7 @@ public class AuditLogger
 		logEvent(300, asset.getLabel());
 	}
 
-	public void logAssetRemoved(Category asset)
+	public void logAssetRemoved(MindMapNode asset)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 0))
 		{
@@ -163,7 +163,7 @@ public class AuditLogger
 	}
 
 
-	public void logAssetChanged(Category asset, String details)
+	public void logAssetChanged(MindMapNode asset, String details)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 0))
 		{
@@ -182,7 +182,7 @@ public class AuditLogger
 	}
 
 
-	public void logAssetUpdated(Category asset, String details)
+	public void logAssetUpdated(MindMapNode asset, String details)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 2))
 		{
@@ -192,7 +192,7 @@ public class AuditLogger
 	}
 
 
-	public void logAssetOwner(Category asset)
+	public void logAssetOwner(MindMapNode asset)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 2))
 		{
@@ -203,7 +203,7 @@ public class AuditLogger
 	    {
 	        owner = asset.getRootContainer().getName();
 	    }
-	    Category parent = asset.getParent();
+	    MindMapNode parent = asset.getParent();
 	    if ((parent != null) && (parent.getLabel().length() > 0))
 	    {
 	        owner = parent.getLabel();
@@ -212,7 +212,7 @@ public class AuditLogger
 	}
 
 
-	public void logAssetLinked(Category asset, Category2 model)
+	public void logAssetLinked(MindMapNode asset, TreeNode5 model)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 0))
 		{
@@ -229,7 +229,7 @@ public class AuditLogger
 	    }
 	}
 
-	public void snapshotAssetLinks(Category asset)
+	public void snapshotAssetLinks(MindMapNode asset)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 0))
 		{
@@ -241,7 +241,7 @@ public class AuditLogger
 		this.linkSnapshots.put(asset, snapshot);
 	}
 
-	public void diffAssetLinks(Category asset)
+	public void diffAssetLinks(MindMapNode asset)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 0))
 		{
@@ -253,14 +253,14 @@ public class AuditLogger
 			before = new FeatureSelection(asset);
 		}
 		FeatureSelection after = asset.getFlags();
-		for (Attribute flag : before.getRoots())
+		for (NameNode flag : before.getRoots())
 		{
 			if (!after.contains(flag))
 			{
 				logLinkAdded(asset, flag);
 			}
 		}
-		for (Attribute flag : after.getRoots())
+		for (NameNode flag : after.getRoots())
 		{
 			if (!before.contains(flag))
 			{
@@ -269,29 +269,29 @@ public class AuditLogger
 		}
 	}
 
-	public void snapshotAssetSets(Category asset)
+	public void snapshotAssetSets(MindMapNode asset)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 1))
 		{
 			return;
 		}
 		this.assetSnapshots.clear();
-		ItemList snapshot = new ItemList(asset.documentFile, asset.getLinkSetHolder().getItems());
+		ItemSelection2 snapshot = new ItemSelection2(asset.map, asset.getLinkSetHolder().getItems());
 		this.assetSnapshots.put(asset, snapshot);
 	}
 
-	public void diffAssetSets(Category asset)
+	public void diffAssetSets(MindMapNode asset)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 1))
 		{
 			return;
 		}
-		ItemList before = this.assetSnapshots.get(asset);
+		ItemSelection2 before = this.assetSnapshots.get(asset);
 		if (before == null)
 		{
-			before = new ItemList(this.context);
+			before = new ItemSelection2(this.context);
 		}
-		ItemList after = asset.getLinkSetHolder();
+		ItemSelection2 after = asset.getLinkSetHolder();
 		for (Edge link : before)
 		{
 			if (!after.contains(link))
@@ -308,7 +308,7 @@ public class AuditLogger
 		}
 	}
 
-	private void logLinkAdded(Category asset, Attribute flag)
+	private void logLinkAdded(MindMapNode asset, NameNode flag)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 1))
 		{
@@ -317,7 +317,7 @@ public class AuditLogger
 		writeEntry(306, asset.getLabel(), flag.getName());
 	}
 
-	private void logLinkRemoved(Category asset, Attribute flag)
+	private void logLinkRemoved(MindMapNode asset, NameNode flag)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 1))
 		{
@@ -326,7 +326,7 @@ public class AuditLogger
 		writeEntry(305, asset.getLabel(), flag.getName());
 	}
 
-	private void logSetAdded(Category asset, Edge link)
+	private void logSetAdded(MindMapNode asset, Edge link)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 1))
 		{
@@ -335,7 +335,7 @@ public class AuditLogger
 		writeEntry(308, asset.getLabel(), link.getKey());
 	}
 
-	private void logSetRemoved(Category asset, Edge link)
+	private void logSetRemoved(MindMapNode asset, Edge link)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 1))
 		{

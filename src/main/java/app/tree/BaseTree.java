@@ -249,8 +249,8 @@ public class BaseTree extends JTree {
 		int expansionDepth = 1;
 		while (true) {
 			applyToRows(expansionDepth, null, o -> {
-				if (o instanceof ChildItem) {
-					return !((ChildItem)o).isEditable();
+				if (o instanceof TopicNode) {
+					return !((TopicNode)o).isEditable();
 				}
 				return true;
 			});

@@ -11,12 +11,12 @@ public abstract class BindingScorer extends ScoreSet {
 	public static ScoreSet build(Metric condition) {
 		Object tracer= null;
 		try {
-			AppContext context = condition.getContext();
+			DocumentViewer context = condition.getContext();
 			Scope cls= condition.getScope();
 			AssetNode node = condition.getNode();
 
-			CatalogRegistry cat= context.getGroupsRegistry();
-			List<Group> catList= cat.getGroups();
+			Bundle2 cat= context.getGroupsRegistry();
+			List<Section> catList= cat.getGroups();
 			ScoreSet out= new SimpleScore(catList.size(), 0.0);
 			if (node== null)
 				return out;
@@ -27,7 +27,7 @@ public abstract class BindingScorer extends ScoreSet {
 				return out;
 			for (EntrySelector sub: entries) {
 				Topic scope = sub.findScope(context);
-				CommentCheck value = sub.findValue(context);
+				TreeItem value = sub.findValue(context);
 				if (scope== null) {
 					Item b= value.getNode();
 					if (b== null)
@@ -36,7 +36,7 @@ public abstract class BindingScorer extends ScoreSet {
 						continue;
 
 					ScoreSet sc= new SimpleScore(catList.size(),  sub.getIndex());
-					for (Group col: catList) {
+					for (Section col: catList) {
 						Rating3 lvl= b.evaluate(cls, col);
 
 						StepScores t= new StepScores(catList.size(), 1.0);
@@ -54,7 +54,7 @@ public abstract class BindingScorer extends ScoreSet {
 					continue;
 
 				ScoreSet sc= new SimpleScore(catList.size(), sub.getIndex());
-				for (Group col: catList) {
+				for (Section col: catList) {
 					CellValue4 lvl= test.lookupWith(cls, col,
 						context.lookupResult(scope, cls));
 					StepScores t= new StepScores(catList.size(), 1.0);
@@ -71,19 +71,19 @@ public abstract class BindingScorer extends ScoreSet {
 		}
 	}
 
-	private static Category2 levelOf(char c) {
+	private static TreeNode5 levelOf(char c) {
 		if (c== 'C') {
-			return Category2.IMPACT;
+			return TreeNode5.IMPACT;
 		}
 		if (c== 'P') {
-			return Category2.PREV;
+			return TreeNode5.PREV;
 		}
 		if (c== 'M') {
 
-			return Category2.RISK;
+			return TreeNode5.RISK;
 		}
 
-		return Category2.RISK;
+		return TreeNode5.RISK;
 	}
 
 }

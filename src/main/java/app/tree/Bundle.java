@@ -78,6 +78,10 @@ public class Bundle {
         return open(path.getAbsolutePath());
     }
 
+    public static Bundle openFile(File file) throws IOException, DetailedException {
+        return open(file);
+    }
+
     public void saveAs(File file) throws IOException {
         String parent = file.getParent();
         try {

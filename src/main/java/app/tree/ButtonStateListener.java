@@ -15,7 +15,7 @@ class ButtonStateListener implements IndexCallback {
     public void accept(int result) {
         String[] flags = WindowLayout.getFlags();
         String key = KeyButtonAction.getKey(owner);
-        AppContext context = SettingsDialog2.getSettings(owner.dialog);
+        DocumentViewer context = SettingsDialog2.getSettings(owner.dialog);
         boolean isEmpty = HelpWindow.isEmptyValues(context.getBuffer().getValue(key));
         if (isEmpty) {
             KeyButtonAction.getButton(owner).setBackground(HelpWindow.greyColor);

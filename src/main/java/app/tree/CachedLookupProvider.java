@@ -188,7 +188,7 @@ class CachedLookupProvider extends ReportCell {
         }
         AbstractTreeView context5 = cache.get(key);
         if (context5 == null) {
-            final Analyzer context6 = DiagramRegistry.getDefaultCatalog();
+            final NodeTree context6 = DiagramRegistry.getDefaultCatalog();
             context5 = new OutcomeTreeView(key, context6);
 
             cache.put(key, context5);

@@ -119,7 +119,7 @@ public class CardSet implements Iterable<Card> {
      * @return {@code this} object with any active elements
      *      marked {@code removed} if their rank does not come from {@code cat}
      */
-    public CardSet filterBy(Category2 cat) {
+    public CardSet filterBy(TreeNode5 cat) {
         if (cat == null) {
             return this;
         }
@@ -166,7 +166,7 @@ public class CardSet implements Iterable<Card> {
      * @param cat the rank for which a check is desired
      * @return {@code true} iff {@code crd} has rank {@code cat}
      */
-    private boolean hasRank(Card crd, Category cat) {
+    private boolean hasRank(Card crd, MindMapNode cat) {
         return (crd.getRank() == cat);
     }
 
@@ -177,8 +177,8 @@ public class CardSet implements Iterable<Card> {
      * @return true iff {@code crd} has any of {@code cats}
      *      as its rank
      */
-    private boolean hasAnyRank(Card crd, Collection<Category> cats) {
-        for (Category nd : cats) {
+    private boolean hasAnyRank(Card crd, Collection<MindMapNode> cats) {
+        for (MindMapNode nd : cats) {
             if (hasRank(crd, nd)) {
                 return true;
             }
@@ -192,7 +192,7 @@ public class CardSet implements Iterable<Card> {
      * @param cat the kind for which a check is desired
      * @return {@code true} iff the rank of {@code crd} comes from {@code cat}
      */
-    private boolean hasKind(Card crd, Category2 cat) {
+    private boolean hasKind(Card crd, TreeNode5 cat) {
         return (crd.getRank().getSource() == cat);
     }
 
@@ -202,8 +202,8 @@ public class CardSet implements Iterable<Card> {
      * @param cats
      * @return true iff the rank of {@code crd} comes from any of {@code cats}
      */
-    private boolean hasAnyKind(Card crd, Collection<Category2> cats) {
-        for (Category2 nd : cats) {
+    private boolean hasAnyKind(Card crd, Collection<TreeNode5> cats) {
+        for (TreeNode5 nd : cats) {
             if (hasKind(crd, nd)) {
                 return true;
             }
@@ -212,7 +212,7 @@ public class CardSet implements Iterable<Card> {
     }
 
     /** Marks as removed every active card whose rank is not among {@code cats}. */
-    public void removeRanks(Collection<Category> cats) {
+    public void removeRanks(Collection<MindMapNode> cats) {
         if (cats == null) {
             return;
         }
@@ -227,7 +227,7 @@ public class CardSet implements Iterable<Card> {
     }
 
     /** Marks as removed every active card whose kind is not among {@code cats}. */
-    public void removeKinds(Collection<Category2> cats) {
+    public void removeKinds(Collection<TreeNode5> cats) {
         if (cats == null) {
             return;
         }
@@ -284,16 +284,16 @@ public class CardSet implements Iterable<Card> {
 
     /**
      * Extracts unique kinds for active {@code Card} elements.
-     * @return {@code Set<Category2>} containing each distinct value
+     * @return {@code Set<TreeNode5>} containing each distinct value
      *      of {@code crd.getRank().getSource()} for elements {@code crd}
      *      which are currently not marked {@code removed}.
      */
-    public Set<Category2> kinds() {
-        Set<Category2> result = new HashSet<>();
+    public Set<TreeNode5> kinds() {
+        Set<TreeNode5> result = new HashSet<>();
         for (int i = 0; i < cards.length; ++i) {
             if (!removed.get(i)) {
                 Card card = cards[i];
-                Category2 kind = card.getRank().getSource();
+                TreeNode5 kind = card.getRank().getSource();
                 result.add(kind);
             }
         }
@@ -307,11 +307,11 @@ public class CardSet implements Iterable<Card> {
      * @return union of all {@code Card} instances governed
      *      by any of {@code ledgs}
      */
-    public static CardSet combine(AppContext context,
-                    LedgerEntry... ledgs) {
+    public static CardSet combine(DocumentViewer context,
+                    PortfolioModel... ledgs) {
         context.getSearch().reset();
         List<Card> items = new ArrayList<>();
-        for (LedgerEntry le : ledgs) {
+        for (PortfolioModel le : ledgs) {
             items.addAll(le.buildEvaluations());
         }
         return new CardSet(items);

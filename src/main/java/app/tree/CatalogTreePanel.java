@@ -67,7 +67,7 @@ public class CatalogTreePanel extends JPanel {
         return node;
     }
 
-    private DefaultMutableTreeNode buildBundleNode(final CatalogRegistry bundle) {
+    private DefaultMutableTreeNode buildBundleNode(final Bundle2 bundle) {
         final DefaultMutableTreeNode node = new DefaultMutableTreeNode(bundle);
 
         for (Section item : bundle.getItems()) {

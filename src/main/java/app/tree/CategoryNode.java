@@ -13,11 +13,11 @@ public class CategoryNode {
 
 	private String comment;
 
-	private final ItemList settings;
+	private final ItemSelection2 settings;
 
 	private String cachedText;
 
-	private Category node;
+	private MindMapNode node;
 
 	private static final String[] LABELS = { "", "", "", "", "" };
 
@@ -28,9 +28,9 @@ public class CategoryNode {
 		this.owner = owner;
 		this.name = name;
 		this.label = label;
-		this.settings = new ItemList(owner.owner);
+		this.settings = new ItemSelection2(owner.owner);
 		this.cachedText = null;
-		this.node = Category.create(owner.owner);
+		this.node = MindMapNode.create(owner.owner);
 		this.node.setCategoryNode(this);
 	}
 
@@ -96,7 +96,7 @@ public class CategoryNode {
 		return formatText();
 	}
 
-	public void attachTo(Category child) {
+	public void attachTo(MindMapNode child) {
 		if(!isEditable()) {
 			return;
 		}
@@ -105,7 +105,7 @@ public class CategoryNode {
 		node.addChild(child);
 	}
 
-	public void attachAt(int pos, Category child) {
+	public void attachAt(int pos, MindMapNode child) {
 		if(!isEditable()) {
 			return;
 		}
@@ -132,14 +132,14 @@ public class CategoryNode {
 		return result;
 	}
 
-	public List<Category> getNodes() {
+	public List<MindMapNode> getNodes() {
 		return node.getChildren();
 	}
 
-	void addNodesTo(List<Category> list) {
-		List<Category> children = getNodes();
+	void addNodesTo(List<MindMapNode> list) {
+		List<MindMapNode> children = getNodes();
 
-		for(Category node : children) {
+		for(MindMapNode node : children) {
 			node.collectNodes(list);
 		}
 	}
@@ -177,11 +177,11 @@ public class CategoryNode {
 		this.settings.addAll(settings);
 	}
 
-	public ItemList getSettings() {
+	public ItemSelection2 getSettings() {
 		return settings;
 	}
 
-	public AppContext getRepository() {
+	public DocumentViewer getRepository() {
 		return this.owner.owner;
 	}
 
@@ -206,11 +206,11 @@ public class CategoryNode {
 			return;
 		}
 
-		node.restoreChildOrder();
+		node.restoreOrder();
 	}
 
 	public boolean isEditable() {
-		if(!AppContext.isAllowed(getRepository())) {
+		if(!DocumentViewer.isAllowed(getRepository())) {
 			return false;
 		}
 

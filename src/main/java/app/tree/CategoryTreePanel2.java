@@ -9,12 +9,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 public class CategoryTreePanel2 extends JPanel {
-    private final AppContext data;
+    private final DocumentViewer data;
     private final JTree tree;
     private DefaultMutableTreeNode selectedNode;
     private AssetNode selected;
 
-    public CategoryTreePanel2(final AppContext data, final AssetNode node) {
+    public CategoryTreePanel2(final DocumentViewer data, final AssetNode node) {
         super(new FlowLayout(FlowLayout.LEFT));
         this.data = data;
         setBackground(Color.white);

@@ -8,12 +8,12 @@ import java.util.Set;
 public class CellLink {
 
 	private final EntryStore grid;
-	private final AppContext level;
+	private final DocumentViewer level;
 	private final Resource k1;
 	private final Resource k2;
 	private final NameNode startNode;
 
-	private final Set<Category> routes;
+	private final Set<MindMapNode> routes;
 
 	static CellLink of(Resource k1,
 			Resource k2) {
@@ -34,7 +34,7 @@ public class CellLink {
 		return String.format(strings[0], k1, k2);
 	}
 
-	void addRoute(Category route) {
+	void addRoute(MindMapNode route) {
 		if (!route.getFlags()
 				.isResolved(startNode)) {
 			DebugLog.log(strings[1], route);
@@ -42,7 +42,7 @@ public class CellLink {
 		routes.add(route);
 	}
 
-	void removeRoute(Category rt) {
+	void removeRoute(MindMapNode rt) {
 		routes.remove(rt);
 	}
 
@@ -64,7 +64,7 @@ public class CellLink {
 		return null;
 	}
 
-	public Set<Category> getRoutes() {
+	public Set<MindMapNode> getRoutes() {
 		return routes;
 	}
 
@@ -73,7 +73,7 @@ public class CellLink {
 		segments = new HashSet<>();
 		Set<NameNode> nodes = new HashSet<>();
 
-		for (Category route : routes) {
+		for (MindMapNode route : routes) {
 			FeatureSelection flags = route.getFlags();
 			collectNodes(nodes, flags, startNode);
 		}
@@ -100,15 +100,15 @@ public class CellLink {
 		}
 	}
 
-	public boolean connectsBoth(Category route) {
-		return route.hasTrack(k1) && route.hasTrack(k2);
+	public boolean connectsBoth(MindMapNode route) {
+		return route.hasResource(k1) && route.hasResource(k2);
 	}
 
 	private static double[] computeValues(EntryStore grid,
-			Category route,
+			MindMapNode route,
 			AssetNode cell) {
 
-		AppContext level = route.map;
+		DocumentViewer level = route.map;
 		Averager averager = new Averager(level);
 		AverageRequest request;
 		request = new AverageRequest(grid, route);
@@ -126,17 +126,17 @@ public class CellLink {
 	}
 
 	public static double valueAt(EntryStore grid,
-			Category route,
+			MindMapNode route,
 			AssetNode cell,
 			Section section) {
 		double[] values = computeValues(grid, route, cell);
 		return values[section.getIndex()];
 	}
 
-	public static double maxScore(Category route,
+	public static double maxScore(MindMapNode route,
 			NameNode layer,
 			AssetNode cell,
-			Currency direction) {
+			Column direction) {
 		int maxWeight = 0;
 		ResourceIndex cache = layer.getMeta();
 		for (NameNode rootNode : route.getFlags()
@@ -149,7 +149,7 @@ public class CellLink {
 		return maxWeight / (double) 100;
 	}
 
-	public static double maxValue(Category route,
+	public static double maxValue(MindMapNode route,
 			NameNode layer,
 			AssetNode cell) {
 		double max = 0;

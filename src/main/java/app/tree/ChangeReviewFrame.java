@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
@@ -21,7 +22,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 
-public class ChangeReviewFrame {
+public class ChangeReviewFrame implements CloseAction.Owner, HelpAction.Owner {
     private static final String firstKey;
     private static final String secondKey;
     private static final String[] keys;
@@ -365,5 +366,15 @@ public class ChangeReviewFrame {
 
     static InsertAction getInsertButton(final ChangeReviewFrame changeReviewFrame) {
         return changeReviewFrame.insertButton;
+    }
+
+    @Override
+    public void closeByAction(ActionEvent e) {
+        CloseAction.close(getFrame(this));
+    }
+
+    @Override
+    public JFrame helpFrame() {
+        return getFrame(this);
     }
 }

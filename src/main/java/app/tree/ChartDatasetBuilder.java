@@ -17,7 +17,7 @@ public class ChartDatasetBuilder {
     private final Engine valueSource;
 
     /** Series whose values are charted. */
-    private Category series;
+    private MindMapNode series;
 
     /** Chart title, taken from the series. */
     private String seriesName;
@@ -30,7 +30,7 @@ public class ChartDatasetBuilder {
     /**
      * Builds and opens the chart for the given series.
      */
-    public void render(final Category series, final GraphicsConfiguration configuration) {
+    public void render(final MindMapNode series, final GraphicsConfiguration configuration) {
         this.series = series;
         seriesName = this.series.toString();
         try {

@@ -11,9 +11,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 public class CheckedHierarchyTree extends JTree {
-    private final Set<AppInfo> selected;
+    private final Set<AssetElement> selected;
 
-    private final AppContext owner;
+    private final DocumentViewer owner;
 
     private static final String dataLabel;
 
@@ -55,7 +55,7 @@ public class CheckedHierarchyTree extends JTree {
         dataLabel = new String(chars).intern();
     }
 
-    public CheckedHierarchyTree(AppContext context, Set<AppInfo> selected) {
+    public CheckedHierarchyTree(DocumentViewer context, Set<AssetElement> selected) {
         this.setBackground(Color.WHITE);
         this.owner = context;
         String[] labels = Strings.load();
@@ -90,7 +90,7 @@ public class CheckedHierarchyTree extends JTree {
         Iterator rootIterator = CategoryRegistry2.getRoots().iterator();
 
         while(rootIterator.hasNext()) {
-            Action2 action = (Action2)rootIterator.next();
+            AssetNode action = (AssetNode)rootIterator.next();
             if (noLabels) {
                 break;
             }
@@ -131,7 +131,7 @@ public class CheckedHierarchyTree extends JTree {
         return root;
     }
 
-    private static DefaultMutableTreeNode buildNode(AppContext owner, Action2 action) {
+    private static DefaultMutableTreeNode buildNode(DocumentViewer owner, AssetNode action) {
         String[] labels = Strings.load();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(action);
         if (action.getChildren().isEmpty()) {
@@ -144,7 +144,7 @@ public class CheckedHierarchyTree extends JTree {
             Iterator childIterator = action.getChildren().iterator();
 
             while(childIterator.hasNext()) {
-                Action2 child = (Action2)childIterator.next();
+                AssetNode child = (AssetNode)childIterator.next();
                 if (owner.hasTagInTree(child) || labels == null) {
                     if (!Features.isProfessionalMode() || child.isVisible()) {
                         DefaultMutableTreeNode childNode = buildNode(owner, child);
@@ -161,7 +161,7 @@ public class CheckedHierarchyTree extends JTree {
         }
     }
 
-    public Set<AppInfo> getSelected() {
+    public Set<AssetElement> getSelected() {
         return this.selected;
     }
 
@@ -170,8 +170,8 @@ public class CheckedHierarchyTree extends JTree {
         boolean noLabels = labels == null;
         if (node.getChildCount() == 0) {
             Object userObject = node.getUserObject();
-            if (userObject instanceof Action2) {
-                return this.stateOfGroup((Action2)userObject);
+            if (userObject instanceof AssetNode) {
+                return this.stateOfGroup((AssetNode)userObject);
             } else {
                 return userObject instanceof WatchedItem ? this.stateOfItem((WatchedItem)userObject) : NodeIcon.N;
             }
@@ -207,7 +207,7 @@ public class CheckedHierarchyTree extends JTree {
         }
     }
 
-    private NodeIcon stateOfGroup(Action2 action) {
+    private NodeIcon stateOfGroup(AssetNode action) {
         return this.selected.contains(action) ? NodeIcon.Y : NodeIcon.N;
     }
 

@@ -456,6 +456,11 @@ public class ClassNode2 {
       return this.toString();
    }
 
+   /** The name shown for this node: its simple name. */
+   public String getName() {
+      return this.getSimpleName();
+   }
+
    public String getLabelForOutput() {
       return this.toString();
    }

@@ -10,12 +10,12 @@ import java.util.Set;
 
 import javax.swing.Icon;
 
-abstract public class Clause extends CommentCheck implements Comparable<Clause>
+abstract public class Clause extends TreeItem implements Comparable<Clause>
 {
     private Value i_Context;
     private boolean locked;
-    private Set<AppInfo> bindings;
-    private Set<Attribute> hooks;
+    private Set<AssetElement> bindings;
+    private Set<NameNode> hooks;
     private Set<Node> observers;
     private final Map<String, String> properties = new HashMap();
     private Boolean resolved;
@@ -29,10 +29,10 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
     private boolean hidden;
     private boolean marked;
     private Importance importance;
-    private List<DocLink> extras;
+    private List<NodeLink> extras;
     private int width;
     private double ratio;
-    private static Localizer[] registry;
+    private static Strings[] registry;
     private static final String[] constants;
 
     public Clause()
@@ -62,12 +62,12 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
 
     abstract public void bind(XmlWriter paramXmlWriter, String constants1);
 
-    abstract public void layout(Category2 paramCategory2, Group layout, Level phase, Accessor breakdown);
+    abstract public void layout(TreeNode5 paramCategory2, Section layout, Level phase, Accessor breakdown);
 
     abstract public int childCount();
 
     @Override
-    public void reset(Category2 d)
+    public void reset(TreeNode5 d)
     {
         ItemSelectionState pc = d.getMethodView(this);
 
@@ -77,7 +77,7 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
         }
     }
 
-    public boolean checkState(Category2 d)
+    public boolean checkState(TreeNode5 d)
     {
         ItemSelectionState pc = d.getMethodView(this);
 
@@ -108,7 +108,7 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
         return this.parent;
     }
 
-    abstract public boolean accepts(Category2 paramCategory2);
+    abstract public boolean accepts(TreeNode5 paramCategory2);
 
     @Override
     abstract public Icon getIcon();
@@ -139,12 +139,12 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
     }
 
     @Override
-    abstract public ItemList resolveFor(Category2 paramCategory2);
+    abstract public ItemSelection2 resolveFor(TreeNode5 paramCategory2);
 
     @Override
-    abstract public void bind(Category2 paramCategory2, ItemList paramQueryFactory);
+    abstract public void bind(TreeNode5 paramCategory2, ItemSelection2 paramQueryFactory);
 
-    abstract public double measureBoth(Accessor paramQueryGroup, Group paramQueryFactory, Group paramQueryFactory2);
+    abstract public double measureBoth(Accessor paramQueryGroup, Section paramQueryFactory, Section paramQueryFactory2);
 
     abstract public List<Clause> getChildren();
 
@@ -221,7 +221,7 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
 
     abstract public Condition getPainter();
 
-    abstract public boolean matches(Action2 paramCapture);
+    abstract public boolean matches(AssetNode paramCapture);
 
     abstract public double measure(double progress, Input paramTr);
 
@@ -240,19 +240,19 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
         Logger2.log(constants[ 1]);
     }
 
-    abstract public Attribute4 getStore();
+    abstract public Topic getStore();
 
-    public Level lookupOrDefault(Accessor breakdown, Group phase)
+    public Level lookupOrDefault(Accessor breakdown, Section phase)
     {
         Estimate re = lookup(breakdown, phase);
 
         return re == null ? Level.ANY : re.getLevel();
     }
 
-    public Clause findStyle(Category2 d, Group phase, Accessor breakdown)
+    public Clause findStyle(TreeNode5 d, Section phase, Accessor breakdown)
     {
-        Settings settings = d.getOwner().getSettings();
-        Localizer[] children = getRegistry();
+        Document3 settings = d.getOwner().getSettings();
+        Strings[] children = getRegistry();
         Clause uc = settings.getCached(this, d, phase);
 
         if (uc != null)
@@ -299,13 +299,13 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
         return uc;
     }
 
-    abstract public Estimate lookup(Accessor breakdown, Group phase);
+    abstract public Estimate lookup(Accessor breakdown, Section phase);
 
-    abstract public Estimate lookupWith(Category2 d, Group phase, Accessor breakdown);
+    abstract public Estimate lookupWith(TreeNode5 d, Section phase, Accessor breakdown);
 
-    abstract public void update(Accessor breakdown, Group phase, boolean sameArity, boolean sameGenerator);
+    abstract public void update(Accessor breakdown, Section phase, boolean sameArity, boolean sameGenerator);
 
-    void addExtra(DocLink link)
+    void addExtra(NodeLink link)
     {
         if (this.extras == null)
         {
@@ -315,12 +315,12 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
         this.extras.add(link);
     }
 
-    public List<DocLink> getExtras()
+    public List<NodeLink> getExtras()
     {
         return this.extras;
     }
 
-    abstract public double computeWeight(Category2 d, Group phase);
+    abstract public double computeWeight(TreeNode5 d, Section phase);
 
     public int getWidth()
     {
@@ -334,7 +334,7 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
 
     void setWidth(int width)
     {
-        Localizer[] children = getRegistry();
+        Strings[] children = getRegistry();
         this.width = width;
 
         if (getChildren().isEmpty())
@@ -392,7 +392,7 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
 
     void computeRatio(double behind, double factor, int depth)
     {
-        Localizer[] children = getRegistry();
+        Strings[] children = getRegistry();
         double f = Math.pow(depth, -0.5D);
         double scaledBehind = behind + getImportance().getRank() * f;
         double scaledFactor = factor + f;
@@ -447,7 +447,7 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
         }
     }
 
-    public double estimate(Accessor breakdown, Group phase)
+    public double estimate(Accessor breakdown, Section phase)
     {
         try
         {
@@ -504,7 +504,7 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
     @Override
     public void accept(Value c)
     {
-        Localizer[] children = getRegistry();
+        Strings[] children = getRegistry();
         this.i_Context = c;
 
         for (Clause u : getChildren())
@@ -551,22 +551,22 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
     {
     }
 
-    public Set<Attribute> getHooks()
+    public Set<NameNode> getHooks()
     {
         return this.hooks == null ? Collections.emptySet() : this.hooks;
     }
 
-    public void setHooks(Set<Attribute> hooks)
+    public void setHooks(Set<NameNode> hooks)
     {
         this.hooks = hooks;
     }
 
-    public Set<AppInfo> getBindings()
+    public Set<AssetElement> getBindings()
     {
         return this.bindings == null ? Collections.emptySet() : this.bindings;
     }
 
-    public void setBindingSet(Set<AppInfo> bindings)
+    public void setBindingSet(Set<AssetElement> bindings)
     {
         this.bindings = bindings;
     }
@@ -583,7 +583,7 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
 
     public boolean hasFlag(int flags)
     {
-        Localizer[] children = getRegistry();
+        Strings[] children = getRegistry();
 
         outer:
         for (Clause u : getChildren())
@@ -660,12 +660,12 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
         return this.resolved.booleanValue();
     }
 
-    public static void setRegistry(Localizer[] localizers)
+    public static void setRegistry(Strings[] localizers)
     {
         registry = localizers;
     }
 
-    public static Localizer[] getRegistry()
+    public static Strings[] getRegistry()
     {
         return registry;
     }
@@ -673,7 +673,7 @@ abstract public class Clause extends CommentCheck implements Comparable<Clause>
     static
     {
         String[] result = new String[2];
-        Localizer[] cLocaleings = new Localizer[1];
+        Strings[] cLocaleings = new Strings[1];
         int resCount = 0;
         setRegistry(cLocaleings);
         String packed = "";

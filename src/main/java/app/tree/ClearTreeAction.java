@@ -37,9 +37,9 @@ final class ClearTreeAction extends AbstractAction {
         ToolWindow.collectSelectedItemsOf(this.owner);
         if(ToolWindow.getSelectedItems(this.owner).isEmpty()) return;
         ToolWindow.collectSelectedTagsOf(this.owner);
-        Iterator<Category> items = ToolWindow.getSelectedItems(owner).iterator();
+        Iterator<MindMapNode> items = ToolWindow.getSelectedItems(owner).iterator();
         while(items.hasNext()) {
-            Category item = items.next();
+            MindMapNode item = items.next();
             for(Edge tag : (Set<Edge>) ToolWindow.getSelectedTags(owner)) {
                 ToolWindow.removeTagFromItemOf(this.owner, item, tag);
             }

@@ -10,7 +10,7 @@ class ClickAction extends AbstractAction
 
 	ClickAction(ConfirmDialog2 anOwner) {
 		owner=anOwner;
-		Localizer.register(this);
+		Strings.register(this);
 	}
 
 	public void actionPerformed(ActionEvent e) {

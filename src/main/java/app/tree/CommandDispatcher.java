@@ -16,12 +16,12 @@ public class CommandDispatcher {
 		}
 		
 		final String command = album.getName().toLowerCase();
-		final Category target = src.findCategory(ConfigHelper.getFirstValue(album, new String[] { stringTable[20], stringTable[10], stringTable[18] }));
+		final MindMapNode target = src.findCategory(ConfigHelper.getFirstValue(album, new String[] { stringTable[20], stringTable[10], stringTable[18] }));
 		if ((target != null)) {
 			dispatchCommand(src, dataset, command, target);
 		}
 	}
-	private static void dispatchCommand(ConfigSource src, String dataset, String command, Category target) {
+	private static void dispatchCommand(ConfigSource src, String dataset, String command, MindMapNode target) {
 		 
 		if (target == null) {
 			src.emit(stringTable[8]);
@@ -87,7 +87,7 @@ public class CommandDispatcher {
 			return;
 		}
 		if (command.equals(stringTable[21])) {
-			final Analyzer analyzer = Registry.getCatalog(src.getSession());
+			final NodeTree analyzer = Registry.getCatalog(src.getSession());
 			new ReportWriter12(src, analyzer).setTarget(target);
 			return;
 		}
@@ -95,12 +95,12 @@ public class CommandDispatcher {
 			new TargetHandler(src).handle(target);
 			return;
 		}
-		final String msg = Localizer.localize(stringTable[27], 
+		final String msg = Strings.localize(stringTable[27], 
 				src.getAlbum().toString());
 		Logger3.logAndRefreshMenu(Severity.ERROR, msg);
 
 	}
-	static void writeInfo(ConfigSource src, Category target) {
+	static void writeInfo(ConfigSource src, MindMapNode target) {
 		 
 		if (target.getNote() != null) {
 			src.emit(target.getNote());
@@ -116,7 +116,7 @@ public class CommandDispatcher {
 		MapWriter.write(src, stringTable[14], map);
 
 	}
-	private static void writeEntries(ConfigSource src, Category target) {
+	private static void writeEntries(ConfigSource src, MindMapNode target) {
 		 
 		final ReportSink sink = src.getSink();
 		if ((sink == null)) {
@@ -139,7 +139,7 @@ public class CommandDispatcher {
 		sink.endBlock();
 
 	}
-	private static void writeLayerNames(ConfigSource src, Category target) {
+	private static void writeLayerNames(ConfigSource src, MindMapNode target) {
 		 
 		if ((!Features.isPaidMode())) {
 			return;
@@ -148,12 +148,12 @@ public class CommandDispatcher {
 		if (sink == null) {
 			return;
 		}
-		final ItemList bindings = target.getLinkSetHolder();
+		final ItemSelection2 bindings = target.getLinkSetHolder();
 		if (bindings == null || bindings.isEmpty()) {
 			return;
 		}
 		sink.beginBlock();
-		final AppContext context = src.getContext();
+		final DocumentViewer context = src.getContext();
 		for (final Edge edge : context.getLogger().getEdges()) {
 			if (bindings.contains(edge)) {
 				sink.writeIndented(1, edge.getKey());
@@ -163,7 +163,7 @@ public class CommandDispatcher {
 		sink.endBlock();
 
 	}
-	private static void writeTypeNames(ConfigSource src, Category target) {
+	private static void writeTypeNames(ConfigSource src, MindMapNode target) {
 		 
 		final ReportSink sink = src.getSink();
 		if (sink == null) {
@@ -171,7 +171,7 @@ public class CommandDispatcher {
 		}
 		final Project facts = target.getFlags();
 		sink.beginBlock();
-		for (final Attribute prop : Registry.getPrimaryProvider().getSecondaryProvider()) {
+		for (final NameNode prop : Registry.getPrimaryProvider().getSecondaryProvider()) {
 			if (facts.contains(prop)) {
 				sink.writeIndented(2, prop.toString());
 
@@ -180,10 +180,10 @@ public class CommandDispatcher {
 		sink.endBlock();
 
 	}
-	private static void writeDescriptions(ConfigSource src, Category target) {
+	private static void writeDescriptions(ConfigSource src, MindMapNode target) {
 		 
 		final OutputWriter out = new OutputWriter(src);
-		final AppContext context = src.getContext();
+		final DocumentViewer context = src.getContext();
 		if (context.getStatus().isDebug()) {
 			return;
 		}
@@ -194,8 +194,8 @@ public class CommandDispatcher {
 		}
 		out.flush();
 		final CatalogProvider registry = context.getRegistry();
-		for (final Category partner : registry.getAllCategories()) {
-			if (!partner.isCollapsedState()) {
+		for (final MindMapNode partner : registry.getAllCategories()) {
+			if (!partner.isFolded()) {
 				final Callback callback = (Callback) partners.get(partner);
 				if (!(callback == null)) {
 					final String prefix = callback.describe();
@@ -213,10 +213,10 @@ public class CommandDispatcher {
 		out.close();
 
 	}
-	private static void writeNotes(ConfigSource src, Category target) {
+	private static void writeNotes(ConfigSource src, MindMapNode target) {
 		 
 		final OutputWriter out = new OutputWriter(src);
-		final AppContext context = src.getContext();
+		final DocumentViewer context = src.getContext();
 		if (context.getStatus().isDebug()) {
 			return;
 		}
@@ -227,8 +227,8 @@ public class CommandDispatcher {
 		}
 		out.flush();
 		final CatalogProvider registry = context.getRegistry();
-		for (final Category dst : registry.getAllCategories()) {
-			if (!dst.isCollapsedState()) {
+		for (final MindMapNode dst : registry.getAllCategories()) {
+			if (!dst.isFolded()) {
 				final Callback callback = (Callback) linksMap.get(dst);
 				if (!(callback == null)) {
 					final String text = callback.describe();
@@ -246,7 +246,7 @@ public class CommandDispatcher {
 		out.close();
 
 	}
-	private static void writeAllEntries(ConfigSource src, Category target) {
+	private static void writeAllEntries(ConfigSource src, MindMapNode target) {
 		 
 		final ReportSink sink = src.getSink();
 		if (sink == null) {

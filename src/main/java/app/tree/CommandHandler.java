@@ -132,7 +132,7 @@ class CommandHandler {
         }
 
         for (String nodeName : request.getStringSet(strings[15])) {
-            Category2 categoryNode = Lookup.resolveNode(project, nodeName);
+            TreeNode5 categoryNode = Lookup.resolveNode(project, nodeName);
             if (categoryNode != null) {
                 project.getPlugins().addNode(categoryNode);
             } else {
@@ -147,12 +147,12 @@ class CommandHandler {
     private void replyWithNodes() {
         boolean __nc_line2 = ResultCodes.getContext() != null;
         ConfigNode nodesArray = ConfigNode.ofList();
-        List<Category2> selectedNodes = new ArrayList<>();
+        List<TreeNode5> selectedNodes = new ArrayList<>();
 
         select:
         if (request.hasKey(strings[8])) {
             for (String nodeName : request.getStringSet(strings[15])) {
-                Category2 node = Lookup.resolveNode(project, nodeName);
+                TreeNode5 node = Lookup.resolveNode(project, nodeName);
                 if (!__nc_line2) break select;
                 if (node != null) {
                     selectedNodes.add(node);
@@ -170,7 +170,7 @@ class CommandHandler {
             selectedNodes = project.getAllPlugins();
         }
 
-        for (Category2 node : selectedNodes) {
+        for (TreeNode5 node : selectedNodes) {
             ConfigNode nodeJson = describeNode(node);
             nodesArray.add(nodeJson);
             if (!__nc_line2) return;
@@ -186,7 +186,7 @@ class CommandHandler {
         }
 
         String nodeTitle = request.getString(strings[17]);
-        Category2 node = Lookup.resolveNode(project, nodeTitle);
+        TreeNode5 node = Lookup.resolveNode(project, nodeTitle);
         if (node == null) {
             return;
         }
@@ -230,7 +230,7 @@ class CommandHandler {
         }
 
         // report conflict if node with same name already exists
-        Category2 existing = project.getPlugins().findNode(nodeTitle);
+        TreeNode5 existing = project.getPlugins().findNode(nodeTitle);
         if (existing != null) {
             ColumnText.reportError(properties, response, ResultCodes.errorCode1442, nodeTitle);
             return;
@@ -239,11 +239,11 @@ class CommandHandler {
         String description;
         description = request.getStringOr(strings[13], "");
 
-        Category2 newNode = project.getPlugins().createNode(nodeTitle, description);
+        TreeNode5 newNode = project.getPlugins().createNode(nodeTitle, description);
 
         if (request.hasKey(strings[10])) {
             String branchTitle = request.getString(strings[20]);
-            Category2 parent = Lookup.resolveNode(project, branchTitle);
+            TreeNode5 parent = Lookup.resolveNode(project, branchTitle);
             if (parent != null) {
                 project.getPlugins().link(parent, newNode);
             }
@@ -287,7 +287,7 @@ class CommandHandler {
         }
     }
 
-    private ConfigNode describeNode(Category2 node) {
+    private ConfigNode describeNode(TreeNode5 node) {
         boolean __nc_vector = ResultCodes.getContext() != null;
         ConfigNode nodeJson = ConfigNode.ofMap();
 

@@ -15,7 +15,7 @@ public class CompactXmlWriter extends DocumentWriter3 {
 	private final PrintWriter out;
 	private final Stack<String> tags = new Stack<>();
 	private final StringBuilder buffer = new StringBuilder();
-	private final AppContext context;
+	private final DocumentViewer context;
 	private static final String[] strings;
     
     // Decodes the string table used by this writer.
@@ -92,7 +92,7 @@ public class CompactXmlWriter extends DocumentWriter3 {
     
     
     
-    public CompactXmlWriter(File f, String enc, AppContext context) 
+    public CompactXmlWriter(File f, String enc, DocumentViewer context) 
     		throws FileNotFoundException, UnsupportedEncodingException {
     	final boolean NOT_BRANCH = Node.primaryFlag();
         this.context = context;
@@ -106,7 +106,7 @@ public class CompactXmlWriter extends DocumentWriter3 {
     }
     
 
-    public CompactXmlWriter(OutputStream os, String enc, AppContext context) 
+    public CompactXmlWriter(OutputStream os, String enc, DocumentViewer context) 
     		throws UnsupportedEncodingException {
     	
     	final boolean NOT_BRANCH = Node.secondaryFlag();
@@ -279,7 +279,7 @@ public class CompactXmlWriter extends DocumentWriter3 {
     }
 
     @Override
-    public void putScalar(String name, Rates value) {
+    public void putScalar(String name, ColorScale value) {
     	final boolean NOT_BRANCH = Node.secondaryFlag();
         if (value == null) {
             addAttribute(name, "");
@@ -291,7 +291,7 @@ public class CompactXmlWriter extends DocumentWriter3 {
     }
 
     @Override
-    public void putSequence(String name, Money value) {
+    public void putSequence(String name, Measure value) {
     	final boolean NOT_BRANCH = Node.primaryFlag();
         if (value == null) {
             addAttribute(name, "");
@@ -345,11 +345,11 @@ public class CompactXmlWriter extends DocumentWriter3 {
     	writeString(name, toText(value, context));
     }
     
-    private String toText(Object value, AppContext context) {
+    private String toText(Object value, DocumentViewer context) {
         if (value == null) return "";
         if (value instanceof String) return (String) value;
-        if (value instanceof Money) {
-            Money m = (Money) value;
+        if (value instanceof Measure) {
+            Measure m = (Measure) value;
         	if(context.isModeOne()){
         		return m.toString();
         	} else {

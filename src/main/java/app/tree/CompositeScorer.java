@@ -143,7 +143,7 @@ public class CompositeScorer
             return viewer.getPlugins( ).getRoot();
             }
         }
-    public void update( TreeItem item, Group panel, Score score, boolean flag ) {
+    public void update( TreeItem item, Section panel, Score score, boolean flag ) {
         }
     //-----------------------------------------------------------------------
     @Override
@@ -218,14 +218,14 @@ public class CompositeScorer
 
     //-----------------------------------------------------------------------
     @Override
-    public void layoutNode(Item item, Group group) {
+    public void layoutNode(Item item, Section group) {
         DebugLog.log( MESSAGES[1] );
         }
 
     @Override
     public Measurement computeSize(Measurement geometry,
                                    TreeItem container,
-                                   Group panel,
+                                   Section panel,
                                    Filter f)
         {
         if (geometry == null)
@@ -265,7 +265,7 @@ public class CompositeScorer
         }
     //-----------------------------------------------------------------------
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(Card event) {
         for (RuleEvaluator child : children)
             child.onEvent( event );
         }
@@ -298,21 +298,21 @@ public class CompositeScorer
     //-----------------------------------------------------------------------
     @Override
     public double getNodeWeight( Item container,
-                                 Group   panel,
-                                 Group   direction ) {
+                                 Section   panel,
+                                 Section   direction ) {
         return averageScore(container, panel, direction);
         }
 
     //-----------------------------------------------------------------------
     @Override
     public double getItemWeight( TreeNode4 item,
-                                 Group   panel,
-                                 Group   direction ) {
+                                 Section   panel,
+                                 Section   direction ) {
         return averageScore(item, panel, direction);
         }
 
     //-----------------------------------------------------------------------
-    private double averageScore( TreeItem item, Group panel, Group direction )
+    private double averageScore( TreeItem item, Section panel, Section direction )
         {
         double totalScore = 0.0;
         int yesCount = 0;
@@ -333,13 +333,13 @@ public class CompositeScorer
     @Override
     public ColoredValue evaluateAtomOutcome(
         Item        container,
-        Group group,
-        Group      direction )
+        Section group,
+        Section      direction )
         {
         return ColoredValue.NONE;
         }
     //-----------------------------------------------------------------------
-    public double averageOverItems(Group panel) 
+    public double averageOverItems(Section panel) 
         {
         double totalScore = 0.0;
         int yesCount = 0;
@@ -359,7 +359,7 @@ public class CompositeScorer
         }
 
     //-----------------------------------------------------------------------
-    public double scoreFor( TreeItem container, Group panel )
+    public double scoreFor( TreeItem container, Section panel )
         {
         Map<TreeItem, Double> cache = keyScores[panel.getIndex()];
         Double value = cache.get( container );
@@ -398,7 +398,7 @@ public class CompositeScorer
      * @return        result for this composite
      */
     //-----------------------------------------------------------------------
-    public Evaluation combineKeys(Item node, Group panel) {
+    public Evaluation combineKeys(Item node, Section panel) {
         EvaluationBuilder result = new EvaluationBuilder( viewer );
         for (RuleEvaluator child : children)
             result.add(node, child.getRenderer().evaluate(node, panel));
@@ -409,7 +409,7 @@ public class CompositeScorer
 
 
     //--------------------------------------------------------------------
-    public CellValue4 combineItems(Group panel) {
+    public CellValue4 combineItems(Section panel) {
         EstimateBuilder result = new EstimateBuilder( viewer );
         for (TreeNode4 item : definition.getItems())
             result.add(item, combineItem(item, panel));
@@ -426,7 +426,7 @@ public class CompositeScorer
      * @return        result for this composite
      */
     //-----------------------------------------------------------------------
-    public CellValue4 combineItem(TreeNode4 item, Group panel) {
+    public CellValue4 combineItem(TreeNode4 item, Section panel) {
         if (item.isEditable( ))
             return CellValue4.EMPTY;
 
@@ -504,12 +504,12 @@ public class CompositeScorer
         }
 
     @Override
-    public double minScore(Group panel) {
+    public double minScore(Section panel) {
         return 0;
         }
 
     @Override
-    public double maxScore(Group panel) {
+    public double maxScore(Section panel) {
         return 0;
         }
 

@@ -127,7 +127,7 @@ class ConfigFilters {
             }
         }
 
-        AppContext host = context.store;
+        DocumentViewer host = context.store;
         if (names.isEmpty()) {
             return host.getAllPlugins();
         } else {
@@ -202,7 +202,7 @@ class ConfigFilters {
         }
 
         List result = new ArrayList();
-        CatalogRegistry library = context.store.getSearch();
+        Bundle2 library = context.store.getSearch();
         if (keys.isEmpty()) {
             result.add((Section) null);
             result.addAll(library.getAllSections());
@@ -251,7 +251,7 @@ class ConfigFilters {
     }
 
     public static Collection<MindMapNode> selectMethods(KeyStoreLoader ctx, Node root) {
-        AppContext context = ctx.store;
+        DocumentViewer context = ctx.store;
         String ref = root.getAttr(strings[2]);
         if (!isBlank(ref)) {
             MindMapNode match = Lookup.findCategory(context, ref);
@@ -319,7 +319,7 @@ class ConfigFilters {
         }
     }
 
-    private static List<MindMapNode> filterByReturnType(AppContext context, String xml, List<MindMapNode> classMethods) {
+    private static List<MindMapNode> filterByReturnType(DocumentViewer context, String xml, List<MindMapNode> classMethods) {
         String[] guard = ExtendedStyleProvider.getStrings();
         if (isBlank(xml)) {
             return classMethods;
@@ -346,7 +346,7 @@ class ConfigFilters {
         }
     }
 
-    private static List<MindMapNode> filterByOverridden(AppContext ctx, String baseClassName, List<MindMapNode> methods) {
+    private static List<MindMapNode> filterByOverridden(DocumentViewer ctx, String baseClassName, List<MindMapNode> methods) {
         String[] guard = ExtendedStyleProvider.getStrings();
         if (isBlank(baseClassName)) {
             return methods;
@@ -515,7 +515,7 @@ class ConfigFilters {
         return aClasses == null || aClasses.isEmpty();
     }
 
-    public static Section resolveFilter(AppContext context, Node node, String name, Section defaultValue) {
+    public static Section resolveFilter(DocumentViewer context, Node node, String name, Section defaultValue) {
         if (defaultValue == null) {
             defaultValue = Section.EMPTY;
         }

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -21,7 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-public class ConfigWindow {
+public class ConfigWindow implements EditAction.Owner {
 
     private final JFrame frame;
     private final String title;
@@ -33,7 +34,7 @@ public class ConfigWindow {
     private final List<Section> rows;
     private final FilterField resizePanel;
     private final Change filter;
-    private final AppContext session;
+    private final DocumentViewer session;
     private final JButton actionButton;
     private final IndexCallback statusHandler;
     private final FilteredSelection dataModel;
@@ -102,11 +103,11 @@ public class ConfigWindow {
         labels = decoded;
     }
 
-    public ConfigWindow(AppContext session, Topic profile, IndexCallback statusHandler, String title, GraphicsConfiguration g) {
+    public ConfigWindow(DocumentViewer session, Topic profile, IndexCallback statusHandler, String title, GraphicsConfiguration g) {
         this.profile = profile;
         this.statusHandler = statusHandler;
         this.session = session;
-        this.editable = !AppContext.isAllowed(session);
+        this.editable = !DocumentViewer.isAllowed(session);
 
         this.title = MessageDialogs.composeText(title, Strings.text(labels[9]));
         rows = session.getSearch().sectionsOf(profile);
@@ -330,4 +331,13 @@ public class ConfigWindow {
         }
     }
 
+    /** Renames the link the window works on. */
+    @Override
+    public void editByAction(ActionEvent e) {
+        if (currentPath == null)
+            return;
+        String name = EditAction.ask(frame, currentPath.getName());
+        if (name != null)
+            currentPath.setName(name);
+    }
 }

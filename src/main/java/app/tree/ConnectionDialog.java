@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-public class ConnectionDialog extends BaseDialog implements ActionListener {
+public class ConnectionDialog extends BaseDialog implements ActionListener, ImportAction.Owner {
 
 	private static final List<String[]> presets;
 
@@ -529,5 +529,20 @@ public class ConnectionDialog extends BaseDialog implements ActionListener {
 		presets.add(new String[] { texts[34], texts[66], texts[89] });
 		presets.add(new String[] { texts[3], texts[86], texts[115] });
 		passwordCache = new HashMap<String, char[]>();
+	}
+
+	/** Fills the connection fields from a properties file; a key missing from the file leaves its field as it is. */
+	@Override
+	public void importByAction(ActionEvent e) {
+		java.util.Properties values = ImportAction.readProperties(nameField);
+		if (values == null)
+			return;
+		JTextField[] fields = { nameField, urlField, userField, serverField, databaseField, dsField, optionsField };
+		String[] keys = { "name", "url", "user", "server", "database", "datasource", "options" };
+		for (int i = 0; i < fields.length; i++) {
+			String value = values.getProperty(keys[i]);
+			if (value != null && fields[i] != null)
+				fields[i].setText(value);
+		}
 	}
 }

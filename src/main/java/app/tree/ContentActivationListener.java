@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
 class ContentActivationListener extends WindowAdapter {
 
     final DocumentViewer frame;
-    final MainFrame7 parent;
+    final ContentParent parent;
 
-    ContentActivationListener(MainFrame7 parentFrame, DocumentViewer documentViewer) {
+    ContentActivationListener(ContentParent parentFrame, DocumentViewer documentViewer) {
         this.parent = parentFrame;
         this.frame = documentViewer;
     }
@@ -20,10 +20,10 @@ class ContentActivationListener extends WindowAdapter {
 
     @Override
     public void windowActivated(WindowEvent e) {
-        UndoRedoScheduler scheduler = MainFrame7.getScheduler(this.parent);
-        scheduler.schedule(
-            MainFrame7.getUndoAction(this.parent),
-            MainFrame7.getRedoAction(this.parent)
+        UndoHistory scheduler = ContentParent.getScheduler(this.parent);
+        scheduler.setActions(
+            ContentParent.getUndoAction(this.parent),
+            ContentParent.getRedoAction(this.parent)
         );
     }
 }

@@ -11,18 +11,18 @@ class ContentFilter implements Change {
   /** Returns TRUE if item is accepted by filter*/
   @Override
   public boolean accepts(Object item) {
-    Localizer[] flags = Clause.localizers();
+    Strings[] flags = Clause.localizers();
     if (item instanceof Topic)
       return true;
-    ChildItem group = null;
-    if (item.getClass() == ChildItem.class)
-      group = (ChildItem) item;
-    if (item.getClass() == DocLink.class)
-      group = ((DocLink) item).getBlock();
+    TopicNode group = null;
+    if (item.getClass() == TopicNode.class)
+      group = (TopicNode) item;
+    if (item.getClass() == NodeLink.class)
+      group = ((NodeLink) item).getBlock();
     if (group == null)
       return false;
     for (Clause item2 : group.getChildren()) {
-      if (item2.getClass() == ChildItem.class || item2.getClass() == DocLink.class)
+      if (item2.getClass() == TopicNode.class || item2.getClass() == NodeLink.class)
         return true;
       if (flags == null)
         break;

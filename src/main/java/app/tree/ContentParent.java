@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -28,16 +29,16 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-class ContentParent {
-  private final Map<Group, DocumentPanel> panels = new HashMap<>();
+class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.Owner, UndoAction.Owner, RedoAction.Owner {
+  private final Map<Section, DocumentPanel> panels = new HashMap<>();
   private final Topic element;
   private final JFrame frame;
   private final String title;
   private final DocumentViewer document;
-  private final List<Group> openItems;
-  private final Set<TreeNode> selection = new HashSet<>();
+  private final List<Section> openItems;
+  private final Set<TreeNode5> selection = new HashSet<>();
   private final JTextField pathField;
-  private Group currentItem;
+  private Section currentItem;
   private final UndoHistory scheduler;
   private JLabel statusLabel;
   private final IndexCallback session;
@@ -149,7 +150,7 @@ class ContentParent {
   }
 
   ContentParent(DocumentViewer viewer, Topic topic, IndexCallback cbk, String rootTitle, GraphicsConfiguration cfg) {
-    Localizer[] flags = Clause.localizers();
+    Strings[] flags = Clause.localizers();
     element = topic;
     session = cbk;
     title = rootTitle;
@@ -161,7 +162,7 @@ class ContentParent {
     scheduler.clear();
     selection.addAll(viewer.getPluginList());
     WindowAction windowAction = new WindowAction(this);
-    frame = Localizer.createFrame(title, cfg);
+    frame = Strings.createFrame(title, cfg);
     frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     frame.addWindowListener(new ContentActivationListener(this, viewer));
     Container content = frame.getContentPane();
@@ -169,9 +170,9 @@ class ContentParent {
     SecondAction secondAction = new SecondAction(this);
     JMenuBar menuBar = new JMenuBar();
     frame.setJMenuBar(menuBar);
-    JMenu menu = new JMenu(Localizer.localize(strings[11], CaseMode.Sentence));
+    JMenu menu = new JMenu(Strings.localize(strings[11], CaseMode.Sentence));
     menuBar.add(menu);
-    JCheckBoxMenuItem item = new JCheckBoxMenuItem(Localizer.localize(strings[16]));
+    JCheckBoxMenuItem item = new JCheckBoxMenuItem(Strings.localize(strings[16]));
     item.setSelected(viewer.getCapabilities().supports(topic));
     item.addItemListener(new ItemListener() {
       @Override
@@ -182,7 +183,7 @@ class ContentParent {
     menu.add(item);
     menu.add(firstAction);
     menu.add(secondAction);
-    menu = new JMenu(Localizer.localize(strings[7], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[7], CaseMode.Sentence));
     menuBar.add(menu);
     menu.add(new LevelAction(this, 1));
     menu.add(new PrintAction(this));
@@ -190,14 +191,14 @@ class ContentParent {
     menu.add(new LevelAction(this, 2));
     menu.add(new LevelAction(this, 3));
     menu.add(new HelpAction(this));
-    menu = new JMenu(Localizer.localize(strings[2]));
+    menu = new JMenu(Strings.localize(strings[2]));
     new ExportMenuBuilder(frame, topic, menu, rule -> currentPanel().addRule(rule), rule -> currentPanel().removeRule(rule)).build();
     Options2 mode = viewer.getStatus().getOptionsMode();
     if (mode == Options2.COMPLIANCE && !Recorder.checkLegacyFormat(topic))
       mode = Options2.MATURITY;
-    menu = new JMenu(Localizer.localize(strings[10], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[10], CaseMode.Sentence));
     menuBar.add(menu);
-    menu.add(new JLabel(Localizer.localize(strings[8])));
+    menu.add(new JLabel(Strings.localize(strings[8])));
     ButtonGroup listener = new ButtonGroup();
     for (Options2 ui : Options2.all()) {
       JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(new ModeAction(this, ui));
@@ -213,14 +214,14 @@ class ContentParent {
       currentPanel().setFiltered(filter.booleanValue());
     });
     filterPanel.attachTo(menu, false);
-    menu = new JMenu(Localizer.localize(strings[15], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[15], CaseMode.Sentence));
     menuBar.add(menu);
     menu.add(new EditAction(this));
     menu.add(new ViewAction(this));
     menu.add(new FindAction(this));
     menu.add(new GoToAction(this));
     menu.add(new SelectAction(this));
-    menu = new JMenu(Localizer.localize(strings[4], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[4], CaseMode.Sentence));
     menuBar.add(menu);
     menu.add(new OptionsAction(this));
     menu.add(new AboutAction(this));
@@ -229,7 +230,7 @@ class ContentParent {
     if (OptionFlags.isSecond())
       menu.add(new FlagAction(this, 1));
     menu.add(new ResetAction(this));
-    menu = new JMenu(Localizer.localize(strings[9], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[9], CaseMode.Sentence));
     menuBar.add(menu);
     zoomMenu:
     {
@@ -240,7 +241,7 @@ class ContentParent {
       }
       menu.add(new FitAction(this));
       menu.add(new ActualSizeAction(this));
-      menu = new JMenu(Localizer.localize(strings[0], CaseMode.Sentence));
+      menu = new JMenu(Strings.localize(strings[0], CaseMode.Sentence));
       menuBar.add(menu);
       menu.add(windowAction);
     }
@@ -252,10 +253,10 @@ class ContentParent {
     SeriesList timer = viewer.getTimer();
     if (timer.count() > 1) {
       menuBar.add(Box.createHorizontalGlue());
-      ChoiceItem timerItem = timer.getSelectedItem();
+      SeriesItem timerItem = timer.getSelectedItem();
       statusLabel = new JLabel(timerItem.getLabel());
       statusLabel.setOpaque(true);
-      statusLabel.setBackground(ChoiceItem.highlightColor);
+      statusLabel.setBackground(SeriesItem.highlightColor);
       if (!timerItem.getDescription().isEmpty())
         statusLabel.setToolTipText(timerItem.toString());
       menuBar.add(statusLabel);
@@ -322,7 +323,7 @@ class ContentParent {
   }
 
   private void setMode(Options2 mode) {
-    Localizer[] flags = Clause.localizers();
+    Strings[] flags = Clause.localizers();
     document.getStatus().setMode(mode);
     for (DocumentPanel panel : panels.values()) {
       panel.setMode(mode);
@@ -342,10 +343,10 @@ class ContentParent {
    * Updates the timer label from the selected timer item
    */
   public void updateStatus() {
-    Localizer[] flags = Clause.localizers();
+    Strings[] flags = Clause.localizers();
     if (statusLabel == null)
       return;
-    ChoiceItem timerItem = document.getTimer().getSelectedItem();
+    SeriesItem timerItem = document.getTimer().getSelectedItem();
     statusLabel.setText(timerItem.getLabel());
     if (timerItem.getDescription().length() > 0) {
       statusLabel.setToolTipText(timerItem.toString());
@@ -356,7 +357,7 @@ class ContentParent {
   }
 
   private void applyZoom() {
-    Localizer[] flags = Clause.localizers();
+    Strings[] flags = Clause.localizers();
     DocumentPanel panel = currentPanel();
     if (panel == null)
       return;
@@ -442,11 +443,11 @@ class ContentParent {
     return parent.openItems;
   }
 
-  static Group getCurrentItem(ContentParent parent) {
+  static Section getCurrentItem(ContentParent parent) {
     return parent.currentItem;
   }
 
-  static Group setCurrentItem(ContentParent parent, Group currentItem) {
+  static Section setCurrentItem(ContentParent parent, Section currentItem) {
     parent.currentItem = currentItem;
     return currentItem;
   }
@@ -457,5 +458,36 @@ class ContentParent {
 
   static void applyMode(ContentParent parent, Options2 mode) {
     parent.setMode(mode);
+  }
+
+  @Override
+  public void printByAction(ActionEvent e) {
+    PrintAction.print(frame.getContentPane(), title);
+  }
+
+  @Override
+  public JFrame helpFrame() {
+    return frame;
+  }
+
+  /** Opens the field dialog for the section shown, checking its name against the other sections. */
+  @Override
+  public void editByAction(ActionEvent e) {
+    if (currentItem == null)
+      return;
+    List<String> names = new ArrayList<String>();
+    for (Section item : openItems)
+      names.add(item.getName());
+    new EntryFieldDialog(document, names, currentItem, null, frame, title);
+  }
+
+  @Override
+  public void undoByAction(ActionEvent e) {
+    scheduler.undo();
+  }
+
+  @Override
+  public void redoByAction(ActionEvent e) {
+    scheduler.redo();
   }
 }

@@ -10,9 +10,9 @@ import javax.swing.SwingUtilities;
 class ContextMenuListener2 extends MouseAdapter {
 	private final JPopupMenu menu = new JPopupMenu();
 
-	final TreeOwner owner;
+	final ReportWriter5 owner;
 
-	public ContextMenuListener2(TreeOwner owner) {
+	public ContextMenuListener2(ReportWriter5 owner) {
 		this.owner = owner;
 
 		menu.add(new JMenuItem(new FirstMenuAction(owner)));
@@ -21,7 +21,7 @@ class ContextMenuListener2 extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		TreeOwner.select(owner, e);
+		ReportWriter5.storeMouseEvent(owner, e);
 
 		if (!SwingUtilities.isRightMouseButton(e))
 			return;

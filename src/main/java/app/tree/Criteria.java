@@ -64,8 +64,8 @@ public class Criteria {
         return label;
     }
 
-    boolean matches(CommentCheck check, Category2 category) {
-        ChildItem block = check.getBlock();
+    boolean matches(TreeItem check, TreeNode5 category) {
+        TopicNode block = check.getBlock();
         if (block == null) {
             return false;
         }

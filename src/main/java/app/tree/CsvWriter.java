@@ -129,7 +129,7 @@ public class CsvWriter implements ChainWriter {
                     ? appendString(measure.toString())
                     : appendString(measure.getValue());
         }
-        if (value instanceof RateInfo) {
+        if (value instanceof Rating2) {
             return appendString(((RateValue) value).toString());
         }
         return appendString(value.toString());

@@ -216,7 +216,7 @@ class CurveLookupProvider extends ReportCell {
         try {
             if (topic == null) { return ""; }
             if (evaluator == null) {
-                final Analyzer context2 = category.owner;
+                final DocumentViewer context2 = category.owner;
                 final StoreResolver store = topic.getStore();
                 evaluator = context2.createFor(store, category);
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class DataLoader {
     public static Node load(GraphicsConfiguration gc) throws SQLException, ActionException {
-        DbLookup session = null;
+        DatabaseSession session = null;
         try {
             session = ConnectionDialog.showDialog(
                     new ConnectionHolder(), AppEdition.getModeName(), gc).getInfo();

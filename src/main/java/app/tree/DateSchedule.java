@@ -9,8 +9,8 @@ import java.util.List;
  * График дат.
  */
 public class DateSchedule {
-    private final AppContext context;
-    private Category policy;
+    private final DocumentViewer context;
+    private MindMapNode policy;
     private AssetNode calendar;
     /** Список дат */
     private final List<LocalDate> dates = new ArrayList<>();
@@ -19,7 +19,7 @@ public class DateSchedule {
      * Конструктор графика.
      * @param context контекст приложения
      */
-    public DateSchedule(AppContext context) {
+    public DateSchedule(DocumentViewer context) {
         this.context = context;
     }
 
@@ -27,7 +27,7 @@ public class DateSchedule {
      * Дает политику.
      * @return политика или null, если не задана
      */
-    public Category getPolicy() {
+    public MindMapNode getPolicy() {
         return policy;
     }
 
@@ -58,7 +58,7 @@ public class DateSchedule {
      * Задает политику.
      * @param category политика; null игнорируется
      */
-    public void setPolicy(Category category) {
+    public void setPolicy(MindMapNode category) {
         if (category != null) {
             policy = category;
         }
@@ -81,7 +81,7 @@ public class DateSchedule {
      * @param context контекст приложения
      * @return запись или null, если отсутствуют нужные данные
      */
-    public static DateSchedule load(Node node, AppContext context) {
+    public static DateSchedule load(Node node, DocumentViewer context) {
         if (!DateSchedule.strings[4].equals(node.getName())) {
             return null;
         }
@@ -93,7 +93,7 @@ public class DateSchedule {
             if (policy == null) {
                 return null;
             }
-            Category category = ClassResolver.findCategory(context, policy);
+            MindMapNode category = ClassResolver.findCategory(context, policy);
             if (category == null) {
                 return null;
             }
@@ -156,7 +156,7 @@ public class DateSchedule {
      *
      * @return контекст
      */
-    public AppContext getContext() {
+    public DocumentViewer getContext() {
         return context;
     }
 
@@ -176,7 +176,7 @@ public class DateSchedule {
      * @param s поле ввода
      * @return список или null, если возникла ошибка
      */
-    public static ArrayList<LocalDate> parseDates(AppContext context, String s) {
+    public static ArrayList<LocalDate> parseDates(DocumentViewer context, String s) {
         ArrayList<LocalDate> list = new ArrayList<>();
         for (String number : splitNumbers(s)) {
             LocalDate date;

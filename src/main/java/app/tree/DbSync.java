@@ -21,7 +21,7 @@ public class DbSync {
     }
 
     public static void runSync(ConnectionHolder holder, boolean withOptions) {
-        DbLookup lookup = null;
+        DatabaseSession lookup = null;
         try {
             if (holder != null) {
                 lookup = holder.openLookup();
@@ -53,7 +53,7 @@ public class DbSync {
         }
     }
 
-    private static void syncPages(DbLookup lookup) throws SQLException {
+    private static void syncPages(DatabaseSession lookup) throws SQLException {
         int mode = ParamBatch.modeCheck();
         SymbolRegistry registry = DiagramRegistry.getPrimaryProvider();
         SqlTable table = DbUtil.getTable(strings[3]);
@@ -80,7 +80,7 @@ public class DbSync {
         }
     }
 
-    private static void syncLinks(DbLookup lookup) throws SQLException {
+    private static void syncLinks(DatabaseSession lookup) throws SQLException {
         int mode = ParamBatch.modeCheck();
         SqlTable table = DbUtil.getTable(strings[2]);
         String order = lookup.toKnownName(strings[5]) + strings[8];
@@ -89,19 +89,19 @@ public class DbSync {
             String name = table.readString(rows, strings[1]);
             String parentName = table.readString(rows, strings[21]);
             String value = table.readString(rows, strings[10]);
-            SettingItem parent = SettingsRegistry.findItem(parentName);
+            ClassNode2 parent = SettingsRegistry.findItem(parentName);
             if (parent == null) {
                 Log.logWarningWithSource(parentName, null, 0);
                 if (mode == 0)
                     continue;
             }
-            SettingItem existing = SettingsRegistry.findItem(name);
+            ClassNode2 existing = SettingsRegistry.findItem(name);
             if (existing != null) {
                 Log.logCounts(strings[4] + Strings.format(strings[12], name), new ParamBatch[0]);
                 if (mode == 0)
                     continue;
             }
-            SettingItem item = new SettingItem(name, value, parent,
+            ClassNode2 item = new ClassNode2(name, value, parent,
                                                parent.getOwnerIndex());
             item.markResolved();
             SettingsRegistry.addItem(parent, item);
@@ -110,7 +110,7 @@ public class DbSync {
         }
     }
 
-    private static void syncCaches(DbLookup lookup) throws SQLException {
+    private static void syncCaches(DatabaseSession lookup) throws SQLException {
         int mode = ParamBatch.modeCheck();
         SqlTable table = DbUtil.getTable(strings[14]);
         String order = lookup.toKnownName(strings[5]) + strings[8];
@@ -136,7 +136,7 @@ public class DbSync {
         }
     }
 
-    private static void applyOptions(DbLookup lookup, boolean withOptions) {
+    private static void applyOptions(DatabaseSession lookup, boolean withOptions) {
         ;
     }
 

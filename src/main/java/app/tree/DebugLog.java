@@ -155,6 +155,11 @@ public class DebugLog {
 		writer.printf(format, args);
 	}
 	
+	/** Hands an exception that the caller does not handle on to the debug log. */
+	public static void passThrough(Throwable t) {
+		logException(t);
+	}
+	
 	public static void logException(Throwable t) {
 		if (!ContentProfile.isKnownPackage(strings[4])) {
 			return;

@@ -194,8 +194,8 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public Category2 getCategory() {
-        return  getBlock() == null ? Category2.PREV : getBlock().getCategory();
+    public TreeNode5 getCategory() {
+        return  getBlock() == null ? TreeNode5.PREV : getBlock().getCategory();
     }
 
     @Override

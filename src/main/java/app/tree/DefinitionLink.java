@@ -3,14 +3,14 @@ package app.tree;
 public class DefinitionLink
 {
   private final ScopedMember scopedMember;
-  private final Event   definition;
+  private final Card   definition;
   private final AssetElement link;
 
   /**
    * Construct from data.
    */
   DefinitionLink(ScopedMember scopedMember,
-      Event definition)
+      Card definition)
   {
     this.scopedMember = scopedMember;
     this.definition = definition;
@@ -23,7 +23,7 @@ public class DefinitionLink
     return this.link.toString();
   }
 
-  public Event getDefinition()
+  public Card getDefinition()
   {
     return this.definition;
   }

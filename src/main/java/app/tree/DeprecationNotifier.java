@@ -27,7 +27,7 @@ public class DeprecationNotifier {
     /** Message texts by key. Populated by {@link #loadMessages(Node)}. */
     private static Map<String, String> messages;
     /** The application context. */
-    private final AppContext host;
+    private final DocumentViewer host;
     /** Keys for which the user has checked "do not show again". */
     private Set<String> dismissed = new HashSet<>();
     /** Last time (epoch ms) a message key was displayed. */
@@ -119,7 +119,7 @@ public class DeprecationNotifier {
         }
     }
 
-    public DeprecationNotifier(AppContext host) {
+    public DeprecationNotifier(DocumentViewer host) {
         this.host = host;
     }
 
@@ -270,7 +270,7 @@ public class DeprecationNotifier {
      * Reports through the security component when a plugin gives the looked-up
      * column a positive weight but no non-omitted root node carries either marker.
      */
-    public static void checkAlerts(AppContext host) {
+    public static void checkAlerts(DocumentViewer host) {
     int b0 = ReportBase.controlFlag();
 
         Column c = Lookup.find(strings[6]);
@@ -315,7 +315,7 @@ public class DeprecationNotifier {
      * Does nothing.
      * @param host the application context
      */
-    public static void onLoad(AppContext host) {
+    public static void onLoad(DocumentViewer host) {
     }
 
     /**

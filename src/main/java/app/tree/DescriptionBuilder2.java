@@ -22,7 +22,7 @@ public class DescriptionBuilder2
 
         if( AppEdition.isPaidMode() )
         {
-            ItemList source = node.getLinkSetHolder();
+            ItemSelection2 source = node.getLinkSetHolder();
             if( source.size() > 0 )
             {
                 builder.append( Strings.localize( labels[2] ) ).append( labels[8] ).append( source );

@@ -7,10 +7,10 @@ import java.awt.Graphics2D;
 
 class EdgeCell extends Handle {
     private final int padding = 10;
-    private final Category model;
+    private final MindMapNode model;
     private String label;
 
-    EdgeCell(Category model, AbstractGraphPanel panel, Box2 bounds) {
+    EdgeCell(MindMapNode model, AbstractGraphPanel panel, Box2 bounds) {
         super(panel, bounds);
         this.label = model.getLabel();
         this.model = model;
@@ -54,7 +54,7 @@ class EdgeCell extends Handle {
         return this.label;
     }
 
-    public Category getModel() {
+    public MindMapNode getModel() {
         return this.model;
     }
 }

@@ -87,7 +87,7 @@ public class EditorPanel extends JPanel {
         texts = unpacked;
     }
 
-    public EditorPanel(final AppContext parent, final ItemKind entry) {
+    public EditorPanel(final DocumentViewer parent, final ItemKind entry) {
         super(new BorderLayout());
         this.readOnly = !entry.isEditable();
         showDetails = true;
@@ -96,7 +96,7 @@ public class EditorPanel extends JPanel {
     }
 
     private void buildLayout(
-        final AppContext parent, final Score type, final double amount,
+        final DocumentViewer parent, final Score type, final double amount,
         final Key miss, final String string, final Set<CellTag> tags) {
         limit = amount;
         BaseDialog options = new BaseDialog();

@@ -6,13 +6,13 @@ public class ElementSlot extends Slot {
     private final PathNode building;
     private String cachedLabel;
 
-    private ElementSlot(Category node, AssetNode level, PathNode building) {
+    private ElementSlot(MindMapNode node, AssetNode level, PathNode building) {
         super(node, level);
         this.building = building;
     }
 
     public static ElementSlot of(PathNode path) {
-        Category node = path.getStep();
+        MindMapNode node = path.getStep();
         AssetNode slot = path.getSlot();
         return new ElementSlot(node, slot, path);
     }

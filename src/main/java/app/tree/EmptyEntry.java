@@ -1,6 +1,6 @@
 package app.tree;
 
-class EmptyEntry extends Money {
+class EmptyEntry extends Measure {
     public EmptyEntry(DocumentViewer data2) {
         super(null);
     }

@@ -21,7 +21,7 @@ public class EntryEditDialog2 {
 
    private final JDialog             dialog;
    private final IndexCallback       callback;
-   private final AppContext          context;
+   private final DocumentViewer          context;
    private final NamedElement        entry;
    private final Set<LabeledItem> tags;
    private JTextField     tagsField;
@@ -149,7 +149,7 @@ public class EntryEditDialog2 {
         }
    }
    
-	public EntryEditDialog2(AppContext appContext, NamedElement entry,
+	public EntryEditDialog2(DocumentViewer appContext, NamedElement entry,
 			IndexCallback callback, Window parent, String title, GraphicsConfiguration gc) {
 			this.context = appContext;
 			this.callback = callback;

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.Collection;
@@ -14,7 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.border.TitledBorder;
 
-class EntryEditDialog3 {
+class EntryEditDialog3 implements SaveAction.Owner {
 
     private final JDialog dialog;
     private final DocumentViewer library;
@@ -251,5 +252,10 @@ class EntryEditDialog3 {
 
     static void noteModified(EntryEditDialog3 owner) {
         owner.markModified();
+    }
+
+    @Override
+    public void saveByAction(ActionEvent e) {
+        performSave(this);
     }
 }

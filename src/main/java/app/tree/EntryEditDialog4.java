@@ -31,11 +31,11 @@ public class EntryEditDialog4 {
 	private final String title;
 	private final DialogCallback listener;
 	private final boolean allowReparent;
-	private final AppContext context;
-	private final Category2 root;
+	private final DocumentViewer context;
+	private final TreeNode5 root;
 	private final Set<Edge> originalLinks;
-	private Category2 node;
-	private JComboBox<Category2> parentBox = null;
+	private TreeNode5 node;
+	private JComboBox<TreeNode5> parentBox = null;
 	private boolean changed = false;
 	private NameSet currentValue;
 	private static final String[] STRINGS;
@@ -75,7 +75,7 @@ public class EntryEditDialog4 {
 		return new String(chars).intern();
 	}
 
-	public EntryEditDialog4(AppContext context, Category2 node, boolean allowReparent, DialogCallback listener, Window parent,
+	public EntryEditDialog4(DocumentViewer context, TreeNode5 node, boolean allowReparent, DialogCallback listener, Window parent,
 			String heading, final GraphicsConfiguration gc) {
 
 		String[] x = StringTable.getStrings();
@@ -135,7 +135,7 @@ public class EntryEditDialog4 {
 		mainPanel.add(titledPanel(STRINGS[11], valueField));
 
 		originalLinks = new HashSet<>(node.getTags().getItems());
-        String plist = ItemList.describe(context, originalLinks);
+        String plist = ItemSelection2.describe(context, originalLinks);
 
 		pathField = new JTextField(plist, 30);
 		pathField.setEditable(false);
@@ -193,7 +193,7 @@ public class EntryEditDialog4 {
 
 		String[] x = StringTable.getStrings();
 
-		Category2 currentParent = (node == null) ? root : node.getParent();
+		TreeNode5 currentParent = (node == null) ? root : node.getParent();
 
 		if (readOnly) {
 
@@ -205,7 +205,7 @@ public class EntryEditDialog4 {
 		} else {
 			parentBox = new JComboBox<>();
 			parentBox.setEnabled(!readOnly);
-			for (Category2 csel : context.getPlugins().getNodes()) {
+			for (TreeNode5 csel : context.getPlugins().getNodes()) {
 
 				if (x == null)
 					return;
@@ -266,8 +266,8 @@ public class EntryEditDialog4 {
 		return context.getStatus().getDefaultType();
 	}
 
-	private Category2 selectedParent() {
-		return (parentBox == null) ? null : (Category2) parentBox.getSelectedItem();
+	private TreeNode5 selectedParent() {
+		return (parentBox == null) ? null : (TreeNode5) parentBox.getSelectedItem();
 	}
 
 	// reports 0 to the listener after a save, 1 when nothing was saved
@@ -290,7 +290,7 @@ public class EntryEditDialog4 {
 				return;
 			}
 
-			Category2 existingNode = context.getPlugins().findNode(newName);
+			TreeNode5 existingNode = context.getPlugins().findNode(newName);
 			if (existingNode != null && existingNode != node) {
 
 				ErrorDialogs.showWarningWithOwner(title, context,
@@ -302,7 +302,7 @@ public class EntryEditDialog4 {
 
 			if (node == null) {
 
-				Category2 newNode = context.getPlugins().createNode(newName, newDetail);
+				TreeNode5 newNode = context.getPlugins().createNode(newName, newDetail);
 
 				node = newNode;
 

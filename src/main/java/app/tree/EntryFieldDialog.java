@@ -21,7 +21,7 @@ class EntryFieldDialog
    private final JDialog            dialog;
    private final IndexCallback      callback;
    private final Collection<String> existingNames;
-   private final Group              entry;
+   private final Section              entry;
    private final String             originalName;
    private final Set<LabeledItem> tags;
    private final JTextField         tagsField;
@@ -152,7 +152,7 @@ class EntryFieldDialog
    }
    
    
-   EntryFieldDialog( AppContext appContext, Collection<String> existingNames, Group entry, IndexCallback callback, Window parent, String title)
+   EntryFieldDialog( DocumentViewer appContext, Collection<String> existingNames, Section entry, IndexCallback callback, Window parent, String title)
    {
      
       readOnly  = !entry.isEditable();

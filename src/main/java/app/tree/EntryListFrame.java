@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
-public class EntryListFrame {
+public class EntryListFrame implements SettingsAction.Owner {
   private static final String defaultTitle;
   private static final String defaultNote;
   private static final String[] pairLabels;
@@ -296,5 +297,10 @@ public class EntryListFrame {
 
   static NewItemAction getFirstAction(EntryListFrame target) {
     return target.firstAction;
+  }
+
+  @Override
+  public void settingsByAction(ActionEvent e) {
+    new SettingsDialog2(getOwner(this), null, getFolderName(this), getFrame(this).getGraphicsConfiguration());
   }
 }

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.util.Collection;
@@ -24,7 +25,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public final class ExplorerFrame {
+public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
 
     private final boolean readOnly;
     private final boolean trusted;
@@ -791,5 +792,23 @@ public final class ExplorerFrame {
 
     private static Exception unwrap(Exception e) {
         return e;
+    }
+
+    static JFrame getFrame(ExplorerFrame explorer) {
+        return explorer.frame;
+    }
+
+    static UndoHistory getActionQueue(ExplorerFrame explorer) {
+        return explorer.actionQueue;
+    }
+
+    @Override
+    public void undoByAction(ActionEvent e) {
+        actionQueue.undo();
+    }
+
+    @Override
+    public JFrame helpFrame() {
+        return frame;
     }
 }

@@ -32,10 +32,10 @@ class ExplorerTreeView extends BaseTree {
 
         // extract item under cursor
         Object nodeObject = ((DefaultMutableTreeNode) treePath.getLastPathComponent()).getUserObject();
-        if (!(nodeObject instanceof Category)) {
+        if (!(nodeObject instanceof MindMapNode)) {
             return null;
         }
 
-        return ExplorerWindow.getHistory(window).tooltipFor((Category) nodeObject);
+        return ExplorerWindow.getHistory(window).tooltipFor((MindMapNode) nodeObject);
     }
 }

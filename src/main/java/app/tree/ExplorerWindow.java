@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.util.ArrayList;
@@ -23,14 +24,14 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class ExplorerWindow implements Task {
+public class ExplorerWindow implements Task, PrintAction.Owner {
     private static final String defaultTitle;
     private static final String defaultSubtitle;
     private static final String[] defaultTitles;
     private static final String[] strings;
 
-    private final AppContext config;
-    private final NodeTree project;
+    private final DocumentViewer config;
+    private final OutlineTree project;
     private final boolean readOnly;
     private JFrame frame;
     private String title;
@@ -52,7 +53,7 @@ public class ExplorerWindow implements Task {
     private final ZoomAction zoomOutAction;
     private final SearchAction moveUpAction;
     private final MoveAction3 moveDownAction;
-    private final List<Category> pendingEvents;
+    private final List<MindMapNode> pendingEvents;
     private final HelpAction2 helpAction;
     private final AboutAction aboutAction;
     private final SettingsAction2 settingsAction;
@@ -101,13 +102,13 @@ public class ExplorerWindow implements Task {
         defaultTitles = new String[]{defaultTitle, defaultSubtitle};
     }
 
-    public ExplorerWindow(final AppContext config, final IndexCallback listener, final String title, final GraphicsConfiguration configuration) {
-        this.pendingEvents = new ArrayList<Category>();
+    public ExplorerWindow(final DocumentViewer config, final IndexCallback listener, final String title, final GraphicsConfiguration configuration) {
+        this.pendingEvents = new ArrayList<MindMapNode>();
         this.undoHistory = new DescriptionBuilder2();
         this.config = config;
         this.project = config.getRegistry();
         this.listener = listener;
-        this.readOnly = !AppContext.isAllowed(config);
+        this.readOnly = !DocumentViewer.isAllowed(config);
         final NewAction newAction = new NewAction(this);
         this.openAction = new ImportAction3(this);
         this.saveAction = new SaveAction6(this);
@@ -147,17 +148,17 @@ public class ExplorerWindow implements Task {
             this.frame.setJMenuBar(menuBar);
             final JMenu fileMenu = new JMenu(Strings.localize(ExplorerWindow.strings[21], CaseMode.Sentence));
             menuBar.add(fileMenu);
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 fileMenu.add(newAction);
                 fileMenu.add(this.openAction);
             }
             fileMenu.add(this.saveAction);
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 fileMenu.add(this.closeAction);
             }
             final JMenu editMenu = new JMenu(Strings.localize(ExplorerWindow.strings[4], CaseMode.Sentence));
             menuBar.add(editMenu);
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 final JMenu addMenu = new JMenu(Strings.localize(ExplorerWindow.strings[3]));
                 editMenu.add(addMenu);
                 addMenu.add(this.actionOff);
@@ -172,26 +173,26 @@ public class ExplorerWindow implements Task {
             editMenu.add(this.copyAction);
             editMenu.add(mergeAction);
             editMenu.add(this.pasteAction);
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 editMenu.add(this.cutAction);
                 if (AppEdition.isPaidMode()) {
                     editMenu.add(this.deleteAction);
                 }
             }
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 final JMenu exportMenu = new JMenu(Strings.localize(ExplorerWindow.strings[12]));
                 editMenu.add(exportMenu);
                 exportMenu.add(exportAction1);
                 exportMenu.add(exportAction2);
                 exportMenu.add(exportAction3);
             }
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 final JMenu zoomMenu = new JMenu(String.format(ExplorerWindow.strings[5], Strings.localize(ExplorerWindow.strings[9]), Strings.localize(ExplorerWindow.strings[15])));
                 editMenu.add(zoomMenu);
                 zoomMenu.add(this.zoomInAction);
                 zoomMenu.add(this.zoomOutAction);
             }
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 final JMenu moveMenu = new JMenu(Strings.localize(ExplorerWindow.strings[17]));
                 editMenu.add(moveMenu);
                 moveMenu.add(this.moveUpAction);
@@ -226,7 +227,7 @@ public class ExplorerWindow implements Task {
             final JScrollPane scrollView = new JScrollPane(this.tree);
             this.treeView = new DetailPanel(scrollView, this.tree, Strings.localize(ExplorerWindow.strings[11]), this.frame);
             contentPane.add(scrollView, ExplorerWindow.strings[2]);
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 final KeyStroke keyStroke = KeyStroke.getKeyStroke(ExplorerWindow.strings[19]);
                 this.tree.registerKeyboardAction(keyActionA, ExplorerWindow.strings[17], keyStroke, 0);
                 final KeyStroke keyStroke2 = KeyStroke.getKeyStroke(ExplorerWindow.strings[27]);
@@ -253,7 +254,7 @@ public class ExplorerWindow implements Task {
                 toolBar.add(new JButton(new ToolbarButtonB(this)));
             }
             toolBar.add(Box.createHorizontalGlue());
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 toolBar.add(new ToolbarGlue(this));
                 toolBar.add(Box.createHorizontalStrut(10));
                 toolBar.add(config.getRefresher());
@@ -261,7 +262,7 @@ public class ExplorerWindow implements Task {
             }
             toolBar.add(new ToolbarSpacer(this));
             toolBar.add(ButtonFactory.create(ExplorerWindow.strings[18]));
-            if (AppContext.isAllowed(config)) {
+            if (DocumentViewer.isAllowed(config)) {
                 toolBar.add(new ToolbarHelper(this));
             }
             contentPane.add(toolBar, ExplorerWindow.strings[16]);
@@ -273,10 +274,10 @@ public class ExplorerWindow implements Task {
     }
 
     // Each tree walk stops early when BaseNode.getStrings() returns null.
-    private DefaultMutableTreeNode buildProjectNode(final NodeTree project) {
+    private DefaultMutableTreeNode buildProjectNode(final OutlineTree project) {
         final String[] strings = BaseNode.getStrings();
         final DefaultMutableTreeNode node = new DefaultMutableTreeNode(project);
-        for (final CategoryNode section : project.getGroups()) {
+        for (final NamedElement section : project.getGroups()) {
             if (strings == null) {
                 return node;
             }
@@ -288,12 +289,12 @@ public class ExplorerWindow implements Task {
         return node;
     }
 
-    private MutableTreeNode buildGroupNode(final CategoryNode section) {
+    private MutableTreeNode buildGroupNode(final NamedElement section) {
         final String[] strings = BaseNode.getStrings();
         final DefaultMutableTreeNode node = new DefaultMutableTreeNode(section);
         final Iterator iterator = section.getNodes().iterator();
         while (iterator.hasNext()) {
-            final Category item = (Category) iterator.next();
+            final MindMapNode item = (MindMapNode) iterator.next();
             if (strings == null) {
                 return node;
             }
@@ -305,10 +306,10 @@ public class ExplorerWindow implements Task {
         return node;
     }
 
-    private MutableTreeNode buildItemNode(final Category item) {
+    private MutableTreeNode buildItemNode(final MindMapNode item) {
         final String[] strings = BaseNode.getStrings();
         final DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
-        for (final Category child : item.getChildren()) {
+        for (final MindMapNode child : item.getChildren()) {
             if (strings == null) {
                 return node;
             }
@@ -344,7 +345,7 @@ public class ExplorerWindow implements Task {
     private void shutdown() {
         ToolTipManager.sharedInstance().setDismissDelay(this.savedDismissDelay);
         this.treeView.refresh();
-        if (!AppContext.isAllowed(this.config)) {
+        if (!DocumentViewer.isAllowed(this.config)) {
             if (this.listener != null) {
                 this.listener.accept(0);
             }
@@ -390,40 +391,40 @@ public class ExplorerWindow implements Task {
 
     @Override
     public boolean isReady() {
-        return AppContext.isAllowed(this.config) && this.active;
+        return DocumentViewer.isAllowed(this.config) && this.active;
     }
 
     @Override
     public void run() {
-        if (AppContext.isAllowed(this.config)) {
+        if (DocumentViewer.isAllowed(this.config)) {
             this.active = true;
         }
     }
 
-    private Set<Category> collectItems(final Object node) {
+    private Set<MindMapNode> collectItems(final Object node) {
         final String[] strings = BaseNode.getStrings();
-        final Set<Category> result = new HashSet<Category>();
-        if (node instanceof NodeTree) {
-            addGroupItems(result, (NodeTree) node);
+        final Set<MindMapNode> result = new HashSet<MindMapNode>();
+        if (node instanceof OutlineTree) {
+            addGroupItems(result, (OutlineTree) node);
             if (strings != null) {
                 return result;
             }
         }
-        if (node instanceof CategoryNode) {
-            addSectionItems(result, (CategoryNode) node);
+        if (node instanceof NamedElement) {
+            addSectionItems(result, (NamedElement) node);
             if (strings != null) {
                 return result;
             }
         }
-        if (node instanceof Category) {
-            addItemTree(result, (Category) node);
+        if (node instanceof MindMapNode) {
+            addItemTree(result, (MindMapNode) node);
         }
         return result;
     }
 
-    private static void addGroupItems(final Set<Category> target, final NodeTree node) {
+    private static void addGroupItems(final Set<MindMapNode> target, final OutlineTree node) {
         final String[] strings = BaseNode.getStrings();
-        for (final CategoryNode section : node.getGroups()) {
+        for (final NamedElement section : node.getGroups()) {
             addSectionItems(target, section);
             if (strings == null) {
                 break;
@@ -431,22 +432,22 @@ public class ExplorerWindow implements Task {
         }
     }
 
-    private static void addSectionItems(final Set<Category> target, final CategoryNode node) {
+    private static void addSectionItems(final Set<MindMapNode> target, final NamedElement node) {
         final String[] strings = BaseNode.getStrings();
         final Iterator iterator = node.getNodes().iterator();
         while (iterator.hasNext()) {
-            addItemTree(target, (Category) iterator.next());
+            addItemTree(target, (MindMapNode) iterator.next());
             if (strings == null) {
                 break;
             }
         }
     }
 
-    private static void addItemTree(final Set<Category> target, final Category node) {
+    private static void addItemTree(final Set<MindMapNode> target, final MindMapNode node) {
         final String[] strings = BaseNode.getStrings();
         target.add(node);
         if (node.hasChildren()) {
-            final Iterator<Category> iterator = node.getChildren().iterator();
+            final Iterator<MindMapNode> iterator = node.getChildren().iterator();
             while (iterator.hasNext()) {
                 addItemTree(target, iterator.next());
                 if (strings == null) {
@@ -460,7 +461,7 @@ public class ExplorerWindow implements Task {
         return window.undoHistory;
     }
 
-    static NodeTree getProject(final ExplorerWindow window) {
+    static OutlineTree getProject(final ExplorerWindow window) {
         return window.project;
     }
 
@@ -472,7 +473,7 @@ public class ExplorerWindow implements Task {
         return window.treeModel;
     }
 
-    static AppContext getConfig(final ExplorerWindow window) {
+    static DocumentViewer getConfig(final ExplorerWindow window) {
         return window.config;
     }
 
@@ -582,5 +583,10 @@ public class ExplorerWindow implements Task {
 
     static SearchAction getMoveUpAction(final ExplorerWindow window) {
         return window.moveUpAction;
+    }
+
+    @Override
+    public void printByAction(ActionEvent e) {
+        PrintAction.print(tree, title);
     }
 }

@@ -11,13 +11,13 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 class ExportHandler {
-    private final AppContext context;
+    private final DocumentViewer context;
     private final Map<String, String> options;
     private final ConfigNode response;
     private final ConfigNode request;
     private final NodeTree defaults;
 
-    ExportHandler(AppContext context, Map<String, String> options, ConfigNode response, ConfigNode request) {
+    ExportHandler(DocumentViewer context, Map<String, String> options, ConfigNode response, ConfigNode request) {
         this.context = context;
         this.options = options;
         this.response = response;

@@ -47,7 +47,7 @@ public class ExportRunner {
 					while (element != null) {
 						ExportContext child = new ExportContext(ctx, (ElementNode) element); 
 						child.setPrinter(printer);
-						child.setKeyAndCategory(group.getKey(), (Category) category);
+						child.setKeyAndCategory(group.getKey(), (MindMapNode) category);
 						child.setLabel(group.getLabel());
 						CommandDispatcher.dispatch(child); 
 						element = element.getNextSibling();

@@ -17,7 +17,7 @@ class ExportToFileAction
 		this.owner = owner;
 		String[]
 			labels = ExportToFileAction.labels;
-		Localizer.setName(this, labels[3]);
+		Strings.setName(this, labels[3]);
 		setEnabled(OptionFlags.isEnabled(labels[2]));
 	}
 
@@ -34,7 +34,7 @@ class ExportToFileAction
 				if (fileName != null) {
 					writer = new PrintWriter(new FileWriter(fileName));
 					ProjectEditor.getTableModel(owner).exportTo(writer);
-					MessageDialogs.showInfoOn(ProjectEditor.getSession(owner), Localizer.translate(labels[0]), (fileName.getAbsolutePath()));
+					MessageDialogs.showInfoOn(ProjectEditor.getSession(owner), Strings.translate(labels[0]), (fileName.getAbsolutePath()));
 				}
 
 			}

@@ -1,7 +1,7 @@
 package app.tree;
 
 public class FeatureFlags {
-    private final AppContext context;
+    private final DocumentViewer context;
     private Element options;
     private static final String[] STRINGS;
 
@@ -36,7 +36,7 @@ public class FeatureFlags {
         STRINGS = values;
     }
 
-    public FeatureFlags(AppContext context, ElementNode source) {
+    public FeatureFlags(DocumentViewer context, ElementNode source) {
         this.context = context;
         this.options = source.findElementByName(STRINGS[1]);
         if (this.options == null) {

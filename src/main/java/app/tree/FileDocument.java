@@ -48,7 +48,7 @@ public class FileDocument extends ChoiceDialog {
 	}
 
 	@Override
-	public boolean confirmAction(AppContext context,boolean encrypted,GraphicsConfiguration gc) throws ActionException {
+	public boolean confirmAction(DocumentViewer context,boolean encrypted,GraphicsConfiguration gc) throws ActionException {
 		try {
 			if (this.file.getName().toLowerCase().endsWith(strings3[22])) {
 				ConfigNode report = DocumentReader.read(this.file);
@@ -98,7 +98,7 @@ public class FileDocument extends ChoiceDialog {
 	}
 
 	@Override
-	public boolean canProceed(AppContext context,GraphicsConfiguration gc) {
+	public boolean canProceed(DocumentViewer context,GraphicsConfiguration gc) {
 		try {
 			FileAccess.check(context.getStatus().code(),this.file);
 			if (this.cryptFile == null) {
@@ -139,7 +139,7 @@ public class FileDocument extends ChoiceDialog {
 		return false;
 	}
 
-	void writeTo(AppContext context) {
+	void writeTo(DocumentViewer context) {
 		CompactXmlWriter writer = null;
 		try {
 			writer = new CompactXmlWriter(this.file,strings3[19],context);

@@ -81,7 +81,7 @@ public class FileOpenHandler {
      * @param host   the application context
      * @param config the graphics configuration for the chooser
      */
-    public static void openFile(AppContext host, GraphicsConfiguration config) {
+    public static void openFile(DocumentViewer host, GraphicsConfiguration config) {
     int b0 = ReportBase.branchFlag();
         try {
             File file = chooseFile(host, config);
@@ -119,7 +119,7 @@ public class FileOpenHandler {
      * @param file   the source file
      * @param schema the parsed document root
      */
-    public static void handleEntries(AppContext host, File file, Node schema) {
+    public static void handleEntries(DocumentViewer host, File file, Node schema) {
     int b0 = ReportBase.controlFlag();
         if (schema == null) return;
 
@@ -197,7 +197,7 @@ public class FileOpenHandler {
     }
 
     /** Shows the file chooser and returns the selected file, or null. */
-    private static File chooseFile(AppContext host, GraphicsConfiguration config) throws IOException {
+    private static File chooseFile(DocumentViewer host, GraphicsConfiguration config) throws IOException {
         FileChooser2 loader = host.getLoader();
         String title = Strings.text(strings[9]);
         return loader.exportFile(host, title, title, strings[14], config);

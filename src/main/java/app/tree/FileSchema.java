@@ -82,7 +82,7 @@ public class FileSchema {
     }
 
     public static FileSchema parseFile(File file, ParallelMap<String, String[]> keys) throws IOException {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         if (file == null) {
             return null;
         } else if (!file.exists() || !file.isFile() || !file.canRead()) {
@@ -116,7 +116,7 @@ public class FileSchema {
      * @param keys   The attribute definitions by name.
      */
     private static void processTable(FileSchema schema, Page page, ParallelMap<String, String[]> keys) {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         Iterator<Row> it = page.rows();
         Row header = it.next();
         if (header == null) {
@@ -165,7 +165,7 @@ public class FileSchema {
      */
     private static void processRow(FileSchema schema, Row row, Map<Integer, String> groupCols, Map<Integer, String> keyCols, ParallelMap<String, String[]> keys) {
         List<String> items = new ArrayList<>();
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         Map<String, Score> entries = new HashMap<>();
         int i = 0;
         String data = null;
@@ -221,7 +221,7 @@ public class FileSchema {
      * @param groupEntries  The value for each attribute name.
      */
     private void registerRecords(String name, List<String[]> alias, String groupName, List<String> groupKeys, Map<String, Score> groupEntries) {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         if (groupKeys == null || groupKeys.isEmpty()) {
             return;
         }
@@ -265,7 +265,7 @@ public class FileSchema {
     }
 
     private boolean sameKeys(List<String> list, Set<String> profiles) {
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         if (list == null || profiles == null) {
             return false;
         }

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 class FilterEntryAltMouseListener extends MouseAdapter {
 
     final EntryFieldDialog dialog;
-    final AppContext context;
+    final DocumentViewer context;
 
-    FilterEntryAltMouseListener(EntryFieldDialog dialog, AppContext context) {
+    FilterEntryAltMouseListener(EntryFieldDialog dialog, DocumentViewer context) {
         this.dialog = dialog;
         this.context = context;
     }

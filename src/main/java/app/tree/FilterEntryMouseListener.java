@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 class FilterEntryMouseListener extends MouseAdapter {
 
     final EntryEditDialog2 dialog;
-    final AppContext context;
+    final DocumentViewer context;
 
-    FilterEntryMouseListener(EntryEditDialog2 dialog, AppContext context) {
+    FilterEntryMouseListener(EntryEditDialog2 dialog, DocumentViewer context) {
         this.dialog = dialog;
         this.context = context;
     }

@@ -26,7 +26,7 @@ class FilterMouseListener extends MouseAdapter {
          EntryDialog.getSelectedSet(panel).clear();
          EntryDialog.getSelectedSet(panel).addAll(is.getSelection());
       }
-      EntryDialog.getTagsField(panel).setText(ItemList.describe(model, EntryDialog.getSelectedSet(panel)));
+      EntryDialog.getTagsField(panel).setText(ItemSelection2.describe(model, EntryDialog.getSelectedSet(panel)));
    }
 
 }

@@ -676,7 +676,7 @@ public class FilterPanel extends JPanel {
                 if (p != null) {
                     collectChildren(targets, p, model);
                 }
-                ChildItem q = element.getChildItem();
+                TopicNode q = element.getChildItem();
                 if (q != null) {
                     collectChildren(targets, q, model);
                 }

@@ -2,44 +2,44 @@ package app.tree;
 
 public class FilterState {
 	
-	private final AppContext owner;
-	final Category source;
+	private final DocumentViewer owner;
+	final MindMapNode source;
 	final AssetNode target;
 	public EditedValue min;
-	public Money filter;
-	public Rates maxAdjustment;
-	public Money sum;
+	public Measure filter;
+	public ColorScale maxAdjustment;
+	public Measure sum;
 	
 	public FilterState() {
 		this.owner = null;
 		this.source = null;
 		this.target = null;
 		min = EditedValue.NOT_APPLICABLE;
-		filter = Money.EMPTY;
-		maxAdjustment = Rates.NONE;
-		sum = Money.EMPTY;
+		filter = Measure.EMPTY;
+		maxAdjustment = ColorScale.NONE;
+		sum = Measure.EMPTY;
 	}
 	
-	public FilterState(AppContext owner, Category source, AssetNode target) {
+	public FilterState(DocumentViewer owner, MindMapNode source, AssetNode target) {
 		this.owner = owner;
 		this.source = source;
 		this.target = target;
 		this.min = EditedValue.NOT_APPLICABLE;
-		this.filter = Money.EMPTY;
-		this.maxAdjustment = Rates.NONE;
-		this.sum = Money.EMPTY;
+		this.filter = Measure.EMPTY;
+		this.maxAdjustment = ColorScale.NONE;
+		this.sum = Measure.EMPTY;
 	}
 	
 	public void mergeSortOrder(EditedValue minimum) {
 		this.min = EditedValue.larger(this.min, minimum);
 	}
 	
-	public void mergeFilterMode(Rates limit) {
-		this.maxAdjustment = RateInfo.maxOf(this.maxAdjustment, limit);
+	public void mergeFilterMode(ColorScale limit) {
+		this.maxAdjustment = Rating2.maxOf(this.maxAdjustment, limit);
 	}
 	
-	public void mergeGrouping(Money amount) {
-		this.sum = Money.sum(owner, sum, amount);
+	public void mergeGrouping(Measure amount) {
+		this.sum = Measure.sum(owner, sum, amount);
 	}
 	
 }

@@ -14,7 +14,7 @@ class FilteredSelector extends TreeNavigator {
    private GridModel2 model;
    private OutcomeEvaluator filter;
 
-   FilteredSelector(AppContext ctx) {
+   FilteredSelector(DocumentViewer ctx) {
       this.criteria = ctx.getSearch();
    }
 

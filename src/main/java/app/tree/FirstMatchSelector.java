@@ -7,7 +7,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 class FirstMatchSelector extends TreeNavigator {
-   private final AppContext context;
+   private final DocumentViewer context;
    private AbstractViewPanel host;
    private TreeComponent tree;
    private DefaultMutableTreeNode root;
@@ -16,7 +16,7 @@ class FirstMatchSelector extends TreeNavigator {
    private GridModel2 model;
    private OutcomeEvaluator filter;
 
-   FirstMatchSelector(AppContext context) {
+   FirstMatchSelector(DocumentViewer context) {
       this.context = context;
    }
 

@@ -6,21 +6,21 @@ import javax.swing.AbstractAction;
 
 class FlaggedReportExportAction extends AbstractAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    FlaggedReportExportAction(MainWindow2 scrollPaneMouseListener2) {
+    FlaggedReportExportAction(ActivationTarget scrollPaneMouseListener2) {
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            WindowUtil.showWaitCursor(MainWindow2.getFrame(owner));
-            new ReportExporter(MainWindow2.getProject(owner), true, MainWindow2.getFrame(owner).getGraphicsConfiguration());
+            WindowUtil.showWaitCursor(ActivationTarget.frameOf(owner));
+            new ReportExporter(ActivationTarget.projectOf(owner), true, ActivationTarget.frameOf(owner).getGraphicsConfiguration());
         } catch (Exception ex) {
             DebugLog.passThrough(ex);
         }
-        WindowUtil.restoreCursor(MainWindow2.getFrame(owner));
+        WindowUtil.restoreCursor(ActivationTarget.frameOf(owner));
     }
 
 }

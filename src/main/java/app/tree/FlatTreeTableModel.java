@@ -246,7 +246,7 @@ public class FlatTreeTableModel extends AbstractTableModel {
 		Object value = ((BaseNode) path.getLastPathComponent()).getValue();
 		int indent = path.getPathCount();
 
-		if (value instanceof CategoryNode) {
+		if (value instanceof NamedElement) {
 			writer.appendString(value.toString());
 			writer.open();
 		}

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.text.ParseException;
@@ -13,7 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
-public class GraphDialog {
+public class GraphDialog implements CloseAction.Owner {
 
   private final boolean useNativeLook = AppEdition.isUnrestricted();
 
@@ -200,4 +201,8 @@ public class GraphDialog {
     return graphDialog.autoLayoutBox;
   }
 
+  @Override
+  public void closeByAction(ActionEvent e) {
+    dispose();
+  }
 }

@@ -1,14 +1,15 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 import javax.swing.JPopupMenu;
 
-class GraphMouseHandler2 implements MouseListener, MouseMotionListener {
+class GraphMouseHandler2 implements MouseListener, MouseMotionListener, EditAction.Owner {
     final ZoomView2 view;
-    private Category pressedNode;
+    private MindMapNode pressedNode;
     private JPopupMenu popup;
 
     GraphMouseHandler2(ZoomView2 arg) {
@@ -61,7 +62,7 @@ class GraphMouseHandler2 implements MouseListener, MouseMotionListener {
     public void mouseMoved(MouseEvent ev) {
         int x = ev.getX();
         int y = ev.getY();
-        Category node = ZoomView2.nodeAt(view, x, y);
+        MindMapNode node = ZoomView2.nodeAt(view, x, y);
         if (node == null) {
             view.setToolTipText(null);
             return;
@@ -69,7 +70,13 @@ class GraphMouseHandler2 implements MouseListener, MouseMotionListener {
         view.setToolTipText(node.getTitle());
     }
 
-    static Category getPressedNode(GraphMouseHandler2 arg0) {
+    static MindMapNode getPressedNode(GraphMouseHandler2 arg0) {
         return arg0.pressedNode;
+    }
+
+    /** Renames the item the graph's menu was opened on. */
+    @Override
+    public void editByAction(ActionEvent e) {
+        EditAction.relabel(view, pressedNode);
     }
 }

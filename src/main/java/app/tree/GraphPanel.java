@@ -10,7 +10,7 @@ import java.util.Map;
 class GraphPanel extends BasePanel {
 	private int minX = 0;
 	private int minY = 0;
-	private final AppContext context;
+	private final DocumentViewer context;
 	private GraphNode selected;
 	private final Map<GraphNode, LayoutNode> layoutNodes = new HashMap<>();
 	private final Map<GraphNode, Color> nodeColors = new HashMap<>();
@@ -19,7 +19,7 @@ class GraphPanel extends BasePanel {
 	private Graph model;
 	private boolean active;
 
-	GraphPanel(AppContext context) {
+	GraphPanel(DocumentViewer context) {
 		super(100, 100);
 		this.context = context;
 
@@ -108,7 +108,7 @@ class GraphPanel extends BasePanel {
 	}
 
 	private void assignLayers(Graph g) {
-		NodeTree tree = context.getRegistry();
+		OutlineTree tree = context.getRegistry();
 		int total = 0;
 		int[] counts = new int[tree.getGroups().size()];
 		List<LayoutNode> ancestors = new ArrayList<>();

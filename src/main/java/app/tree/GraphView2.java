@@ -13,13 +13,13 @@ import java.util.Set;
 
 public class GraphView2 {
     private final Window owner;
-    private final AppContext graph;
+    private final DocumentViewer graph;
     private final GraphCanvas canvas;
-    private final Map<CategoryNode, NodeBounds> boxes = new HashMap<>();
-    private final Map<CategoryNode, Set<CategoryNode>> links = new HashMap<>();
-    private CategoryNode selected;
+    private final Map<NamedElement, NodeBounds> boxes = new HashMap<>();
+    private final Map<NamedElement, Set<NamedElement>> links = new HashMap<>();
+    private NamedElement selected;
     
-    public GraphView2(AppContext graph, String title, Window owner) {
+    public GraphView2(DocumentViewer graph, String title, Window owner) {
         this.graph = graph;
         this.owner = owner;
         canvas = new GraphCanvas(graph, title, 600, 350, owner, new GraphViewPainter(this));
@@ -27,7 +27,7 @@ public class GraphView2 {
         
         WindowLayout.applyLayout(canvas.getFrame());
         
-        for (CategoryNode node : graph.getRegistry().getNodes()) {
+        for (NamedElement node : graph.getRegistry().getNodes()) {
             links.put(node, new HashSet<>());
         }
         
@@ -35,15 +35,15 @@ public class GraphView2 {
     }
 
     public void redraw() {
-        for (CategoryNode node : graph.getRegistry().getNodes()) {
+        for (NamedElement node : graph.getRegistry().getNodes()) {
             links.get(node).clear();
         }
-        for (Category from : graph.getRegistry().getCategories()) {
-            CategoryNode fromNode = from.getRootContainer();
-            for (Category to : graph.getRegistry().getCategories()) {
+        for (MindMapNode from : graph.getRegistry().getCategories()) {
+            NamedElement fromNode = from.getRootContainer();
+            for (MindMapNode to : graph.getRegistry().getCategories()) {
                 CategorySection link = from.getLinkFor(to);
                 if (link == null) continue;
-                CategoryNode toNode = to.getRootContainer();
+                NamedElement toNode = to.getRootContainer();
                 links.get(fromNode).add(toNode);
             }
         }
@@ -53,7 +53,7 @@ public class GraphView2 {
         int y = 20;
         Font font = Theme.getFont();
         FontMetrics metrics = canvas.getFontMetrics(font);
-        for (CategoryNode node : graph.getRegistry().getNodes()) {
+        for (NamedElement node : graph.getRegistry().getNodes()) {
             String name = node.getName();
             int width = Math.max(80, metrics.stringWidth(name) + 20);
             boxes.put(node, new NodeBounds(this, x, y, width));
@@ -63,8 +63,8 @@ public class GraphView2 {
             y += 45;
         }
                 
-        for (CategoryNode from : graph.getRegistry().getNodes()) {
-            for (CategoryNode to : graph.getRegistry().getNodes()) {
+        for (NamedElement from : graph.getRegistry().getNodes()) {
+            for (NamedElement to : graph.getRegistry().getNodes()) {
                 if (!links.get(from).contains(to)) continue;
                 drawEdge(from,to);
             }
@@ -73,7 +73,7 @@ public class GraphView2 {
         setVisible2(isVisible2());
     }
     
-    private void drawEdge(CategoryNode from, CategoryNode to) {
+    private void drawEdge(NamedElement from, NamedElement to) {
         NodeBounds fromBounds = boxes.get(from);
         NodeBounds toBounds = boxes.get(to);
         if (fromBounds.top == toBounds.top) {
@@ -141,7 +141,7 @@ public class GraphView2 {
                 Color.BLACK, Color.WHITE);
     }
     
-    private Color colorFor(CategoryNode node) {
+    private Color colorFor(NamedElement node) {
         if (selected == null) return Legend.lightGrayColor;
         if (node == selected) return Legend.greenColor;
         if (links.get(selected).contains(node)) return Legend.alertColor;
@@ -153,16 +153,16 @@ public class GraphView2 {
         return Legend.lightGrayColor;
     }
     
-    private boolean isReachable(CategoryNode from, CategoryNode to) {
+    private boolean isReachable(NamedElement from, NamedElement to) {
         if (from.equals(to)) return false;
-        List<CategoryNode> queue = new ArrayList<>();
+        List<NamedElement> queue = new ArrayList<>();
         queue.add(from);
-        Set<CategoryNode> processed = new HashSet<>();
+        Set<NamedElement> processed = new HashSet<>();
         while (queue.size() > 0) {
-            CategoryNode at = queue.remove(0);
+            NamedElement at = queue.remove(0);
             if (processed.contains(at)) continue;
             if (at.equals(to)) return true;
-            for (CategoryNode next : links.get(at)) {
+            for (NamedElement next : links.get(at)) {
                 if (queue.contains(next)) continue;
                 queue.add(next);
             }
@@ -188,11 +188,11 @@ public class GraphView2 {
         return arg0.canvas;
     }
 
-    static AppContext getGraph(GraphView2 arg0) {
+    static DocumentViewer getGraph(GraphView2 arg0) {
         return arg0.graph;
     }
 
-    static CategoryNode setSelected(GraphView2 arg0, CategoryNode arg1) {
+    static NamedElement setSelected(GraphView2 arg0, NamedElement arg1) {
         arg0.selected = arg1;
         return arg1;
     }

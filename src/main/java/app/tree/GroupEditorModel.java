@@ -39,16 +39,16 @@ class GroupEditorModel extends AbstractTableModel {
 	private DependencyLink selected;
 
 	GroupEditorModel(RootNode group, Catalog2 host) {
-		Localizer[] flags = Category2.getFlags();
+		Strings[] flags = TreeNode5.getFlags();
 		this.group = group;
 		this.host = host;
 
 		columnNames = new String[2 + group.getNodeCount()];
 		columnNames[0] = "";
-		columnNames[1] = Localizer.localize(HEADERS[2]);
+		columnNames[1] = Strings.localize(HEADERS[2]);
 
 		int i = 2;
-		for (Category2 item : group.getNodes()) {
+		for (TreeNode5 item : group.getNodes()) {
 			columnNames[i++] = item.getName();
 			if (flags != null)
 				break;
@@ -64,7 +64,7 @@ class GroupEditorModel extends AbstractTableModel {
 
 		NameNode gruppe = Registry.getProvider().lookup(HEADERS[1]);
 
-		for (Category2 item : group.getNodes()) {
+		for (TreeNode5 item : group.getNodes()) {
 			if (flags != null)
 				return;
 
@@ -123,12 +123,12 @@ class GroupEditorModel extends AbstractTableModel {
 			return entry.getName();
 		}
 
-		Category2 item = getColumnItem(columnIndex);
+		TreeNode5 item = getColumnItem(columnIndex);
 		return entry.getValue(item);
 	}
 
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
-		Localizer[] flags = Category2.getFlags();
+		Strings[] flags = TreeNode5.getFlags();
 
 		if (rowIndex == 0) {
 			selectDefault(columnIndex);
@@ -166,8 +166,8 @@ class GroupEditorModel extends AbstractTableModel {
 		fireTableDataChanged();
 	}
 
-	private Category2 getColumnItem(int columnIndex) {
-		List<Category2> items = group.getNodes();
+	private TreeNode5 getColumnItem(int columnIndex) {
+		List<TreeNode5> items = group.getNodes();
 
 		return items.get(columnIndex - 2);
 	}
@@ -199,7 +199,7 @@ class GroupEditorModel extends AbstractTableModel {
 
 	public void removeRows(int[] rowIndices) {
 		List<DependencyLink> temp = new ArrayList<DependencyLink>();
-		Localizer[] flags = Category2.getFlags();
+		Strings[] flags = TreeNode5.getFlags();
 
 		for (int i : rowIndices) {
 			temp.add(entries.get(i - 1));

@@ -16,7 +16,7 @@ public class GroupingPanel {
     /**
      * The underlying controller.
      */
-    private final AppContext store;
+    private final DocumentViewer store;
 
     /**
      * Callback notified when the level is applied.
@@ -76,7 +76,7 @@ public class GroupingPanel {
     /**
      * Creates an instance.
      */
-    public GroupingPanel(JFrame frame, AppContext store,
+    public GroupingPanel(JFrame frame, DocumentViewer store,
                             ReportMode reportMode,
                             int level,
                             IndexCallback settings,
@@ -111,7 +111,7 @@ public class GroupingPanel {
         leftController.init();
     }
 
-    AppContext getStore() {
+    DocumentViewer getStore() {
         return store;
     }
 

@@ -5,17 +5,17 @@ import java.awt.event.MouseEvent;
 
 /** Handles mouse presses on the table header. */
 class HeaderClickListener extends MouseAdapter {
-	/** Reference to the owning {@link SelectionHost}. */
-	final SelectionHost host;
+	/** Reference to the owning {@link GroupingPanel}. */
+	final GroupingPanel host;
 	/** Reference to the table whose header is clicked. */
 	final NameModel table;
 
 	/**
 	 * Creates a new header click listener.
 	 * @param table the table whose header is being clicked
-	 * @param host the owning {@link SelectionHost}
+	 * @param host the owning {@link GroupingPanel}
 	 */
-	HeaderClickListener(NameModel table, SelectionHost host) {
+	HeaderClickListener(NameModel table, GroupingPanel host) {
 		this.table = table;
 		this.host = host;
 	}

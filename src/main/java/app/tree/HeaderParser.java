@@ -19,7 +19,7 @@ public class HeaderParser {
       for (int i = 0; i < row.getCellCount(); i++) {
         items.add(null);
 
-         CellValue2 cell = row.getCell(i);
+         CellValue cell = row.getCell(i);
          // A set runtime mode stops the scan after the first cell.
          if (mode != null) {
             return;

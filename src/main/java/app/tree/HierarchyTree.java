@@ -9,11 +9,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 public class HierarchyTree extends JTree {
-    private final Map<Action2, NodeIcon> cache = new HashMap();
-    private final AppContext owner;
+    private final Map<AssetNode, NodeIcon> cache = new HashMap();
+    private final DocumentViewer owner;
     private final Bounds options;
 
-    public HierarchyTree(AppContext source, Bounds initialOptions, boolean isVer) {
+    public HierarchyTree(DocumentViewer source, Bounds initialOptions, boolean isVer) {
         this.owner = source;
         DefaultMutableTreeNode root = this.buildRoot();
         DefaultTreeModel model = new DefaultTreeModel(root);
@@ -36,7 +36,7 @@ public class HierarchyTree extends JTree {
         Iterator rootIterator = CategoryRegistry2.getRoots().iterator();
 
         while(rootIterator.hasNext()) {
-            Action2 action = (Action2)rootIterator.next();
+            AssetNode action = (AssetNode)rootIterator.next();
             if (this.owner.hasTagInTree(action) || labels == null) {
                 if (!Features.isProfessionalMode() || action.isVisible()) {
                     DefaultMutableTreeNode actionNode = buildNode(this.owner, action);
@@ -52,7 +52,7 @@ public class HierarchyTree extends JTree {
         return root;
     }
 
-    private static DefaultMutableTreeNode buildNode(AppContext owner, Action2 action) {
+    private static DefaultMutableTreeNode buildNode(DocumentViewer owner, AssetNode action) {
         String[] labels = Strings.load();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(action);
         if (action.getChildren().isEmpty()) {
@@ -61,7 +61,7 @@ public class HierarchyTree extends JTree {
             Iterator childIterator = action.getChildren().iterator();
 
             while(childIterator.hasNext()) {
-                Action2 child = (Action2)childIterator.next();
+                AssetNode child = (AssetNode)childIterator.next();
                 if (owner.hasTagInTree(child) || labels == null) {
                     if (!Features.isProfessionalMode() || child.isVisible()) {
                         DefaultMutableTreeNode childNode = buildNode(owner, child);

@@ -12,7 +12,7 @@ public class IndentedXmlWriter extends DocumentWriter3 {
     private final PrintWriter out;
     private final Stack<String> tags = new Stack<>();
     private final StringBuilder buffer = new StringBuilder();
-    private final AppContext context;
+    private final DocumentViewer context;
     private static final String[] strings;
     
     // Decodes the string table used by this writer.
@@ -84,7 +84,7 @@ public class IndentedXmlWriter extends DocumentWriter3 {
     }
 
     
-    IndentedXmlWriter(File file, AppContext context) 
+    IndentedXmlWriter(File file, DocumentViewer context) 
             throws FileNotFoundException, UnsupportedEncodingException {
         this.context = context;
         out = new PrintWriter(file, strings[9]);
@@ -184,12 +184,12 @@ public class IndentedXmlWriter extends DocumentWriter3 {
     }
 
     @Override
-    public void putScalar(String name, Rates value) {
+    public void putScalar(String name, ColorScale value) {
         buffer.append(String.format(strings[13], name, value.getLabel()));
     }
 
     @Override
-    public void putSequence(String name, Money value) {
+    public void putSequence(String name, Measure value) {
     	final boolean TAUTOLOGY = Node.primaryFlag();
     	if(context.isModeOne()){
             buffer.append(String.format(strings[10], name, value.toString()));

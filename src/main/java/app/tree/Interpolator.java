@@ -1,7 +1,7 @@
 package app.tree;
 
 public class Interpolator {
-    private final AppContext owner;
+    private final DocumentViewer owner;
 
     private int mode = -1;
     private double[] knots;
@@ -73,7 +73,7 @@ public class Interpolator {
         messages = decoded;
     }
 
-    public Interpolator(AppContext owner) {
+    public Interpolator(DocumentViewer owner) {
         this.owner = owner;
     }
 
@@ -106,7 +106,7 @@ public class Interpolator {
     }
 
     public double apply(double rate, double range) {
-        int[] seed = AppContext.getSeed();
+        int[] seed = DocumentViewer.getSeed();
         if (range == 0.0D) {
             return rate;
         } else if (range > 0.99D) {
@@ -175,7 +175,7 @@ public class Interpolator {
     }
 
     private double gainAt(double range) {
-        int[] seed = AppContext.getSeed();
+        int[] seed = DocumentViewer.getSeed();
         if (range == 0.0D) {
             return 1.0D;
         } else if (range > 0.99D) {

@@ -27,10 +27,10 @@ class ItemCellRenderer2 implements TreeCellRenderer
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) content;
             Object usersOb = node.getUserObject();
             
-            if (usersOb instanceof ChoiceItem) 
+            if (usersOb instanceof SeriesItem) 
             {
                 //set the appropriate look
-                ChoiceItem category = (ChoiceItem) usersOb;
+                SeriesItem category = (SeriesItem) usersOb;
                 radio.setSelected(category.equals(RootTreePanel.selectedOf(owner)));
                 radio.setText(content.toString());
                 return radio;

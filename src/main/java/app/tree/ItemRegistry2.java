@@ -101,7 +101,7 @@ public class ItemRegistry2 {
 	 * @param root The node holding the registry.
 	 * @param ctx The context the loaded items belong to.
 	 */
-	void readFrom(Node root, AppContext ctx) {
+	void readFrom(Node root, DocumentViewer ctx) {
 		Node coll = root.findElementByName(strings[0]);
 		if (coll == null) {
 			return;
@@ -111,7 +111,7 @@ public class ItemRegistry2 {
 		for (Node n : coll.getElementsByName(strings[2])) {
 			add(new LabeledItem(n, ctx));
 		}
-	} // readFrom(Node, AppContext)
+	} // readFrom(Node, DocumentViewer)
 
 	/**
 	 * Get the version value of the registry.
@@ -133,7 +133,7 @@ public class ItemRegistry2 {
 
 	private static final String NAME;
 
-	public static String describe(AppContext ctx, Set<LabeledItem> set) {
+	public static String describe(DocumentViewer ctx, Set<LabeledItem> set) {
 		if (set == null || set.isEmpty()) {
 			return Strings.applyCase(strings[3], TextStyle2.Sentence);
 		} else {

@@ -146,7 +146,7 @@ public class ItemReport extends ReportBase {
       }
       tableWriter = new ItemTableWriter(context, panel, labelSource);
       tableWriter.setTopic(model);
-      for (Category c : context.getPluginList()) {
+      for (TreeNode5 c : context.getPluginList()) {
         if (filter.hasSource(c)) {
         	categories.entries.add(c);
         }
@@ -193,7 +193,7 @@ public class ItemReport extends ReportBase {
 
     // Write each category, or the filter root when a filter is given.
     if (filter == null) {
-      for (Category category : categories.getItems()) {
+      for (TreeNode5 category : categories.getItems()) {
         writeItem(category);
       }
     }
@@ -210,7 +210,7 @@ public class ItemReport extends ReportBase {
   }
 
   // Writes details for a single category.
-  private void writeItem(Category category) {
+  private void writeItem(TreeNode5 category) {
     RuleEvaluator evaluator = context.lookupResult(model, category);
 
     styledWriter.writeNumbered(1, String.format(
@@ -228,8 +228,8 @@ public class ItemReport extends ReportBase {
   // Writes the item table for each top-level item of the model.
   private void writeTree(AbstractEvaluator e) {
     List<TreeItem> path = new ArrayList<TreeItem>();
-    for (TreeNode branch : model.getItems()) {
-      List<TreeNode> flat = new ArrayList<TreeNode>();
+    for (TreeNode4 branch : model.getItems()) {
+      List<TreeNode4> flat = new ArrayList<TreeNode4>();
       String[] labels2 = {
           Strings.localize(labels[7]),
           Strings.localize(labels[5]),
@@ -251,14 +251,14 @@ public class ItemReport extends ReportBase {
   }
 
   private void writeDetails(
-    AbstractEvaluator evaluator, List<TreeNode> flat) {
+    AbstractEvaluator evaluator, List<TreeNode4> flat) {
     if (!AppEdition.isPaidMode()) {
     	return;
     }
     ReportItem out = styledWriter.createRun();
     out.addText(Strings.localize(labels[15], TextCase.Sentence), TextStyle.BOLD);
     styledWriter.insertToken(out);
-    for (TreeNode item : flat) {
+    for (TreeNode4 item : flat) {
       ItemSelection s = evaluator.getItemsFor(item);
       if (s.isEmpty()) {
     	  continue;
@@ -274,8 +274,8 @@ public class ItemReport extends ReportBase {
 
   // Writes the attributes of the selected items.
   private void writeSelection(Topic model) {
-    List<TreeNode> matches = new ArrayList<TreeNode>();
-    for (TreeNode item : model.getFlatItems()) {
+    List<TreeNode4> matches = new ArrayList<TreeNode4>();
+    for (TreeNode4 item : model.getFlatItems()) {
       if (selection.contains(item)) {
         if (item.isSelected()) {
         	matches.add(item);
@@ -287,7 +287,7 @@ public class ItemReport extends ReportBase {
     }
     try {
       Catalog catalog = Catalog.open(labels[6]);
-      for (TreeNode match : matches) {
+      for (TreeNode4 match : matches) {
         styledWriter.writeSegment(match.toString());
         styledWriter.beginItem(2);
         Map<String, String> data = match.getAttributes();
@@ -324,9 +324,9 @@ public class ItemReport extends ReportBase {
     int index,
     List<String> labels,
     AbstractEvaluator evaluator,
-    TreeNode item,
+    TreeNode4 item,
     TreeReporter reporter,
-    List<TreeNode> result) {
+    List<TreeNode4> result) {
     
     if (item == null) {
     	return;
@@ -338,7 +338,7 @@ public class ItemReport extends ReportBase {
     	return;
     }
     setPathEntry(path, index, item);
-    Category category = evaluator.getCategory();
+    MindMapNode category = evaluator.getCategory();
     Answer eval = context.getTimer().getLabel().lookup(category).resolve(item);
 
     if (eval == Answer.NO && !showHidden) {
@@ -387,7 +387,7 @@ public class ItemReport extends ReportBase {
       result.add(item);
     }
 
-    for (TreeNode child : item.getChildren()) {
+    for (TreeNode4 child : item.getChildren()) {
       writeNode(path, index + 1, labels, evaluator, child.getTarget(), reporter, result);
     }
   }

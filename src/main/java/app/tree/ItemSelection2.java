@@ -35,7 +35,7 @@ public class ItemSelection2 implements Iterable<LabeledItem> {
 	 * If set, then items are checked against this context's registry and
 	 * modifications against the context.
 	 */
-	private final AppContext lockedContext;
+	private final DocumentViewer lockedContext;
 
 	/*
 	 * A cached text summary of the current state of the selection object,
@@ -51,14 +51,14 @@ public class ItemSelection2 implements Iterable<LabeledItem> {
 	/*
 	 * Construct a new object with an empty set.
 	 */
-	public ItemSelection2(AppContext lockedContext) {
+	public ItemSelection2(DocumentViewer lockedContext) {
 		this.lockedContext = lockedContext;
 	}
 
 	/*
 	 * Construct a new object that contains the initial set of items.
 	 */
-	public ItemSelection2(AppContext lockedContext, Collection<LabeledItem> collection) {
+	public ItemSelection2(DocumentViewer lockedContext, Collection<LabeledItem> collection) {
 		this.lockedContext = lockedContext;
 		if (collection != null) {
 			this.items.addAll(collection);
@@ -239,7 +239,7 @@ public class ItemSelection2 implements Iterable<LabeledItem> {
 	/**
 	 * Format the given set of items (from the specified context).
 	 */
-	public static String describe(AppContext ctx, Set<LabeledItem> itemsToList) {
+	public static String describe(DocumentViewer ctx, Set<LabeledItem> itemsToList) {
 		if (itemsToList == null || itemsToList.size() == 0 || ctx == null) {
 			return "";
 		}
@@ -258,7 +258,7 @@ public class ItemSelection2 implements Iterable<LabeledItem> {
 			}
 		}
 		return tmp.toString();
-	} // describe(AppContext, Set)
+	} // describe(DocumentViewer, Set)
 
 	/**
 	 * Compares the items of the two objects without regard to iteration
@@ -346,7 +346,7 @@ public class ItemSelection2 implements Iterable<LabeledItem> {
 			return cachedValid;
 		}
 
-		if (!AppContext.isAllowed(lockedContext)) {
+		if (!DocumentViewer.isAllowed(lockedContext)) {
 			return cachedValid = false;
 		}
 

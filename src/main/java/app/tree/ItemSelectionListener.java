@@ -29,9 +29,9 @@ class ItemSelectionListener implements TreeSelectionListener
                 Object usersOb = node.getUserObject();
                 
                 //change the panel's selected item accordingly
-                if (usersOb instanceof ChoiceItem) 
+                if (usersOb instanceof SeriesItem) 
                 {
-                    RootTreePanel.setSelectedOf(owner, (ChoiceItem) usersOb);
+                    RootTreePanel.setSelectedOf(owner, (SeriesItem) usersOb);
                 }
             }
             catch (Exception ex)

@@ -18,10 +18,10 @@ public class ItemTableModel extends AbstractTableModel {
 	private static final int pathColumn; // rating/bonus column
 	static final ImageIcon rowIcon; // default row icon
 	private static final String[] strings;
-	private final AppContext settings; // app context
+	private final DocumentViewer settings; // app context
 	private final EntryRegistry2 items; // ledger entries
-	private final List<Group> columns; // column groups
-	private final Set<LedgerEntry> selected; // selected entries
+	private final List<Section> columns; // column groups
+	private final Set<PortfolioModel> selected; // selected entries
 
 	static {
 		// decodes the string table, chunk by chunk, in two blocks with different keys
@@ -91,18 +91,18 @@ public class ItemTableModel extends AbstractTableModel {
 		rowIcon = Strings.loadIcon(ItemTableModel.strings[2]);
 	}
 
-	ItemTableModel(AppContext settings) {
+	ItemTableModel(DocumentViewer settings) {
 		super();
-		this.selected = new HashSet<LedgerEntry>();
+		this.selected = new HashSet<PortfolioModel>();
 		this.items = settings.getDispatcher();
 		this.settings = settings;
-		this.columns = new ArrayList<Group>();
-		this.columns.add(Group.EMPTY);
-		this.columns.add(Group.EMPTY);
-		this.columns.add(Group.EMPTY);
-		this.columns.add(Group.EMPTY);
-		this.columns.add(Group.EMPTY);
-		this.columns.add(Group.EMPTY);
+		this.columns = new ArrayList<Section>();
+		this.columns.add(Section.EMPTY);
+		this.columns.add(Section.EMPTY);
+		this.columns.add(Section.EMPTY);
+		this.columns.add(Section.EMPTY);
+		this.columns.add(Section.EMPTY);
+		this.columns.add(Section.EMPTY);
 		this.columns.addAll(settings.getSearch().getTags());
 	}
 
@@ -153,7 +153,7 @@ public class ItemTableModel extends AbstractTableModel {
 	@Override
 	public Object getValueAt(int row, int column) {
 		try {
-			LedgerEntry entry = items.getEntry(row);
+			PortfolioModel entry = items.getEntry(row);
 			if (column == selectColumn)
 				return selected.contains(entry);
 			if (column == iconColumn)
@@ -169,7 +169,7 @@ public class ItemTableModel extends AbstractTableModel {
 					return entry.getRating().toString();
 				return entry.getBonus().toString();
 			}
-			Group group = columns.get(column);
+			Section group = columns.get(column);
 			if (settings.isModeOne())
 				return entry.rate(group);
 			return entry.bonusWith(group);
@@ -182,7 +182,7 @@ public class ItemTableModel extends AbstractTableModel {
 		}
 	}
 
-	Set<LedgerEntry> getSelected() {
+	Set<PortfolioModel> getSelected() {
 		return selected;
 	}
 
@@ -211,7 +211,7 @@ public class ItemTableModel extends AbstractTableModel {
 		return rows;
 	}
 
-	public LedgerEntry getItem(int row) {
+	public PortfolioModel getItem(int row) {
 		return items.getEntry(row);
 	}
 
@@ -230,7 +230,7 @@ public class ItemTableModel extends AbstractTableModel {
 		}
 		rows:
 		for (int i = 0; i < getRowCount(); i++) {
-			LedgerEntry item = getItem(i);
+			PortfolioModel item = getItem(i);
 			if (selected.size() > 0 && !selected.contains(item) && !ode)
 				continue;
 			for (int j = nameColumn; j < getColumnCount(); j++) {

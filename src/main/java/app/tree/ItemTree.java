@@ -18,16 +18,16 @@ public class ItemTree extends JTree {
 
     private boolean interactive;
     private boolean expandable;
-    private final AppContext source;
-    private Currency owner;
-    private final Collection<SettingItem> initialItems;
-    private Set<SettingItem> selectedItems;
-    private Set<SettingItem> visibleItems;
+    private final DocumentViewer source;
+    private Column owner;
+    private final Collection<ClassNode2> initialItems;
+    private Set<ClassNode2> selectedItems;
+    private Set<ClassNode2> visibleItems;
 
     private static final String[] labels;
 
-    public ItemTree(Category category, Currency owner,
-            Collection<SettingItem> initialItems) {
+    public ItemTree(MindMapNode category, Column owner,
+            Collection<ClassNode2> initialItems) {
 
         this.interactive = !category.isEditable();
         this.source = category.map;
@@ -37,9 +37,9 @@ public class ItemTree extends JTree {
         initialize();
     }
 
-    public ItemTree(AppContext map, Collection<SettingItem> initialItems) {
+    public ItemTree(DocumentViewer map, Collection<ClassNode2> initialItems) {
 
-        this.interactive = !AppContext.isAllowed(map);
+        this.interactive = !DocumentViewer.isAllowed(map);
         this.source = map;
         this.owner = null;
         this.initialItems = initialItems;
@@ -51,7 +51,7 @@ public class ItemTree extends JTree {
 
         int[] marker = BaseTree.getFlags();
 
-        this.selectedItems = new HashSet<SettingItem>();
+        this.selectedItems = new HashSet<ClassNode2>();
 
         if (this.initialItems != null) {
             selectedItems.addAll(this.initialItems);
@@ -71,8 +71,8 @@ public class ItemTree extends JTree {
         this.getSelectionModel().setSelectionMode(
                 TreeSelectionModel.SINGLE_TREE_SELECTION);
 
-        this.visibleItems = new HashSet<SettingItem>();
-        for (Category next : this.source.getRegistry().getCategories()) {
+        this.visibleItems = new HashSet<ClassNode2>();
+        for (MindMapNode next : this.source.getRegistry().getCategories()) {
             next.collectInto(this.visibleItems);
 
             if (marker != null) {
@@ -91,7 +91,7 @@ public class ItemTree extends JTree {
         DefaultTreeModel treeModel = (DefaultTreeModel) this.getModel();
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(
-                Localizer.translate(labels[0]));
+                Strings.translate(labels[0]));
 
         treeModel.setRoot(root);
 
@@ -107,7 +107,7 @@ public class ItemTree extends JTree {
         DefaultTreeModel treeModel = (DefaultTreeModel) this.getModel();
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(
-                Localizer.translate(labels[1]));
+                Strings.translate(labels[1]));
 
         int[] marker = BaseTree.getFlags();
 
@@ -116,7 +116,7 @@ public class ItemTree extends JTree {
         int index = ScaleTable.size() - 1;
         while (index >= 0) {
 
-            SettingItem entry = SettingsRegistry.itemAt(index);
+            ClassNode2 entry = SettingsRegistry.itemAt(index);
             DefaultMutableTreeNode entryNode = new DefaultMutableTreeNode(entry);
 
             root.add(entryNode);
@@ -147,7 +147,7 @@ public class ItemTree extends JTree {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) enumeration
                         .nextElement();
 
-                SettingItem item = (SettingItem) node.getUserObject();
+                ClassNode2 item = (ClassNode2) node.getUserObject();
 
                 try {
                     if (this.selectedItems.contains(item)) {
@@ -171,19 +171,19 @@ public class ItemTree extends JTree {
 
         int[] marker = BaseTree.getFlags();
 
-        List<SettingItem> items = SettingsRegistry.getAll();
+        List<ClassNode2> items = SettingsRegistry.getAll();
         if ((items == null) || (items.size() == 0)) {
             return;
         }
 
-        List<SettingItem> tagged = new ArrayList<SettingItem>();
-        List<SettingItem> compatible = new ArrayList<SettingItem>();
-        List<SettingItem> general = new ArrayList<SettingItem>();
+        List<ClassNode2> tagged = new ArrayList<ClassNode2>();
+        List<ClassNode2> compatible = new ArrayList<ClassNode2>();
+        List<ClassNode2> general = new ArrayList<ClassNode2>();
 
-        Iterator<SettingItem> iter = items.iterator();
+        Iterator<ClassNode2> iter = items.iterator();
         while (iter.hasNext()) {
 
-            SettingItem item = iter.next();
+            ClassNode2 item = iter.next();
 
             if ((!this.source.removeToken(item)) && (marker == null)) {
 
@@ -224,7 +224,7 @@ public class ItemTree extends JTree {
             }
         }
 
-        List<SettingItem> ordered = new ArrayList<SettingItem>();
+        List<ClassNode2> ordered = new ArrayList<ClassNode2>();
 
         ordered.addAll(tagged);
         ordered.addAll(compatible);
@@ -233,13 +233,13 @@ public class ItemTree extends JTree {
         iter = ordered.iterator();
         while (iter.hasNext()) {
 
-            SettingItem item = iter.next();
+            ClassNode2 item = iter.next();
             DefaultMutableTreeNode child = new DefaultMutableTreeNode(item);
 
             if (item.hasChildren()) {
 
                 addNodes(child, item.getChildren(), index,
-                        new ArrayList<SettingItem>());
+                        new ArrayList<ClassNode2>());
             }
 
             if ((index < 0) || (child.getChildCount() > 0)) {
@@ -256,13 +256,13 @@ public class ItemTree extends JTree {
 
         int[] marker = BaseTree.getFlags();
 
-        List<SettingItem> extras = new ArrayList<SettingItem>();
+        List<ClassNode2> extras = new ArrayList<ClassNode2>();
 
-        Iterator<SettingItem> iter = this.visibleItems.iterator();
+        Iterator<ClassNode2> iter = this.visibleItems.iterator();
         while (true) {
             if (iter.hasNext()) {
 
-                SettingItem item = iter.next();
+                ClassNode2 item = iter.next();
 
                 if (marker != null) {
                     break;
@@ -292,11 +292,11 @@ public class ItemTree extends JTree {
         int groupIndex = ScaleTable.size() - 1;
         while (groupIndex >= 0) {
 
-            List<SettingItem> matches = new ArrayList<SettingItem>();
+            List<ClassNode2> matches = new ArrayList<ClassNode2>();
 
-            Iterator<SettingItem> scan = extras.iterator();
+            Iterator<ClassNode2> scan = extras.iterator();
             while (scan.hasNext()) {
-                SettingItem item = scan.next();
+                ClassNode2 item = scan.next();
 
                 if (marker != null) {
                     break;
@@ -311,14 +311,14 @@ public class ItemTree extends JTree {
 
                 DefaultMutableTreeNode groupNode = parent;
                 if (index < 0) {
-                    SettingItem owner = SettingsRegistry.itemAt(groupIndex);
+                    ClassNode2 owner = SettingsRegistry.itemAt(groupIndex);
 
                     groupNode = new DefaultMutableTreeNode(owner.toString());
                     parent.add(groupNode);
                 }
 
                 this.addNodes(groupNode, matches, groupIndex,
-                        new ArrayList<SettingItem>());
+                        new ArrayList<ClassNode2>());
             }
 
             groupIndex -= 1;
@@ -329,7 +329,7 @@ public class ItemTree extends JTree {
         }
     }
 
-    private void insertSorted(List<SettingItem> list, SettingItem entry) {
+    private void insertSorted(List<ClassNode2> list, ClassNode2 entry) {
 
         int[] marker = BaseTree.getFlags();
 
@@ -356,14 +356,14 @@ public class ItemTree extends JTree {
     }
 
     private void addNodes(DefaultMutableTreeNode parent,
-            List<SettingItem> entries, int index, Collection<SettingItem> seen) {
+            List<ClassNode2> entries, int index, Collection<ClassNode2> seen) {
 
         int[] marker = BaseTree.getFlags();
 
-        Iterator<SettingItem> iter = entries.iterator();
+        Iterator<ClassNode2> iter = entries.iterator();
         while (iter.hasNext()) {
 
-            SettingItem item = iter.next();
+            ClassNode2 item = iter.next();
 
             if (seen.contains(item) && (marker == null)) {
 
@@ -402,7 +402,7 @@ public class ItemTree extends JTree {
         }
     }
 
-    public void addSelectedTo(Collection<SettingItem> target) {
+    public void addSelectedTo(Collection<ClassNode2> target) {
         target.addAll(this.selectedItems);
     }
 

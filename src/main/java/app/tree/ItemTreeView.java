@@ -31,10 +31,10 @@ class ItemTreeView extends BaseTree {
 
         // extract item under cursor
         Object hoveredItem = ((DefaultMutableTreeNode) hitPath.getLastPathComponent()).getUserObject();
-        if (!(hoveredItem instanceof Category)) {
+        if (!(hoveredItem instanceof MindMapNode)) {
             return null;
         }
 
-        return MainWindow.getChangeTracker(owner).tooltipFor((Category) hoveredItem);
+        return MainWindow.getChangeTracker(owner).tooltipFor((MindMapNode) hoveredItem);
     }
 }

@@ -13,15 +13,15 @@ private final Stack<Token> stack = new Stack<Token>();
 private int depth;
 private final StringBuilder buffer = new StringBuilder();
 private boolean pending = false;
-private final AppContext context;
+private final DocumentViewer context;
 
-    public JsonWriter(File file, AppContext context) throws FileNotFoundException, UnsupportedEncodingException {
+    public JsonWriter(File file, DocumentViewer context) throws FileNotFoundException, UnsupportedEncodingException {
         this.out = new PrintWriter(file, StandardCharsets.UTF_8.name());
   this.context=context;
         out.print("");
     }
     
-    public JsonWriter(PrintWriter out, AppContext context) {
+    public JsonWriter(PrintWriter out, DocumentViewer context) {
         this.out = out;
      this.context=context;
         out.print("");
@@ -163,9 +163,9 @@ private final AppContext context;
     @Override
     public void putString(String key, String val){writeString(""+key, val);}
     @Override
-    public void putScalar(String key, Rates val){writeString(""+key, val.getLabel());}
+    public void putScalar(String key, ColorScale val){writeString(""+key, val.getLabel());}
 	@Override
-	public void putSequence(String key, Money val){
+	public void putSequence(String key, Measure val){
 		if(context.isModeOne()){
 			writeString(""+key, val.toString());
 		} else{

@@ -28,14 +28,14 @@ public class KmlLoader {
 		}
 	}
 
-	public void readDocument(File file, TreeNode tree) {
-		String marker = AppInfo.getMarker();
+	public void readDocument(File file, Node tree) {
+		String marker = AssetElement.getMarker();
 		if (tree == null) {
 			return;
 		}
 		tree.addClass("");
 		tree.removeAttributesExcept(file.getName(), new String[] {strings[0], strings[6], strings[11], strings[3], strings[4]});
-		for (TreeNode child : tree.getChildElements()) {
+		for (Node child : tree.getChildElements()) {
 			entry: {
 				if (child.getName().equalsIgnoreCase(strings[5])) {
 					FilterRules target = new FilterRules(child);
@@ -97,11 +97,11 @@ public class KmlLoader {
 		}
 	}
 
-	public void readFeature(NameNode routeReference, TreeNode layer) {
-		String marker = AppInfo.getMarker();
+	public void readFeature(NameNode routeReference, Node layer) {
+		String marker = AssetElement.getMarker();
 		controller.removeResource(routeReference);
-		List<TreeNode> frames = layer.getElementsByName(strings[17]);
-		for (TreeNode frame : frames) {
+		List<Node> frames = layer.getElementsByName(strings[17]);
+		for (Node frame : frames) {
 			double priority = frame.getDoubleAttr("", 0.0);
 			Key applicableDays = Key.parse(frame.getAttr(""));
 			List<AssetNode> assetReferences = parseStopList(frame.getAttr(""));
@@ -111,11 +111,11 @@ public class KmlLoader {
 				seasonalFlag = frame.parseBooleanAttr(strings[7], false);
 				stopSchedule = new int[ItemRegistry.count()];
 				Arrays.fill(stopSchedule, -1);
-				List<TreeNode> blocks = frame.getElementsByName(strings[14]);
+				List<Node> blocks = frame.getElementsByName(strings[14]);
 				if (marker != null) {
 					return;
 				}
-				for (TreeNode block : blocks) {
+				for (Node block : blocks) {
 					readStopValue(stopSchedule, block);
 				}
 				controller.addResource(routeReference, stopReference, priority, applicableDays, stopSchedule, seasonalFlag);
@@ -126,7 +126,7 @@ public class KmlLoader {
 		}
 	}
 
-	public static void readStopValue(int[] stopSchedule, TreeNode container) {
+	public static void readStopValue(int[] stopSchedule, Node container) {
 		if (container.hasAttr("") && container.hasAttr(strings[2])) {
 			String rawName = container.getAttr("");
 			Column column = Lookup.findColumn(rawName);
@@ -140,7 +140,7 @@ public class KmlLoader {
 
 	private List<NameNode> parseRouteIds(String data) {
 		List<NameNode> result = new ArrayList<>();
-		String marker = AppInfo.getMarker();
+		String marker = AssetElement.getMarker();
 		for (String identifier : Splitter.split(data)) {
 			identifier = identifier.trim();
 			if (identifier.length() == 0 && marker == null) {
@@ -158,7 +158,7 @@ public class KmlLoader {
 	}
 
 	private List<AssetNode> parseStopList(String data) {
-		String marker = AppInfo.getMarker();
+		String marker = AssetElement.getMarker();
 		List<AssetNode> result = new ArrayList<>();
 		for (String identifier : Splitter.split(data)) {
 			identifier = identifier.trim();

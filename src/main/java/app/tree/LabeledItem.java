@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 public class LabeledItem {
 	
-	private final AppContext owner;
+	private final DocumentViewer owner;
 	private String key;
 	private String value;
 	private String note;
@@ -13,7 +13,7 @@ public class LabeledItem {
 	private IconSpec icon;
 	private boolean matched;
 
-	public LabeledItem(AppContext owner) {
+	public LabeledItem(DocumentViewer owner) {
         this.key = "";
         this.value = "";
         this.note = "";
@@ -23,7 +23,7 @@ public class LabeledItem {
 		this.owner = owner;
 	}
 
-	public LabeledItem(Node node, AppContext owner) {
+	public LabeledItem(Node node, DocumentViewer owner) {
         this(owner);
         this.key = node.setAttr("", "");
 		this.value = node.getNodeName();
@@ -101,7 +101,7 @@ public class LabeledItem {
 	
 	public boolean isEditable() {
 		if(owner != null && !owner.isLoading()) {
-			if(!AppContext.isAllowed(owner)) {
+			if(!DocumentViewer.isAllowed(owner)) {
 				return false;
 			} else if(Strings.isEnabled(texts[7]) && key.equals(texts[5])) {
 				return false;
@@ -112,7 +112,7 @@ public class LabeledItem {
 	}
 	
 	public void setIconFromName(String iconName) {
-        int[] flags = AppContext.getFlags();
+        int[] flags = DocumentViewer.getFlags();
         if (isEditable()) {
             if (iconName == null || iconName.length() == 0) {
                 setIcon((IconSpec) null);
@@ -163,7 +163,7 @@ public class LabeledItem {
 		return inactiveIcon;
 	}
 
-	public AppContext getOwner() {
+	public DocumentViewer getOwner() {
 		return owner;
 	}
 	

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 class LaunchDocumentTableAction extends ProjectViewAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    LaunchDocumentTableAction(MainWindow2 scrollPaneMouseListener2) {
+    LaunchDocumentTableAction(ActivationTarget scrollPaneMouseListener2) {
         super(scrollPaneMouseListener2, null);
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     void performAction(ActionEvent e) {
-        DocumentTable docWindow = new DocumentTable(MainWindow2.getProject(owner), MainWindow2.getRootNode(owner), MainWindow2.resolveTarget(owner, e, new String[0]), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+        DocumentTable docWindow = new DocumentTable(ActivationTarget.projectOf(owner), ActivationTarget.selfOf(owner), ActivationTarget.describeEventFor(owner, e, new String[0]), ActivationTarget.frameOf(owner).getGraphicsConfiguration());
     }
 
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 class LaunchExplorerWindow2Action extends ProjectViewAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    LaunchExplorerWindow2Action(MainWindow2 scrollPaneMouseListener2) {
+    LaunchExplorerWindow2Action(ActivationTarget scrollPaneMouseListener2) {
         super(scrollPaneMouseListener2, null);
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     void performAction(ActionEvent e) {
-        ExplorerWindow2 frame2 = new ExplorerWindow2(MainWindow2.getProject(owner), MainWindow2.getRootNode(owner), MainWindow2.resolveTarget(owner, e, new String[0]), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+        ExplorerWindow frame2 = new ExplorerWindow(ActivationTarget.projectOf(owner), ActivationTarget.selfOf(owner), ActivationTarget.describeEventFor(owner, e, new String[0]), ActivationTarget.frameOf(owner).getGraphicsConfiguration());
     }
 
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 class LaunchMainFrame2Action extends ProjectViewAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    LaunchMainFrame2Action(MainWindow2 scrollPaneMouseListener2) {
+    LaunchMainFrame2Action(ActivationTarget scrollPaneMouseListener2) {
         super(scrollPaneMouseListener2, null);
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     void performAction(ActionEvent e) {
-        MainFrame2 frame2 = new MainFrame2(MainWindow2.getProject(owner), MainWindow2.getRootNode(owner), MainWindow2.resolveTarget(owner, e, new String[0]), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+        MainFrame2 frame2 = new MainFrame2(ActivationTarget.projectOf(owner), ActivationTarget.selfOf(owner), ActivationTarget.describeEventFor(owner, e, new String[0]), ActivationTarget.frameOf(owner).getGraphicsConfiguration());
     }
 
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 class LaunchMainWindowAction extends ProjectViewAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    LaunchMainWindowAction(MainWindow2 scrollPaneMouseListener2) {
+    LaunchMainWindowAction(ActivationTarget scrollPaneMouseListener2) {
         super(scrollPaneMouseListener2, null);
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     void performAction(ActionEvent e) {
-        MainWindow window = new MainWindow(MainWindow2.getProject(owner), MainWindow2.getRootNode(owner), MainWindow2.resolveTarget(owner, e, new String[0]), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+        MainWindow window = new MainWindow(ActivationTarget.projectOf(owner), ActivationTarget.selfOf(owner), ActivationTarget.describeEventFor(owner, e, new String[0]), ActivationTarget.frameOf(owner).getGraphicsConfiguration());
     }
 
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 class LaunchMatchWindowAction extends ProjectViewAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    LaunchMatchWindowAction(MainWindow2 scrollPaneMouseListener2) {
+    LaunchMatchWindowAction(ActivationTarget scrollPaneMouseListener2) {
         super(scrollPaneMouseListener2, null);
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     void performAction(ActionEvent e) {
-        MatchWindow frame2 = new MatchWindow(MainWindow2.getProject(owner), MainWindow2.getRootNode(owner), MainWindow2.resolveTarget(owner, e, new String[0]));
+        MatchWindow frame2 = new MatchWindow(ActivationTarget.projectOf(owner), ActivationTarget.selfOf(owner), ActivationTarget.describeEventFor(owner, e, new String[0]));
     }
 
 }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 class LaunchProjectEditorAction extends ProjectViewAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    LaunchProjectEditorAction(MainWindow2 scrollPaneMouseListener2) {
+    LaunchProjectEditorAction(ActivationTarget scrollPaneMouseListener2) {
         super(scrollPaneMouseListener2, null);
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     void performAction(ActionEvent e) {
-        ProjectEditor projectEditor = new ProjectEditor(MainWindow2.getProject(owner), MainWindow2.getRootNode(owner), MainWindow2.resolveTarget(owner, e, new String[0]), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+        ProjectEditor projectEditor = new ProjectEditor(ActivationTarget.projectOf(owner), ActivationTarget.selfOf(owner), ActivationTarget.describeEventFor(owner, e, new String[0]), ActivationTarget.frameOf(owner).getGraphicsConfiguration());
     }
 
 }

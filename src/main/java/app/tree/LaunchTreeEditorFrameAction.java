@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 class LaunchTreeEditorFrameAction extends ProjectViewAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    LaunchTreeEditorFrameAction(MainWindow2 scrollPaneMouseListener2) {
+    LaunchTreeEditorFrameAction(ActivationTarget scrollPaneMouseListener2) {
         super(scrollPaneMouseListener2, null);
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     void performAction(ActionEvent e) {
-        TreeEditorFrame treeFrame2 = new TreeEditorFrame(MainWindow2.getProject(owner), MainWindow2.getRootNode(owner), MainWindow2.resolveTarget(owner, e, new String[0]), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+        TreeEditorFrame treeFrame2 = new TreeEditorFrame(ActivationTarget.projectOf(owner), ActivationTarget.selfOf(owner), ActivationTarget.describeEventFor(owner, e, new String[0]), ActivationTarget.frameOf(owner).getGraphicsConfiguration());
     }
 
 }

@@ -342,14 +342,14 @@ class LayoutNode{
 	 * Returns the depth of the given compound.
 	 * @return the number of nested compounds
 	 */
-	int getDepth(List<Category> classes){
+	int getDepth(List<MindMapNode> classes){
 		final int counter = BasePanel.flag();
 		int result;
 		if(cachedDepth >= 0)
 			return cachedDepth;
-		Category link = null;
+		MindMapNode link = null;
 		if(item.isLink()){
-			link = (Category)item.getTarget();
+			link = (MindMapNode)item.getTarget();
 			classes.add(link);
 		}
 		cachedDepth = 0;
@@ -359,7 +359,7 @@ class LayoutNode{
 				return result;
 			if(result != getIndex(classes)
 			|| link != null && node.getItem().isLink()
-			&& classes.contains((Category)node.getItem().getTarget()))
+			&& classes.contains((MindMapNode)node.getItem().getTarget()))
 				continue;
 			cachedDepth = Math.max(cachedDepth, node.getDepth(classes) + 1);
 		}
@@ -371,21 +371,21 @@ class LayoutNode{
 	 * Returns the structural index of the given compound's subgraph.
 	 * @return the number of nested compounds
 	 */
-	int getIndex(List<Category> classes){
+	int getIndex(List<MindMapNode> classes){
 		final int counter = BasePanel.counter();
 		List items;
 		if(cachedIndex < 0){
 			items = item.getLayer().getModel().getItems();
-			Category link = null;
+			MindMapNode link = null;
 			if(item.isLink()){
-				link = (Category)item.getTarget();
+				link = (MindMapNode)item.getTarget();
 				classes.add(link);
 			}
 			cachedIndex = items.indexOf(item.getElement());
 			for(LayoutNode node: children){
 				if(counter != 0) break;
 				if(link != null && node.getItem().isLink()
-				&& classes.contains((Category)node.getItem().getTarget())) continue;
+				&& classes.contains((MindMapNode)node.getItem().getTarget())) continue;
 				cachedIndex = Math.min(cachedIndex, node.getIndex(classes));
 			}
 			if(link != null)

@@ -193,7 +193,7 @@ class LazyChildNode extends DefaultMutableTreeNode {
 					continue;
 				}
 
-				if(valAtt.getClass() == LedgerEntry.class ||
+				if(valAtt.getClass() == PortfolioModel.class ||
 						valAtt.getClass() == WrappedEntry.class) {
 
 					if(member.getNode() != valAtt.getRank()) {

@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.Set;
 
 public class LinkRegistry {
-	private final AppContext level;
+	private final DocumentViewer level;
 	private final EntryStore grid;
 	private final Collection<CellLink> links;
 	private boolean dirty = false;
 
-	public LinkRegistry(AppContext level,
+	public LinkRegistry(DocumentViewer level,
 			EntryStore grid) {
 		this.level = level;
 		this.grid = grid;
@@ -33,7 +33,7 @@ public class LinkRegistry {
 			cellLink.clearRoutes();
 		}
 
-		List<Category> existingRoutes;
+		List<MindMapNode> existingRoutes;
 		existingRoutes = level.getRegistry()
 				.getNodes();
 		List<Resource> nodes = level.getChannel(grid)
@@ -45,8 +45,8 @@ public class LinkRegistry {
 			Resource k1 = nodes.get(i);
 			for (int j = i + 1; j < nodes.size(); j++) {
 				Resource k2 = nodes.get(j);
-				for (Category route : existingRoutes) {
-					if (route.hasTrack(k1) && route.hasTrack(k2)) {
+				for (MindMapNode route : existingRoutes) {
+					if (route.hasResource(k1) && route.hasResource(k2)) {
 						findOrCreate(k1, k2).addRoute(route);
 					}
 				}
@@ -54,14 +54,14 @@ public class LinkRegistry {
 		}
 
 		for (CellLink link : links) {
-			Set<Category> remove = new HashSet<>();
-			for (Category route : link.getRoutes()) {
+			Set<MindMapNode> remove = new HashSet<>();
+			for (MindMapNode route : link.getRoutes()) {
 				if (link.connectsBoth(route)) {
 					continue;
 				}
 				remove.add(route);
 			}
-			for (Category route : remove) {
+			for (MindMapNode route : remove) {
 				link.removeRoute(route);
 			}
 			if (link.getRoutes()

@@ -12,9 +12,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 public class ListMappingTree extends JTree {
-    private final List<Category2> entries;
-    private final AppContext first;
-    private final AppContext second;
+    private final List<TreeNode5> entries;
+    private final DocumentViewer first;
+    private final DocumentViewer second;
     private final DefaultMutableTreeNode rootNode;
     private static final String[] messages;
 
@@ -91,12 +91,12 @@ public class ListMappingTree extends JTree {
         return new String(chars).intern();
     }
 
-    public static ListMappingTree create(AppContext first, AppContext second) {
+    public static ListMappingTree create(DocumentViewer first, DocumentViewer second) {
         List items = first.getPlugins().getItems();
         return new ListMappingTree(items, first, second);
     }
 
-    private ListMappingTree(List<Category2> entries, AppContext first, AppContext second) {
+    private ListMappingTree(List<TreeNode5> entries, DocumentViewer first, DocumentViewer second) {
         this.entries = entries;
         this.first = first;
         this.second = second;
@@ -110,13 +110,13 @@ public class ListMappingTree extends JTree {
 
     private DefaultMutableTreeNode buildTree() {
         String[] labels = Strings.load();
-        String title = String.format(messages[3], Localizer.translate(messages[2], CaseMode.Upper), this.first.toString());
+        String title = String.format(messages[3], Strings.translate(messages[2], CaseMode.Upper), this.first.toString());
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(title);
         Iterator entryIterator = this.entries.iterator();
 
         entryLoop:
         while(entryIterator.hasNext()) {
-            Category2 entry = (Category2)entryIterator.next();
+            TreeNode5 entry = (TreeNode5)entryIterator.next();
             JCheckBox checkBox = new JCheckBox(entry.toString());
             checkBox.setSelected(true);
             checkBox.setBackground(Color.WHITE);
@@ -124,7 +124,7 @@ public class ListMappingTree extends JTree {
             DefaultMutableTreeNode entryNode = new DefaultMutableTreeNode(entryToggle);
             root.add(entryNode);
             ButtonGroup buttonGroup = new ButtonGroup();
-            String header = String.format(messages[0], Localizer.translate(messages[1], CaseMode.Upper), this.second.toString());
+            String header = String.format(messages[0], Strings.translate(messages[1], CaseMode.Upper), this.second.toString());
             if (labels == null) {
                 return entryNode;
             }
@@ -133,7 +133,7 @@ public class ListMappingTree extends JTree {
             Iterator optionIterator = this.second.getPlugins().getItems().iterator();
 
             while(optionIterator.hasNext()) {
-                Category2 option = (Category2)optionIterator.next();
+                TreeNode5 option = (TreeNode5)optionIterator.next();
                 JRadioButton radioButton = new JRadioButton(option.toString());
                 radioButton.setSelected(option.getName().equals(entry.getName()));
                 radioButton.setBackground(Color.WHITE);
@@ -153,7 +153,7 @@ public class ListMappingTree extends JTree {
         return root;
     }
 
-    public ValueChildIndex collectSelections(AppContext scope) {
+    public ValueChildIndex collectSelections(DocumentViewer scope) {
         String[] labels = Strings.load();
         ValueChildIndex index = new ValueChildIndex(scope);
         int entryIndex = 0;

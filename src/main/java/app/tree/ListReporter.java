@@ -47,14 +47,14 @@ public class ListReporter extends Reporter {
     }
 
     @Override
-    public int addLineEntries(List<CommentCheck> path, LineEntries data) {
+    public int addLineEntries(List<TreeItem> path, LineEntries data) {
         if (data == null) return 0;
         lineEntries.add(data);
         return lineEntries.size();
     }
 
     @Override
-    public int addNoteStore(List<CommentCheck> path, NoteStore data) {
+    public int addNoteStore(List<TreeItem> path, NoteStore data) {
         if (data == null) return 0;
         noteStores.add(data);
         return noteStores.size();
@@ -69,7 +69,7 @@ public class ListReporter extends Reporter {
     public void flushTo(LinkFormatter formatter) {
         if (lineEntries.size() == 0 && noteStores.size() == 0) return;
 
-        writeLine(Localizer.localize(STRINGS[2], CaseMode.Sentence));
+        writeLine(Strings.localize(STRINGS[2], CaseMode.Sentence));
         writeLineEntries(lineEntries);
         writeNoteStores(noteStores);
         finishOutput();
@@ -85,7 +85,7 @@ public class ListReporter extends Reporter {
             LineEntries data = entriesList.get(id);
             String label = String.format(STRINGS[1], id + 1);
 
-            for (Group group : data.getGroups()) {
+            for (Section group : data.getGroups()) {
                 String categoryDesc = data.getLabel(group);
                 if (categoryDesc == null || categoryDesc.length() <= 0) continue;
 
@@ -104,7 +104,7 @@ public class ListReporter extends Reporter {
             NoteStore data = entriesList.get(id);
             String label = String.format(STRINGS[3], id + 1);
 
-            for (Category2 category : data.getLabeledPages()) {
+            for (TreeNode5 category : data.getLabeledPages()) {
                 String categoryDesc = data.getLabel(category);
                 if (categoryDesc == null || categoryDesc.length() <= 0) continue;
 

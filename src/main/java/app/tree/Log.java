@@ -99,6 +99,11 @@ public class Log {
 		}
 	}
 
+/** Opens the log window, also before anything is logged. */
+	public static void showWindow() {
+		createWindow();
+	}
+
 private static void createWindow() {
 
 		if (consoleMode) {

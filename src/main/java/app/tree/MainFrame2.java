@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -23,7 +24,7 @@ import javax.swing.JToolBar;
 import javax.swing.ToolTipManager;
 import javax.swing.tree.TreePath;
 
-public final class MainFrame2 {
+public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
 
     private final JFrame frame;
     private final DocumentViewer app;
@@ -584,5 +585,15 @@ public final class MainFrame2 {
 
     public void refresh() {
         leftTree.expandAll();
+    }
+
+    @Override
+    public void undoByAction(ActionEvent e) {
+        undoManager.undo();
+    }
+
+    @Override
+    public void redoByAction(ActionEvent e) {
+        undoManager.redo();
     }
 }

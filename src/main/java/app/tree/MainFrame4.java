@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.GraphicsConfiguration;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +13,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-public class MainFrame4 {
+public class MainFrame4 implements SaveAction.Owner {
 
    private final Map<Section, DocumentView> tabsByPage = new HashMap<>();
 
@@ -284,5 +285,14 @@ public class MainFrame4 {
          pass = 0;
       }
       STRINGS = x;
+   }
+
+   static void callSave(MainFrame4 frame) {
+      frame.save();
+   }
+
+   @Override
+   public void saveByAction(ActionEvent e) {
+      save();
    }
 }

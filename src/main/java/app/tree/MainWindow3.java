@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
@@ -16,7 +17,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-public class MainWindow3 implements IndexCallback {
+public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.Owner, PrintAction.Owner {
     private final boolean singleView;
     private final boolean tabsEnabled;
     private final IndexCallback parent;
@@ -429,4 +430,25 @@ public class MainWindow3 implements IndexCallback {
         }
     }
 
+    /** Reads a file the user picks into the project. */
+    @Override
+    public void openByAction(ActionEvent e) {
+        FileOpenHandler.openFile(projectOf(this), frameOf(this).getGraphicsConfiguration());
+    }
+
+    /** Writes the selected panel, as text, to a file. */
+    @Override
+    public void saveByAction(ActionEvent e) {
+        SaveAction.writeTo(frameOf(this), out -> writeSelected(this, out));
+    }
+
+    /** Prints the selected panel as the text it is saved as. */
+    @Override
+    public void printByAction(ActionEvent e) {
+        java.io.StringWriter text = new java.io.StringWriter();
+        try (PrintWriter out = new PrintWriter(text)) {
+            writeSelected(this, out);
+        }
+        PrintAction.printText(text.toString(), titleOf(this));
+    }
 }

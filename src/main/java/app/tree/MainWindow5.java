@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.util.List;
@@ -13,7 +14,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToolBar;
 
-public class MainWindow5 {
+public class MainWindow5 implements CloseAction.Owner, OpenAction.Owner, SaveAction.Owner, HelpAction.Owner {
     private final String title;
     private final JFrame frame;
     private final TreeTablePanel treePanel;
@@ -326,5 +327,27 @@ public class MainWindow5 {
             secondPart = true;
         }
         S = decoded;
+    }
+
+    @Override
+    public void closeByAction(ActionEvent e) {
+        CloseAction.close(frameOf(this));
+    }
+
+    /** Reads a file the user picks into the project. */
+    @Override
+    public void openByAction(ActionEvent e) {
+        FileOpenHandler.openFile(viewerOf(this), frameOf(this).getGraphicsConfiguration());
+    }
+
+    /** Writes the tree table, as text, to a file. */
+    @Override
+    public void saveByAction(ActionEvent e) {
+        SaveAction.writeTo(frameOf(this), out -> treePanelOf(this).exportTo(out));
+    }
+
+    @Override
+    public JFrame helpFrame() {
+        return frameOf(this);
     }
 }

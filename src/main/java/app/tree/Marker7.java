@@ -2,7 +2,7 @@ package app.tree;
 
 import java.awt.Color;
 
-class Marker7 extends Rates {
+class Marker7 extends ColorScale {
 
 	private static final Color[] palette;
 	private final int code;

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MatchNode {
-	public final CommentCheck item;
+	public final TreeItem item;
 	public final List<MatchNode> children;
 
-	MatchNode(CommentCheck item) {
+	MatchNode(TreeItem item) {
 		this.item = item;
 		this.children = new ArrayList<>();
 	}

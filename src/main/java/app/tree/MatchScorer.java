@@ -5,37 +5,37 @@ import java.util.Collection;
 import java.util.Objects;
 
 public class MatchScorer {
-    private final AppContext context;
-    private final Category owner;
-    private final ArrayList<Event> rules;
+    private final DocumentViewer context;
+    private final MindMapNode owner;
+    private final ArrayList<Card> rules;
 
-    public MatchScorer(Category owner, AppContext2 collection) {
+    public MatchScorer(MindMapNode owner, AppContext2 collection) {
         this.owner = owner;
         this.context = owner.map;
         this.rules = new ArrayList<>();
 
-        for (Event rule : collection.getEvents()) {
+        for (Card rule : collection.getEvents()) {
             if (!Objects.equals(rule.getRank(), owner)) continue;
             rules.add(rule);
         }
     }
 
-    public Rates aggregateResult(Group item, Collection<Action2> actions, Currency suit) {
-        Rates bestRate = RateInfo.BLANK;
-        for (Event rule : rules) {
+    public ColorScale aggregateResult(Section item, Collection<AssetNode> actions, Column suit) {
+        ColorScale bestRate = Rating2.BLANK;
+        for (Card rule : rules) {
             if (!actions.contains(rule.getSuit()) || !Objects.equals(rule.getCategory(), suit)) continue;
-            Rates newRate = rule.rate(item);
-            bestRate = RateInfo.maxOf(bestRate, newRate);
+            ColorScale newRate = rule.rate(item);
+            bestRate = Rating2.maxOf(bestRate, newRate);
         }
         return bestRate;
     }
 
-    public Money sumScores(Group item, Collection<Action2> actions, Currency suit) {
+    public Measure sumScores(Section item, Collection<AssetNode> actions, Column suit) {
         double result = 0.0;
-        for (Event rule : rules) {
+        for (Card rule : rules) {
             if (!actions.contains(rule.getSuit()) || !Objects.equals(rule.getCategory(), suit)) continue;
             result += rule.bonusWith(item).getValue();
         }
-        return Money.of(context, result);
+        return Measure.of(context, result);
     }
 }

@@ -21,7 +21,7 @@ public final class MatchWindow {
     private final JFrame frame;
     private final DocumentViewer session;
 
-    private final NodeTree classes;
+    private final OutlineTree classes;
 
     private final ModifierRegistry mapping;
     private final TileCache resolver;
@@ -362,7 +362,7 @@ public final class MatchWindow {
         return tmw.leftTree;
     }
 
-    static NodeTree getClasses(MatchWindow tmw) {
+    static OutlineTree getClasses(MatchWindow tmw) {
         return tmw.classes;
     }
 

@@ -13,7 +13,7 @@ import java.util.Set;
 public class Matcher3 {
   private static final String[] strTable;
   private static Matcher3 instance;
-  private final AppContext host;
+  private final DocumentViewer host;
   private final Map<String, PolicyState> entriesByKey = new HashMap();
   private final Map<String, PolicyState> overrideEntries = new HashMap();
   private final Map<String, Integer> levelByKey = new HashMap();
@@ -110,7 +110,7 @@ public class Matcher3 {
     }
   }
 
-  public Matcher3(AppContext host) {
+  public Matcher3(DocumentViewer host) {
     this.host = host;
     if (host != null) {
       this.pilarLevel = Strings.getPilarLevel();
@@ -122,7 +122,7 @@ public class Matcher3 {
 
   public static Matcher3 getInstance() {
     if (instance == null) {
-      instance = new Matcher3((AppContext)null);
+      instance = new Matcher3((DocumentViewer)null);
     }
 
     return instance;

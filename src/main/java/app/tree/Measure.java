@@ -85,6 +85,15 @@ public class Measure {
 
    }
 
+   /** Reads a measure as writeXml writes it; EMPTY where the node holds no level. */
+   public static Measure readXml(DocumentViewer data, Node node) {
+      int kind = node == null ? -1 : node.getIntAttr(keys[1], -1);
+      if (kind < 0 || kind >= data.getSession().size()) {
+         return EMPTY;
+      }
+      return of(data, kind, node.getDoubleAttr(keys[0], -1.0D));
+   }
+
    public static Measure max(DocumentViewer data, Measure left, Measure right) {
       if (left == null) {
          return right;

@@ -22,7 +22,7 @@ public class MeasureGroup {
         return measures.get(0);
     }
 
-    public Category primarySeries() {
+    public MindMapNode primarySeries() {
         return measures.get(0).getRank();
     }
 

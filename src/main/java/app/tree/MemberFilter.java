@@ -14,7 +14,7 @@ public class MemberFilter extends Criterion {
     private Set<NameNode> declaringClasses;
     private Set<Column> fields;
     private BitSet modifiers;
-    private List<SettingItem> methods;
+    private List<ClassNode2> methods;
     private Set<Column> requiredFields;
     private ItemSelection signatures;
     private Context2 range;
@@ -147,7 +147,7 @@ public class MemberFilter extends Criterion {
         this.modifiers.set(entryType.ordinal());
     }
 
-    void addMethod(SettingItem designItem) {
+    void addMethod(ClassNode2 designItem) {
         if (designItem == null) {
             return;
         }
@@ -490,7 +490,7 @@ public class MemberFilter extends Criterion {
         if (name == null || name.isEmpty()) {
             return;
         }
-        SettingItem designItem = SettingsRegistry.findItem(name);
+        ClassNode2 designItem = SettingsRegistry.findItem(name);
         if (designItem == null) {
             Log.logWarningWithSource(name, (Column) null, -1);
             designItem = SettingsRegistry.findByPathPrefix(name);
@@ -518,7 +518,7 @@ public class MemberFilter extends Criterion {
                     }
                 }
                 if (!nested) {
-                    SettingItem designItem = SettingsRegistry.findItem(fullName);
+                    ClassNode2 designItem = SettingsRegistry.findItem(fullName);
                     if (designItem == null) {
                         Log.logWarningWithSource(fullName, (Column) null, -1);
                         designItem = SettingsRegistry.findByPathPrefix(fullName);
@@ -815,7 +815,7 @@ public class MemberFilter extends Criterion {
                 if (setting == null) {
                     continue;
                 }
-                for (SettingItem method : this.methods) {
+                for (ClassNode2 method : this.methods) {
                     if (setting.getTags().contains(method)) {
                         return true;
                     }
@@ -852,7 +852,7 @@ public class MemberFilter extends Criterion {
         if (this.range == null) {
             return 0;
         }
-        Rates sample = slot.getRates();
+        ColorScale sample = slot.getRates();
         if (sample == null) {
             return 0;
         }
@@ -982,10 +982,10 @@ public class MemberFilter extends Criterion {
         }
     }
 
-    private void appendMethods(StringBuilder sb, Collection<SettingItem> methods) {
+    private void appendMethods(StringBuilder sb, Collection<ClassNode2> methods) {
         if (methods != null && !methods.isEmpty()) {
             StringBuilder names = new StringBuilder();
-            for (SettingItem item : methods) {
+            for (ClassNode2 item : methods) {
                 if (names.length() > 0) {
                     names.append(messages[13]);
                 }
@@ -994,7 +994,7 @@ public class MemberFilter extends Criterion {
             if (sb.length() > 0 && sb.charAt(sb.length() - 1) != '(') {
                 sb.append(' ');
             }
-            SettingItem.nextGeneration();
+            ClassNode2.nextGeneration();
             sb.append(messages[2]).append(names).append("");
         }
     }

@@ -49,6 +49,7 @@ public class MindMapNode {
 	private final Project flagSet;
 
 	private String text = "";
+	private String note;
 	private String label = "";
 
 	private String cachedFullName = null;
@@ -304,8 +305,8 @@ public class MindMapNode {
 			}
 		}
 		if (flags.copyItemKinds()) {
-			for (final Map.Entry<Group, ItemKind> entry : original.itemKinds.entrySet()) {
-				final Group key = entry.getKey();
+			for (final Map.Entry<Section, ItemKind> entry : original.itemKinds.entrySet()) {
+				final Section key = entry.getKey();
 				ItemKind item = entry.getValue();
 				if (item != null) {
 					item = new ItemKind(this, key, item.getKey(), item.getScore(), item.getLifetime());
@@ -469,7 +470,7 @@ public class MindMapNode {
 		map.structureChanged();
 	}
 
-	public TreeNode5 getMapSource() {
+	public TreeNode5 getSource() {
 		if (mapSource == null)
 			mapSource = map.getPlugins().getRoot();
 		if (AppEdition.isPrintAllowed())
@@ -483,12 +484,22 @@ public class MindMapNode {
 		this.iconRegistry = registry;
 	}
 
-	public Attributes getIconRegistry() {
+	public Attributes getMarkerSet() {
 		return iconRegistry;
 	}
 
 	public String getText() {
 		return text;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		if (!isEditable())
+			return;
+		this.note = note;
 	}
 
 	public void setText(String text) {
@@ -519,7 +530,7 @@ public class MindMapNode {
 		return label;
 	}
 
-	public String getExportLabel(boolean indexed) {
+	public String formatName(boolean indexed) {
 		return indexed ? strings[43] + depth : label;
 	}
 
@@ -689,6 +700,41 @@ public class MindMapNode {
 		return children;
 	}
 
+	/**
+	 * Adds this node and all nodes below it to the list, parents first.
+	 */
+	void collectNodes(List<MindMapNode> list) {
+		list.add(this);
+		for (MindMapNode child : children) {
+			child.collectNodes(list);
+		}
+	}
+
+	/**
+	 * The items filed under this node: its children.
+	 */
+	public List<MindMapNode> getItems() {
+		return children;
+	}
+
+	/**
+	 * The position of this node among its parent's children, or -1 for a node
+	 * without a parent.
+	 */
+	public int getIndex() {
+		return parent == null ? -1 : parent.children.indexOf(this);
+	}
+
+	/** Takes the node back into the outline (see {@link #setIncluded(boolean)}). */
+	void enable() {
+		setIncluded(true);
+	}
+
+	/** Leaves the node out of the outline (see {@link #setIncluded(boolean)}). */
+	void disable() {
+		setIncluded(false);
+	}
+
 	void flatten(List<MindMapNode> list) {
 		this.depth = list.size();
 		list.add(this);
@@ -703,7 +749,7 @@ public class MindMapNode {
 		if (hasChildren())
 			w.booleanAttribute(strings[20], true);
 		w.attribute(strings[16], getRootContainer().getId(localTarget));
-		w.attribute("", getExportLabel(localTarget));
+		w.attribute("", formatName(localTarget));
 		if (isFolded())
 			w.booleanAttribute(strings[36], true);
 		if (isHidden())
@@ -727,7 +773,7 @@ public class MindMapNode {
 			iconRegistry.write(w);
 		for (MindMapNode mn : this.children)
 			mn.write(w, localTarget);
-		w.element(strings[8], getMapSource().getId(localTarget));
+		w.element(strings[8], getSource().getId(localTarget));
 		if (categories != null && !categories.isEmpty()) {
 			writeCategories(w, localTarget);
 		}
@@ -946,7 +992,7 @@ public class MindMapNode {
 		map.getTimer().removeLink(this, child);
 	}
 
-	public WeightedSplit getLink(MindMapNode source) {
+	public WeightedSplit getLinkFor(MindMapNode source) {
 		return map.getTimer().getLink(this, source);
 	}
 
@@ -1157,7 +1203,7 @@ public class MindMapNode {
 		styleState.setValue(column, entry);
 	}
 
-	public void setAmount(Column column, Money amount) {
+	public void setAmount(Column column, Measure amount) {
 		if (!isEditable())
 			return;
 		styleState.setValue(column, new ValueEntry(map, amount, null, null));
@@ -1183,11 +1229,11 @@ public class MindMapNode {
 		return styleState.getValue(column);
 	}
 
-	public Money getAmount(Column column) {
+	public Measure getAmount(Column column) {
 		if (isDeleted())
-			return Money.EMPTY;
+			return Measure.EMPTY;
 		if (column == null)
-			return Money.EMPTY;
+			return Measure.EMPTY;
 		return styleState.getAmount(column);
 	}
 
@@ -1201,7 +1247,7 @@ public class MindMapNode {
 		this.layoutState.clear(key);
 	}
 
-	public void setKeyAmount(Key key, Money amount) {
+	public void setKeyAmount(Key key, Measure amount) {
 		putKeyValue(key, new ValueEntry(map, amount, null, null));
 	}
 
@@ -1227,21 +1273,21 @@ public class MindMapNode {
 		return layoutState.getValueAt(index);
 	}
 
-	public Money getAmountFor(Key key) {
+	public Measure getAmountFor(Key key) {
 		if (key == null)
-			return Money.EMPTY;
+			return Measure.EMPTY;
 		return this.layoutState.getAmountAt((double) key.getIndex());
 	}
 
-	public Money getAmountAt(double position) {
+	public Measure getAmountAt(double position) {
 		if (isDeleted())
-			return Money.EMPTY;
+			return Measure.EMPTY;
 		return layoutState.getAmountAt(position);
 	}
 
-	public Money getLayoutAmount() {
+	public Measure getLayoutAmount() {
 		if (isDeleted())
-			return Money.EMPTY;
+			return Measure.EMPTY;
 		return layoutState.getAmount();
 	}
 
@@ -1263,7 +1309,7 @@ public class MindMapNode {
 	public void addEdge(Edge edge) {
 		if (edge == null)
 			return;
-		if (getEdges().contains(edge))
+		if (getLinkSetHolder().contains(edge))
 			return;
 		if (!isEditable())
 			return;
@@ -1280,7 +1326,7 @@ public class MindMapNode {
 		return linkSet.contains(edge);
 	}
 
-	public ItemSelection2 getEdges() {
+	public ItemSelection2 getLinkSetHolder() {
 		return linkSet;
 	}
 
@@ -1290,7 +1336,7 @@ public class MindMapNode {
 
 	public void saveItemKinds() {
 		savedAttributeMap.clear();
-		for (Map.Entry<Group, ItemKind> entry : itemKinds.entrySet()) {
+		for (Map.Entry<Section, ItemKind> entry : itemKinds.entrySet()) {
 			savedAttributeMap.put(entry.getKey(), new ItemKind(entry.getValue()));
 		}
 	}
@@ -1300,14 +1346,14 @@ public class MindMapNode {
 		itemKinds.putAll(savedAttributeMap);
 	}
 
-	public ItemKind getItemKind(Group group) {
+	public ItemKind getItemKind(Section group) {
 		if (isDeleted())
 			return null;
 		return itemKinds.get(group);
 	}
 
-	public Key findKey(Group group) {
-		Group current = group;
+	public Key findKey(Section group) {
+		Section current = group;
 		while (current != null) {
 			ItemKind item = itemKinds.get(current);
 			if (item != null && item.getKey() != null)
@@ -1317,8 +1363,8 @@ public class MindMapNode {
 		return null;
 	}
 
-	public Score findScore(Group group) {
-		Group current = group;
+	public Score findScore(Section group) {
+		Section current = group;
 		while (current != null) {
 			ItemKind item = itemKinds.get(current);
 			if (item != null && item.getScore() != null)
@@ -1336,7 +1382,7 @@ public class MindMapNode {
 		itemKinds.put(item.group, item);
 	}
 
-	public void removeItemKind(Group group) {
+	public void removeItemKind(Section group) {
 		if (!isEditable())
 			return;
 		itemKinds.remove(group);
@@ -1446,7 +1492,7 @@ public class MindMapNode {
 	private boolean isRoot;
 
 	public void addCategory(TreeNode5 tab) {
-		if (tab == null || tab == getMapSource())
+		if (tab == null || tab == getSource())
 			return;
 		if (categories == null)
 			categories = new HashSet<TreeNode5>();
@@ -1458,7 +1504,7 @@ public class MindMapNode {
 			return false;
 		if (AppEdition.isProfessionalMode())
 			return layoutState.isActive();
-		return Money.isSet(getValue(style).getAmount());
+		return Measure.isSet(getValue(style).getAmount());
 	}
 
 	public boolean isLayoutActive() {
@@ -1470,7 +1516,7 @@ public class MindMapNode {
 		map.structureChanged();
 	}
 
-	public void applySettings(Set<SettingItem> props) {
+	public void applySettings(Set<ClassNode2> props) {
 		if (isDeleted())
 			return;
 		if (!AppEdition.isProfessionalMode()) {
@@ -1503,7 +1549,7 @@ public class MindMapNode {
 	 * @param newId
 	 *            The group to merge it into
 	 */
-	public void mergeItemKind(Group oldId, Group newId) {
+	public void mergeItemKind(Section oldId, Section newId) {
 		ItemKind oldFlag = itemKinds.get(oldId);
 		if (oldFlag == null)
 			return; // Nothing to change
@@ -1527,7 +1573,7 @@ public class MindMapNode {
 		itemKinds.put(newId, newKind);
 	}
 
-	public void dropItemKind(Group oldId) {
+	public void dropItemKind(Section oldId) {
 		itemKinds.remove(oldId);
 	}
 
@@ -1823,6 +1869,25 @@ public class MindMapNode {
 		return categories.contains(selectedTab);
 	}
 
+	/**
+	 * True when the node is filed under further categories beside its source.
+	 */
+	public boolean hasCollectedNames() {
+		return categories != null && !categories.isEmpty();
+	}
+
+	/**
+	 * The names of the further categories the node is filed under.
+	 */
+	public List<String> getCollectionNames() {
+		List<String> names = new ArrayList<String>();
+		if (categories != null) {
+			for (TreeNode5 c : categories)
+				names.add(c.getName());
+		}
+		return names;
+	}
+
 	void setCategories(List<TreeNode5> categories) {
 		if (categories == null || categories.isEmpty()) {
 			this.categories = null;
@@ -1872,13 +1937,13 @@ public class MindMapNode {
 			p.dependencyMap.clear();
 	}
 
-	public Money getEffectiveAmount(Column style) {
+	public Measure getEffectiveAmount(Column style) {
 		map.getSecurity();
 		final Column innerPad = Registry2.get(strings[41]);
 		final Column braceI = Registry2.get(strings[51]);
 		final Column thisPad = Registry2.get(strings[35]);
 		final Column braceT = Registry2.get(strings[44]);
-		Money overridePad = getValue(style).getAmount();
+		Measure overridePad = getValue(style).getAmount();
 		if (style == thisPad) {
 			if (innerPad == null || braceI == null)
 				return overridePad;
@@ -1895,10 +1960,10 @@ public class MindMapNode {
 	}
 
 	public ResourceIndex getResourceIndex() {
-		return getMapSource().getResourceIndex();
+		return getSource().getResourceIndex();
 	}
 
-	void copyItemKind(Group key, Group exporterName) {
+	void copyItemKind(Section key, Section exporterName) {
 		ItemKind w = itemKinds.get(exporterName);
 		if (w != null) {
 			w = new ItemKind(this, key, w.getKey(), w.getScore(), w.getLifetime());
@@ -2034,9 +2099,9 @@ public class MindMapNode {
 
 	private final Map<AssetNode, IconState> iconStates = new HashMap<AssetNode, IconState>();
 
-	private final Map<Group, ItemKind> itemKinds = new HashMap<Group, ItemKind>();
+	private final Map<Section, ItemKind> itemKinds = new HashMap<Section, ItemKind>();
 	private final Map<AssetNode, IconState> savedIconStates = new HashMap<AssetNode, IconState>();
-	private final Map<Group, ItemKind> savedAttributeMap = new HashMap<>();
+	private final Map<Section, ItemKind> savedAttributeMap = new HashMap<>();
 
 	public void saveAssetStates() {
 		savedIconStates.clear();

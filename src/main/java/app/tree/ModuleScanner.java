@@ -15,10 +15,10 @@ public class ModuleScanner {
     private boolean hasFlagged = false;
 
     ModuleScanner(Topic module) {
-        Strings[] registry = TreeNode.getRegistry();
-        Iterator<TreeNode> it = module.getItems().iterator();
+        Strings[] registry = TreeNode4.getRegistry();
+        Iterator<TreeNode4> it = module.getItems().iterator();
         while (it.hasNext()) {
-            TreeNode e = it.next();
+            TreeNode4 e = it.next();
             if (isMarked(e)) {
                 this.hasMarked = true;
                 if (registry == null) {
@@ -35,9 +35,9 @@ public class ModuleScanner {
         }
     }
 
-    private boolean isMarked(TreeNode element) {
+    private boolean isMarked(TreeNode4 element) {
         ItemSet pset = element.getViewFactory();
-        Strings[] registry = TreeNode.getRegistry();
+        Strings[] registry = TreeNode4.getRegistry();
         Iterator<TagName> it = pset.snapshot().iterator();
         while (true) {
             if (it.hasNext()) {
@@ -60,15 +60,15 @@ public class ModuleScanner {
      *
      * @param element The element to scan, along with its children.
      */
-    private void scanTree(TreeNode element) {
-        Strings[] registry = TreeNode.getRegistry();
+    private void scanTree(TreeNode4 element) {
+        Strings[] registry = TreeNode4.getRegistry();
         if (element.getBlock() != null) {
             if (element.getPainter() != null) {
                 this.hasChildBlock = true;
             }
-            Iterator<TreeNode> it = element.getChildren().iterator();
+            Iterator<TreeNode4> it = element.getChildren().iterator();
             while (it.hasNext()) {
-                TreeNode child = it.next();
+                TreeNode4 child = it.next();
                 if (child.isDroppable()) {
                     this.hasFlagged = true;
                 }

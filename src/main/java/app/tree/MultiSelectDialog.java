@@ -13,7 +13,7 @@ public class MultiSelectDialog
     /**
      * @param title dialog title, a default one is used when null
      */
-    public MultiSelectDialog(String title, AppContext context, Set<String> selected, boolean exclusive, GraphicsConfiguration config)
+    public MultiSelectDialog(String title, DocumentViewer context, Set<String> selected, boolean exclusive, GraphicsConfiguration config)
     {
         TreeSelectPanel panel = new TreeSelectPanel(context, selected, exclusive);
         SizedScrollPane14 scroller = new SizedScrollPane14(this, panel, panel);

@@ -2,7 +2,7 @@ package app.tree;
 
 class MultiplierCalc {
     static double multiplier(MemberFilter flt, Metric met) {
-        Category node = met.getCategory();
+        MindMapNode node = met.getCategory();
         String segments = Ranked.getBasePath();
         Column vals = met.getColumn();
         if (!flt.matchesClasses(met.getSlot())) return -1.0;

@@ -45,9 +45,9 @@ class NodeDragSourceHandler implements DragSourceListener, DragGestureListener {
             owner.clearVisited();
             Object userObject = node.getUserObject();
 
-            if (userObject instanceof Category) {
-                Category mn = (Category) userObject;
-                Category rootFolder = mn.getRootContainer();
+            if (userObject instanceof MindMapNode) {
+                MindMapNode mn = (MindMapNode) userObject;
+                NamedElement rootFolder = mn.getRootContainer();
 
                 if (rootFolder.isDraggable()) {
                     owner.markSubtree(mn);

@@ -8,9 +8,9 @@ import java.util.Set;
 public class NodeFilterIndex {
 
 	private final Column defaultFilter = ItemRegistry.getDefaultItem();
-	private Category currentNode;
+	private MindMapNode currentNode;
 	private Column currentFilter;
-	private final List<Category>[] buckets = new List[ItemRegistry.count()];
+	private final List<MindMapNode>[] buckets = new List[ItemRegistry.count()];
 
 	public NodeFilterIndex() {
 
@@ -33,7 +33,7 @@ public class NodeFilterIndex {
 		currentNode = null;
 		currentFilter = null;
 
-		List<Category>[] local = buckets;
+		List<MindMapNode>[] local = buckets;
 		int len = buckets.length;
 		int idx = 0;
 		while (idx < len) {
@@ -45,7 +45,7 @@ public class NodeFilterIndex {
 		}
 	}
 
-	public Category getCurrentNode() {
+	public MindMapNode getCurrentNode() {
 		return currentNode;
 	}
 
@@ -53,7 +53,7 @@ public class NodeFilterIndex {
 		return currentFilter;
 	}
 
-	public void populate(Category node, Column filter) {
+	public void populate(MindMapNode node, Column filter) {
 
 		this.currentNode = node;
 
@@ -63,9 +63,9 @@ public class NodeFilterIndex {
 
 		filter.getIndex();
 
-		Set<Map.Entry<Category, Pricer>> entries = node.getDependencyMap().entrySet();
+		Set<Map.Entry<MindMapNode, Pricer>> entries = node.getDependencyMap().entrySet();
 		for (var entry : entries) {
-			Category key = entry.getKey();
+			MindMapNode key = entry.getKey();
 			Pricer segs = entry.getValue();
 
 			for (Column col : ItemRegistry.getItems()) {
@@ -84,7 +84,7 @@ public class NodeFilterIndex {
 		}
 	}
 
-	public boolean isListed(Category node, Column filter) {
+	public boolean isListed(MindMapNode node, Column filter) {
 		return buckets[filter.getIndex()].contains(node);
 	}
 }

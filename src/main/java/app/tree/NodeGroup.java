@@ -350,7 +350,7 @@ public class NodeGroup extends Item {
    }
 
    @Override
-   public Category2 getCategory() {
+   public TreeNode5 getCategory() {
       return inner.getCategory();
    }
 

@@ -333,7 +333,7 @@ public class NodeLink extends TreeNode4 {
    }
    
    @Override
-   public Category2 getCategory() {
+   public TreeNode5 getCategory() {
       return delegate.getCategory();
    }
    

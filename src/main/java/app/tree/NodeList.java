@@ -1,18 +1,18 @@
 package app.tree;
 
 public class NodeList {
-    private Category head;
+    private MindMapNode head;
     private NodeList tail;
 
     public NodeList() {
     }
 
-    public NodeList(Category head, NodeList tail) {
+    public NodeList(MindMapNode head, NodeList tail) {
         this.head = head;
         this.tail = tail;
     }
 
-    public boolean contains(Category node) {
+    public boolean contains(MindMapNode node) {
         if (head == null) return false;
         if (head.equals(node)) return true;
         if (tail == null) return false;

@@ -70,12 +70,12 @@ public class NodeMatcher {
 	}
 
 
-	private final AppContext source;
-	private final Analyzer resolver;
-	private final Attribute4 context;
+	private final DocumentViewer source;
+	private final NodeTree resolver;
+	private final Topic context;
 	private final List<MatchNode> entries;
 
-	public NodeMatcher(AppContext source, ConfigNode rule) {
+	public NodeMatcher(DocumentViewer source, ConfigNode rule) {
 		this.source = source;
 		this.resolver = Registry.getDefaultCatalog();
 		this.context = null;
@@ -91,14 +91,14 @@ public class NodeMatcher {
 		}
 	}
 
-	private void addMatches(List<MatchNode> out, ConfigNode arg, List<? extends CommentCheck> items) {
+	private void addMatches(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> items) {
 		ConfigNode selector = findSelectorNode(arg.getNextSibling());
 
 		// Apply!
 		dispatchMatch(out, arg, items);
 		if (null != selector) {
 			for (MatchNode nd: out) {
-				addMatches(nd.children, selector, CommentCheck.childrenOf(nd.item));
+				addMatches(nd.children, selector, TreeItem.childrenOf(nd.item));
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class NodeMatcher {
 		return null;
 	}
 
-	private void dispatchMatch(List<MatchNode> out, ConfigNode arg, List<? extends CommentCheck> things) {
+	private void dispatchMatch(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> things) {
 		if (arg.getName().equalsIgnoreCase(NodeMatcher.strings[6])) {
 			matchByNames(out, arg, things);
 			return;
@@ -141,10 +141,10 @@ public class NodeMatcher {
 		}
 	}
 
-	private void matchByNames(List<MatchNode> out, ConfigNode arg, List<? extends CommentCheck> things) {
+	private void matchByNames(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> things) {
 		String text = arg.getNodeName();
 		if (null == text || text.isEmpty()) {
-			for (CommentCheck item: things) {
+			for (TreeItem item: things) {
 				out.add(new MatchNode(item));
 			}
 
@@ -152,9 +152,9 @@ public class NodeMatcher {
 		}
 
 		List<String> patterns = Splitter.splitOn(text, ',');
-		for (CommentCheck item: things) {
+		for (TreeItem item: things) {
 			for (String pat: patterns) {
-				String label = CommentCheck.getLabel(item);
+				String label = TreeItem.getLabel(item);
 				if (label.equals(pat.trim()))  {
 					out.add(new MatchNode(item));
 				}
@@ -162,30 +162,30 @@ public class NodeMatcher {
 		}
 	}
 
-	private void matchByPatterns(List<MatchNode> out, ConfigNode arg, List<? extends CommentCheck> things) {
+	private void matchByPatterns(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> things) {
 		List<Pattern> patterns = PatternParser.parsePatternList(arg.getNodeName());
 		if (null == patterns || patterns.isEmpty()) {
-			for (CommentCheck item: things) {
+			for (TreeItem item: things) {
 				out.add(new MatchNode(item));
 			}
 
 			return;
 		}
 
-		for (CommentCheck item: things) {
+		for (TreeItem item: things) {
 			for (Pattern pat: patterns) {
-				if (pat.matcher(CommentCheck.getLabel(item)).find()) {
+				if (pat.matcher(TreeItem.getLabel(item)).find()) {
 					out.add(new MatchNode(item));
 				}
 			}
 		}
 	}
 
-	private void matchByReference(List<MatchNode> out, ConfigNode arg, List<? extends CommentCheck> items) {
+	private void matchByReference(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> items) {
 		String symbol = arg.getNodeName();
 		SelectionRule rule = resolve(symbol);
 		if (null == rule) {
-			for (CommentCheck item: items) {
+			for (TreeItem item: items) {
 				out.add(new MatchNode(item));
 			}
 
@@ -214,13 +214,13 @@ public class NodeMatcher {
 		return context.getOptionsSet().findRule(symbol);
 	}
 
-	private void collectMatches(List<MatchNode> out, SelectionRule rule, List<? extends CommentCheck> things) {
-		for (CommentCheck item: things) {
+	private void collectMatches(List<MatchNode> out, SelectionRule rule, List<? extends TreeItem> things) {
+		for (TreeItem item: things) {
 			MatchNode nMatch = new MatchNode(item);
 			out.add(nMatch);
 
-			if (CommentCheck.hasChildren(item) && rule.matches(item)) {
-				collectMatches(nMatch.children, rule, CommentCheck.childrenOf(item));
+			if (TreeItem.hasChildren(item) && rule.matches(item)) {
+				collectMatches(nMatch.children, rule, TreeItem.childrenOf(item));
 			}
 		}
 	}

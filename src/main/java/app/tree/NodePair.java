@@ -2,9 +2,9 @@ package app.tree;
 
 public class NodePair {
 
-	private final Category first;
+	private final MindMapNode first;
 
-	private final Category second;
+	private final MindMapNode second;
 
 	private final Pricer scorer;
 
@@ -12,25 +12,25 @@ public class NodePair {
 
 	private static final String FORMAT = "".intern();
 
-	public NodePair(Category first, Category second) {
+	public NodePair(MindMapNode first, MindMapNode second) {
 		this.first = first;
 		this.second = second;
 
 		this.scorer = Pricer.FULL;
 	}
 
-	public NodePair(Category first, Category second, Pricer scorer) {
+	public NodePair(MindMapNode first, MindMapNode second, Pricer scorer) {
 		this.first = first;
 		this.second = second;
 
 		this.scorer = scorer;
 	}
 
-	public Category getFirst() {
+	public MindMapNode getFirst() {
 		return first;
 	}
 
-	public Category getSecond() {
+	public MindMapNode getSecond() {
 		return second;
 	}
 

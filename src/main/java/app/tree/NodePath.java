@@ -10,7 +10,7 @@ import java.util.Map;
 public class NodePath {
 	
 	private NodePath parent;
-	private final Category node;
+	private final MindMapNode node;
 	
 	private static final String pathFormat;
 
@@ -49,18 +49,18 @@ public class NodePath {
 		pathFormat = new String(chars).intern();
 	}
 	
-	private NodePath(Category c) {
+	private NodePath(MindMapNode c) {
 		node = c;
 	}
 	
-	private NodePath(NodePath p, Category n) {
+	private NodePath(NodePath p, MindMapNode n) {
 		parent = p;
 		node = n;
 	}
 	
-	public List<Category> collectNodes() {
+	public List<MindMapNode> collectNodes() {
 		boolean trace = DisplayConfig.getDisplayDelay() != 0;
-		List<Category> nodes = (parent == null) ? new ArrayList<Category>() : parent.collectNodes();
+		List<MindMapNode> nodes = (parent == null) ? new ArrayList<MindMapNode>() : parent.collectNodes();
 		if (parent == null && trace) {
 			nodes = parent.collectNodes();
 		}
@@ -68,7 +68,7 @@ public class NodePath {
 		return nodes;
 	}
 	
-	public Category getNode() {
+	public MindMapNode getNode() {
 		return node;
 	}
 	
@@ -85,13 +85,13 @@ public class NodePath {
 	/**
 	 * Finds all paths between root1 and root2 (in either direction)
 	 */
-	public static List<NodePath> findPaths(Category root1, Category root2) {
+	public static List<NodePath> findPaths(MindMapNode root1, MindMapNode root2) {
 		boolean trace = DisplayConfig.getDisplayDelay() != 0;
 		List<NodePath> paths = new ArrayList<>();
 		if (root1 == null || root2 == null) {
 			return paths;
 		}
-		Category start, end;
+		MindMapNode start, end;
 		boolean swapped = false;
 		if (root2.getChildren().contains(root1)) {
 			// start from the node that contains the other
@@ -112,9 +112,9 @@ public class NodePath {
 		return paths;
 	}
 
-	private static void collectPaths(NodePath partial, Category finalChild, List<NodePath> paths) {
+	private static void collectPaths(NodePath partial, MindMapNode finalChild, List<NodePath> paths) {
 		boolean trace = DisplayConfig.getDisplayDelay() != 0;
-		Category node = partial.getNode();
+		MindMapNode node = partial.getNode();
 		if (node == finalChild) {
 			paths.add(partial);
 			if (!trace) {
@@ -122,7 +122,7 @@ public class NodePath {
 			}
 		}
 		Map<?, ?> links = node.getOutgoingLinks();
-		for (Category next : node.model.getGraph().getCategories()) {
+		for (MindMapNode next : node.getModel().getGraph().getCategories()) {
 			if (partial.containsNode(next) && !trace) {
 				continue; // already on this path
 			}
@@ -136,7 +136,7 @@ public class NodePath {
 		}
 	}
 
-	private boolean containsNode(Category c) {
+	private boolean containsNode(MindMapNode c) {
 		if (c == node) {
 			return true;
 		}

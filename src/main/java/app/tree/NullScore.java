@@ -40,7 +40,7 @@ public class NullScore extends Scale {
    }
 
    @Override
-   public void applyTo(Category2 node, int scheme_part, double multiplier) {
+   public void applyTo(TreeNode5 node, int scheme_part, double multiplier) {
    }
 
    @Override

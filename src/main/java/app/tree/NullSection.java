@@ -58,9 +58,9 @@ final class NullSection extends Section {
 
     private final String label;
 
-    NullSection(AppContext context) {
+    NullSection(DocumentViewer context) {
         super(context);
-        this.name2 = Localizer.translate("");
+        this.name2 = Strings.translate("");
         this.label = String.format("", new Object[] {this.name2 });
     }
 

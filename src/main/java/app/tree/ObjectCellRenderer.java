@@ -29,10 +29,10 @@ class ObjectCellRenderer implements TreeCellRenderer
             Object usersOb = node.getUserObject();
             
             //act differently depending on which kind of object it is
-            if (usersOb instanceof Category2) 
+            if (usersOb instanceof TreeNode5) 
             {
                 //set the appropriate look
-                Category2 category = (Category2) usersOb;
+                TreeNode5 category = (TreeNode5) usersOb;
                 radio.setSelected(category.equals(FilteredTreePanel.selectedOf(owner)));
                 radio.setText(content.toString());
                 return radio;

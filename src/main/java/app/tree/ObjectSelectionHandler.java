@@ -29,9 +29,9 @@ class ObjectSelectionHandler implements TreeSelectionListener
                 Object usersOb = node.getUserObject();
                 
                 //change the panel's selected item accordingly
-                if (usersOb instanceof Category2) 
+                if (usersOb instanceof TreeNode5) 
                 {
-                    FilteredTreePanel.setSelectedOf(owner, (Category2) usersOb);
+                    FilteredTreePanel.setSelectedOf(owner, (TreeNode5) usersOb);
                 }
             }
             catch (Exception ex)

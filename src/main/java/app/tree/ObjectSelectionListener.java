@@ -28,15 +28,15 @@ class ObjectSelectionListener implements TreeSelectionListener
                 Object uo = node.getUserObject();
                 
                 //set the category  of the panel
-                if (uo instanceof Category2) 
+                if (uo instanceof TreeNode5) 
                 {
-                    CatalogTreePanel.setCategoryOf(owner, (Category2) uo);
+                    CatalogTreePanel.setCategoryOf(owner, (TreeNode5) uo);
                 }
                 
                 //set the group of the panel
-                if (uo instanceof Group) 
+                if (uo instanceof Section) 
                 {
-                    CatalogTreePanel.setItemOf(owner, (Group) uo);
+                    CatalogTreePanel.setItemOf(owner, (Section) uo);
                     
                 }
             }

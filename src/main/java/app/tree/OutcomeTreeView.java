@@ -622,7 +622,7 @@ public class OutcomeTreeView extends AbstractTreeView {
          if ( !leaf)
             continue;
 
-         if ( item.getCategory() == Category2.ADM  ||  item.isShadow()) {
+         if ( item.getCategory() == TreeNode5.ADM  ||  item.isShadow()) {
             shadows.add( item);
             continue;
          }

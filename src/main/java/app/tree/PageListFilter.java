@@ -64,13 +64,13 @@ class PageListFilter {
 
 	private final ConfigSource source;
 
-	private List<Category> pages;
+	private List<MindMapNode> pages;
 
 	PageListFilter(ConfigSource source) {
 		this.source = source;
 	}
 
-	List<Category> findPages() {
+	List<MindMapNode> findPages() {
 		if (null != this.pages) {
 			return this.pages;
 		}
@@ -89,7 +89,7 @@ class PageListFilter {
 		return this.pages;
 	}
 
-	private List<Category> filterByLevel(List<Category> list) {
+	private List<MindMapNode> filterByLevel(List<MindMapNode> list) {
 		// Levels
 		String pageLevels = ConfigHelper.getFirstValue(this.source.getRootNode(), PageListFilter.strings[0], PageListFilter.strings[2]);
 		if (null == pageLevels) {
@@ -125,8 +125,8 @@ class PageListFilter {
 			list = this.source.getAllCategories();
 		}
 
-		List<Category> answer = new ArrayList<Category>();
-		for (Category cat: list) {
+		List<MindMapNode> answer = new ArrayList<MindMapNode>();
+		for (MindMapNode cat: list) {
 			int level = cat.getLevel();
 			if (level < min || level > max) {
 				continue;
@@ -138,7 +138,7 @@ class PageListFilter {
 		return answer;
 	}
 
-	private List<Category> filterByIds(List<Category> list) {
+	private List<MindMapNode> filterByIds(List<MindMapNode> list) {
 		Collection<String> ids = this.source.getAllowedRoots();
 		if (null == ids) {
 			return list;
@@ -151,9 +151,9 @@ class PageListFilter {
 			list = this.source.getAllCategories();
 		}
 
-		List<Category> answer = new ArrayList<Category>();
+		List<MindMapNode> answer = new ArrayList<MindMapNode>();
 
-		for (Category cat: list) {
+		for (MindMapNode cat: list) {
 			if (ids.contains(cat.getRootContainer())) {
 				answer.add(cat);
 			}
@@ -162,7 +162,7 @@ class PageListFilter {
 		return answer;
 	}
 
-	private List<Category> filterByNames(List<Category> list) {
+	private List<MindMapNode> filterByNames(List<MindMapNode> list) {
 		List<String> names = this.source.getAllowedNames();
 		if (null == names) {
 			return list;
@@ -175,9 +175,9 @@ class PageListFilter {
 			list = this.source.getAllCategories();
 		}
 
-		List<Category> answer = new ArrayList<Category>();
+		List<MindMapNode> answer = new ArrayList<MindMapNode>();
 
-		for (Category cat: list) {
+		for (MindMapNode cat: list) {
 			if (names.contains(cat.getSource())) {
 				answer.add(cat);
 			}
@@ -186,16 +186,16 @@ class PageListFilter {
 		return answer;
 	}
 
-	private List<Category> filterByTags(List<Category> list) {
+	private List<MindMapNode> filterByTags(List<MindMapNode> list) {
 		String tags = ConfigHelper.getFirstValue(this.source.getRootNode(), PageListFilter.strings[1]);
 		if (null == tags) {
 			return list;
 		}
 
 		// List of root tags
-		Set<Category> roots = new HashSet<Category>();
+		Set<MindMapNode> roots = new HashSet<MindMapNode>();
 		for (String tag: Splitter.split(tags)) {
-			Category cat = this.source.findCategory(tag);
+			MindMapNode cat = this.source.findCategory(tag);
 			if (null != tag) {
 				roots.add(cat);
 			}
@@ -208,9 +208,9 @@ class PageListFilter {
 			list = this.source.getAllCategories();
 		}
 
-		List<Category> answer = new ArrayList<Category>();
+		List<MindMapNode> answer = new ArrayList<MindMapNode>();
 
-		for (Category cat: list) {
+		for (MindMapNode cat: list) {
 			if (hasAnyOf(cat, roots)) {
 				answer.add(cat);
 			}
@@ -219,9 +219,9 @@ class PageListFilter {
 		return answer;
 	}
 
-	private boolean hasAnyOf(Category cat, Set<Category> others) {
-		Set<Category> related = cat.getRelatedNodes();
-		for (Category other: others) {
+	private boolean hasAnyOf(MindMapNode cat, Set<MindMapNode> others) {
+		Set<MindMapNode> related = cat.getRelatedNodes();
+		for (MindMapNode other: others) {
 			if (related.contains(other)) {
 				return true;
 			}
@@ -230,7 +230,7 @@ class PageListFilter {
 		return false;
 	}
 
-	private List<Category> filterByCategories(List<Category> list) {
+	private List<MindMapNode> filterByCategories(List<MindMapNode> list) {
 		List<String> flags = this.source.getAllowedFlags();
 		if (null == flags) {
 			return list;
@@ -245,8 +245,8 @@ class PageListFilter {
 			list = this.source.getAllCategories();
 		}
 
-		List<Category> answer = new ArrayList<Category>();
-		for (Category cat: list) {
+		List<MindMapNode> answer = new ArrayList<MindMapNode>();
+		for (MindMapNode cat: list) {
 			if (!cat.getFlags().matchesAny(search)) {
 				continue;
 			}
@@ -257,7 +257,7 @@ class PageListFilter {
 		return answer;
 	}
 
-	private List<Category> filterByTypes(List<Category> list) {
+	private List<MindMapNode> filterByTypes(List<MindMapNode> list) {
 		List<Edge> types = this.source.getEdgeFilter();
 		if (null == types || types.isEmpty()) {
 			return list;
@@ -267,9 +267,9 @@ class PageListFilter {
 			list = this.source.getAllCategories();
 		}
 
-		List<Category> fix = new ArrayList<Category>();
+		List<MindMapNode> fix = new ArrayList<MindMapNode>();
 
-		for (Category cat: list) {
+		for (MindMapNode cat: list) {
 			for (Edge type: cat.getLinkSetHolder()) {
 				if (types.contains(type)) {
 					fix.add(cat);

@@ -452,7 +452,7 @@ public class PaletteExporter extends TemplateProcessor {
    @Override
    void resetState() {
       writer.beginBlock();
-      for(int c = RateInfo.paletteSize(); c > 0; ) {
+      for(int c = Rating2.paletteSize(); c > 0; ) {
          c--;
          writer.writeIndexed(1, String.format(strings[1], c, Strings.translate(strings[7] + c)));
       }

@@ -15,7 +15,7 @@ public class ParamBatch {
     private final PreparedStatement statement;
     private final SqlTable builder;
     private final Map<String, Integer> paramIndex = new HashMap<>();
-    private final DbLookup connector;
+    private final DatabaseSession connector;
     private int batchCount = 0;
     private Boolean batchSupported;
     private int batchState = 0;
@@ -68,7 +68,7 @@ public class ParamBatch {
         strings = decoded;
     }
 
-    public ParamBatch(DbLookup conn, String sql) throws SQLException {
+    public ParamBatch(DatabaseSession conn, String sql) throws SQLException {
         this.connector = conn;
         Connection con = conn.getConnection();
         builder = DbUtil.buildQuery(sql);

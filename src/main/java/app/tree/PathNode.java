@@ -589,7 +589,7 @@ public class PathNode {
 		}
 	}
 
-	public double computeScore(Currency countColumn, int depth) {
+	public double computeScore(Column countColumn, int depth) {
 		if (depth < 0)
 			depth = getStepCount() + depth;
 
@@ -614,7 +614,7 @@ public class PathNode {
 		}
 	}
 
-	double computeScoreWith(Currency countColumn, int depth, Section sectionG) {
+	double computeScoreWith(Column countColumn, int depth, Section sectionG) {
 		if (depth < 0)
 			depth = getStepCount() + depth;
 

@@ -17,7 +17,7 @@ class PortListener extends Thread
 
 	static int openListener(String path)
 	{
-		Localizer[] temp=Launcher2.getSettings();
+		Strings[] temp=Launcher2.getSettings();
 		PortListener listener=listeners.get(path);
 		if (listener==null) {
 			retry:
@@ -43,7 +43,7 @@ class PortListener extends Thread
 	private PortListener(int port, String path) throws IOException {
 		this.root=new File(path);
 		if (!root.isAbsolute()) {
-			root=new File(Localizer.baseDirectory(), path);
+			root=new File(Strings.baseDirectory(), path);
 		}
 		
 		this.port=port;

@@ -80,7 +80,7 @@ public class PortfolioBuilder {
     temp.add(Section.EMPTY);
     temp.addAll(this.market.getSearch().getSections());
     TripleKeyMap aggregator = new TripleKeyMap();
-    for (Event event: this.portfolio.getPositions()) {
+    for (Card event: this.portfolio.getPositions()) {
       final Column originalCategory = event.getCategory();
       final Column remappedCategory = this.mapping.get(originalCategory);
       if (remappedCategory != null) {
@@ -100,12 +100,12 @@ public class PortfolioBuilder {
       }
     }
     final Collection eventSet = aggregator.values();
-    final Event[] eventArray = (Event[]) eventSet.toArray(new Event[eventSet.size()]);
+    final Card[] eventArray = (Card[]) eventSet.toArray(new Card[eventSet.size()]);
     this.cachedPortfolio = new PositionSelector(this.market, eventArray, this.portfolio.getSettings());
     return this.cachedPortfolio;
   }
 
-  private void fillStates(final ScenarioView scenario, final Event event, final ArrayList<Section> temp) {
+  private void fillStates(final ScenarioView scenario, final Card event, final ArrayList<Section> temp) {
     for (final Section segment: temp) {
       if (this.market.isModeOne()) {
         scenario.setState(
@@ -119,7 +119,7 @@ public class PortfolioBuilder {
     }
   }
   
-  private void fillStatesMerged(final ScenarioView scenario, final Event event, final ArrayList<Section> temp) {
+  private void fillStatesMerged(final ScenarioView scenario, final Card event, final ArrayList<Section> temp) {
     for (final Section segment: temp) {
       if (this.market.isModeOne()) {
         scenario.setState(

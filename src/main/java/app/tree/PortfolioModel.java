@@ -14,9 +14,9 @@ public class PortfolioModel implements Card {
 
 	private final DocumentViewer context;
 	private String name;
-	private final List<Category> assets = new ArrayList<>();
+	private final List<MindMapNode> assets = new ArrayList<>();
 	private String assetKeyCache;
-	private Currency settings;
+	private Column settings;
 	private String description;
 	private final List<AssetNode> rules;
 	private String ruleKeyCache;
@@ -46,22 +46,22 @@ public class PortfolioModel implements Card {
 		return context;
 	}
 
-	public List<Category> getAssets() {
-		List<Category> invalid = new ArrayList<Category>();
-		for (Category s : assets)
+	public List<MindMapNode> getAssets() {
+		List<MindMapNode> invalid = new ArrayList<MindMapNode>();
+		for (MindMapNode s : assets)
 			if (!context.isOpenable(s)) invalid.add(s);
 		assets.removeAll(invalid);
 		return assets;
 	}
 
-	public void addAsset(Category asset) {
+	public void addAsset(MindMapNode asset) {
 		assetKeyCache = null;
 		if (asset == null || assets.contains(asset)) return;
 		assets.add(asset);
 	}
 
 	@Override
-	public Category getRank() {
+	public MindMapNode getRank() {
 		try {
 			return assets.get(0);
 		} catch (Exception e) {
@@ -96,12 +96,12 @@ public class PortfolioModel implements Card {
 	}
 
 	@Override
-	public Currency getCategory() {
+	public Column getCategory() {
 		return settings;
 	}
 
 	@Override
-	public Attribute2 applyTagFilter(Section section) {
+	public Key applyTagFilter(Section section) {
 		return null;
 	}
 
@@ -240,8 +240,8 @@ public class PortfolioModel implements Card {
 		if (extension != null)
 			return extension.resolveValue();
 		Measure count = Measure.EMPTY;
-		for (Category s : getAssets()) {
-			Measure sc = s.getRawStyle(getCategory());
+		for (MindMapNode s : getAssets()) {
+			Measure sc = s.getAmount(getCategory());
 			count = Measure.sum(context, count, sc);
 		}
 		return count;
@@ -363,7 +363,7 @@ public class PortfolioModel implements Card {
 		name = newName;
 	}
 
-	public void setSettings(Currency newcat) {
+	public void setSettings(Column newcat) {
 		settings = newcat;
 	}
 
@@ -382,7 +382,7 @@ public class PortfolioModel implements Card {
 	String describeAssets() {
 		if (assetKeyCache == null) {
 			StringBuilder bd = new StringBuilder();
-			for (Category c : assets) {
+			for (MindMapNode c : assets) {
 				if (bd.length() > 0) bd.append(lookupStrings[20]);
 				bd.append(c.getLabel());
 			}
@@ -465,7 +465,7 @@ public class PortfolioModel implements Card {
 	@Override
 	public void apply(TreeItem h) {}
 
-	public void setAssets(List<Category> assets) {
+	public void setAssets(List<MindMapNode> assets) {
 		this.assets.clear();
 		assetKeyCache = null;
 		if (assets == null) return;
@@ -479,7 +479,7 @@ public class PortfolioModel implements Card {
 			writer.putString(lookupStrings[36], settings.getCode());
 		writer.putBoolean(lookupStrings[22], uniformWeights);
 		writer.beginObject(lookupStrings[34]);
-		for (Category s : assets)
+		for (MindMapNode s : assets)
 			writer.writeString(lookupStrings[15], s.formatName(short_names));
 		writer.beginArray(lookupStrings[34]);
 		writer.writeString(lookupStrings[26], description);
@@ -520,7 +520,7 @@ public class PortfolioModel implements Card {
 				return null;
 			PortfolioModel model = new PortfolioModel(context);
 			model.setName(node.getAttr(lookupStrings[37]));
-			Currency cat = ItemRegistry.findItem(node.getAttr(lookupStrings[14]));
+			Column cat = ItemRegistry.findItem(node.getAttr(lookupStrings[14]));
 			model.setSettings(cat);
 			model.setUniformWeights(node.parseBooleanAttr(lookupStrings[28], true));
 			model.setAssets(readAssets(node.findElementByName(lookupStrings[33]), context.getRegistry()));
@@ -557,11 +557,11 @@ public class PortfolioModel implements Card {
 		}
 	}
 
-	private static List<Category> readAssets(Node node, TreeTree registry) {
+	private static List<MindMapNode> readAssets(Node node, TreeTree registry) {
 		if (node == null) return null;
-		List<Category> assets = new ArrayList<Category>();
+		List<MindMapNode> assets = new ArrayList<MindMapNode>();
 		for (Node s : node.getElementsByName(lookupStrings[23])) {
-			Category a = registry.findItem(s.getNodeName());
+			MindMapNode a = registry.findItem(s.getNodeName());
 			if (a != null) assets.add(a);
 		}
 		return assets;
@@ -710,11 +710,11 @@ public class PortfolioModel implements Card {
 
 	public Collection<Card> buildEvaluations() {
 		Collection<Card> coll = new ArrayList<>();
-		for (Category a : getAssets())
+		for (MindMapNode a : getAssets())
 			for (AssetNode r : getRules()) {
 				Slot st = new Slot(a, r);
 				st.setCost(getScore());
-				Currency cat = getCategory();
+				Column cat = getCategory();
 				Flow weight = getStrength();
 				if (weight == null || weight == Flow.NONE)
 					st.setValue(cat, getKind());

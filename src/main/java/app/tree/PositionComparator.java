@@ -4,20 +4,20 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public class PositionComparator implements Comparator<Event> {
+public class PositionComparator implements Comparator<Card> {
     private final List<String> keys;
-    private final AppContext ruleset;
-    private final Group scenario;
+    private final DocumentViewer ruleset;
+    private final Section scenario;
     private static final String[] names;
 
-    public PositionComparator(AppContext ruleset, Group scenario, List<String> keys) {
+    public PositionComparator(DocumentViewer ruleset, Section scenario, List<String> keys) {
         this.ruleset = ruleset;
         this.scenario = scenario;
         this.keys = keys;
     }
 
     @Override
-    public int compare(Event first, Event second) {
+    public int compare(Card first, Card second) {
         Iterator<String> iterator = this.keys.iterator();
 
         int result;
@@ -32,7 +32,7 @@ public class PositionComparator implements Comparator<Event> {
         return result;
     }
 
-    private int compareByKey(Event first, Event second, String key) {
+    private int compareByKey(Card first, Card second, String key) {
         if ("".equalsIgnoreCase(key)) {
             return first.getRank().getLabel().compareTo(second.getRank().getLabel());
         } else if (names[0].equalsIgnoreCase(key)) {
@@ -63,7 +63,7 @@ public class PositionComparator implements Comparator<Event> {
         }
     }
 
-    private int compareValue(Event first, Event second) {
+    private int compareValue(Card first, Card second) {
         if (this.ruleset.isModeOne()) {
             return compareInts(first.totalWith(this.scenario).getPrecision(),
                     second.totalWith(this.scenario).getPrecision());
@@ -72,26 +72,26 @@ public class PositionComparator implements Comparator<Event> {
                 second.totalWith(this.scenario).getValue());
     }
 
-    private int compareBaseValue(Event first, Event second) {
+    private int compareBaseValue(Card first, Card second) {
         if (this.ruleset.isModeOne()) {
-            return compareInts(first.totalWith(Group.EMPTY).getPrecision(),
-                    second.totalWith(Group.EMPTY).getPrecision());
+            return compareInts(first.totalWith(Section.EMPTY).getPrecision(),
+                    second.totalWith(Section.EMPTY).getPrecision());
         }
-        return compareDoubles(first.totalWith(Group.EMPTY).getValue(),
-                second.totalWith(Group.EMPTY).getValue());
+        return compareDoubles(first.totalWith(Section.EMPTY).getValue(),
+                second.totalWith(Section.EMPTY).getValue());
     }
 
-    private int compareRate(Event first, Event second) {
+    private int compareRate(Card first, Card second) {
         return compareDoubles(first.scoreWith(this.scenario).getValue(),
                 second.scoreWith(this.scenario).getValue());
     }
 
-    private int compareBaseRate(Event first, Event second) {
-        return compareDoubles(first.scoreWith(Group.EMPTY).getValue(),
-                second.scoreWith(Group.EMPTY).getValue());
+    private int compareBaseRate(Card first, Card second) {
+        return compareDoubles(first.scoreWith(Section.EMPTY).getValue(),
+                second.scoreWith(Section.EMPTY).getValue());
     }
 
-    private int compareDuration(Event first, Event second) {
+    private int compareDuration(Card first, Card second) {
         if (this.ruleset.isModeOne()) {
             return compareInts(first.rate(this.scenario).getLevel(),
                     second.rate(this.scenario).getLevel());
@@ -100,13 +100,13 @@ public class PositionComparator implements Comparator<Event> {
                 second.bonusWith(this.scenario).getValue());
     }
 
-    private int compareBaseDuration(Event first, Event second) {
+    private int compareBaseDuration(Card first, Card second) {
         if (this.ruleset.isModeOne()) {
-            return compareInts(first.rate(Group.EMPTY).getLevel(),
-                    second.rate(Group.EMPTY).getLevel());
+            return compareInts(first.rate(Section.EMPTY).getLevel(),
+                    second.rate(Section.EMPTY).getLevel());
         }
-        return compareDoubles(first.bonusWith(Group.EMPTY).getValue(),
-                second.bonusWith(Group.EMPTY).getValue());
+        return compareDoubles(first.bonusWith(Section.EMPTY).getValue(),
+                second.bonusWith(Section.EMPTY).getValue());
     }
 
     // descending order

@@ -3,17 +3,17 @@ package app.tree;
 import java.util.Arrays;
 import java.util.List;
 
-public class PositionMetrics implements Candidate {
-    private final Event position;
-    private final Category owner;
+public class PositionMetrics implements TreeItem2 {
+    private final Card position;
+    private final MindMapNode owner;
     private final Column context;
     private final boolean isOwnPosition;
-    private Rates[] rates;
-    private Money[] primaryValues;
-    private Money[] secondaryValues;
-    private final Rates rate;
-    private final Money primaryValue;
-    private final Money secondaryValue;
+    private ColorScale[] rates;
+    private Measure[] primaryValues;
+    private Measure[] secondaryValues;
+    private final ColorScale rate;
+    private final Measure primaryValue;
+    private final Measure secondaryValue;
     private static final String[] names;
 
     public PositionMetrics() {
@@ -26,8 +26,8 @@ public class PositionMetrics implements Candidate {
         this.isOwnPosition = false;
     }
 
-    public PositionMetrics(Category owner, Column context, Event position) {
-        AppContext map = owner.map;
+    public PositionMetrics(MindMapNode owner, Column context, Card position) {
+        DocumentViewer map = owner.map;
         this.owner = owner;
         this.context = context;
         this.position = position;
@@ -55,7 +55,7 @@ public class PositionMetrics implements Candidate {
             this.primaryValue = kind.getCustom();
             value = this.primaryValue.getValue();
         } else {
-            double base = Money.toDouble(owner.getComputedStyle(context));
+            double base = Measure.toDouble(owner.getEffectiveAmount(context));
             double factor;
             if (position.getStrength() == null) {
                 factor = dependencyLevel;
@@ -64,16 +64,16 @@ public class PositionMetrics implements Candidate {
             }
 
             value = base * factor;
-            this.primaryValue = Money.cachedOf(map, value);
+            this.primaryValue = Measure.cachedOf(map, value);
         }
 
         EditedValue score = position.scoreWith(null);
         if (map.isModeOne()) {
-            this.rate = RateInfo.fromRatio(value, score);
+            this.rate = Rating2.fromRatio(value, score);
             this.secondaryValue = null;
         } else {
             this.rate = null;
-            this.secondaryValue = Money.cachedOf(map, value * score.getValue());
+            this.secondaryValue = Measure.cachedOf(map, value * score.getValue());
         }
 
         this.refresh();
@@ -82,16 +82,16 @@ public class PositionMetrics implements Candidate {
     @Override
     public void refresh() {
         if (!this.isOwnPosition) {
-            AppContext map = this.owner.map;
+            DocumentViewer map = this.owner.map;
             Interpolator saver = map.getSaver();
             List groups = map.getSearch().getTags();
             int size = groups.size();
             if (this.primaryValues == null || this.primaryValues.length != size) {
-                this.primaryValues = new Money[size];
+                this.primaryValues = new Measure[size];
                 if (map.isModeOne()) {
-                    this.rates = new RateInfo[size];
+                    this.rates = new Rating2[size];
                 } else {
-                    this.secondaryValues = new Money[size];
+                    this.secondaryValues = new Measure[size];
                 }
             }
 
@@ -103,7 +103,7 @@ public class PositionMetrics implements Candidate {
             }
 
             for (int index = 0; index < size; ++index) {
-                Group group = (Group) groups.get(index);
+                Section group = (Section) groups.get(index);
                 EditedValue score = this.position.scoreWith(group);
                 double value = this.primaryValue.getValue();
                 double weight = this.position.weightWith(group);
@@ -120,13 +120,13 @@ public class PositionMetrics implements Candidate {
 
                 if (weight > 0.0D) {
                     value = saver.apply(value, weight);
-                    this.primaryValues[index] = Money.cachedOf(map, value);
+                    this.primaryValues[index] = Measure.cachedOf(map, value);
                 }
 
                 if (map.isModeOne()) {
-                    this.rates[index] = RateInfo.fromRatio(value, score);
+                    this.rates[index] = Rating2.fromRatio(value, score);
                 } else {
-                    this.secondaryValues[index] = Money.cachedOf(map, value * score.getValue());
+                    this.secondaryValues[index] = Measure.cachedOf(map, value * score.getValue());
                 }
             }
 
@@ -134,17 +134,17 @@ public class PositionMetrics implements Candidate {
     }
 
     @Override
-    public Event getKind() {
+    public Card getKind() {
         return this.position;
     }
 
     @Override
-    public Category getInfo() {
+    public MindMapNode getInfo() {
         return this.owner;
     }
 
     @Override
-    public Category getName() {
+    public MindMapNode getName() {
         return this.position.getRank();
     }
 
@@ -179,32 +179,32 @@ public class PositionMetrics implements Candidate {
     }
 
     @Override
-    public EditedValue getCountFor(Group group) {
+    public EditedValue getCountFor(Section group) {
         return this.position.scoreWith(group);
     }
 
     @Override
-    public Money getTotal() {
-        return this.primaryValue == null ? Money.EMPTY : this.primaryValue;
+    public Measure getTotal() {
+        return this.primaryValue == null ? Measure.EMPTY : this.primaryValue;
     }
 
     @Override
-    public Money getFieldFor(Group group) {
+    public Measure getFieldFor(Section group) {
         if (this.isOwnPosition) {
             return this.position.totalWith(group);
-        } else if (Group.isAbsent(group)) {
+        } else if (Section.isAbsent(group)) {
             return this.getTotal();
         } else {
             try {
                 int index = group.getIndex();
                 if (this.primaryValues[index] == null) {
-                    return Money.EMPTY;
+                    return Measure.EMPTY;
                 }
 
                 return this.primaryValues[index];
             } catch (Exception e) {
                 if (this.primaryValues[0] == null) {
-                    return Money.EMPTY;
+                    return Measure.EMPTY;
                 }
 
                 return this.primaryValues[0];
@@ -213,27 +213,27 @@ public class PositionMetrics implements Candidate {
     }
 
     @Override
-    public Money getSize() {
-        return this.secondaryValue == null ? Money.EMPTY : this.secondaryValue;
+    public Measure getSize() {
+        return this.secondaryValue == null ? Measure.EMPTY : this.secondaryValue;
     }
 
     @Override
-    public Money findSpan(Group group) {
+    public Measure findSpan(Section group) {
         if (this.isOwnPosition) {
             return this.position.totalWith(group);
-        } else if (Group.isAbsent(group)) {
+        } else if (Section.isAbsent(group)) {
             return this.getSize();
         } else {
             try {
                 int index = group.getIndex();
                 if (this.secondaryValues[index] == null) {
-                    return Money.EMPTY;
+                    return Measure.EMPTY;
                 }
 
                 return this.secondaryValues[index];
             } catch (Exception e) {
                 if (this.secondaryValues[0] == null) {
-                    return Money.EMPTY;
+                    return Measure.EMPTY;
                 }
 
                 return this.secondaryValues[0];
@@ -242,15 +242,15 @@ public class PositionMetrics implements Candidate {
     }
 
     @Override
-    public Rates getRange() {
+    public ColorScale getRange() {
         return this.rate;
     }
 
     @Override
-    public Rates findRange(Group group) {
+    public ColorScale findRange(Section group) {
         if (this.isOwnPosition) {
             return this.position.rate(group);
-        } else if (Group.isAbsent(group)) {
+        } else if (Section.isAbsent(group)) {
             return this.rate;
         } else {
             try {
@@ -263,7 +263,7 @@ public class PositionMetrics implements Candidate {
     }
 
     @Override
-    public Attribute2 getValueFor(Group group) {
+    public Key getValueFor(Section group) {
         return null;
     }
 

@@ -139,7 +139,7 @@ public class PremiumCalculation implements Card {
 				total = Measure.EMPTY;
 				return;
 			}
-			level = RateInfo.fromRatio(amount, rate);
+			level = Rating2.fromRatio(amount, rate);
 			if (context.isModeOne()) {
 				// a zero mode flag leaves the total empty
 				if (modeFlag != 0)
@@ -208,7 +208,7 @@ public class PremiumCalculation implements Card {
 			DebugLog.log(lookupStrings[0x0E], rate);
 			DebugLog.log(lookupStrings[0x06], ratio);
 			DebugLog.log(lookupStrings[0x0B], amount);
-			DebugLog.log(lookupStrings[0x04], RateInfo.fromRatio(amount.getValue(), rate));
+			DebugLog.log(lookupStrings[0x04], Rating2.fromRatio(amount.getValue(), rate));
 		}
 		for (Section section : context.getSearch().getSections()) {
 			Magnitude sectionRate = Magnitude.of(source.getSectionMaxValue(-1, section));
@@ -219,11 +219,11 @@ public class PremiumCalculation implements Card {
 				DebugLog.log(lookupStrings[0x0C], sectionRate);
 				DebugLog.log(lookupStrings[0x02], sectionRatio);
 				DebugLog.log(lookupStrings[0x0A], baseAmount);
-				DebugLog.log(lookupStrings[0x0D], RateInfo.fromRatio(baseAmount, sectionRate));
+				DebugLog.log(lookupStrings[0x0D], Rating2.fromRatio(baseAmount, sectionRate));
 			}
 			rates[section.getIndex()] = sectionRate;
 			amounts[section.getIndex()] = Measure.cachedOf(context, baseAmount);
-			levels[section.getIndex()] = RateInfo.fromRatio(baseAmount, sectionRate);
+			levels[section.getIndex()] = Rating2.fromRatio(baseAmount, sectionRate);
 			totals[section.getIndex()] = Measure.EMPTY;
 			// a zero mode flag stops after the first section
 			if (modeFlag == 0)
@@ -358,7 +358,7 @@ public class PremiumCalculation implements Card {
 	}
 
 	@Override
-	public void apply(ChildItem searchData) {
+	public void apply(TopicNode searchData) {
 	}
 
 	@Override
@@ -367,7 +367,7 @@ public class PremiumCalculation implements Card {
 	}
 
 	@Override
-	public List<ChildItem> getHistory2() {
+	public List<TopicNode> getHistory2() {
 		return Collections.emptyList();
 	}
 

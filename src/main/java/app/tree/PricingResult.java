@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Base class of the events built from a slot or from a series.
  */
-public abstract class PricingResult implements Event {
+public abstract class PricingResult implements Card {
 
   private static final String MESSAGE;
 
@@ -134,4 +134,6 @@ public abstract class PricingResult implements Event {
 
   @Override
   public abstract Rating2 getRating();
+
+  public abstract Slot getState();
 }

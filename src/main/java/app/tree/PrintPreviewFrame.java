@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Container;
@@ -30,7 +31,7 @@ import javax.swing.WindowConstants;
  * Print preview window.
  */
 
-public class PrintPreviewFrame implements Printable {
+public class PrintPreviewFrame implements Printable, PrintAction.Owner, SettingsAction.Owner {
     private final DocumentViewer config;
 
     private final ChartRow source;
@@ -583,4 +584,18 @@ public class PrintPreviewFrame implements Printable {
         }
     }
 
+    @Override
+    public void printByAction(ActionEvent e) {
+        try {
+            printDocument();
+        }
+        catch (PrinterException ex) {
+            MessageDialogs.showError(frame.getTitle(), ex);
+        }
+    }
+
+    @Override
+    public void settingsByAction(ActionEvent e) {
+        new SettingsDialog2(config, null, frame.getTitle(), frame.getGraphicsConfiguration());
+    }
 }

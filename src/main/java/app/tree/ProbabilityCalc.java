@@ -53,7 +53,7 @@ class ProbabilityCalc {
         if (cal == null) return -1.0;
         if (!flt.matchesClasses(unit)) DebugLog.log(tag, unit);
         if (!flt.matchesClasses(unit)) return -1.0;
-        Category node = unit.getNode();
+        MindMapNode node = unit.getNode();
         AssetNode layer = unit.getLevel();
         if (!flt.matchesExcludedClasses(node.getSource())) return -1.0;
         if (!flt.matchesMethod(node)) return -1.0;

@@ -18,7 +18,7 @@ public class ProfileSynchronizer
 
 
   /// The profile that receives the merged data.
-  private final AppContext source;
+  private final DocumentViewer source;
   /// The source profile's class analyzer.
   private final ItemRegistry2 sourceClasses;
   /// The source profile's field analyzer.
@@ -32,7 +32,7 @@ public class ProfileSynchronizer
 
 
   /// The loaded profile whose data is merged into the source.
-  private final AppContext target;
+  private final DocumentViewer target;
   /// The target profile's class analyzer.
   private final ItemRegistry2 targetClasses;
   /// The target profile's field analyzer.
@@ -125,7 +125,7 @@ public class ProfileSynchronizer
    * @param zone the profile that receives the merged data
    * @param config the graphics configuration used for dialogs
    */
-  public static boolean syncProfile(final int option, final AppContext zone, final GraphicsConfiguration config)
+  public static boolean syncProfile(final int option, final DocumentViewer zone, final GraphicsConfiguration config)
   {
     if (zone.isDebug()) return false;
 
@@ -136,7 +136,7 @@ public class ProfileSynchronizer
       final var source = profile.loadSource(option, config);
       if (source == null) return false;
 
-      final var sourceProfile = new AppContext(source, true, config);
+      final var sourceProfile = new DocumentViewer(source, true, config);
       sourceProfile.showNotice((JFrame) null);
       final var synchronizer = new ProfileSynchronizer(zone, sourceProfile);
       final var cancelled = !synchronizer.applyOptions(config);
@@ -170,7 +170,7 @@ public class ProfileSynchronizer
   ///
   /// @param source the profile that receives the merged data
   /// @param target the profile whose data is merged
-  public ProfileSynchronizer(final AppContext source, final AppContext target)
+  public ProfileSynchronizer(final DocumentViewer source, final DocumentViewer target)
   {
     this.options = new OptionsDialog2(0, target);
 
@@ -204,7 +204,7 @@ public class ProfileSynchronizer
    */
   public void synchronize()
   {
-    final var shared = AppContext.getSeed();
+    final var shared = DocumentViewer.getSeed();
     try
     {
       if (source != target)
@@ -383,7 +383,7 @@ public class ProfileSynchronizer
   /// Copies the target's classes into the source, creating missing ones
   /// and merging their notes.
   void syncClasses()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     for (final var entry: targetClasses.getItems())
     {
       final var key = entry.getKey();
@@ -407,9 +407,9 @@ public class ProfileSynchronizer
   /// Synchronizes fields from the target analyzer into the source analyzer,
   /// then rebuilds their parent relations in the source.
   private void syncFields()
-  { final var shared = AppContext.getSeed();
-    Category2 critical = null;
-    Category2 handler = null;
+  { final var shared = DocumentViewer.getSeed();
+    TreeNode5 critical = null;
+    TreeNode5 handler = null;
     var ATask = false;
     for (final var stage: targetFields.getNodes())
     {
@@ -442,7 +442,7 @@ public class ProfileSynchronizer
 
       final var stage = handler;
       final var state = critical.getParent();
-      Category2 seed = null;
+      TreeNode5 seed = null;
       if (state != null)
       {
         seed = sourceFields.getNode(state.getName());
@@ -458,7 +458,7 @@ public class ProfileSynchronizer
   /// Copies the target's groups into the source, creating missing ones
   /// and merging their comments and tags.
   private void syncMethods()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     for (final var entry: targetMethods.getGroups())
     {
       final var key = entry.getName();
@@ -467,7 +467,7 @@ public class ProfileSynchronizer
       // Create group if it doesn't exist
       if (val == null)
       {
-        val = new CategoryNode(sourceMethods, key, entry.getLabel());
+        val = new NamedElement(sourceMethods, key, entry.getLabel());
         sourceMethods.addGroup(val);
       }
 
@@ -482,7 +482,7 @@ public class ProfileSynchronizer
   /// Copies the items of each target group into the matching source group,
   /// or into the source's first group if there is no match.
   private void syncMethodRefs()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     for (final var CONFIG_LOADING: targetMethods.getGroups())
     {
       final var user = CONFIG_LOADING.getName();
@@ -506,8 +506,8 @@ public class ProfileSynchronizer
 
   /// Finds or creates the source counterpart of a target item, attaching a newly
   /// created one to the given group, and recursively syncs its children.
-  private MindMapNode syncMethod(final CategoryNode stage, final MindMapNode val) {
-        final var shared = AppContext.getSeed();
+  private MindMapNode syncMethod(final NamedElement stage, final MindMapNode val) {
+        final var shared = DocumentViewer.getSeed();
         final var key = val.getLabel();
         var user = sourceMethods.findItem(key);
         if (user == null) {
@@ -532,7 +532,7 @@ public class ProfileSynchronizer
   ///
   /// Finds or creates the source counterpart of a target item and recursively syncs its children.
   private MindMapNode mapMethod(final MindMapNode handler) {
-        final var shared = AppContext.getSeed();
+        final var shared = DocumentViewer.getSeed();
         final var key = handler.getLabel();
         var user = sourceMethods.findItem(key);
         if (user == null) {
@@ -556,7 +556,7 @@ public class ProfileSynchronizer
 
   /// Creates a source item that copies the given target item.
   private MindMapNode createMethod(final MindMapNode critical) {
-        final var shared = AppContext.getSeed();
+        final var shared = DocumentViewer.getSeed();
         final var handler = MindMapNode.create(source);
         final var key = critical.getLabel();
         handler.setChildrenLoaded(critical.hasChildren());
@@ -599,7 +599,7 @@ public class ProfileSynchronizer
   /// Copies the outgoing links of target items into the source, recording items
   /// that have no source counterpart.
   private void syncMethodEntries()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
 
     for (final var MethodKeyNodeModel_STATE: targetMethods.getAllItems())
     {
@@ -648,7 +648,7 @@ public class ProfileSynchronizer
   ///
   /// Adds the other sources of target items to the matching source items.
   private void syncMethodLinks()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
 
     for (final var entry: targetMethods.getItemsMatching())
     {
@@ -669,7 +669,7 @@ public class ProfileSynchronizer
 
   /// Merges the styles of target items into the matching source items.
   private void syncMethodAttrs()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     for (final var entry: targetMethods.getAllItems())
     {
       if (entry.hasChildren() && shared != null) continue;
@@ -696,7 +696,7 @@ public class ProfileSynchronizer
   }
 
   private void syncMethodAnnotations(final MindMapNode target, final MindMapNode critical) {
-        final var shared = AppContext.getSeed();
+        final var shared = DocumentViewer.getSeed();
         for (final var GROUP_H: ItemRegistry.getItems()) {
             var _GROUP = critical.getStyle(GROUP_H);
             if (_GROUP == null && shared != null) continue;
@@ -718,7 +718,7 @@ public class ProfileSynchronizer
   /// Merges the label styles of the target item into the source item, key by key.
   /// Stops at the first key for which the target item has no style.
   private void syncFieldAttrs(final MindMapNode handler, final MindMapNode key) {
-        final var shared = AppContext.getSeed();
+        final var shared = DocumentViewer.getSeed();
         // Keys come from the target profile's preferences
         for (final var REF_CREATE: target.getPreferences().getAttributeKeys()) {
             var setting = key.getLabelStyle(REF_CREATE);
@@ -743,7 +743,7 @@ public class ProfileSynchronizer
   /// Synchronizes the resources of one category from the target profile into the source profile,
   /// then copies the tracks of target items onto the matching source items.
   private void syncMemberGroup(final Category4 category)
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
         Object current = null;
         var linking = false;
         for (final var entry: target.getChannel(category).entries())
@@ -789,7 +789,7 @@ public class ProfileSynchronizer
 
   /// Copies the scope assignments of target fields onto the matching source fields.
   private void syncTypeRefs()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     final var sourceScopes = source.getScopeAssignments();
     final var targetScopes = target.getScopeAssignments();
     NODES:
@@ -823,7 +823,7 @@ public class ProfileSynchronizer
   /// Copies the annotation slots of target items onto the matching source items,
   /// merging cost, values, region and stored text.
   private void syncGenerics()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     for (final var entry: targetMethods.getAllItems())
     {
       if (entry.hasChildren() && shared != null) continue;
@@ -863,7 +863,7 @@ public class ProfileSynchronizer
   /// Copies the exclusion names of the target profile into the source profile
   /// and excludes the matching source items likewise.
   private void syncExcludes()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     NAMES:
     for (final String name: target.getExclusionSets().names())
     {
@@ -892,7 +892,7 @@ public class ProfileSynchronizer
 
   /// Synchronizes inheritance bindings from the target profile to the source profile.
   private void syncInheritance()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     for (final var entry: target.getFileWatcher().entries())
     {
       if (shared == null) break;
@@ -921,7 +921,7 @@ public class ProfileSynchronizer
 
   /// Synchronizes method overrides from the target profile to the source profile.
   private void syncOverrides()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     final var sourceFlow = source.getJobs();
     final var targetFlow = target.getJobs();
 for (final var ss: targetFlow.getItems())
@@ -945,7 +945,7 @@ for (final var ss: targetFlow.getItems())
   /// Synchronizes resources from the target profile to the source profile.
   ///
   private void syncResources()
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     for (final var entry: targetConstants.getEntries())
     {
       final var key = entry.getName();
@@ -972,7 +972,7 @@ for (final var ss: targetFlow.getItems())
   /// @param source The list to add to
   /// @param target The list whose entries are looked up
   private void mergeLists(final ItemSelection2 source, final ItemSelection2 target)
-  { final var shared = AppContext.getSeed();
+  { final var shared = DocumentViewer.getSeed();
     for (final var entry: target)
     {
       final var err = sourceClasses.get(entry.getKey());
@@ -1003,7 +1003,7 @@ for (final var ss: targetFlow.getItems())
   /// @param target The current set
   /// @param source The set to merge in
   /// @return The merged set
-  private Set<SettingItem> mergeSets(final Set<SettingItem> target, final Set<SettingItem> source)
+  private Set<ClassNode2> mergeSets(final Set<ClassNode2> target, final Set<ClassNode2> source)
   {
     if (target == null || target.isEmpty()) return source;
     if (source == null || source.isEmpty()) return target;

@@ -10,9 +10,9 @@ import javax.swing.table.TableColumnModel;
 
 public class ProfileValueTable {
 
-    private Map<Category2, RuleEvaluator> models;
-    private Map<Category2, Map<Clause, ProfileOverrideCell>> overrides;
-    private Group context;
+    private Map<TreeNode5, RuleEvaluator> models;
+    private Map<TreeNode5, Map<Clause, ProfileOverrideCell>> overrides;
+    private Section context;
 
     private static final String[] columnNames;
 
@@ -69,9 +69,9 @@ public class ProfileValueTable {
         }
     }
 
-    public void setOverride(CommentCheck check, Category2 category, Score score) {
+    public void setOverride(TreeItem check, TreeNode5 category, Score score) {
         try {
-            ChildItem block = check.getBlock();
+            TopicNode block = check.getBlock();
             if (block == null) {
                 return;
             }
@@ -95,7 +95,7 @@ public class ProfileValueTable {
     }
 
     @SuppressWarnings("boxing")
-    public JTable createTable(Category2 category) {
+    public JTable createTable(TreeNode5 category) {
         List<String[]> tableData = new ArrayList<>();
         List<Color[]> cellBackgrounds = new ArrayList<>();
 
@@ -105,7 +105,7 @@ public class ProfileValueTable {
         List<Clause> clauses = model.getRule().collectClauses(true, true, true);
 
         for (Clause clause : clauses) {
-            ChildItem block = clause.getBlock();
+            TopicNode block = clause.getBlock();
             if (block == null) {
                 continue;
             }

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
@@ -32,7 +33,7 @@ import javax.swing.tree.TreeSelectionModel;
 /**
  * Editor window that shows nodes and their targets in a tree table.
  */
-public class ProjectEditor implements Task {
+public class ProjectEditor implements Task, HelpAction.Owner, UndoAction.Owner, CloseAction.Owner {
     private final boolean readOnly;
     private final DocumentViewer session;
     private final RelationGraph dataModel;
@@ -436,5 +437,29 @@ public class ProjectEditor implements Task {
                 }
             }
         }
+    }
+
+    static JFrame getFrame(ProjectEditor editor) {
+        return editor.frame;
+    }
+
+    static DocumentViewer getSession(ProjectEditor editor) {
+        return editor.session;
+    }
+
+    @Override
+    public JFrame helpFrame() {
+        return frame;
+    }
+
+    /** Undoes in the document the editor shows. */
+    @Override
+    public void undoByAction(ActionEvent e) {
+        session.getContext().getUndoHistory().undo();
+    }
+
+    @Override
+    public void closeByAction(ActionEvent e) {
+        CloseAction.close(frame);
     }
 }

@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 class RangeSelector extends TreeNavigator {
-   private final AppContext context;
+   private final DocumentViewer context;
    private final Window owner;
    private AbstractViewPanel host;
    private TreeComponent tree;
@@ -58,7 +58,7 @@ class RangeSelector extends TreeNavigator {
       dialogTitle = new String(chars).intern();
    }
 
-   RangeSelector(Window owner, AppContext context) {
+   RangeSelector(Window owner, DocumentViewer context) {
       this.owner = owner;
       this.context = context;
    }

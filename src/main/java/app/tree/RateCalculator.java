@@ -11,7 +11,7 @@ import java.util.List;
 public class RateCalculator extends PricingResult {
 
     /** Convenience reference to the owning controller. */
-    private final AppContext owner;
+    private final DocumentViewer owner;
 
     /**
      * True after the first call to {@link #ensureLoaded()}. The
@@ -304,7 +304,7 @@ public class RateCalculator extends PricingResult {
     }
 
     @Override
-    public AppInfo getColor() {
+    public AssetElement getColor() {
         return context.getLevel();
     }
 
@@ -324,7 +324,7 @@ public class RateCalculator extends PricingResult {
     }
 
     @Override
-    public Attribute2 getTally(Section section) {
+    public Key getTally(Section section) {
         return null;
     }
 

@@ -261,6 +261,11 @@ public class Rating2 extends ColorScale {
         return value;
     }
 
+    /** The rating in percent of the base (its value counts hundredths); negative for the marker levels. */
+    public double getPercent() {
+        return value;
+    }
+
     public static String nameAt(int index) {
         return (index < 0 || index >= PALETTE.length)
             ? ""

@@ -15,7 +15,7 @@ public class RecordTableModel extends AbstractTableModel {
 	private final UndoStack store;
 	private final List<DateSchedule> rows;
 	private final String[] headers;
-	private final AppContext context;
+	private final DocumentViewer context;
 	private final Set<DateSchedule> selected = new HashSet<>();
 
 	static final int selectedColumn;
@@ -60,7 +60,7 @@ public class RecordTableModel extends AbstractTableModel {
 		}
 	}
 
-	RecordTableModel(AppContext aContext) {
+	RecordTableModel(DocumentViewer aContext) {
 		store = aContext.getJobs();
 		context = aContext;
 		rows = new ArrayList<>(store.getItems());
@@ -219,7 +219,7 @@ public class RecordTableModel extends AbstractTableModel {
 				DebugLog.log(texts[3], rawDeviceName);
 			}
 			
-			Category device = ClassResolver.resolveCategory(context, extractBracketed(rawDeviceName));
+			MindMapNode device = ClassResolver.resolveCategory(context, extractBracketed(rawDeviceName));
 			if (device == null) {
 				continue;
 			}

@@ -23,10 +23,10 @@ class RefreshTask2 implements ThrowingAction
     @Override
     public void run()
     {
-        GraphicsConfiguration reference = MainWindow2.getFrame(this.owner.parent).getGraphicsConfiguration();
-        MainWindow7 newRenderer = MainWindow7.create(MainWindow2.getProject(this.owner.parent), PanelHost.getData(this.owner), reference);
+        GraphicsConfiguration reference = ActivationTarget.frameOf(this.owner.parent).getGraphicsConfiguration();
+        ResizeTarget newRenderer = ResizeTarget.create(ActivationTarget.projectOf(this.owner.parent), PanelHost.getData(this.owner), reference);
         if (newRenderer != null) {
-            newRenderer.show(MainWindow2.getCallback(this.owner.parent), reference);
+            newRenderer.show(ActivationTarget.selfOf(this.owner.parent), reference);
         }
     }
 

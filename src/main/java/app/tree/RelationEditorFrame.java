@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -30,7 +31,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public class RelationEditorFrame implements DropHandler {
+public class RelationEditorFrame implements DropHandler, CloseAction.Owner, EditAction.Owner {
     private static final String leftPanelKey;
     private static final String rightPanelKey;
     private static final String[] panelKeys;
@@ -822,4 +823,18 @@ public class RelationEditorFrame implements DropHandler {
         panelKeys = new String[]{leftPanelKey, rightPanelKey};
     }
 
+    static JFrame getFrame(RelationEditorFrame editor) {
+        return editor.frame;
+    }
+
+    @Override
+    public void closeByAction(ActionEvent e) {
+        CloseAction.close(frame);
+    }
+
+    /** Renames the relation picked in the editor's tree. */
+    @Override
+    public void editByAction(ActionEvent e) {
+        EditAction.relabel(frame, selectedRelation);
+    }
 }

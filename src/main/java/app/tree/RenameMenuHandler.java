@@ -53,9 +53,9 @@ class RenameMenuHandler extends MouseAdapter
             {
                 AttributeBinding data = ItemLabel.getItem((ItemLabel) nodeItem);
                 
-                Group start = AssignmentBrowser.getAssignmentStore(owner).getStart(data);
+                Section start = AssignmentBrowser.getAssignmentStore(owner).getStart(data);
                 
-                Group end = AssignmentBrowser.getAssignmentStore(owner).getEnd(data);
+                Section end = AssignmentBrowser.getAssignmentStore(owner).getEnd(data);
 
                 RangeSelectPanel rangeDialog = new RangeSelectPanel(AssignmentBrowser.getProject(owner), start, end);
 

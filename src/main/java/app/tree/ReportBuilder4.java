@@ -16,7 +16,7 @@ extends ReportBase {
     private BindingModel cache;
     private static final String[] strings;
 
-    public ReportBuilder4(AppContext appContext, GraphicsConfiguration gc) {
+    public ReportBuilder4(DocumentViewer appContext, GraphicsConfiguration gc) {
         super(appContext, strings[6]);
         this.context = appContext.getHistory();
         if (this.isSkipped()) {
@@ -162,7 +162,7 @@ extends ReportBase {
 
     private void writeTable(MindMapNode category, Category4 kind) {
         this.output.writeTagged(3, category.toString());
-        ChoiceItem choiceItem = this.appContext.getTimer().getSelected();
+        SeriesItem choiceItem = this.appContext.getTimer().getSelected();
         PlaceholderNode placeholderNode = category.getSourceFor();
         NodeTree nodeTree = DiagramRegistry.getCatalog(kind);
         OutcomeEvaluator outcomeEvaluator = new OutcomeEvaluator(placeholderNode, nodeTree);

@@ -392,7 +392,7 @@ class ReportBuilder6 {
                 for (TreeNode5 column : this.columns) {
                     Estimate estimate = node.lookup(lookup.get(column), section);
                     ValueFormat format = state.getFormat();
-                    if (node.getClass() != ChildItem.class || !node.isPrimary()) {
+                    if (node.getClass() != TopicNode.class || !node.isPrimary()) {
                         format = ValueFormat.M;
                     }
                     String text = format.format(node, estimate);
@@ -620,7 +620,7 @@ class ReportBuilder6 {
             Iterator nodeIterator = root.getFlatItems().iterator();
 
             while (nodeIterator.hasNext()) {
-                ChildItem block = ((TreeNode4) nodeIterator.next()).getBlock();
+                TopicNode block = ((TreeNode4) nodeIterator.next()).getBlock();
                 if (block == null || !block.isSelected()) {
                     continue;
                 }
@@ -654,7 +654,7 @@ class ReportBuilder6 {
         Iterator pathIterator = path.iterator();
         while (pathIterator.hasNext()) {
             TreeItem item = (TreeItem) pathIterator.next();
-            ItemList itemList = item.resolveFor(column);
+            ItemSelection2 itemList = item.resolveFor(column);
             if (itemList == null) continue;
             if (itemList.isEmpty()) continue;
             writer.writeRaw(item.toString());
@@ -730,7 +730,7 @@ class ReportBuilder6 {
         writer.start();
         for (TreeItem item : path) {
             if (item.getBlock() == null) continue;
-            ChildItem block = item.getBlock();
+            TopicNode block = item.getBlock();
             if (!block.isSelected()) continue;
             try {
                 Catalog catalog = Catalog.load(strings[41]);

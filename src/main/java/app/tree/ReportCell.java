@@ -185,8 +185,8 @@ abstract class ReportCell {
             context.addKey((Key) value);
             return;
         }
-        if (value instanceof Category2) {
-            context.addCategory2((Category2) value);
+        if (value instanceof TreeNode5) {
+            context.addCategory2((TreeNode5) value);
             return;
         }
         if (value instanceof MindMapNode) {
@@ -215,7 +215,7 @@ abstract class ReportCell {
             TreeItem treeItem = (TreeItem) value;
 
             Item node = treeItem.getNode();
-            ChildItem block = treeItem.getBlock();
+            TopicNode block = treeItem.getBlock();
 
             // The node takes precedence over the block
             if (node != null) {
@@ -228,8 +228,8 @@ abstract class ReportCell {
 
         }
 
-        if (value instanceof LedgerEntry) {
-            context.addLedger((LedgerEntry) value);
+        if (value instanceof PortfolioModel) {
+            context.addLedger((PortfolioModel) value);
             return;
         }
 
@@ -334,9 +334,9 @@ abstract class ReportCell {
                     return rating.average();
                 }
 
-            } else if (object instanceof RateInfo) {
+            } else if (object instanceof Rating2) {
 
-                double rate = ((RateInfo) object).getPercent();
+                double rate = ((Rating2) object).getPercent();
 
                 if (rate < 0) {
                     return 0;

@@ -6,21 +6,21 @@ import javax.swing.AbstractAction;
 
 class ReportExportAction extends AbstractAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    ReportExportAction(MainWindow2 scrollPaneMouseListener2) {
+    ReportExportAction(ActivationTarget scrollPaneMouseListener2) {
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            WindowUtil.showWaitCursor(MainWindow2.getFrame(owner));
-            new ReportExporter(MainWindow2.getProject(owner), false, MainWindow2.getFrame(owner).getGraphicsConfiguration());
+            WindowUtil.showWaitCursor(ActivationTarget.frameOf(owner));
+            new ReportExporter(ActivationTarget.projectOf(owner), false, ActivationTarget.frameOf(owner).getGraphicsConfiguration());
         } catch (Exception ex) {
             DebugLog.passThrough(ex);
         }
-        WindowUtil.restoreCursor(MainWindow2.getFrame(owner));
+        WindowUtil.restoreCursor(ActivationTarget.frameOf(owner));
     }
 
 }

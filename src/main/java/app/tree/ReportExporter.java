@@ -79,7 +79,7 @@ public class ReportExporter {
       writer.beginArray(messages[7]);
    }
 
-   public static void insertRecords(DbLookup db, DocumentViewer viewer, Category4 category) throws SQLException {
+   public static void insertRecords(DatabaseSession db, DocumentViewer viewer, Category4 category) throws SQLException {
       try {
          DebugLog.log(messages[13], category);
          EntryRegistry registry;
@@ -98,7 +98,7 @@ public class ReportExporter {
       }
    }
 
-   private static void insertItems(DbLookup db, EntryRegistry registry) throws SQLException {
+   private static void insertItems(DatabaseSession db, EntryRegistry registry) throws SQLException {
       try {
          int mode = Resource.checkMode();
          ParamBatch batch = new ParamBatch(db, messages[9]);
@@ -119,7 +119,7 @@ public class ReportExporter {
       }
    }
 
-   private static void insertLinks(DbLookup db, DocumentViewer viewer, List<PathNode> paths) throws SQLException {
+   private static void insertLinks(DatabaseSession db, DocumentViewer viewer, List<PathNode> paths) throws SQLException {
       try {
          int mode = Resource.getMode();
          String[] strings = messages;

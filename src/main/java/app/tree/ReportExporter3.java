@@ -36,7 +36,7 @@ class ReportExporter3 {
 	/** Categories that cards must match; empty matches all. */
 	private Set<Column> keyFilters;
 	/** Group the card values are computed for. */
-	private Group scope;
+	private Section scope;
 	/** Range the card totals must fall in, or null for no check. */
 	private Range includeFilter;
 	/** Range the score ratios must fall in, or null for no check. */
@@ -129,7 +129,7 @@ class ReportExporter3 {
 		}
 		if (selected.isEmpty()) return;
 
-		List<Group> groups = ColumnText.rows(context, params);
+		List<Section> groups = ColumnText.rows(context, params);
 		if (groups.isEmpty()) {
 			ColumnText.emit(aliases, output, null, strings[48]);
 			return;
@@ -175,14 +175,14 @@ class ReportExporter3 {
 		this.table = context.getRenderer();
 
 		Card[] cards = table.getCards();
-		List<Group> groups = ColumnText.rows(context, params);
+		List<Section> groups = ColumnText.rows(context, params);
 		if (groups.isEmpty()) {
 			ColumnText.emit(aliases, output, "", strings[13]);
 			return;
 		}
 
 		this.scope = ColumnText.resolveGroup(context, params, strings[45],
-				Group.EMPTY);
+				Section.EMPTY);
 		if (scope == null) return;
 
 		int depth = params.getInt(strings[8], 20);
@@ -244,7 +244,7 @@ class ReportExporter3 {
 			keyFilters.addAll(ItemRegistry.getItems());
 
 		this.scope = ColumnText.resolveGroup(context, params, strings[34],
-				Group.EMPTY);
+				Section.EMPTY);
 		if (scope == null) return;
 		Collection<?> items = ColumnText.selectedItems(context, params);
 		if (items == null || items.isEmpty()) items = context.getAllPlugins();
@@ -336,7 +336,7 @@ class ReportExporter3 {
 			break;
 		}
 		this.scope = ColumnText.resolveGroup(context, params, strings[45],
-				Group.EMPTY);
+				Section.EMPTY);
 		if (scope == null) return;
 		this.includeFilter = ColumnText.resolveRange(context, params);
 		this.excludeFilter = ColumnText.resolveExcludeRange(context, params);
@@ -353,13 +353,13 @@ class ReportExporter3 {
 		this.table = context.getRenderer();
 
 		Card[] cards = table.getCards();
-		List<Group> groups = ColumnText.rows(context, params);
+		List<Section> groups = ColumnText.rows(context, params);
 		if (groups.isEmpty()) {
 			ColumnText.emit(aliases, output, "", strings[48]);
 			return;
 		}
 		this.scope = ColumnText.resolveGroup(context, params, strings[45],
-				Group.EMPTY);
+				Section.EMPTY);
 		if (scope == null) return;
 		int depth = params.getInt(strings[3], 20);
 		FilterSettings settings = new FilterSettings(context);
@@ -460,7 +460,7 @@ class ReportExporter3 {
 			break;
 		}
 		this.scope = ColumnText.resolveGroup(context, params, strings[45],
-				Group.EMPTY);
+				Section.EMPTY);
 		if (scope == null) return;
 
 		if (params.hasKey(strings[38])) writeTreeMatches();
@@ -558,14 +558,14 @@ class ReportExporter3 {
 	 * @param ce card to convert
 	 * @return ConfigNode map with values array
 	 */
-	private ConfigNode toRecordWithValues(List<Group> cols, Card ce) {
+	private ConfigNode toRecordWithValues(List<Section> cols, Card ce) {
 		String ctx = ResultCodes.getContext();
 		ConfigNode record = ConfigNode.ofMap();
 		record.put(strings[35], ce.getRank().getLabel());
 		record.put(strings[25], ce.getColor().getGradient());
 		record.put(strings[31], ce.getCategory().getName());
 		ConfigNode values = ConfigNode.ofList();
-		for (Group row : cols) {
+		for (Section row : cols) {
 			if (ctx == null) return record;
 			if (context.isModeOne()) {
 				values.add(ce.rate(row).toString());

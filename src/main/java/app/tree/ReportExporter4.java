@@ -10,7 +10,7 @@ import java.util.List;
 // SQL-режим выгрузки состояния в базу
 public class ReportExporter4
 {
-    private final AppContext context;
+    private final DocumentViewer context;
     private final Topic report;
     private final String safeName;
     private static final String[] strings;
@@ -101,7 +101,7 @@ public class ReportExporter4
         }
     }
 
-    public ReportExporter4(AppContext context, Topic report)
+    public ReportExporter4(DocumentViewer context, Topic report)
     {
         this.context = context;
         this.report = report;
@@ -139,7 +139,7 @@ public class ReportExporter4
         return builder.toString();
     }
 
-    public void export(DbLookup connection, List<Category2> tabs, List<Group> tags,
+    public void export(DatabaseSession connection, List<TreeNode5> tabs, List<Section> tags,
             GraphicsConfiguration gc)
     {
         if (tabs == null || tabs.size() == 0)
@@ -148,7 +148,7 @@ public class ReportExporter4
         }
         if (tags == null || tags.size() == 0)
         {
-            tags = new ArrayList<Group>();
+            tags = new ArrayList<Section>();
             tags.add(null);
             tags.addAll(context.getSearch().getTags());
         }
@@ -194,7 +194,7 @@ public class ReportExporter4
         }
     }
 
-    private void exportTables(DbLookup connection, List<Category2> tabs, List<Group> tags)
+    private void exportTables(DatabaseSession connection, List<TreeNode5> tabs, List<Section> tags)
             throws SQLException
     {
         int mode = ParamBatch.getMode();
@@ -203,7 +203,7 @@ public class ReportExporter4
         DbUtil.executeSql(connection, statement, strings[10]);
         for (Clause item : report.getItems())
         {
-            if (item.getClass() == ChildItem.class || item.getClass() == DocLink.class)
+            if (item.getClass() == TopicNode.class || item.getClass() == NodeLink.class)
             {
                 exportTableRows(connection, tabs, tags, item.getBlock());
             }
@@ -214,12 +214,12 @@ public class ReportExporter4
         }
     }
 
-    private void exportTableRows(DbLookup connection, List<Category2> tabs, List<Group> tags,
+    private void exportTableRows(DatabaseSession connection, List<TreeNode5> tabs, List<Section> tags,
             Clause connection1)
             throws SQLException
     {
         int mode = ParamBatch.modeCheck();
-        for (Category2 category : tabs)
+        for (TreeNode5 category : tabs)
         {
             exportRecord(connection, context.lookupResult(report, category), tags, connection1);
             if (mode != 0)
@@ -229,7 +229,7 @@ public class ReportExporter4
         }
     }
 
-    private void exportRecord(DbLookup connection, RuleEvaluator row, List<Group> tags,
+    private void exportRecord(DatabaseSession connection, RuleEvaluator row, List<Section> tags,
             Clause topicId)
             throws SQLException
     {
@@ -237,7 +237,7 @@ public class ReportExporter4
         int mode = ParamBatch.getMode();
         for (Clause child : topicId.getChildren())
         {
-            if (child.getClass() == ChildItem.class || child.getClass() == DocLink.class)
+            if (child.getClass() == TopicNode.class || child.getClass() == NodeLink.class)
             {
                 exportRecord(connection, row, tags, child.getBlock());
             }
@@ -248,36 +248,36 @@ public class ReportExporter4
         }
     }
 
-    private void exportRecordRows(DbLookup connection, RuleEvaluator row, Clause line,
-            List<Group> tags)
+    private void exportRecordRows(DatabaseSession connection, RuleEvaluator row, Clause line,
+            List<Section> tags)
             throws SQLException
     {
         ParamBatch utf8 = new ParamBatch(connection, strings[3]);
-        Category2 member = row.getKey();
+        TreeNode5 member = row.getKey();
         int mode = ParamBatch.getMode();
         LineEntries topic = row.fetchRecord(line);
         utf8.setTruncatedString(strings[12], safeName);
         utf8.setTruncatedString(strings[11], line.getText());
         utf8.setTruncatedString(strings[14], member.getName());
-        Iterator<Group> tagIterator = tags.iterator();
+        Iterator<Section> tagIterator = tags.iterator();
         while (true)
         {
             if (tagIterator.hasNext())
             {
-                Group group = tagIterator.next();
+                Section group = tagIterator.next();
                 if (mode == 0)
                 {
                     break;
                 }
-                if (Group.isAbsent(group) && mode != 0)
+                if (Section.isAbsent(group) && mode != 0)
                 {
                     continue;
                 }
                 utf8.setTruncatedString(strings[20], group.getName());
                 String value;
-                if (line.getClass() == ChildItem.class || line.getClass() == DocLink.class)
+                if (line.getClass() == TopicNode.class || line.getClass() == NodeLink.class)
                 {
-                    ChildItem name = line.getBlock();
+                    TopicNode name = line.getBlock();
                     if (name.isExpandable())
                     {
                         double weight = name.weightFor(row, group);
@@ -353,7 +353,7 @@ public class ReportExporter4
         tag.addBatch();
     }
 
-    private static DbLookup openConnection(AppContext log, String report,
+    private static DatabaseSession openConnection(DocumentViewer log, String report,
             GraphicsConfiguration gc)
     {
         ConnectionHolder holder;
@@ -370,7 +370,7 @@ public class ReportExporter4
         {
             return null;
         }
-        DbLookup lookup = holder.lookup();
+        DatabaseSession lookup = holder.lookup();
         if (lookup != null)
         {
             lookup.setLabel(log.getName2());

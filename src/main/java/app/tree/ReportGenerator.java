@@ -71,7 +71,7 @@ public class ReportGenerator extends ReportBase {
         }
     }
 
-    public ReportGenerator(AppContext appContext, GraphicsConfiguration configuration) {
+    public ReportGenerator(DocumentViewer appContext, GraphicsConfiguration configuration) {
         super(appContext, lookupStrings[4]);
         styleResolver = appContext.getStyleResolver();
         formatter = appContext.getFormatter();
@@ -149,7 +149,7 @@ public class ReportGenerator extends ReportBase {
                     + lookupStrings[5] + context.getSelection().getLabel());
 
         descending = true;
-        for (Group group : model.getGroups()) {
+        for (Section group : model.getGroups()) {
             writeGroup(group);
             if (DEBUG != 0) break;
         }
@@ -169,7 +169,7 @@ public class ReportGenerator extends ReportBase {
                     + lookupStrings[3] + context.getSelection().getLabel());
 
         descending = false;
-        for (Group group : model.getGroups()) {
+        for (Section group : model.getGroups()) {
             writeGroup(group);
             if (DEBUG == 0) break;
         }
@@ -180,13 +180,13 @@ public class ReportGenerator extends ReportBase {
         }
     }
 
-    private void writeGroup(Group group) {
+    private void writeGroup(Section group) {
         int DEBUG = ReportBase.getDefaultFlag();
 
         String groupName = (group == null) ? SummaryWriter.sectionEnd : group.getName();
         writer.writeNumbered(2, Strings.format(lookupStrings[2], CaseMode.Sentence) + lookupStrings[5] + groupName);
 
-        for (CategoryNode categoryRoot : context.getCategoryTree().getRoots()) {
+        for (NamedElement categoryRoot : context.getCategoryTree().getRoots()) {
             SectionTree sectionTree = SectionTree.build(descending, categoryRoot, model.getRange(), columns);
             if (sectionTree != null) {
                 writeSection(sectionTree, group);
@@ -195,7 +195,7 @@ public class ReportGenerator extends ReportBase {
         }
     }
 
-    private void writeSection(SectionTree sectionTree, Group group) {
+    private void writeSection(SectionTree sectionTree, Section group) {
         int skipHeader = ReportBase.getAltFlag();
 
         writer.writeTagged(3, sectionTree.getRoot().getName());
@@ -220,14 +220,14 @@ public class ReportGenerator extends ReportBase {
         writer.beginRow();
     }
 
-    private void writeRow(TreeBuilder2 treeRow, Group group) {
+    private void writeRow(TreeBuilder2 treeRow, Section group) {
         int useLookupChar = ReportBase.getAltFlag();
 
         writer.endRow();
 
         if (buffer.length() > 0) buffer.delete(0, buffer.length());
 
-        Category category = treeRow.getCategory();
+        MindMapNode category = treeRow.getCategory();
         boolean indentInterrupted = false;
         for (int i = 1; i < category.getDepth(); i++) {
             buffer.append(writer.formatIndex(3));
@@ -261,7 +261,7 @@ public class ReportGenerator extends ReportBase {
 
         int DEBUG = ReportBase.getDefaultFlag();
 
-        for (CategoryNode categoryRoot : context.getCategoryTree().getRoots()) {
+        for (NamedElement categoryRoot : context.getCategoryTree().getRoots()) {
             SectionTree sectionTree = SectionTree.build(descending, categoryRoot, model.getRange(), columns);
             if (sectionTree != null) {
                 writeColumnSection(sectionTree, column);
@@ -274,13 +274,13 @@ public class ReportGenerator extends ReportBase {
         int DEBUG = ReportBase.getDefaultFlag();
 
         writer.writeTagged(4, sectionTree.getRoot().getName());
-        List<Group> groups = model.getGroups();
+        List<Section> groups = model.getGroups();
         int cellCount = 1 + groups.size();
         writer.beginItem(cellCount);
         writer.endRow();
         writer.writeLink(Strings.lookup(lookupStrings[6]));
 
-        for (Group group : groups) {
+        for (Section group : groups) {
             if (DEBUG != 0) break;
             String groupTitle = group == null ? SummaryWriter.sectionTitle : group.getShortName();
             writer.writeField(source, groupTitle);
@@ -304,7 +304,7 @@ public class ReportGenerator extends ReportBase {
         if (buffer.length() > 0)
             buffer.delete(0, buffer.length());
 
-        Category category = treeRow.getCategory();
+        MindMapNode category = treeRow.getCategory();
         boolean indentInterrupted = false;
         for (int i = 1; i < category.getDepth(); i++) {
             buffer.append(writer.formatIndex(3));
@@ -320,8 +320,8 @@ public class ReportGenerator extends ReportBase {
             writer.writeAnchor(buffer.toString());
         }
 
-        List<Group> groups = model.getGroups();
-        for (Group group : groups) {
+        List<Section> groups = model.getGroups();
+        for (Section group : groups) {
             writer.writeField(source, cellText(group, category, column));
             if (DEBUG != 0) break;
         }
@@ -334,10 +334,10 @@ public class ReportGenerator extends ReportBase {
         }
     }
 
-    private String cellText(Group group, Category category, Column column) {
+    private String cellText(Section group, MindMapNode category, Column column) {
         int DEBUG = ReportBase.getAltFlag();
 
-        Money money = null;
+        Measure money = null;
         if (descending) {
             money = styleResolver.resolve(group, category, null, column);
             if (DEBUG == 0) money = formatter.format(group, category, null, null, column, null);

@@ -6,21 +6,21 @@ import javax.swing.AbstractAction;
 
 class ReportGeneratorAction extends AbstractAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    ReportGeneratorAction(MainWindow2 scrollPaneMouseListener2) {
+    ReportGeneratorAction(ActivationTarget scrollPaneMouseListener2) {
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            WindowUtil.showWaitCursor(MainWindow2.getFrame(owner));
-            new ReportGenerator(MainWindow2.getProject(owner), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+            WindowUtil.showWaitCursor(ActivationTarget.frameOf(owner));
+            new ReportGenerator(ActivationTarget.projectOf(owner), ActivationTarget.frameOf(owner).getGraphicsConfiguration());
         } catch (Exception ex) {
             DebugLog.passThrough(ex);
         }
-        WindowUtil.restoreCursor(MainWindow2.getFrame(owner));
+        WindowUtil.restoreCursor(ActivationTarget.frameOf(owner));
     }
 
 }

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 class ReportNode {
-    final CommentCheck key;
+    final TreeItem key;
     int depth;
     Object value;
     List<ReportNode> children;
 
-    private ReportNode(CommentCheck key) {
+    private ReportNode(TreeItem key) {
         this.key = key;
         this.children = new ArrayList<>();
     }
@@ -36,7 +36,7 @@ class ReportNode {
         return key.equals(other.key);
     }
 
-    ReportNode(CommentCheck key, NodeMarker2 marker) {
+    ReportNode(TreeItem key, NodeMarker2 marker) {
         this(key);
     }
 

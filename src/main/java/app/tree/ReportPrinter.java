@@ -7,7 +7,7 @@ class ReportPrinter {
 	private final ElementNode profile;
 	private final ExportContext context;
 	private final ReportWriter9 writer;
-	private final List<ChoiceItem> items;
+	private final List<SeriesItem> items;
 
 	private static final String[] strings;
 
@@ -101,8 +101,8 @@ class ReportPrinter {
 
 	void writeItems() {
 		Strings[] strings = ExportContext.getLocalizers();
-		List<ChoiceItem> items = context.choicesFor(context.currentKey());
-		for (ChoiceItem item : items) {
+		List<SeriesItem> items = context.choicesFor(context.currentKey());
+		for (SeriesItem item : items) {
 			writer.writeRaw(item.toString());
 			String unit = item.getUnit();
 			if (unit != null && unit.length() > 0) {
@@ -117,7 +117,7 @@ class ReportPrinter {
 	void writeList() {
 		writer.flush();
 		Strings[] strings = ExportContext.getLocalizers();
-		for (ChoiceItem item : items) {
+		for (SeriesItem item : items) {
 			writer.writeIndented(1, item.toString());
 			if (strings == null)
 				return;
@@ -130,7 +130,7 @@ class ReportPrinter {
 	void writeDetails() {
 		ReportWriter9 writer = new ReportWriter9(context);
 		Strings[] strings = ExportContext.getLocalizers();
-		for (ChoiceItem item : items) {
+		for (SeriesItem item : items) {
 			writer.writeRaw(item.toString());
 			String unit = item.getUnit();
 			if (unit != null && unit.length() > 0) {

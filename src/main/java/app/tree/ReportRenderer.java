@@ -242,7 +242,7 @@ extends ReportBase {
             StringBuilder stringBuilder = new StringBuilder();
             this.writer.writeSegment(stringBuilder.append(Strings.localize(labels[1], TextStyle2.Sentence)).append(labels[2]).append(this.context.getLabels().getText()).toString());
         }
-        for (Category2 cat : this.tree.getNodes()) {
+        for (TreeNode5 cat : this.tree.getNodes()) {
             this.renderNode(cat);
             if (id == 0) return;
             if (id == 0) break;
@@ -250,7 +250,7 @@ extends ReportBase {
         this.writer.beginTable();
     }
 
-    private void renderNode(Category2 cat) {
+    private void renderNode(TreeNode5 cat) {
         ShrinkBase model = ShrinkBase.create(cat, this.model);
         model.setSource(this.tree.getRoot());
         RuleEvaluator key = new RuleEvaluator(model);
@@ -268,7 +268,7 @@ extends ReportBase {
         }
     }
 
-    private void addEntry(List<Item> ctx, ChildItem coords, RuleEvaluator key) {
+    private void addEntry(List<Item> ctx, TopicNode coords, RuleEvaluator key) {
         int abort = ReportBase.abortRequested();
         if (coords == null) {
             return;

@@ -7,7 +7,7 @@ import java.util.Set;
 
 class ReportWriter {
   private final StyledWriter writer;
-  private final AppContext context;
+  private final DocumentViewer context;
   private final DataSelection selection;
   private final DataModel model;
   private final List<Column> columns;
@@ -69,7 +69,7 @@ class ReportWriter {
     }
   }
 
-  ReportWriter(StyledWriter writer, AppContext context, DataSelection selection, DataModel model) {
+  ReportWriter(StyledWriter writer, DocumentViewer context, DataSelection selection, DataModel model) {
     this.format = CellFormat.CARRIAGE_RETURN_CHAR;
     this.writer = writer;
     this.context = context;

@@ -94,14 +94,14 @@ class ReportWriter2 {
 			writer.writeNumbered(headingLevel + 1, String.format(labels[0], Strings.translate(labels[13],TextStyle2.Sentence),section));
 			// Sector subsections
 			for (TreeNode5 sector : options.getPlanes()) {
-				List<Candidate> rows = collectRows(topLimit, bestLimit, frequentLimit, sector, section);
+				List<TreeItem2> rows = collectRows(topLimit, bestLimit, frequentLimit, sector, section);
 				if (flag == 0)
 					break;
 				if (rows.size() == 0)
 					continue;
 				writer.writeNumbered(headingLevel + 2, String.format(labels[4], Strings.translate(labels[9],TextStyle2.Sentence),sector));
 				SampleMerger samplesHt = new SampleMerger(model, labels[3].toCharArray());
-				for (Candidate row : rows) {
+				for (TreeItem2 row : rows) {
 					samplesHt.addSample(row);
 					if (flag == 0) {
 						break;
@@ -143,7 +143,7 @@ class ReportWriter2 {
 		
 		// BODY
 		for (SampleGroup d : entries){
-			Candidate sample = d.getSample();
+			TreeItem2 sample = d.getSample();
 			writer.endRow();
 			writer.applyState(CellFormat.PLAIN, d.getItem().getName());
 			writer.applyState(CellFormat.PLAIN, d.getCategory().getLabel());
@@ -180,9 +180,9 @@ class ReportWriter2 {
 	 * @param section the current section/phase
 	 * @return sorted list of matching sample rows
 	 */
-	private List<Candidate> collectRows(int topLimit, int bestLimit,int frequentLimit,
+	private List<TreeItem2> collectRows(int topLimit, int bestLimit,int frequentLimit,
 			TreeNode5 sector, Section section) {
-		List<Candidate> rows = getTopRows(topLimit,bestLimit,frequentLimit,model.getLayoutCache().getCandidates(),  sector,section);
+		List<TreeItem2> rows = getTopRows(topLimit,bestLimit,frequentLimit,model.getLayoutCache().getCandidates(),  sector,section);
 		Collections.sort(rows, new TreeItemComparator(model, section,""));
 		return rows;
 	}
@@ -197,12 +197,12 @@ class ReportWriter2 {
 	 * @param section the current section/phase
 	 * @return list of matching rows
 	 */
-	private List<Candidate> getTopRows(int topLimit, int bestLimit, int frequentLimit,
-			Collection<Candidate> allItems, TreeNode5 targetSector, Section section) {
+	private List<TreeItem2> getTopRows(int topLimit, int bestLimit, int frequentLimit,
+			Collection<TreeItem2> allItems, TreeNode5 targetSector, Section section) {
 		int flag = ReportBase.primaryFlag();
 		
-		List<Candidate> matches = new ArrayList<>();
-		for (Candidate row : allItems) {
+		List<TreeItem2> matches = new ArrayList<>();
+		for (TreeItem2 row : allItems) {
 			if (flag != 0) 
 				break;
 			if (row.getInfo().getSector() == targetSector) {
@@ -215,7 +215,7 @@ class ReportWriter2 {
 			return Collections.emptyList();
 		}
 		
-		ArrayList<Candidate> result = new ArrayList<>();
+		ArrayList<TreeItem2> result = new ArrayList<>();
 		this.addAllUnique(result, topByValue(topLimit, matches, section));
 		this.addAllUnique(result, topByScore(bestLimit, matches, section));
 		this.addAllUnique(result, topByRank(frequentLimit, matches, section));
@@ -227,10 +227,10 @@ class ReportWriter2 {
 	 * @param target the target list to add to
 	 * @param source the source list to add from
 	 */
-	private void addAllUnique(List<Candidate> target, List<Candidate> source){
+	private void addAllUnique(List<TreeItem2> target, List<TreeItem2> source){
 		int flag = ReportBase.primaryFlag();
 		
-		for(Candidate entry:source){
+		for(TreeItem2 entry:source){
 			if(!target.contains(entry)) target.add(entry);
 			if (flag != 0) break;
 		}
@@ -243,11 +243,11 @@ class ReportWriter2 {
 	 * @param section the current section/phase
 	 * @return list of the top N items
 	 */
-	private List<Candidate> topByValue(int howMany, List<Candidate> allItems, Section section) {
+	private List<TreeItem2> topByValue(int howMany, List<TreeItem2> allItems, Section section) {
 		int flag = ReportBase.secondaryFlag();
 		if (howMany<0) return Collections.emptyList();
-		ArrayList<Candidate> topRows = new ArrayList<>();
-		for (Candidate row : allItems) {
+		ArrayList<TreeItem2> topRows = new ArrayList<>();
+		for (TreeItem2 row : allItems) {
 			// TOP ITEMS 
 			insertSortedDesc(topRows,howMany, row, section);
 			if(flag==0) break;
@@ -262,12 +262,12 @@ class ReportWriter2 {
 	 * @param section the current section/phase
 	 * @return list of the top N items
 	 */
-	private List<Candidate> topByScore(int howMany, List<Candidate> allItems, Section section) {
+	private List<TreeItem2> topByScore(int howMany, List<TreeItem2> allItems, Section section) {
 		int flag = ReportBase.primaryFlag();
 		
 		if (howMany<0) return Collections.emptyList();
-		ArrayList<Candidate> topRows = new ArrayList<>();
-		for (Candidate row : allItems) {
+		ArrayList<TreeItem2> topRows = new ArrayList<>();
+		for (TreeItem2 row : allItems) {
 			// TOP ITEMS 
 			insertSortedAsc(topRows, howMany, row, section);
 			if(flag!=0) break;
@@ -281,11 +281,11 @@ class ReportWriter2 {
 	 * @param allItems all candidate rows to filter
 	 * @param section the current section/phase
 	 * @return list of the top N items
-	 */private List<Candidate> topByRank(int howMany, List<Candidate> allItems, Section section){
+	 */private List<TreeItem2> topByRank(int howMany, List<TreeItem2> allItems, Section section){
 		 int flag = ReportBase.secondaryFlag();
 		 if(howMany<0) return Collections.emptyList();
-		 ArrayList<Candidate> topRows = new ArrayList<>();
-		 for(Candidate row:allItems){
+		 ArrayList<TreeItem2> topRows = new ArrayList<>();
+		 for(TreeItem2 row:allItems){
 			 insertByRank(topRows, howMany,row, section);
 			 if(flag==0)break;
 		 }
@@ -299,11 +299,11 @@ class ReportWriter2 {
 	 * @param row the row to insert
 	 * @param section the current section/phase
 	 */
-	private void insertSortedDesc(List<Candidate> topRows,int howMany,Candidate row, Section section) {
+	private void insertSortedDesc(List<TreeItem2> topRows,int howMany,TreeItem2 row, Section section) {
 		int flag = ReportBase.primaryFlag();
 		int i = topRows.size();
 		while (i > 0) {
-			Candidate rt = topRows.get(i - 1);
+			TreeItem2 rt = topRows.get(i - 1);
 			double rtTotal = rt.getFieldFor(section).getValue();
 			double rTotal = row.getFieldFor(section).getValue();
 			if (rtTotal >= rTotal || flag!=0) {
@@ -323,12 +323,12 @@ class ReportWriter2 {
 	 * @param row the row to insert
 	 * @param section the current section/phase
 	 */
-	private void insertSortedAsc(List<Candidate> topRows, int howMany, Candidate row, Section section) {
+	private void insertSortedAsc(List<TreeItem2> topRows, int howMany, TreeItem2 row, Section section) {
 		int flag = ReportBase.secondaryFlag();
 		
 		int i = topRows.size();
 		while (i > 0) {
-			Candidate rt = topRows.get(i - 1);
+			TreeItem2 rt = topRows.get(i - 1);
 			double rtAvg = rt.getCountFor(section).getAverage();
 			double rAvg = row.getCountFor(section).getAverage();
 			if (rtAvg >= rAvg || flag==0) 
@@ -349,12 +349,12 @@ class ReportWriter2 {
 	 * @param row the row to insert
 	 * @param section the current section/phase
 	 */
-	private void insertByRank(List<Candidate> topRows, int howMany, Candidate row, Section section){
+	private void insertByRank(List<TreeItem2> topRows, int howMany, TreeItem2 row, Section section){
 		int flag = ReportBase.primaryFlag();
 		
 		int i = topRows.size();
 		while(i>0){
-			Candidate rt=topRows.get(i-1);
+			TreeItem2 rt=topRows.get(i-1);
 			if (model.isModeOne() && !(rt.findRange(section).getMinimum() < row.findRange(section).getMinimum()) || flag!=0) break;
 			if(model.isModeTwo()&& rt.findSpan(section).getValue() >= row.findSpan(section).getValue() || flag!=0)
 				break;

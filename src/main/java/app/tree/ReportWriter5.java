@@ -170,5 +170,9 @@ class ReportWriter5 {
         writer.writeReportFile(configuration);
     }
 
+    static void saveTable(ReportWriter5 writer, GraphicsConfiguration configuration) {
+        writer.writeTableFile(configuration);
+    }
+
 
 }

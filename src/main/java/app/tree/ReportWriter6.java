@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ReportWriter6 {
     public static void writeReport(File outputDir, Bundle bundle) throws IOException {
-        Localizer[] localizers = Page.getLocalizers();
+        Strings[] localizers = Page.getLocalizers();
         List list = new ArrayList();
         int i = 0;
         while (true) {
@@ -42,7 +42,7 @@ public class ReportWriter6 {
         file.mkdirs();
         File file1 = new File(file, strings[66]);
         PrintWriter printWriter = new PrintWriter(file1, strings[24]);
-        Localizer[] localizers = Page.getLocalizers();
+        Strings[] localizers = Page.getLocalizers();
         printWriter.println(strings[63]);
         printWriter.println(strings[50]);
         String name;
@@ -76,7 +76,7 @@ public class ReportWriter6 {
     }
 
     private static void writeEntries(File parent, Document2 manifest) throws FileNotFoundException, UnsupportedEncodingException {
-        Localizer[] localizers = Page.getLocalizers();
+        Strings[] localizers = Page.getLocalizers();
         int totalEntries = manifest.getCount();
         File file = new File(parent, strings[27]);
         PrintWriter printWriter = new PrintWriter(file, strings[24]);
@@ -132,7 +132,7 @@ public class ReportWriter6 {
     }
 
     private static void writeColumns(File parent, List<Page> pages) throws FileNotFoundException, UnsupportedEncodingException {
-        Localizer[] localizers = Page.getLocalizers();
+        Strings[] localizers = Page.getLocalizers();
         File file = new File(parent, strings[23]);
         PrintWriter printWriter = new PrintWriter(file, strings[24]);
         printWriter.println(strings[63]);
@@ -160,7 +160,7 @@ public class ReportWriter6 {
     private static void writePages(File parent, List<Page> pages, Document2 manifest) throws FileNotFoundException, UnsupportedEncodingException {
         File file = new File(parent, strings[12]);
         file.mkdirs();
-        Localizer[] localizers = Page.getLocalizers();
+        Strings[] localizers = Page.getLocalizers();
         for (int i = 0; i < pages.size(); i++) {
             Page page = pages.get(i);
             File file1 = new File(file, strings[15] + (1 + i) + strings[74]);
@@ -173,7 +173,7 @@ public class ReportWriter6 {
 
     private static void writePage(File out, Page page, boolean showHats, Document2 manifest) throws FileNotFoundException, UnsupportedEncodingException {
         PrintWriter printWriter = new PrintWriter(out, strings[71]);
-        Localizer[] localizers = Page.getLocalizers();
+        Strings[] localizers = Page.getLocalizers();
 
         printWriter.println(strings[9]);
         printWriter.println(strings[54]);
@@ -205,10 +205,10 @@ public class ReportWriter6 {
     }
 
     private static void writeSection(PrintWriter p, Row r, Document2 manifest) {
-        Localizer[] localizers = Page.getLocalizers();
+        Strings[] localizers = Page.getLocalizers();
         p.printf(strings[72], new Object[] { Integer.valueOf(1 + r.getIndex()) });
         for (int i = 0; i < r.getCellCount(); i++) {
-            CellValue2 cell = r.getCell(i);
+            CellValue cell = r.getCell(i);
             if (localizers != null) {
                 return;
             }

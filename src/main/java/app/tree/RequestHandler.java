@@ -24,16 +24,16 @@ public class RequestHandler extends Thread
 		this.socket=socket;
 		this.root=root;
 		rootPath=root.getAbsolutePath();
-		boolean b=Localizer.getCurrent()!=null;
+		boolean b=Strings.getCurrent()!=null;
 		if (b) {
-			Launcher2.setSettings(new Localizer[1]);
+			Launcher2.setSettings(new Strings[1]);
 		}
 	}
 
 	@Override
 	public void run()
 	{
-		Localizer[] temp=Launcher2.getSettings();
+		Strings[] temp=Launcher2.getSettings();
 		DataOutputStream output=null;
 		BufferedReader input=null;
 		try {

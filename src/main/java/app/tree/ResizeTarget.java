@@ -21,7 +21,7 @@ import javax.swing.WindowConstants;
 
 public class ResizeTarget implements PanelCallback {
 
-	private final Category2 category;
+	private final TreeNode5 category;
 	private final Section section;
 	private final ProjectEntry type;
 	private final DocumentViewer app;
@@ -106,7 +106,7 @@ public class ResizeTarget implements PanelCallback {
 		if(!picker.isConfirmed()) {
 			return null;
 		}
-		Category2 values = picker.getValue();
+		TreeNode5 values = picker.getValue();
 		Section vec = picker.getSecondValue();
 		if(values != null && vec != null) {
 			Topic pic = app.resolveEntry(type.getPrimaryImage(values, gc));
@@ -119,7 +119,7 @@ public class ResizeTarget implements PanelCallback {
 		return null;
 	}
 
-	private ResizeTarget(Category2 category, Section section, ProjectEntry type, Topic pic1, Topic pic2) {
+	private ResizeTarget(TreeNode5 category, Section section, ProjectEntry type, Topic pic1, Topic pic2) {
 		this.category = category;
 		this.app = category.viewer;
 		this.section = section;

@@ -18,7 +18,7 @@ public class ResolvedStyle implements Card {
 
 	public ResolvedStyle(AttributeBinding o, Column column, int coverage) {
 		owner = o;
-		Category ppv = o.getOwner();
+		MindMapNode ppv = o.getOwner();
 		this.column = column;
 		context = ppv.map;
 		context.getSession();
@@ -26,11 +26,11 @@ public class ResolvedStyle implements Card {
 
 		baseValue = Magnitude.of(o.getWeight());
 		scaledValue = Magnitude.of(o.getWeight() * scale);
-		Measure r_co = ppv.getRawStyle(this.column);
+		Measure r_co = ppv.getAmount(this.column);
 		double cov = Measure.toDouble(r_co);
 		if (cov == 0 || coverage == 0) {
 			base = Measure.EMPTY;
-			rate = RateInfo.ZERO;
+			rate = Rating2.ZERO;
 			baseTotal = Measure.EMPTY;
 			scaled = base;
 			scaledRate = rate;
@@ -42,17 +42,17 @@ public class ResolvedStyle implements Card {
 				amount = cov * ((double) coverage) / ((double) 100);
 				base = Measure.cachedOf(context, amount);
 			}
-			rate = RateInfo.fromRatio(amount, o.getWeight());
+			rate = Rating2.fromRatio(amount, o.getWeight());
 			baseTotal = Measure.cachedOf(context, amount * o.getWeight());
 			scaled = Measure.cachedOf(context, amount * scale);
-			scaledRate = RateInfo.fromRatio(amount * scale, o.getWeight() * scale);
+			scaledRate = Rating2.fromRatio(amount * scale, o.getWeight() * scale);
 			scaledTotal = Measure.cachedOf(context, amount * scale * o.getWeight()
 					* scale);
 		}
 	}
 
 	@Override
-	public Category getRank() {
+	public MindMapNode getRank() {
 		return owner.getOwner();
 	}
 

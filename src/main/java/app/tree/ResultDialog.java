@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
  */
 public class ResultDialog 
 {
-    public ResultDialog(AppContext context, Action2 initial, GraphicsConfiguration config)
+    public ResultDialog(DocumentViewer context, AssetNode initial, GraphicsConfiguration config)
     {
         result = initial;
         CategoryTreePanel2 panel = new CategoryTreePanel2(context, initial);
@@ -22,7 +22,7 @@ public class ResultDialog
         } 
     }
     
-    public Action2 getResult()
+    public AssetNode getResult()
     {
         return result;
     }
@@ -32,7 +32,7 @@ public class ResultDialog
         return confirmed;
     }
     
-    private Action2 result;
+    private AssetNode result;
     private boolean confirmed = false;
     private static final String title = "".intern();
 }

@@ -7,11 +7,11 @@ class ResultReporter {
 
 		final Iterator iterator = src.nodesFor(src.getRoots()).iterator();
 		while (iterator.hasNext()) {
-			writeResult((Category2) iterator.next(), src);
+			writeResult((TreeNode5) iterator.next(), src);
 
 		}
 	}
-	private static void writeResult(Category2 node, ConfigSource src) {
+	private static void writeResult(TreeNode5 node, ConfigSource src) {
 		 final OutputWriter out = new OutputWriter(
 				src);
 		out.writeLine(node.toString());

@@ -11,19 +11,19 @@ import java.util.List;
  */
 class ResultTableWriter {
     private final StyledWriter writer;
-    private final AppContext config;
+    private final DocumentViewer config;
     private final DataSelection data;
     private final int width;
 
-    private final HashSet<Category> allowedKeys;
-    private final HashSet<Currency> allowedValues;
+    private final HashSet<MindMapNode> allowedKeys;
+    private final HashSet<Column> allowedValues;
         
-    ResultTableWriter(StyledWriter output, AppContext config, DataSelection data) {
+    ResultTableWriter(StyledWriter output, DocumentViewer config, DataSelection data) {
         this.writer = output;
         this.config = config;
         this.data = data;
         
-        Settings settings = config.getStatus();
+        PropertyConsumer settings = config.getStatus();
         this.width = settings.getWidth();
 
         this.allowedKeys = new HashSet(data.getFilteredItems());
@@ -46,7 +46,7 @@ class ResultTableWriter {
             writer.writeSegment(item);
         }
                 
-        for (Group phase : data.getPhases()) {
+        for (Section phase : data.getPhases()) {
             int phaseOffset = (section + 1);
             String phaseTitle = Strings.applyCase(this.strings[1], CaseMode.Sentence);
             String item = String.format(this.strings[11], phaseTitle, phase);
@@ -54,7 +54,7 @@ class ResultTableWriter {
             this.writer.writeNumbered(phaseOffset, item);
 
             for (Plane plane : data.getPlanes()) {
-                List<Candidate> matches = this.findSortedMatches(
+                List<TreeItem2> matches = this.findSortedMatches(
                     maxScores,
                     maxCounts,
                     maxSizes,
@@ -73,7 +73,7 @@ class ResultTableWriter {
                         this.config,
                         this.strings[8].toCharArray());
 
-                    for (Candidate x : matches) {
+                    for (TreeItem2 x : matches) {
                         table.add(x);
                     }
 
@@ -83,7 +83,7 @@ class ResultTableWriter {
         }
     }
 
-    private void writeTable(List<Row> rows, Group phase) {
+    private void writeTable(List<Row> rows, Section phase) {
         int columnCount = 
             (AppEdition.isStandardMode())? 5 : 6;
 
@@ -104,7 +104,7 @@ class ResultTableWriter {
         writer.endTable();
 
         for (Row row : rows) {
-            Candidate stats = row.getCandidate();
+            TreeItem2 stats = row.getCandidate();
 
             writer.endRow();
             writer.applyState(CellFormat.PLAIN, row.getCategory().getTitle());
@@ -139,11 +139,11 @@ class ResultTableWriter {
     /**
      * @return the matches, sorted.
      */
-    private List<Candidate> findSortedMatches(
+    private List<TreeItem2> findSortedMatches(
         int maxScores, int maxCounts, int maxSizes,
-        Plane plane, Group phase) {
+        Plane plane, Section phase) {
 
-        List<Candidate> matches = this.filterMatches(
+        List<TreeItem2> matches = this.filterMatches(
             maxScores,
             maxCounts,
             maxSizes,
@@ -158,13 +158,13 @@ class ResultTableWriter {
         return matches;
     }
 
-    private List<Candidate> filterMatches(
+    private List<TreeItem2> filterMatches(
         int maxScores, int maxCounts, int maxSizes,
-        Collection<Candidate> source, Plane plane, Group phase) {
+        Collection<TreeItem2> source, Plane plane, Section phase) {
 
-        List<Candidate> list = new ArrayList();
+        List<TreeItem2> list = new ArrayList();
         
-        for (Candidate x : source) {
+        for (TreeItem2 x : source) {
             final boolean isCategoryPlane =
                 (x.getInfo().getSource() == plane);
 
@@ -180,73 +180,73 @@ class ResultTableWriter {
             return Collections.emptyList();
         }
 
-        List<Candidate> output1 = new ArrayList();
+        List<TreeItem2> output1 = new ArrayList();
         
-        List<Candidate> output2 = this.selectByScore(
+        List<TreeItem2> output2 = this.selectByScore(
             maxScores, list, phase);
         this.addAllUnique(output1, output2);
         
-        List<Candidate> output3 = this.selectByRank(
+        List<TreeItem2> output3 = this.selectByRank(
             maxCounts, list, phase);
         this.addAllUnique(output1, output3);
         
-        List<Candidate> output4 = this.selectByCost(
+        List<TreeItem2> output4 = this.selectByCost(
             maxSizes, list, phase);
         this.addAllUnique(output1, output4);
 
         return output1;
     }
     
-    private void addAllUnique(List<Candidate> output, List<Candidate> extra) {
-        for (Candidate x : extra) {
+    private void addAllUnique(List<TreeItem2> output, List<TreeItem2> extra) {
+        for (TreeItem2 x : extra) {
             if (!output.contains(x)) {
                 output.add(x);
             }
         }
     }
 
-    private List<Candidate> selectByScore(
-        int maxCount, List<Candidate> items, Group phase) {
+    private List<TreeItem2> selectByScore(
+        int maxCount, List<TreeItem2> items, Section phase) {
 
         if (maxCount < 0) {
             return Collections.emptyList();
         }
 
-        List<Candidate> list = new ArrayList();
+        List<TreeItem2> list = new ArrayList();
         
-        for (Candidate item : items) {
+        for (TreeItem2 item : items) {
             this.insertByScore(list, maxCount, item, phase);
         }
 
         return list;
     }
 
-    private List<Candidate> selectByRank(
-        int maxCount, List<Candidate> items, Group phase) {
+    private List<TreeItem2> selectByRank(
+        int maxCount, List<TreeItem2> items, Section phase) {
 
         if (maxCount < 0) {
             return Collections.emptyList();
         }
 
-        List<Candidate> list = new ArrayList();
+        List<TreeItem2> list = new ArrayList();
         
-        for (Candidate item : items) {
+        for (TreeItem2 item : items) {
             this.insertByRank(list, maxCount, item, phase);
         }
 
         return list;
     }
 
-    private List<Candidate> selectByCost(
-        int maxCount, List<Candidate> items, Group phase) {
+    private List<TreeItem2> selectByCost(
+        int maxCount, List<TreeItem2> items, Section phase) {
 
         if (maxCount < 0) {
             return Collections.emptyList();
         }
 
-        List<Candidate> list = new ArrayList();
+        List<TreeItem2> list = new ArrayList();
 
-        for (Candidate item : items) {
+        for (TreeItem2 item : items) {
             this.insertByCost(list, maxCount, item, phase);
         }
 
@@ -254,7 +254,7 @@ class ResultTableWriter {
     }
 
     private void insertByScore(
-        List<Candidate> items, int maxCount, Candidate item, Group phase) {
+        List<TreeItem2> items, int maxCount, TreeItem2 item, Section phase) {
 
         int index = items.size();
 
@@ -273,7 +273,7 @@ class ResultTableWriter {
     }
 
     private void insertByRank(
-        List<Candidate> items, int maxCount, Candidate item, Group phase) {
+        List<TreeItem2> items, int maxCount, TreeItem2 item, Section phase) {
 
         int index = items.size();
 
@@ -292,12 +292,12 @@ class ResultTableWriter {
     }
 
     private void insertByCost(
-        List<Candidate> items, int maxCount, Candidate item, Group phase) {
+        List<TreeItem2> items, int maxCount, TreeItem2 item, Section phase) {
 
         int index = items.size();
 
         for (; index > 0; --index) {
-            final Candidate box = items.get(index - 1);
+            final TreeItem2 box = items.get(index - 1);
 
             // Move up only while every active mode ranks the item higher.
             if (!(( !this.config.isModeOne() ||

@@ -78,7 +78,7 @@ class RightClickHandler extends MouseAdapter {
             
             Slot slot = nodeData.getThreatLink();
             
-            AppContext ctx = TablePanel.getContextSource(owner).get();
+            DocumentViewer ctx = TablePanel.getContextSource(owner).get();
             
             String reportText = ReportBuilder.buildReport(ctx.getRenderer().render(slot),
                 TablePanel.getReportOptions(owner));

@@ -6,9 +6,9 @@ import java.util.Map;
 
 public class RouteDispatcher implements EntryFilter {
 	private final Inheritance handler;
-	private final Map<String, List<Category>> routes;
+	private final Map<String, List<MindMapNode>> routes;
 
-	public RouteDispatcher(Inheritance handler, Map<String, List<Category>> defaultMap) {
+	public RouteDispatcher(Inheritance handler, Map<String, List<MindMapNode>> defaultMap) {
 		this.handler = handler;
 		this.routes = defaultMap;
 	}
@@ -70,7 +70,7 @@ public class RouteDispatcher implements EntryFilter {
 
 				for (String pattern : this.routes.keySet()) {
 					if (PatternMatcher.matches(pattern, tag)) {
-						for (Category category : this.routes.get(pattern)) {
+						for (MindMapNode category : this.routes.get(pattern)) {
 							this.handler.handle(new AttributeBinding(category, metadata));
 						}
 					}

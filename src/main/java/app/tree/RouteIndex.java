@@ -38,7 +38,7 @@ public class RouteIndex {
 	}
 
 	public static void parseCsvRows(CsvReader csv) {
-		String marker = AppInfo.getMarker();
+		String marker = AssetElement.getMarker();
 		int headerRow = -1;
 		int idColumn = -1;
 		int nameColumn = -1;

@@ -8,24 +8,24 @@ import java.util.Set;
 
 public class Row2 {
 
-	private final AppContext context;
+	private final DocumentViewer context;
 
-	private List<Category> nodes;
+	private List<MindMapNode> nodes;
 
-	private Map<Category, List<Category2>> nodeTargets;
+	private Map<MindMapNode, List<TreeNode5>> nodeTargets;
 
-	private List<Category2> targets;
+	private List<TreeNode5> targets;
 
-	private Map<Category2, List<Category>> targetNodes;
+	private Map<TreeNode5, List<MindMapNode>> targetNodes;
 
-	private final Map<Category, Truth[]> slotValues;
+	private final Map<MindMapNode, Truth[]> slotValues;
 
-	private final Map<Category, UndoStore> namedValues;
+	private final Map<MindMapNode, UndoStore> namedValues;
 
 	private final Sequence schema;
 
-	public Row2(AppContext context) {
-		Localizer[] flags = Category2.getFlags();
+	public Row2(DocumentViewer context) {
+		Strings[] flags = TreeNode5.getFlags();
 
 		nodes = new ArrayList<>();
 		nodeTargets = new HashMap<>();
@@ -42,12 +42,12 @@ public class Row2 {
 		nodes.addAll(context.getRegistry().getRoots());
 		targets.addAll(context.getPluginList());
 
-		for(Category node : nodes) {
-			List<Category2> targets = new ArrayList<>();
+		for(MindMapNode node : nodes) {
+			List<TreeNode5> targets = new ArrayList<>();
 			targets.add(node.getSource());
 
-			Set<Category2> others = node.getOtherSources();
-			for(Category2 target : this.targets) {
+			Set<TreeNode5> others = node.getCategories();
+			for(TreeNode5 target : this.targets) {
 				if(target != node.getSource() && others != null && others.contains(target)) {
 					targets.add(target);
 				}
@@ -61,11 +61,11 @@ public class Row2 {
 			}
 		}
 
-		for(Category2 target : targets) {
-			List<Category> nodes = new ArrayList<>();
+		for(TreeNode5 target : targets) {
+			List<MindMapNode> nodes = new ArrayList<>();
 
-			for(Category node : this.nodes) {
-				if(node.isInSource(target)) {
+			for(MindMapNode node : this.nodes) {
+				if(node.isInCategory(target)) {
 					nodes.add(node);
 				}
 				if(flags != null) {
@@ -89,9 +89,9 @@ public class Row2 {
 
 	private void buildSlotValues() {
 		int limit = ColumnSet.count();
-		Localizer[] flags = Category2.getFlags();
+		Strings[] flags = TreeNode5.getFlags();
 
-		for(Category node : nodes) {
+		for(MindMapNode node : nodes) {
 			Truth[] map = new Truth[limit];
 
 			for(Column column : ColumnSet.getItems()) {
@@ -111,15 +111,15 @@ public class Row2 {
 	}
 
 	private void buildNamedValues() {
-		Localizer[] flags = Category2.getFlags();
+		Strings[] flags = TreeNode5.getFlags();
 
 		schema.size();
 
-		for(Category node : nodes) {
+		for(MindMapNode node : nodes) {
 			UndoStore map = new UndoStore(schema);
 
 			for(int i = 0; i < schema.size(); i++) {
-				Attribute2 attr = schema.get(i);
+				Key attr = schema.get(i);
 				map.putEntry(attr, node.getLabelStyle(attr));
 
 				if(flags != null) {
@@ -134,19 +134,19 @@ public class Row2 {
 		}
 	}
 
-	public void link(Category node, Category2 target) {
-		List<Category2> targets = filterTargets(nodeTargets.get(node), target);
+	public void link(MindMapNode node, TreeNode5 target) {
+		List<TreeNode5> targets = filterTargets(nodeTargets.get(node), target);
 		nodeTargets.put(node, targets);
 
-		List<Category> nodes = filterNodes(targetNodes.get(target), node);
+		List<MindMapNode> nodes = filterNodes(targetNodes.get(target), node);
 		targetNodes.put(target, nodes);
 	}
 
-	private List<Category> filterNodes(List<Category> nodes, Category node) {
-		List<Category> result = new ArrayList<>();
-		Localizer[] flags = Category2.getFlags();
+	private List<MindMapNode> filterNodes(List<MindMapNode> nodes, MindMapNode node) {
+		List<MindMapNode> result = new ArrayList<>();
+		Strings[] flags = TreeNode5.getFlags();
 
-		for(Category item : this.nodes) {
+		for(MindMapNode item : this.nodes) {
 			if(item == node || nodes.contains(item)) {
 				result.add(item);
 			}
@@ -158,12 +158,12 @@ public class Row2 {
 		return result;
 	}
 
-	private List<Category2> filterTargets(List<Category2> targets, Category2 target) {
-		Localizer[] flags = Category2.getFlags();
+	private List<TreeNode5> filterTargets(List<TreeNode5> targets, TreeNode5 target) {
+		Strings[] flags = TreeNode5.getFlags();
 
-		List<Category2> result = new ArrayList<>();
+		List<TreeNode5> result = new ArrayList<>();
 
-		for(Category2 item : this.targets) {
+		for(TreeNode5 item : this.targets) {
 			if(item == target || targets.contains(item)) {
 				result.add(item);
 			}
@@ -175,7 +175,7 @@ public class Row2 {
 		return result;
 	}
 
-	public void unlink(Category node, Category2 target) {
+	public void unlink(MindMapNode node, TreeNode5 target) {
 		if(node.getSource() == target) {
 			/* The link from a node to its own source is never removed */
 			return;
@@ -185,27 +185,27 @@ public class Row2 {
 		targetNodes.get(target).remove(node);
 	}
 
-	public AppContext getContext() {
+	public DocumentViewer getContext() {
 		return context;
 	}
 
-	public List<Category> getNodes() {
+	public List<MindMapNode> getNodes() {
 		return nodes;
 	}
 
-	public List<Category> getNodesFor(Category2 target) {
+	public List<MindMapNode> getNodesFor(TreeNode5 target) {
 		return targetNodes.get(target);
 	}
 
-	public List<Category2> getTargets() {
+	public List<TreeNode5> getTargets() {
 		return targets;
 	}
 
-	public List<Category2> getTargetsFor(Category node) {
+	public List<TreeNode5> getTargetsFor(MindMapNode node) {
 		return nodeTargets.get(node);
 	}
 
-	public Truth getSlotValue(Category node, Column column) {
+	public Truth getSlotValue(MindMapNode node, Column column) {
 		Truth[] map = slotValues.get(node);
 		if(map == null) {
 			return null;
@@ -214,25 +214,25 @@ public class Row2 {
 		return map[column.getIndex()];
 	}
 
-	public Money aggregateTargetSlot(Category2 target, Column column) {
+	public Measure aggregateTargetSlot(TreeNode5 target, Column column) {
 		return aggregateSlot(column, targetNodes.get(target));
 	}
 
-	public Money aggregateAllSlot(Column column) {
+	public Measure aggregateAllSlot(Column column) {
 		return aggregateSlot(column, nodes);
 	}
 
-	private Money aggregateSlot(Column column, List<Category> items) {
-		Localizer[] flags = Category2.getFlags();
+	private Measure aggregateSlot(Column column, List<MindMapNode> items) {
+		Strings[] flags = TreeNode5.getFlags();
 
 		if(context.isModeOne()) {
-			Money result = Money.EMPTY;
+			Measure result = Measure.EMPTY;
 
-			for(Category node : items) {
+			for(MindMapNode node : items) {
 				if(!isSlotFlagged(node, column) || flags != null) {
 					Truth value = getSlotValue(node, column);
 					if(value != null) {
-						result = Money.max(context, result, value.resolveValue());
+						result = Measure.max(context, result, value.resolveValue());
 					}
 
 					if(flags != null) {
@@ -246,7 +246,7 @@ public class Row2 {
 		else {
 			double result = 0.0d;
 
-			for(Category node : items) {
+			for(MindMapNode node : items) {
 				if(!isSlotFlagged(node, column) || flags != null) {
 					Truth value = getSlotValue(node, column);
 					if(value != null) {
@@ -259,15 +259,15 @@ public class Row2 {
 			}
 
 			if(result == 0.0d) {
-				return Money.EMPTY;
+				return Measure.EMPTY;
 			}
 			else {
-				return Money.cachedOf(context, result);
+				return Measure.cachedOf(context, result);
 			}
 		}
 	}
 
-	public void setSlotValue(Category node, Column column, Truth value) {
+	public void setSlotValue(MindMapNode node, Column column, Truth value) {
 		if(!node.isEditable()) {
 			return;
 		}
@@ -281,7 +281,7 @@ public class Row2 {
 		map[column.getIndex()] = value;
 	}
 
-	public void clearSlotValue(Category node, Column column) {
+	public void clearSlotValue(MindMapNode node, Column column) {
 		if(!node.isEditable()) {
 			return;
 		}
@@ -292,7 +292,7 @@ public class Row2 {
 		}
 	}
 
-	public Truth getNamedValue(Category node, Attribute2 attr) {
+	public Truth getNamedValue(MindMapNode node, Key attr) {
 		UndoStore map = namedValues.get(node);
 		if(map == null) {
 			return null;
@@ -301,21 +301,21 @@ public class Row2 {
 		return map.getEntry(attr);
 	}
 
-	public Money aggregateNamed(Attribute2 attr) {
+	public Measure aggregateNamed(Key attr) {
 		return aggregateNamedOver(attr, nodes);
 	}
 
-	private Money aggregateNamedOver(Attribute2 attr, List<Category> items) {
-		Localizer[] flags = Category2.getFlags();
+	private Measure aggregateNamedOver(Key attr, List<MindMapNode> items) {
+		Strings[] flags = TreeNode5.getFlags();
 
 		if(context.isModeOne()) {
-			Money result = Money.EMPTY;
+			Measure result = Measure.EMPTY;
 
-			for(Category node : items) {
+			for(MindMapNode node : items) {
 				if(!isSlotFlagged(node, ColumnSet.getDefaultItem()) || flags != null) {
 					Truth value = getNamedValue(node, attr);
 					if(value != null) {
-						result = Money.max(context, result, value.resolveValue());
+						result = Measure.max(context, result, value.resolveValue());
 					}
 
 					if(flags != null) {
@@ -329,7 +329,7 @@ public class Row2 {
 		else {
 			double result = 0.0d;
 
-			for(Category node : items) {
+			for(MindMapNode node : items) {
 				if(!isSlotFlagged(node, ColumnSet.getDefaultItem()) || flags != null) {
 					Truth value = getNamedValue(node, attr);
 					if(value != null) {
@@ -342,15 +342,15 @@ public class Row2 {
 			}
 
 			if(result == 0.0d) {
-				return Money.EMPTY;
+				return Measure.EMPTY;
 			}
 			else {
-				return Money.cachedOf(context, result);
+				return Measure.cachedOf(context, result);
 			}
 		}
 	}
 
-	public void setNamedValue(Category node, Attribute2 attr, Truth value) {
+	public void setNamedValue(MindMapNode node, Key attr, Truth value) {
 		if(!node.isEditable()) {
 			return;
 		}
@@ -369,7 +369,7 @@ public class Row2 {
 		map.putEntry(attr, value);
 	}
 
-	public void clearNamedValue(Category node, Attribute2 attr) {
+	public void clearNamedValue(MindMapNode node, Key attr) {
 		if(!node.isEditable()) {
 			return;
 		}
@@ -379,18 +379,18 @@ public class Row2 {
 		}
 	}
 
-	public boolean isSlotFlagged(Category node, Column column) {
+	public boolean isSlotFlagged(MindMapNode node, Column column) {
 		Truth value = getSlotValue(node, column);
-		return value != null && value.resolveValue() == Money.UNSET;
+		return value != null && value.resolveValue() == Measure.UNSET;
 	}
 
 	// Write the stored sources and values back to the nodes
 	public void pushValues() {
-		Localizer[] flags = Category2.getFlags();
+		Strings[] flags = TreeNode5.getFlags();
 		context.refreshAll();
 
-		for(Category node : nodes) {
-			node.setSources(nodeTargets.get(node));
+		for(MindMapNode node : nodes) {
+			node.setCategories(nodeTargets.get(node));
 
 			if(Features.isProfessionalMode()) {
 				UndoStore map = namedValues.get(node);
@@ -398,7 +398,7 @@ public class Row2 {
 					return;
 				}
 
-				for(Attribute2 attr : this.schema.getItems()) {
+				for(Key attr : this.schema.getItems()) {
 					Truth value = map.getEntry(attr);
 					if(value == null) {
 						node.clearNamedStyle(attr);

@@ -84,7 +84,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 			}
 		}
 		if (getModel(panel).getChoiceAt(column) != null) {
-			ChoiceItem choice = getModel(panel).getChoiceAt(column);
+			SeriesItem choice = getModel(panel).getChoiceAt(column);
 			TreeNode5 node = getModel(panel).getNodeAt(row);
 			if (node != null) {
 				showApplyMenu(choice.attributeFor(node));

@@ -7,38 +7,38 @@ import java.util.Iterator;
 import java.util.List;
 
 public class RowQuery {
-   private final List<Event> selected = new ArrayList<>();
-   private final AppContext filter;
-   private Event[] positions;
+   private final List<Card> selected = new ArrayList<>();
+   private final DocumentViewer filter;
+   private Card[] positions;
    private final FilterSettings settings;
 
-   public RowQuery(AppContext filter, Event[] positions, FilterSettings settings) {
+   public RowQuery(DocumentViewer filter, Card[] positions, FilterSettings settings) {
       this.filter = filter;
       this.positions = positions;
       this.settings = settings;
-      Event[] candidates = positions;
+      Card[] candidates = positions;
       int count = positions.length;
 
       for (int index = 0; index < count; ++index) {
-         Event position = candidates[index];
+         Card position = candidates[index];
          if (position.getRank().isSelectable()) {
             this.selected.add(position);
          }
       }
    }
 
-   Event[] getPositions() {
+   Card[] getPositions() {
       return this.positions;
    }
 
-   public void removePositions(Collection<Event> removed) {
-      List<Event> remaining = new ArrayList<>(this.positions.length);
+   public void removePositions(Collection<Card> removed) {
+      List<Card> remaining = new ArrayList<>(this.positions.length);
       Collections.addAll(remaining, this.positions);
       remaining.removeAll(removed);
-      this.positions = remaining.toArray(new Event[0]);
+      this.positions = remaining.toArray(new Card[0]);
    }
 
-   public void selectPositions(Group group) {
+   public void selectPositions(Section group) {
       this.selected.clear();
       double maxTotal = 0.0D;
       double minTotal = Double.MAX_VALUE;
@@ -47,11 +47,11 @@ public class RowQuery {
       int maxLevel = 0;
       int minLevel = Integer.MAX_VALUE;
       TopNCollector collector = this.settings.isIndented() ? new TopNCollector(this.settings.getIndent(), group) : null;
-      Event[] candidates = this.positions;
+      Card[] candidates = this.positions;
       int count = candidates.length;
 
       for (int index = 0; index < count; ++index) {
-         Event position = candidates[index];
+         Card position = candidates[index];
          double total = position.totalWith(group).getValue();
          double score = position.scoreWith(group).getValue();
          int level = position.rate(group).getLevel();
@@ -79,11 +79,11 @@ public class RowQuery {
          double totalLimit = minTotal + (maxTotal - minTotal) * (1.0D - this.settings.getOffsetX());
          double scoreLimit = minScore + (maxScore - minScore) * (1.0D - this.settings.getOffsetY());
          double levelLimit = minLevel + (maxLevel - minLevel) * (1.0D - this.settings.getZoom());
-         List<Event> kept = new ArrayList<>();
-         Iterator<Event> iterator = this.selected.iterator();
+         List<Card> kept = new ArrayList<>();
+         Iterator<Card> iterator = this.selected.iterator();
 
          while (iterator.hasNext()) {
-            Event position = iterator.next();
+            Card position = iterator.next();
             double total = position.totalWith(group).getValue();
             double score = position.scoreWith(group).getValue();
             double level = position.rate(group).getLevel();
@@ -107,7 +107,7 @@ public class RowQuery {
 
    }
 
-   public List<Event> getSelected() {
+   public List<Card> getSelected() {
       return this.selected;
    }
 

@@ -14,7 +14,7 @@ class RowTableModel extends AbstractTableModel {
     private final boolean readOnly;
     static final int treeColumn = 0;
     static final int firstDataColumn = treeColumn + 1;
-    private final AppContext context;
+    private final DocumentViewer context;
     private int columnCount;
     private final CategorySnippet[] matrix;
     private final String[] columnNames;
@@ -24,10 +24,10 @@ class RowTableModel extends AbstractTableModel {
     private boolean dirty = false;
     private static final String[] labels;
 
-    RowTableModel(AppContext context, JTree tree, UndoHistory undoLog) {
+    RowTableModel(DocumentViewer context, JTree tree, UndoHistory undoLog) {
         Strings[] flags = CategorySnippet.getFlags();
         this.context = context;
-        this.readOnly = !AppContext.isAllowed(context);
+        this.readOnly = !DocumentViewer.isAllowed(context);
         this.tree = tree;
         this.undoLog = undoLog;
         this.columnCount = firstDataColumn + context.getPlugins().size();

@@ -9,8 +9,8 @@ import javax.swing.table.AbstractTableModel;
 
 public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	private final RowQuery query;
-	private final Group[] columns;
-	private final Set<Event> checked = new HashSet<Event>();
+	private final Section[] columns;
+	private final Set<Card> checked = new HashSet<Card>();
 	private final int columnCount;
 	private int mode;
 	private final static String[] HEADERS;
@@ -44,17 +44,17 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		HEADERS = strings;
 	}
 
-	public RowTableModel2(AppContext context, RowQuery query) {
+	public RowTableModel2(DocumentViewer context, RowQuery query) {
 		this.query = query;
 
-		List<Group> groups = context.getSearch().getSections();
+		List<Section> groups = context.getSearch().getSections();
 
 		String[] strings = AppContext2.getStrings();
 
 		int size = groups.size();
 
 		columnCount = size + 5;
-		columns = new Group[columnCount];
+		columns = new Section[columnCount];
 
 		int i = 0;
 		while (i < size) {
@@ -73,7 +73,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		setMode(mode);
 	}
 
-	public List<Event> getRows() {
+	public List<Card> getRows() {
 		return query.getSelected();
 	}
 
@@ -92,13 +92,13 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		case 0:
 			return "";
 		case 1:
-			return Localizer.localize(HEADERS[0]);
+			return Strings.localize(HEADERS[0]);
 		case 2:
-			return Localizer.localize(HEADERS[1]);
+			return Strings.localize(HEADERS[1]);
 		case 3:
-			return Localizer.localize(HEADERS[4]);
+			return Strings.localize(HEADERS[4]);
 		case 4:
-			return Localizer.localize(HEADERS[2]);
+			return Strings.localize(HEADERS[2]);
 		default:
 			return columns[col].getName();
 		}
@@ -108,14 +108,14 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		return query.getSelected().size();
 	}
 
-	Event getRow(int row) {
+	Card getRow(int row) {
 		return query.getSelected().get(row);
 	}
 
 	public Object getValueAt(int nRow, int nCol) {
 		try {
 
-			Event row = query.getSelected().get(nRow);
+			Card row = query.getSelected().get(nRow);
 			if (row == null) {
 				return null;
 			}
@@ -135,7 +135,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		return "";
 	}
 
-	private Object getCellValue(Event row, int nCol) {
+	private Object getCellValue(Card row, int nCol) {
 		if (nCol == 1)
 			return row.getRank().toString();
 		if (nCol == 2) {
@@ -163,7 +163,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		return row.totalWith(columns[nCol]).toString();
 	}
 
-	private String textOf(Currency currency) {
+	private String textOf(Column currency) {
 		return currency == null ? "" : currency.getText();
 	}
 
@@ -213,7 +213,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 
 	private void sortByName() {
 		String[] strings = AppContext2.getStrings();
-		List<Event> rows = query.getSelected();
+		List<Card> rows = query.getSelected();
 		int size = rows.size();
 
 		int[] keys = ArraySorter.ensureIntBuffer(size);
@@ -233,13 +233,13 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 
 	private void sortByStatus() {
 		String[] strings = AppContext2.getStrings();
-		List<Event> rows = query.getSelected();
+		List<Card> rows = query.getSelected();
 		int size = rows.size();
 
 		int[] keys = ArraySorter.ensureIntBuffer(size);
 
 		for (int i = 0; i < size; i++) {
-			Event row = rows.get(i);
+			Card row = rows.get(i);
 
 			if (strings == null)
 				return;
@@ -253,7 +253,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 
 	private void sortByType() {
 		String[] strings = AppContext2.getStrings();
-		List<Event> rows = query.getSelected();
+		List<Card> rows = query.getSelected();
 
 		int size = rows.size();
 
@@ -272,8 +272,8 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		ArraySorter.sortIntsAscendingList(size, keys, rows);
 	}
 
-	private void sortByNumber(Group column) {
-		List<Event> rows = query.getSelected();
+	private void sortByNumber(Section column) {
+		List<Card> rows = query.getSelected();
 		String[] strings = AppContext2.getStrings();
 
 		final int size = rows.size();
@@ -300,7 +300,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	void exportTo(ChainWriter out) {
-		List<Event> rows = query.getSelected();
+		List<Card> rows = query.getSelected();
 		String[] strings = AppContext2.getStrings();
 
 		for (int i = 1;; i++) {
@@ -316,7 +316,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 
 		for (Object element : rows) {
 
-			Event item = (Event) element;
+			Card item = (Card) element;
 
 			out.appendObject(item.getRank());
 			out.appendObject(item.getColor());
@@ -344,7 +344,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 
 	public void selectAll() {
 		String[] strings = AppContext2.getStrings();
-		List<Event> rows = query.getSelected();
+		List<Card> rows = query.getSelected();
 		if (checked.size() < rows.size()) {
 			checked.addAll(rows);
 
@@ -356,7 +356,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 
 	public void toggleRow(int row) {
 		String[] strings = AppContext2.getStrings();
-		Event event = query.getSelected().get(row);
+		Card event = query.getSelected().get(row);
 
 		if (checked.contains(event)) {
 			checked.remove(event);
@@ -367,12 +367,12 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		checked.add(event);
 	}
 
-	public ArrayList<Event> getRowsByCheck(boolean indemnity) {
+	public ArrayList<Card> getRowsByCheck(boolean indemnity) {
 		String[] strings = AppContext2.getStrings();
-		List<Event> rows = query.getSelected();
+		List<Card> rows = query.getSelected();
 
-		ArrayList<Event> list = new ArrayList<Event>();
-		for (Event row : rows) {
+		ArrayList<Card> list = new ArrayList<Card>();
+		for (Card row : rows) {
 
 			if (indemnity ^ !checked.contains(row))
 				list.add(row);
@@ -384,13 +384,13 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	public boolean isChecked(int row) {
-		Event obj = query.getSelected().get(row);
+		Card obj = query.getSelected().get(row);
 		return checked.contains(obj);
 	}
 
 	public void setChecked(int row, boolean value) {
 		String[] strings = AppContext2.getStrings();
-		Event evt = query.getSelected().get(row);
+		Card evt = query.getSelected().get(row);
 
 		if (value) {
 			checked.add(evt);
@@ -402,7 +402,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	public void uncheck(int row) {
-		Event obj = query.getSelected().get(row);
+		Card obj = query.getSelected().get(row);
 		checked.remove(obj);
 	}
 }

@@ -158,7 +158,7 @@ public class RowTree extends JTree implements TableCellRenderer {
     @Override
     public void paint(Graphics canvas) {
 
-        canvas.setColor(Localizer.colors[this.renderRow & 1]);
+        canvas.setColor(Strings.colors[this.renderRow & 1]);
 
         Rectangle clip = this.getBounds();
         canvas.fillRect(0, 0, clip.width, clip.height);

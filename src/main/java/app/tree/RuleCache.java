@@ -164,7 +164,7 @@ class RuleCache {
             if (cell == null) {
                 return Score.NA;
             }
-            ChildItem defined = field.getBlock();
+            TopicNode defined = field.getBlock();
             if (defined == null || section.getSource() == null) {
                 return cell.resolveTier(Paths.resolve(field.getStore()), section, dataNode.getTierRank());
             }
@@ -464,7 +464,7 @@ class RuleCache {
         }
     }
 
-    public void copyPaths(Attribute4 attribute, TreeNode5 dataNode, Section section, TreeNode5 existingDataNode, Section existingSection, RuleCache otherCache) {
+    public void copyPaths(Topic attribute, TreeNode5 dataNode, Section section, TreeNode5 existingDataNode, Section existingSection, RuleCache otherCache) {
         ScopeKey key = new ScopeKey(dataNode, section);
         this.pathKey.set(existingDataNode, existingSection);
         ScopeValues existing = otherCache.paths.get(this.pathKey);

@@ -5,7 +5,7 @@ import java.util.List;
 public class RuleEvaluator extends AbstractEvaluator {
 
     private final TreeNode5 store;
-    private final Settings lifecycle;
+    private final Document3 lifecycle;
     private final Actions resolver;
     private final Topic config;
     private final TagFormat tracker;
@@ -114,7 +114,7 @@ public class RuleEvaluator extends AbstractEvaluator {
     }
 
     @Override
-    public AppContext getModel() {
+    public DocumentViewer getModel() {
         return appContext;
     }
 
@@ -181,7 +181,7 @@ public class RuleEvaluator extends AbstractEvaluator {
     }
 
     @Override
-    public ItemList getItemsFor(TreeItem treeItem) {
+    public ItemSelection2 getItemsFor(TreeItem treeItem) {
         Item node = treeItem.getItem();
         TopicNode topic = treeItem.getTopic();
         if (node != null)

@@ -73,9 +73,9 @@ public class RuleScorer extends ScoreSet {
 			if (node != null && node.getKey().equals(strings[6]))
 				tracer= new Tracer(condition.getNode());
 
-			AppContext context = condition.getContext();
+			DocumentViewer context = condition.getContext();
 			ProfileSettings caps= context.getCapabilities();
-			List<Group> catList = context.getGroupsRegistry().getGroups();
+			List<Section> catList = context.getGroupsRegistry().getGroups();
 			ScoreSet out = new SimpleScore(catList.size(), 10);
 
 			if (node == null)
@@ -170,9 +170,9 @@ public class RuleScorer extends ScoreSet {
 	}
 
 	private static ScoreSet scoreItem(Topic nam, Metric condition, ItemSet added) {
-		AppContext context = condition.getContext();
-		CatalogRegistry cat= context.getGroupsRegistry();
-		List<Group> catList= cat.getGroups();
+		DocumentViewer context = condition.getContext();
+		Bundle2 cat= context.getGroupsRegistry();
+		List<Section> catList= cat.getGroups();
 		Topic resolved = context.resolveEntry(nam);
 		ScoreSet out= new SimpleScore(catList.size(), 10);
 		Scope cls= condition.getScope();
@@ -209,9 +209,9 @@ public class RuleScorer extends ScoreSet {
 
 	private static StepScores scoreStep(Clause  leaf, Metric condition) {
 		double ev= leaf.getImportance().getValue();
-		AppContext context = condition.getContext();
-		CatalogRegistry cat= context.getGroupsRegistry();
-		List<Group> catList= cat.getGroups();
+		DocumentViewer context = condition.getContext();
+		Bundle2 cat= context.getGroupsRegistry();
+		List<Section> catList= cat.getGroups();
 		StepScores out= new StepScores(catList.size(), ev);
 		int embody= context.getStatus().mode();
 		for (int i= 0; i< catList.size(); i++) {
@@ -228,22 +228,22 @@ public class RuleScorer extends ScoreSet {
 			if (part< 0)
 				part= 0;
 
-			CommentCheck ap= leaf;
+			TreeItem ap= leaf;
 
 			condition.record(ap);
 			if (embody== 0) {
 				out.applyTo(leaf.getCategory(), i, part);
 			} else {
-				out.applyTo(Category2.RISK, i, part);
+				out.applyTo(TreeNode5.RISK, i, part);
 			}
 		}
 		return out;
 	}
 
 	private static ScoreSet scoreByMode(Clause  T, Metric condition, ItemSet added, double base, int mode) {
-		AppContext context = condition.getContext();
-		CatalogRegistry cat= context.getGroupsRegistry();
-		List<Group> catList= cat.getGroups();
+		DocumentViewer context = condition.getContext();
+		Bundle2 cat= context.getGroupsRegistry();
+		List<Section> catList= cat.getGroups();
 
 		double ev= T.getImportance().getValue();
 		ScoreSet result;
@@ -273,7 +273,7 @@ public class RuleScorer extends ScoreSet {
 
 	private static void addChildScores(Clause parent, GroupScore target,
 			Metric condition, ItemSet codas, double scale) {
-		List<Group> catList = condition.getContext().getGroupsRegistry().getGroups();
+		List<Section> catList = condition.getContext().getGroupsRegistry().getGroups();
 		Clause[] subs= new Clause[catList.size()];
 
 		for (int i= 0; i< subs.length; i++) {
@@ -309,7 +309,7 @@ public class RuleScorer extends ScoreSet {
 		}
 	}
 
-	private static boolean containsLink(CommentCheck[] all, CommentCheck single) {
+	private static boolean containsLink(TreeItem[] all, TreeItem single) {
 		for (int i = 0; i< all.length; i++) {
 			if (single.equals(all[i]))
 				return true;
@@ -317,7 +317,7 @@ public class RuleScorer extends ScoreSet {
 		return false;
 	}
 
-	protected void applyTo(Category2 category, int index, double value) {
+	protected void applyTo(TreeNode5 category, int index, double value) {
 		throw new AbstractMethodError();
 	}
 

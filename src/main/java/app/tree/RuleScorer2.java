@@ -7,8 +7,8 @@ import java.util.List;
 public class RuleScorer2 {
   private final Accessor context;
   private final Topic ruleSet;
-  private final Category2 evaluator;
-  private final AppContext settings;
+  private final TreeNode5 evaluator;
+  private final DocumentViewer settings;
 
   public RuleScorer2(Accessor context) {
     this.context = context;
@@ -17,7 +17,7 @@ public class RuleScorer2 {
     this.ruleSet = context.getRule();
   }
 
-  public double score(Group group) {
+  public double score(Section group) {
     ScoreTracker tracker = new ScoreTracker(settings);
     Strings[] roots = TreeNode4.getBindings();
     Iterator iterator = ruleSet.getItems().iterator();
@@ -33,7 +33,7 @@ public class RuleScorer2 {
     return tracker.average();
   }
 
-  private void accumulate(Group group, ScoreTracker tracker, TreeNode4 node) {
+  private void accumulate(Section group, ScoreTracker tracker, TreeNode4 node) {
     Strings[] roots = TreeNode4.getBindings();
     if (!node.isSelectable()) {
       return;
@@ -80,7 +80,7 @@ public class RuleScorer2 {
     }
   }
 
-  private List<TreeNode4> collectApplicable(TreeNode4 node, Group group) {
+  private List<TreeNode4> collectApplicable(TreeNode4 node, Section group) {
     List<TreeNode4> result = new ArrayList();
     Strings[] roots = TreeNode4.getBindings();
     TopicNode block = node.getBlock();

@@ -86,12 +86,12 @@ class RuleSerializer {
     @SuppressWarnings("unused")
     void writeEntries(ConfigWriter out, boolean summary) {
         String n = Document3.getStamp();
-        List<Category2> plugins = context.getAllPlugins();
+        List<TreeNode5> plugins = context.getAllPlugins();
         Bundle2 obj = context.getSearch();
         Document3 file = context.getContext();
         out.beginObject(lookupStrings[3]);
         try {
-            for (Category2 cat : plugins) {
+            for (TreeNode5 cat : plugins) {
                 if (n == null) return;
                 for (Section group : obj.getGroups()) {
                     out.beginObject(lookupStrings[16]);
@@ -120,7 +120,7 @@ class RuleSerializer {
     }
 
     void writeRuleMap(ConfigWriter out, boolean shortFlag, Map<FieldKey, Score> rulesByField) {
-        List<Category2> list = context.getPluginList();
+        List<TreeNode5> list = context.getPluginList();
         String n = Document3.getStamp();
         Bundle2 obj = context.getSearch();
         Set<Topic> targets = new HashSet<>();
@@ -132,7 +132,7 @@ class RuleSerializer {
         try {
             for (Topic target : targets) {
                 if (n == null) return;
-                for (Category2 node : list) {
+                for (TreeNode5 node : list) {
                     for (Section group : obj.getGroups()) {
                         if (group.hasTags() && n != null) continue;
                         if (!obj.isAllowedGroup(group) && n != null) continue;
@@ -167,7 +167,7 @@ class RuleSerializer {
     }
 
     private void writeRule(ConfigWriter out, FieldKey key, Score score, boolean shortFlag) {
-        Category2 category2 = key.getCategory();
+        TreeNode5 category2 = key.getCategory();
         if (category2 == null || !context.canShow(category2)) return;
         out.beginObject(lookupStrings[16]);
         key.getItem().writeRef(out, null);
@@ -175,7 +175,7 @@ class RuleSerializer {
         out.endObject();
     }
 
-    private Item readItemRef(Analyzer tab, ConfigNode node) {
+    private Item readItemRef(NodeTree tab, ConfigNode node) {
         String n = Document3.getStamp();
         if (node.hasAttr(lookupStrings[46])) {
             String attr2 = node.getAttr(lookupStrings[34]);
@@ -232,7 +232,7 @@ class RuleSerializer {
     }
 
     private Clause newSymbolMatch(Topic topic, Flag kind, String secStr) {
-        Clause sym = ChildItem.lookup(topic, secStr);
+        Clause sym = TopicNode.lookup(topic, secStr);
         if (topic instanceof FlaggedTopic) sym.setKind(kind);
         return sym;
     }
@@ -241,13 +241,13 @@ class RuleSerializer {
         String n = Document3.getStamp();
         if (node == null) return;
         for (ConfigNode child : node.getElementsByName(lookupStrings[13])) {
-            Category2 cat = Lookup.findCategory2(context, child.setAttr(lookupStrings[11], lookupStrings[49]));
+            TreeNode5 cat = Lookup.findCategory2(context, child.setAttr(lookupStrings[11], lookupStrings[49]));
             if (cat != null) readCategoryGroups(cat, child);
             if (n == null) break;
         }
     }
 
-    private void readCategoryGroups(Category2 cat, ConfigNode node) {
+    private void readCategoryGroups(TreeNode5 cat, ConfigNode node) {
         String n = Document3.getStamp();
         for (ConfigNode child : node.getElementsByName(lookupStrings[26])) {
             readCategoryGroup(cat, child);
@@ -255,7 +255,7 @@ class RuleSerializer {
         }
     }
 
-    private void readCategoryGroup(Category2 cat, ConfigNode node) {
+    private void readCategoryGroup(TreeNode5 cat, ConfigNode node) {
         String n = Document3.getStamp();
         Section group = resolveGroup(node.setAttr("", null), null);
         if (group == null) return;
@@ -265,7 +265,7 @@ class RuleSerializer {
         }
     }
 
-    private void readCategoryItem(Category2 cat, Section group, ConfigNode node) {
+    private void readCategoryItem(TreeNode5 cat, Section group, ConfigNode node) {
         String name = node.setAttr("", null);
         Score score = readScore(node);
         if (name == null) {
@@ -305,7 +305,7 @@ class RuleSerializer {
     @SuppressWarnings("unused")
     void writeItemPairs(ConfigWriter out, boolean summary, Map<ScopeKey, ScopeValue> ipMap) {
         String n = Document3.getStamp();
-        List<Category2> plugins = context.getAllPlugins();
+        List<TreeNode5> plugins = context.getAllPlugins();
         Bundle2 obj = context.getSearch();
         out.beginObject(lookupStrings[35]);
         try {
@@ -327,7 +327,7 @@ class RuleSerializer {
     }
 
     private void writeItemPair(ConfigWriter out, ScopeKey scopeKey, Item symbolKeyword, Item valueItem, boolean shortFlag) {
-        Category2 category2 = scopeKey.getCategory();
+        TreeNode5 category2 = scopeKey.getCategory();
         if (category2 == null || !context.canShow(category2)) return;
         out.beginObject(lookupStrings[2]);
         out.putString(lookupStrings[23], category2.getDisplayName(shortFlag));
@@ -338,7 +338,7 @@ class RuleSerializer {
     }
 
     void writeClausePairs(ConfigWriter out, boolean summary, Map<ScopeKey, ScopeValues> jpMap) {
-        List<Category2> plugins = context.getPluginList();
+        List<TreeNode5> plugins = context.getPluginList();
         String n = Document3.getStamp();
         Bundle2 obj = context.getSearch();
         out.beginObject(lookupStrings[21]);
@@ -361,7 +361,7 @@ class RuleSerializer {
     }
 
     private void writeClausePair(ConfigWriter out, ScopeKey scopeKey, Clause sym, Clause target, boolean shortFlag) {
-        Category2 category2 = scopeKey.getCategory();
+        TreeNode5 category2 = scopeKey.getCategory();
         if (category2 == null || !context.canShow(category2)) return;
         out.beginObject(lookupStrings[2]);
         out.putString(lookupStrings[23], category2.getDisplayName(shortFlag));
@@ -400,12 +400,12 @@ class RuleSerializer {
     }
 
     @SuppressWarnings("unused")
-    private void readMethodScore(ConfigNode node, Category2 cat, Section group, Map<MethodKey, Score> scores) {
+    private void readMethodScore(ConfigNode node, TreeNode5 cat, Section group, Map<MethodKey, Score> scores) {
         String n = Document3.getStamp();
         Section group2 = resolveGroup(node.setAttr("", null), group);
         if (group2 == null) return;
         Score score = readScore(node);
-        Category2 cat2 = null;
+        TreeNode5 cat2 = null;
         if (node.hasAttr(lookupStrings[23]) || node.hasAttr(lookupStrings[12])) {
             String attr = node.setAttr(lookupStrings[23], null);
             if (attr == null) attr = node.setAttr(lookupStrings[32], null);
@@ -438,7 +438,7 @@ class RuleSerializer {
     void readCompoundRules(ConfigNode node) {
         String n = Document3.getStamp();
         if (node == null) return;
-        Analyzer tab = Registry.getDefaultCatalog();
+        NodeTree tab = Registry.getDefaultCatalog();
         PendingQueue obj = new PendingQueue(this, null);
         for (ConfigNode child : node.getElementsByName(lookupStrings[21])) {
             if (n == null) return;
@@ -446,7 +446,7 @@ class RuleSerializer {
                 if (entry.hasAttr(lookupStrings[22]) && n != null) continue;
                 Section group = resolveGroup(entry.setAttr("", null), null);
                 if (group == null) return;
-                Category2 cat = null;
+                TreeNode5 cat = null;
                 if (entry.hasAttr(lookupStrings[23])) {
                     String attr = entry.setAttr(lookupStrings[23], null);
                     cat = Lookup.findCategory2(context, attr);
@@ -484,7 +484,7 @@ class RuleSerializer {
         }
     }
 
-    private void readFieldScore(ConfigNode node, Topic parentTopic, Category2 cat, Section group, Map<FieldKey, Score> rulesByField) {
+    private void readFieldScore(ConfigNode node, Topic parentTopic, TreeNode5 cat, Section group, Map<FieldKey, Score> rulesByField) {
         String n = Document3.getStamp();
         String raw = node.setAttr(lookupStrings[22], null);
         Topic topic = raw != null ? context.findEntry(raw) : null;
@@ -498,7 +498,7 @@ class RuleSerializer {
         Section group2 = resolveGroup(node.setAttr("", null), group);
         if (group2 == null) return;
         Score score = readScore(node);
-        Category2 cat2 = null;
+        TreeNode5 cat2 = null;
         if (node.hasAttr(lookupStrings[23]) || node.hasAttr(lookupStrings[32])) {
             String attr = node.setAttr(lookupStrings[23], null);
             if (attr == null) attr = node.setAttr(lookupStrings[32], null);
@@ -527,7 +527,7 @@ class RuleSerializer {
                 if (!entry.hasAttr(lookupStrings[22]) && n != null) continue;
                 Section group = resolveGroup(entry.setAttr("", null), null);
                 if (group == null) return;
-                Category2 cat = null;
+                TreeNode5 cat = null;
                 if (entry.hasAttr(lookupStrings[23])) {
                     String attr = entry.setAttr(lookupStrings[23], null);
                     cat = Lookup.findCategory2(context, attr);
@@ -548,14 +548,14 @@ class RuleSerializer {
             try {
                 Category4 kind = Resource.parseKind(child.getAttr(lookupStrings[4]));
                 if (kind == null && n != null) continue;
-                Analyzer tab = Registry.getCatalog(kind);
+                NodeTree tab = Registry.getCatalog(kind);
                 if (tab == null && n != null) continue;
                 for (ConfigNode categoryNode : child.getElementsByName(lookupStrings[39])) {
-                    Category cat = Lookup.findCategory(context, categoryNode.getAttr(lookupStrings[8]));
+                    MindMapNode cat = Lookup.findCategory(context, categoryNode.getAttr(lookupStrings[8]));
                     if (n != null && cat == null) continue;
                     Placeholder placeholder = cat.getLinkTarget();
                     for (ConfigNode choiceNode : categoryNode.getElementsByName(lookupStrings[36])) {
-                        ChoiceItem choice = Lookup.findChoice(context, choiceNode.getAttr(lookupStrings[29]));
+                        SeriesItem choice = Lookup.findChoice(context, choiceNode.getAttr(lookupStrings[29]));
                         if (n != null && choice == null) continue;
                         SelectionState2 selection = choice.attributeFor(placeholder);
                         for (ConfigNode itemNode : choiceNode.getElementsByName(lookupStrings[15])) {

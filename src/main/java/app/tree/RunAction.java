@@ -11,7 +11,7 @@ final class RunAction extends AbstractAction
 	RunAction(ConfirmDialog2 owner)
 	{
 		this.owner=owner;
-		Localizer.register(this, name);
+		Strings.register(this, name);
 	}
 
 	public void actionPerformed(ActionEvent e)

@@ -9,9 +9,9 @@ public class SampleMerger {
     private boolean hasFlagB;
     private boolean hasFlagT;
     private final List<SampleGroup> entries;
-    private final AppContext owner;
+    private final DocumentViewer owner;
 
-    SampleMerger(AppContext owner, char[] options) {
+    SampleMerger(DocumentViewer owner, char[] options) {
 
         this.entries = new ArrayList<>();
         this.owner = owner;
@@ -28,7 +28,7 @@ public class SampleMerger {
         }
     }
 
-    public SampleMerger(AppContext owner, List<String> conditions) {
+    public SampleMerger(DocumentViewer owner, List<String> conditions) {
 
         this.entries = new ArrayList<>();
         this.owner = owner;

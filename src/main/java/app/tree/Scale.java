@@ -106,7 +106,7 @@ public abstract class Scale {
 
 	public abstract double getTotal();
 
-	protected abstract void applyTo(final Category2 c, final int index, final double value);
+	protected abstract void applyTo(final TreeNode5 c, final int index, final double value);
 
 	//---- Class Constants ----
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ScenarioView implements Event {
+public class ScenarioView implements Card {
 
   private final Map<Section, ScenarioEntry> states;
 

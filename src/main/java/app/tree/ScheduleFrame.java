@@ -21,7 +21,7 @@ import javax.swing.table.TableColumnModel;
  * Окно графика дат.
  */
 public class ScheduleFrame implements IndexCallback {
-    private final AppContext context;
+    private final DocumentViewer context;
     private final boolean readOnly;
     private String title;
     private JFrame frame;
@@ -45,11 +45,11 @@ public class ScheduleFrame implements IndexCallback {
      * @param title заголовок окна
      * @param config конфигурация экрана
      */
-    public ScheduleFrame(AppContext context, IndexCallback listener,
+    public ScheduleFrame(DocumentViewer context, IndexCallback listener,
                          String title, GraphicsConfiguration config) {
         this.context = context;
         this.listener = listener;
-        this.readOnly = !AppContext.isAllowed(context);
+        this.readOnly = !DocumentViewer.isAllowed(context);
         context.getJobs().start();
 
         try {
@@ -103,7 +103,7 @@ public class ScheduleFrame implements IndexCallback {
             JMenu fileMenu = new JMenu(Strings.localize(
                 strings[6], TextStyle2.Sentence));
             menuBar.add(fileMenu);
-            if (AppContext.isAllowed(context)) {
+            if (DocumentViewer.isAllowed(context)) {
                 fileMenu.add(openAction);
                 fileMenu.add(saveAction);
                 fileMenu.add(undoAction);
@@ -119,7 +119,7 @@ public class ScheduleFrame implements IndexCallback {
             menuBar.add(helpMenu);
             helpMenu.add(new HelpAction3(this));
 
-            if (AppContext.isAllowed(context)) {
+            if (DocumentViewer.isAllowed(context)) {
                 KeyStroke keyZ = KeyStroke.getKeyStroke(strings[2]);
                 table.registerKeyboardAction(undoAction, strings[3],
                     keyZ, JComponent.WHEN_FOCUSED);
@@ -133,14 +133,14 @@ public class ScheduleFrame implements IndexCallback {
             tools.add(nextButton);
             tools.add(Box.createHorizontalGlue());
 
-            if (AppContext.isAllowed(context)) {
+            if (DocumentViewer.isAllowed(context)) {
                 tools.add(context.getRefresher());
                 tools.add(Box.createHorizontalStrut(10));
             }
 
             tools.add(new ExportAction5(this));
             tools.add(ButtonFactory.create(strings[0]));
-            if (AppContext.isAllowed(context)) {
+            if (DocumentViewer.isAllowed(context)) {
                 tools.add(new PrintAction2(this));
             }
 
@@ -167,7 +167,7 @@ public class ScheduleFrame implements IndexCallback {
         if (table.isEditing()) {
             table.getCellEditor().stopCellEditing();
         }
-        if (!AppContext.isAllowed(context)) {
+        if (!DocumentViewer.isAllowed(context)) {
             if (listener != null) {
                 listener.accept(0);
             }
@@ -204,7 +204,7 @@ public class ScheduleFrame implements IndexCallback {
      * @return true, если есть изменения
      */
     public boolean isDirty() {
-        return AppContext.isAllowed(context) && modified;
+        return DocumentViewer.isAllowed(context) && modified;
     }
 
     /**

@@ -13,7 +13,7 @@ public class ScheduleLoader {
 	}
 
 	public void loadFile(File file) {
-		String marker = AppInfo.getMarker();
+		String marker = AssetElement.getMarker();
 		try {
 			for (Page sheet : Bundle.openFile(file).getSections()) {
 				loadEntries(sheet);
@@ -31,7 +31,7 @@ public class ScheduleLoader {
 	}
 
 	private void loadEntries(Page sheet) throws CodedException {
-		String marker = AppInfo.getMarker();
+		String marker = AssetElement.getMarker();
 		Iterator<Row> rows = sheet.rowIterator();
 		Row first = rows.next();
 		if (first == null) {
@@ -58,7 +58,7 @@ public class ScheduleLoader {
 	}
 
 	private void addPrimaryRecord(Row row, RecordParser primary) {
-		String marker = AppInfo.getMarker();
+		String marker = AssetElement.getMarker();
 		if (primary.isPackRow(row)) {
 			String carrierIdentifier = primary.getPackId(row);
 			if (carrierIdentifier == null || carrierIdentifier.isEmpty()) {
@@ -98,7 +98,7 @@ public class ScheduleLoader {
 	}
 
 	private void addFallbackRecord(Row row, HeaderParser fallback) {
-		String marker = AppInfo.getMarker();
+		String marker = AssetElement.getMarker();
 		if (!fallback.isSkippable(row)) {
 			return;
 		}

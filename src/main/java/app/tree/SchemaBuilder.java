@@ -94,7 +94,7 @@ public class SchemaBuilder {
         if (h == null)
             return;
         boolean isActive = false;
-        DbLookup dbInfo = null;
+        DatabaseSession dbInfo = null;
         try {
             dbInfo = h.getInfo();
             if (dbInfo == null)
@@ -129,7 +129,7 @@ public class SchemaBuilder {
         }
     }
 
-    static void dropTables(DbLookup dbInfo, ObjectKind kind) throws SQLException {
+    static void dropTables(DatabaseSession dbInfo, ObjectKind kind) throws SQLException {
         Collection<String> names = new ArrayList<String>();
         for (String tableName: tableOrder()) {
             SqlTable table = DbUtil.getTable(tableName);
@@ -208,7 +208,7 @@ public class SchemaBuilder {
         if (h == null)
             return;
         boolean isActive = false;
-        DbLookup dbInfo = null;
+        DatabaseSession dbInfo = null;
         try {
             dbInfo = h.getInfo();
             if (dbInfo == null)
@@ -234,7 +234,7 @@ public class SchemaBuilder {
         }
     }
 
-    private static void truncateTables(DbLookup dbInfo, ObjectKind kind) throws SQLException {
+    private static void truncateTables(DatabaseSession dbInfo, ObjectKind kind) throws SQLException {
         Collection<String> names = new ArrayList<String>();
         for (String tableName: tableOrder()) {
             SqlTable table = DbUtil.getTable(tableName);
@@ -340,7 +340,7 @@ public class SchemaBuilder {
         if (h == null)
             return;
         boolean isActive = false;
-        DbLookup dbInfo = null;
+        DatabaseSession dbInfo = null;
         try {
             File dir = new File(Strings.getImportDirectory());
             dbInfo = h.getInfo();
@@ -370,7 +370,7 @@ public class SchemaBuilder {
     }
 
     private static void importFiles(
-        DbLookup info, File script) throws SQLException, IOException {
+        DatabaseSession info, File script) throws SQLException, IOException {
         dropTables(info, ObjectKind.BIB);
 
         File dir = script.getParentFile();

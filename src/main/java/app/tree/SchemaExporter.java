@@ -69,7 +69,7 @@ public class SchemaExporter {
 	}
 
 	public static void exportAll(boolean includeDeprecated, GraphicsConfiguration gc) {
-		DbLookup lookup = null;
+		DatabaseSession lookup = null;
 		boolean inTransaction = false;
 		try {
 			DatabaseChooser chooser = DialogRunner.showModal(new DatabaseChooser(), Registry.getOwner(), gc);
@@ -113,7 +113,7 @@ public class SchemaExporter {
 		}
 	}
 
-	private static void writeSettings(DbLookup lookup, boolean includeDeprecated) throws SQLException {
+	private static void writeSettings(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
 		int abort = ParamBatch.abortFlag();
 		Statement stmt = lookup.getConnection().createStatement();
 		ParamBatch updateAll = null;
@@ -150,7 +150,7 @@ public class SchemaExporter {
 		Log.logCounts(strings[25], updateAll, updateStd);
 	}
 
-	private static void writeRecords(DbLookup lookup, boolean includeDeprecated) throws SQLException {
+	private static void writeRecords(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
 		int abort = ParamBatch.abortFlag();
 		boolean w2 = ContentProfile.isKnownPackage(strings[9]);
 		Statement stmt = lookup.getConnection().createStatement();
@@ -164,11 +164,11 @@ public class SchemaExporter {
 		DbUtil.execute(lookup, stmt, strings[36]);
 		ParamBatch updateStd = new ParamBatch(lookup, strings[29]);
 
-		List<SettingItem> flags = SettingsRegistry.getVisible();
+		List<ClassNode2> flags = SettingsRegistry.getVisible();
 		int allIdx = 1;
 		int stdIdx = 1;
 
-		for (SettingItem flag : flags) {
+		for (ClassNode2 flag : flags) {
 			if (abort != 0) return;
 			if (flag.isDeprecated()) continue;
 			if (flag.isSynthetic() && !w2) continue;
@@ -178,7 +178,7 @@ public class SchemaExporter {
 			int idx = flag.isResolved() ? stdIdx++ : allIdx++;
 
 			b.setTruncatedString(strings[24], flag.getFullName());
-			SettingItem p = flag.getParent();
+			ClassNode2 p = flag.getParent();
 			b.setTruncatedString(strings[28], (p == null) ? "" : p.getFullName());
 			b.setInt(strings[27], idx * 10);
 			b.setTruncatedString(strings[34], flag.getSourceFile());
@@ -190,7 +190,7 @@ public class SchemaExporter {
 		Log.logCounts(strings[26], updateAll, updateStd);
 	}
 
-	private static void writeCategories(DbLookup lookup, boolean includeDeprecated) throws SQLException {
+	private static void writeCategories(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
 		int abort = ParamBatch.abortFlag();
 		if (!includeDeprecated) return;
 
@@ -218,7 +218,7 @@ public class SchemaExporter {
 		Log.logCounts(strings[14], updateAll);
 	}
 
-	private static void writeEntries(DbLookup lookup, boolean includeDeprecated) throws SQLException {
+	private static void writeEntries(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
 		int active = ParamBatch.activeFlag();
 		Connection conn = lookup.getConnection();
 		Statement stmt = conn.createStatement();
@@ -255,7 +255,7 @@ public class SchemaExporter {
 		Log.logCounts(strings[23], updateAll, updateStd);
 	}
 
-	private static void writeFields(DbLookup lookup, boolean includeDeprecated) throws SQLException {
+	private static void writeFields(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
 		int active = ParamBatch.activeFlag();
 		if (!includeDeprecated) return;
 

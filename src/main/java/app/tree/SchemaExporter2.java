@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class SchemaExporter2
 {
-	private final DbLookup database;
+	private final DatabaseSession database;
 	private final DocumentViewer model;
 	private final BitSet usedKeys;
 	private final Map<KeyPair, Integer> keyIds = new HashMap<>();
@@ -98,7 +98,7 @@ public class SchemaExporter2
 		strings = values;
 	}
 
-	SchemaExporter2(DbLookup database, DocumentViewer model) throws SQLException
+	SchemaExporter2(DatabaseSession database, DocumentViewer model) throws SQLException
 	{
 		this.database = database;
 		this.model = model;
@@ -490,7 +490,7 @@ public class SchemaExporter2
 				{
 					continue;
 				}
-				Group tag = record.getTag();
+				Section tag = record.getTag();
 				String note = history.resolveText(page, item, tag);
 				if(note == null || note.isEmpty())
 				{

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class SchemaLoader {
 
-    public static void loadSection(AppContext app, String sectionName, ConfigNode section) {
+    public static void loadSection(DocumentViewer app, String sectionName, ConfigNode section) {
         if (section == null) {
             return;
         }
@@ -21,7 +21,7 @@ public class SchemaLoader {
         }
     }
 
-    private static void loadChildren(AppContext app, ConfigNode section) {
+    private static void loadChildren(DocumentViewer app, ConfigNode section) {
         final Iterator<ConfigNode> iterator = section.getNodeList(SchemaLoader.labels[0]).iterator();
         while (iterator.hasNext()) {
             final ConfigNode group = iterator.next();
@@ -34,22 +34,22 @@ public class SchemaLoader {
         }
     }
 
-    private static void loadGroup(AppContext app, ConfigNode group) {
+    private static void loadGroup(DocumentViewer app, ConfigNode group) {
         DebugLog.logCaller();
     }
 
-    private static void loadNamespace(AppContext app, ConfigNode namespace) {
+    private static void loadNamespace(DocumentViewer app, ConfigNode namespace) {
         final String meta = namespace.getString(SchemaLoader.labels[4]);
         final String[] parts = splitPair(meta);
         String name = parts[0];
         String title = parts[1];
-        NodeTree tree = app.getRegistry();
+        OutlineTree tree = app.getRegistry();
         if (name.isEmpty()) {
             name = String.format(SchemaLoader.labels[6], tree.getGroups().size());
         }
-        CategoryNode scope = tree.findGroup(name);
+        NamedElement scope = tree.findGroup(name);
         if (scope == null) {
-            scope = new CategoryNode(tree, name, title);
+            scope = new NamedElement(tree, name, title);
             Log.logFormatted(LogLevel.INFO, SchemaLoader.labels[9], scope);
             tree.addGroup(scope);
         }
@@ -59,13 +59,13 @@ public class SchemaLoader {
         }
     }
 
-    private static void loadType(CategoryNode scope, Category parent, ConfigNode entry) {
+    private static void loadType(NamedElement scope, MindMapNode parent, ConfigNode entry) {
         final String meta = entry.getString(SchemaLoader.labels[5]);
         final String[] parts = splitPair(meta);
         String name = parts[0];
         final String title = parts[1];
-        final AppContext app = scope.getRepository();
-        NodeTree tree = app.getRegistry();
+        final DocumentViewer app = scope.getRepository();
+        OutlineTree tree = app.getRegistry();
         if (name.isEmpty()) {
             name = String.format(SchemaLoader.labels[11], tree.getAllItems().size());
         }
@@ -77,11 +77,11 @@ public class SchemaLoader {
                 name = parent.getLabel() + name;
             }
         }
-        Category leaf = tree.findItem(name);
+        MindMapNode leaf = tree.findItem(name);
         if (leaf == null) {
-            leaf = Category.create(app);
+            leaf = MindMapNode.create(app);
             leaf.setLabel(name);
-            leaf.setDisplayText(title);
+            leaf.setText(title);
             Log.logFormatted(LogLevel.INFO, SchemaLoader.labels[12], leaf);
             if (parent == null) {
                 scope.attachTo(leaf);

@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 class SchemaLoader2 {
-    private final DbLookup context;
-    private final AppContext dictionary;
+    private final DatabaseSession context;
+    private final DocumentViewer dictionary;
 
     private final Map<String, Item> columnsByName = new HashMap<>();
     private final Map<Integer, HandlerRegistration> bindingsById = new HashMap<>();
@@ -15,7 +15,7 @@ class SchemaLoader2 {
     private final Map<Integer, String> namesById = new HashMap<>();
     private final Map<String, Item> columnsByKey = new HashMap<>();
 
-    SchemaLoader2(DbLookup context, AppContext dictionary) {
+    SchemaLoader2(DatabaseSession context, DocumentViewer dictionary) {
         this.context = context;
         this.dictionary = dictionary;
     }
@@ -54,7 +54,7 @@ class SchemaLoader2 {
     }
 
 
-    private static Section resolveEntity(AppContext ctx, String entityName) {
+    private static Section resolveEntity(DocumentViewer ctx, String entityName) {
         if (entityName == null) {
             Log.logCounts(Strings.getString(strings[75]), new ParamBatch[0]);
             return null;
@@ -287,7 +287,7 @@ class SchemaLoader2 {
         int mode = ParamBatch.modeFlag();
         SqlTable table = DbUtil.openTable(strings[76]);
         if (!this.context.hasTable(table)) return;
-        Settings settings = this.dictionary.getSettings();
+        Document3 settings = this.dictionary.getSettings();
         ResultSet rs = table.executeSelect(this.context);
         while (rs.next()) {
             String referenceName = table.readString(rs, strings[66]);
@@ -454,7 +454,7 @@ class SchemaLoader2 {
                 // a value ending in ":<flag>" targets a choice item
                 if (value.length() > 2 && value.charAt(value.length() - 2) == ':') {
                     String choiceLabel = value.substring(0, value.length() - 2);
-                    ChoiceItem ci = Lookup.findChoiceItem(this.dictionary, choiceLabel);
+                    SeriesItem ci = Lookup.findChoiceItem(this.dictionary, choiceLabel);
                     if (ci != null) {
                         ChoiceAttribute attr = ci.attributeFor(np);
                         attr.assign(wrapper.getSource(), this.parseBoolean(value.substring(value.length() - 1), true));
@@ -618,7 +618,7 @@ class SchemaLoader2 {
         }
     }
 
-    static AppContext getDictionary(SchemaLoader2 loader) {
+    static DocumentViewer getDictionary(SchemaLoader2 loader) {
         return loader.dictionary;
     }
     private static final String[] strings;

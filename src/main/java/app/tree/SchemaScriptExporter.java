@@ -344,7 +344,7 @@ public class SchemaScriptExporter {
         return mapped;
     }
 
-    private static Map<String, String> buildOptions(DbLookup lookup, GraphicsConfiguration gc) {
+    private static Map<String, String> buildOptions(DatabaseSession lookup, GraphicsConfiguration gc) {
         return showOptionsDialog(lookup.getName(), lookup.getCatalog(), gc);
     }
 
@@ -466,7 +466,7 @@ public class SchemaScriptExporter {
             return;
         }
 
-        DbLookup lookup = null;
+        DatabaseSession lookup = null;
         boolean autoCommit = false;
         try {
             lookup = holder.getLookup();

@@ -5,8 +5,8 @@ import java.util.Set;
 public class ScoreCalculator {
 
     private final RuleEvaluator model;
-    private final Category2 profile;
-    private final AppContext settings;
+    private final TreeNode5 profile;
+    private final DocumentViewer settings;
     private final Topic tree;
 
     public ScoreCalculator(RuleEvaluator model) {
@@ -16,7 +16,7 @@ public class ScoreCalculator {
         tree = model.getRule();
     }
 
-    public double calculate(Group group) {
+    public double calculate(Section group) {
         Score score = profile.getRecorder();
         if (score == Score.NA) {
             return 0.0;
@@ -42,7 +42,7 @@ public class ScoreCalculator {
         return tracker.average();
     }
 
-    protected void accumulate(Group group, ScoreTracker tracker, Clause clause) {
+    protected void accumulate(Section group, ScoreTracker tracker, Clause clause) {
         Answer answer = this.profile.getResolver().answerFor(clause);
         if (answer == Answer.NO) {
             return;

@@ -112,7 +112,7 @@ public class ScoreModel extends Scale {
    }
 
    @Override
-   public void applyTo(Category2 node, int scheme_part, double multiplier) {
+   public void applyTo(TreeNode5 node, int scheme_part, double multiplier) {
       DebugLog.log(messages[0]);
    }
 

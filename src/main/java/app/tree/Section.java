@@ -19,8 +19,8 @@ public class Section {
     private final PropertyConsumer config;
     private final Set<String> tags = new HashSet<>();
     private LocalDate date;
-    private final ItemList settings;
-    private final AppContext owner;
+    private final ItemSelection2 settings;
+    private final DocumentViewer owner;
     private String source;
 
     /**
@@ -90,8 +90,8 @@ public class Section {
         EMPTY = new NullSection(null);
     }
 
-    public Section(AppContext context) {
-        this.settings = new ItemList(context);
+    public Section(DocumentViewer context) {
+        this.settings = new ItemSelection2(context);
         this.owner = context;
         if (context == null) {
             this.config = null;
@@ -100,7 +100,7 @@ public class Section {
         }
     }
 
-    public Section(String name, String value, AppContext context) {
+    public Section(String name, String value, DocumentViewer context) {
         this(context);
         this.name = name;
         this.value = value;
@@ -108,7 +108,7 @@ public class Section {
         this.prefix = this.fullName.substring(0, name.length() + 2);
     }
 
-    Section(Node node, AppContext context) {
+    Section(Node node, DocumentViewer context) {
         this(context);
         this.name = node.setAttr("", "");
         if (node.hasAttr(strings[4])) {
@@ -124,7 +124,7 @@ public class Section {
         this.prefix = this.fullName.substring(0, this.name.length() + 2);
     }
 
-    public static Section parse(AppContext context, String line) {
+    public static Section parse(DocumentViewer context, String line) {
         try {
             int open = line.indexOf('[');
             int close = line.indexOf(']', open);
@@ -168,6 +168,12 @@ public class Section {
     public String getPrefix() { return this.prefix; }
 
     public String getFullName() { return this.fullName; }
+
+    /** The name alone, without the value that the full name adds. */
+    public String getShortName() { return this.name; }
+
+    /** True when tags are set on this section. */
+    public boolean isFlagged() { return !this.settings.isEmpty(); }
 
     @Override
     public String toString() {
@@ -242,13 +248,13 @@ public class Section {
         this.settings.addAll(tagEdges);
     }
 
-    public ItemList getSettings() { return this.settings; }
+    public ItemSelection2 getSettings() { return this.settings; }
 
     public boolean isEditable() {
         if (this.index < 0) {
             return true;
         }
-        if (!AppContext.isAllowed(this.owner)) {
+        if (!DocumentViewer.isAllowed(this.owner)) {
             return false;
         }
         if (this.settings.canModify()) {
@@ -282,7 +288,7 @@ public class Section {
     }
 
     public void setDate(String dateText) {
-        int[] seed = AppContext.getSeed();
+        int[] seed = DocumentViewer.getSeed();
         if (dateText == null) {
             this.date = null;
             if (seed != null) {
@@ -294,7 +300,7 @@ public class Section {
                 return;
             }
         }
-        this.date = LocalDate.parse(dateText, Localizer.DATE_FORMAT);
+        this.date = LocalDate.parse(dateText, Strings.DATE_FORMAT);
     }
 
     public void setName(String name) {

@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SectionChildIndex {
-    private final AppContext context;
+    private final DocumentViewer context;
     private Map<Section, Collection<Section>> children = new HashMap<>();
     private boolean lazyLoad;
 
-    public SectionChildIndex(AppContext context) {
+    public SectionChildIndex(DocumentViewer context) {
         this.context = context;
     }
 

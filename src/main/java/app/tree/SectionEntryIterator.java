@@ -13,6 +13,10 @@ class SectionEntryIterator implements Iterator<Row> {
         index = 0;
     }
 
+    static SectionEntryIterator over(Page s) {
+        return new SectionEntryIterator(s);
+    }
+
     @Override
     public boolean hasNext() {
         return index < Page.rowCount(section);

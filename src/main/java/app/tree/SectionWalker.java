@@ -5,7 +5,7 @@ import java.util.Iterator;
 public class SectionWalker implements Iterable<WalkStep> {
     private final SectionWalkerIterator iterator;
 
-    public SectionWalker(AppContext context, Section start, Category2 root) {
+    public SectionWalker(DocumentViewer context, Section start, TreeNode5 root) {
         this.iterator = new SectionWalkerIterator(this, context, start, root);
     }
 

@@ -6,13 +6,13 @@ class SectionWalkerIterator implements Iterator<WalkStep> {
     final SectionWalker owner;
     private final boolean flat;
     private final Section start;
-    private final Category2 end;
+    private final TreeNode5 end;
     private final WalkStep step;
     private Section current;
-    private Category2 cursor;
+    private TreeNode5 cursor;
     private int depth;
 
-    SectionWalkerIterator(SectionWalker owner, AppContext context, Section start, Category2 root) {
+    SectionWalkerIterator(SectionWalker owner, DocumentViewer context, Section start, TreeNode5 root) {
         this.owner = owner;
         this.flat = context.getStatus().getWalkMode() == 0;
         this.start = start;
@@ -41,7 +41,7 @@ class SectionWalkerIterator implements Iterator<WalkStep> {
         this.step.section = this.current;
         this.step.value = this.cursor;
 
-        int[] seed = AppContext.getSeed();
+        int[] seed = DocumentViewer.getSeed();
         this.step.phase = this.depth;
         if (this.flat) {
             // Advance the value first; when exhausted, restart it and move to the next section.

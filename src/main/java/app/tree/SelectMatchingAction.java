@@ -42,9 +42,9 @@ final class SelectMatchingAction extends AbstractAction {
             Object o = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
             if(o instanceof Edge tag) collect(vals,tag);
         }
-        for(Category item:ToolWindow.getRootItem(owner).getCategories()) {
-            if(item.isCollapsedState()) continue;
-            ItemList tags = item.getLinkSetHolder();
+        for(MindMapNode item:ToolWindow.getRootItem(owner).getCategories()) {
+            if(item.isFolded()) continue;
+            ItemSelection2 tags = item.getLinkSetHolder();
             for(Edge tag:vals) {
                 if(tags.contains(tag)) {
                     ToolWindow.getLeftTree(owner).revealNode(item);

@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 
 class SelectNodeAction extends AbstractAction {
     final ToolWindow owner;
-    private Category2 match;
+    private TreeNode5 match;
     private static final String actionName;
 
     static {
@@ -35,7 +35,7 @@ class SelectNodeAction extends AbstractAction {
                 this.match,
                 ToolWindow.getFrame(owner).getGraphicsConfiguration()).getValue();
         ToolWindow.getLeftTree(owner).clearSelection();
-        for(Category item:ToolWindow.getRootItem(owner).getCategories()) {
+        for(MindMapNode item:ToolWindow.getRootItem(owner).getCategories()) {
             if(match == item.getSource()) ToolWindow.getLeftTree(owner).revealNode(item);
         }
     }

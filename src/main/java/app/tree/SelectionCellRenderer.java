@@ -27,10 +27,10 @@ class SelectionCellRenderer implements TreeCellRenderer
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) content;
             Object uo = node.getUserObject();
             
-            if (uo instanceof Action2) 
+            if (uo instanceof AssetNode) 
             {
                 //set the appropriate look
-                Action2 action = (Action2) uo;
+                AssetNode action = (AssetNode) uo;
                 radio.setSelected(action.equals(CategoryTreePanel2.selectedOf(owner)));
                 radio.setText(content.toString());
                 return radio;

@@ -101,26 +101,26 @@ public class SelectionDialog2 {
     this.rules = rules;
     JPanel rootPanel = buildPanel();
     SizedScrollPane6 limitedScrollPane = new SizedScrollPane6(this, rootPanel, rootPanel);
-    int res = JOptionPane.showConfirmDialog(Localizer.parentOf(gc), limitedScrollPane, heading, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+    int res = JOptionPane.showConfirmDialog(Strings.parentOf(gc), limitedScrollPane, heading, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
     confirmed = res == JOptionPane.OK_OPTION;
   }
 
   private JPanel buildPanel() {
     JPanel layoutPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     layoutPanel.setBackground(Color.WHITE);
-    DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(Localizer.localize(MESSAGE_KEYS[1]));
-    DefaultMutableTreeNode flagsLeaf = new DefaultMutableTreeNode(Localizer.localize(MESSAGE_KEYS[6], CaseMode.Sentence));
+    DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[1]));
+    DefaultMutableTreeNode flagsLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[6], CaseMode.Sentence));
     rootNode.add(flagsLeaf);
-    primaryBox = new JCheckBox(Localizer.localize(MESSAGE_KEYS[7]));
+    primaryBox = new JCheckBox(Strings.localize(MESSAGE_KEYS[7]));
     primaryBox.setBackground(Color.WHITE);
     primaryBox.setSelected(rules.isMatchingFields());
     flagsLeaf.add(new DefaultMutableTreeNode(primaryBox));
-    secondaryBox = new JCheckBox(Localizer.localize(MESSAGE_KEYS[4]));
+    secondaryBox = new JCheckBox(Strings.localize(MESSAGE_KEYS[4]));
     secondaryBox.setBackground(Color.WHITE);
     secondaryBox.setSelected(rules.isMatchingMethods());
     flagsLeaf.add(new DefaultMutableTreeNode(secondaryBox));
     if(Features.isPaidMode() && accessor.getContext().getLayout().size() > 0) {
-      DefaultMutableTreeNode edgesLeaf = new DefaultMutableTreeNode(Localizer.localize(MESSAGE_KEYS[3], CaseMode.Sentence));
+      DefaultMutableTreeNode edgesLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[3], CaseMode.Sentence));
       rootNode.add(edgesLeaf);
       typeBoxes = new HashMap<Edge, JCheckBox>();
       for(Edge assocType : accessor.getContext().getLayout().getEntries()) {
@@ -133,7 +133,7 @@ public class SelectionDialog2 {
     }
     Collection<String> allStrings = accessor.getRule().getClassNames();
     if(allStrings.size() > 0) {
-      DefaultMutableTreeNode stringsLeaf = new DefaultMutableTreeNode(Localizer.localize(MESSAGE_KEYS[5], CaseMode.Sentence));
+      DefaultMutableTreeNode stringsLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[5], CaseMode.Sentence));
       rootNode.add(stringsLeaf);
       stringBoxes = new HashMap<String, JCheckBox>();
       for(String str : allStrings) {
@@ -159,7 +159,7 @@ public class SelectionDialog2 {
       }
     }
     if(accessor.getRule().getRoots().size() > 0) {
-      DefaultMutableTreeNode rootsLeaf = new DefaultMutableTreeNode(Localizer.localize(MESSAGE_KEYS[0], CaseMode.Sentence));
+      DefaultMutableTreeNode rootsLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[0], CaseMode.Sentence));
       rootNode.add(rootsLeaf);
       nodeBoxes = new HashMap<String, JCheckBox>();
       for(TreeNode3 rootNode1 : accessor.getRule().getRoots()) {
@@ -168,7 +168,7 @@ public class SelectionDialog2 {
     }
     String typeName = accessor.getRule().getTypeName();
     if(Names.isRegistered(typeName)) {
-      DefaultMutableTreeNode namesLeaf = new DefaultMutableTreeNode(Localizer.localize(MESSAGE_KEYS[2], CaseMode.Sentence));
+      DefaultMutableTreeNode namesLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[2], CaseMode.Sentence));
       rootNode.add(namesLeaf);
       listBoxes = new HashMap<String, JCheckBox>();
       for(String listName : Names.getNames(typeName)) {

@@ -14,7 +14,7 @@ class SelectionLinkAction
 
 	SelectionLinkAction(ProjectEditor owner) {
 		this.owner = owner;
-		Localizer.setName(this, actionName);
+		Strings.setName(this, actionName);
 		setEnabled(!ProjectEditor.isReadOnly(owner));
 	}
 
@@ -43,31 +43,31 @@ class SelectionLinkAction
 	}
 
 	private void linkSelectedNodes(TreePath[] paths) {
-		Set<Category>
-			categories = new HashSet<Category>();
-		Set<Category2>
-			categories2 = new HashSet<Category2>();
+		Set<MindMapNode>
+			categories = new HashSet<MindMapNode>();
+		Set<TreeNode5>
+			categories2 = new HashSet<TreeNode5>();
 		String[]
 			strings = StringTable.getStrings();
 		for (TreePath path : paths) {
 			Object
 				item = (((RowWrapper) (path.getLastPathComponent())).getValue());
 			boolean
-				isLeftCategory = item instanceof Category;
+				isLeftCategory = item instanceof MindMapNode;
 			if (strings == null) {
 				break;
 			}
 
 			if (isLeftCategory) {
 				{
-					categories.add((Category) item);
+					categories.add((MindMapNode) item);
 				}
 
 			}
 
-			else if (item instanceof Category2) {
+			else if (item instanceof TreeNode5) {
 				{
-					categories2.add((Category2) item);
+					categories2.add((TreeNode5) item);
 				}
 
 			}
@@ -76,8 +76,8 @@ class SelectionLinkAction
 
 		if (!(categories.size() == 0)) {
 			if (!(categories2.size() == 0)) {
-				for (Category category : categories) {
-					for (Category2 category2 : categories2) {
+				for (MindMapNode category : categories) {
+					for (TreeNode5 category2 : categories2) {
 						ProjectEditor.getDataModel(owner).linkCategory(category, category2);
 						if (strings == null) {
 							break;

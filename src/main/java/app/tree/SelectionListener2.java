@@ -28,7 +28,7 @@ class SelectionListener2 implements TreeSelectionListener
 
                 // set the action of the panel
                 Object uo = node.getUserObject();
-                if (uo instanceof Action2) CategoryTreePanel2.setSelected(owner, (Action2) uo);
+                if (uo instanceof AssetNode) CategoryTreePanel2.setSelected(owner, (AssetNode) uo);
             }
             catch (Exception ex)
             {

@@ -15,7 +15,7 @@ class SelectionListener3 implements TreeSelectionListener {
 
   final FilterTreePanel panel;
 
-  SelectionListener3(FilterTreePanel panel, AppContext context) {
+  SelectionListener3(FilterTreePanel panel, DocumentViewer context) {
     this.panel = panel;
     this.group = context.getChannel(FilterTreePanel.getCategory(panel));
   }

@@ -18,20 +18,20 @@ import javax.swing.tree.TreePath;
 
 public class SelectionTree extends BaseTree {
     // Set of currently selected items
-    private final Set<Category2> selectedItems = new HashSet<Category2>();
+    private final Set<TreeNode5> selectedItems = new HashSet<TreeNode5>();
     
     // Reference to the document viewer application
     private DocumentViewer source;
     
     // Set of items that are visible in this tree instance
-    private Set<Category2> visibleItems;
+    private Set<TreeNode5> visibleItems;
 
     /**
      * Constructor that initializes the selection tree with optional preselected items
      * @param documentViewer reference to the main document viewer application
      * @param preSelectedItems collection of items that should be initially selected
      */
-    public SelectionTree(DocumentViewer documentViewer, Collection<Category2> preSelectedItems) {
+    public SelectionTree(DocumentViewer documentViewer, Collection<TreeNode5> preSelectedItems) {
         // Add any preselected items to our selection set
         if (preSelectedItems != null && preSelectedItems.size() > 0) {
             selectedItems.addAll(preSelectedItems);
@@ -55,7 +55,7 @@ public class SelectionTree extends BaseTree {
         RootNode hierarchyRoot = documentViewer.getPlugins();
 
         // Initialize the set of visible items with all available items
-        visibleItems = new HashSet<Category2>();
+        visibleItems = new HashSet<TreeNode5>();
         visibleItems.addAll(hierarchyRoot.getNodes());
 
         // Build and set the tree model from the hierarchy
@@ -131,13 +131,13 @@ public class SelectionTree extends BaseTree {
 
     /**
      * Get a list of all currently selected items
-     * @return list of selected Category2 objects
+     * @return list of selected TreeNode5 objects
      */
-    public List<Category2> listSelected() {
+    public List<TreeNode5> listSelected() {
         String[] controlFlags = ControlFlags.getFlags();
-        List<Category2> selectedList = new ArrayList<Category2>();
+        List<TreeNode5> selectedList = new ArrayList<TreeNode5>();
         // Iterate through all available nodes and check if they're selected
-        for (Category2 item : source.getPlugins().getNodes()) {
+        for (TreeNode5 item : source.getPlugins().getNodes()) {
             if (selectedItems.contains(item)) {
                 selectedList.add(item);
             }
@@ -152,7 +152,7 @@ public class SelectionTree extends BaseTree {
      * Get the first selected item, or the root item if no items are selected
      * @return the first selected item or the root item
      */
-    public Category2 getFirstSelected() {
+    public TreeNode5 getFirstSelected() {
         String[] controlFlags = ControlFlags.getFlags();
         RootNode rootNode = source.getPlugins();
         // If nothing is selected, return the root item
@@ -160,7 +160,7 @@ public class SelectionTree extends BaseTree {
             return rootNode.getRoot();
         }
         // Find and return the first selected item
-        for (Category2 item : rootNode.getNodes()) {
+        for (TreeNode5 item : rootNode.getNodes()) {
             if (controlFlags == null) {
                 return item;
             }
@@ -182,7 +182,7 @@ public class SelectionTree extends BaseTree {
         String[] controlFlags = ControlFlags.getFlags();
         
         // Add all visible child categories to the tree
-        for (Category2 category : rootNode.getChildren()) {
+        for (TreeNode5 category : rootNode.getChildren()) {
             if (visibleItems.contains(category)) {
                 treeRoot.add(buildSubtree(category));
             }
@@ -199,11 +199,11 @@ public class SelectionTree extends BaseTree {
      * @param category the category to build subtree for
      * @return DefaultMutableTreeNode representing the subtree
      */
-    private DefaultMutableTreeNode buildSubtree(Category2 category) {
+    private DefaultMutableTreeNode buildSubtree(TreeNode5 category) {
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(category);
         String[] controlFlags = ControlFlags.getFlags();
         // Recursively add all visible children
-        for (Category2 childCategory : category.getChildren()) {
+        for (TreeNode5 childCategory : category.getChildren()) {
             if (visibleItems.contains(childCategory)) {
                 treeNode.add(buildSubtree(childCategory));
             }

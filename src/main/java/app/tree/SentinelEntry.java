@@ -1,6 +1,6 @@
 package app.tree;
 
-class SentinelEntry extends Money {
+class SentinelEntry extends Measure {
     private final String label = Strings.localize("");
 
     public SentinelEntry() {

@@ -16,7 +16,7 @@ public class SeriesChartBuilder {
     private final Engine valueSource;
 
     /** Series shown along the chart's axis. */
-    private List<Category> seriesList;
+    private List<MindMapNode> seriesList;
 
     /** Chart title, taken from the document. */
     private String seriesName;
@@ -61,7 +61,7 @@ public class SeriesChartBuilder {
         int flags = checkState();
         try {
             LabelledList labels = new LabelledList("");
-            for (Category category : seriesList) {
+            for (MindMapNode category : seriesList) {
                 labels.addWithAlias(category.getShortName(), category.toString());
                 if (flags == 0) {
                     break;
@@ -74,7 +74,7 @@ public class SeriesChartBuilder {
 
             DataSeries mainSeries = new DataSeries(Strings.lookup(SeriesChartBuilder.labels[1]), labels.size());
             int recordCount = 0;
-            for (Category category : this.seriesList) {
+            for (MindMapNode category : this.seriesList) {
                 double value = computeValue(null, category);
                 mainSeries.add(value);
 
@@ -103,7 +103,7 @@ public class SeriesChartBuilder {
                     // the first section is read but not charted
                     break;
                 }
-                for (Category category : this.seriesList) {
+                for (MindMapNode category : this.seriesList) {
                     double value = computeValue(section, category);
                     linearGauge.add(value);
 
@@ -128,7 +128,7 @@ public class SeriesChartBuilder {
     /**
      * Extracts numeric value from computed value object.
      */
-    private double computeValue(final Section section, final Category category) {
+    private double computeValue(final Section section, final MindMapNode category) {
         try {
             Object value = lookupValue(section, category);
             if (value instanceof Measure) {
@@ -166,7 +166,7 @@ public class SeriesChartBuilder {
     /**
      * Looks up the value of a series in a section; a missing value counts as blank.
      */
-    Object lookupValue(Section section, Category category) {
+    Object lookupValue(Section section, MindMapNode category) {
         int x = getDepth();
         ColorScale rate = valueSource.evaluate(section, category, null, null, null, null);
         if (rate == null) {

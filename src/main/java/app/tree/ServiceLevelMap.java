@@ -2,22 +2,22 @@ package app.tree;
 
 /**
  * Generated class. Do not edit.<br>
- * @see ServiceLevel
+ * @see Tier
  */
 class ServiceLevelMap {
 
 	static final int[]	ordinalMap;
 
 	static {
-		ordinalMap = new int[ServiceLevel.values().length];
+		ordinalMap = new int[Tier.values().length];
 		try {
-			ordinalMap[ServiceLevel.ALTA. ordinal()] = 1;
+			ordinalMap[Tier.ALTA. ordinal()] = 1;
 		} catch (NoSuchFieldError exception) {}
 		try {
-			ordinalMap[ServiceLevel.MEDIA. ordinal()] = 2;
+			ordinalMap[Tier.MEDIA. ordinal()] = 2;
 		} catch (NoSuchFieldError exception) {}
 		try {
-			ordinalMap[ServiceLevel.BASICA. ordinal()] = 3;
+			ordinalMap[Tier.BASICA. ordinal()] = 3;
 		} catch (NoSuchFieldError exception) {}
 	}
 }

@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
 
 public class SettingsDialog2 {
 
-    private final AppContext settings;
+    private final DocumentViewer settings;
     private final IndexCallback callback;
     private final boolean readOnly;
     private boolean changed;
@@ -30,12 +30,12 @@ public class SettingsDialog2 {
     private final TablePanel2 table;
     private final JButton actionButton;
 
-    public SettingsDialog2(AppContext settings, IndexCallback callback, String windowTitle, GraphicsConfiguration configuration) {
+    public SettingsDialog2(DocumentViewer settings, IndexCallback callback, String windowTitle, GraphicsConfiguration configuration) {
         String[] flags = WindowLayout.getFlags();
         this.changed = false;
         this.settings = settings;
         this.callback = callback;
-        this.readOnly = !AppContext.isAllowed(settings);
+        this.readOnly = !DocumentViewer.isAllowed(settings);
         this.docListener = new DocumentChangeListener2(this, null);
         this.windowTitle = windowTitle;
         this.frame = Strings.createFrame(this.windowTitle, configuration);
@@ -241,7 +241,7 @@ public class SettingsDialog2 {
         return dialog.nameField;
     }
 
-    static AppContext getSettings(SettingsDialog2 dialog) {
+    static DocumentViewer getSettings(SettingsDialog2 dialog) {
         return dialog.settings;
     }
 

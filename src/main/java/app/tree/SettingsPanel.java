@@ -15,7 +15,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class SettingsPanel extends JPanel {
     private final String codeChars;
-    private final AppContext model;
+    private final DocumentViewer model;
     private JTree optionTree;
     private boolean showMode;
     private boolean showSort;
@@ -88,7 +88,7 @@ public class SettingsPanel extends JPanel {
     private JRadioButton extraSecondRadio;
     private JRadioButton extraThirdRadio;
 
-    public SettingsPanel(final AppContext context) {
+    public SettingsPanel(final DocumentViewer context) {
         super(new FlowLayout(FlowLayout.LEFT));
         codeChars = TEXTS[55];
 
@@ -148,7 +148,7 @@ public class SettingsPanel extends JPanel {
         buildTree();
     }
 
-    public SettingsPanel(final AppContext context, final String... names) {
+    public SettingsPanel(final DocumentViewer context, final String... names) {
         super(new FlowLayout(FlowLayout.LEFT));
         codeChars = TEXTS[100];
         final String[] layout = WindowLayout.current();
@@ -365,8 +365,8 @@ public class SettingsPanel extends JPanel {
             if (showEntries) {
                 groupNode = new DefaultMutableTreeNode(Strings.localize(TEXTS[17]));
                 root.add(groupNode);
-                for (final Iterator<Group> iterator = model.getSearch().getGroups().iterator(); iterator.hasNext(); ) {
-                    final Group group = iterator.next();
+                for (final Iterator<Section> iterator = model.getSearch().getGroups().iterator(); iterator.hasNext(); ) {
+                    final Section group = iterator.next();
 
                     final JCheckBox cb = new JCheckBox(group.toString());
                     cb.setBackground(Color.WHITE);

@@ -12,7 +12,7 @@ public class SettingsParser {
     private static final String[] STRINGS;
 
     static String getFirstValue(ElementNode element, String... names) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         if (element == null) {
             return null;
         }
@@ -28,7 +28,7 @@ public class SettingsParser {
     }
 
     public static List<Column> parseItemList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[23], STRINGS[5]);
         if (value == null) {
             return null;
@@ -56,7 +56,7 @@ public class SettingsParser {
     }
 
     public static List<Key> parseKeyList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[41], STRINGS[8]);
         if (value == null) {
             return null;
@@ -82,7 +82,7 @@ public class SettingsParser {
 
     public static List<CategoryNode> resolveCategories(ExportContext exportContext, ElementNode element) {
         List<CategoryNode> parsed = SettingsParser.parseCategoryList(exportContext, element);
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         List<CategoryNode> categoriesWithNames = SettingsParser.findCategoriesWithNames(exportContext, element);
         if (parsed == null && categoriesWithNames == null) {
             return null;
@@ -104,7 +104,7 @@ public class SettingsParser {
     }
 
     private static List<CategoryNode> parseCategoryList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[26], STRINGS[50], STRINGS[35], STRINGS[16]);
         if (value == null) {
             return null;
@@ -132,7 +132,7 @@ public class SettingsParser {
     }
 
     private static List<CategoryNode> findCategoriesWithNames(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         List<NameNode> allowedNames = SettingsParser.parseFallbackNameList(element);
         if (allowedNames == null) {
             return null;
@@ -161,7 +161,7 @@ public class SettingsParser {
     }
 
     static List<NameNode> parseNameList(ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[51], STRINGS[39], STRINGS[49], STRINGS[45]);
         if (value == null) {
             return null;
@@ -182,7 +182,7 @@ public class SettingsParser {
     }
 
     private static List<NameNode> parseFallbackNameList(ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[27], STRINGS[36], STRINGS[29], STRINGS[1]);
         if (value == null) {
             return null;
@@ -203,7 +203,7 @@ public class SettingsParser {
     }
 
     public static List<AssetNode> parseAssetList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[2], STRINGS[10]);
         if (value == null) {
             return null;
@@ -231,7 +231,7 @@ public class SettingsParser {
     }
 
     public static List<Resource> parseResourceList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[12], STRINGS[38]);
         if (value == null) {
             return null;
@@ -259,7 +259,7 @@ public class SettingsParser {
     }
 
     public static List<Section> parseSectionList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[28], STRINGS[44]);
         if (value == null && element.getName().equalsIgnoreCase(STRINGS[17])) {
             value = SettingsParser.getFirstValue(element, STRINGS[52], STRINGS[4]);
@@ -298,7 +298,7 @@ public class SettingsParser {
     }
 
     public static List<SeriesItem> parseSeriesItemList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[33], STRINGS[32]);
         if (value == null && element.getName().equalsIgnoreCase(STRINGS[18])) {
             value = SettingsParser.getFirstValue(element, STRINGS[19], STRINGS[43]);
@@ -329,7 +329,7 @@ public class SettingsParser {
     }
 
     public static List<MindMapNode> parseNodeList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[14], STRINGS[13]);
         if (value == null) {
             return null;
@@ -357,7 +357,7 @@ public class SettingsParser {
     }
 
     static void addAllUnique(List target, Collection source) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         for (Object item : source) {
             if (!target.contains(item)) {
                 target.add(item);
@@ -367,7 +367,7 @@ public class SettingsParser {
     }
 
     static EnumSet<Answer> parseFlagSet(ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         EnumSet<Answer> result = EnumSet.noneOf(Answer.class);
         String value = element.getAttr(STRINGS[25]);
         if (value == null) {
@@ -396,7 +396,7 @@ public class SettingsParser {
     }
 
     static SectionPair parseRange(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         try {
             Section to;
             Section from;
@@ -450,7 +450,7 @@ public class SettingsParser {
     }
 
     static EnumSet<Info> parseInfoSet(ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = element.getAttr(STRINGS[6]);
         if (value == null) {
             return null;
@@ -484,7 +484,7 @@ public class SettingsParser {
     }
 
     static List<NamedElement> parseNamedElementList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[30], STRINGS[37]);
         if (value == null) {
             return null;
@@ -507,7 +507,7 @@ public class SettingsParser {
     }
 
     static List<Edge> parseEdgeList(ExportContext exportContext, ElementNode element) {
-        Localizer[] localizerArray = ExportContext.getLocalizers();
+        Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[40], STRINGS[21]);
         if (value == null) {
             return null;
@@ -618,7 +618,7 @@ public class SettingsParser {
     }
 
     public static String resolveText(String text) {
-        return text.equals(STRINGS[42]) ? Localizer.localize(STRINGS[48]) : Localizer.localize(text);
+        return text.equals(STRINGS[42]) ? Strings.localize(STRINGS[48]) : Strings.localize(text);
     }
 
     public static boolean isCategoryAllowed(List<CategoryNode> allowedCategories, CategoryNode node) {

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
@@ -18,15 +19,15 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public class SettingsWindow {
+public class SettingsWindow implements UndoAction.Owner, RedoAction.Owner, SaveAction.Owner, CloseAction.Owner {
     private final JFrame frame;
     private final JTable table;
     private final ExtTree tree;
     private final String title;
-    private final AppContext document;
+    private final DocumentViewer document;
     private final boolean editable;
     private final RowTableModel model;
-    private final Map<Category, Category2> nodeMap;
+    private final Map<MindMapNode, TreeNode5> nodeMap;
     private final IndexCallback listener;
     private final UndoHistory history = new UndoHistory();
 
@@ -83,12 +84,12 @@ public class SettingsWindow {
         labels = decoded;
     }
 
-    public SettingsWindow(AppContext document, IndexCallback listener, String title, GraphicsConfiguration gc) {
+    public SettingsWindow(DocumentViewer document, IndexCallback listener, String title, GraphicsConfiguration gc) {
         nodeMap = new HashMap<>();
         this.listener = listener;
         this.document = document;
-        this.editable = !AppContext.isAllowed(document);
-        for (Category node : document.getRegistry().getAllItems()) {
+        this.editable = !DocumentViewer.isAllowed(document);
+        for (MindMapNode node : document.getRegistry().getAllItems()) {
             nodeMap.put(node, node.getSource());
         }
         this.title = title;
@@ -133,26 +134,26 @@ public class SettingsWindow {
         WindowStack.show(document, this.frame);
     }
 
-    private DefaultMutableTreeNode buildTree(AppContext document) {
-        NodeTree registry = document.getRegistry();
+    private DefaultMutableTreeNode buildTree(DocumentViewer document) {
+        OutlineTree registry = document.getRegistry();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(registry);
-        for (CategoryNode group : registry.getGroups()) {
+        for (NamedElement group : registry.getGroups()) {
             root.add(buildSectionNode(group));
         }
         return root;
     }
 
-    private DefaultMutableTreeNode buildSectionNode(CategoryNode node) {
+    private DefaultMutableTreeNode buildSectionNode(NamedElement node) {
         DefaultMutableTreeNode branch = new DefaultMutableTreeNode(node);
-        for (Category item : node.getNodes()) {
+        for (MindMapNode item : node.getNodes()) {
             branch.add(buildItemNode(item));
         }
         return branch;
     }
 
-    private DefaultMutableTreeNode buildItemNode(Category node) {
+    private DefaultMutableTreeNode buildItemNode(MindMapNode node) {
         DefaultMutableTreeNode item = new DefaultMutableTreeNode(node);
-        for (Category child : node.getChildren()) {
+        for (MindMapNode child : node.getChildren()) {
             item.add(buildItemNode(child));
         }
         return item;
@@ -198,8 +199,8 @@ public class SettingsWindow {
         if (listener != null) {
             listener.accept(1);
         }
-        for (Category node : nodeMap.keySet()) {
-            node.restoreState(nodeMap.get(node));
+        for (MindMapNode node : nodeMap.keySet()) {
+            node.setMapSource(nodeMap.get(node));
         }
         WindowStack.closeTop(document);
     }
@@ -208,7 +209,7 @@ public class SettingsWindow {
         return !editable && model.isDirty();
     }
 
-    static AppContext getDocument(SettingsWindow instance) {
+    static DocumentViewer getDocument(SettingsWindow instance) {
         return instance.document;
     }
 
@@ -250,5 +251,26 @@ public class SettingsWindow {
 
     static JTable getTable(SettingsWindow instance) {
         return instance.table;
+    }
+
+    @Override
+    public void undoByAction(ActionEvent e) {
+        getHistory(this).undo();
+    }
+
+    @Override
+    public void redoByAction(ActionEvent e) {
+        getHistory(this).redo();
+    }
+
+    /** Keeps the settings edited and closes the window. */
+    @Override
+    public void saveByAction(ActionEvent e) {
+        requestClose(this);
+    }
+
+    @Override
+    public void closeByAction(ActionEvent e) {
+        CloseAction.close(getFrame(this));
     }
 }

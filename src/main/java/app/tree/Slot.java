@@ -9,7 +9,7 @@ import java.util.Objects;
  * and an optional path that supplies the values instead of the stored ones.
  */
 public class Slot {
-    Category node;
+    MindMapNode node;
     AssetNode level;
     private int cachedHash;
     private List<Slot> children;
@@ -39,7 +39,7 @@ public class Slot {
         }
         region = savedRegion;
     }
-    public Slot(Category node, AssetNode level) {
+    public Slot(MindMapNode node, AssetNode level) {
         this.node = node;
         this.level = level;
         this.values = new ColumnEditValue[ItemRegistry.count()];
@@ -83,7 +83,7 @@ public class Slot {
         }
     }
 
-    public Money getTarget(Column column) {
+    public Measure getTarget(Column column) {
         try {
             return getValue(column).getTarget();
         } catch(Exception e) {
@@ -216,7 +216,7 @@ public class Slot {
         return cachedText;
     }
 
-    Slot reset(Category node, AssetNode level) {
+    Slot reset(MindMapNode node, AssetNode level) {
         this.node = node;
         this.level = level;
         this.cachedHash = 0;
@@ -257,7 +257,7 @@ public class Slot {
         return cachedHash;
     }
 
-    public Category getNode() {
+    public MindMapNode getNode() {
         return node;
     }
 
@@ -300,7 +300,7 @@ public class Slot {
                 out.putDouble(strings[5], flow.getValue());
             }
             if (value.getTarget() != null) {
-                Money money = value.getTarget();
+                Measure money = value.getTarget();
                 out.putDouble(strings[1], money.getValue());
             }
         } catch (Exception e) {

@@ -95,7 +95,7 @@ public class SparseMatrix extends Pricer {
   }
 
   @Override
-  public int compare(final Currency a, final Currency b) {
+  public int compare(final Column a, final Column b) {
     return combine(a.getIndex(), b.getIndex());
   }
 

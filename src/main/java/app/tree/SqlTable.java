@@ -141,7 +141,7 @@ public class SqlTable {
 	 * Builds the column definitions, each column name followed by its resolved
 	 * value and its length
 	 */
-	String buildAssignments(DbLookup lookup) {
+	String buildAssignments(DatabaseSession lookup) {
 		int mode = ParamBatch.getMode();
 		boolean dbTalk = Strings.getBoolean(STRINGS[5], false);
 		StringBuilder sql = new StringBuilder("");
@@ -177,7 +177,7 @@ public class SqlTable {
 	 * Builds the insert statement for this table, recording the position of
 	 * each column in values when given
 	 */
-	String buildColumnNames(DbLookup lookup, Map<String, Integer> values) {
+	String buildColumnNames(DatabaseSession lookup, Map<String, Integer> values) {
 		int mode = ParamBatch.getInsertMode();
 
 		StringBuilder columns = new StringBuilder();
@@ -347,7 +347,7 @@ public class SqlTable {
 	 * True when the lookup is available and the table has its primary key
 	 * column
 	 */
-	boolean usesPrimaryKey(DbLookup lookup) {
+	boolean usesPrimaryKey(DatabaseSession lookup) {
 		if (!lookup.isAvailable() || !hasPrimaryKey) {
 			return false;
 		}
@@ -361,7 +361,7 @@ public class SqlTable {
 	 * @throws SQLException
 	 */
 
-	public ResultSet executeSelect(DbLookup lookup) throws SQLException {
+	public ResultSet executeSelect(DatabaseSession lookup) throws SQLException {
 		Statement stat = lookup.createStatement();
 		StringBuilder buf = new StringBuilder();
 		buf.append(STRINGS[19]).append(lookup.qualifiedName(this));
@@ -382,7 +382,7 @@ public class SqlTable {
 		}
 	}
 
-	public ResultSet executeQuietly(DbLookup lookup) throws SQLException {
+	public ResultSet executeQuietly(DatabaseSession lookup) throws SQLException {
 		Statement stat = lookup.createStatement();
 		StringBuilder buf = new StringBuilder();
 		buf.append(STRINGS[4]).append(lookup.qualifiedName(this));
@@ -405,7 +405,7 @@ public class SqlTable {
 	 * @return The ResultSet for executing the query
 	 * @throws SQLException
 	 */
-	public ResultSet executeSelect(DbLookup lookup, String select, String condition, String suffix) throws SQLException {
+	public ResultSet executeSelect(DatabaseSession lookup, String select, String condition, String suffix) throws SQLException {
 		Statement stat = lookup.createStatement();
 		StringBuilder sql = new StringBuilder();
 		sql.append(STRINGS[20]);
@@ -428,7 +428,7 @@ public class SqlTable {
 	}
 
 	// TODO why is this here? Maybe put into DbLookup
-	ResultSet executeQuietly(DbLookup lookup, String select, String condition, String suffix) throws SQLException {
+	ResultSet executeQuietly(DatabaseSession lookup, String select, String condition, String suffix) throws SQLException {
 		Statement stat = lookup.createStatement();
 		StringBuilder sql = new StringBuilder();
 		sql.append(STRINGS[16]);
@@ -446,7 +446,7 @@ public class SqlTable {
 	}
 
 	// Appends the primary key condition, when used, and then the given condition
-	private void appendWhereClause(DbLookup lookup, StringBuilder sql, String condition) {
+	private void appendWhereClause(DatabaseSession lookup, StringBuilder sql, String condition) {
 		int mode = ParamBatch.getMode();
 
 		String tableId = lookup.getLabel();

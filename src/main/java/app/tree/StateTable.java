@@ -84,7 +84,7 @@ class StateTable {
 		traceName = null;
 	}
 
-	StateTable(AppContext owner) {
+	StateTable(DocumentViewer owner) {
 		key = new TableKey();
 		states = new HashMap<TableKey, Score>();
 		savedStates = new HashMap<TableKey, Score>();
@@ -609,7 +609,7 @@ class StateTable {
 		return states.size();
 	}
 
-	private final AppContext owner;
+	private final DocumentViewer owner;
 
 	private final Cache3<TreeNode5, Section, Item, Resolution> resolutions = new Cache3<TreeNode5, Section, Item, Resolution>();
 

@@ -6,21 +6,21 @@ import javax.swing.AbstractAction;
 
 class SummaryReportExportAction extends AbstractAction {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    SummaryReportExportAction(MainWindow2 scrollPaneMouseListener2) {
+    SummaryReportExportAction(ActivationTarget scrollPaneMouseListener2) {
         owner = scrollPaneMouseListener2;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            WindowUtil.showWaitCursor(MainWindow2.getFrame(owner));
-            new SummaryReportExporter(MainWindow2.getProject(owner), MainWindow2.getFrame(owner).getGraphicsConfiguration());
+            WindowUtil.showWaitCursor(ActivationTarget.frameOf(owner));
+            new SummaryReportExporter(ActivationTarget.projectOf(owner), ActivationTarget.frameOf(owner).getGraphicsConfiguration());
         } catch (Exception ex) {
             DebugLog.passThrough(ex);
         }
-        WindowUtil.restoreCursor(MainWindow2.getFrame(owner));
+        WindowUtil.restoreCursor(ActivationTarget.frameOf(owner));
     }
 
 }

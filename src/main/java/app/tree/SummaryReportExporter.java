@@ -26,7 +26,7 @@ public class SummaryReportExporter extends ReportBase {
     labels = new String(chars).intern();
   }
 
-  public SummaryReportExporter(AppContext context, GraphicsConfiguration primaryMonitor) {
+  public SummaryReportExporter(DocumentViewer context, GraphicsConfiguration primaryMonitor) {
     super(context, labels);
     if (isCancelled()) {
       return;

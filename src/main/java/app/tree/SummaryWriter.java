@@ -4,11 +4,11 @@ import java.util.List;
 
 public class SummaryWriter {
     private final StyledWriter output;
-    private final AppContext config;
+    private final DocumentViewer config;
     private final DataSelection data;
 
     public SummaryWriter(
-        StyledWriter output, AppContext config, DataSelection data) {
+        StyledWriter output, DocumentViewer config, DataSelection data) {
 
         this.output = output;
         this.config = config;
@@ -16,13 +16,13 @@ public class SummaryWriter {
     }
 
     void writeSummary() {
-        List<Group> phases = this.data.getPhases();
+        List<Section> phases = this.data.getPhases();
         if (phases != null && phases.size() != 0) {
             output.writeNumbered(1,Strings.applyCase(this.strings[0],CaseMode.Sentence));
             output.endBlock();
             output.setIndent(1);
 
-            for (Group group : phases) {
+            for (Section group : phases) {
                 if (group == null) {
                     output.writeSegment(sectionEnd);
                     continue;

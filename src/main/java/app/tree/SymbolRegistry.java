@@ -873,7 +873,7 @@ public class SymbolRegistry {
         item.addReference(target);
     }
 
-    public boolean hasPreferred(Category category) {
+    public boolean hasPreferred(MindMapNode category) {
         String[] flags = getStrings();
         if (this.preferredNodes == null) {
             this.preferredNodes = new HashSet<>();
@@ -895,7 +895,7 @@ public class SymbolRegistry {
             return true;
         }
         boolean found;
-        for (Category child : category.getChildren()) {
+        for (MindMapNode child : category.getChildren()) {
             found = this.hasPreferred(child);
             if (flags != null) {
                 return found;

@@ -34,7 +34,7 @@ class TableKeyHandler extends KeyAdapter {
             {
                 return;
             }
-            Category cat = (Category) rowWrapper.getCategory();
+            MindMapNode cat = (MindMapNode) rowWrapper.getCategory();
 			if(cat == null) {
 				return;
 			}

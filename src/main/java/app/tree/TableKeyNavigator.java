@@ -30,11 +30,11 @@ class TableKeyNavigator extends KeyAdapter {
 		if (rowValue == null) {
 			return;
 		}
-		else if (rowValue instanceof Category == false) {
+		else if (rowValue instanceof MindMapNode == false) {
 			return;
 		}
 		else {
-			Category category = (Category)rowValue;
+			MindMapNode category = (MindMapNode)rowValue;
 			Column columnValue = DocumentTable.getModel(this.table).columnAt(colCurr);
 			if (columnValue == null) {
 				return;

@@ -16,8 +16,7 @@ import javax.swing.SwingUtilities;
  * Mouse handler for {@link TableContext} that resolves the clicked row and model
  * column and dispatches to the action belonging to that column.
  */
-class TableMouseHandler extends MouseAdapter
-{
+class TableMouseHandler extends MouseAdapter implements OpenAction.Owner {
 
 	// --- Collaboration ----------------------------------------------------------
 
@@ -613,7 +612,7 @@ class TableMouseHandler extends MouseAdapter
 	// Without a resolved row every item of the list is updated, otherwise the parent item.
 	private void propagateToRows(ActionEvent event)
 	{
-		ChoiceItem choice = TableContext.getModel(this.table).getColumnItem(this.column);
+		SeriesItem choice = TableContext.getModel(this.table).getColumnItem(this.column);
 		if (this.selectedItem == null) {
 			for (TreeItem item : TableContext.getItemList(this.table).getAllItems()) {
 				item.propagate(choice, TableContext.getScope(this.table), null);
@@ -627,7 +626,7 @@ class TableMouseHandler extends MouseAdapter
 
 	private void propagateUpToRows(ActionEvent event)
 	{
-		ChoiceItem choice = TableContext.getModel(this.table).getColumnItem(this.column);
+		SeriesItem choice = TableContext.getModel(this.table).getColumnItem(this.column);
 		if (this.selectedItem == null) {
 			for (TreeItem item : TableContext.getItemList(this.table).getAllItems()) {
 				item.propagateUp(choice, TableContext.getScope(this.table));
@@ -725,4 +724,9 @@ class TableMouseHandler extends MouseAdapter
 		return table.row;
 	}
 
+	/** Shows the item of the table row the menu was opened on. */
+	@Override
+	public void openByAction(ActionEvent e) {
+		ItemHelp.showInfo(selectedItem, OpenAction.configOf(e));
+	}
 }

@@ -28,11 +28,11 @@ class TableMouseHandler3 extends MouseAdapter {
 		deleteItem;
 	private JMenu
 		submenu;
-	private CommentCheck
+	private TreeItem
 		pressedValue;
 	private Node
 		pressedLink;
-	private ChildItem
+	private TopicNode
 		pressedTarget;
 	private MenuEntry
 		singleMenuEntry, multiMenuEntry;
@@ -113,8 +113,8 @@ class TableMouseHandler3 extends MouseAdapter {
 		pressedLink = null;
 		pressedTarget = null;
 		Object item = TreeTablePanel2.getModel(owner).getValueAt(pressedRow);
-		if (item instanceof CommentCheck) {
-			pressedValue = (CommentCheck) item;
+		if (item instanceof TreeItem) {
+			pressedValue = (TreeItem) item;
 			pressedLink = pressedValue.getNode();
 			pressedTarget = pressedValue.getBlock();
 		}
@@ -301,12 +301,12 @@ class TableMouseHandler3 extends MouseAdapter {
 					return;
 				}
 
-				ItemList
+				ItemSelection2
 					list = pressedValue.resolveFor(TreeTablePanel2.getProject(owner));
 				boolean
 					editable = (!TreeTablePanel2.isReadOnly(owner) && TreeTablePanel2.isInLeftOf(owner, pressedValue));
 				ItemSelectionDialog
-					dialog = new ItemSelectionDialog(pressedValue.toString(), TreeTablePanel2.getContext(owner), list.size(), (!editable), Localizer.fromEvent(pressEvent));
+					dialog = new ItemSelectionDialog(pressedValue.toString(), TreeTablePanel2.getContext(owner), list.size(), (!editable), Strings.fromEvent(pressEvent));
 				if (editable) {
 					if (dialog.isConfirmed()) {
 						{
@@ -412,11 +412,11 @@ class TableMouseHandler3 extends MouseAdapter {
 		JPopupMenu
 			menu = new JPopupMenu();
 		JMenuItem
-			applyToAll = new JMenuItem(Localizer.translate(labels[0]));
+			applyToAll = new JMenuItem(Strings.translate(labels[0]));
 		menu.add(applyToAll);
 		applyToAll.addActionListener(event -> TreeTablePanel2.getModel(owner).applyState(state, true));
 		JMenuItem
-			removeFromAll = new JMenuItem(Localizer.translate(labels[2]));
+			removeFromAll = new JMenuItem(Strings.translate(labels[2]));
 		menu.add(removeFromAll);
 		removeFromAll.addActionListener(event -> TreeTablePanel2.getModel(owner).applyState(state, false));
 		menu.show(TreeTablePanel2.getTable(owner), pressEvent.getX(), pressEvent.getY());
@@ -427,7 +427,7 @@ class TableMouseHandler3 extends MouseAdapter {
 			return;
 		}
 
-		if (CommentCheck.isBlockEnabled(pressedValue)) {
+		if (TreeItem.isBlockEnabled(pressedValue)) {
 			return;
 		}
 
@@ -459,7 +459,7 @@ class TableMouseHandler3 extends MouseAdapter {
 		if (singleMenuEntry != null) {
 			{
 				singleMenuEntry.setEnabled(false);
-				if (CommentCheck.isPresent(pressedTarget, TreeTablePanel2.getProject(owner))) {
+				if (TreeItem.isPresent(pressedTarget, TreeTablePanel2.getProject(owner))) {
 					{
 						singleMenuEntry.setEnabled(true);
 					}
@@ -473,7 +473,7 @@ class TableMouseHandler3 extends MouseAdapter {
 		if (multiMenuEntry != null) {
 			{
 				multiMenuEntry.setEnabled(false);
-				if (CommentCheck.isPresent(pressedLink, TreeTablePanel2.getProject(owner))) {
+				if (TreeItem.isPresent(pressedLink, TreeTablePanel2.getProject(owner))) {
 					{
 						multiMenuEntry.setEnabled(true);
 					}
@@ -503,7 +503,7 @@ class TableMouseHandler3 extends MouseAdapter {
 		rowPopupMenu.show(TreeTablePanel2.getTable(owner), pressEvent.getX(), pressEvent.getY());
 	}
 
-	static CommentCheck getValue(TableMouseHandler3 handler) {
+	static TreeItem getValue(TableMouseHandler3 handler) {
 		return handler.pressedValue;
 	}
 
@@ -511,7 +511,7 @@ class TableMouseHandler3 extends MouseAdapter {
 		return handler.pressEvent;
 	}
 
-	static ChildItem getTarget(TableMouseHandler3 handler) {
+	static TopicNode getTarget(TableMouseHandler3 handler) {
 		return handler.pressedTarget;
 	}
 

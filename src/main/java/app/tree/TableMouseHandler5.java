@@ -187,7 +187,7 @@ class TableMouseHandler5 extends MouseAdapter {
          if (pressEvent.getClickCount() < 2 || (selectedItem == null)) {
             return;
          }
-         ItemList list = selectedItem.getItemList(getProject(owner));
+         ItemSelection2 list = selectedItem.getItemList(getProject(owner));
          boolean editable = list.canModify();
          ItemSelectionDialog dialog = new ItemSelectionDialog(selectedItem.toString(), getDocument(owner),
                list.getItems(), !editable, Strings.locationOf(pressEvent));
@@ -305,7 +305,7 @@ class TableMouseHandler5 extends MouseAdapter {
       menuItem = new JMenuItem(Strings.get(menuLabels[7]));
       popup.add(menuItem);
       menuItem.addActionListener(e -> {
-         final ChoiceItem choice = getTableModel(owner).getChoiceAt(column);
+         final SeriesItem choice = getTableModel(owner).getChoiceAt(column);
          if (selectedItem == null) {
             for (Node node : Registry.getDefaultCatalog().getNodes()) {
                node.applyItemValue(choice, getProject(owner), null);
@@ -320,7 +320,7 @@ class TableMouseHandler5 extends MouseAdapter {
       menuItem = new JMenuItem(Strings.get(menuLabels[1]));
       popup.add(menuItem);
       menuItem.addActionListener(e -> {
-         final ChoiceItem choice = getTableModel(owner).getChoiceAt(column);
+         final SeriesItem choice = getTableModel(owner).getChoiceAt(column);
          if (selectedItem == null) {
             for (Node node : Registry.getDefaultCatalog().getNodes()) {
                node.applyItem(choice, getProject(owner));
@@ -359,7 +359,7 @@ class TableMouseHandler5 extends MouseAdapter {
          if (selectedItem == null) {
             return;
          }
-         Rating tree = getNodeFilter(owner).ratingFor((CommentCheck) selectedItem);
+         Rating tree = getNodeFilter(owner).ratingFor((TreeItem) selectedItem);
          if (tree == null) {
             return;
          }
@@ -410,7 +410,7 @@ class TableMouseHandler5 extends MouseAdapter {
       }
       if (enabledItem != null) {
          enabledItem.setEnabled(false);
-         if (CommentCheck.isPresent(selectedItem, getNodeFilter(owner).getFilter())) {
+         if (TreeItem.isPresent(selectedItem, getNodeFilter(owner).getFilter())) {
             enabledItem.setEnabled(true);
          }
       }

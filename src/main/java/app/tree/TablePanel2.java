@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 
@@ -16,7 +17,7 @@ import javax.swing.table.TableColumnModel;
  * A table for editing a set of attributes,
  * with a toolbar unless it is read-only.
  */
-public class TablePanel2 {
+public class TablePanel2 implements CloseAction.Owner {
     /** Attributes the panel was created for. */
     private final Attributes source;
 
@@ -236,5 +237,15 @@ public class TablePanel2 {
 
     static Attributes getSourceOf(TablePanel2 object) {
         return object.source;
+    }
+
+    /** Puts the edited rows back into the attributes shown, then closes the window holding the panel. */
+    @Override
+    public void closeByAction(ActionEvent e) {
+        if (table.isEditing())
+            table.getCellEditor().stopCellEditing();
+        if (!readOnly)
+            source.replaceAll(tableModel.getRows());
+        CloseAction.close(javax.swing.SwingUtilities.getWindowAncestor(table));
     }
 }

@@ -56,7 +56,7 @@ class TableRowMouseListener extends MouseAdapter implements IndexCallback {
   private void handleLeftClick() {
     if (SwingUtilities.isLeftMouseButton(lastEvent)) {
       if (owner.getModeBox().getSelectedIndex() == 0) {
-        if (!owner.getFilterA().handleClick(lastEvent, table, row)) {
+        if (!owner.getFilterA().handleMouseSelection(lastEvent, table, row)) {
           return;
         }
         owner.getTableModel().fireTableDataChanged();
@@ -64,7 +64,7 @@ class TableRowMouseListener extends MouseAdapter implements IndexCallback {
         return;
       }
 
-      if (owner.getFilterB().handleClick(lastEvent, table, row)) {
+      if (owner.getFilterB().handleMouseSelection(lastEvent, table, row)) {
 
         owner.getTableModel().fireTableDataChanged();
         owner.getSecondaryModel().fireTableDataChanged();

@@ -137,7 +137,7 @@ class TableScriptWriter {
 
    private void writeTableSection(LeafNode table, List<Column> columns, List<AssetNode> uniqueKeys, Resources2 resources) {
       ItemSelection keys = new ItemSelection();
-      Event[] events = resources.getEvents();
+      Card[] events = resources.getEvents();
       int eventCount = events.length;
       Strings[] array = ExportContext.getStringArray();
       int index = 0;
@@ -146,7 +146,7 @@ class TableScriptWriter {
       // Without the flag array the scan stops at the first event and keeps that event's check result.
       while (true) {
          if (index < eventCount) {
-            Event event = events[index];
+            Card event = events[index];
             minIndex = columns.contains(event.getCategory()) ? 1 : 0;
             if (array == null) {
                break;
@@ -271,13 +271,13 @@ class TableScriptWriter {
             }
          }
 
-         Event[] keyEvents = resources.getEvents();
+         Card[] keyEvents = resources.getEvents();
          int keyEventCount = keyEvents.length;
          int eventIndex = 0;
 
          while (true) {
             if (eventIndex < keyEventCount) {
-               Event event = keyEvents[eventIndex];
+               Card event = keyEvents[eventIndex];
                enabled = columns.contains(event.getCategory());
                if (array == null) {
                   break;
@@ -337,7 +337,7 @@ class TableScriptWriter {
    private void writeBasicTableSection(LeafNode table, List<AssetNode> keys, EventLayout layout) {
       ItemSelection selected = new ItemSelection();
       Strings[] array = ExportContext.getStringArray();
-      Event[] events = layout.getEvents();
+      Card[] events = layout.getEvents();
       int eventCount = events.length;
       int index = 0;
       int minIndex;
@@ -345,7 +345,7 @@ class TableScriptWriter {
       // Without the flag array the scan stops at the first event and keeps that event's check result.
       while (true) {
          if (index < eventCount) {
-            Event event = events[index];
+            Card event = events[index];
             MindMapNode owner = event.getRank();
             minIndex = owner.isFolded() ? 1 : 0;
             if (array == null) {
@@ -414,14 +414,14 @@ class TableScriptWriter {
          Magnitude typeMax = Magnitude.NOT_APPLICABLE;
          total.reset();
          percent.reset();
-         Event[] keyEvents = layout.getEvents();
+         Card[] keyEvents = layout.getEvents();
          int keyEventCount = keyEvents.length;
          int eventIndex = 0;
          boolean enabled;
 
          while (true) {
             if (eventIndex < keyEventCount) {
-               Event event = keyEvents[eventIndex];
+               Card event = keyEvents[eventIndex];
                MindMapNode owner = event.getRank();
                enabled = owner.isFolded();
                if (array == null) {

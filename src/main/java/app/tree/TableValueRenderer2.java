@@ -35,7 +35,7 @@ public class TableValueRenderer2 extends JLabel implements TableCellRenderer
          int row, int column)
       {
       // alternate row colours
-      setBackground(Localizer.ROW_BACKGROUNDS[row & 1]);
+      setBackground(Strings.ROW_BACKGROUNDS[row & 1]);
 
       if (isSelected)
          setBackground(table.getSelectionBackground());
@@ -55,7 +55,7 @@ public class TableValueRenderer2 extends JLabel implements TableCellRenderer
 
       BaseNode model = null;
       Object rowKey = null;
-      Group column2 = null;
+      Section column2 = null;
 
       if (table.getModel() instanceof TreeTableModel7)
          {
@@ -147,7 +147,7 @@ public class TableValueRenderer2 extends JLabel implements TableCellRenderer
       return this;
       }
 
-   private void applyStyle(AbstractNode model, Group column2, Object rowKey, boolean isNode, Evaluation eval)
+   private void applyStyle(AbstractNode model, Section column2, Object rowKey, boolean isNode, Evaluation eval)
       {
       boolean chevron1 = false;
 

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
@@ -23,7 +24,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-public class TableWindow {
+public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpAction.Owner, UndoAction.Owner, RedoAction.Owner, CloseAction.Owner {
 
    private final boolean readOnly;
    private final boolean fullAccess;
@@ -33,7 +34,7 @@ public class TableWindow {
    private final String title;
    private final JFrame frame;
    private boolean closed = false;
-   private final AppContext context;
+   private final DocumentViewer context;
    private final TileCache model;
    private Map<MindMapNode, Collection<Slot>> recordCache;
    private final ExtTree list;
@@ -46,10 +47,10 @@ public class TableWindow {
    private final DeleteAction deleteAction;
    private final ExportAction exportAction;
 
-   public TableWindow(AppContext appContext, IndexCallback callback, String title, GraphicsConfiguration gc) {
+   public TableWindow(DocumentViewer appContext, IndexCallback callback, String title, GraphicsConfiguration gc) {
       this.listener = callback;
       this.context = appContext;
-      this.readOnly = !AppContext.isTrial(appContext);
+      this.readOnly = !DocumentViewer.isTrial(appContext);
       this.model = appContext.getPrinter();
       this.fullAccess = appContext.getStatus().isLocked();
       this.showAll = appContext.getStatus().isDemo();
@@ -402,7 +403,7 @@ public class TableWindow {
       return window.undoManager;
    }
 
-   static AppContext getContext(TableWindow window) {
+   static DocumentViewer getContext(TableWindow window) {
       return window.context;
    }
 
@@ -448,5 +449,37 @@ public class TableWindow {
 
    static Collection callLookupRecords(TableWindow window, MindMapNode node) {
       return window.lookupRecords(node);
+   }
+
+   /** Applies the window's icons to the selected records, or to all when none is selected. */
+   @Override
+   public void openByAction(ActionEvent e) {
+      callApplyAll(this);
+   }
+
+   /** Keeps the table's changes and closes the window. */
+   @Override
+   public void saveByAction(ActionEvent e) {
+      callCommitChanges(this);
+   }
+
+   @Override
+   public JFrame helpFrame() {
+      return getFrame(this);
+   }
+
+   @Override
+   public void undoByAction(ActionEvent e) {
+      getUndoManager(this).undo();
+   }
+
+   @Override
+   public void redoByAction(ActionEvent e) {
+      getUndoManager(this).redo();
+   }
+
+   @Override
+   public void closeByAction(ActionEvent e) {
+      CloseAction.close(getFrame(this));
    }
 }

@@ -5,29 +5,29 @@ package app.tree;
  */
 class TagTypeMap {
 
-	static final int[] caseIndex = new int[TagType.values().length];
+	static final int[] caseIndex = new int[Flag.values().length];
 
 	static {
 		try {
-			caseIndex[TagType.Control.ordinal()] = 1;
+			caseIndex[Flag.Control.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			caseIndex[TagType.Question.ordinal()] = 2;
+			caseIndex[Flag.Question.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			caseIndex[TagType.See.ordinal()] = 3;
+			caseIndex[Flag.See.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			caseIndex[TagType.Reference.ordinal()] = 4;
+			caseIndex[Flag.Reference.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			caseIndex[TagType.ControlLink.ordinal()] = 5;
+			caseIndex[Flag.ControlLink.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			caseIndex[TagType.VRerefence.ordinal()] = 6;
+			caseIndex[Flag.VRerefence.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			caseIndex[TagType.FamilyLink.ordinal()] = 7;
+			caseIndex[Flag.FamilyLink.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 	}
 }

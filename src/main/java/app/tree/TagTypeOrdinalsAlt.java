@@ -4,29 +4,29 @@ package app.tree;
  * Maps each tag type to its case number in a second switch.
  */
 class TagTypeOrdinalsAlt {
-	static final int[] ordinals = new int[TagType.values().length];
+	static final int[] ordinals = new int[Flag.values().length];
 
 	static {
 		try {
-			ordinals[TagType.Control.ordinal()] = 1;
+			ordinals[Flag.Control.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			ordinals[TagType.Question.ordinal()] = 2;
+			ordinals[Flag.Question.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			ordinals[TagType.See.ordinal()] = 3;
+			ordinals[Flag.See.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			ordinals[TagType.Reference.ordinal()] = 4;
+			ordinals[Flag.Reference.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			ordinals[TagType.ControlLink.ordinal()] = 5;
+			ordinals[Flag.ControlLink.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			ordinals[TagType.VRerefence.ordinal()] = 6;
+			ordinals[Flag.VRerefence.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			ordinals[TagType.FamilyLink.ordinal()] = 7;
+			ordinals[Flag.FamilyLink.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 	}
 }

@@ -6,15 +6,15 @@ package app.tree;
  */
 public class TallyAccumulator implements Accumulator {
 
-    private final AppContext context;
+    private final DocumentViewer context;
     private double total = 0.0;
-    private Rates result;
+    private ColorScale result;
     private int count;
 
-    public TallyAccumulator(AppContext context) {
+    public TallyAccumulator(DocumentViewer context) {
         this.context = context;
         if (context.isModeOne()) {
-            result = RateInfo.BLANK;
+            result = Rating2.BLANK;
         }
     }
 
@@ -22,14 +22,14 @@ public class TallyAccumulator implements Accumulator {
     public void reset() {
         total = 0.0;
         if (result != null) {
-            result = RateInfo.BLANK;
+            result = Rating2.BLANK;
         }
     }
 
     @Override
     public Object getResult() {
         if (result == null) {
-            return Money.cachedOf(context, total);
+            return Measure.cachedOf(context, total);
         } else {
             return result;
         }
@@ -41,11 +41,11 @@ public class TallyAccumulator implements Accumulator {
     }
 
     @Override
-    public void add(Event e, Group eventGroup) {
+    public void add(Card e, Section eventGroup) {
         int displayMode = MessageDialogs.getDisplayMode();
         if (e == null) return;
         ++count;
-        Money money;
+        Measure money;
         if (result == null) {
             money = e.bonusWith(eventGroup);
             total += money.getValue();
@@ -53,16 +53,16 @@ public class TallyAccumulator implements Accumulator {
                 return;
             }
         }
-        Rates wf = e.rate(eventGroup);
-        result = RateInfo.maxOf(result, wf);
+        ColorScale wf = e.rate(eventGroup);
+        result = Rating2.maxOf(result, wf);
     }
 
     @Override
-    public void add(Candidate candidate, Group rateGroup) {
+    public void add(TreeItem2 candidate, Section rateGroup) {
         int displayMode = MessageDialogs.getDisplayMode();
         if (candidate == null) return;
         ++count;
-        Money span;
+        Measure span;
         if (result == null) {
             span = candidate.findSpan(rateGroup);
             total += span.getValue();
@@ -70,7 +70,7 @@ public class TallyAccumulator implements Accumulator {
                 return;
             }
         }
-        Rates wrange = candidate.findRange(rateGroup);
-        result = RateInfo.maxOf(result, wrange);
+        ColorScale wrange = candidate.findRange(rateGroup);
+        result = Rating2.maxOf(result, wrange);
     }
 }

@@ -14,7 +14,7 @@ abstract class TemplateProcessor
     Map<String, String> variables = new HashMap<>();
     private int verbosity = 0;
 
-    AppContext context;
+    DocumentViewer context;
     File inputFile;
     File outputFile;
 
@@ -138,7 +138,7 @@ abstract class TemplateProcessor
         reservedNames.add(STRS[171]);
     }
 
-    TemplateProcessor(AppContext context, File inputFile, File outputFile)
+    TemplateProcessor(DocumentViewer context, File inputFile, File outputFile)
     {
         this.context = context;
         this.inputFile = inputFile;
@@ -169,7 +169,7 @@ abstract class TemplateProcessor
 
     private String expandVariables(String str)
     {
-        Localizer[] pack = ConfigSource.getLocalizers();
+        Strings[] pack = ConfigSource.getLocalizers();
         try
         {
             while (true)
@@ -194,7 +194,7 @@ abstract class TemplateProcessor
 
     private ConfigNode expandNode(ConfigNode node)
     {
-        Localizer[] pack = ConfigSource.getLocalizers();
+        Strings[] pack = ConfigSource.getLocalizers();
         try
         {
             ListValue value = (ListValue) node;
@@ -241,7 +241,7 @@ abstract class TemplateProcessor
     void processChildren(ConfigSource source, ConfigNode node)
             throws Exception
     {
-        Localizer[] pack = ConfigSource.getLocalizers();
+        Strings[] pack = ConfigSource.getLocalizers();
         ConfigSource source1 = source;
         try
         {
@@ -261,7 +261,7 @@ abstract class TemplateProcessor
     private void dispatchCommand(ConfigSource source, ConfigNode node)
             throws CommandException
     {
-        Localizer[] pack = ConfigSource.getLocalizers();
+        Strings[] pack = ConfigSource.getLocalizers();
         if (node instanceof ListValue)
         {
             source.emitText(node.getNodeName());
@@ -531,7 +531,7 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[80]))
             {
                 ItemListGroup itemSet = new ItemListGroup(subSource);
-                for (Category item: itemSet.items())
+                for (MindMapNode item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
@@ -554,7 +554,7 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[130]))
             {
                 SharedItemGroup itemSet = new SharedItemGroup(subSource);
-                for (Category item: itemSet.items())
+                for (MindMapNode item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
@@ -623,7 +623,7 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[211]))
             {
                 CategoryGroup itemSet = new CategoryGroup(subSource);
-                for (Category2 item: itemSet.items())
+                for (TreeNode5 item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
@@ -682,7 +682,7 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[35]))
             {
                 GroupSet itemSet = new GroupSet(subSource);
-                for (Group group: itemSet.items())
+                for (Section group: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), group);
@@ -774,7 +774,7 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[25]))
             {
                 LedgerGroup itemSet = new LedgerGroup(subSource);
-                for (LedgerEntry item: itemSet.items())
+                for (PortfolioModel item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
@@ -820,7 +820,7 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[156]))
             {
                 ChoiceGroup itemSet = new ChoiceGroup(subSource);
-                for (ChoiceItem item: itemSet.items())
+                for (SeriesItem item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
@@ -843,7 +843,7 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[89]))
             {
                 Attribute2Group itemSet = new Attribute2Group(subSource);
-                for (Attribute2 item: itemSet.items())
+                for (Key item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
@@ -866,7 +866,7 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[51]))
             {
                 AssetGroup itemSet = new AssetGroup(subSource);
-                for (Action2 item: itemSet.items())
+                for (AssetNode item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
@@ -1390,13 +1390,13 @@ abstract class TemplateProcessor
             break;
         }
 
-        String msg1 = Localizer.format(STRS[212], alb1.toString());
+        String msg1 = Strings.format(STRS[212], alb1.toString());
         Logger3.logValue(Severity.ERROR, msg1);
     }
 
     private void parseAttributes(Album rec)
     {
-        Localizer[] pack = ConfigSource.getLocalizers();
+        Strings[] pack = ConfigSource.getLocalizers();
         try
         {
             String text1 = rec.getName();
@@ -1570,7 +1570,7 @@ abstract class TemplateProcessor
 
     void logCommand(Album rec)
     {
-        Localizer[] pack = ConfigSource.getLocalizers();
+        Strings[] pack = ConfigSource.getLocalizers();
         if (verbosity <= 0)
             return;
 
@@ -1601,12 +1601,12 @@ abstract class TemplateProcessor
 
     private List<ItemGroup> collectItems(ConfigSource source)
     {
-        Localizer[] pack = ConfigSource.getLocalizers();
+        Strings[] pack = ConfigSource.getLocalizers();
         Album rec = source.getRootElement();
 
         List<ItemGroup> items = new ArrayList<>();
         ConfigNode node1 = rec.getFirstChild();
-        Localizer[] test1 = pack;
+        Strings[] test1 = pack;
         while (node1 != null)
         {
             if (node1.isElement() || test1 == null)
@@ -1659,7 +1659,7 @@ abstract class TemplateProcessor
 
     private void insertDate(Album rec)
     {
-        Localizer[] pack = ConfigSource.getLocalizers();
+        Strings[] pack = ConfigSource.getLocalizers();
         String pattern = rec.getAttrOrDefault(STRS[152], (String) null);
         if (pattern == null)
         {

@@ -69,6 +69,12 @@ class TextBuilder implements ReportItem {
 	}
 
 	@Override
+	public void setText(String text) {
+		sb.setLength(0);
+		writeText(text);
+	}
+
+	@Override
 	public CellFormat getFormat() {return format;}
 
 	@Override

@@ -12,7 +12,7 @@ public class TextPrinter implements ChainWriter {
     private boolean pendingHeader;
     private boolean inBlock;
 
-    private final AppContext settings;
+    private final DocumentViewer settings;
 
     private static final String[] strings;
 
@@ -77,7 +77,7 @@ public class TextPrinter implements ChainWriter {
         strings = decoded;
     }
 
-    public TextPrinter(PrintWriter out, AppContext settings) {
+    public TextPrinter(PrintWriter out, DocumentViewer settings) {
         this.out = out;
         this.settings = settings;
 
@@ -208,16 +208,16 @@ public class TextPrinter implements ChainWriter {
             return appendString("");
         } else if (obj instanceof String) {
             return appendString((String) obj);
-        } else if (obj instanceof Money) {
-            Money w = (Money) obj;
+        } else if (obj instanceof Measure) {
+            Measure w = (Measure) obj;
             if (settings.isModeOne()) {
                 out.printf(strings[23], MarkupWriter.formatColor(strings[10], LevelColors.levelColor(w)), w);
                 return this;
             } else {
                 return appendDouble(w.getValue());
             }
-        } else if (obj instanceof RateInfo) {
-            Rates rateInfo = (Rates) obj;
+        } else if (obj instanceof Rating2) {
+            ColorScale rateInfo = (ColorScale) obj;
             out.printf(strings[29],
                     MarkupWriter.formatColor(strings[17], rateInfo.getBackground()),
                     MarkupWriter.formatColor(strings[22], rateInfo.getForeground()),

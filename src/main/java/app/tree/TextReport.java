@@ -87,7 +87,7 @@ public class TextReport
      * 
      * @param record   the record to write
      */
-    private void writeRow( CommentCheck record )
+    private void writeRow( TreeItem record )
     {
         ValueStore cache = resolver.resolve( record );
         if( cache == null )

@@ -11,10 +11,10 @@ import java.awt.event.MouseEvent;
 class ToggleLabelListener extends MouseAdapter {
 
 	final EntryEditDialog4 owner;
-	final Category2 optionsModel;
+	final TreeNode5 optionsModel;
 	final Window window;
 
-	ToggleLabelListener(EntryEditDialog4 owner, Category2 optionsModel, Window window) {
+	ToggleLabelListener(EntryEditDialog4 owner, TreeNode5 optionsModel, Window window) {
 		this.owner = owner;
 		this.optionsModel = optionsModel;
 		this.window = window;

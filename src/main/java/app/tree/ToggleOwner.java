@@ -12,9 +12,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 public class ToggleOwner extends JTree {
-    private final List<Group> groups;
-    private final AppContext first;
-    private final AppContext second;
+    private final List<Section> groups;
+    private final DocumentViewer first;
+    private final DocumentViewer second;
     private final DefaultMutableTreeNode rootNode;
     private static final String[] messages;
 
@@ -91,12 +91,12 @@ public class ToggleOwner extends JTree {
         return new String(chars).intern();
     }
 
-    public static ToggleOwner create(AppContext first, AppContext second) {
+    public static ToggleOwner create(DocumentViewer first, DocumentViewer second) {
         List items = first.getSearch().getItems();
         return new ToggleOwner(items, first, second);
     }
 
-    private ToggleOwner(List<Group> groups, AppContext first, AppContext second) {
+    private ToggleOwner(List<Section> groups, DocumentViewer first, DocumentViewer second) {
         this.groups = groups;
         this.first = first;
         this.second = second;
@@ -110,13 +110,13 @@ public class ToggleOwner extends JTree {
 
     private DefaultMutableTreeNode buildTree() {
         String[] labels = Strings.load();
-        String title = String.format(messages[2], Localizer.translate(messages[3], CaseMode.Upper), this.first.toString());
+        String title = String.format(messages[2], Strings.translate(messages[3], CaseMode.Upper), this.first.toString());
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(title);
         Iterator groupIterator = this.groups.iterator();
 
         groupLoop:
         while(groupIterator.hasNext()) {
-            Group group = (Group)groupIterator.next();
+            Section group = (Section)groupIterator.next();
             JCheckBox checkBox = new JCheckBox(group.toString());
             checkBox.setSelected(true);
             checkBox.setBackground(Color.WHITE);
@@ -124,7 +124,7 @@ public class ToggleOwner extends JTree {
             DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(groupToggle);
             root.add(groupNode);
             ButtonGroup buttonGroup = new ButtonGroup();
-            String header = String.format(messages[0], Localizer.translate(messages[1], CaseMode.Upper), this.second.toString());
+            String header = String.format(messages[0], Strings.translate(messages[1], CaseMode.Upper), this.second.toString());
             if (labels == null) {
                 return groupNode;
             }
@@ -133,7 +133,7 @@ public class ToggleOwner extends JTree {
             Iterator optionIterator = this.second.getSearch().getItems().iterator();
 
             while(optionIterator.hasNext()) {
-                Group option = (Group)optionIterator.next();
+                Section option = (Section)optionIterator.next();
                 JRadioButton radioButton = new JRadioButton(option.toString());
                 radioButton.setSelected(option.getName().equals(group.getName()));
                 radioButton.setBackground(Color.WHITE);
@@ -153,7 +153,7 @@ public class ToggleOwner extends JTree {
         return root;
     }
 
-    public SectionChildIndex collectSelections(AppContext scope) {
+    public SectionChildIndex collectSelections(DocumentViewer scope) {
         SectionChildIndex result = new SectionChildIndex(scope);
         String[] labels = Strings.load();
         int groupIndex = 0;

@@ -35,10 +35,10 @@ class ToolWindowFactory extends BaseTree {
 
         // extract item under cursor
         Object curItem = ((DefaultMutableTreeNode) curPath.getLastPathComponent()).getUserObject();
-        if (!(curItem instanceof Category)) {
+        if (!(curItem instanceof MindMapNode)) {
             return null;
         }
 
-        return ToolWindow.getChangeLog(owner).tooltipFor((Category) curItem);
+        return ToolWindow.getChangeLog(owner).tooltipFor((MindMapNode) curItem);
     }
 }

@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 class TopNCollector {
-   List<Event> items = new ArrayList<>();
+   List<Card> items = new ArrayList<>();
    int threshold = 1000;
    private int limit;
-   private final Group scenario;
+   private final Section scenario;
 
-   TopNCollector(int limit, Group scenario) {
+   TopNCollector(int limit, Section scenario) {
       this.limit = limit;
       this.scenario = scenario;
    }
 
-   void add(Event position) {
+   void add(Card position) {
       int level = position.rate(this.scenario).getLevel();
       if (this.items.size() < this.limit) {
          this.items.add(position);
@@ -27,8 +27,8 @@ class TopNCollector {
             do {
                swapped = false;
                for (int index = 1; index < this.items.size(); ++index) {
-                  Event previous = this.items.get(index - 1);
-                  Event current = this.items.get(index);
+                  Card previous = this.items.get(index - 1);
+                  Card current = this.items.get(index);
                   int previousLevel = previous.rate(this.scenario).getLevel();
                   int currentLevel = current.rate(this.scenario).getLevel();
                   if (previousLevel < currentLevel) {
@@ -40,11 +40,11 @@ class TopNCollector {
             } while (swapped);
 
             // drop everything beyond the limit that ranks below the limit-th level
-            List<Event> dropped = new ArrayList<>();
+            List<Card> dropped = new ArrayList<>();
             this.threshold = this.items.get(this.limit - 1).rate(this.scenario).getLevel();
 
             for (int index = this.limit; index < this.items.size(); ++index) {
-               Event item = this.items.get(index);
+               Card item = this.items.get(index);
                level = item.rate(this.scenario).getLevel();
                if (level < this.threshold) {
                   dropped.add(item);

@@ -1222,7 +1222,7 @@ public class Topic implements Comparable<Topic>
     switch (node.getKind()) {
     case Entry:
     case Container:
-    case Group:
+    case Section:
       if (guard != null) break;
 
     case Connector: {

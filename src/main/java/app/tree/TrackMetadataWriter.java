@@ -162,7 +162,7 @@ public class TrackMetadataWriter {
                 if (flags == null) {
                     return name;
                 }
-                ChildItem block = item.getBlock();
+                TopicNode block = item.getBlock();
                 if (block != null) {
                     name = String.format(strings[13], block.getStore().getName(), block.getTitle());
                 }

@@ -7,14 +7,14 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 
 public class TreeBuilder {
-    public static DefaultMutableTreeNode build(AppContext context) {
-        NodeTree registry = context.getRegistry();
+    public static DefaultMutableTreeNode build(DocumentViewer context) {
+        OutlineTree registry = context.getRegistry();
         return buildLevelNode(registry, context);
     }
 
-    private static DefaultMutableTreeNode buildLevelNode(NodeTree registry, AppContext context) {
+    private static DefaultMutableTreeNode buildLevelNode(OutlineTree registry, DocumentViewer context) {
         DefaultMutableTreeNode defaultmutabletreenode = new DefaultMutableTreeNode(registry);
-        for (CategoryNode nodeGroup: registry.getGroups()) {
+        for (NamedElement nodeGroup: registry.getGroups()) {
             MutableTreeNode m = buildGroupNode(nodeGroup, context);
             defaultmutabletreenode.add(m);
         }
@@ -22,9 +22,9 @@ public class TreeBuilder {
     }
 
 
-    private static MutableTreeNode buildGroupNode(CategoryNode nodeGroup, AppContext context) {
+    private static MutableTreeNode buildGroupNode(NamedElement nodeGroup, DocumentViewer context) {
         DefaultMutableTreeNode m = new DefaultMutableTreeNode(nodeGroup);
-        for (Category node: nodeGroup.getNodes()) {
+        for (MindMapNode node: nodeGroup.getNodes()) {
             if (node.isVisible()) {
                 MutableTreeNode m2 = buildNodeTree(node, context);
                 m.add(m2);
@@ -33,11 +33,11 @@ public class TreeBuilder {
         return m;
     }
 
-    private static MutableTreeNode buildNodeTree(Category node, AppContext context) {
+    private static MutableTreeNode buildNodeTree(MindMapNode node, DocumentViewer context) {
         TileCache printer = context.getPrinter();
         DefaultMutableTreeNode nodeTree = new DefaultMutableTreeNode(node);
         if (node.hasChildren()) {
-            for(Category child: node.getChildren()) {
+            for(MindMapNode child: node.getChildren()) {
                 if (child.isVisible()) {
                     MutableTreeNode childNode = buildNodeTree(child, context);
                     nodeTree.add(childNode);
@@ -56,8 +56,8 @@ public class TreeBuilder {
         return nodeTree;
     }
 
-    private static void collectEntries(Category4 group, List<Slot> entries, Category node, AssetNode level) {
-        AppContext map = node.map;
+    private static void collectEntries(Category4 group, List<Slot> entries, MindMapNode node, AssetNode level) {
+        DocumentViewer map = node.map;
         if (!map.isChannelEnabled(group)) {
             return;
         }

@@ -36,7 +36,7 @@ public class TreeComponent extends ExtTree {
 	 * @param refreshItem - item to refresh display for
 	 * @param levelConstraint - maximum level to apply refresh to
 	 */
-	void refreshItem(Category2 refreshItem, int levelConstraint) {
+	void refreshItem(TreeNode5 refreshItem, int levelConstraint) {
 		///// call recursive refresh method
 		refreshDeep(refreshItem, levelConstraint, rootNode);
 	}
@@ -77,7 +77,7 @@ public class TreeComponent extends ExtTree {
 	 * @param levelThreshold - maximum level for applying collapse rules
 	 * @param currentNode - current node being processed
 	 */
-	private void refreshDeep(Category2 targetItem, int levelThreshold, DefaultMutableTreeNode currentNode) {
+	private void refreshDeep(TreeNode5 targetItem, int levelThreshold, DefaultMutableTreeNode currentNode) {
 		Strings[] buffers = AbstractViewPanel.getBuffers();
 		Object nodeRef = currentNode.children();
 		///// process child nodes recursively first

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.util.HashMap;
@@ -22,8 +23,7 @@ import javax.swing.tree.TreePath;
 // 基于树结构的编辑器窗口
 // 左侧展示项及其规则的层级结构（根节点 -> 项 -> 规则），右侧为规则树面板
 // 支持未保存更改检测
-public final class TreeEditorFrame
-{
+public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner, HelpAction.Owner {
     private final boolean readOnly;
     private final IndexCallback changeListener;
     private final String title;
@@ -492,5 +492,20 @@ public final class TreeEditorFrame
 
     static void runRedo(TreeEditorFrame treeEditorFrame) {
         treeEditorFrame.redo();
+    }
+
+    @Override
+    public void undoByAction(ActionEvent e) {
+        undo();
+    }
+
+    @Override
+    public void redoByAction(ActionEvent e) {
+        redo();
+    }
+
+    @Override
+    public JFrame helpFrame() {
+        return frame;
     }
 }

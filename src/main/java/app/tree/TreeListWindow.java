@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.event.ActionEvent;
 import java.awt.GraphicsConfiguration;
 import java.io.File;
 import java.io.IOException;
@@ -26,12 +27,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public class TreeListWindow {
+public class TreeListWindow implements OpenAction.Owner, SaveAction.Owner, CollapseAction.Owner, PrintAction.Owner, HelpAction.Owner {
     private final boolean readOnly;
     private final IndexCallback listener;
     private final String title;
     private final JFrame frame;
-    private final AppContext session;
+    private final DocumentViewer session;
     private final ActionHandler actions;
 
     private DefaultMutableTreeNode rootNode;
@@ -46,13 +47,13 @@ public class TreeListWindow {
     private final TagStore store;
     private FileChooser fileHandle;
 
-    public TreeListWindow(AppContext session, IndexCallback callback, String title, GraphicsConfiguration gc) {
+    public TreeListWindow(DocumentViewer session, IndexCallback callback, String title, GraphicsConfiguration gc) {
         this.session = session;
         this.listener = callback;
         this.store = this.session.getWorker();
         this.store.saveSnapshot();
         this.stamp = this.store.getVersion();
-        this.readOnly = !AppContext.isAllowed(session);
+        this.readOnly = !DocumentViewer.isAllowed(session);
         this.title = title;
         frame = Strings.frame(title, gc);
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -135,7 +136,7 @@ public class TreeListWindow {
         return root;
     }
 
-    private DefaultMutableTreeNode createCategoryNode(CategoryNode node) {
+    private DefaultMutableTreeNode createCategoryNode(NamedElement node) {
         var groupNode = new DefaultMutableTreeNode(node);
         for (var category : node.getNodes()) {
             groupNode.add(createItemNode(category));
@@ -143,7 +144,7 @@ public class TreeListWindow {
         return groupNode;
     }
 
-    private DefaultMutableTreeNode createItemNode(Category category) {
+    private DefaultMutableTreeNode createItemNode(MindMapNode category) {
         var node = new DefaultMutableTreeNode(category);
         var values = store.get(category);
         Iterator children = values.iterator();
@@ -152,7 +153,7 @@ public class TreeListWindow {
         }
         children = category.getChildren().iterator();
         while (children.hasNext()) {
-            node.add(createItemNode((Category) children.next()));
+            node.add(createItemNode((MindMapNode) children.next()));
         }
         return node;
     }
@@ -186,7 +187,7 @@ public class TreeListWindow {
         return model;
     }
 
-    private void refreshItemChildren(Category item) {
+    private void refreshItemChildren(MindMapNode item) {
         DefaultMutableTreeNode itemNode = null;
         var nodes = rootNode.preorderEnumeration();
         while (nodes.hasMoreElements()) {
@@ -218,16 +219,16 @@ public class TreeListWindow {
         list.setModel(listModel);
     }
 
-    private void selectInTree(Category selected) {
+    private void selectInTree(MindMapNode selected) {
         var nodes = rootNode.preorderEnumeration();
         while (nodes.hasMoreElements()) {
             try {
                 var node = (DefaultMutableTreeNode) nodes.nextElement();
                 var value = node.getUserObject();
-                if (!(value instanceof Category)) {
+                if (!(value instanceof MindMapNode)) {
                     continue;
                 }
-                var item = (Category) value;
+                var item = (MindMapNode) value;
                 if (item != selected) {
                     continue;
                 }
@@ -263,8 +264,8 @@ public class TreeListWindow {
         WindowStack.closeTop(session);
     }
 
-    private ArrayList<Category> getSelectedItems() {
-        var list = new ArrayList<Category>();
+    private ArrayList<MindMapNode> getSelectedItems() {
+        var list = new ArrayList<MindMapNode>();
         var selected = tree.getSelectionPaths();
         if (selected == null) {
             return list;
@@ -272,20 +273,20 @@ public class TreeListWindow {
         for (var path : selected) {
             var node = (DefaultMutableTreeNode) path.getLastPathComponent();
             var value = node.getUserObject();
-            if (value instanceof CategoryNode) {
-                for (var item : ((CategoryNode) value).getNodes()) {
+            if (value instanceof NamedElement) {
+                for (var item : ((NamedElement) value).getNodes()) {
                     collectItems(list, item);
                 }
             }
-            if (value instanceof Category) {
-                var item = (Category) value;
+            if (value instanceof MindMapNode) {
+                var item = (MindMapNode) value;
                 collectItems(list, item);
             }
         }
         return list;
     }
 
-    private static void collectItems(ArrayList<Category> result, Category item) {
+    private static void collectItems(ArrayList<MindMapNode> result, MindMapNode item) {
         result.add(item);
         var items = item.getChildren().iterator();
         while (items.hasNext()) {
@@ -311,11 +312,11 @@ public class TreeListWindow {
         resetListModel();
     }
 
-    static AppContext accessSession(TreeListWindow window) {
+    static DocumentViewer accessSession(TreeListWindow window) {
         return window.session;
     }
 
-    static ArrayList<Category> accessSelectedItems(TreeListWindow window) {
+    static ArrayList<MindMapNode> accessSelectedItems(TreeListWindow window) {
         return window.getSelectedItems();
     }
 
@@ -323,7 +324,7 @@ public class TreeListWindow {
         return window.getSelectedNames();
     }
 
-    static void accessRefreshItemChildren(TreeListWindow window, Category item) {
+    static void accessRefreshItemChildren(TreeListWindow window, MindMapNode item) {
         window.refreshItemChildren(item);
     }
 
@@ -360,7 +361,7 @@ public class TreeListWindow {
         window.loadFile(file);
     }
 
-    static void accessSelectInTree(TreeListWindow window, Category item) {
+    static void accessSelectInTree(TreeListWindow window, MindMapNode item) {
         window.selectInTree(item);
     }
 
@@ -438,5 +439,46 @@ public class TreeListWindow {
             secondPass = true;
         }
         strings = decoded;
+    }
+
+    /** Reads a file the user picks into the list, in the folder last used. */
+    @Override
+    public void openByAction(ActionEvent e) {
+        FileChooser chooser = accessFileHandle(this);
+        if (chooser == null)
+            chooser = setFileHandle(this, new FileChooser());
+        if (chooser.showOpenDialog(accessFrame(this)) != javax.swing.JFileChooser.APPROVE_OPTION)
+            return;
+        try {
+            accessLoadFile(this, chooser.getSelectedFile());
+        }
+        catch (ParseException | IOException ex) {
+            MessageDialogs.showError(accessTitle(this), ex);
+        }
+    }
+
+    /** Writes the names of the list, one a line, to a file. */
+    @Override
+    public void saveByAction(ActionEvent e) {
+        SaveAction.writeTo(accessFrame(this), out -> {
+            ListModel<String> names = accessListModel(this);
+            for (int i = 0; i < names.getSize(); i++)
+                out.println(names.getElementAt(i));
+        });
+    }
+
+    @Override
+    public void collapseByAction(BaseTree tree) {
+        CollapseAction.collapse(tree != null ? tree : accessTree(this));
+    }
+
+    @Override
+    public void printByAction(ActionEvent e) {
+        PrintAction.print(accessTree(this), accessTitle(this));
+    }
+
+    @Override
+    public JFrame helpFrame() {
+        return accessFrame(this);
     }
 }

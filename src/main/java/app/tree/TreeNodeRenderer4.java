@@ -43,9 +43,9 @@ class TreeNodeRenderer4 implements TreeCellRenderer
         {
             DefaultMutableTreeNode treeNode = ( DefaultMutableTreeNode )value;
             Object userObject = treeNode.getUserObject();
-            if( userObject instanceof Group )
+            if( userObject instanceof Section )
             {
-                Group group = ( Group ) userObject;
+                Section group = ( Section ) userObject;
 
                 checkBox.setSelected( ItemTreePanel.checkedOf( panel ).contains( group ) );
                 checkBox.setText( value.toString() );

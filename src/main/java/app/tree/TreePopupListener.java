@@ -7,7 +7,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-class TreePopupListener extends MouseAdapter {
+class TreePopupListener extends MouseAdapter implements CollapseAction.Owner {
     final ItemTree tree;
 
     private TreePopupListener(ItemTree tree) {
@@ -49,5 +49,10 @@ class TreePopupListener extends MouseAdapter {
             tree.treeDidChange();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void collapseByAction(BaseTree only) {
+        CollapseAction.collapse(tree);
     }
 }

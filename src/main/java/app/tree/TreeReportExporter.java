@@ -18,8 +18,8 @@ public class TreeReportExporter extends ReportBase {
   private int maxLevel;
   private SelectionRule nodeFilter;
   private Score baseValue = Score.NA;
-  private Group valueKey;
-  private Group compareKey;
+  private Section valueKey;
+  private Section compareKey;
   // Per-node depth used to prune and order the tree; stays null when every node is shown.
   private BitIndex limitCache;
   private final ReportMode2 mode;
@@ -63,7 +63,7 @@ public class TreeReportExporter extends ReportBase {
   static final float NA_FULL = -2;
   static final float NA_SCORE = -1;
 
-  public TreeReportExporter(AppContext context,
+  public TreeReportExporter(DocumentViewer context,
       ReportMode2 reportMode, GraphicsConfiguration primaryMonitor) {
     super(context, reportMode != ReportMode2.ALL ? labels[9] : labels[10]);
     mode = reportMode;
@@ -204,8 +204,8 @@ public class TreeReportExporter extends ReportBase {
       String name = source.getTimer().getName();
       out.writeSegment(section + expr + name);
     }
-    List<Category2> roots = project.getRootCategories();
-    for (Category2 root : roots) {
+    List<TreeNode5> roots = project.getRootCategories();
+    for (TreeNode5 root : roots) {
       UsageMarker eval = UsageMarker.create(root, nodeSource);
       Set<Node> rootSet = project.getRootSet();
       eval.setRoots(rootSet);
@@ -335,8 +335,8 @@ public class TreeReportExporter extends ReportBase {
   }
 
   private void writeSummary() {
-    List<Group> generalTags = new ArrayList<>();
-    for (Group role : project.getGroups()) {
+    List<Section> generalTags = new ArrayList<>();
+    for (Section role : project.getGroups()) {
       if (role.hasTags()) {
         continue;
       }
@@ -352,36 +352,36 @@ public class TreeReportExporter extends ReportBase {
     String style = labels[6];
     style = Strings.localizeOnly(style);
     out.writeStyled(term, style);
-    for (Group role : generalTags) {
+    for (Section role : generalTags) {
       String text2 = role.getPrefix();
       String color = labels[4];
       out.writeStyled(color, text2);
     }
     out.endTable();
-    List<Category> categories = project.getCategories();
-    for (Category category : categories) {
+    List<MindMapNode> categories = project.getCategories();
+    for (MindMapNode category : categories) {
       writeSection(generalTags, category);
     }
     out.beginRow();
     String text3 = Strings.localize(labels[1], CaseMode.Sentence);
     out.writeNumbered(2, text3);
-    for (Category category : categories) {
+    for (MindMapNode category : categories) {
       writeValues(generalTags, category);
     }
   }
 
-  private void writeSection(List<Group> generalTags, Category category) {
+  private void writeSection(List<Section> generalTags, MindMapNode category) {
     if (!hasAnyValue(generalTags, category)) {
       return;
     }
     out.endRow();
     String text = category.toString();
     out.writeStyled("", text);
-    for (Group role : generalTags) {
+    for (Section role : generalTags) {
       String subtext = labels[3];
       String key = "";
       String value = "";
-      ItemKind item = category.itemFor(role);
+      ItemKind item = category.getItemKind(role);
       if (item != null) {
         Key term = item.getKey();
         if (term != null) {
@@ -398,14 +398,14 @@ public class TreeReportExporter extends ReportBase {
     out.endTable();
   }
 
-  private void writeValues(List<Group> generalTags, Category category) {
+  private void writeValues(List<Section> generalTags, MindMapNode category) {
     if (!hasAnyValue(generalTags, category)) {
       return;
     }
     String section = category.toString();
     out.writeNumbered(3, section);
-    for (Group role : generalTags) {
-      ItemKind item = category.itemFor(role);
+    for (Section role : generalTags) {
+      ItemKind item = category.getItemKind(role);
       if (item == null) {
         continue;
       }
@@ -430,9 +430,9 @@ public class TreeReportExporter extends ReportBase {
     }
   }
 
-  private boolean hasAnyValue(List<Group> generalTags, Category category) {
-    for (Group role : generalTags) {
-      ItemKind item = category.itemFor(role);
+  private boolean hasAnyValue(List<Section> generalTags, MindMapNode category) {
+    for (Section role : generalTags) {
+      ItemKind item = category.getItemKind(role);
       if (item != null) {
         return true;
       }

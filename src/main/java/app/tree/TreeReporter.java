@@ -46,7 +46,7 @@ public class TreeReporter extends Reporter {
     }
 
     @Override
-    public int addLineEntries(List<CommentCheck> path, LineEntries data) {
+    public int addLineEntries(List<TreeItem> path, LineEntries data) {
         if (data != null) {
             ReportNode entry = findOrCreateNode(path, 0, roots);
             entry.value = data;
@@ -55,7 +55,7 @@ public class TreeReporter extends Reporter {
     }
 
     @Override
-    public int addNoteStore(List<CommentCheck> path, NoteStore data) {
+    public int addNoteStore(List<TreeItem> path, NoteStore data) {
         if (data != null) {
             ReportNode entry = findOrCreateNode(path, 0, roots);
             entry.value = data;
@@ -63,8 +63,8 @@ public class TreeReporter extends Reporter {
         return -1;
     }
 
-    private ReportNode findOrCreateNode(List<CommentCheck> path, int index, List<ReportNode> currentNodes) {
-        CommentCheck segment = path.get(index);
+    private ReportNode findOrCreateNode(List<TreeItem> path, int index, List<ReportNode> currentNodes) {
+        TreeItem segment = path.get(index);
         ReportNode matchedNode = null;
 
         for (ReportNode candidate : currentNodes) {
@@ -98,7 +98,7 @@ public class TreeReporter extends Reporter {
             ReportNode.setDepthOf(node, 0);
         }
 
-        writeLine(Localizer.localize(STRINGS[1], CaseMode.Sentence)
+        writeLine(Strings.localize(STRINGS[1], CaseMode.Sentence)
         );
 
         for (ReportNode node : roots) {
@@ -110,7 +110,7 @@ public class TreeReporter extends Reporter {
     }
 
     private void renderNode(ReportNode node, LinkFormatter formatter) {
-        CommentCheck key = node.key;
+        TreeItem key = node.key;
         int depth = node.depth;
         String label = (formatter == null) ? key.toString() : formatter.format(key);
 
@@ -130,7 +130,7 @@ public class TreeReporter extends Reporter {
     }
 
     private void renderLineEntries(LineEntries data, double indent) {
-        for (Group group : data.getGroups()) {
+        for (Section group : data.getGroups()) {
             String label = data.getLabel(group);
             if (label != null && label.length() > 0) {
                 renderLines(0.5 + indent, group + "");
@@ -140,7 +140,7 @@ public class TreeReporter extends Reporter {
     }
 
     private void renderNoteStore(NoteStore data, double indent) {
-        for (Category2 category : data.getLabeledPages()) {
+        for (TreeNode5 category : data.getLabeledPages()) {
             String label = data.getLabel(category);
             if (label != null && label.length() > 0) {
                 renderLines(0.5 + indent, category + "");

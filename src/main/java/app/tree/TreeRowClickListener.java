@@ -12,6 +12,10 @@ class TreeRowClickListener extends MouseAdapter {
         this.tree = tree;
     }
 
+    static TreeRowClickListener listenerFor(ItemList tree) {
+        return new TreeRowClickListener(tree);
+    }
+
     @Override
     public void mousePressed(MouseEvent e) {
         int x = e.getX();

@@ -155,7 +155,7 @@ public class TreeRowRenderer implements TableCellRenderer {
 		return iconLabel;
 	}
 
-	public void applyLabelText(AppContext context, Attribute4 a) {
+	public void applyLabelText(DocumentViewer context, Topic a) {
 		String attName = a.getName();
 		boolean wrap = ContextSettings.matchesContextValue(context, resourceKeys[1], attName, "", "");
 		setWrapping(wrap);
@@ -166,7 +166,7 @@ public class TreeRowRenderer implements TableCellRenderer {
 		textArea.setWrapStyleWord(w);
 	}
 
-	public void setHighlight(Attribute4 a, Color c) {
+	public void setHighlight(Topic a, Color c) {
 		highlightText = a.getName();
 		highlightColor = c;
 	}

@@ -50,7 +50,7 @@ public class TreeSelectPanel extends JPanel {
         rootLabel = new String(chars).intern();
     }
 
-    public TreeSelectPanel(final AppContext context,
+    public TreeSelectPanel(final DocumentViewer context,
         final Set<String> selected, final boolean readOnly) {
         super(new FlowLayout(FlowLayout.LEFT));
         setBackground(Color.white);
@@ -72,7 +72,7 @@ public class TreeSelectPanel extends JPanel {
         }
     }
 
-    private DefaultMutableTreeNode buildTree(final AppContext context) {
+    private DefaultMutableTreeNode buildTree(final DocumentViewer context) {
         LabelValue label = new LabelValue(rootLabel);
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(label);
         for (String name: context.getMonitor().getNames()) {

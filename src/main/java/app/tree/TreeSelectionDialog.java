@@ -17,7 +17,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class TreeSelectionDialog {
 
-    private final AppContext context;
+    private final DocumentViewer context;
     private final IndexCallback callback;
     private final JFrame frame;
     private final Set<AssetNode> selectedItems = new HashSet<>();
@@ -26,7 +26,7 @@ public class TreeSelectionDialog {
     private final SettingsPanel2 tree;
     private final String windowTitle;
 
-    public TreeSelectionDialog(AppContext context, IndexCallback callback, String groupTitle, GraphicsConfiguration gc) {
+    public TreeSelectionDialog(DocumentViewer context, IndexCallback callback, String groupTitle, GraphicsConfiguration gc) {
         this.context = context;
         this.callback = callback;
         this.windowTitle = groupTitle;

@@ -54,9 +54,9 @@ class TreeSelectionHandler5 implements TreeSelectionListener
                 DefaultMutableTreeNode treeNode = ( DefaultMutableTreeNode ) path.getLastPathComponent();
                 Object userObject = treeNode.getUserObject();
 
-                if( userObject instanceof Group )
+                if( userObject instanceof Section )
                 {
-                    ItemTreePanel.setSelectedItem( owner, ( Group ) userObject );
+                    ItemTreePanel.setSelectedItem( owner, ( Section ) userObject );
                     if( ItemTreePanel.checkedOf( owner ).contains( ItemTreePanel.getSelectedItem( owner ) ) )
                     {
                         ItemTreePanel.checkedOf( owner ).remove( ItemTreePanel.getSelectedItem( owner ) );

@@ -21,7 +21,7 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
 
             DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
 
-            Category node = null;
+            MindMapNode node = null;
             node = asNode(treeNode.getUserObject());
 
             if (node != null) {
@@ -34,20 +34,20 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
         }
     }
 
-    private Category asNode(Object raw) {
+    private MindMapNode asNode(Object raw) {
 
-        Category node = null;
+        MindMapNode node = null;
 
-        if (raw instanceof Category) {
+        if (raw instanceof MindMapNode) {
 
-            node = (Category) raw;
+            node = (MindMapNode) raw;
 
         } else {
 
             LabeledNode ntf = (LabeledNode) raw;
 
             try {
-                node = (Category) ntf.getUserObject();
+                node = (MindMapNode) ntf.getUserObject();
             } catch (Exception ex2) {
 
                 try {

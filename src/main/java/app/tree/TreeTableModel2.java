@@ -17,15 +17,15 @@ import javax.swing.tree.TreePath;
 
 class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
-    private final AppContext context;
+    private final DocumentViewer context;
     private final ReportMode mode;
     private int columnCount;
-    private final Currency[] columns;
+    private final Column[] columns;
     private final String[] columnNames;
     public final String[] columnKeys;
     private final JTree tree;
     private final Set<DefaultMutableTreeNode> selectedNodes;
-    private final Group settings;
+    private final Section settings;
     private final Markers evaluator;
     private final AppContext2 resolver;
 
@@ -39,7 +39,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // initialize tree values table
 
-    TreeTableModel2(AppContext context, ReportMode mode, Group settings, TreeModelBuilder2 builder) {
+    TreeTableModel2(DocumentViewer context, ReportMode mode, Section settings, TreeModelBuilder2 builder) {
         this.context = context;
         this.mode = mode;
         this.resolver = context.getRenderer();
@@ -48,7 +48,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         this.tree = builder.getDefaultView();
         this.selectedNodes = builder.getExpandedNodes();
         this.columnCount = 2 + context.getRules().size();
-        this.columns = new Currency[columnCount];
+        this.columns = new Column[columnCount];
         this.columnNames = new String[columnCount];
         columnNames[1] = Strings.lookup(strings[11]);
         this.columnKeys = new String[columnCount];
@@ -56,7 +56,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         // value columns start at index 2
 
         int num = 2;
-        for (Currency dim : context.getRules()) {
+        for (Column dim : context.getRules()) {
             columns[num] = dim;
             columnNames[num] = dim.getLabel();
             columnKeys[num] = dim.getCode();
@@ -122,7 +122,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
     
     // read table column
 
-    Currency getColumnDef(int index) {
+    Column getColumnDef(int index) {
         
         return columns[index];
     }
@@ -155,7 +155,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         // rate cells
 
         if (mode != ReportMode.IMPACT && !context.isModeTwo()) {
-            return Rates.class;
+            return ColorScale.class;
         }
 
         return String.class;
@@ -198,7 +198,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
                 // read from table column
 
-                Currency dim = columns[offset];
+                Column dim = columns[offset];
 
                 if (dim == null) {
                     return null;
@@ -219,13 +219,13 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // retrieve value of a node for a column
 
-    private Object valueForNode(DefaultMutableTreeNode node, Currency dim) {
+    private Object valueForNode(DefaultMutableTreeNode node, Column dim) {
 
         Object item = node.getUserObject();
         
         // check type
 
-        if (item instanceof AppContext) {
+        if (item instanceof DocumentViewer) {
 
             return leafValue(dim);
 
@@ -233,9 +233,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
             return leafValue(dim);
 
-        } else if (item instanceof Category) {
+        } else if (item instanceof MindMapNode) {
 
-            Category scheme = (Category) item;
+            MindMapNode scheme = (MindMapNode) item;
 
             return evaluateEntry(scheme, null, null, dim, null);
 
@@ -264,8 +264,8 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         } else if (item instanceof NodePair) {
 
             NodePair nh = (NodePair) item;
-            Category scheme = nh.getFirst();
-            Category filter = nh.getSecond();
+            MindMapNode scheme = nh.getFirst();
+            MindMapNode filter = nh.getSecond();
 
             return evaluateEntry(scheme, filter, null, null, dim);
 
@@ -305,7 +305,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
     
     // retrieve aggregate value
 
-    private Object computeNodeValue(DefaultMutableTreeNode node, Currency dim) {
+    private Object computeNodeValue(DefaultMutableTreeNode node, Column dim) {
         
         // check mode
 
@@ -325,9 +325,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // sum of the children's amounts
 
-    private Money aggregateImpact(DefaultMutableTreeNode node, Currency dim) {
+    private Measure aggregateImpact(DefaultMutableTreeNode node, Column dim) {
         
-        Money sum = Money.EMPTY;
+        Measure sum = Measure.EMPTY;
         
         Enumeration enumeration = node.children();
         while (enumeration.hasMoreElements()) {
@@ -336,9 +336,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             
             // read current node amount
 
-            Money differ = (Money) valueForNode(child, dim);
+            Measure differ = (Measure) valueForNode(child, dim);
 
-            sum = Money.sum(context, sum, differ);
+            sum = Measure.sum(context, sum, differ);
         }
         
         return sum;
@@ -346,9 +346,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         
     // combined rate of the children
 
-    private Rates aggregateResult(DefaultMutableTreeNode node, Currency dim) {
+    private ColorScale aggregateResult(DefaultMutableTreeNode node, Column dim) {
         
-        Rates sum = Rates.NONE;
+        ColorScale sum = ColorScale.NONE;
         
         Enumeration enumeration = node.children();
         while (enumeration.hasMoreElements()) {
@@ -357,9 +357,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             
             // read current node rate
 
-            Rates differ = (Rates) valueForNode(child, dim);
+            ColorScale differ = (ColorScale) valueForNode(child, dim);
 
-            sum = Rates.maxOf(sum, differ);
+            sum = ColorScale.maxOf(sum, differ);
         }
         
         return sum;
@@ -367,9 +367,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         
     // sum of the children's amounts
 
-    private Money aggregateDefault(DefaultMutableTreeNode node, Currency dim) {
+    private Measure aggregateDefault(DefaultMutableTreeNode node, Column dim) {
         
-        Money sum = Money.EMPTY;
+        Measure sum = Measure.EMPTY;
         
         Enumeration enumeration = node.children();
         while (enumeration.hasMoreElements()) {
@@ -378,9 +378,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             
             // read current node amount
 
-            Money differ = (Money) valueForNode(child, dim);
+            Measure differ = (Measure) valueForNode(child, dim);
 
-            sum = Money.sum(context, sum, differ);
+            sum = Measure.sum(context, sum, differ);
         }
         
         return sum;
@@ -388,13 +388,13 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         
     // read value of a whole model, zero amounts as null
 
-    private Object leafValue(Currency dim) {
+    private Object leafValue(Column dim) {
 
         // check mode
 
         if (mode == ReportMode.IMPACT) {
 
-            Money part = evaluator.leafAmount(settings, null, dim);
+            Measure part = evaluator.leafAmount(settings, null, dim);
 
             if (part == null) {
                 return null;
@@ -412,7 +412,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
         } else {
 
-            Money part = evaluator.leafDefault(settings, null, dim);
+            Measure part = evaluator.leafDefault(settings, null, dim);
 
             if (part == null) {
                 return null;
@@ -428,13 +428,13 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // read entry value, zero amounts as null
 
-    private Object evaluateEntry(Category scheme, Category modal, AssetNode primary, Currency dim, Currency dimParam) {
+    private Object evaluateEntry(MindMapNode scheme, MindMapNode modal, AssetNode primary, Column dim, Column dimParam) {
 
         // check mode
 
         if (mode == ReportMode.IMPACT) {
 
-            Money part = evaluator.evaluateAmount(settings, scheme, modal, primary, dim, dimParam);
+            Measure part = evaluator.evaluateAmount(settings, scheme, modal, primary, dim, dimParam);
 
             if (part == null) {
                 return null;
@@ -452,7 +452,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
         } else {
 
-            Money part = evaluator.evaluateDefault(settings, scheme, modal, primary, dim, dimParam);
+            Measure part = evaluator.evaluateDefault(settings, scheme, modal, primary, dim, dimParam);
 
             if (part == null) {
                 return null;
@@ -468,20 +468,20 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // read step value, only in the step's own column
 
-    private Object stepValue(DependencyScope step, Currency dim) {
+    private Object stepValue(DependencyScope step, Column dim) {
 
         if (dim != step.getPort()) {
             return null;
         }
 
-        Category scheme = step.getNode();
-        Category modal = null;
+        MindMapNode scheme = step.getNode();
+        MindMapNode modal = null;
         AssetNode primary = null;
-        Currency dimParam = null;
+        Column dimParam = null;
 
         if (mode == ReportMode.IMPACT) {
 
-            Money part = evaluator.evaluateAmount(settings, scheme, modal, primary, dim, dimParam);
+            Measure part = evaluator.evaluateAmount(settings, scheme, modal, primary, dim, dimParam);
 
             if (part == null) {
                 return null;
@@ -499,7 +499,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
         } else {
 
-            Money part = evaluator.evaluateDefault(settings, scheme, modal, primary, dim, dimParam);
+            Measure part = evaluator.evaluateDefault(settings, scheme, modal, primary, dim, dimParam);
 
             if (part == null) {
                 return null;
@@ -515,7 +515,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         
     // read member value
 
-    private Object treeValue(ScopedMember relative, Currency dim) {
+    private Object treeValue(ScopedMember relative, Column dim) {
 
         // check mode
 
@@ -545,10 +545,10 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // read group value
 
-    private Object groupValue(SlotBinding group, Currency dim) {
+    private Object groupValue(SlotBinding group, Column dim) {
 
-        Currency price = group.getPort();
-        Candidate value = evaluator.findCandidate(group.getSource(), price, group.getTarget(), group.getSlot(), dim);
+        Column price = group.getPort();
+        TreeItem2 value = evaluator.findCandidate(group.getSource(), price, group.getTarget(), group.getSlot(), dim);
 
         if (value == null) {
             return null;
@@ -572,10 +572,10 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // read value of the candidate matching the link
 
-    private Object listValue(LinkBinding list, Currency dim) {
+    private Object listValue(LinkBinding list, Column dim) {
 
-        Currency price = list.getPort();
-        List<Candidate> values = evaluator.findCandidates(list.getNode(), price, list.getTarget(), dim);
+        Column price = list.getPort();
+        List<TreeItem2> values = evaluator.findCandidates(list.getNode(), price, list.getTarget(), dim);
 
         if (values == null) {
             return null;
@@ -585,7 +585,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             return null;
         }
         
-        for (Candidate value : values) {
+        for (TreeItem2 value : values) {
 
             // search matching candidate
 
@@ -613,9 +613,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // retrieve definition value, empty outside its own column
 
-    private Object resultValue(DefinitionLink legacy, Currency dim) {
+    private Object resultValue(DefinitionLink legacy, Column dim) {
 
-        Event event = legacy.getDefinition();
+        Card event = legacy.getDefinition();
 
         // check mode
 
@@ -627,7 +627,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
             } else {
 
-                return Money.EMPTY;
+                return Measure.EMPTY;
             }
 
         } else if (context.isModeOne()) {
@@ -638,7 +638,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
             } else {
 
-                return RateInfo.BLANK;
+                return Rating2.BLANK;
             }
 
         } else {
@@ -649,16 +649,16 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
             } else {
 
-                return Money.EMPTY;
+                return Measure.EMPTY;
             }
         }
     }
 
     // read slot value
 
-    private Object rowValue(SlotPair direct, Currency dim) {
+    private Object rowValue(SlotPair direct, Column dim) {
 
-        Candidate value = evaluator.findCandidate(direct.getSource(), dim, direct.getTarget(), direct.getSlot(), dim);
+        TreeItem2 value = evaluator.findCandidate(direct.getSource(), dim, direct.getTarget(), direct.getSlot(), dim);
 
         if (value == null) {
             return null;
@@ -682,9 +682,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // read value of the candidate matching the link
 
-    private Object cellValue(ReferencePair link, Currency dim) {
+    private Object cellValue(ReferencePair link, Column dim) {
 
-        List<Candidate> values = evaluator.findCandidates(link.getSource(), dim, link.getTarget(), dim);
+        List<TreeItem2> values = evaluator.findCandidates(link.getSource(), dim, link.getTarget(), dim);
 
         if (values == null) {
             return null;
@@ -694,7 +694,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             return null;
         }
         
-        for (Candidate value : values) {
+        for (TreeItem2 value : values) {
 
             // search matching candidate
 
@@ -722,9 +722,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // retrieve rule value
 
-    private Object ruleValue(Pair pair, Currency dim) {
+    private Object ruleValue(Pair pair, Column dim) {
 
-        Event event = resolver.resolveEvent(pair, dim);
+        Card event = resolver.resolveEvent(pair, dim);
 
         if (event == null) {
             return null;
@@ -748,7 +748,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // get attribute value
 
-    private Object nestedValue(AttributeBinding range, Currency dim) {
+    private Object nestedValue(AttributeBinding range, Column dim) {
 
         ResolvedStyle entry = range.getEntry(dim);
 
@@ -774,36 +774,36 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // retrieve member amount
 
-    private Money coreValue(ScopedMember relative, Currency dim) {
+    private Measure coreValue(ScopedMember relative, Column dim) {
 
-        Currency price = relative.getPort();
+        Column price = relative.getPort();
 
         return evaluator.evaluateAmount(settings, relative.getNode(), relative.getMember(), null, price, dim);
     }
 
     // retrieve member amount as number
 
-    private Double coreNumber(ScopedMember relative, Currency dim) {
+    private Double coreNumber(ScopedMember relative, Column dim) {
 
-        Currency price = relative.getPort();
+        Column price = relative.getPort();
 
         return evaluator.evaluateAmount(settings, relative.getNode(), relative.getMember(), null, price, dim).getValue();
     }
 
     // get member rate
 
-    private Rates coreResult(ScopedMember relative, Currency dim) {
+    private ColorScale coreResult(ScopedMember relative, Column dim) {
 
-        Currency price = relative.getPort();
+        Column price = relative.getPort();
 
         return evaluator.evaluateRate(settings, relative.getNode(), relative.getMember(), null, price, dim);
     }
 
     // get member default amount
 
-    private Money defaultValue(ScopedMember relative, Currency dim) {
+    private Measure defaultValue(ScopedMember relative, Column dim) {
 
-        Currency price = relative.getPort();
+        Column price = relative.getPort();
 
         return evaluator.evaluateDefault(settings, relative.getNode(), relative.getMember(), null, price, dim);
     }
@@ -945,9 +945,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
         // check type
 
-        if (item instanceof Category) {
+        if (item instanceof MindMapNode) {
 
-            Category category = (Category) item;
+            MindMapNode category = (MindMapNode) item;
 
             // row label, no values for nodes with children
 
@@ -966,7 +966,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         } else if (item instanceof NodePair) {
             
             NodePair direct = (NodePair) item;
-            Category filter = direct.getSecond();
+            MindMapNode filter = direct.getSecond();
 
             string.appendKeyValue(1, filter.toString());
             if (filter.hasChildren()) {
@@ -975,7 +975,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
                 return;
             }
             
-            Category category = direct.getFirst();
+            MindMapNode category = direct.getFirst();
             writeCsvCells(category, filter, null, string);
 
             string.open();
@@ -988,7 +988,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             string.appendKeyValue(2, pair.getSlot().getDisplayName());
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = rowValue(pair, column);
                 
@@ -1005,7 +1005,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             string.appendKeyValue(2, link.getLink().getDisplayName());
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = cellValue(link, column);
                 
@@ -1019,7 +1019,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             
             Pair pair = asDefinition(item);
             
-            Category category = pair.getNode();
+            MindMapNode category = pair.getNode();
             AssetNode level = pair.getLevel();
 
             string.appendKeyValue(2, level.getDisplayName());
@@ -1032,12 +1032,12 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         } else if (item instanceof DependencyScope) {
             
             DependencyScope step = (DependencyScope) item;
-            Currency dim = step.getPort();
+            Column dim = step.getPort();
 
             string.appendKeyValue(1, dim.getCode());
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = stepValue(step, column);
                 
@@ -1050,7 +1050,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         } else if (item instanceof ScopedMember) {
             
             ScopedMember relative = (ScopedMember) item;
-            Category branch = relative.getMember();
+            MindMapNode branch = relative.getMember();
 
             string.appendKeyValue(2, branch.toString());
             if (branch.hasChildren()) {
@@ -1061,7 +1061,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = treeValue(relative, column);
                 
@@ -1078,7 +1078,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             string.appendKeyValue(3, group.getSlot().getDisplayName());
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = groupValue(group, column);
                 
@@ -1096,11 +1096,11 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
     
     // write the value cells of an entry
 
-    private void writeCsvCells(Category category, Category filter, AssetNode level, CsvWriter string) {
+    private void writeCsvCells(MindMapNode category, MindMapNode filter, AssetNode level, CsvWriter string) {
 
         for (int offset = 2; offset < columnCount; offset++) {
             
-            Currency colParam = getColumnDef(offset);
+            Column colParam = getColumnDef(offset);
 
             Object content = evaluateEntry(category, filter, level, colParam, null);
             
@@ -1127,7 +1127,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
         // subtitle
 
-        if (Group.isAbsent(settings)) {
+        if (Section.isAbsent(settings)) {
             
             page.writeTagged(2, Strings.caseOf(strings[2], CaseMode.Sentence));
         } else {
@@ -1170,9 +1170,9 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
         // check type
 
-        if (object instanceof Category) {
+        if (object instanceof MindMapNode) {
 
-            Category category = (Category) object;
+            MindMapNode category = (MindMapNode) object;
             page.writeAltMarked(page.formatIndex(0 * 2) + category.toString());
 
             // no values for nodes with children
@@ -1187,7 +1187,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         } else if (object instanceof NodePair) {
             
             NodePair direct = (NodePair) object;
-            Category filter = direct.getSecond();
+            MindMapNode filter = direct.getSecond();
 
             page.writeAltMarked(page.formatIndex(1 * 2) + filter.toString());
 
@@ -1196,7 +1196,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
                 return;
             }
             
-            Category modal = direct.getFirst();
+            MindMapNode modal = direct.getFirst();
             writeReportCells(page, modal, filter, null);
 
         } else if (object instanceof SlotPair) {
@@ -1207,7 +1207,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             page.writeAltMarked(page.formatIndex(2 * 2) + primary.getDisplayName());
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = rowValue(pair, column);
                 
@@ -1217,12 +1217,12 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         } else if (object instanceof ReferencePair) {
             
             ReferencePair link = (ReferencePair) object;
-            AppInfo modal = link.getLink();
+            AssetElement modal = link.getLink();
 
             page.writeAltMarked(page.formatIndex(2 * 2) + modal.getDisplayName());
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = cellValue(link, column);
                 
@@ -1232,7 +1232,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         } else if (asDefinition(object) != null) {
             
             Pair pair = asDefinition(object);
-            Category modal = pair.getNode();
+            MindMapNode modal = pair.getNode();
             AssetNode primary = pair.getLevel();
 
             page.writeAltMarked(page.formatIndex(2 * 2) + primary.getDisplayName());
@@ -1242,12 +1242,12 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         } else if (object instanceof DependencyScope) {
             
             DependencyScope step = (DependencyScope) object;
-            Currency dim = step.getPort();
+            Column dim = step.getPort();
 
             page.writeAltMarked(page.formatIndex(1 * 2) + dim.getCode());
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = stepValue(step, column);
                 
@@ -1257,7 +1257,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
         } else if (object instanceof ScopedMember) {
             
             ScopedMember relative = (ScopedMember) object;
-            Category branch = relative.getMember();
+            MindMapNode branch = relative.getMember();
 
             page.writeAltMarked(page.formatIndex(2 * 2) + branch.toString());
 
@@ -1268,7 +1268,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = treeValue(relative, column);
                 
@@ -1283,7 +1283,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
             page.writeAltMarked(page.formatIndex(3 * 2) + primary.getDisplayName());
             for (int offset = 2; offset < columnCount; offset++) {
                 
-                Currency column = getColumnDef(offset);
+                Column column = getColumnDef(offset);
 
                 Object content = groupValue(group, column);
                 
@@ -1301,11 +1301,11 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
 
     // render the value cells of an entry
 
-    private void writeReportCells(MarkupWriter page, Category modal, Category filter, AssetNode primary) {
+    private void writeReportCells(MarkupWriter page, MindMapNode modal, MindMapNode filter, AssetNode primary) {
 
         for (int offset = 2; offset < columnCount; offset++) {
             
-            Currency colParam = getColumnDef(offset);
+            Column colParam = getColumnDef(offset);
 
             Object content = evaluateEntry(modal, filter, primary, colParam, null);
             

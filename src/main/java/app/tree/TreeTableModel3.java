@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 class TreeTableModel3 extends AbstractTableModel {
-	private final AppContext project;
+	private final DocumentViewer project;
 	private final JTree tree;
 	private String[] columnNames;
 	private static final String[] HEADERS;
@@ -37,11 +37,11 @@ class TreeTableModel3 extends AbstractTableModel {
 		HEADERS = strings;
 	}
 
-	TreeTableModel3(AppContext project, JTree tree) {
+	TreeTableModel3(DocumentViewer project, JTree tree) {
 		this.project = project;
 		this.tree = tree;
 
-		columnNames = new String[] { Localizer.localize(HEADERS[0]), HEADERS[1] };
+		columnNames = new String[] { Strings.localize(HEADERS[0]), HEADERS[1] };
 	}
 
 	private Object getRowObject(int row) {
@@ -55,10 +55,10 @@ class TreeTableModel3 extends AbstractTableModel {
 		return node.getUserObject();
 	}
 
-	Category2 getItemAt(int nRow) {
+	TreeNode5 getItemAt(int nRow) {
 		Object obj = getRowObject(nRow);
-		if (obj instanceof Category2) {
-			return (Category2) obj;
+		if (obj instanceof TreeNode5) {
+			return (TreeNode5) obj;
 		}
 		return null;
 	}
@@ -97,13 +97,13 @@ class TreeTableModel3 extends AbstractTableModel {
 				else
 					return Registry.getFallback().toString();
 
-			} else if (obj instanceof AppContext) {
-				AppContext project2 = (AppContext) obj;
+			} else if (obj instanceof DocumentViewer) {
+				DocumentViewer project2 = (DocumentViewer) obj;
 				if (column == 0)
 					return project2.toString();
 				return project2.getTarget().toString();
-			} else if (obj instanceof Category2) {
-				Category2 category = getItemAt(row);
+			} else if (obj instanceof TreeNode5) {
+				TreeNode5 category = getItemAt(row);
 				if (column == 0)
 					return category.toString();
 				ResourceIndex indexFile = category.getOwnScope();
@@ -132,11 +132,11 @@ class TreeTableModel3 extends AbstractTableModel {
 			}
 
 			Object obj = getRowObject(row);
-			if (obj instanceof AppContext) {
-				AppContext project2 = (AppContext) obj;
+			if (obj instanceof DocumentViewer) {
+				DocumentViewer project2 = (DocumentViewer) obj;
 				project2.setTarget(indexFile);
-			} else if (obj instanceof Category2) {
-				Category2 category = (Category2) obj;
+			} else if (obj instanceof TreeNode5) {
+				TreeNode5 category = (TreeNode5) obj;
 				category.setScope(indexFile);
 			}
 			break;

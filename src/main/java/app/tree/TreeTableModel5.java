@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
 class TreeTableModel5
 extends AbstractTableModel 
 implements RowModel {
-  private final AppContext options;
+  private final DocumentViewer options;
 
   private final ReportMode viewMode;
   private int columnCount;
@@ -27,7 +27,7 @@ implements RowModel {
   public final String[] columnHeaders;
   private final JTree tree;
   private final Set<DefaultMutableTreeNode> selectedNodes;
-  private final Group settings;
+  private final Section settings;
 
   private final AppContext2 evaluator;
   private double[] totals;
@@ -99,7 +99,7 @@ implements RowModel {
   /**
    * Constructor. 
    */
-  TreeTableModel5(TreeHost host, ReportMode mode, Group settings) {
+  TreeTableModel5(TreeHost host, ReportMode mode, Section settings) {
     options =   host.getStore();
     this.viewMode = mode;
     this.evaluator = options.getRenderer();
@@ -115,7 +115,7 @@ implements RowModel {
     // setup for columns
     if (options.isModeTwo()) {
       totals = new double[ColumnSet.count()];
-      for (Category 
+      for (MindMapNode 
           child : 
             options.getRegistry().getRootContainer()) {
         SKIP:{
@@ -126,9 +126,9 @@ implements RowModel {
           for (Column c2 : ordered) {
             Styling ss = 
                 child.getStyle(c2);
-            Money value = ss.getAmount();
+            Measure value = ss.getAmount();
             totals[c2.getIndex()] += 
-                Money.toDouble(value);
+                Measure.toDouble(value);
             if (nodes2 == null) 
               break SKIP;
             if (nodes2 == null) 
@@ -211,7 +211,7 @@ implements RowModel {
         options.isModeTwo()) {
       return String.class;
     }
-    return Rates.class;
+    return ColorScale.class;
   }
 
   @Override
@@ -340,11 +340,11 @@ implements RowModel {
       return retValue;
     if (options.isModeOne()) {
       if (viewMode == ReportMode.IMPACT) {
-        return Money.EMPTY;
+        return Measure.EMPTY;
       }
-      return Rates.NONE;
+      return ColorScale.NONE;
     }
-    return Money.EMPTY;
+    return Measure.EMPTY;
   }
 
   /**
@@ -367,28 +367,28 @@ implements RowModel {
         (options.isModeOne()
             && 
             viewMode == ReportMode.IMPACT) {
-          return Money.max(options, 
-              (Money)value1, (Money)value2);
+          return Measure.max(options, 
+              (Measure)value1, (Measure)value2);
         }
 
         if (options.isModeOne()) {
-          return Rates.maxOf(
-              (Rates)value1, 
-              (Rates)value2);
+          return ColorScale.maxOf(
+              (ColorScale)value1, 
+              (ColorScale)value2);
         }
 
         // skip for ZERO values
         double numVal1 = 
-            ((Money)value1).getValue();
+            ((Measure)value1).getValue();
         double numVal2 = 
-            ((Money)value2).getValue();
+            ((Measure)value2).getValue();
         if (numVal1 == 0.0) 
           return numVal2;
         if (numVal2 == 0.0) 
           return numVal1;
 
         // the sum of two values
-        return Money.cachedOf(
+        return Measure.cachedOf(
             options, numVal1 + numVal2);
       } catch (Exception xe) {
         break SKIP;
@@ -402,7 +402,7 @@ implements RowModel {
       Pair pair, Column column) {
 
     // read rates/impact values
-    Event evtVal =  
+    Card evtVal =  
         evaluator.resolveLeaf(
             pair, column);
     if (evtVal == null) 
@@ -410,7 +410,7 @@ implements RowModel {
 
     // impact mode
     if (viewMode == ReportMode.IMPACT) {
-      Money imVal =  
+      Measure imVal =  
           evtVal.totalWith(settings);
 
       // Format Percentage
@@ -424,7 +424,7 @@ implements RowModel {
       return evtVal.rate(settings);
     }
 
-    Money imVal = 
+    Measure imVal = 
         evtVal.bonusWith(settings);
 
     // Format Ratio
@@ -448,7 +448,7 @@ implements RowModel {
 
       // impact mode
       if (viewMode == ReportMode.IMPACT) {
-        Money imVal =  
+        Measure imVal =  
             ss.totalWith(settings);
         return percentOfTotal(
             asgn.getOwner(), 
@@ -461,7 +461,7 @@ implements RowModel {
       }
 
       // otherwise use bonus value
-      Money imVal =  
+      Measure imVal =  
           ss.bonusWith(settings);
       return ratioOf(
           asgn.getOwner(), 
@@ -470,7 +470,7 @@ implements RowModel {
     }
 
     // read rates/impact values
-    Event evtVal =  
+    Card evtVal =  
         evaluator.resolveGroup(
             asgn, column);
     if (evtVal == null) 
@@ -478,7 +478,7 @@ implements RowModel {
 
     // impact mode
     if (viewMode == ReportMode.IMPACT) {
-      Money imVal = 
+      Measure imVal = 
           evtVal.totalWith(settings);
       return percentOfTotal(
           asgn.getOwner(), 
@@ -491,7 +491,7 @@ implements RowModel {
     }
 
     // otherwise use bonus value
-    Money imVal =  
+    Measure imVal =  
         evtVal.bonusWith(settings);
     return ratioOf(
         asgn.getOwner(), 
@@ -501,9 +501,9 @@ implements RowModel {
 
   // Format Percentage value for end-user display
   private Object percentOfTotal(
-      Category threat, 
+      MindMapNode threat, 
       Column column, 
-      Money val) {
+      Measure val) {
     // skip for missing or ZERO
     if (val == null 
         || 
@@ -530,19 +530,19 @@ implements RowModel {
       return null;
 
     // Format Percentage against total
-    Money modl = 
+    Measure modl = 
         threat.getRawStyle(column);
     return new FixedMeasure(
         val.getValue() 
         / 
-        Money.toDouble(modl));
+        Measure.toDouble(modl));
   }
 
   // Format Ratio value for end-user display
   private Object ratioOf(
-      Category threat, 
+      MindMapNode threat, 
       Column column, 
-      Money val) {
+      Measure val) {
     if (val == null 
         || 
         val.getValue() == 0.0) 
@@ -565,12 +565,12 @@ implements RowModel {
       return null;
 
     // Format Ratio of total
-    Money modl = 
+    Measure modl = 
         threat.getRawStyle(column);
     return new FixedMeasure(
         val.getValue() 
         / 
-        Money.toDouble(modl));
+        Measure.toDouble(modl));
   }
 
   /**
@@ -794,7 +794,7 @@ implements RowModel {
         strings[11], CaseMode.Sentence));
 
     // settings name
-    if (Group.isAbsent(settings)) {
+    if (Section.isAbsent(settings)) {
       pw2.writeTagged(2, Strings.format(
           strings[3], CaseMode.Sentence));
       if (nodes2 == null) 

@@ -15,7 +15,7 @@ class TreeTableModel8 extends AbstractTableModel {
 	private final String[] columnNames;
 	private final Map<TreeNode5, ColumnHandler> columnHandlers;
 	private final DocumentViewer context;
-	private final Group settings;
+	private final Section settings;
 	private final List<TreeNode5> columns;
 	private final JTree tree;
 	private final UndoHistory history;
@@ -52,7 +52,7 @@ class TreeTableModel8 extends AbstractTableModel {
 	}
 
 	TreeTableModel8(JTree tree, Map<TreeNode5,ColumnHandler> columnHandlers, DocumentViewer context,
-									Group g) {
+									Section g) {
 		this.tree = tree;
 		this.columnHandlers = columnHandlers;
 		this.context = context;
@@ -363,7 +363,7 @@ class TreeTableModel8 extends AbstractTableModel {
 		return columnHandlers.get(column);
 	}
 
-	public Group getSettings() {
+	public Section getSettings() {
 		return settings;
 	}
 

@@ -24,8 +24,8 @@ import javax.swing.tree.TreePath;
 
 public class TreeTablePanel2 extends JPanel {
 	private final boolean readOnly;
-	private final AppContext context;
-	private final Category2 project;
+	private final DocumentViewer context;
+	private final TreeNode5 project;
 	private final Topic leftIndex;
 	private final Topic rightIndex;
 	private final Set<Object> expanded;
@@ -41,9 +41,9 @@ public class TreeTablePanel2 extends JPanel {
 	private final MouseHandler mouse;
 	private final KeyHandler keys;
 	private final UndoHistory styles;
-	private final Map<Group, TableColumn> cellRenderers = new HashMap<>();
+	private final Map<Section, TableColumn> cellRenderers = new HashMap<>();
 
-	public TreeTablePanel2(Category2 p, Window w, RelationFile res, RuleEvaluator left, RuleEvaluator right, List<Group> groups) {
+	public TreeTablePanel2(TreeNode5 p, Window w, RelationFile res, RuleEvaluator left, RuleEvaluator right, List<Section> groups) {
 		super(new BorderLayout());
 		context = p.owner;
 		project = p;
@@ -83,12 +83,12 @@ public class TreeTablePanel2 extends JPanel {
 		columnModel.getColumn(model.tooltipColumn).setCellRenderer(new CellRenderer(0));
 		columnModel.getColumn(model.boolColumn).setCellRenderer(new BoolRenderer());
 		for (int i = 0; i < n; i++) {
-			ChoiceItem s = model.getChoiceAt(i);
+			SeriesItem s = model.getChoiceAt(i);
 			if (s != null) {
 				TableCellRenderer r = new YesNoTableCellRenderer();
 				columnModel.getColumn(i).setCellRenderer(r);
 			}
-			Group g = model.getGroupAt(i);
+			Section g = model.getGroupAt(i);
 			if (g != null) {
 				TableCellRenderer r = new CellRenderer2(model);
 				columnModel.getColumn(i).setCellRenderer(r);
@@ -204,11 +204,11 @@ public class TreeTablePanel2 extends JPanel {
 			if (modelIndex == model.tooltipColumn) {
 				listener.setColumnTooltip(column, Strings.get(labels[2]));
 			}
-			Group g = model.getGroupAt(modelIndex);
+			Section g = model.getGroupAt(modelIndex);
 			if (g != null) {
 				listener.setColumnTooltip(column, g.toString());
 			}
-			ChoiceItem item = model.getChoiceAt(modelIndex);
+			SeriesItem item = model.getChoiceAt(modelIndex);
 			if (item != null) {
 				if (context.getTimer().getMode() == 1) {
 					listener.setColumnTooltip(column, Strings.translate(labels[0]));
@@ -229,7 +229,7 @@ public class TreeTablePanel2 extends JPanel {
 	}
 
 	private DefaultMutableTreeNode buildNode(Clause clause) {
-		ChildItem block = clause.getBlock();
+		TopicNode block = clause.getBlock();
 		if (block == null) {
 			return null;
 		}
@@ -258,7 +258,7 @@ public class TreeTablePanel2 extends JPanel {
 		return new DefaultMutableTreeNode(c);
 	}
 
-	private boolean isInLeft(CommentCheck p) {
+	private boolean isInLeft(TreeItem p) {
 		try {
 			return p.getBlock().getStore().getName().equals(leftIndex.getName());
 		} catch (Exception e) {
@@ -266,7 +266,7 @@ public class TreeTablePanel2 extends JPanel {
 		}
 	}
 
-	private boolean isInRight(CommentCheck p) {
+	private boolean isInRight(TreeItem p) {
 		try {
 			return p.getBlock().getStore().getName().equals(rightIndex.getName());
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class TreeTablePanel2 extends JPanel {
 		for (TreePath path : paths) {
 			try {
 				DefaultMutableTreeNode n = (DefaultMutableTreeNode) path.getLastPathComponent();
-				if (n.getUserObject().getClass() != ChildItem.class) {
+				if (n.getUserObject().getClass() != TopicNode.class) {
 					t.collapsePath(path.getParentPath());
 				}
 			} catch (Exception ignored) {
@@ -408,7 +408,7 @@ public class TreeTablePanel2 extends JPanel {
 			}
 		} else if (obj instanceof Clause) {
 			Clause clause = (Clause) obj;
-			ChildItem block = clause.getBlock();
+			TopicNode block = clause.getBlock();
 			Node node = clause.getNode();
 			if (block != null && block.getLevel() == 2) {
 				reselect(n);
@@ -447,9 +447,9 @@ public class TreeTablePanel2 extends JPanel {
 		return isInLeft(n) ? leftStore : rightStore;
 	}
 
-	private void propagate(Category2 project, Group group, Clause clause) {
+	private void propagate(TreeNode5 project, Section group, Clause clause) {
 		Document3 ctx = context.getContext();
-		for (Clause node = clause; CommentCheck.isPresent(node, project); node = node.getParent()) {
+		for (Clause node = clause; TreeItem.isPresent(node, project); node = node.getParent()) {
 			ctx.apply(project, group, node);
 		}
 		rightStore.refresh();

@@ -30,7 +30,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 
 	private final boolean editable;
 	private final ViewContext config;
-	private final AppContext document;
+	private final DocumentViewer document;
 	private final Document3 changeCounter;
 	private final TreeNode5 project;
 	private final UsageMarker options;

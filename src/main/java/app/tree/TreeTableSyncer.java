@@ -7,11 +7,11 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 public class TreeTableSyncer {
-  private final Settings document;
+  private final Document3 document;
   private final JTree tree;
   private final AbstractTableModel tableModel;
 
-  public TreeTableSyncer(AppContext context, JTree tree, AbstractTableModel tableModel) {
+  public TreeTableSyncer(DocumentViewer context, JTree tree, AbstractTableModel tableModel) {
     this.document = context.getContext();
     this.tree = tree;
     this.tableModel = tableModel;

@@ -18,12 +18,12 @@ import javax.swing.tree.TreeCellRenderer;
  */
 public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRenderer {
 
-    private final AppContext filter;
+    private final DocumentViewer filter;
     private int mode = 0;
 
     private Map<Class, TreeCellRenderer> rendererMap = new HashMap<>();
 
-    public TypeAwareTreeCellRenderer(AppContext filter) {
+    public TypeAwareTreeCellRenderer(DocumentViewer filter) {
         this.filter = filter;
         this.setOpaque(true);
         setVerticalTextPosition(JLabel.TOP);
@@ -94,17 +94,17 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
         if (obj instanceof String) {
             return null;
         }
-        if (obj instanceof AppContext) {
+        if (obj instanceof DocumentViewer) {
             return Icons.getDefaultIcon();
         }
         if (obj instanceof RootNode) {
             return Icons.getDefaultIcon();
         }
-        if (obj instanceof CategoryNode) {
+        if (obj instanceof NamedElement) {
             return Icons.getCategoryNodeIcon();
         }
-        if (obj instanceof Category) {
-            return delegatedIcon((Category) obj, expanded);
+        if (obj instanceof MindMapNode) {
+            return delegatedIcon((MindMapNode) obj, expanded);
         }
         if (obj instanceof DefinitionNode) {
             return Icons.getDefinitionIcon();
@@ -121,8 +121,8 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
         if (obj instanceof FolderNode) {
             return Icons.getDefaultIcon();
         }
-        if (obj instanceof Attribute2) {
-            return statusIcon((Attribute2) obj);
+        if (obj instanceof Key) {
+            return statusIcon((Key) obj);
         }
         if (obj instanceof SectionNode) {
             return Icons.getDefaultIcon();
@@ -151,8 +151,8 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
         if (obj instanceof ListNode) {
             return Icons.getDefaultIcon();
         }
-        if (obj instanceof SettingItem) {
-            return childCountIcon((SettingItem) obj, expanded);
+        if (obj instanceof ClassNode2) {
+            return childCountIcon((ClassNode2) obj, expanded);
         }
         if (obj instanceof PackageNode) {
             return Icons.getDefaultIcon();
@@ -213,15 +213,15 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
         return filter == null || filter.removeRule(o) ? Icons.getColumnIcon() : Icons.getDisabledIcon();
     }
 
-    private Icon statusIcon(Attribute2 fa) {
+    private Icon statusIcon(Key fa) {
         return fa.isEnabled() ? Icons.getEnabledIcon() : Icons.getDisabledIcon();
     }
 
-    private Icon delegatedIcon(Category o, boolean expanded) {
+    private Icon delegatedIcon(MindMapNode o, boolean expanded) {
         return o.getIcon(expanded);
     }
 
-    private Icon childCountIcon(SettingItem catItem, boolean expanded) {
+    private Icon childCountIcon(ClassNode2 catItem, boolean expanded) {
         boolean allowed = filter == null || filter.removeToken(catItem);
         if (!allowed) {
             return Icons.getDisabledIcon();
@@ -263,17 +263,17 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
         if (obj == null) {
             return texts[3];
         }
-        return obj instanceof Category ? stateText((Category) obj)
+        return obj instanceof MindMapNode ? stateText((MindMapNode) obj)
                 : obj instanceof Column ? filterText((Column) obj)
-                : obj instanceof Attribute2 ? statusText((Attribute2) obj)
+                : obj instanceof Key ? statusText((Key) obj)
                 : obj instanceof NameNode ? groupText((NameNode) obj)
                 : obj instanceof AssetNode ? nodeText((AssetNode) obj)
-                : obj instanceof SettingItem ? countText((SettingItem) obj)
+                : obj instanceof ClassNode2 ? countText((ClassNode2) obj)
                 : obj instanceof CellTag ? valueText((CellTag) obj)
                 : obj instanceof NodePair ? wrapperText((NodePair) obj)
                 : obj instanceof ColumnKey ? wrappedText((ColumnKey) obj)
                 : obj instanceof Slot ? entryText((Slot) obj)
-                : obj instanceof CategoryNode ? categoryNodeText((CategoryNode) obj)
+                : obj instanceof NamedElement ? categoryNodeText((NamedElement) obj)
                 : obj instanceof PathNode ? fullText((PathNode) obj)
                 : obj instanceof TreeLabel ? obj.toString()
                 : obj instanceof DependencyScope ? filterText(((DependencyScope) obj).getColumn())
@@ -286,11 +286,11 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
                 : obj.toString();
     }
 
-    private String stateText(Category o) {
-        return o.getName();
+    private String stateText(MindMapNode o) {
+        return o.getLabel();
     }
 
-    private String countText(SettingItem catItem) {
+    private String countText(ClassNode2 catItem) {
         return catItem.getName();
     }
 
@@ -306,7 +306,7 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
         return o.getName();
     }
 
-    private String statusText(Attribute2 fa) {
+    private String statusText(Key fa) {
         return fa.getName();
     }
 
@@ -342,7 +342,7 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
         return sb.toString();
     }
 
-    private String categoryNodeText(CategoryNode node) {
+    private String categoryNodeText(NamedElement node) {
         return node.getName();
     }
 

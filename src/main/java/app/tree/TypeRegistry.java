@@ -102,7 +102,7 @@ public class TypeRegistry {
      * @param file The file being loaded.
      */
     private static void parseFile(File file) {
-        Strings[] nodeRegistry = TreeNode.getRegistry();
+        Strings[] nodeRegistry = TreeNode4.getRegistry();
         try {
             Node rootNode = ModelLoader.load(file);
             if (rootNode == null) {
@@ -168,7 +168,7 @@ public class TypeRegistry {
 
     private static ParallelMap<String, String[]> readAttributes(Node parent) {
         ParallelMap<String, String[]> attributes = new ParallelMap<>();
-        Strings[] nodeRegistry = TreeNode.getRegistry();
+        Strings[] nodeRegistry = TreeNode4.getRegistry();
         Iterator<Node> it = parent.getElementsByName(strings[4]).iterator();
         while (it.hasNext()) {
             Node node = it.next();
@@ -192,7 +192,7 @@ public class TypeRegistry {
     }
 
     public static void register(String group, String alias, FileSchema schema) {
-        Strings[] fileRegistry = TreeNode.getRegistry();
+        Strings[] fileRegistry = TreeNode4.getRegistry();
         if (schema == null) {
             return;
         }

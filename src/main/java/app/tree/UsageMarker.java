@@ -10,8 +10,8 @@ import java.util.Set;
  * Determines which tree nodes that are marked by a given set of roots.
  */
 public class UsageMarker extends Command {
-    private final Analyzer analyzer;
-    private final Category2 program;
+    private final NodeTree analyzer;
+    private final TreeNode5 program;
     private final Set<Edge> roots;
     private EnumSet<AccessFlag> accessFlags;
     private boolean usageOnly;
@@ -19,14 +19,14 @@ public class UsageMarker extends Command {
     // A null value indicates that it has not been computed yet.
     private BitSet marked;
 
-    public static UsageMarker create(Category2 program, Analyzer analyzer) {
+    public static UsageMarker create(TreeNode5 program, NodeTree analyzer) {
         if (FeatureGate.isSupported(2021, 2))
-            return new UsageMarker(program, new Analyzer());
+            return new UsageMarker(program, new NodeTree());
         else
             return new LegacyUsageMarker(program, analyzer);
     }
 
-    protected UsageMarker(Category2 program, Analyzer analyzer) {
+    protected UsageMarker(TreeNode5 program, NodeTree analyzer) {
         this.program = program;
         this.analyzer = analyzer;
         roots = new HashSet<>();
@@ -48,7 +48,7 @@ public class UsageMarker extends Command {
         usageOnly = value;
     }
 
-    public Category2 getProgram() {
+    public TreeNode5 getProgram() {
         return program;
     }
 
@@ -82,7 +82,7 @@ public class UsageMarker extends Command {
     private boolean matchesRoots(Node n) {
         if (roots == null || roots.size() == 0) return true;
         if (program == null) return true;
-        final ItemList list = n.resolveFor(program);
+        final ItemSelection2 list = n.resolveFor(program);
         return intersects(roots, list);
     }
 
@@ -112,7 +112,7 @@ public class UsageMarker extends Command {
         return this.marked.get(node.getIndex()) && program.canUseProperty(node);
     }
 
-    private boolean intersects(Set<Edge> set1, ItemList set2) {
+    private boolean intersects(Set<Edge> set1, ItemSelection2 set2) {
         if (set1 == null || set1.isEmpty())
             return false;
         if (set2 == null || set2.isEmpty())
@@ -123,7 +123,7 @@ public class UsageMarker extends Command {
         return false;
     }
 
-    public AppContext getEntryPoints() {
+    public DocumentViewer getEntryPoints() {
         return program.getOwner();
     }
 

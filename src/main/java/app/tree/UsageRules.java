@@ -7,7 +7,7 @@ import java.util.Set;
 public class UsageRules extends ShrinkBase {
     private final Filter filter;
 
-    private final ItemList roots;
+    private final ItemSelection2 roots;
     private final Set<String> keepClassNames = new HashSet<>();
     private final Set<String> keepMemberNames = new HashSet<>();
     private final Set<String> keepAnnotations = new HashSet<>();
@@ -54,9 +54,9 @@ public class UsageRules extends ShrinkBase {
         texts = decoded;
     }
 
-    public UsageRules(Category2 program, Attribute4 definitions, Analyzer analyzer) {
+    public UsageRules(TreeNode5 program, Topic definitions, NodeTree analyzer) {
         super(program, definitions, analyzer);
-        this.roots = new ItemList(getSourceItems());
+        this.roots = new ItemSelection2(getSourceItems());
         filter = program.createFilter(definitions);
         computeMarked();
     }
@@ -190,7 +190,7 @@ public class UsageRules extends ShrinkBase {
         if (c.getBlock() == null)
             return false;
         if (!found) {
-            final ItemList list = c.resolveFor(getProgram());
+            final ItemSelection2 list = c.resolveFor(getProgram());
             if (!list.isEmpty() && list.intersects(roots))
                 found = true;
         }
@@ -206,7 +206,7 @@ public class UsageRules extends ShrinkBase {
                                     boolean found, Clause c) {
         if (!all.contains(c))
             return false;
-        ChildItem it = c.getBlock();
+        TopicNode it = c.getBlock();
         if (it == null)
             return false;
         String fullname = it.getLevelPrefix();
@@ -224,7 +224,7 @@ public class UsageRules extends ShrinkBase {
                                      boolean found, Clause c) {
         if (!all.contains(c))
             return false;
-        ChildItem it = c.getBlock();
+        TopicNode it = c.getBlock();
         if (it == null)
             return false;
         String label = filter.getLabel(it);
@@ -242,7 +242,7 @@ public class UsageRules extends ShrinkBase {
                                      boolean found, Clause c) {
         if (!all.contains(c))
             return false;
-        ChildItem it = c.getBlock();
+        TopicNode it = c.getBlock();
         if (it == null)
             return false;
         if (!found) {
@@ -313,12 +313,12 @@ public class UsageRules extends ShrinkBase {
     @Override
     public String toString() {
         if (trivial)
-            return Localizer.get(texts[3]);
+            return Strings.get(texts[3]);
         StringBuilder sb = new StringBuilder();
         if (matchFields)
-            appendItem(sb, Localizer.get(texts[1]));
+            appendItem(sb, Strings.get(texts[1]));
         if (matchMethods)
-            appendItem(sb, Localizer.get(texts[2]));
+            appendItem(sb, Strings.get(texts[2]));
         if (!roots.isEmpty()) {
             StringBuilder sb2 = new StringBuilder();
             for (Edge i : roots)

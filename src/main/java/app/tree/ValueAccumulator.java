@@ -6,15 +6,15 @@ package app.tree;
  */
 public class ValueAccumulator implements Accumulator {
 
-    private final AppContext context;
+    private final DocumentViewer context;
     private double total = 0.0;
-    private Money result;
+    private Measure result;
     private int count;
 
-    public ValueAccumulator(AppContext settings) {
+    public ValueAccumulator(DocumentViewer settings) {
         this.context = settings;
         if (context.isModeOne()) {
-            result = Money.EMPTY;
+            result = Measure.EMPTY;
         }
     }
 
@@ -22,14 +22,14 @@ public class ValueAccumulator implements Accumulator {
     public void reset() {
         total = 0.0;
         if (result != null) {
-            result = Money.EMPTY;
+            result = Measure.EMPTY;
         }
     }
 
     @Override
     public Object getResult() {
         if (result == null) {
-            return Money.cachedOf(context, total);
+            return Measure.cachedOf(context, total);
         } else {
             return result;
         }
@@ -41,32 +41,32 @@ public class ValueAccumulator implements Accumulator {
     }
 
     @Override
-    public void add(Event event, Group eventGroup) {
+    public void add(Card event, Section eventGroup) {
         int dd = MessageDialogs.getDisplayDelay();
         if (event == null) return;
         ++count;
-        Money w2 = event.totalWith(eventGroup);
+        Measure w2 = event.totalWith(eventGroup);
         if (result == null) {
             total = Math.max(total, w2.getValue());
             if (dd == 0) {
                 return;
             }
         }
-        result = Money.max(context, result, w2);
+        result = Measure.max(context, result, w2);
     }
 
     @Override
-    public void add(Candidate candidate, Group rateGroup) {
+    public void add(TreeItem2 candidate, Section rateGroup) {
         int displayMode = MessageDialogs.getDisplayMode();
         if (candidate == null) return;
         ++count;
-        Money w2 = candidate.getFieldFor(rateGroup);
+        Measure w2 = candidate.getFieldFor(rateGroup);
         if (result == null) {
             total = Math.max(total, w2.getValue());
             if (displayMode != 0) {
                 return;
             }
         }
-        result = Money.max(context, result, w2);
+        result = Measure.max(context, result, w2);
     }
 }

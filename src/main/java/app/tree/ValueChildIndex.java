@@ -7,16 +7,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ValueChildIndex {
-    private final AppContext context;
-    private Map<Category2, Collection<Category2>> children = new HashMap<>();
+    private final DocumentViewer context;
+    private Map<TreeNode5, Collection<TreeNode5>> children = new HashMap<>();
     private boolean lazyLoad;
 
-    public ValueChildIndex(AppContext context) {
+    public ValueChildIndex(DocumentViewer context) {
         this.context = context;
     }
 
-    public void addChild(Category2 child, Category2 parent) {
-        Collection<Category2> list = this.children.get(parent);
+    public void addChild(TreeNode5 child, TreeNode5 parent) {
+        Collection<TreeNode5> list = this.children.get(parent);
         if (list == null) {
             list = new ArrayList<>();
             this.children.put(parent, list);
@@ -24,10 +24,10 @@ public class ValueChildIndex {
         list.add(child);
     }
 
-    public Collection<Category2> getChildren(Category2 parent) {
-        Collection<Category2> children = this.children.get(parent);
+    public Collection<TreeNode5> getChildren(TreeNode5 parent) {
+        Collection<TreeNode5> children = this.children.get(parent);
         if (children == null && this.lazyLoad) {
-            Category2 value = this.context.getPlugins().find(parent.getName());
+            TreeNode5 value = this.context.getPlugins().find(parent.getName());
             if (value == null) {
                 return Collections.emptyList();
             }

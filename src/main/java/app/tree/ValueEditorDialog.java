@@ -55,7 +55,7 @@ public final class ValueEditorDialog extends NodeValueDialog {
    }
 
    @Override
-   Object getCellValue(Group pin, MindMapNode data) {
+   Object getCellValue(Section pin, MindMapNode data) {
       ColorScale bounds = this.resolver.resolveRates(pin, data, null, null);
       return bounds == null ? Rating2.BLANK : bounds;
    }

@@ -2,7 +2,7 @@ package app.tree;
 
 public class ValueHolder
 {
-	public Category value;
+	public MindMapNode value;
 
 	@Override
 	public String toString()

@@ -10,7 +10,7 @@ import javax.swing.table.TableColumnModel;
 
 public class ValueTable {
 
-    private Map<Group, Map<Clause, OverrideCell>> overrides;
+    private Map<Section, Map<Clause, OverrideCell>> overrides;
     private RuleEvaluator model;
 
     private static final String[] columnNames;
@@ -68,7 +68,7 @@ public class ValueTable {
         }
     }
 
-    public void setOverride(Clause clause, Group group, Score score) {
+    public void setOverride(Clause clause, Section group, Score score) {
         try {
             OverrideCell cell = overrides.get(group).get(clause);
             if (cell == null) {
@@ -89,7 +89,7 @@ public class ValueTable {
     }
 
     @SuppressWarnings("boxing")
-    public JTable createTable(Group group) {
+    public JTable createTable(Section group) {
         List tableData = new ArrayList();
         List cellBackgrounds =
                 new ArrayList();
@@ -104,7 +104,7 @@ public class ValueTable {
 
         for (Clause clause : clauses) {
             OverrideCell cell;
-            ChildItem block = clause.getBlock();
+            TopicNode block = clause.getBlock();
             if (block == null) {
                 continue;
             }

@@ -5,11 +5,11 @@ import java.awt.event.ComponentEvent;
 
 class VisibilityAdapter extends ComponentAdapter {
 	private static final String key;
-	final MainFrame7 frame;
+	final ContentParent frame;
 	final DocumentViewer viewer;
 	final Topic topic;
 
-	VisibilityAdapter(MainFrame7 frame, DocumentViewer viewer, Topic topic) {
+	VisibilityAdapter(ContentParent frame, DocumentViewer viewer, Topic topic) {
 		this.frame = frame;
 		this.viewer = viewer;
 		this.topic = topic;
@@ -18,7 +18,7 @@ class VisibilityAdapter extends ComponentAdapter {
 	@Override
 	public void componentShown(ComponentEvent event) {
 		try {
-			MainFrame7.getFilterPanel(frame).refresh();
+			ContentParent.getFilterPanel(frame).refresh();
 			boolean enabled = AppPrefs.matchesContextValue(viewer, key, topic.getName(), "", "");
 			frame.currentPanel().setEnabled(enabled);
 		} catch (Exception ex) {

@@ -4,7 +4,7 @@ public class WalkStep {
     final SectionWalker owner;
 
     public Section section;
-    public Category2 value;
+    public TreeNode5 value;
     public int phase;
 
     public WalkStep(SectionWalker owner) {

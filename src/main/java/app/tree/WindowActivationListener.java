@@ -5,20 +5,20 @@ import java.awt.event.WindowEvent;
 
 class WindowActivationListener extends WindowAdapter {
 
-    final MainWindow2 owner;
+    final ActivationTarget owner;
 
-    private WindowActivationListener(MainWindow2 owner) {
+    WindowActivationListener(ActivationTarget owner) {
         this.owner = owner;
     }
 
     @Override
     public void windowClosing(WindowEvent event) {
-        MainWindow2.closeProjectOf(this.owner,
-                MainWindow2.getFrame(this.owner).getGraphicsConfiguration());
+        ActivationTarget.confirmCloseFor(this.owner,
+                ActivationTarget.frameOf(this.owner).getGraphicsConfiguration());
     }
 
     @Override
     public void windowActivated(WindowEvent event) {
-        MainWindow2.setActiveOf(this.owner, true);
+        ActivationTarget.setActive(this.owner, true);
     }
 }

@@ -20,7 +20,7 @@ import javax.swing.JFrame;
  */
 public class WindowStack {
 
-  private static final Map<AppContext, Stack<Window>> stacksByContext = new HashMap<>();
+  private static final Map<DocumentViewer, Stack<Window>> stacksByContext = new HashMap<>();
 
   private static Window dialog;
 
@@ -74,7 +74,7 @@ public class WindowStack {
   }
 
   /** Pushes the window onto the stack of the context and hides the window that was on top. */
-  public static void show(AppContext context, Window newWindow) {
+  public static void show(DocumentViewer context, Window newWindow) {
     String[] strings = WindowLayout.getStrings();
     if (newWindow instanceof JDialog) {
       DebugLog.log(messages[1]);
@@ -132,7 +132,7 @@ public class WindowStack {
     }
   }
 
-  public static void showInGroup(AppContext context, Window newWindow, Object key) {
+  public static void showInGroup(DocumentViewer context, Window newWindow, Object key) {
     if (newWindow instanceof JDialog) {
       DebugLog.log(messages[2]);
     }
@@ -144,7 +144,7 @@ public class WindowStack {
     show(context, newWindow);
   }
 
-  public static boolean closeTop(AppContext context) {
+  public static boolean closeTop(DocumentViewer context) {
     String[] strings = WindowLayout.getStrings();
 
     Stack<Window> stack = stacksByContext.get(context);
@@ -228,15 +228,15 @@ public class WindowStack {
   }
 
   static void removeFrame(JFrame removeFrame) {
-    List<AppContext> contextsToRemove = new ArrayList<>();
+    List<DocumentViewer> contextsToRemove = new ArrayList<>();
 
     String[] strings = WindowLayout.getStrings();
 
-    Iterator<Map.Entry<AppContext, Stack<Window>>> iterator = stacksByContext.entrySet().iterator();
+    Iterator<Map.Entry<DocumentViewer, Stack<Window>>> iterator = stacksByContext.entrySet().iterator();
 
     while (iterator.hasNext()) {
 
-      Map.Entry<AppContext, Stack<Window>> entry = iterator.next();
+      Map.Entry<DocumentViewer, Stack<Window>> entry = iterator.next();
 
       Stack<Window> stack = entry.getValue();
 
@@ -255,12 +255,12 @@ public class WindowStack {
       }
     }
 
-    for (AppContext context : contextsToRemove) {
+    for (DocumentViewer context : contextsToRemove) {
       stacksByContext.remove(context);
     }
   }
 
-  public static Window topWindow(AppContext context) {
+  public static Window topWindow(DocumentViewer context) {
     try {
       if (context == null) {
         return activeWindow;
@@ -272,11 +272,11 @@ public class WindowStack {
     return activeWindow;
   }
 
-  public static void focusTop(AppContext context) {
+  public static void focusTop(DocumentViewer context) {
     WindowUtil.focus(topWindow(context));
   }
 
-  public static boolean hasWindows(AppContext context) {
+  public static boolean hasWindows(DocumentViewer context) {
     if (stacksByContext.isEmpty()) {
       return false;
     }

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 public class ZoomDialog2 {
-    private final AppContext graph;
+    private final DocumentViewer graph;
     private final ZoomView2 view;
     private final JDialog dialog;
     private final boolean readOnly = AppEdition.isUnrestricted();
@@ -18,7 +18,7 @@ public class ZoomDialog2 {
     private JTextField zoomField;
     private static final String barConstraint = "";
 
-    public ZoomDialog2(AppContext graph, String title, Window owner, MainFrame2 info) {
+    public ZoomDialog2(DocumentViewer graph, String title, Window owner, MainFrame2 info) {
         this.graph = graph;
         dialog = new JDialog(owner);
         dialog.setTitle(title);
@@ -80,7 +80,7 @@ public class ZoomDialog2 {
         return arg0.view;
     }
 
-    static AppContext getGraph(ZoomDialog2 arg0) {
+    static DocumentViewer getGraph(ZoomDialog2 arg0) {
         return arg0.graph;
     }
 

@@ -14,7 +14,7 @@ import java.util.Set;
  * Represents a node within a category tree, managing its subordinate items,
  * methods, views, and contextual relationships.
  */
-public class Category2 {
+public class TreeNode5 {
 	
 	
 
@@ -24,6 +24,15 @@ public class Category2 {
 	private boolean frozen;
 	 
 	public final DocumentViewer owner;
+	/** The owner, under the names its users know it by. */
+	public final DocumentViewer map;
+	public final DocumentViewer viewer;
+
+	/** The fixed categories that levels and clauses fall into when no other is given. */
+	public static final TreeNode5 IMPACT = new TreeNode5(null, "IMPACT", Strings.lookup("category.impact"));
+	public static final TreeNode5 PREV = new TreeNode5(null, "PREV", Strings.lookup("category.prev"));
+	public static final TreeNode5 RISK = new TreeNode5(null, "RISK", Strings.lookup("category.risk"));
+	public static final TreeNode5 ADM = new TreeNode5(null, "ADM", Strings.lookup("category.adm"));
 	private final MindMapNode primaryLink;	
 	private final MindMapNode secondaryLink;	
 	private String name;
@@ -34,10 +43,10 @@ public class Category2 {
 	private final NameSet settings = new NameSet(DiagramRegistry.getSecondaryProvider());
 	private String cachedString = null;
 	private String cachedPath = null;
-	private final List<Category2> children = new ArrayList<>();
-	private List<Category2> savedChildren;
+	private final List<TreeNode5> children = new ArrayList<>();
+	private List<TreeNode5> savedChildren;
 
-	private Category2 parent = null;
+	private TreeNode5 parent = null;
 
 	private ResourceIndex scope;
 	private ResourceIndex savedScope;
@@ -73,8 +82,10 @@ public class Category2 {
 	 * @param name the name of this category.
 	 * @param description a textual description.
 	 */
-	public Category2(DocumentViewer owner, String name, String description) {
+	public TreeNode5(DocumentViewer owner, String name, String description) {
 		this.owner = owner;
+		this.map = owner;
+		this.viewer = owner;
 		this.name = name;
 		this.description = description;
 		tags = new ItemSelection2(owner);
@@ -237,14 +248,14 @@ public class Category2 {
 	/**
 	 * Returns the parent category, or {@code null} if this is a root.
 	 */
-	public Category2 getParent() {
+	public TreeNode5 getParent() {
 		return parent;
 	}
 
 	/**
 	 * Sets the parent category.
 	 */
-	public void setParent(Category2 parent) {
+	public void setParent(TreeNode5 parent) {
 		this.parent = parent;
 		clearCache();
 	}
@@ -252,7 +263,7 @@ public class Category2 {
 	/**
 	 * Returns the list of child categories.
 	 */
-	public List<Category2> getChildren() {
+	public List<TreeNode5> getChildren() {
 		return children;
 	}
 
@@ -261,10 +272,10 @@ public class Category2 {
 	 *
 	 * @param categories the list to fill.
 	 */
-	public void collectSubtree(List<Category2> categories) {
+	public void collectSubtree(List<TreeNode5> categories) {
 		categories.add(this);
 
-		for (Category2 child : children) {
+		for (TreeNode5 child : children) {
 			child.collectSubtree(categories);
 		}
 	}
@@ -283,7 +294,7 @@ public class Category2 {
 	/**
 	 * Tests whether this category descends from the given one.
 	 */
-	public boolean isDescendantOf(Category2 category) {
+	public boolean isDescendantOf(TreeNode5 category) {
 		if (category == null) {
 			return false;
 		}
@@ -349,7 +360,7 @@ public class Category2 {
 		savedChildren.clear();
 		savedChildren.addAll(children);
 
-		for (Category2 child : children) {
+		for (TreeNode5 child : children) {
 			child.saveState();
 
 			if (trace != null) {
@@ -367,7 +378,7 @@ public class Category2 {
 		children.clear();
 		children.addAll(savedChildren);
 
-		for (Category2 child : children) {
+		for (TreeNode5 child : children) {
 			child.setParent(this);
 
 			if (trace != null) {
@@ -379,7 +390,7 @@ public class Category2 {
 			}
 		}
 
-		for (Category2 child : children) {
+		for (TreeNode5 child : children) {
 			child.restoreState();
 
 			if (trace != null) {
@@ -472,7 +483,7 @@ public class Category2 {
 					continue;
 				}
 
-				Category2 category = hint.getSource();
+				TreeNode5 category = hint.getSource();
 				category.inheritedKeys.addAll(accum.getResolved());
 
 				for (MindMapNode child : hint.getDependents()) {
@@ -913,7 +924,7 @@ public class Category2 {
 		w.putString("", getDisplayName(secure));
 		
 		w.putBoolean(strings[12], isPlaceholder());
-		Category2 parentCategory = getParent();
+		TreeNode5 parentCategory = getParent();
 		
 		if (parentCategory != null) {
 			w.putString(strings[1], parentCategory.getDisplayName(secure));
@@ -1345,8 +1356,8 @@ public class Category2 {
 			return false;
 		}
 
-		if (node instanceof DocLink) {
-			node = ((DocLink) node).getTarget();
+		if (node instanceof NodeLink) {
+			node = ((NodeLink) node).getTarget();
 		}
 
 		return getResolver().getStatus(node) != Answer.NO;
@@ -1370,7 +1381,7 @@ public class Category2 {
 
 		frozen = true;
 
-		for (Category2 sub : getChildren()) {
+		for (TreeNode5 sub : getChildren()) {
 			sub.freeze();
 
 			if (trace != null) {
@@ -1386,7 +1397,7 @@ public class Category2 {
 		frozen = false;
 		Strings[] trace = getFlags();
 
-		for (Category2 sub : getChildren()) {
+		for (TreeNode5 sub : getChildren()) {
 			sub.unfreeze();
 
 			if (trace != null) {
@@ -1462,7 +1473,7 @@ public class Category2 {
 	 * Returns the score view for the given method.
 	 */
 	public Rating getMethodResult(TreeNode4 method) {
-		return getMethodView(method.getStore()).getSource(method);
+		return getView().get(method.getNode());
 	}
 
 	/**
@@ -1544,7 +1555,7 @@ public class Category2 {
 	/*
 	 * Helper for convert to boolean: true if placeholder, false otherwise.
 	 */
-	public static boolean isNodePlaceholder(Category2 node) {
+	public static boolean isNodePlaceholder(TreeNode5 node) {
 	    return node.isPlaceholder();
 	}
 	
@@ -1553,6 +1564,38 @@ public class Category2 {
 	 */
 	public static boolean isPrefixed(String name) {
 	    return (name != null) && !name.isEmpty() && name.startsWith(strings[5]);
+	}
+
+	/** Whether any child is a category of its own rather than a placeholder. */
+	public boolean hasExposedChildren() {
+		for (TreeNode5 child : children) {
+			if (!child.isPlaceholder()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean accepts(Item item) {
+		return canUseProperty(item);
+	}
+
+	public Filter createFilter(Topic process) {
+		return getFilter(process);
+	}
+
+	/** The node at the start of the category's links. */
+	public MindMapNode getSource() {
+		return primaryLink;
+	}
+
+	public MindMapNode getAnchor() {
+		return primaryLink;
+	}
+
+	/** The node at the end of the category's links. */
+	public MindMapNode getTarget() {
+		return secondaryLink;
 	}
 
 	public MindMapNode getLinks() {
@@ -1593,21 +1636,21 @@ public class Category2 {
 		return flags;
 	}
 
-	public Collection<Category2> getDescendants() {
-		Set<Category2> list = new HashSet<>();
+	public Collection<TreeNode5> getDescendants() {
+		Set<TreeNode5> list = new HashSet<>();
 		addDescendants(list, this);
 		return list;
 	}
 
 
-	private void addDescendants(Set<Category2> list, Category2 source) {
+	private void addDescendants(Set<TreeNode5> list, TreeNode5 source) {
 		Strings [] trace = getFlags();
 		list.add(source);
 		Strings[] planTokens = trace;
 
-		Iterator<Category2> it = source.getChildren().iterator();
+		Iterator<TreeNode5> it = source.getChildren().iterator();
 		while (it.hasNext()) {
-			Category2 child = it.next();
+			TreeNode5 child = it.next();
 			addDescendants(list, child);
 
 			if (planTokens != null) {

@@ -1,0 +1,200 @@
+package app.tree;
+
+import java.awt.Color;
+import java.awt.GraphicsConfiguration;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The texts a project keeps about its items and members: per item, the text
+ * given to it for each category and section (its values), the notes kept
+ * per section, and the line entries that list its texts by section.
+ * Entries can be added in a batch, between {@link #begin()} and {@link #end()}.
+ */
+public class Actions {
+
+	public static final Color highlightColor = new Color(0xff, 0xf4, 0xc0);
+	public static final Color textBackground = new Color(0xfa, 0xfa, 0xf0);
+
+	/* marks that parts of the program leave for each other */
+	private static final int[] state = new int[0];
+	private static String marker;
+	private static int[] pendingMarks;
+
+	private final DocumentViewer document;
+	private final Map<TreeItem, ValueStore> values = new HashMap<>();
+	private final Map<List<Object>, NoteStore> notes = new HashMap<>();
+	private final Map<List<Object>, LineEntries> lines = new HashMap<>();
+	private List<Object[]> batch;
+
+	public Actions(DocumentViewer document) {
+		this.document = document;
+	}
+
+	public static int[] getState() {
+		return state;
+	}
+
+	public static String getMarker() {
+		return marker;
+	}
+
+	public static int[] pending() {
+		return pendingMarks;
+	}
+
+	/**
+	 * Copies lines of text to the clipboard; the stored text takes them when it
+	 * may be edited.
+	 */
+	public static String formatClipboard(ArrayList<String> list, String stored, boolean editable,
+			GraphicsConfiguration gc) {
+		String text = String.join("\n", list);
+		try {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
+		} catch (RuntimeException e) {
+			DebugLog.log(e.toString());
+		}
+		if (!editable) {
+			return stored;
+		}
+		return stored == null || stored.isEmpty() ? text : stored + "\n" + text;
+	}
+
+	// ── values ──────────────────────────────
+
+	/** The values of an item or member, made when it has none. */
+	public ValueStore lookup(TreeItem item) {
+		return values.computeIfAbsent(item, i -> new ValueStore());
+	}
+
+	public ValueStore valuesFor(Item item) {
+		return lookup(item);
+	}
+
+	public ValueStore valuesFor(TopicNode block) {
+		return lookup(block);
+	}
+
+	public void setValue(TreeNode5 node, TreeItem item, Section section, String text) {
+		lookup(item).setValue(node, section, text);
+	}
+
+	public void apply(TreeNode5 node, TreeItem item, Section section, String text) {
+		setValue(node, item, section, text);
+	}
+
+	/** The text of an item for a category and section, or null. */
+	public String resolveText(TreeNode5 node, TreeItem item, Section section) {
+		ValueStore v = values.get(item);
+		return v == null ? null : v.getValue(node, section);
+	}
+
+	public String getItemName(TreeNode5 node, Item item, Section section) {
+		return resolveText(node, item, section);
+	}
+
+	public void setItemName(TreeNode5 node, Item item, Section section, String text) {
+		setValue(node, item, section, text);
+	}
+
+	public String getMemberName(TreeNode5 node, TreeNode4 member, Section section) {
+		return resolveText(node, member, section);
+	}
+
+	public void setMemberName(TreeNode5 node, TreeNode4 member, Section section, String text) {
+		setValue(node, member, section, text);
+	}
+
+	public String lookup(TreeNode5 node, Clause clause, Section section) {
+		return resolveText(node, clause, section);
+	}
+
+	/** The item's title followed by how many texts it has. */
+	public String describe(TreeNode5 node, TreeItem item) {
+		ValueStore v = values.get(item);
+		return item.getTitle() + " (" + (v == null ? 0 : v.size()) + ")";
+	}
+
+	// ── batches ──────────────────────────────
+
+	/** Starts collecting entries. */
+	public void begin() {
+		batch = new ArrayList<>();
+	}
+
+	/** Adds an entry: to the batch when one is open, else at once. */
+	public void addEntry(TreeNode5 node, TreeItem item, Section section, String text) {
+		if (batch != null) {
+			batch.add(new Object[] { node, item, section, text });
+		} else {
+			setValue(node, item, section, text);
+		}
+	}
+
+	/** Sets the entries collected since {@link #begin()}. */
+	public void end() {
+		List<Object[]> entries = batch;
+		batch = null;
+		if (entries != null) {
+			for (Object[] e : entries) {
+				setValue((TreeNode5) e[0], (TreeItem) e[1], (Section) e[2], (String) e[3]);
+			}
+		}
+	}
+
+	// ── notes ──────────────────────────────
+
+	/** The notes of a member in a section, or null when none were made. */
+	public NoteStore getNoteStore(Section section, TreeNode4 member) {
+		return notes.get(Arrays.asList(section, member));
+	}
+
+	public NoteStore createNoteStore(Section section, TreeNode4 member) {
+		return notes.computeIfAbsent(Arrays.asList(section, member), k -> new NoteStore(document));
+	}
+
+	public NoteStore collectNotes(Section section, Item item) {
+		return notes.computeIfAbsent(Arrays.asList(section, item), k -> new NoteStore(document));
+	}
+
+	// ── line entries ──────────────────────────────
+
+	/** Keeps the line entries of an item for a category. */
+	public void apply(TreeNode5 node, TreeItem item, LineEntries entries) {
+		lines.put(Arrays.asList(node, item), entries);
+	}
+
+	/** The line entries kept for an item and category, or null. */
+	public LineEntries lookup(TreeNode5 node, TreeNode4 member) {
+		return lines.get(Arrays.asList(node, member));
+	}
+
+	public LineEntries getLineEntries(TreeNode5 node, List<Section> sections, TreeNode4 member) {
+		LineEntries kept = lookup(node, member);
+		return kept != null ? kept : createLineEntries(node, sections, member);
+	}
+
+	/** Line entries made from an item's texts in the given sections, one "[section] text" line each. */
+	public LineEntries createLineEntries(TreeNode5 node, List<Section> sections, TreeItem item) {
+		StringBuilder block = new StringBuilder();
+		for (Section s : sections) {
+			String text = resolveText(node, item, s);
+			if (text != null) {
+				block.append('[').append(s.getName()).append("] ").append(text).append('\n');
+			}
+		}
+		LineEntries entries = new LineEntries(document, block.toString());
+		apply(node, item, entries);
+		return entries;
+	}
+
+	public LineEntries collectEntries(TreeNode5 node, List<Section> sections, Item item) {
+		return createLineEntries(node, sections, item);
+	}
+}

@@ -1,0 +1,123 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The sections of a project, in their order: found by name or by place. The
+ * views read the whole list under their own names.
+ */
+public class Bundle2 {
+
+    private final List<Section> sections = new ArrayList<Section>();
+
+    public List<Section> getSections() {
+        return sections;
+    }
+
+    public List<Section> getItems() {
+        return sections;
+    }
+
+    public List<Section> getEntries() {
+        return sections;
+    }
+
+    public List<Section> listSections() {
+        return sections;
+    }
+
+    public List<Section> getFields() {
+        return sections;
+    }
+
+    public List<Section> getGroups() {
+        return sections;
+    }
+
+    public List<Section> getTags() {
+        return sections;
+    }
+
+    public List<Section> getLayers() {
+        return sections;
+    }
+
+    public List<Section> getResults() {
+        return sections;
+    }
+
+    public void add(Section section) {
+        sections.add(section);
+    }
+
+    public List<Section> getAllSections() {
+        return sections;
+    }
+
+    /** The sections that have no parent. */
+    public List<Section> getRoots() {
+        List<Section> roots = new ArrayList<Section>();
+        for (Section section : sections) {
+            if (section.getParent() == null) {
+                roots.add(section);
+            }
+        }
+        return roots;
+    }
+
+    /** The first section, or null when there is none. */
+    public Section getDefaultSection() {
+        return sections.isEmpty() ? null : sections.get(0);
+    }
+
+    public Section getRoot() {
+        return getDefaultSection();
+    }
+
+    /** The section at the given place, or null when there is none there. */
+    public Section get(int index) {
+        return index >= 0 && index < sections.size() ? sections.get(index) : null;
+    }
+
+    public Section getItem(int index) {
+        return get(index);
+    }
+
+    public Section getSection(int index) {
+        return get(index);
+    }
+
+    public Section find(int index) {
+        return get(index);
+    }
+
+    /** The section of the given name, or null when there is none. */
+    public Section find(String name) {
+        for (Section section : sections) {
+            if (section.getName().equals(name)) {
+                return section;
+            }
+        }
+        return null;
+    }
+
+    public Section get(String name) {
+        return find(name);
+    }
+
+    /** Whether the given section is one of the project's. */
+    public boolean isAllowedGroup(Section section) {
+        return sections.contains(section);
+    }
+
+    /** Replaces the sections with the given ones. */
+    public void setAll(List<Section> all) {
+        sections.clear();
+        sections.addAll(all);
+    }
+
+    public void reset() {
+        sections.clear();
+    }
+}

@@ -1,0 +1,518 @@
+package app.tree;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JFrame;
+
+/**
+ * The open project: the document it was loaded from, its state (name, read-only,
+ * unsaved changes) and the parts that the windows, exports and reports work on.
+ */
+public class DocumentViewer {
+
+    /** Guard the callers' loops test at each step; they stop early when it is null. */
+    private static final int[] seed = new int[0];
+
+    private final ChoiceDialog source;
+    private String name;
+    private String version;
+    private boolean loading;
+    private boolean readOnly;
+    private boolean encrypted;
+    private boolean modified;
+    private JFrame frame;
+    private int updates;
+    private boolean refreshPending;
+    /** How values are written: 1 with their units, 2 as plain numbers. */
+    private int mode = 1;
+    private final List<Column> rules = new ArrayList<Column>();
+    private final List<AssetNode> tags = new ArrayList<AssetNode>();
+    private final List<Topic> topics = new ArrayList<Topic>();
+    private final List<TreeNode5> categories = new ArrayList<TreeNode5>();
+    private final Bundle2 search = new Bundle2();
+    private final Resources2 renderer = new Resources2();
+    private final Engine renderCache = new Engine();
+    private final Map<Category4, EntryRegistry> channels = new EnumMap<Category4, EntryRegistry>(Category4.class);
+    private Sequence preferences;
+    private TileCache printer;
+    private SeriesList timer;
+    private ItemRegistry2 logger;
+    private ItemList2 session;
+    private NodeTree3 plugins;
+    private ActionRegistry fileWatcher;
+    private EntryRegistry2 dispatcher;
+    private ModifierRegistry display;
+    private GraphStore index;
+    private Interpolator saver;
+    private ProjectTreeBuilder provider;
+    private FileChooser2 loader;
+    private final OutlineTree registry = new OutlineTree(this);
+    private final Document3 context = new Document3();
+    private final PropertyConsumer status = new PropertyConsumer();
+    private final Action refresher = new AbstractAction("\u21bb") {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            refreshAll();
+        }
+    };
+
+    /**
+     * Loads the project from the given document.
+     * @param source the document the project is loaded from and saved to
+     * @param flag handed on to the document's loader
+     * @throws ActionException when the document could not be loaded
+     */
+    public DocumentViewer(ChoiceDialog source, boolean flag, GraphicsConfiguration gc) throws ActionException {
+        this.source = source;
+        if (!source.confirmAction(this, flag, gc)) {
+            throw new ActionException();
+        }
+        modified = false;
+    }
+
+    /** The outline of the project: its groups and the registry of its items. */
+    public OutlineTree getRegistry() {
+        return registry;
+    }
+
+    /** What the project records per category and section, with its change history. */
+    public Document3 getContext() {
+        return context;
+    }
+
+    /** What the project records per category and section, under the name its callers use. */
+    public Document3 getSettings() {
+        return context;
+    }
+
+    /** The project's status and settings, saved with it. */
+    public PropertyConsumer getStatus() {
+        return status;
+    }
+
+    /** Whether values are written with their units. */
+    public boolean isModeOne() {
+        return mode == 1;
+    }
+
+    /** Whether values are written as plain numbers. */
+    public boolean isModeTwo() {
+        return mode == 2;
+    }
+
+    /** The project's columns. */
+    public List<Column> getRules() {
+        return rules;
+    }
+
+    public List<Column> getColumns() {
+        return rules;
+    }
+
+    /** The assets the project is tagged with. */
+    public List<AssetNode> getTags() {
+        return tags;
+    }
+
+    public List<AssetNode> getAssets() {
+        return tags;
+    }
+
+    /** Whether the given asset, or one below it, is among the project's tags. */
+    public boolean hasTagInTree(AssetNode asset) {
+        if (tags.contains(asset)) {
+            return true;
+        }
+        for (AssetNode child : asset.getChildren()) {
+            if (hasTagInTree(child)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The project's topics. */
+    public List<Topic> getAllEntries() {
+        return topics;
+    }
+
+    /** The project's topic of the given name, or null when there is none. */
+    public Topic findEntry(String name) {
+        for (Topic topic : topics) {
+            if (topic.getName().equals(name)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    /** The project's own topic for the given one: found by name, or copied into the project. */
+    public Topic resolveEntry(Topic topic) {
+        Topic own = findEntry(topic.getName());
+        if (own == null) {
+            own = new Topic(this, topic);
+            topics.add(own);
+        }
+        return own;
+    }
+
+    /** The project's categories. */
+    public List<TreeNode5> getPluginList() {
+        return categories;
+    }
+
+    public List<TreeNode5> getAllPlugins() {
+        return categories;
+    }
+
+    /** The project's sections. */
+    public Bundle2 getSearch() {
+        return search;
+    }
+
+    /** The project's table of evaluated cards. */
+    public Resources2 getRenderer() {
+        return renderer;
+    }
+
+    public Engine getRenderCache() {
+        return renderCache;
+    }
+
+    /** The levels the project uses, in their order. */
+    public Sequence getPreferences() {
+        if (preferences == null) {
+            preferences = new Sequence();
+        }
+        return preferences;
+    }
+
+    /** The entries the project keeps in the given channel. */
+    public EntryRegistry getChannel(Category4 channel) {
+        EntryRegistry entries = channels.get(channel);
+        if (entries == null) {
+            entries = new EntryRegistry(channel, this);
+            channels.put(channel, entries);
+        }
+        return entries;
+    }
+
+    /** Whether the given channel is shown: it is one of the default ones, or the project has entries in it. */
+    public boolean isChannelEnabled(Category4 channel) {
+        if (Resource.defaultKinds.contains(channel)) {
+            return true;
+        }
+        EntryRegistry entries = channels.get(channel);
+        return entries != null && !entries.getEntries().isEmpty();
+    }
+
+    public TileCache getPrinter() {
+        if (printer == null) {
+            printer = new TileCache(this);
+        }
+        return printer;
+    }
+
+    public TileCache getTileCache() {
+        return getPrinter();
+    }
+
+    public SeriesList getTimer() {
+        if (timer == null) {
+            timer = new SeriesList(this);
+        }
+        return timer;
+    }
+
+    public ItemList2 getSession() {
+        if (session == null) {
+            session = new ItemList2(this);
+        }
+        return session;
+    }
+
+    public ItemList2 getItemList() {
+        return getSession();
+    }
+
+    public ItemRegistry2 getLogger() {
+        if (logger == null) {
+            logger = new ItemRegistry2();
+        }
+        return logger;
+    }
+
+    public NodeTree3 getPlugins() {
+        if (plugins == null) {
+            plugins = new NodeTree3(this);
+        }
+        return plugins;
+    }
+
+    /** The document's dependency links. */
+    public Catalog2 getCatalog() {
+        return getPlugins().getTracker();
+    }
+
+    public ActionRegistry getFileWatcher() {
+        if (fileWatcher == null) {
+            fileWatcher = new ActionRegistry(this);
+        }
+        return fileWatcher;
+    }
+
+    public EntryRegistry2 getDispatcher() {
+        if (dispatcher == null) {
+            dispatcher = new EntryRegistry2(this);
+        }
+        return dispatcher;
+    }
+
+    public ModifierRegistry getDisplay() {
+        if (display == null) {
+            display = new ModifierRegistry(this);
+        }
+        return display;
+    }
+
+    public GraphStore getIndex() {
+        if (index == null) {
+            index = new GraphStore(this);
+        }
+        return index;
+    }
+
+    public Interpolator getSaver() {
+        if (saver == null) {
+            saver = new Interpolator(this);
+        }
+        return saver;
+    }
+
+    public ProjectTreeBuilder getProvider() {
+        if (provider == null) {
+            provider = new ProjectTreeBuilder(this);
+        }
+        return provider;
+    }
+
+    /** Chooses the files the project is saved to, exported to and read from, starting beside its document. */
+    public FileChooser2 getLoader() {
+        if (loader == null) {
+            loader = new FileChooser2(source);
+        }
+        return loader;
+    }
+
+    public static int[] getSeed() {
+        return seed;
+    }
+
+    public static int[] getFlags() {
+        return seed;
+    }
+
+    /** Whether the given project may be changed. */
+    public static boolean isAllowed(DocumentViewer project) {
+        return project != null && !project.readOnly;
+    }
+
+    /** Whether the given project may be saved back to its document. */
+    public static boolean isWritable(DocumentViewer project) {
+        return isAllowed(project) && project.source != null;
+    }
+
+    /**
+     * Takes the document for this session: unless the project is read-only the
+     * document is marked as held, so that others are told when they open it.
+     */
+    public void open(GraphicsConfiguration gc) {
+        if (isWritable(this)) {
+            source.onShow(gc);
+        }
+    }
+
+    /**
+     * Writes the project back to its document.
+     * @return whether it was written
+     */
+    public boolean save(GraphicsConfiguration gc) {
+        if (!isWritable(this) || !source.canProceed(this, gc)) {
+            return false;
+        }
+        setModified(false);
+        return true;
+    }
+
+    /** Gives the document back, so that others may edit it. */
+    public void release(GraphicsConfiguration gc) {
+        if (isWritable(this)) {
+            source.onHide(gc);
+        }
+    }
+
+    /** Drops the unsaved changes of a project that is closed without saving. */
+    public void discard() {
+        setModified(false);
+        frame = null;
+    }
+
+    /** Binds the project to the window that shows it; the window tells of unsaved changes. */
+    public void attach(JFrame frame) {
+        this.frame = frame;
+        setModified(modified);
+    }
+
+    /** Records a change that is not saved yet. */
+    public void markDirty() {
+        if (!loading) {
+            setModified(true);
+        }
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    private void setModified(boolean modified) {
+        this.modified = modified;
+        if (frame != null) {
+            frame.getRootPane().putClientProperty("Window.documentModified", modified);
+        }
+    }
+
+    /** Starts a run of changes; the windows are refreshed once, when the run ends. */
+    public void beginUpdate() {
+        updates++;
+    }
+
+    public void endUpdate() {
+        if (updates > 0 && --updates == 0 && refreshPending) {
+            refreshAll();
+        }
+    }
+
+    /** Repaints the open windows, or notes that they are to be, during a run of changes. */
+    public void refreshAll() {
+        if (updates > 0) {
+            refreshPending = true;
+            return;
+        }
+        refreshPending = false;
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing()) {
+                window.repaint();
+            }
+        }
+    }
+
+    /** The action that refreshes the windows of the project, for their tool bars. */
+    public Action getRefresher() {
+        return refresher;
+    }
+
+    /** Records that nodes were added, moved or removed. */
+    public void structureChanged() {
+        markDirty();
+        refreshAll();
+    }
+
+    /** Records that the project's settings changed. */
+    public void settingsChanged() {
+        markDirty();
+        refreshAll();
+    }
+
+    public void layersChanged() {
+        settingsChanged();
+    }
+
+    public void slotsChanged() {
+        structureChanged();
+    }
+
+    public void statesChanged() {
+        structureChanged();
+    }
+
+    /** Drops what was worked out from the project before a change, so that the windows work it out anew. */
+    public void clearCaches() {
+        refreshAll();
+    }
+
+    public void releaseResources() {
+        clearCaches();
+    }
+
+    /** A window starts editing the project; the other windows are refreshed when it ends. */
+    public void onStart() {
+        beginUpdate();
+    }
+
+    /** The editing window keeps its changes. */
+    public void onStop() {
+        markDirty();
+        clearCaches();
+        endUpdate();
+    }
+
+    /** The editing window drops its changes. */
+    public void onClose() {
+        endUpdate();
+    }
+
+    /** Records that nodes were folded or unfolded; the project itself is unchanged. */
+    public void foldingChanged() {
+        refreshAll();
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    /** Whether the document is stored encrypted. */
+    public void setEnabled(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getName2() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    @Override
+    public String toString() {
+        return source.getTitle();
+    }
+}

@@ -1,5 +1,0 @@
-package app.tree;
-
-class EmptyTag {
-
-}

@@ -1,0 +1,9 @@
+package app.tree;
+
+/** A file or folder that a job needs is missing or cannot be used; the message is its path. */
+public class ExportException extends Exception {
+
+	public ExportException(String path) {
+		super(path);
+	}
+}

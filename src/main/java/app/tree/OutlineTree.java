@@ -1,0 +1,265 @@
+package app.tree;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The outline of a document: its groups ({@link NamedElement}) in order, and
+ * the registry of all its items, found by label.
+ */
+public class OutlineTree {
+
+	/** The document this outline belongs to. */
+	public final DocumentViewer owner;
+
+	/** The same document, under the name the reports read it by. */
+	public final DocumentViewer project;
+
+	private final List<NamedElement> groups = new ArrayList<NamedElement>();
+
+	private final Set<MindMapNode> registered = new LinkedHashSet<MindMapNode>();
+
+	private final Map<String, MindMapNode> byLabel = new HashMap<String, MindMapNode>();
+
+	/** Items in outline order; null until built again after a change. */
+	private List<MindMapNode> flat;
+
+	/** Grows with every change of the outline. */
+	private long version;
+
+	public OutlineTree(DocumentViewer owner) {
+		this.owner = owner;
+		this.project = owner;
+	}
+
+	private void changed() {
+		flat = null;
+		version++;
+	}
+
+	/** Grows with every change of the groups or items; a view compares it to see whether to build again. */
+	public long getVersion() {
+		return version;
+	}
+
+	public List<NamedElement> getGroups() {
+		return Collections.unmodifiableList(groups);
+	}
+
+	public NamedElement getGroup(int index) {
+		return groups.get(index);
+	}
+
+	public Iterator<NamedElement> getNamedElements() {
+		return getGroups().iterator();
+	}
+
+	public NamedElement get(String name) {
+		return findGroup(name);
+	}
+
+	public NamedElement findGroup(String name) {
+		for (NamedElement group : groups) {
+			if (group.getName().equals(name))
+				return group;
+		}
+		return null;
+	}
+
+	public void addGroup(NamedElement group) {
+		insertGroup(groups.size(), group);
+	}
+
+	public void insertGroup(int index, NamedElement group) {
+		groups.remove(group);
+		groups.add(Math.max(0, Math.min(index, groups.size())), group);
+		for (MindMapNode node : group.getNodes())
+			register(node);
+		changed();
+	}
+
+	/** Takes the group and all items under it out of the outline. */
+	public void removeGroup(NamedElement group) {
+		if (!groups.remove(group))
+			return;
+		for (MindMapNode node : group.getNodes())
+			unregisterTree(node);
+		changed();
+	}
+
+	/** Deletes the items filed under the group, leaving the group empty. */
+	public void clearGroup(NamedElement group) {
+		if (!group.isEditable())
+			return;
+		for (MindMapNode node : new ArrayList<MindMapNode>(group.getNodes())) {
+			node.detach();
+			node.delete();
+		}
+		group.getNodes().clear();
+		changed();
+	}
+
+	/** Registers the item and its subtree under their labels. */
+	public void register(MindMapNode node) {
+		registered.add(node);
+		byLabel.put(node.getLabel(), node);
+		for (MindMapNode child : node.getChildren())
+			register(child);
+		changed();
+	}
+
+	public void unregister(MindMapNode node) {
+		registered.remove(node);
+		if (byLabel.get(node.getLabel()) == node)
+			byLabel.remove(node.getLabel());
+		changed();
+	}
+
+	private void unregisterTree(MindMapNode node) {
+		unregister(node);
+		for (MindMapNode child : node.getChildren())
+			unregisterTree(child);
+	}
+
+	public boolean isRegistered(MindMapNode node) {
+		return registered.contains(node);
+	}
+
+	public MindMapNode findItem(String label) {
+		return byLabel.get(label);
+	}
+
+	/** Finds an item by the id written for it in a saved document. */
+	public MindMapNode findNode(String id) {
+		if (id == null)
+			return null;
+		for (MindMapNode node : registered) {
+			if (id.equals(String.valueOf(node.getId())))
+				return node;
+		}
+		return null;
+	}
+
+	/** The label itself when no item has it, else the label with the first free number. */
+	public String uniqueLabel(String label) {
+		if (!byLabel.containsKey(label))
+			return label;
+		int n = 2;
+		while (byLabel.containsKey(label + " (" + n + ")"))
+			n++;
+		return label + " (" + n + ")";
+	}
+
+	/** The items filed directly under the groups. */
+	public List<MindMapNode> getRootContainer() {
+		List<MindMapNode> result = new ArrayList<MindMapNode>();
+		for (NamedElement group : groups)
+			result.addAll(group.getNodes());
+		return result;
+	}
+
+	/** All items in outline order, groups first to last, each item before its children. */
+	public List<MindMapNode> getAllItems() {
+		validate();
+		return Collections.unmodifiableList(flat);
+	}
+
+	public List<MindMapNode> getNodes() {
+		return getAllItems();
+	}
+
+	public List<MindMapNode> getAllNodes() {
+		return getAllItems();
+	}
+
+	public List<MindMapNode> getItems() {
+		return getAllItems();
+	}
+
+	public List<MindMapNode> getCategories() {
+		return getAllItems();
+	}
+
+	public List<MindMapNode> getRoots() {
+		return getRootContainer();
+	}
+
+	public List<MindMapNode> getRootNodes() {
+		return getRootContainer();
+	}
+
+	public List<MindMapNode> getRootNode() {
+		return getRootContainer();
+	}
+
+	/** Rebuilds the outline order, and each item's position in it, after a change. */
+	public void validate() {
+		if (flat != null)
+			return;
+		List<MindMapNode> list = new ArrayList<MindMapNode>();
+		for (NamedElement group : groups) {
+			for (MindMapNode node : group.getNodes())
+				node.flatten(list);
+		}
+		flat = list;
+	}
+
+	public void init() {
+		validate();
+	}
+
+	/** Drops the outline order, so that the next reader builds it again. */
+	public void clearCaches() {
+		flat = null;
+	}
+
+	/** Builds the outline order again now. */
+	public void rebuild() {
+		clearCaches();
+		validate();
+	}
+
+	/** Empties the outline: no groups, no items. */
+	public void clear() {
+		groups.clear();
+		registered.clear();
+		byLabel.clear();
+		changed();
+	}
+
+	/** Saves every item's state, so that an editor can restore it on cancel. */
+	public void save() {
+		for (MindMapNode node : getRootContainer())
+			node.saveState();
+	}
+
+	/** Puts back the state every item had when it was saved. */
+	public void restore() {
+		for (MindMapNode node : getRootContainer())
+			node.restoreState();
+		changed();
+	}
+
+	/**
+	 * Writes each group with the items filed under it; a local copy names the
+	 * groups by position and leaves their comments out.
+	 */
+	public void writeTo(CompactXmlWriter writer, boolean local) {
+		for (NamedElement group : groups) {
+			writer.beginObject("group");
+			writer.putString("name", group.getId(local));
+			writer.putString("label", group.getLabel());
+			if (!local && !group.getComment().isEmpty())
+				writer.putString("comment", group.getComment());
+			for (MindMapNode node : group.getNodes())
+				node.write(writer, local);
+			writer.endObject();
+		}
+	}
+}
