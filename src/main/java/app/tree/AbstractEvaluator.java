@@ -14,6 +14,9 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 
 	private static final String messageKey;
 
+	/** Whether nested alternatives are combined like any others instead of resolved to their target. */
+	private final boolean combineNested = Strings.getFlag("evaluation.simplified");
+
 	// Decodes the message key: each character is XORed with a key cycling over seven values
 	static
 	{
@@ -51,6 +54,18 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 		}
 		while (index < chars.length);
 		messageKey = new String(chars).intern();
+	}
+
+	/** The project the evaluator works on. */
+	public DocumentViewer getOwner()
+	{
+		return getModel();
+	}
+
+	/** Notes that the project was changed. */
+	public void markModified()
+	{
+		getModel().markDirty();
 	}
 
 	/**
@@ -169,14 +184,26 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 		{
 		try
 		{
-			final Filter score = row.lookup(this, tableCtx);
-			final Score g = score.getResult();
+			final CellValue4 score = row.lookup(this, tableCtx);
+			final Score g = score.getScore();
 			final double value = g.getValue();
 			return value;
 		}
 		catch (final Exception e) {
 			return -1.0;
 		}
+	}
+
+	/** The program evaluated: the key. */
+	public TreeNode5 getSource()
+	{
+		return getKey();
+	}
+
+	/** Whether the row is in what the evaluator shows. */
+	public boolean includes(final TreeNode4 row)
+	{
+		return isVisible(row);
 	}
 
 	/**
@@ -263,10 +290,10 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 			if (getFilter().isVisited((TreeItem) row)) {
                 return ColoredValue.NA;
             }
-			final TopicSettingTray s = model.getTimer();
-			final FieldModel rules = s.getRules();
-			final QueryKey key = getKey();
-			if (rules.get(key).query(row) == Answer.NO) {
+			final SeriesList s = model.getTimer();
+			final SeriesItem rules = s.getSelectedItem();
+			final TreeNode5 key = getKey();
+			if (rules.attributeFor(key).getStatus(row) == Answer.NO) {
                 return ColoredValue.NA;
             }
 
@@ -298,7 +325,7 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 				} // end switch
 			}
 			// Else leaf
-			final ItemView display = createViewFor(row);
+			final Rating display = createViewFor(row);
 			if (display == null) {
                 return ColoredValue.NONE;
             }
@@ -333,7 +360,7 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 	{
 		final Strings[] editPass=TreeNode4.getRegistry();
 		ColoredValue coloredValue = null;
-		final Iterator<TreeItem> items = row.getChildren().iterator();
+		final Iterator<TreeNode4> items = row.getChildren().iterator();
 		while (items.hasNext())
 		{
 			final TreeNode4 frame = (TreeNode4) items.next();
@@ -356,7 +383,7 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 	{
 		final Strings[] editPass=TreeNode4.getRegistry();
 		ColoredValue coloredValue = null;
-		final Iterator<TreeItem> items = row.getChildren().iterator();
+		final Iterator<TreeNode4> items = row.getChildren().iterator();
 		while (items.hasNext())
 		{
 			final TreeNode4 frame = (TreeNode4) items.next();
@@ -377,7 +404,7 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 	 */
 	private ColoredValue evaluateRewritten(final TreeNode4 row, final Section from, final Section to)
 	{
-		final QueryKey question = getKey();
+		final TreeNode5 question = getKey();
 		final TreeNode4 frame = row.resolveTarget(question, from, this);
 		if (frame == null) {
             return combineAny(row, from, to);

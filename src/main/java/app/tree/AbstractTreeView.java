@@ -100,6 +100,15 @@ public abstract class AbstractTreeView {
         return flags;
     }
 
+    public static int[] getPending() {
+        return flags;
+    }
+
+    /** The rating view of an item: the one {@link #createViewFor} makes. */
+    public Rating get(TreeItem item) {
+        return createViewFor(item);
+    }
+
     private static int[] flags;
 
     static {

@@ -110,4 +110,8 @@ public abstract class AbstractViewPanel extends JPanel {
 	public static Strings[] getBuffers() {
 		return buffers;
 	}
+
+	public static Strings[] getState() {
+		return getBuffers();
+	}
 }

@@ -197,4 +197,42 @@ public class Actions {
 	public LineEntries collectEntries(TreeNode5 node, List<Section> sections, Item item) {
 		return createLineEntries(node, sections, item);
 	}
+
+	/** HERE when the item has a text for the category in some section, else NONE. */
+	public NodeStatus locate(TreeNode5 node, TreeItem item) {
+		ValueStore v = values.get(item);
+		if (v == null || v.size() == 0)
+			return NodeStatus.NONE;
+		if (v.getValue(node, Section.EMPTY) != null)
+			return NodeStatus.HERE;
+		for (Section s : document.getSearch().getSections()) {
+			if (v.getValue(node, s) != null)
+				return NodeStatus.HERE;
+		}
+		return NodeStatus.NONE;
+	}
+
+	// ── section changes ──────────────────────────────
+
+	/** The section changes made to the project, one line each, oldest first. */
+	private final List<String> changes = new ArrayList<>();
+
+	public List<String> entries() {
+		return changes;
+	}
+
+	/** Notes that the section original was merged into updated. */
+	public void record(Section original, Section updated) {
+		changes.add(original.getName() + " > " + updated.getName());
+	}
+
+	/** Notes that the section was removed. */
+	public void record(Section original) {
+		changes.add("- " + original.getName());
+	}
+
+	/** Notes that the two sections exchanged what they hold. */
+	public void recordSwap(Section first, Section second) {
+		changes.add(first.getName() + " <> " + second.getName());
+	}
 }

@@ -10,11 +10,11 @@ public class Activity {
     private String key;
     private long leadTime = BuildInfo.timestampMillis;
     private long slackTime = BuildInfo.timestampMillis;
-    private PluginCategory resource;
+    private TreeNode5 resource;
     private final List<TreeItem> members = new ArrayList<>();
     private String comment;
     private String place;
-    private ActivityOptions options;
+    private ItemSelection2 options;
     private String tag;
     private app.tree.Info status;
     private final DocumentViewer project;
@@ -85,8 +85,8 @@ public class Activity {
     public Activity(DocumentViewer project) {
         this.project = project;
         this.key = String.valueOf(nextId++);
-        this.resource = project.getPlugins().getRootCategory();
-        this.options = new ActivityOptions(project);
+        this.resource = project.getPlugins().getRoot();
+        this.options = new ItemSelection2(project);
     }
 
     public DocumentViewer getProject() {
@@ -109,7 +109,7 @@ public class Activity {
             writer.putInt(STRINGS[17], status.ordinal());
         }
 
-        Object resourceName = resource == null ? (Object) project.getPlugins().getRootCategory() : (Object) resource.getName();
+        Object resourceName = resource == null ? (Object) project.getPlugins().getRoot() : (Object) resource.getName();
         writer.objectElement(STRINGS[0], resourceName);
 
         writer.objectElement(STRINGS[10], comment);
@@ -149,7 +149,7 @@ public class Activity {
 
             try {
                 String resourceName = node.findElementByName(STRINGS[5]).getNodeName();
-                activity.resource = project.getPlugins().findCategory(resourceName);
+                activity.resource = project.getPlugins().getNode(resourceName);
             } catch (Exception ignored) {}
 
             activity.options.readFrom(node);
@@ -178,7 +178,7 @@ public class Activity {
 
         String catalogKey = node.getAttr(STRINGS[13]);
         if (catalogKey != null) {
-            Item item = DiagramRegistry.getDefaultCatalog().findNode(catalogKey);
+            Item item = DiagramRegistry.getDefaultCatalog().getNode(catalogKey);
             if (item != null) {
                 list.add(item);
             }
@@ -197,7 +197,7 @@ public class Activity {
         }
         if (itemName == null) return;
 
-        TopicItem treeItem = topic.getOrAddItem(itemName);
+        TreeNode4 treeItem = topic.getOrAddItem(itemName);
         if (treeItem != null) {
             list.add(treeItem);
         }
@@ -212,11 +212,11 @@ public class Activity {
         this.key = key;
     }
 
-    public PluginCategory getResource() {
+    public TreeNode5 getResource() {
         return resource;
     }
 
-    public void setResource(PluginCategory resource) {
+    public void setResource(TreeNode5 resource) {
         this.resource = resource;
     }
 
@@ -238,13 +238,13 @@ public class Activity {
                     if (member.getNode() != null) {
                         entityList.add(member.getNode());
                     } else {
-                        TopicItem treeItem = member.getBlock();
+                        TreeNode4 treeItem = member.getBlock();
                         Topic topic = treeItem.getStore();
                         List<TreeItem> items = groups.computeIfAbsent(topic, k -> new ArrayList<>());
                         items.add(treeItem);
                     }
                 } catch (Exception e) {
-                    ErrorReporter.report(e);
+                    ErrorLog.report(e);
                 }
             }
 
@@ -286,7 +286,7 @@ public class Activity {
     private String joinGroupNames(Topic topic, List<TreeItem> list) {
         if (list == null || list.isEmpty()) return "";
         StringBuilder sb = new StringBuilder();
-        for (TopicItem item : topic.getFlatItems()) {
+        for (TreeNode4 item : topic.getFlatItems()) {
             if (!list.contains(item)) {
                 continue;
             }
@@ -299,6 +299,11 @@ public class Activity {
             sb.append(name);
         }
         return sb.toString();
+    }
+
+    /** The text the activity is shown by: the names of its members, grouped by topic. */
+    public String getDisplayText() {
+        return summarize();
     }
 
     public long getLeadTime() {
@@ -329,8 +334,13 @@ public class Activity {
         this.slackTime = slackTime;
     }
 
-    public ActivityOptions getOptions() {
+    public ItemSelection2 getOptions() {
         return options;
+    }
+
+    /** The activity's description: its comment. */
+    public String getDescription() {
+        return getComment();
     }
 
     public String getComment() {
@@ -374,7 +384,7 @@ public class Activity {
         if (time <= BuildInfo.timestampMillis) {
             return "";
         }
-        return BuildInfo.fromEpochMillis(time).format(DateFormats.defaultFormat);
+        return BuildInfo.fromEpochMillis(time).format(Strings.dateFormat);
     }
 
     public boolean hasSlackTime() {

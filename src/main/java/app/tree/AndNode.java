@@ -67,11 +67,11 @@ public class AndNode extends Criterion {
     }
 
     @Override
-    public double evaluate(TreeNode5 o, RouteOptions os) {
+    public double evaluate(TreeNode5 o, CardSet os) {
         double min = -1.0d;
         String basePath = Ranked.getBasePath();
         for (Criterion child : this.children) {
-            double tempV = child.evaluate(o, new RouteOptions(os));
+            double tempV = child.evaluate(o, new CardSet(os));
             if (basePath == null) {
                 return tempV;
             }

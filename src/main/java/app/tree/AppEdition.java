@@ -110,7 +110,7 @@ public class AppEdition {
 		String[] strings = AppEdition.strings;
 		xml.beginObject(strings[19]);
 		xml.putString(strings[33], getModeName());
-		xml.writeInt(strings[35], VersionCheck.getFirstPart());
+		xml.putString(strings[35], VersionCheck.getFirstPart());
 		xml.endObject();
 	}
 	static void validateSettings(FallbackResolver xml, String path) {

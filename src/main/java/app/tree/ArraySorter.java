@@ -98,6 +98,27 @@ public class ArraySorter
 	}
 	
 	
+	/** Sort "numItems" items in the double array "keys" in ascending order, and 
+	 *  reorder the items of data[] the same way.
+	 */
+	public static void sortDoublesAscending (int numItems, double[] keys, Object[] data)
+   	{
+	  for (int i=0; i<numItems-1; i++)
+	      for (int j=i+1; j>0; j--)
+		 if (keys[j] < keys[j-1])
+		 {
+		    double temp = keys[j];
+		    keys[j] = keys[j-1];  
+		    keys[j-1] = temp;
+		    Object temp2 = data[j];
+		    data[j] = data[j-1];
+		    data[j-1] = temp2;
+		 }
+	      else
+		 break;
+	}
+	
+	
 	/** Sort "numItems" items in the int array "keys" in ascending order, and 
 	 *  reorder same as given List.
 	 */

@@ -59,4 +59,13 @@ public abstract class AssetElement {
     public String describe() {
         return getDisplayName();
     }
+
+    /** The texts a naming format shows for the element: its name, then its text. */
+    public String getPrimaryText() {
+        return getName();
+    }
+
+    public String getSecondaryText() {
+        return getText();
+    }
 }

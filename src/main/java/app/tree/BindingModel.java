@@ -76,4 +76,11 @@ public class BindingModel {
 	public boolean accepts(Item item) {
 		return items.isEmpty() || matches(item);
 	}
+
+	/** Whether the item or the node is bound, as {@link #matches(Item)} and {@link #matches(TreeNode4)} tell. */
+	public boolean matches(TreeItem item) {
+		if (item instanceof Item)
+			return matches((Item) item);
+		return item instanceof TreeNode4 && matches((TreeNode4) item);
+	}
 }

@@ -5,6 +5,11 @@ class BlankValue extends Magnitude {
     private BlankValue() {
     }
 
+    /** The text of a blank value. */
+    static String get() {
+        return new BlankValue().toString();
+    }
+
     @Override
     public String toString() {
         return " ";

@@ -76,10 +76,10 @@ class CachedValueCellRenderer extends JLabel implements
 			catCache = new HashMap<Integer, Bounds>();
 			valueCache.put(category, catCache);
 		}
-		if (catCache.get(statFilter.getKey()) == null)
-			catCache.put(statFilter.getKey(),
-					valueProvider.valueFor(category, statFilter));
-		return catCache.get(statFilter.getKey());
+		if (catCache.get(statFilter.getIndex()) == null)
+			catCache.put(statFilter.getIndex(),
+					valueProvider.getMergedValue(category, statFilter));
+		return catCache.get(statFilter.getIndex());
 	}
 
 	private final int decimals;

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class CandidateRanker {
-    private final AbstractEvaluator model;
+    private final OutcomeTreeView model;
     private final Section context;
     private final Set<Category3> categories;
     private final ScoreTable evaluator;
@@ -17,7 +17,7 @@ public class CandidateRanker {
     private final Map<Item, Double> scores = new HashMap<>();
     private final Map<Item, Double> boosts = new HashMap<>();
 
-    public CandidateRanker(AbstractEvaluator model, Section context,
+    public CandidateRanker(OutcomeTreeView model, Section context,
                            Set<Category3> categories) {
         this.model = model;
         this.context = context;
@@ -193,7 +193,7 @@ public class CandidateRanker {
 
     private Double tryReplacement(Set<Item> outputContainer, Section context, Item forChoice) {
         try {
-            Item envItem = model.getModel().getContext().findReplacement(forChoice, model.getKey(), context);
+            Item envItem = model.getModel().getContext().lookup(forChoice, model.getKey(), context);
             Rating rating = evaluator.get(envItem);
             List<Item> choices = forChoice.getChildren();
             // Boost the other choices that outrank the replacement and carry neither a positive nor a negative rating
@@ -243,17 +243,17 @@ public class CandidateRanker {
 
         double weight = score.getScore();
 
-        if ((element.getFlags().containsAny(Category3.PR, Category3.DR, Category3.EL))) {
+        if ((element.getContext().hasAny(Category3.PR, Category3.DR, Category3.EL))) {
             weight *= 30.0;
         }
 
-        if (element.getFlags().containsAny(Category3.IM)) {
+        if (element.getContext().hasAny(Category3.IM)) {
             weight *= 20.0;
         }
-        if (element.getFlags().containsAny(Category3.CR)) {
+        if (element.getContext().hasAny(Category3.CR)) {
             weight *= 15.0;
         }
-        if (element.getFlags().containsAny(Category3.RC)) {
+        if (element.getContext().hasAny(Category3.RC)) {
             weight *= 10.0;
         }
 
@@ -281,7 +281,7 @@ public class CandidateRanker {
     public List<Item> getSortedList() {
         List<Item> list = new ArrayList<>();
         for (Item node : candidates) {
-            if (node.getType() != 3 && ProfileListener.matchesAny(categories, node.getFlags())) {
+            if (node.getType() != 3 && node.getContext().hasAny(categories.toArray(new Category3[0]))) {
                 list.add(node);
             }
         }

@@ -104,6 +104,11 @@ public class CardSet implements Iterable<Card> {
         return (cards.length <= removed.cardinality());
     }
 
+    /** True when no card is active. */
+    public boolean isEmpty() {
+        return allRemoved();
+    }
+
     /**
      * Marks the item as having been removed from this collection.
      * @param crd the target to be marked as removed

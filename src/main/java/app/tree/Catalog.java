@@ -200,4 +200,9 @@ public class Catalog {
 	public String getNote(String key) {
 		return entries.getProperty(key + ".note", "");
 	}
+
+	/** True when the key is one of the catalog's pages. */
+	public boolean containsPage(String key) {
+		return getTopics().contains(key);
+	}
 }

@@ -3,9 +3,9 @@ package app.tree;
 import java.util.List;
 import java.util.Set;
 
-public class CategoryNode {
+public class CategoryNode extends NamedElement {
 
-	private final NodeTree owner;
+	private final OutlineTree owner;
 
 	private String name;
 
@@ -21,7 +21,8 @@ public class CategoryNode {
 
 	private static final String[] LABELS = { "", "", "", "", "" };
 
-	public CategoryNode(NodeTree owner, String name, String label) {
+	public CategoryNode(OutlineTree owner, String name, String label) {
+		super(owner, name, label);
 		comment = "".intern();
 		cachedText = null;
 
@@ -31,7 +32,7 @@ public class CategoryNode {
 		this.settings = new ItemSelection2(owner.owner);
 		this.cachedText = null;
 		this.node = MindMapNode.create(owner.owner);
-		this.node.setCategoryNode(this);
+		this.node.setRootContainer(this);
 	}
 
 	void enable() {
@@ -101,7 +102,7 @@ public class CategoryNode {
 			return;
 		}
 
-		child.setCategoryNode(this);
+		child.setRootContainer(this);
 		node.addChild(child);
 	}
 
@@ -113,7 +114,7 @@ public class CategoryNode {
 		node.insertChild(pos, child);
 	}
 
-	static CategoryNode load(NodeTree owner, ConfigNode base) {
+	static CategoryNode load(OutlineTree owner, Node base) {
 		String name = base.setAttr("".intern(), (String) null);
 		String label = base.getNodeName();
 
@@ -144,7 +145,7 @@ public class CategoryNode {
 		}
 	}
 
-	public void save(XmlWriter writer, boolean indexed) {
+	public void save(CompactXmlWriter writer, boolean indexed) {
 		writer.beginObject(LABELS[0]);
 
 		writer.putString("".intern(), getDisplayName(indexed));
@@ -160,7 +161,7 @@ public class CategoryNode {
 		writer.endObject();
 	}
 
-	public void setSettings(Set<Edge> settings) {
+	public void setSettings(Set<LabeledItem> settings) {
 		if(settings == null) {
 			return;
 		}
@@ -215,7 +216,7 @@ public class CategoryNode {
 		}
 
 		if(!settings.canModify()) {
-			ErrorDialogs.warnOnceInOwner(getRepository(), this);
+			MessageDialogs.warnOnceInOwner(getRepository(), this);
 			return false;
 		}
 

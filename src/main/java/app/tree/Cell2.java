@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public class Cell2
 {
-    private final Alignment style;
+    private final TextStyle3 style;
     private Color color;
     private final String text;
     private final ArrayList<Cell2> children;
@@ -16,7 +16,7 @@ public class Cell2
      * @param style    the style.
      * @param baseText the text.
      */
-    public Cell2(Alignment style, String baseText)
+    public Cell2(TextStyle3 style, String baseText)
     {
         this.style = style;
         this.text = baseText;
@@ -44,7 +44,7 @@ public class Cell2
     /**
      * @return the style.
      */
-    public Alignment getStyle()
+    public TextStyle3 getStyle()
     {
         return this.style;
     }

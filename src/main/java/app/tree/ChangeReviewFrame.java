@@ -200,7 +200,7 @@ public class ChangeReviewFrame implements CloseAction.Owner, HelpAction.Owner {
             }
             this.owner.getSearch().setAll(finalSections);
             this.owner.markDirty();
-            this.owner.reset();
+            this.owner.structureChanged();
         } catch (Exception e) {
             MessageDialogs.showError(this.title, e);
         }
@@ -366,6 +366,94 @@ public class ChangeReviewFrame implements CloseAction.Owner, HelpAction.Owner {
 
     static InsertAction getInsertButton(final ChangeReviewFrame changeReviewFrame) {
         return changeReviewFrame.insertButton;
+    }
+
+    /** Shows the selected section's names, value and note in the detail area. */
+    static void showDetail(final ChangeReviewFrame frame) {
+        final ListItem item = frame.itemList.getSelectedValue();
+        if (item == null) {
+            frame.detailArea.setText("");
+            return;
+        }
+        final Section section = item.item;
+        final StringBuilder text = new StringBuilder(section.getFullName());
+        if (section.getValue() != null && !section.getValue().isEmpty()) {
+            text.append('\n').append(section.getValue());
+        }
+        if (section.getNote() != null && !section.getNote().isEmpty()) {
+            text.append('\n').append(section.getNote());
+        }
+        frame.detailArea.setText(text.toString());
+    }
+
+    /** Moves the selected section one place up (-1) or down (+1) in the list. */
+    static void moveSelected(final ChangeReviewFrame frame, final int step) {
+        final int index = frame.itemList.getSelectedIndex();
+        final int target = index + step;
+        if (frame.readOnlyMode || index < 0 || target < 0 || target >= frame.itemModel.size()) {
+            return;
+        }
+        final ListItem item = frame.itemModel.remove(index);
+        frame.itemModel.add(target, item);
+        frame.itemList.setSelectedIndex(target);
+        frame.markDirty();
+    }
+
+    /** Takes the selected section off the list; it is removed from the project when the changes are applied. */
+    static void removeSelected(final ChangeReviewFrame frame) {
+        final int index = frame.itemList.getSelectedIndex();
+        if (frame.readOnlyMode || index < 0 || frame.itemModel.size() < 2) {
+            return;
+        }
+        frame.pendingChanges.add(PendingChange.createRemove(frame.itemModel.remove(index).item));
+        frame.markDirty();
+        showDetail(frame);
+    }
+
+    /** The other section the user picks for the selected one, or null. */
+    private static Section pickOther(final ChangeReviewFrame frame, final ListItem selected, final String key) {
+        final List<ListItem> others = new ArrayList<>();
+        for (int i = 0; i < frame.itemModel.size(); i++) {
+            if (frame.itemModel.get(i) != selected) {
+                others.add(frame.itemModel.get(i));
+            }
+        }
+        if (others.isEmpty()) {
+            return null;
+        }
+        final Object picked = javax.swing.JOptionPane.showInputDialog(frame.frame, Strings.lookup(key), frame.title,
+                javax.swing.JOptionPane.QUESTION_MESSAGE, null, others.toArray(), others.get(0));
+        return picked == null ? null : ((ListItem) picked).item;
+    }
+
+    /** Merges the selected section into one the user picks, which takes its place. */
+    static void mergeSelected(final ChangeReviewFrame frame) {
+        final ListItem selected = frame.itemList.getSelectedValue();
+        if (frame.readOnlyMode || selected == null) {
+            return;
+        }
+        final Section into = pickOther(frame, selected, "Merge into");
+        if (into == null) {
+            return;
+        }
+        frame.pendingChanges.add(PendingChange.createReplace(selected.item, into));
+        frame.itemModel.removeElement(selected);
+        frame.markDirty();
+        showDetail(frame);
+    }
+
+    /** Exchanges what the selected section holds with a section the user picks. */
+    static void swapSelected(final ChangeReviewFrame frame) {
+        final ListItem selected = frame.itemList.getSelectedValue();
+        if (frame.readOnlyMode || selected == null) {
+            return;
+        }
+        final Section other = pickOther(frame, selected, "Exchange with");
+        if (other == null) {
+            return;
+        }
+        frame.pendingChanges.add(PendingChange.createSwap(selected.item, other));
+        frame.markDirty();
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
  * A chart drawn as a list of shapes. The shapes widen the chart's bounds as they
  * are made; the chart is then painted into an image of the size of its bounds.
  */
-public class ChartBase {
+public class ChartBase implements PagePainter {
 
     /** Guard the callers' loops test at each step; they stop early when it is null. */
     private static final String MODE = "";
@@ -116,6 +116,12 @@ public class ChartBase {
         fillBar(color, x, y, width, height);
     }
 
+    public void fillRect(Color color, double x, double y, double width, double height) {
+        fillBar(color, x, y, width, height);
+    }
+    protected void drawRotatedText(String text, int alignment, int x, int y, double angle) {
+        drawText(text, alignment, x, y, angle);
+    }
     protected void fillPolygon(Color color, int[] x, int[] y) {
         shapes.add(new PolygonShape2(this, color, x, y));
     }

@@ -48,7 +48,7 @@ class ChartBuilder {
 
 	void buildWeightChart(List<MindMapNode> rows, List<Section> cols,
 			RuleEvaluator model) {
-		TickSeries ts = new TickSeries(Messages.getString(strings[6]));
+		TickSeries ts = new TickSeries(Strings.getString(strings[6]));
 		for (int i = 0; i < Rating2.paletteSize(); i++)
 			ts.add(String.format(strings[36], i), 100 * i);
 		Map<MindMapNode, Map<Section, ColorScale>> chartWeights = new HashMap<>();
@@ -65,7 +65,7 @@ class ChartBuilder {
 					map.put(col, ColorScale.maxOf(map.get(col), card.rate(col)));
 				}
 		}
-		LabelledList rl = new LabelledList(Messages.getString(strings[18]));
+		LabelledList rl = new LabelledList(Strings.getString(strings[18]));
 		SeriesList2 cl = new SeriesList2();
 		DataSeries[] dataSeries = new DataSeries[cols.size()];
 		for (int i = 0; i < dataSeries.length; i++) {
@@ -88,7 +88,7 @@ class ChartBuilder {
 
 	void buildScoreChart(List<MindMapNode> rows, List<Section> cols,
 			Engine engine) {
-		TickSeries ts = new TickSeries(Messages.getString(strings[4]));
+		TickSeries ts = new TickSeries(Strings.getString(strings[4]));
 		for (int i = 0; i < Rating2.paletteSize(); i++)
 			ts.add(String.format(strings[37], i), 100 * i);
 		Map<MindMapNode, Map<Section, ColorScale>> chartWeights = new HashMap<>();
@@ -105,7 +105,7 @@ class ChartBuilder {
 							.getInfo());
 					map.put(col, ColorScale.maxOf(map.get(col), candidate.findRange(col)));
 				}
-		LabelledList rl = new LabelledList(Messages.getString(strings[13]));
+		LabelledList rl = new LabelledList(Strings.getString(strings[13]));
 		SeriesList2 cl = new SeriesList2();
 		DataSeries[] dataSeries = new DataSeries[cols.size()];
 		for (int i = 0; i < dataSeries.length; i++) {
@@ -127,14 +127,14 @@ class ChartBuilder {
 	}
 
 	void buildGraphChart(List<Item> rows, List<Section> cols,
-			ScoreEvaluator model) {
-		TickSeries ts = new TickSeries(Messages.getString(strings[38]));
+			ConstraintEngine model) {
+		TickSeries ts = new TickSeries(Strings.getString(strings[38]));
 		ts.add("", 0.0);
 		ts.add(strings[9], 0.1);
 		ts.add(strings[31], 0.5);
 		ts.add(strings[2], 0.9);
 		ts.add(strings[1], 1.0);
-		LabelledList rl = new LabelledList(Messages.getString(strings[30]));
+		LabelledList rl = new LabelledList(Strings.getString(strings[30]));
 		SeriesList2 cl = new SeriesList2();
 		DataSeries[] dataSeries = new DataSeries[cols.size()];
 		for (int i = 0; i < dataSeries.length; i++) {
@@ -156,14 +156,14 @@ class ChartBuilder {
 	}
 
 	void buildPairChart(List<TreeNode4> rows, List<Section> cols,
-			EstimationModel model) {
-		TickSeries ts = new TickSeries(Messages.getString(strings[23]));
+			AbstractEvaluator model) {
+		TickSeries ts = new TickSeries(Strings.getString(strings[23]));
 		ts.add("", 0.0);
 		ts.add(strings[0], 0.1);
 		ts.add(strings[41], 0.5);
 		ts.add(strings[15], 0.9);
 		ts.add(strings[11], 1.0);
-		LabelledList rl = new LabelledList(Messages.getString(strings[21]));
+		LabelledList rl = new LabelledList(Strings.getString(strings[21]));
 		SeriesList2 cl = new SeriesList2();
 		DataSeries[] dataSeries = new DataSeries[cols.size()];
 		for (int i = 0; i < dataSeries.length; i++) {
@@ -292,7 +292,7 @@ class ChartBuilder {
 			if (element != null)
 				item.put(strings[7],
 						(Object) formatTemplate(colTemplate, element.getName(),
-								element.getPath()));
+								element.getFullName()));
 			String caption = entry.getCaption();
 			item.put(strings[27], (Object) caption);
 			result.add(item);

@@ -12,7 +12,7 @@ class CheckGroupPanel {
     private JCheckBox masterBox;
     private JCheckBox childBox;
 
-    CheckGroupPanel(Topic selectedTopic, Matcher3 matcher) {
+    CheckGroupPanel(Topic selectedTopic, ProfileSettings matcher) {
         Assert.require(selectedTopic, S[1]);
         enabled = selectedTopic.hasAnyItem() && true;
 
@@ -45,15 +45,15 @@ class CheckGroupPanel {
         return enabled;
     }
 
-    static JCheckBox masterBoxOf(CheckGroupPanel panel) {
+    static JCheckBox getMasterBox(CheckGroupPanel panel) {
         return panel.masterBox;
     }
 
-    static JCheckBox childBoxOf(CheckGroupPanel panel) {
+    static JCheckBox getChildBox(CheckGroupPanel panel) {
         return panel.childBox;
     }
 
-    static Map<String, OptionCheckBox> itemsOf(CheckGroupPanel panel) {
+    static Map<String, OptionCheckBox> getItems(CheckGroupPanel panel) {
         return panel.items;
     }
 

@@ -38,7 +38,7 @@ class CloseConfirmListener extends WindowAdapter {
         // This runs on every activation, so the session always drives the buttons and chart panel
         // of the window that currently has focus.
         MainWindow7.getSession(owner)
-                .setControls(MainWindow7.getPrevButton(owner), MainWindow7.getNextButton(owner), owner.getChartPanel());
+                .bindActions(MainWindow7.getPrevButton(owner), MainWindow7.getNextButton(owner), owner.getChartPanel());
     }
 
     private CloseConfirmListener(MainWindow7 owner) {

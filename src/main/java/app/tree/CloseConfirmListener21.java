@@ -37,12 +37,12 @@ class CloseConfirmListener21 extends WindowAdapter {
         }
     }
 
-    private CloseConfirmListener21(DetailWindow owner) {
+    CloseConfirmListener21(DetailWindow owner) {
         super();
         this.owner = owner;
     }
 
-    CloseConfirmListener21(DetailWindow owner, UnusedStub2 outref) {
+    CloseConfirmListener21(DetailWindow owner, Object outref) {
         this(owner);
     }
 }

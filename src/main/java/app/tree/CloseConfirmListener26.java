@@ -43,7 +43,7 @@ class CloseConfirmListener26 extends WindowAdapter {
     public void windowActivated(WindowEvent event) {
         // This rebinds on every activation, so the session always navigates with this frame's
         // buttons.
-        owner.session.setNavButtons(BaseMainFrame.getNavPrev(owner),
+        owner.session.setActions(BaseMainFrame.getNavPrev(owner),
         		BaseMainFrame.getNavNext(owner));
     }
 

@@ -40,7 +40,7 @@ class CloseConfirmListener3 extends WindowAdapter {
         this.owner = owner;
     }
 
-    CloseConfirmListener3(MatchWindow owner, SettingsOwner outref) {
+    CloseConfirmListener3(MatchWindow owner, Object outref) {
         this(owner);
     }
 }

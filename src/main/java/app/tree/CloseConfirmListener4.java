@@ -16,8 +16,8 @@ class CloseConfirmListener4 extends WindowAdapter {
         // With full access, or with nothing changed, the prompt is skipped and the window rolls
         // back straight away.
         if (TableWindow.isFullAccess(this.owner)
-                || !TableWindow.hasChangedSince(this.owner)) {
-        	TableWindow.rollbackStatic(
+                || !TableWindow.callHasChangedSince(this.owner)) {
+        	TableWindow.callRollbackChanges(
         			this.owner);
         } else {
             int choice = MessageDialogs.askOkCancel(
@@ -25,13 +25,13 @@ class CloseConfirmListener4 extends WindowAdapter {
                     TableWindow.getFrame(this.owner).getGraphicsConfiguration());
             // OK commits. The NO branch cannot also match the same choice.
             if (!((choice != JOptionPane.OK_OPTION))) {
-            	TableWindow.commitStatic(
+            	TableWindow.callCommitChanges(
             			this.owner);
             	if (!((str!=null))) return;
             }
             // NO rolls back. Any other choice neither commits nor rolls back.
             if (!((choice != JOptionPane.NO_OPTION))) {
-            	TableWindow.rollbackStatic(
+            	TableWindow.callRollbackChanges(
             			this.owner);
             }
         }

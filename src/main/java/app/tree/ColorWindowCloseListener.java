@@ -38,4 +38,8 @@ class ColorWindowCloseListener extends WindowAdapter {
         }
 
     }
+
+    ColorWindowCloseListener(ColorWindow owner, SyntheticTag2 tag) {
+        this(owner);
+    }
 }

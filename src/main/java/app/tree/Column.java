@@ -110,4 +110,13 @@ public class Column {
     public String toString() {
         return label;
     }
+
+    /** The texts a naming format shows for the column: its title, then its description. */
+    public String getPrimaryText() {
+        return getTitle();
+    }
+
+    public String getSecondaryText() {
+        return getDescription();
+    }
 }

@@ -6,7 +6,7 @@ public class CommandDispatcher {
 	private static final String[] stringTable;
 	public static void dispatch(ConfigSource src) {
 		 
-		final Album album = src.getAlbum();
+		final ElementNode album = src.getAlbum();
 		String dataset = ConfigHelper.getFirstValue(album, stringTable[22]);
 		if ((dataset == null)) {
 			dataset = album.getNodeName();
@@ -97,7 +97,7 @@ public class CommandDispatcher {
 		}
 		final String msg = Strings.localize(stringTable[27], 
 				src.getAlbum().toString());
-		Logger3.logAndRefreshMenu(Severity.ERROR, msg);
+		Log.logAndRefreshMenu(LogLevel.ERROR, msg);
 
 	}
 	static void writeInfo(ConfigSource src, MindMapNode target) {
@@ -193,7 +193,7 @@ public class CommandDispatcher {
 			return;
 		}
 		out.flush();
-		final CatalogProvider registry = context.getRegistry();
+		final OutlineTree registry = context.getRegistry();
 		for (final MindMapNode partner : registry.getAllCategories()) {
 			if (!partner.isFolded()) {
 				final Callback callback = (Callback) partners.get(partner);
@@ -226,7 +226,7 @@ public class CommandDispatcher {
 			return;
 		}
 		out.flush();
-		final CatalogProvider registry = context.getRegistry();
+		final OutlineTree registry = context.getRegistry();
 		for (final MindMapNode dst : registry.getAllCategories()) {
 			if (!dst.isFolded()) {
 				final Callback callback = (Callback) linksMap.get(dst);

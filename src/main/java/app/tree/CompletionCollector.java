@@ -96,12 +96,12 @@ class CompletionCollector {
             }
 
             if (child.getName().equalsIgnoreCase(STRINGS[5])) {
-                FilteredEntryGroup group = new FilteredEntryGroup(new ExportContext(context, (ElementNode) child));
+                FilteredEntryGroup group = new FilteredEntryGroup(new ConfigSource(context, (ElementNode) child));
                 this.entries.addAll(group.items());
             }
 
             if (child.getName().equalsIgnoreCase(STRINGS[0])) {
-                CompletionSource source = CompletionSource.create(new ExportContext(context, (ElementNode) child));
+                CompletionSource source = CompletionSource.create(new ConfigSource(context, (ElementNode) child));
                 this.entries.addAll(source.items());
             }
 

@@ -22,6 +22,9 @@ public class CompositeScorer
     private final Map<TreeItem, Double>[] itemScores;
     private final List<RuleEvaluator> children;
 
+    /** The document of the evaluator. */
+    private final DocumentViewer viewer = super.model;
+
     private static final String[] MESSAGES;
 
     static {
@@ -52,10 +55,10 @@ public class CompositeScorer
         children = new ArrayList<RuleEvaluator>( );
         for (TreeNode5 pc : context.getPluginList()) {
             if (link.matches( pc ))
-                children.add( context.lookupResult( cat, pc ));
+                children.add( new RuleEvaluator( ShrinkBase.create( pc, cat ) ));
             }
 
-        List<?> cards = context.getSearch().getCatalog();
+        List<?> cards = context.getSearch().getSections();
         keyScores = new Map[cards.size()];
         for (int i = 0; i < keyScores.length; i++)
             keyScores[i] = new HashMap<TreeItem, Double>();
@@ -212,7 +215,7 @@ public class CompositeScorer
 
     //-----------------------------------------------------------------------
     @Override
-    public void layoutNode(AbstractTreeView diagram, TreeItem container) {
+    public void drawItem(SelectionState2 diagram, TreeItem container) {
         DebugLog.log( MESSAGES[2] );
         }
 
@@ -240,7 +243,7 @@ public class CompositeScorer
         if (node != null) {
             Evaluation renderer = combineKeys(node, panel);
 
-            return geometry.setLabel(Mode.of(f).of(container, renderer));
+            return geometry.setLabel(DisplayMode.of(f).of(container, renderer));
             }
 
         if (block != null) {
@@ -288,7 +291,7 @@ public class CompositeScorer
 
     //-----------------------------------------------------------------------
     @Override
-    public void getItemsFor( AbstractTreeView diagram, TreeItem destination, boolean cond )
+    public void paintCell( SelectionState2 diagram, TreeItem destination, boolean cond )
         {
         DebugLog.log( MESSAGES[3] );
         }
@@ -319,7 +322,7 @@ public class CompositeScorer
         for (RuleEvaluator child : children) {
             boolean visible = child.isVisible( item );
             if (visible) {
-                totalScore += child.computeSize( item, panel, direction );
+                totalScore += child.evaluate( item, panel, direction );
                 yesCount += 1;
                 }
             }
@@ -480,7 +483,7 @@ public class CompositeScorer
         {
         ItemSelection2 result = new ItemSelection2(viewer);
         for (RuleEvaluator child : children) {
-            ItemSelection2 selection = child.getPluginsFor( src );
+            ItemSelection2 selection = child.getItemsFor( src );
             result.addAllFrom( selection );
             }
 

@@ -45,7 +45,7 @@ class ConditionalEvaluator extends AbstractEvaluator
 	}
 
 	@Override
-	public QueryKey getKey()
+	public TreeNode5 getKey()
 	{
 		return fallback.getKey();
 	}
@@ -58,9 +58,9 @@ class ConditionalEvaluator extends AbstractEvaluator
 	}
 
 	@Override
-	public ItemView createViewFor(final TreeItem frame)
+	public Rating createViewFor(final TreeItem frame)
 	{
-		final ItemView buffer = ((GridModel.routesTo(router, frame))) ? (primary.createViewFor(frame)) : (fallback.createViewFor(frame));
+		final Rating buffer = ((GridModel.routesTo(router, frame))) ? (primary.createViewFor(frame)) : (fallback.createViewFor(frame));
 		return buffer;
 	}
 

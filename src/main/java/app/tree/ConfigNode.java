@@ -642,4 +642,43 @@ public double getDouble(String key, double defaultValue){
 	    return list!=null;
 	}
 
+	/** A new node holding named values. */
+	public static ConfigNode createObject() {
+		return ofMap();
+	}
+
+	/** A new node holding a list of values. */
+	public static ConfigNode createArray() {
+		return ofList();
+	}
+
+	public String getText(String key) {
+		return getString(key);
+	}
+
+	public String getString(String key, String defaultValue) {
+		return getStringOr(key, defaultValue);
+	}
+
+	public boolean has(String key) {
+		return hasKey(key);
+	}
+
+	/** The texts of the list under the key; empty when there is none. */
+	public List<String> getList(String key) {
+		return getStringList(key);
+	}
+
+	public List<String> getValues(String key) {
+		return getStringList(key);
+	}
+
+	public List<ConfigNode> getObjects(String key) {
+		return getNodeList(key);
+	}
+
+	/** Puts a message under the key: the text, then the value it is about. */
+	public void putMessage(String key, String text, String value) {
+		put(key, value == null ? text : text + ": " + value);
+	}
 }

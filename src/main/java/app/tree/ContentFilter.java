@@ -11,7 +11,7 @@ class ContentFilter implements Change {
   /** Returns TRUE if item is accepted by filter*/
   @Override
   public boolean accepts(Object item) {
-    Strings[] flags = Clause.localizers();
+    Strings[] flags = Clause.getRegistry();
     if (item instanceof Topic)
       return true;
     TopicNode group = null;
@@ -21,7 +21,7 @@ class ContentFilter implements Change {
       group = ((NodeLink) item).getBlock();
     if (group == null)
       return false;
-    for (Clause item2 : group.getChildren()) {
+    for (TreeNode4 item2 : group.getChildren()) {
       if (item2.getClass() == TopicNode.class || item2.getClass() == NodeLink.class)
         return true;
       if (flags == null)

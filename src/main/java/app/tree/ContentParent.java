@@ -150,7 +150,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
   }
 
   ContentParent(DocumentViewer viewer, Topic topic, IndexCallback cbk, String rootTitle, GraphicsConfiguration cfg) {
-    Strings[] flags = Clause.localizers();
+    Strings[] flags = Clause.getRegistry();
     element = topic;
     session = cbk;
     title = rootTitle;
@@ -170,7 +170,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     SecondAction secondAction = new SecondAction(this);
     JMenuBar menuBar = new JMenuBar();
     frame.setJMenuBar(menuBar);
-    JMenu menu = new JMenu(Strings.localize(strings[11], CaseMode.Sentence));
+    JMenu menu = new JMenu(Strings.localize(strings[11], TextStyle2.Sentence));
     menuBar.add(menu);
     JCheckBoxMenuItem item = new JCheckBoxMenuItem(Strings.localize(strings[16]));
     item.setSelected(viewer.getCapabilities().supports(topic));
@@ -183,7 +183,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     menu.add(item);
     menu.add(firstAction);
     menu.add(secondAction);
-    menu = new JMenu(Strings.localize(strings[7], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[7], TextStyle2.Sentence));
     menuBar.add(menu);
     menu.add(new LevelAction(this, 1));
     menu.add(new PrintAction(this));
@@ -196,7 +196,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     Options2 mode = viewer.getStatus().getOptionsMode();
     if (mode == Options2.COMPLIANCE && !Recorder.checkLegacyFormat(topic))
       mode = Options2.MATURITY;
-    menu = new JMenu(Strings.localize(strings[10], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[10], TextStyle2.Sentence));
     menuBar.add(menu);
     menu.add(new JLabel(Strings.localize(strings[8])));
     ButtonGroup listener = new ButtonGroup();
@@ -214,14 +214,14 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
       currentPanel().setFiltered(filter.booleanValue());
     });
     filterPanel.attachTo(menu, false);
-    menu = new JMenu(Strings.localize(strings[15], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[15], TextStyle2.Sentence));
     menuBar.add(menu);
     menu.add(new EditAction(this));
     menu.add(new ViewAction(this));
     menu.add(new FindAction(this));
     menu.add(new GoToAction(this));
     menu.add(new SelectAction(this));
-    menu = new JMenu(Strings.localize(strings[4], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[4], TextStyle2.Sentence));
     menuBar.add(menu);
     menu.add(new OptionsAction(this));
     menu.add(new AboutAction(this));
@@ -230,7 +230,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     if (OptionFlags.isSecond())
       menu.add(new FlagAction(this, 1));
     menu.add(new ResetAction(this));
-    menu = new JMenu(Strings.localize(strings[9], CaseMode.Sentence));
+    menu = new JMenu(Strings.localize(strings[9], TextStyle2.Sentence));
     menuBar.add(menu);
     zoomMenu:
     {
@@ -241,7 +241,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
       }
       menu.add(new FitAction(this));
       menu.add(new ActualSizeAction(this));
-      menu = new JMenu(Strings.localize(strings[0], CaseMode.Sentence));
+      menu = new JMenu(Strings.localize(strings[0], TextStyle2.Sentence));
       menuBar.add(menu);
       menu.add(windowAction);
     }
@@ -267,7 +267,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     content.add(panel, strings[12]);
     pathField = new JTextField(currentItem.toString(), 50);
     pathField.setEditable(false);
-    pathField.setBackground(OutcomeMerger.accentColor);
+    pathField.setBackground(StatusUtil.accentColor);
     pathField.setForeground(Color.WHITE);
     if (openItems.size() > 1)
       pathField.addMouseListener(new Context(this, null));
@@ -323,7 +323,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
   }
 
   private void setMode(Options2 mode) {
-    Strings[] flags = Clause.localizers();
+    Strings[] flags = Clause.getRegistry();
     document.getStatus().setMode(mode);
     for (DocumentPanel panel : panels.values()) {
       panel.setMode(mode);
@@ -343,7 +343,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
    * Updates the timer label from the selected timer item
    */
   public void updateStatus() {
-    Strings[] flags = Clause.localizers();
+    Strings[] flags = Clause.getRegistry();
     if (statusLabel == null)
       return;
     SeriesItem timerItem = document.getTimer().getSelectedItem();
@@ -357,7 +357,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
   }
 
   private void applyZoom() {
-    Strings[] flags = Clause.localizers();
+    Strings[] flags = Clause.getRegistry();
     DocumentPanel panel = currentPanel();
     if (panel == null)
       return;
@@ -401,6 +401,11 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
 
   static void updateZoom(ContentParent parent) {
     parent.applyZoom();
+  }
+
+  /** Picks the zoom level (from 0) in the zoom control, which applies it to the panels. */
+  static void setZoomLevel(ContentParent parent, int level) {
+    parent.zoomControl.setLevel(level + 1);
   }
 
   static boolean isReadOnly(ContentParent parent) {

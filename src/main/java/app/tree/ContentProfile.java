@@ -34,6 +34,11 @@ public class ContentProfile {
       return result;
    }
 
+   /** Whether the flag named so is switched on in the content profile. */
+   public static boolean isEnabled(String name) {
+      return isKnownPackage(name);
+   }
+
    public static boolean isDefault() {
       return isKnownPackage(constants[21]);
    }

@@ -73,7 +73,7 @@ public class Criteria {
         String clause = block.getStore().getName();
 
         // Walk up from the block, matching each ancestor's title
-        Clause node = block;
+        TreeNode4 node = block;
         while (node != null) {
             String neighbor = node.getTitle();
             if (matchesAny(clause, neighbor) && intersects(category.getKeys())) {

@@ -163,7 +163,7 @@ public abstract class Criterion extends Ranked {
     }
 
     private static Criterion parseRule(Node root) {
-        ContentProfile profile = DiagramRegistry.getPrimaryProvider();
+        SymbolRegistry profile = DiagramRegistry.getPrimaryProvider();
         MemberFilter filter = new MemberFilter();
         String foggyPath = getBasePath();
         String s = root.getAttr("");
@@ -281,7 +281,7 @@ public abstract class Criterion extends Ranked {
 
     public abstract boolean matches(Metric db2);
 
-    public abstract double evaluate(TreeNode5 left, CardSet2 db2);
+    public abstract double evaluate(TreeNode5 left, CardSet db2);
 
     public abstract double weight(Metric dim);
 

@@ -50,7 +50,7 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public NodeInfo getNode() {
+    public Item getNode() {
         return null;
     }
 
@@ -96,7 +96,7 @@ public class DeferredLink extends TreeNode4 {
     @Override
     public String toString() {
         return getBlock() == null ? targetName :
-            PackageRegistry.isKnownPackage(strings[3]) ?
+            ContentProfile.isKnownPackage(strings[3]) ?
                 strings[4] + getBlock().toString() :
                 getBlock().toString();
     }
@@ -175,7 +175,7 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public void attach(AccessFlag transposition) {
+    public void attach(Category3 transposition) {
         if (getBlock() == null) {
             return;
         }
@@ -199,13 +199,13 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public Estimate lookup(AbstractEvaluator eval, Section memberType) {
-        return getBlock() == null ? Estimate.DEFAULT : getBlock().lookup(eval, memberType);
+    public CellValue4 lookup(AbstractEvaluator eval, Section memberType) {
+        return getBlock() == null ? CellValue4.NONE : getBlock().lookup(eval, memberType);
     }
 
     @Override
-    public Estimate lookupWith(TreeNode5 owner, Section memberType, AbstractEvaluator eval) {
-        return getBlock() == null ? Estimate.DEFAULT : getBlock().lookupWith(owner, memberType, eval);
+    public CellValue4 lookupWith(TreeNode5 owner, Section memberType, AbstractEvaluator eval) {
+        return getBlock() == null ? CellValue4.NONE : getBlock().lookupWith(owner, memberType, eval);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public Painter getPainter() {
+    public Condition getPainter() {
         return getBlock() == null ? null : getBlock().getPainter();
     }
 
@@ -278,7 +278,7 @@ public class DeferredLink extends TreeNode4 {
 
     @Override
     public Icon getIcon() {
-        return Icons.getIconR();
+        return getBlock() == null ? null : getBlock().getIcon();
     }
 
     @Override

@@ -34,7 +34,7 @@ final class DeselectAllAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent e) {
-        ExplorerFrame.getActionQueue(owner).deselectAll();
+        ExplorerFrame.getActionQueue(owner).undo();
     }
 
     private static final String[] strings;

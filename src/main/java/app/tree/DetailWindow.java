@@ -121,7 +121,7 @@ public class DetailWindow {
 
         ObjectTreeModel objModel = new ObjectTreeModel(session, null);
         treeView = new SelectableTreeRenderer(objModel);
-        treeView.install();
+        treeView.expandToRowCount();
         tableModel = new ResultTableModel2(session, treeView);
         table = new JTable(tableModel);
 
@@ -186,14 +186,14 @@ public class DetailWindow {
     }
 
     private void activateAll() {
-        for (MindMapNode item : session.getRegistry().getBaseName()) {
-            item.saveAttributes();
+        for (MindMapNode item : session.getRegistry().getAllItems()) {
+            item.saveItemKinds();
         }
     }
 
     private void deactivateAll() {
-        for (MindMapNode item : session.getRegistry().getBaseName()) {
-            item.restoreAttributes();
+        for (MindMapNode item : session.getRegistry().getAllItems()) {
+            item.restoreItemKinds();
         }
     }
 
@@ -235,5 +235,84 @@ public class DetailWindow {
     @SuppressWarnings("unused")
     private boolean isChanged() {
         return !readOnly && tableModel.hasChanges();
+    }
+
+    /** The kind copied from a cell, pasted into others. */
+    private ItemKind copied;
+
+    static boolean isChanged(DetailWindow window) {
+        return window.isChanged();
+    }
+
+    static void save(DetailWindow window) {
+        window.save();
+    }
+
+    static void cancel(DetailWindow window) {
+        window.cancel();
+    }
+
+    static String getTitle(DetailWindow window) {
+        return window.title;
+    }
+
+    static JFrame getFrame(DetailWindow window) {
+        return window.frame;
+    }
+
+    static JTable getTable(DetailWindow window) {
+        return window.table;
+    }
+
+    static SelectableTreeRenderer getTreeView(DetailWindow window) {
+        return window.treeView;
+    }
+
+    static ResultTableModel2 getTableModel(DetailWindow window) {
+        return window.tableModel;
+    }
+
+    static DocumentViewer getSession(DetailWindow window) {
+        return window.session;
+    }
+
+    static boolean isReadOnly(DetailWindow window) {
+        return window.readOnly;
+    }
+
+    /** Remembers the kind in the selected cell; false when the cell holds none. */
+    static boolean copyCell(DetailWindow window) {
+        int row = window.table.getSelectedRow();
+        int column = window.table.convertColumnIndexToModel(window.table.getSelectedColumn());
+        if (row < 0 || column < 1) {
+            return false;
+        }
+        Object value = window.tableModel.getValueAt(row, column);
+        if (!(value instanceof ItemKind)) {
+            return false;
+        }
+        window.copied = (ItemKind) value;
+        return true;
+    }
+
+    /** Puts a copy of the remembered kind into each selected cell of the items' rows. */
+    static void pasteCells(DetailWindow window) {
+        if (window.readOnly || window.copied == null) {
+            return;
+        }
+        for (int row : window.table.getSelectedRows()) {
+            MindMapNode node = window.tableModel.getNodeAt(row);
+            for (int viewColumn : window.table.getSelectedColumns()) {
+                int column = window.table.convertColumnIndexToModel(viewColumn);
+                Section section = window.tableModel.getSectionAt(column);
+                if (node == null || section == null || node.hasChildren()) {
+                    continue;
+                }
+                ItemKind kind = new ItemKind(node, section, window.copied.getKey(), window.copied.getScore(),
+                        window.copied.getAmount());
+                kind.setNote(window.copied.getNote());
+                window.tableModel.setValueAt(kind, row, column);
+            }
+        }
     }
 }

@@ -66,4 +66,9 @@ public enum DisplayMode {
 			return 0;
 		return isPercent() ? value.getPrimary() : value.getSecondary();
 	}
+
+	/** The rating as a number in this mode. */
+	public double compute(Object node, Rating3 value) {
+		return evaluate(node, new CellValue4(null, value));
+	}
 }

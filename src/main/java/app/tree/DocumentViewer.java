@@ -5,8 +5,10 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -47,16 +49,21 @@ public class DocumentViewer {
     private ItemRegistry2 logger;
     private ItemList2 session;
     private NodeTree3 plugins;
+    private TagStore worker;
     private ActionRegistry fileWatcher;
     private EntryRegistry2 dispatcher;
     private ModifierRegistry display;
     private GraphStore index;
     private Interpolator saver;
     private ProjectTreeBuilder provider;
+    private ProfileSettings capabilities;
     private FileChooser2 loader;
     private final OutlineTree registry = new OutlineTree(this);
     private final Document3 context = new Document3();
     private final PropertyConsumer status = new PropertyConsumer();
+    private Attributes options = new Attributes();
+    private final LookupIndex buffer = new LookupIndex();
+    private String comment = "";
     private final Action refresher = new AbstractAction("\u21bb") {
         @Override
         public void actionPerformed(ActionEvent e) {
@@ -96,6 +103,29 @@ public class DocumentViewer {
     /** The project's status and settings, saved with it. */
     public PropertyConsumer getStatus() {
         return status;
+    }
+
+    /** The project's options, the rows of the settings dialog's table. */
+    public Attributes getOptions() {
+        return options;
+    }
+
+    public void setOptions(Attributes options) {
+        this.options = options;
+    }
+
+    /** The project's description, written with it. */
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment == null ? "" : comment;
+    }
+
+    /** The project's named sets of values, such as the choices made in its help pages. */
+    public LookupIndex getBuffer() {
+        return buffer;
     }
 
     /** Whether values are written with their units. */
@@ -232,6 +262,11 @@ public class DocumentViewer {
         return timer;
     }
 
+    /** The measure that sums and maxima over the document start from: none. */
+    public Measure getListener() {
+        return Measure.ZERO;
+    }
+
     public ItemList2 getSession() {
         if (session == null) {
             session = new ItemList2(this);
@@ -257,6 +292,19 @@ public class DocumentViewer {
         return plugins;
     }
 
+    /** The categories that items may be filed under, by name. */
+    public NodeTree3 getMonitor() {
+        return getPlugins();
+    }
+
+    /** The further categories each item is filed under, as the tag list window changes them. */
+    public TagStore getWorker() {
+        if (worker == null) {
+            worker = new TagStore(this);
+        }
+        return worker;
+    }
+
     /** The document's dependency links. */
     public Catalog2 getCatalog() {
         return getPlugins().getTracker();
@@ -267,6 +315,20 @@ public class DocumentViewer {
             fileWatcher = new ActionRegistry(this);
         }
         return fileWatcher;
+    }
+
+    private Inheritance browser;
+
+    /** The bindings of the project's actions to its nodes. */
+    public Inheritance getBrowser() {
+        if (browser == null) {
+            browser = new Inheritance(this);
+        }
+        return browser;
+    }
+
+    public Inheritance getInheritance() {
+        return getBrowser();
     }
 
     public EntryRegistry2 getDispatcher() {
@@ -295,6 +357,24 @@ public class DocumentViewer {
             saver = new Interpolator(this);
         }
         return saver;
+    }
+
+    /** The profile's settings of the project: its methods, and the state of each topic. */
+    public ProfileSettings getCapabilities() {
+        if (capabilities == null) {
+            capabilities = new ProfileSettings(this);
+        }
+        return capabilities;
+    }
+
+    /** Drops the project tree, to be built anew with the profile's settings. */
+    public void clearProvider() {
+        provider = null;
+    }
+
+    /** Drops the plug-in categories, to be read anew. */
+    public void releasePlugins() {
+        plugins = null;
     }
 
     public ProjectTreeBuilder getProvider() {
@@ -514,5 +594,78 @@ public class DocumentViewer {
     @Override
     public String toString() {
         return source.getTitle();
+    }
+
+    private Actions actions;
+
+    /** The texts the document keeps for its items, per category and section. */
+    /** The nodes marked in the project, as the selection dialog picks them. */
+    private final Set<NameNode> marks = new LinkedHashSet<NameNode>();
+
+    public boolean hasMarker(NameNode node) {
+        return marks.contains(node);
+    }
+
+    /** Marks the node, or takes its mark off. */
+    public void putMarker(NameNode node, boolean marked) {
+        if (marked ? marks.add(node) : marks.remove(node)) {
+            markDirty();
+        }
+    }
+
+    public void apply(NameNode node, boolean marked) {
+        putMarker(node, marked);
+    }
+
+    /** Whether the node is marked, and so written by the selection dialog's export. */
+    public boolean isIncluded(NameNode node) {
+        return hasMarker(node);
+    }
+
+    /** The texts the project keeps per item and section, with the log of its section changes. */
+    public Actions getHistory() {
+        return getActions();
+    }
+
+    public Actions getActions() {
+        if (actions == null)
+            actions = new Actions(this);
+        return actions;
+    }
+
+    /** Accepts what is not an item, and the items up to the status's level when it sets one. */
+    public Change getItemFilter() {
+        return o -> {
+            int max = getStatus().getLevel();
+            return !(o instanceof Item) || max <= 0 || ((Item) o).getLevel() <= max;
+        };
+    }
+
+    private NodeIndex handlers;
+
+    /** Keeps a category that stands in for one that was deleted or is not loaded. */
+    public void addHandler(PlaceholderNode placeholder) {
+        if (handlers == null)
+            handlers = new NodeIndex(this);
+        handlers.addNode(placeholder);
+    }
+
+    private ActivityList activityList;
+
+    /** The activities (tracks) of the document. */
+    public ActivityList getActivityList() {
+        if (activityList == null) {
+            activityList = new ActivityList(this);
+        }
+        return activityList;
+    }
+
+    private ItemStore network;
+
+    /** The document's named bindings. */
+    public ItemStore getNetwork() {
+        if (network == null)
+            network = new ItemStore();
+        return network;
     }
 }

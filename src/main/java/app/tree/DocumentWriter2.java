@@ -662,4 +662,9 @@ public class DocumentWriter2 extends StyledWriter {
         { strings[135], strings[60] }, { strings[72], strings[37] }, { strings[172], strings[53] },
         { strings[135], strings[60] } };
   }
+
+  /** Writes out what is buffered. */
+  public void flush() {
+    out.flush();
+  }
 }

@@ -37,4 +37,8 @@ class EditorWindowCloseListener extends WindowAdapter {
         }
 
     }
+
+    EditorWindowCloseListener(SettingsDialog2 owner, SyntheticTag2 tag) {
+        this(owner);
+    }
 }

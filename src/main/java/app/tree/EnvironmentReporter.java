@@ -60,7 +60,7 @@ class EnvironmentReporter {
    }
 
    public static void writeEnvironment(ExportContext source) {
-      ConfigNode config = source.getConfig();
+      ElementNode config = source.getConfig();
       Strings[] array = ExportContext.getStringArray();
       ReportWriter9 writer = new ReportWriter9(source);
       String attrName = config.getName();

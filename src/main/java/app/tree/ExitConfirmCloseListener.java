@@ -24,4 +24,8 @@ class ExitConfirmCloseListener extends WindowAdapter {
             HelpWindow.triggerCancel(window);
         }
     }
+
+    ExitConfirmCloseListener(HelpWindow window, SyntheticTag2 tag) {
+        this(window);
+    }
 }

@@ -20,8 +20,39 @@ final class ExpandAction extends AbstractAction {
 		this.setEnabled(!MatchWindow.isEditable(window));
 	}
 
+	/** Opens every row of the tag list window's tree. */
+	ExpandAction(final TreeListWindow owner) {
+		this.window = null;
+		Strings.localize(this, label);
+		this.job = () -> {
+			final BaseTree tree = TreeListWindow.accessTree(owner);
+			for (int row = 0; row < tree.getRowCount(); row++)
+				tree.expandRow(row);
+		};
+	}
+
+	/** Unfolds (or folds) the node the graph's menu was opened on. */
+	ExpandAction(final GraphMouseHandler2 owner, final boolean expand) {
+		this.window = null;
+		Strings.localize(this, label);
+		this.job = () -> {
+			final MindMapNode node = GraphMouseHandler2.getPressedNode(owner);
+			if (node == null)
+				return;
+			node.setFolded(!expand);
+			ZoomView2.refresh(owner.view);
+		};
+	}
+
+	/** What the action does for a window other than the match window. */
+	private Runnable job;
+
 	@Override
 	public void actionPerformed(final ActionEvent event) {
+		if (job != null) {
+			job.run();
+			return;
+		}
 
 		final String marker = Children.randomKey();
 

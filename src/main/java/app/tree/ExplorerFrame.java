@@ -3,6 +3,10 @@ package app.tree;
 import java.awt.event.ActionEvent;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -25,7 +29,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
+public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner, ZoomAction.Owner {
 
     private final boolean readOnly;
     private final boolean trusted;
@@ -127,15 +131,15 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
         this.trusted = context.getStatus().isTrusted();
         this.editable = !this.readOnly;
         if (this.readOnly || this.trusted) {
-            this.session.fallbackRange();
+            this.session.rebuild();
         }
 
-        this.session.putEntry();
+        this.session.saveState();
         this.initialCount = this.session.getVersion();
         this.title = title;
         this.frame = Strings.createFrame(this.title, configuration);
         this.frame.setDefaultCloseOperation(0);
-        this.frame.addWindowListener(new ExplorerCloseListener(this, null));
+        this.frame.addWindowListener(new CloseConfirmListener5(this, null));
         Container contentPane = this.frame.getContentPane();
         JMenuBar menuBar = new JMenuBar();
         this.frame.setJMenuBar(menuBar);
@@ -180,7 +184,7 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
         this.leftTree = new BaseTree(viewer, root);
         this.leftTree.setCellRenderer(new TypeAwareTreeCellRenderer(viewer));
         this.leftTree.setRendererFor(MindMapNode.class, new MindMapNodeRenderer());
-        this.leftTree.setNodeFilter(new ClassPairFilter(Slot.class, TreeLabel.class));
+        this.leftTree.setNodeFilter(new TypeFilter(Slot.class, TreeLabel.class));
         this.leftTree.addMouseListener(new TreeMouseHandler(this, null));
         this.treeModel = (DefaultTreeModel) this.leftTree.getModel();
         this.indexLeftNodes();
@@ -283,8 +287,8 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
                         }
 
                         try {
-                            if (label.getLinked() != null) {
-                                this.leftNodeIndex.put(label.getLinked(), node);
+                            if (label.getBuilding() != null) {
+                                this.leftNodeIndex.put(label.getBuilding(), node);
                             }
                         } catch (Exception e) {
                             throw unwrap(e);
@@ -392,13 +396,13 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
 
     private void refreshItem(MindMapNode item) {
         if (!item.isDeleted() && !item.isFolded() && !item.hasChildren()) {
-            this.session.putEntry(this.getChildrenByItem(), this.actionQueue, null);
+            this.session.apply(this.getChildrenByItem(), this.actionQueue, null);
         }
     }
 
     private Map<MindMapNode, Collection<Slot>> getChildrenByItem() {
         if (this.childrenByItem == null) {
-            this.childrenByItem = this.session.putEntry((ResourceIndex) null);
+            this.childrenByItem = this.session.computeAll((ResourceIndex) null);
         }
 
         return this.childrenByItem;
@@ -411,18 +415,18 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
                 if (item.isEditable()) {
                     if (this.editable) {
                         if (!this.hasChildNode(item, level)) {
-                            item.setManualIcon(level);
-                            TableStateBinder binder = new ExplorerSlotEdit(this, this.session, item, level);
-                            this.actionQueue.addBinder(binder);
+                            item.setAssetManual(level);
+                            TableStateBinder binder = new AceBridge(this, this.session, item, level);
+                            this.actionQueue.add2(binder);
                             binder.refreshPrimary();
                             Slot slot = this.findChildEntry(item, level);
                             if (slot == null) {
-                                this.session.defaultSlot(new Slot(item, level));
+                                this.session.addSlot(new Slot(item, level));
                                 if (state != null) {
-                                    this.session.defaultSlot(slot);
+                                    this.session.addSlot(slot);
                                 }
                             } else {
-                                this.session.defaultSlot(slot);
+                                this.session.addSlot(slot);
                             }
 
                             binder.refreshSecondary();
@@ -551,12 +555,12 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
             if (!item.isDeleted()) {
                 if (this.editable) {
                     this.removeTreeNode(node, slot);
-                    TableStateBinder binder = new ExplorerSlotEdit(this, this.session, item, level);
-                    this.actionQueue.addBinder(binder);
+                    TableStateBinder binder = new AceBridge(this, this.session, item, level);
+                    this.actionQueue.add2(binder);
                     binder.refreshPrimary();
                     this.session.removeAt(item, level);
                     binder.refreshSecondary();
-                    item.setOffIcon(level);
+                    item.setAssetOff(level);
                 }
             }
         }
@@ -579,8 +583,8 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
                     Slot slot = this.session.findSlot(item, level);
                     if (slot != null) {
                         this.removeTreeNodeFor(item, level);
-                        TableStateBinder binder = new ExplorerSlotEdit(this, this.session, item, level);
-                        this.actionQueue.addBinder(binder);
+                        TableStateBinder binder = new AceBridge(this, this.session, item, level);
+                        this.actionQueue.add2(binder);
                         binder.refreshPrimary();
                         this.session.removeAt(item, level);
                         binder.refreshSecondary();
@@ -800,6 +804,99 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner {
 
     static UndoHistory getActionQueue(ExplorerFrame explorer) {
         return explorer.actionQueue;
+    }
+
+    static BaseTree getLeftTree(ExplorerFrame explorer) {
+        return explorer.leftTree;
+    }
+
+    static BaseTree getRightTree(ExplorerFrame explorer) {
+        return explorer.rightTree;
+    }
+
+    static Set<AssetNode> getSelectedAssets(ExplorerFrame explorer) {
+        return explorer.selectedAssets;
+    }
+
+    static String getTitle(ExplorerFrame explorer) {
+        return explorer.title;
+    }
+
+    static boolean isReadOnly(ExplorerFrame explorer) {
+        return explorer.readOnly;
+    }
+
+    static boolean hasNewChanges(ExplorerFrame explorer) {
+        return explorer.hasNewChanges();
+    }
+
+    static void commitChangesOf(ExplorerFrame explorer) {
+        explorer.commitChanges();
+    }
+
+    static void revertChangesOf(ExplorerFrame explorer) {
+        explorer.revertChanges();
+    }
+
+    static void refreshRightSelection(ExplorerFrame explorer) {
+        explorer.gatherRightSelection();
+    }
+
+    static void selectLeftNodeOf(ExplorerFrame explorer, Object item) {
+        explorer.selectLeftNode(item);
+    }
+
+    static void insertTreeNodeOf(ExplorerFrame explorer, MindMapNode item, AssetNode level) {
+        explorer.insertTreeNode(item, level);
+    }
+
+    static void removeTreeNodeForOf(ExplorerFrame explorer, MindMapNode item, AssetNode level) {
+        explorer.removeTreeNodeFor(item, level);
+    }
+
+    /** Gives every item selected on the left (down to its leaves) the levels selected on the right. */
+    static void attachSelected(ExplorerFrame explorer) {
+        explorer.gatherLeftSelection();
+        explorer.gatherRightSelection();
+        for (MindMapNode item : explorer.selectedLeafItems) {
+            for (AssetNode level : explorer.selectedAssets) {
+                explorer.attachItem(item, level);
+            }
+        }
+    }
+
+    /** Takes the level of the slot shown by the tree node off its item. */
+    static void detachOf(ExplorerFrame explorer, DefaultMutableTreeNode node) {
+        explorer.detachItem(node, explorer.toOwnedEntry(node.getUserObject()));
+    }
+
+    /** Writes the slots shown on the left to a CSV file the user picks: item, level and cost, one slot a line. */
+    static void exportSlots(ExplorerFrame explorer) {
+        File file = explorer.context.getLoader().pickSaveFile(explorer.title, "CSV", "csv",
+                explorer.frame.getGraphicsConfiguration());
+        if (file == null) {
+            return;
+        }
+        char separator = explorer.context.getStatus().getOptions();
+        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
+            Enumeration nodes = ((DefaultMutableTreeNode) explorer.treeModel.getRoot()).preorderEnumeration();
+            while (nodes.hasMoreElements()) {
+                Slot slot = explorer.toEntry(((DefaultMutableTreeNode) nodes.nextElement()).getUserObject());
+                if (slot != null) {
+                    out.println(ExportAction4.quote(slot.getNode().getLabel(), separator) + separator
+                            + ExportAction4.quote(String.valueOf(slot.getLevel()), separator) + separator
+                            + ExportAction4.quote(String.valueOf(slot.getCost()), separator));
+                }
+            }
+        } catch (IOException ex) {
+            MessageDialogs.showError(explorer.title, ex);
+        }
+    }
+
+    @Override
+    public void zoomByAction(int step) {
+        ZoomAction.scale(leftTree, step);
+        ZoomAction.scale(rightTree, step);
     }
 
     @Override

@@ -36,6 +36,6 @@ class ExplorerTreeView extends BaseTree {
             return null;
         }
 
-        return ExplorerWindow.getHistory(window).tooltipFor((MindMapNode) nodeObject);
+        return ExplorerWindow.getHistory(window).describe((MindMapNode) nodeObject);
     }
 }

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +25,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class ExplorerWindow implements Task, PrintAction.Owner {
+public class ExplorerWindow implements Task, PrintAction.Owner, ZoomAction.Owner {
     private static final String defaultTitle;
     private static final String defaultSubtitle;
     private static final String[] defaultTitles;
@@ -146,7 +147,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
             final Container contentPane = this.frame.getContentPane();
             final JMenuBar menuBar = new JMenuBar();
             this.frame.setJMenuBar(menuBar);
-            final JMenu fileMenu = new JMenu(Strings.localize(ExplorerWindow.strings[21], CaseMode.Sentence));
+            final JMenu fileMenu = new JMenu(Strings.localize(ExplorerWindow.strings[21], TextStyle2.Sentence));
             menuBar.add(fileMenu);
             if (DocumentViewer.isAllowed(config)) {
                 fileMenu.add(newAction);
@@ -156,7 +157,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
             if (DocumentViewer.isAllowed(config)) {
                 fileMenu.add(this.closeAction);
             }
-            final JMenu editMenu = new JMenu(Strings.localize(ExplorerWindow.strings[4], CaseMode.Sentence));
+            final JMenu editMenu = new JMenu(Strings.localize(ExplorerWindow.strings[4], TextStyle2.Sentence));
             menuBar.add(editMenu);
             if (DocumentViewer.isAllowed(config)) {
                 final JMenu addMenu = new JMenu(Strings.localize(ExplorerWindow.strings[3]));
@@ -198,10 +199,10 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
                 moveMenu.add(this.moveUpAction);
                 moveMenu.add(this.moveDownAction);
             }
-            final JMenu viewMenu = new JMenu(Strings.localize(ExplorerWindow.strings[25], CaseMode.Sentence));
+            final JMenu viewMenu = new JMenu(Strings.localize(ExplorerWindow.strings[25], TextStyle2.Sentence));
             menuBar.add(viewMenu);
             viewMenu.add(new ViewMenuItem(this));
-            final JMenu layoutMenu = new JMenu(Strings.localize(ExplorerWindow.strings[23], CaseMode.Sentence));
+            final JMenu layoutMenu = new JMenu(Strings.localize(ExplorerWindow.strings[23], TextStyle2.Sentence));
             menuBar.add(layoutMenu);
             layoutMenu.add(new LayoutAction(this, 0));
             layoutMenu.add(new LayoutAction(this, 1));
@@ -240,7 +241,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
                 this.tree.registerKeyboardAction(keyActionC, ExplorerWindow.strings[0], keyStroke5, 0);
                 final DragState dragState = new DragState(this, this.tree);
                 new NodeDragSourceHandler(dragState, 2);
-                new NodeDropHandler(config, dragState);
+                new TreeDropListener(config, dragState);
             }
             (this.searchField = new FilterField(1, 1)).setMaximumSize(this.searchField.getPreferredSize());
             this.searchField.setSelectionListener(new TableSelectionListener(this.searchField, this.tree));
@@ -269,7 +270,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
             WindowLayout.arrange(this.frame);
             WindowStack.show(config, this.frame);
         } catch (Exception ex) {
-            ErrorReporter.report(this.title, ex);
+            MessageDialogs.showError(this.title, ex);
         }
     }
 
@@ -355,17 +356,17 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
         this.config.refreshAll();
         if (AppEdition.isTrialMode()) {
             if (this.config.isChannelEnabled(Category4.LOG)) {
-                this.config.getChannel(Category4.LOG).flush();
+                this.config.getChannel(Category4.LOG).rebuild();
             }
         }
         if (AppEdition.isTrialMode()) {
             if (this.config.isChannelEnabled(Category4.PHYS)) {
-                this.config.getChannel(Category4.PHYS).flush();
+                this.config.getChannel(Category4.PHYS).rebuild();
             }
         }
         if (AppEdition.isTrialMode()) {
             if (this.config.isChannelEnabled(Category4.TEMPEST)) {
-                this.config.getChannel(Category4.TEMPEST).flush();
+                this.config.getChannel(Category4.TEMPEST).rebuild();
             }
         }
         this.config.getContext().clear();
@@ -374,7 +375,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
                 this.listener.accept(0);
             }
         } catch (Exception ex) {
-            ErrorReporter.report(this.title, ex);
+            MessageDialogs.showError(this.title, ex);
         }
         WindowStack.closeTop(this.config);
     }
@@ -457,7 +458,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
         }
     }
 
-    static DescriptionBuilder2 getUndoHistory(final ExplorerWindow window) {
+    static DescriptionBuilder2 getHistory(final ExplorerWindow window) {
         return window.undoHistory;
     }
 
@@ -493,11 +494,11 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
         return window.readOnly;
     }
 
-    static List selectedNodes(final ExplorerWindow window) {
+    static List<DefaultMutableTreeNode> getSelectedNodesOf(final ExplorerWindow window) {
         return window.getSelectedNodes();
     }
 
-    static Set itemsOf(final ExplorerWindow window, final Object node) {
+    static Set<MindMapNode> collectItemsOf(final ExplorerWindow window, final Object node) {
         return window.collectItems(node);
     }
 
@@ -517,11 +518,11 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
         return window.searchField;
     }
 
-    static void shutdownWindow(final ExplorerWindow window) {
+    static void shutdownOf(final ExplorerWindow window) {
         window.shutdown();
     }
 
-    static void finishWindow(final ExplorerWindow window) {
+    static void finishOf(final ExplorerWindow window) {
         window.finish();
     }
 
@@ -588,5 +589,152 @@ public class ExplorerWindow implements Task, PrintAction.Owner {
     @Override
     public void printByAction(ActionEvent e) {
         PrintAction.print(tree, title);
+    }
+
+    @Override
+    public void zoomByAction(int step) {
+        ZoomAction.scale(tree, step);
+    }
+
+    /** Whether a node of the tree may be placed under the parent: groups under the project, items under groups or items. */
+    static boolean accepts(final DefaultMutableTreeNode parent, final DefaultMutableTreeNode node) {
+        final Object target = parent.getUserObject();
+        final Object moved = node.getUserObject();
+        if (moved instanceof NamedElement) {
+            return target instanceof OutlineTree;
+        }
+        return moved instanceof MindMapNode && (target instanceof NamedElement || target instanceof MindMapNode);
+    }
+
+    /**
+     * Moves the selected nodes one place up (-1) or down (+1), across into the neighbouring parent
+     * at its ends, or into the previous sibling as its last child (0); nodes that can't go there stay.
+     */
+    static void moveSelected(final ExplorerWindow window, final int direction) {
+        if (window.readOnly) {
+            return;
+        }
+        final List<DefaultMutableTreeNode> nodes = window.getSelectedNodes();
+        if (direction > 0) {
+            Collections.reverse(nodes);
+        }
+        final List<TreePath> moved = new ArrayList<TreePath>();
+        for (final DefaultMutableTreeNode node : nodes) {
+            final TreePosition to = direction < 0 ? TreePositions.previousPosition(node)
+                    : direction > 0 ? TreePositions.nextPosition(node) : TreePositions.previousSiblingLastPosition(node);
+            if (to == null || !accepts(to.node, node)) {
+                continue;
+            }
+            window.treeModel.removeNodeFromParent(node);
+            window.treeModel.insertNodeInto(node, to.node, Math.min(to.index, to.node.getChildCount()));
+            moved.add(new TreePath(node.getPath()));
+        }
+        if (!moved.isEmpty()) {
+            window.run();
+            window.tree.clearSelection();
+            for (final TreePath path : moved) {
+                window.tree.addSelectionPath(path);
+            }
+        }
+    }
+
+    /** Puts the selected items on the window's clipboard (its pending list); true when there were any. */
+    static boolean copySelected(final ExplorerWindow window) {
+        final List<MindMapNode> clip = new ArrayList<MindMapNode>();
+        for (final DefaultMutableTreeNode node : window.getSelectedNodes()) {
+            if (node.getUserObject() instanceof MindMapNode) {
+                clip.add((MindMapNode) node.getUserObject());
+            }
+        }
+        if (clip.isEmpty()) {
+            return false;
+        }
+        window.pendingEvents.clear();
+        window.pendingEvents.addAll(clip);
+        return true;
+    }
+
+    /** Takes the selected items off the tree (and the project) onto the clipboard. */
+    static void cutSelected(final ExplorerWindow window) {
+        if (window.readOnly || !copySelected(window)) {
+            return;
+        }
+        removeSelected(window);
+    }
+
+    /** Takes the selected items off the tree and so out of the project. */
+    static void removeSelected(final ExplorerWindow window) {
+        if (window.readOnly) {
+            return;
+        }
+        boolean removed = false;
+        for (final DefaultMutableTreeNode node : window.getSelectedNodes()) {
+            if (node.getUserObject() instanceof MindMapNode && node.getParent() != null) {
+                window.treeModel.removeNodeFromParent(node);
+                removed = true;
+            }
+        }
+        if (removed) {
+            window.run();
+        }
+    }
+
+    /** Opens the edit dialog of the one selected item; the tree shows the item anew when the dialog is closed with OK. */
+    static void editSelected(final ExplorerWindow window) {
+        final List<DefaultMutableTreeNode> selected = window.getSelectedNodes();
+        if (selected.size() != 1 || !(selected.get(0).getUserObject() instanceof MindMapNode)) {
+            return;
+        }
+        final DefaultMutableTreeNode node = selected.get(0);
+        new NodeEditDialog((MindMapNode) node.getUserObject(), result -> {
+            if (result == 0) {
+                window.treeModel.nodeChanged(node);
+                window.run();
+            }
+        }, window.title, window.frame.getGraphicsConfiguration());
+    }
+
+    /** Puts a copy of each selected item right after it. */
+    static void duplicateSelected(final ExplorerWindow window) {
+        if (window.readOnly) {
+            return;
+        }
+        boolean added = false;
+        for (final DefaultMutableTreeNode node : window.getSelectedNodes()) {
+            final DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
+            if (node.getUserObject() instanceof MindMapNode && parent != null) {
+                final MindMapNode copy = new MindMapNode((MindMapNode) node.getUserObject());
+                window.treeModel.insertNodeInto(new DefaultMutableTreeNode(copy), parent, parent.getIndex(node) + 1);
+                added = true;
+            }
+        }
+        if (added) {
+            window.run();
+        }
+    }
+
+    /** Builds the tree anew from the project, opening the rows as at first. */
+    static void reload(final ExplorerWindow window) {
+        window.treeModel.setRoot(window.buildProjectNode(window.project));
+        window.tree.expandVisible();
+    }
+
+    /** Adds copies of the clipboard's items under the one selected group or item. */
+    static void pasteInto(final ExplorerWindow window) {
+        final List<DefaultMutableTreeNode> selected = window.getSelectedNodes();
+        if (window.readOnly || selected.size() != 1 || window.pendingEvents.isEmpty()) {
+            return;
+        }
+        final DefaultMutableTreeNode parent = selected.get(0);
+        final Object target = parent.getUserObject();
+        if (!(target instanceof NamedElement || target instanceof MindMapNode)) {
+            return;
+        }
+        for (final MindMapNode item : window.pendingEvents) {
+            final MindMapNode copy = new MindMapNode(item);
+            window.treeModel.insertNodeInto(new DefaultMutableTreeNode(copy), parent, parent.getChildCount());
+        }
+        window.tree.expandPath(new TreePath(parent.getPath()));
+        window.run();
     }
 }

@@ -26,8 +26,39 @@ class ExportAction extends AbstractAction {
 		this.setEnabled(ContentProfile.isKnownPackage(strings[1]));
 	}
 
+	/** Pastes the copied values onto the table window's selected rows. */
+	ExportAction(final TableWindow window) {
+		this.panel = null;
+		Strings.localize(this, "Paste");
+		this.job = () -> TableWindow.pasteSelection(window);
+	}
+
+	/** Puts back the rows an attribute table started with. */
+	ExportAction(final TablePanel2 table) {
+		this.panel = null;
+		Strings.localize(this, "Revert");
+		this.job = () -> {
+			TablePanel2.getTableOf(table).editCellAt(-1, -1);
+			TablePanel2.getTableModelOf(table).replaceRows(TablePanel2.getSourceOf(table));
+		};
+	}
+
+	/** Writes the explorer frame's slots to a CSV file: item, level and cost, one slot a line. */
+	ExportAction(final ExplorerFrame frame) {
+		this.panel = null;
+		Strings.localize(this, "Export");
+		this.job = () -> ExplorerFrame.exportSlots(frame);
+	}
+
+	/** What the action does for a window other than the selection dialog. */
+	private Runnable job;
+
 	@Override
 	public void actionPerformed(final ActionEvent event) {
+		if (job != null) {
+			job.run();
+			return;
+		}
 
 		PrintWriter out = null;
 
@@ -37,8 +68,8 @@ class ExportAction extends AbstractAction {
 					.joinSanitized(new String[] { strings[3] });
 
 			final File file = SelectionDialog.getContext(this.panel)
-					.getFileChooser()
-					.chooseSaveFile(SelectionDialog.getContext(this.panel), fileFilter,
+					.getLoader()
+					.saveFile(SelectionDialog.getContext(this.panel), fileFilter,
 							SelectionDialog.getFrame(this.panel)
 									.getGraphicsConfiguration());
 
@@ -50,12 +81,12 @@ class ExportAction extends AbstractAction {
 
 			this.writeTo(out);
 
-			MessageDialogs.showInfoOn(SelectionDialog.getContext(this.panel),
+			MessageDialogs.showInfoOn(SelectionDialog.getFrame(this.panel),
 					Strings.lookup(strings[2]), file.getAbsolutePath());
 
 		} catch (final IOException e) {
 
-			MessageDialogs.showExceptionOn(SelectionDialog.getContext(this.panel),
+			MessageDialogs.showExceptionOn(SelectionDialog.getFrame(this.panel),
 					SelectionDialog.getTitle(this.panel), e);
 
 		} catch (final Exception e) {

@@ -26,7 +26,7 @@ public class ExportRunner {
 		Iterator iterator = context.getElement().getChildren().iterator();
 		while (iterator.hasNext()) { 
 			Node node = (Node) iterator.next();
-			ExportContext ctx = new ExportContext(context, (ElementNode) node); 
+			ConfigSource ctx = new ConfigSource(context, (ElementNode) node); 
 			Node current = node;
 			match:
 			while (true) {
@@ -39,13 +39,13 @@ public class ExportRunner {
 				for (Object category : group.items()) { 
 					ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 					PrintStream pstr = new PrintStream(outstr); 
-					ReportPrinter2 printer = new ReportPrinter2(pstr); 
+					ReportSink printer = new ReportSink(pstr); 
 					current = node.getFirstChild();
 					if (args == null)
 						continue match;
 					Node element = current;
 					while (element != null) {
-						ExportContext child = new ExportContext(ctx, (ElementNode) element); 
+						ConfigSource child = new ConfigSource(ctx, (ElementNode) element); 
 						child.setPrinter(printer);
 						child.setKeyAndCategory(group.getKey(), (MindMapNode) category);
 						child.setLabel(group.getLabel());

@@ -14,7 +14,7 @@ public class FileRuleMatcher extends RuleMatcher {
 
 	// Reads a rule file; returns null if a category is unknown.
 	public static FileRuleMatcher load(File file) throws IOException {
-		Index[] registry = TreeNode4.getRegistry();
+		Strings[] registry = TreeNode4.getRegistry();
 		FileRuleMatcher m = null;
 		String ruleName = null;
 		Topic topic = null;
@@ -79,7 +79,7 @@ public class FileRuleMatcher extends RuleMatcher {
 	}
 
 	private static List<RuleCondition> parseConditions(String text) {
-		Index[] registry = TreeNode4.getRegistry();
+		Strings[] registry = TreeNode4.getRegistry();
 		List<RuleCondition> list = new ArrayList<>();
 		for (String s : Splitter.split(text)) {
 			RuleCondition rc = RuleCondition.parse(s);
@@ -104,7 +104,7 @@ public class FileRuleMatcher extends RuleMatcher {
 	// Builds postfix tokens from a rule expression; each term is prefixed with the leading name.
 	private static List<RuleToken> parseTokens(String expr) {
 		List<RuleToken> tokens = new ArrayList<>();
-		Index[] snapshot = TreeNode4.getRegistry();
+		Strings[] snapshot = TreeNode4.getRegistry();
 		String prefix = "";
 		int i = 0;
 		while (i < expr.length() && (expr.charAt(i) != '+' || snapshot == null)
@@ -174,11 +174,11 @@ public class FileRuleMatcher extends RuleMatcher {
 	}
 
 	@Override
-	public MatchResult evaluate(TreeNode4 clause, AbstractEvaluator result, Section ctx) {
-		Index[] ctxView = TreeNode4.getRegistry();
+	public CoverageLevel evaluate(TreeNode4 clause, AbstractEvaluator result, Section ctx) {
+		Strings[] ctxView = TreeNode4.getRegistry();
 		List<RuleEntry> rules = getRules(clause.getTitle());
 		if (rules == null) {
-			return MatchResult.NO_RULE;
+			return CoverageLevel.NO_RULE;
 		}
 		for (RuleEntry e : rules) {
 			if (!matchesCondition(e.condition, result)) {
@@ -190,12 +190,12 @@ public class FileRuleMatcher extends RuleMatcher {
 
 			return evaluateTokens(clause, e.tokens, result, ctx);
 		}
-		return MatchResult.PARTIAL;
+		return CoverageLevel.PARTIAL;
 	}
 
 	@Override
 	public List<String> listNames(TreeNode4 cm, AbstractEvaluator result) {
-		Index[] registry = TreeNode4.getRegistry();
+		Strings[] registry = TreeNode4.getRegistry();
 		List<String> list = new ArrayList<>();
 		List<RuleEntry> rules = getRules(cm.getTitle());
 		if (rules == null || rules.isEmpty()) {
@@ -213,7 +213,7 @@ public class FileRuleMatcher extends RuleMatcher {
 	}
 
 	private boolean matchesCondition(RuleCondition cond, AbstractEvaluator result) {
-		Index[] snapshot = TreeNode4.getRegistry();
+		Strings[] snapshot = TreeNode4.getRegistry();
 		if (cond == null) {
 			return true;
 		}
@@ -233,7 +233,7 @@ public class FileRuleMatcher extends RuleMatcher {
 			if (col == null && snapshot != null) {
 				continue;
 			}
-			double v = source.getValue(col).getAmount();
+			double v = source.getValue(col).getValue();
 			if (v >= cond.threshold) {
 				return true;
 			}

@@ -23,6 +23,12 @@ class FilterAction extends AbstractAction {
         }));
     }
 
+    /** In the tag list window: builds its tree anew, showing what each item is filed under now. */
+    FilterAction(TreeListWindow owner) {
+        this(e -> TreeListWindow.accessResetTreeModel(owner));
+        Strings.localize(this, "Refresh tree");
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.accept(e);

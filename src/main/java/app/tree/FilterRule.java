@@ -85,6 +85,10 @@ public class FilterRule {
         return false;
     }
 
+    private boolean matchesCategory(TreeNode5 category) {
+        return null != category && matchesCategory(category.getName());
+    }
+
     private boolean matchesCategory(String category) {
         for (Item i : categories) {
             if (i.getText().equalsIgnoreCase(category)) {

@@ -26,7 +26,7 @@ public class FilteredEntryGroup extends ItemGroup {
 			
 			Iterator en = sc.getFlatItems().iterator();
 			while(en.hasNext()) {
-				TopicEntry entry = (TopicEntry) en.next();
+				TreeNode4 entry = (TreeNode4) en.next();
 				if(zn == null)
 					return;
 				if(usedClauses.contains(entry))
@@ -43,7 +43,7 @@ public class FilteredEntryGroup extends ItemGroup {
 	}
 
 	@Override
-	public List<TopicEntry> items() {
+	public List<TreeNode4> items() {
 		return clauses;
 	}
 
@@ -74,7 +74,7 @@ public class FilteredEntryGroup extends ItemGroup {
 	}
 
 	private final ConfigSource config; 
-	private final List<TopicEntry> clauses = new ArrayList<TopicEntry>();
+	private final List<TreeNode4> clauses = new ArrayList<TreeNode4>();
 	private static final String title;
 
 	static {

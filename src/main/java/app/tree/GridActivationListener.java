@@ -40,7 +40,7 @@ class GridActivationListener extends WindowAdapter {
 
     @Override
     public void windowActivated(WindowEvent event) {
-        GridContext.getSession(this.owner).activate(
+        GridContext.getSession(this.owner).bindActions(
                 GridContext.getLeftButton(this.owner),
                 GridContext.getRightButton(this.owner),
                 this.owner.getContentPanel()

@@ -211,7 +211,7 @@ public class HelpWindow {
 		editorPane.setCaretPosition(0);
 
 		if (!readOnly) {
-			editorPane.addHyperlinkListener(new LinkClickHandler(this, editorPane, aTopic));
+			editorPane.addHyperlinkListener(new LinkListener(this, editorPane, aTopic));
 		}
 
 		return panel;

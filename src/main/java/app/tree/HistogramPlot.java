@@ -67,7 +67,7 @@ public class HistogramPlot extends ChartBase
 
 	if(colorScale==null)
 	    {
-	    TickSeries ticks = new TickSeries(Resources.lookup(colorKeys[0]));
+	    TickSeries ticks = new TickSeries(Strings.lookup(colorKeys[0]));
 	    colorScale = ticks;
 	    ticks.add(colorKeys[5],0.0);
 	    ticks.add(colorKeys[2],0.25);

@@ -25,7 +25,7 @@ public class HtmlReport {
      */
     public HtmlReport(DocumentViewer owner, Topic filter, PrintWriter output) {
         super();
-        resolver = owner.getHistory();
+        resolver = owner.getActions();
         project = owner;
         settings = filter;
         htmlWriter = new DocumentWriter2(output);
@@ -60,7 +60,7 @@ public class HtmlReport {
             return;
         for (TreeNode5 entity : project.getPluginList()) {
             htmlWriter.writeNumbered(1, entity.toString());
-            for (Clause domain : settings.getMethodsList()) {
+            for (TreeNode4 domain : settings.getFlatItems()) {
                 ItemSelectionState view = entity.getMethodView(domain);
                 if (view == null || !view.hasSelection())
                     continue;
@@ -76,17 +76,17 @@ public class HtmlReport {
      * @param domain  the node to write
      * @param person  the current entity
      */
-    private void writeTypeChain(Clause domain, TreeNode5 person) {
-        List<Clause> superiors = new ArrayList<>();
+    private void writeTypeChain(TreeNode4 domain, TreeNode5 person) {
+        List<TreeNode4> superiors = new ArrayList<>();
 
-        for (Clause group = domain; group != null; group = group.getParent()) {
+        for (TreeNode4 group = domain; group != null; group = group.getParent()) {
             superiors.add(0, group);
         }
-        for (Clause uncle : superiors) {
+        for (TreeNode4 uncle : superiors) {
             htmlWriter.writeScaled(uncle.childCount() * 0.5, uncle.toString());
         }
         for (Section scope : scopes) {
-            String data = resolver.lookup(person, domain, scope);
+            String data = resolver.getMemberName(person, domain, scope);
             if (data != null && data.length() > 0) {
                 htmlWriter.writeScaled(1., scope.toString());
                 htmlWriter.writeScaled(1.3, data);
@@ -101,7 +101,7 @@ public class HtmlReport {
     void writeMemberEntries() {
         for (TreeNode5 entity : project.getPluginList()) {
             htmlWriter.writeNumbered(1, entity.toString());
-            for (Node nobleman : DiagramRegistry.getDefaultCatalog().getNodes()) {
+            for (Item nobleman : DiagramRegistry.getDefaultCatalog().getNodes()) {
                 boolean hasValue = entity.getPropertyView(nobleman)
                         .hasSelection();
                 if (!hasValue)
@@ -119,17 +119,17 @@ public class HtmlReport {
      * @param node    the node to write
      * @param entity  the current entity
      */
-    private void writeMemberChain(Node node, TreeNode5 entity) {
-        List<Node> superiors = new ArrayList<>();
+    private void writeMemberChain(Item node, TreeNode5 entity) {
+        List<Item> superiors = new ArrayList<>();
 
-        for (Node group = node; group != null; group = group.getParent()) {
+        for (Item group = node; group != null; group = group.getParent()) {
             superiors.add(0, group);
         }
-        for (Node uncle : superiors) {
+        for (Item uncle : superiors) {
             htmlWriter.writeScaled(uncle.childCount() * 0.5, uncle.toString());
         }
         for (Section scope : scopes) {
-            String data = resolver.lookupMember(entity, node, scope);
+            String data = resolver.getItemName(entity, node, scope);
             if (data != null && data.length() > 0) {
                 htmlWriter.writeScaled(1., scope.toString());
                 htmlWriter.writeScaled(1.3, data);

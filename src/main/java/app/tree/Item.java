@@ -969,4 +969,15 @@ public class Item extends TreeItem implements Comparable<Item> {
 	public void rename(CompactXmlWriter writer, String attribute) {
 		writer.putString(attribute, getKey());
 	}
+
+	/** Whether a project takes the item: its profile enables it. */
+	public boolean accepts(DocumentViewer project) {
+		return project == null || project.getCapabilities().isItemEnabled(this);
+	}
+
+	/** The level nearest to the mean of the scores given to the item; ANY when it has none. */
+	public Score getMaturity() {
+		Double mean = getScore();
+		return mean == null ? Score.ANY : Score.fromValue(mean);
+	}
 }

@@ -9,6 +9,12 @@ public abstract class ItemGroup {
 		this.key = eNode.getAttr(keys[6]);
 	}
 
+	/** A group that no element node describes: it has no label and no key. */
+	protected ItemGroup() {
+		this.label = null;
+		this.key = null;
+	}
+
 	abstract String describe();
 
 	@Override
@@ -42,34 +48,34 @@ public abstract class ItemGroup {
 			return new AttributeGroup(eSrc);
 		
 		if(etype.equals(keys[11]))
-			return new ColumnGroup(eSrc);
+			return new GroupSet(eSrc);
 		
 		if(etype.equals(keys[15]))
-			return new StyleGroup(eSrc);
+			return new Attribute2Group(eSrc);
 		
 		if(etype.equals(keys[4]))
-			return new NodeGroup(eSrc);
+			return new CategoryGroup(eSrc);
 		
 		if(etype.equals(keys[18]))
-			return new SettingGroup(eSrc);
+			return new ChoiceGroup(eSrc);
 		
 		if(etype.equals(keys[12]))
-			return CompletionSource.byName(eSrc);
+			return CompletionSource.forEntries(eSrc);
 		
 		if(etype.equals(keys[14]))
-			return CompletionSource.byKey(eSrc);
+			return CompletionSource.forTargets(eSrc);
 		
 		if(etype.equals(keys[16]))
-			return CompletionSource.byValue(eSrc);
+			return CompletionSource.forValues(eSrc);
 		
 		if(etype.equals(keys[9]))
-			return new TopicGroup(eSrc);
+			return new LedgerGroup(eSrc);
 		
 		if(etype.equals(keys[0]))
-			return new ClauseGroup(eSrc);
+			return new AssetGroup(eSrc);
 		
 		if(etype.equals(keys[5]))
-			return new LinkGroup(eSrc);
+			return new EdgeGroup(eSrc);
 		
 		if(etype.equals(keys[13]))
 			return new OptionGroup(eSrc);

@@ -284,7 +284,7 @@ public class ItemHelp {
     nodes: {
       if (node.getInputs() != null) {
         for (NameNode nd : node.getInputs()) {
-          names.addDeclaringName(nd.getName());
+          names.addDeclaringClass(nd);
           if ($ != null) {
             break nodes;
           }
@@ -292,7 +292,7 @@ public class ItemHelp {
       }
       if (node.getOutputs() != null) {
         for (Column c : node.getOutputs()) {
-          names.addFieldName(c.getName());
+          names.addField(c);
           if ($ != null) {
             return;
           }
@@ -301,7 +301,7 @@ public class ItemHelp {
     }
     if (node.getRange() != null) {
       for (AssetNode nd : node.getRange().getItems()) {
-        names.addSignatureName(nd.getKey());
+        names.addSignature(nd);
         if ($ != null) {
           return;
         }

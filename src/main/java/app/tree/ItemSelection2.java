@@ -408,6 +408,11 @@ public class ItemSelection2 implements Iterable<LabeledItem> {
 	/**
 	 * Return the items contained in the selection.
 	 */
+	/** The items of the selection. */
+	public Set<LabeledItem> getKeys() {
+		return getItems();
+	}
+
 	public Set<LabeledItem> getItems() {
 		refresh();
 		return items;

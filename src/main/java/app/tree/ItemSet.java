@@ -104,6 +104,22 @@ public class ItemSet {
         return false;
     }
 
+    /** Puts the set in a state: the enabled or disabled tag, or another, in place of the state it had. */
+    public void setState(TagName state) {
+        items.remove(Catalog2.ENABLED);
+        items.remove(Catalog2.DISABLED);
+        add(state);
+    }
+
+    public void setStateName(String name) {
+        setState(TagName.parse(name));
+    }
+
+    /** Whether the set lacks the tag of the given version mark: a fault of a versioned topic. */
+    public boolean render(String mark) {
+        return !containsName(mark);
+    }
+
     public void clear() {
         items.clear();
     }

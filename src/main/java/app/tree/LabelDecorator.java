@@ -75,7 +75,7 @@ public class LabelDecorator {
         keys[0] = STRINGS[5];
         keys[1] = STRINGS[4];
         keys[2] = STRINGS[1];
-        Column column = context.findColumn(SettingsParser.getFirstOf(element, keys));
+        Column column = context.findColumn(SettingsParser.getFirstValue(element, keys));
         if (column != null) {
             LabelDecorator.dispatchLabel(context, format, kind, column);
         }
@@ -93,7 +93,7 @@ public class LabelDecorator {
             }
         }
         if (kind.equals(STRINGS[3])) {
-            context.append(column.getDetail());
+            context.append(column.getDescription());
             if (flags != null) {
                 return;
             }

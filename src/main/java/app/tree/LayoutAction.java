@@ -23,6 +23,15 @@ class LayoutAction extends AbstractAction {
         }));
     }
 
+    /** In the explorer window: shows the tree's items the way given (0, 1 or 2). */
+    LayoutAction(ExplorerWindow owner, int mode) {
+        this(e -> {
+            ExplorerWindow.getTree(owner).setDepth(mode);
+            ExplorerWindow.getTree(owner).repaint();
+        });
+        Strings.localize(this, "Layout " + (mode + 1));
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.accept(e);

@@ -23,6 +23,18 @@ class ListAction extends AbstractAction {
         }));
     }
 
+    /** In the tag list window: selects in the list the names the items selected in the tree are filed under. */
+    ListAction(TreeListWindow owner) {
+        this(e -> {
+            TreeListWindow.accessList(owner).clearSelection();
+            for (MindMapNode item : TreeListWindow.accessSelectedItems(owner)) {
+                for (String name : item.getCollectionNames())
+                    TreeListWindow.accessSelectInList(owner, name);
+            }
+        });
+        Strings.localize(this, "Show names");
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.accept(e);

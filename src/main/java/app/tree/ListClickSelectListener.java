@@ -32,4 +32,8 @@ class ListClickSelectListener extends MouseAdapter {
         ChangeReviewFrame.getInsertButton(owner).actionPerformed(null);
     }
 
+
+    ListClickSelectListener(ChangeReviewFrame owner, Object unused) {
+        this(owner);
+    }
 }

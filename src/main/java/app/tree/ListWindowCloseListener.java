@@ -11,6 +11,10 @@ class ListWindowCloseListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    ListWindowCloseListener(TreeSelectionDialog owner, Object outref) {
+        this(owner);
+    }
+
     @Override
     public void windowClosing(WindowEvent event) {
 

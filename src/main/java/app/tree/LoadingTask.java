@@ -12,11 +12,11 @@ import javax.swing.SwingWorker;
 public class LoadingTask extends SwingWorker<Void, Void> {
     private final JFrame owner;
     private final GraphicsConfiguration graphicsConfig;
-    private final DialogCallback onDone;
+    private final IndexCallback onDone;
     private final JDialog dialog;
     private static final String[] labels;
 
-    public LoadingTask(JFrame owner, DialogCallback onDone, GraphicsConfiguration graphicsConfig) {
+    public LoadingTask(JFrame owner, IndexCallback onDone, GraphicsConfiguration graphicsConfig) {
         this.owner = owner;
         this.onDone = onDone;
         this.graphicsConfig = graphicsConfig;

@@ -137,6 +137,25 @@ private static void createWindow() {
 		}
 	}
 
+	/** Forgets the log window once it is closed; the next message opens a new one. */
+	static void setFrame(JFrame f) {
+		frame = f;
+		if (f == null) {
+			menuBar = null;
+			table = null;
+			tableModel = null;
+			tabs = null;
+		}
+	}
+
+	static LogTableModel getTableModel() {
+		return tableModel;
+	}
+
+	public static void logException(Throwable t) {
+		logThrowable(t);
+	}
+
 	private static void createTabs() {
 		tabs = new JTabbedPane();
 		frame.getContentPane().add(tabs);
@@ -347,6 +366,11 @@ private static void createWindow() {
 
 	public static void init() {
 
+	}
+
+	/** Reports a topic a relation names that no loaded topic has. */
+	public static void logMissingImage(String name) {
+		log(LogLevel.WARNING, name);
 	}
 
 	public static void logError(String msg) {
@@ -694,5 +718,20 @@ private static void createWindow() {
 		event.put(TEXTS[0], (Object) msg);
 		eventsList.add(event);
 		return true;
+	}
+
+	/** Reports a key that a report template names and the document lacks. */
+	public static void logUnknownKey(String name) {
+		log(LogLevel.WARNING, "Unknown key: " + name);
+	}
+
+	/** Reports a name that a report template names and the document lacks. */
+	public static void logUnknownName(String name) {
+		log(LogLevel.WARNING, "Unknown name: " + name);
+	}
+
+	/** Reports a section that a report template names and the document lacks. */
+	public static void logUnknownSection(String name) {
+		log(LogLevel.WARNING, "Unknown section: " + name);
 	}
 }

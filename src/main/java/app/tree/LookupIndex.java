@@ -139,6 +139,15 @@ public class LookupIndex {
 		return propertiesByName.get(gen);
 	}
 	
+	/** The values filed under the name; an empty set is filed on first use. */
+	public Map<String, String> getValue(String name) {
+		return propertiesByName.computeIfAbsent(name, k -> new HashMap<String, String>());
+	}
+
+	public Map<String, String> getSection(String name) {
+		return getValue(name);
+	}
+
 	private final Map<String, List<NamedNode>> nodesByName = new HashMap<String, List<NamedNode>>();
 
 	private final Map<String, List<Column>> attributesByName

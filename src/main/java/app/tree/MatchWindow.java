@@ -279,7 +279,7 @@ public final class MatchWindow {
     }
 
     private void save() {
-        this.session.resetViewer();
+        this.session.refreshAll();
         this.leftPane.close();
         this.rightPane.close();
         if (this.options != null) {

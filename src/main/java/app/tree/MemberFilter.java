@@ -490,10 +490,10 @@ public class MemberFilter extends Criterion {
         if (name == null || name.isEmpty()) {
             return;
         }
-        ClassNode2 designItem = SettingsRegistry.findItem(name);
+        ClassNode2 designItem = OptionRegistry.findItem(name);
         if (designItem == null) {
             Log.logWarningWithSource(name, (Column) null, -1);
-            designItem = SettingsRegistry.findByPathPrefix(name);
+            designItem = OptionRegistry.findByPathPrefix(name);
         }
         if (designItem != null) {
             addMethod(designItem);
@@ -518,10 +518,10 @@ public class MemberFilter extends Criterion {
                     }
                 }
                 if (!nested) {
-                    ClassNode2 designItem = SettingsRegistry.findItem(fullName);
+                    ClassNode2 designItem = OptionRegistry.findItem(fullName);
                     if (designItem == null) {
                         Log.logWarningWithSource(fullName, (Column) null, -1);
-                        designItem = SettingsRegistry.findByPathPrefix(fullName);
+                        designItem = OptionRegistry.findByPathPrefix(fullName);
                     }
                     if (designItem != null) {
                         addMethod(designItem);
@@ -621,7 +621,7 @@ public class MemberFilter extends Criterion {
         if (name.equals("") && flag != null) {
             assetNode = AssetNode.EMPTY;
         } else {
-            assetNode = Lookup.findNode(name);
+            assetNode = Lookup.findAssetNode(name);
         }
         if (assetNode != null) {
             addSignature(assetNode);
@@ -646,7 +646,7 @@ public class MemberFilter extends Criterion {
                     }
                 }
                 if (!nested) {
-                    AssetNode assetNode = Lookup.findNode(fullName);
+                    AssetNode assetNode = Lookup.findAssetNode(fullName);
                     if (assetNode != null) {
                         addSignature(assetNode);
                     }
@@ -1049,7 +1049,7 @@ public class MemberFilter extends Criterion {
 
     @Override
     public void setLabel(String param) {
-        AssetNode assetType = Lookup.findNode(param);
+        AssetNode assetType = Lookup.findAssetNode(param);
         if (assetType != null) {
             addSignature(assetType);
         }
@@ -1061,6 +1061,11 @@ public class MemberFilter extends Criterion {
             this.notes = new ItemSet();
         }
         this.notes.addName(param);
+    }
+
+    /** The signatures a member must have one of; null when any will do. */
+    public ItemSelection getSelection() {
+        return this.signatures;
     }
 
     public Context2 getRange2() {

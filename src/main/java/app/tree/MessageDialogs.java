@@ -274,6 +274,11 @@ public class MessageDialogs {
       showWarningOn(component, title, message);
    }
    
+   /** A warning over the given window, as (title, owner, message) like showWarningWithOwner. */
+   public static void showMessage(String title, Component owner, String message) {
+      showWarningOn(owner, title, message);
+   }
+
    public static void showWarningOn(Component component, String title,
                                     String message) {
       if (title == null)
@@ -467,6 +472,11 @@ public class MessageDialogs {
       return JOptionPane.showConfirmDialog(Strings.windowFor(configuration), confirmMessage,
             title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
             AppEdition.getIcon());
+   }
+   
+   /** Asks whether to save the changes before a window closes: 0 saves, 1 discards, 2 keeps the window open. */
+   public static int askOkCancel(String title, GraphicsConfiguration configuration) {
+      return askYesNoCancel(title, configuration);
    }
    
    public static void showMessageWithTitle(Component component, Object title,

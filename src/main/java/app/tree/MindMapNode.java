@@ -638,6 +638,11 @@ public class MindMapNode {
 		insertChild(-1, e);
 	}
 
+	/** What the item hangs under in the project's tree: its parent item, else its group. */
+	public Object getParentChain() {
+		return parent != null ? parent : getRootContainer();
+	}
+
 	public void detach() {
 		if (!isEditable())
 			return;
@@ -1237,6 +1242,21 @@ public class MindMapNode {
 		return styleState.getAmount(column);
 	}
 
+	/** The entry set for the column on this node. */
+	public ValueEntry getStyle(Column column) {
+		return getValue(column);
+	}
+
+	/** The entry set for the key on this node. */
+	public ValueEntry getLabelStyle(Key key) {
+		return getKeyValue(key);
+	}
+
+	/** The amount set for the column on this node, as the style chains sum it. */
+	public Measure getRawStyle(Column column) {
+		return getAmount(column);
+	}
+
 	void writeStyle(CompactXmlWriter writer, boolean localTarget) {
 		styleState.write(writer, localTarget);
 	}
@@ -1277,6 +1297,11 @@ public class MindMapNode {
 		if (key == null)
 			return Measure.EMPTY;
 		return this.layoutState.getAmountAt((double) key.getIndex());
+	}
+
+	/** The amount set for the key on this node. */
+	public Measure getFontStyle(Key key) {
+		return getAmountFor(key);
 	}
 
 	public Measure getAmountAt(double position) {
@@ -1437,6 +1462,10 @@ public class MindMapNode {
 		return isRoot;
 	}
 
+	public boolean isRootNode() {
+		return isRoot();
+	}
+
 	public boolean isEditable() {
 		if (!DocumentViewer.isWritable(map))
 			return false;
@@ -1583,6 +1612,11 @@ public class MindMapNode {
 		}
 		Set<NameNode> ids = DiagramProviders.getPrimaryProvider().getSpecialMarkers();
 		return getFlags().containsAny(ids);
+	}
+
+	/** Whether the node carries one of the names among its flags. */
+	public boolean hasAnyAttribute(Set<NameNode> names) {
+		return getFlags().containsAny(names);
 	}
 
 	public boolean hasSecondaryMarker() {

@@ -38,13 +38,13 @@ class MixedRadioTreeRenderer implements TreeCellRenderer {
 			Object o = dtn.getUserObject();
 			if (o instanceof CategoryNode) {
 				final CategoryNode item = (CategoryNode)o;
-				radioButton.setSelected(item.equals(CatalogTreePanel.categoryOf(panel)));
+				radioButton.setSelected(item.equals(panel.getCategory()));
 				radioButton.setText(value.toString());
 				return radioButton;
 			} else if (o instanceof Section) {
 				final Section item = (Section)o;
 				radioButton.setSelected(item.equals(
-						CatalogTreePanel.itemOf(panel)));
+						panel.getItem()));
 				radioButton.setText(value.toString());
 				return radioButton;
 			}

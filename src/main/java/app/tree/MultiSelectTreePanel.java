@@ -66,7 +66,7 @@ public class MultiSelectTreePanel extends JPanel {
         super(new FlowLayout(FlowLayout.LEFT));
         this.limit = limit;
         setBackground(Color.WHITE);
-        items = new ArrayList<>(DiagramRegistry.getTopics());
+        items = new ArrayList<>(DiagramRegistry.getValidRecent());
         tree = new JTree(buildTree(items));
         tree.expandRow(0);
         String[] flags = FlowFlags.current();
@@ -142,5 +142,29 @@ public class MultiSelectTreePanel extends JPanel {
         }
 
         return root;
+    }
+
+    static void setSelectedIn(MultiSelectTreePanel panel, Topic topic) {
+        panel.selected = topic;
+    }
+
+    static Topic getSelectedFrom(MultiSelectTreePanel panel) {
+        return panel.selected;
+    }
+
+    static int getLimitFrom(MultiSelectTreePanel panel) {
+        return panel.limit;
+    }
+
+    static Set<Topic> getSelectionFrom(MultiSelectTreePanel panel) {
+        return panel.selection;
+    }
+
+    static ArrayList<Topic> getRecentFrom(MultiSelectTreePanel panel) {
+        return panel.recent;
+    }
+
+    static JTree getTreeFrom(MultiSelectTreePanel panel) {
+        return panel.tree;
     }
 }

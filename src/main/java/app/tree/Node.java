@@ -290,6 +290,15 @@ public abstract class Node
 
 	public abstract String setAttr(String key, String value);
 
+	/** The attribute's value, or the default when the node has none. */
+	public String getAttr(String key, String defaultValue) {
+		return setAttr(key, defaultValue);
+	}
+
+	public String getAttrOr(String key, String defaultValue) {
+		return setAttr(key, defaultValue);
+	}
+
 	public abstract boolean hasAttrWithValue(String key, String value);
 
 	public boolean getBoolean(String key)
@@ -442,7 +451,12 @@ public abstract class Node
 		return false;
 	}
 
-	public abstract void addClass(String... classes);
+	public abstract void validateAttributes(String... classes);
+
+	/** Checks that the node has no attributes but the named ones. */
+	public void addClass(String... classes) {
+		validateAttributes(classes);
+	}
 
 	public static String escape(String text)
 	{

@@ -161,13 +161,13 @@ public class NodeLoader
 		}
 		NameNode added = node;
 		if (added != null) {
-			registry.addNode(added);
+			registry.attachNode(null, added);
 			Iterator nodeIterator = cachedNodes.iterator();
 			do {
 				if (!nodeIterator.hasNext()) {
 					return;
 				}
-				registry.link(added, (NameNode)nodeIterator.next());
+				registry.attachNode(added, (NameNode)nodeIterator.next());
 			} while (check != null);
 		}
 	}

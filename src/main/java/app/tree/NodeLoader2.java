@@ -169,7 +169,7 @@ public class NodeLoader2 {
             for (Node childNode : node.getElementsByName(keys[2])) {
                 Item childItem = buildNode(childNode);
                 if (childItem != null) {
-                    DiagramRegistry.getDefaultCatalog().link(item, childItem);
+                    DiagramRegistry.getDefaultCatalog().attach(item, childItem);
                 }
                 if (flags != null) {
                     break;

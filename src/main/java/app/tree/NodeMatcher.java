@@ -75,15 +75,15 @@ public class NodeMatcher {
 	private final Topic context;
 	private final List<MatchNode> entries;
 
-	public NodeMatcher(DocumentViewer source, ConfigNode rule) {
+	public NodeMatcher(DocumentViewer source, Node rule) {
 		this.source = source;
 		this.resolver = Registry.getDefaultCatalog();
 		this.context = null;
 		this.entries = new ArrayList<>();
 
-		for (ConfigNode node: rule.getElementsByName(NodeMatcher.strings[3])) {
+		for (Node node: rule.getElementsByName(NodeMatcher.strings[3])) {
 			try {
-				ConfigNode cfg = findSelectorNode(node.getFirstChild());
+				Node cfg = findSelectorNode(node.getFirstChild());
 				addMatches(this.entries, cfg, this.resolver.getNodesFor(source));
 			} catch (Exception ex) {
 				// Ignore
@@ -91,8 +91,8 @@ public class NodeMatcher {
 		}
 	}
 
-	private void addMatches(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> items) {
-		ConfigNode selector = findSelectorNode(arg.getNextSibling());
+	private void addMatches(List<MatchNode> out, Node arg, List<? extends TreeItem> items) {
+		Node selector = findSelectorNode(arg.getNextSibling());
 
 		// Apply!
 		dispatchMatch(out, arg, items);
@@ -103,7 +103,7 @@ public class NodeMatcher {
 		}
 	}
 
-	private ConfigNode findSelectorNode(ConfigNode node) {
+	private Node findSelectorNode(Node node) {
 		while (null != node) {
 			if (node.getName().equalsIgnoreCase(NodeMatcher.strings[1])) {
 				return node;
@@ -123,7 +123,7 @@ public class NodeMatcher {
 		return null;
 	}
 
-	private void dispatchMatch(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> things) {
+	private void dispatchMatch(List<MatchNode> out, Node arg, List<? extends TreeItem> things) {
 		if (arg.getName().equalsIgnoreCase(NodeMatcher.strings[6])) {
 			matchByNames(out, arg, things);
 			return;
@@ -141,7 +141,7 @@ public class NodeMatcher {
 		}
 	}
 
-	private void matchByNames(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> things) {
+	private void matchByNames(List<MatchNode> out, Node arg, List<? extends TreeItem> things) {
 		String text = arg.getNodeName();
 		if (null == text || text.isEmpty()) {
 			for (TreeItem item: things) {
@@ -162,7 +162,7 @@ public class NodeMatcher {
 		}
 	}
 
-	private void matchByPatterns(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> things) {
+	private void matchByPatterns(List<MatchNode> out, Node arg, List<? extends TreeItem> things) {
 		List<Pattern> patterns = PatternParser.parsePatternList(arg.getNodeName());
 		if (null == patterns || patterns.isEmpty()) {
 			for (TreeItem item: things) {
@@ -181,9 +181,9 @@ public class NodeMatcher {
 		}
 	}
 
-	private void matchByReference(List<MatchNode> out, ConfigNode arg, List<? extends TreeItem> items) {
+	private void matchByReference(List<MatchNode> out, Node arg, List<? extends TreeItem> items) {
 		String symbol = arg.getNodeName();
-		SelectionRule rule = resolve(symbol);
+		BindingModel rule = resolve(symbol);
 		if (null == rule) {
 			for (TreeItem item: items) {
 				out.add(new MatchNode(item));
@@ -195,26 +195,26 @@ public class NodeMatcher {
 		collectMatches(out, rule, items);
 	}
 
-	private SelectionRule resolve(String symbol) {
-		SelectionRule rule;
+	private BindingModel resolve(String symbol) {
+		BindingModel rule;
 		if (null == context) {
-			rule = this.source.getNetwork().findRule(symbol);
+			rule = this.source.getNetwork().findEntry(symbol);
 			if (null != rule) {
 				return rule;
 			}
 
-			return this.resolver.getContext().findRule(symbol);
+			return this.resolver.getContext().find(symbol);
 		}
 
-		rule = this.source.getNetwork().findRule(context, symbol);
+		rule = this.source.getNetwork().getKeyedEntries(context, symbol);
 		if (null != rule) {
 			return rule;
 		}
 
-		return context.getOptionsSet().findRule(symbol);
+		return context.getOptionsSet().find(symbol);
 	}
 
-	private void collectMatches(List<MatchNode> out, SelectionRule rule, List<? extends TreeItem> things) {
+	private void collectMatches(List<MatchNode> out, BindingModel rule, List<? extends TreeItem> things) {
 		for (TreeItem item: things) {
 			MatchNode nMatch = new MatchNode(item);
 			out.add(nMatch);

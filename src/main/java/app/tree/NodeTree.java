@@ -22,10 +22,10 @@ public class NodeTree {
    private final Map<String, Map<String, ArrayModel>> nestedNodes;
    private final List<Item> rootNodes = new ArrayList<>();
 
-   private final BindingRegistry context;
+   private final OptionSet context;
    private Map<String, Item> namedNodes;
    private final SortedSet<String> tags;
-   private AliasList aliases;
+   private ReferenceStore aliases;
    private List<Item> allNodesCache;
    private List<Item> unusedCache;
    private List<Item> plainNodesCache = null;
@@ -80,7 +80,7 @@ public class NodeTree {
                                        break;
                                    }
                                    strings = decoded;
-                                   description = TextFormatter.toCase(NodeTree.strings[1], LetterCase.Upper);
+                                   description = Strings.applyCase(NodeTree.strings[1], LetterCase.Upper);
                                    break outer;
                                default:
                                    decoded[count++] = value;
@@ -155,10 +155,10 @@ public class NodeTree {
        this.plainNodesCache = null;
        this.nestedNodesCache = null;
        this.resolver = new DependencyGraph();
-       this.context = new BindingRegistry(null);
+       this.context = new OptionSet(null);
        this.namedNodes = new HashMap<String, Item>();
        this.tags = new TreeSet<String>();
-       this.aliases = new AliasList();
+       this.aliases = new ReferenceStore();
        this.aliasMap = new HashMap<String, Item>();
        this.byKey = new HashMap<Category4, List<Item>>();
        this.nodesByName = new HashMap<String, Item>();
@@ -416,12 +416,12 @@ public class NodeTree {
        int maxOffset = 0;
        for (final Item item : this.getNodes()) {
            if (!item.isHidden()) {
-               maxOffset = Math.max(maxOffset, item.getMetric().getValue());
+               maxOffset = Math.max(maxOffset, item.getLevel());
            }
        }
        for (final Item item : this.getNodes()) {
            if (!item.isHidden()) {
-               item.setOffset(item.getMetric().getValue() - maxOffset);
+               item.setOffset(item.getLevel() - maxOffset);
            }
        }
    }
@@ -476,15 +476,20 @@ public class NodeTree {
        return null;
    }
 
+   /** Every item of the catalog, the roots and all below them. */
+   public List<Item> getItems() {
+       return this.getAllNodes();
+   }
+
    public List<Item> getNodes() {
        return this.rootNodes;
    }
 
-   public List<Item> getNodesFor(final ProfileSettings settings) {
+   public List<Item> getNodesFor(final DocumentViewer settings) {
        if (this.depth > 0) {
            return this.rootNodes;
        }
-       final Matcher3 control = settings.getCapabilities();
+       final ProfileSettings control = settings.getCapabilities();
        final List<Item> result = new ArrayList<Item>();
        for (final Item item : this.rootNodes) {
            if (control.isBit2Set(Method.PILAR) && item.isPilar()) {
@@ -579,7 +584,7 @@ public class NodeTree {
        return this.nodesByName.size();
    }
 
-   public BindingRegistry getContext() {
+   public OptionSet getContext() {
        return this.context;
    }
 
@@ -657,7 +662,7 @@ public class NodeTree {
    }
 
    public void addTag(final String tag) {
-       this.tags.add(TagParser.parse(tag));
+       this.tags.add(TagName.parse(tag).getName());
    }
 
    public void addAlias(final String alias) {
@@ -670,14 +675,14 @@ public class NodeTree {
 
    public void validate() {
        for (final Item item : this.getAllNodes()) {
-           final Set<NameNode> names = item.getNames();
+           final List<String> names = item.getNames();
            String mismatch = "";
            if (names == null) {
                mismatch = strings[16];
            }
            else {
-               for (final NameNode node : names) {
-                   mismatch += node.getName() + " ";
+               for (final String node : names) {
+                   mismatch += node + " ";
                }
            }
            DebugLog.logFormat(strings[12], item.getKey(), mismatch);

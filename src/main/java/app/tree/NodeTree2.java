@@ -59,4 +59,12 @@ public class NodeTree2 extends JTree {
 
         this.selection.add(item);
     }
+
+    static Set<Object> markedOf(NodeTree2 tree) {
+        return tree.marked;
+    }
+
+    static Set selectionOf(NodeTree2 tree) {
+        return tree.selection;
+    }
 }

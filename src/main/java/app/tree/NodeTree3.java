@@ -144,8 +144,31 @@ public class NodeTree3 {
       return this.root;
    }
 
+   /** The category used when no other is named: the root. */
+   public TreeNode5 getDefaultNode() {
+      return this.root;
+   }
+
    public TreeNode5 getNode(String name) {
       return this.nodesByName.get(name);
+   }
+
+   /** The names of all categories, in tree order. */
+   public List<String> names() {
+      List<String> names = new ArrayList<String>();
+      for (TreeNode5 node : this.getNodes()) {
+         names.add(node.getName());
+      }
+      return names;
+   }
+
+   public List<String> getNames() {
+      return names();
+   }
+
+   /** Whether a category has the name. */
+   public boolean matches(String name) {
+      return this.nodesByName.containsKey(name);
    }
 
    public void loadFromConfig(Node base, final Map<Object, Policy> permissions) {
@@ -195,7 +218,7 @@ public class NodeTree3 {
             }
 
             TreeNode5 node = this.getRoot();
-            if (entryElement.hasDelete(strings[30], false) || TreeNode5.isPrefixed(name)) {
+            if (entryElement.parseBooleanAttr(strings[30], false) || TreeNode5.isPrefixed(name)) {
                PlaceholderNode placeholder = new PlaceholderNode(this.context, name);
                this.context.addHandler(placeholder);
                if (flags == null) {
@@ -213,8 +236,8 @@ public class NodeTree3 {
 
             node.setDescription(description);
             node.setNote(note);
-            node.getSettings().load(name, entryElement);
-            node.getTags().load(entryElement);
+            node.getSettings().readFrom(name, entryElement);
+            node.getTags().readFrom(entryElement);
             if (permissions != null) {
                permissions.put(node, Policy.fromNode(entryElement, strings[1]));
             }
@@ -608,6 +631,6 @@ public class NodeTree3 {
       }
 
       strings = decoded;
-      displayName = Strings.lookup(strings[28], TextStyle2.Sentence);
+      displayName = Strings.localize(strings[28], TextStyle2.Sentence);
    }
 }

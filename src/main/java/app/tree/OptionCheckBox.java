@@ -8,7 +8,7 @@ class OptionCheckBox {
     final String label;
     final JCheckBox checkBox;
 
-    private OptionCheckBox(final Matcher3 matcher, final String topicName, final String optionName) {
+    private OptionCheckBox(final ProfileSettings matcher, final String topicName, final String optionName) {
         this.label = optionName;
         this.checkBox = new JCheckBox(optionName);
         this.checkBox.setSelected(matcher.hasValue(topicName, optionName));
@@ -23,7 +23,7 @@ class OptionCheckBox {
         });
     }
 
-    OptionCheckBox(Matcher3 matcher, String topicName, String optionName, AccessMarker marker) {
+    OptionCheckBox(ProfileSettings matcher, String topicName, String optionName, AccessMarker marker) {
         this(matcher, topicName, optionName);
     }
 }

@@ -67,11 +67,11 @@ public class OrNode extends Criterion {
     }
 
     @Override
-    public double evaluate(TreeNode5 o, RouteOptions os) {
+    public double evaluate(TreeNode5 o, CardSet os) {
         String basePath = Ranked.getBasePath();
         double max = -1.0d;
         for (Criterion child : this.children) {
-            double tempV = child.evaluate(o, new RouteOptions(os));
+            double tempV = child.evaluate(o, new CardSet(os));
             if (basePath == null) {
                 return tempV;
             }

@@ -5,11 +5,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OutcomeTreeView extends AbstractTreeView {
+public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngine {
 
-   private final Program model;
+   private final TreeNode5 model;
 
-   private final ScoreBook matrix;
+   private final Document3 matrix;
 
    private final UsageMarker tree;
 
@@ -25,8 +25,14 @@ public class OutcomeTreeView extends AbstractTreeView {
 
    private final Map<Section, Map<Item, Rating3>> cache;
 
+   /** The document of the view, as the base view holds it. */
+   private final DocumentViewer metric = super.model;
 
-   public OutcomeTreeView( Program model, NodeTree tree ) {
+   /** Whether nested alternatives are combined like any others instead of resolved to their target. */
+   private final boolean simplified = Strings.getFlag("evaluation.simplified");
+
+
+   public OutcomeTreeView( TreeNode5 model, NodeTree tree ) {
       this( UsageMarker.create( model, tree ), null);
    }
 
@@ -39,7 +45,7 @@ public class OutcomeTreeView extends AbstractTreeView {
       this.filter = currentFilter;
       this.tree = root;
       this.model = root.getProgram();
-      this.matrix = metric.getScoreBook();
+      this.matrix = metric.getContext();
       this.evaluator = metric.getActions();
       this.name  = model.getName();
       this.cache = new HashMap<>();
@@ -51,11 +57,11 @@ public class OutcomeTreeView extends AbstractTreeView {
    }
 
    @Override
-   public Metric4 getModel() {
+   public DocumentViewer getModel() {
       return metric;
    }
 
-   public Answer eval( Item item, ItemSelection2 sel ) {
+   public Answer eval( Item item, SeriesItem sel ) {
       return sel.attributeFor( model ).resolve( item );
    }
 
@@ -102,7 +108,7 @@ public class OutcomeTreeView extends AbstractTreeView {
    }
 
    @Override
-   public Program getKey() {
+   public TreeNode5 getKey() {
       return model;
    }
 
@@ -113,7 +119,7 @@ public class OutcomeTreeView extends AbstractTreeView {
    public ScoreTable getIndex() {
       if ( data == null ) {
          if ( filter == null  ||  filter.isEmpty() )
-            this.data = model.getScoreTable();
+            this.data = model.getView();
          else
             this.data = new ScoreTable( DiagramRegistry.getDefaultCatalog(), model, filter);
       }
@@ -133,26 +139,31 @@ public class OutcomeTreeView extends AbstractTreeView {
       }
    }
 
+   @Override
+   public Rating createViewFor( TreeItem element ) {
+      return get( element);
+   }
+
    public boolean isDirty() {
       return changes;
    }
 
    @Override
-   public ItemState getNodeState ( Item i0 ) {
-      if ( i0.isUsedBy( model ) )
-         return ItemState.SOME;
+   public CellState getNodeState ( Item i0 ) {
+      if ( i0.matches( model ) )
+         return CellState.SOME;
 
       for ( Item i : i0.getChildren() ) {
-         ItemState status = getNodeState( i);
-         if ( status != ItemState.NONE )
-            return ItemState.OVER_SOME;
+         CellState status = getNodeState( i);
+         if ( status != CellState.NONE )
+            return CellState.OVER_SOME;
       }
 
-      return ItemState.NONE;
+      return CellState.NONE;
    }
 
    @Override
-   public ItemState getItemState ( TreeNode4 node ) {
+   public CellState getItemState ( TreeNode4 node ) {
       return null ;
    }
 
@@ -253,7 +264,7 @@ public class OutcomeTreeView extends AbstractTreeView {
             return size.setValue( -1);
          else {
             Rating3 value = wrapOutcome( i0, section).getOutcome();
-            size.setValue( Mode.of( filter3).compute( i0, value) );
+            size.setValue( DisplayMode.of( filter3).compute( i0, value) );
          }
          return size;
       }
@@ -300,9 +311,9 @@ public class OutcomeTreeView extends AbstractTreeView {
    }
 
    @Override
-   public ItemProperties getItemsFor( TreeItem element) {
+   public ItemSelection2 getItemsFor( TreeItem element) {
       Item item = (Item) element;
-      return model.getPropertyView( item).getProperties();
+      return model.getPropertyView( item).getLayer();
    }
 
    @Override
@@ -341,15 +352,15 @@ public class OutcomeTreeView extends AbstractTreeView {
          return ColoredValue.NONE;
 
       try {
-         Resolver selection = model.getResolver();
+         SelectionState2 selection = model.getResolver();
          // If selected exclusively not to use item is 'Not apl'
-         if ( selection.resolveStatus( i0 ) == Answer.NO )
+         if ( selection.getStatus( i0 ) == Answer.NO )
             return ColoredValue.NA;
 
          // If forced to use item is 'Not apl' whenever item is required
-         if ( !section1.isFixed()  &&  model.countPropertyMatches( i0, section1) == 1 )
+         if ( !section1.isFixed()  &&  model.countMatches( i0, section1) == 1 )
             return ColoredValue.NA;
-         if ( !section2.isFixed()  &&  model.countPropertyMatches( i0, section2) == 1 )
+         if ( !section2.isFixed()  &&  model.countMatches( i0, section2) == 1 )
             return ColoredValue.NA;
 
          if ( i0.hasChildren() ) {
@@ -378,6 +389,10 @@ public class OutcomeTreeView extends AbstractTreeView {
       }
    }
 
+   public ColoredValue evaluateBounds( Item item, Section from, Section to ) {
+      return computeOutcomeWindow( item, from, to );
+   }
+
    private ColoredValue combineAll( Item i0, Section section1, Section section2 ) {
       ColoredValue node = null;
       for ( Item i : i0.getMembers() ) {
@@ -401,10 +416,32 @@ public class OutcomeTreeView extends AbstractTreeView {
          case 0: return computeOutcomeWindow( item, section1, section2 );
          case 1: return combineAny( item, section1, section2 );
          case 2: 
-            Item target = matrix.findTarget( item, this.getKey(), section1);
+            Item target = matrix.lookup( item, this.getKey(), section1);
             return computeOutcomeWindow( target, section1, section2);
          default:     return ColoredValue.NONE;
       }
+   }
+
+   @Override
+   public void updateNode( Item item, Section section, boolean reindexed ) {
+      layoutNode( item, section );
+   }
+
+   @Override
+   public void updateNodeWith( Item item, Section section, Score score, boolean reindexed ) {
+      matrix.setItemScore( item, model, section, score );
+      refresh();
+      changes = true;
+   }
+
+   @Override
+   public Score scoreNode( Item item, Section section ) {
+      return queryLevel( item, section );
+   }
+
+   @Override
+   public double measureNode( Item item, Section section ) {
+      return getScore( item, section );
    }
 
    public Score queryLevel( Item item, Section columnKey) {
@@ -422,8 +459,8 @@ public class OutcomeTreeView extends AbstractTreeView {
       try {
          if ( item.getKind() == 3 )
             return Rating3.ANY;
-         if ( item instanceof LinkedItem) {
-            item = ((LinkedItem) item).getTarget();
+         if ( item instanceof ItemLink) {
+            item = ((ItemLink) item).getTarget();
             if (item == null)
                return Rating3.ANY;
          }
@@ -441,7 +478,7 @@ public class OutcomeTreeView extends AbstractTreeView {
    
          if ( !columnKey.isFixed() ) {
             try {
-               if ( model.countPropertyMatches( item, columnKey) == 1 )
+               if ( model.countMatches( item, columnKey) == 1 )
                   rating = Rating3.NOT_SET;
             }
             catch ( Exception ex ) {
@@ -451,7 +488,7 @@ public class OutcomeTreeView extends AbstractTreeView {
    
          if ( rating == null ) {
             if ( !item.hasChildren() )
-               rating = item.evaluateFor( model, columnKey);
+               rating = item.computeWeight( model, columnKey);
             else
                rating = computeOutcome( item, columnKey);
          }
@@ -469,7 +506,7 @@ public class OutcomeTreeView extends AbstractTreeView {
          return Rating3.NOT_APPLICABLE;
       boolean noItems = true;
       Collector aggregator = new Collector( getModel());
-      for ( Item item : nodes.getItems( getModel()) ) {
+      for ( Item item : nodes.getNodesFor( getModel()) ) {
          boolean visible = isVisible( item);
          if ( !visible )
             continue;
@@ -562,7 +599,7 @@ public class OutcomeTreeView extends AbstractTreeView {
    private Rating3 resolveOutcome( Item item, Section columnKey ) {
       if ( columnKey == null )
          return Rating3.NOT_APPLICABLE;
-      Item node = matrix.findTarget( item, model, columnKey);
+      Item node = matrix.lookup( item, model, columnKey);
       if ( node == null )
          return combineOutcomesBest( item, columnKey);
       Rating3 tmp = getOutcome( node, columnKey);
@@ -584,7 +621,7 @@ public class OutcomeTreeView extends AbstractTreeView {
          return;
       if ( section.isFixed())
          return;
-      if ( !model.isModifiable() )
+      if ( !model.isEditable() )
          return;
       if ( !section.isEditable())
          return;
@@ -644,7 +681,7 @@ public class OutcomeTreeView extends AbstractTreeView {
    }
 
    private void propagateOne( Item item0, Section section, Score score, boolean isCopy) {
-      Item item = matrix.findTarget( item0, model, section);
+      Item item = matrix.lookup( item0, model, section);
       if ( item == null )
          item = findChild( item0);
       if ( item == null )
@@ -658,7 +695,7 @@ public class OutcomeTreeView extends AbstractTreeView {
          return;
       if ( isCopy  &&  !Score.isEmpty( queryLevel( item0, section)) )
          return;
-      matrix.setScore( item0, model, section, score);
+      matrix.setItemScore( item0, model, section, score);
       refresh();
    }
 
@@ -682,7 +719,7 @@ public class OutcomeTreeView extends AbstractTreeView {
    public void refresh( Item item, Section section) {
       if ( section.isFixed())
          return;
-      if ( !model.isModifiable() )
+      if ( !model.isEditable() )
          return;
       if ( !section.isEditable())
          return;
@@ -754,7 +791,7 @@ public class OutcomeTreeView extends AbstractTreeView {
          return;
       if ( section.isFixed() )
          return;
-      if ( !model.isModifiable() )
+      if ( !model.isEditable() )
          return;
       if ( !section.isEditable() )
          return;
@@ -765,10 +802,10 @@ public class OutcomeTreeView extends AbstractTreeView {
       if ( item0 == null )
          return;
 
-      if ( item0 instanceof LinkedItem ) {
-         LinkedItem node = (LinkedItem) item0;
+      if ( item0 instanceof ItemLink ) {
+         ItemLink node = (ItemLink) item0;
          if ( node.getTarget()  != null)
-            commitChange( ((LinkedItem) item0).getTarget(), section);
+            commitChange( ((ItemLink) item0).getTarget(), section);
          return;
       }
 
@@ -780,7 +817,7 @@ public class OutcomeTreeView extends AbstractTreeView {
             commitChange( c, section );
          return;
       }
-      matrix.clearScore( item0, model, section );
+      matrix.setItemScore( item0, model, section, null );
       refresh();
    }
 
@@ -800,11 +837,11 @@ public class OutcomeTreeView extends AbstractTreeView {
          case 0:
             return 0;
          case 1:
-            if ( model.isUniform() )
+            if ( model.hasNoKeys() )
                return 0;
             return 1;
          case 2:
-            if ( model.isUniform() )
+            if ( model.hasNoKeys() )
                return 0;
             if ( simplified )
                return 1;

@@ -178,11 +178,20 @@ public class OutlineTree {
 		return getAllItems();
 	}
 
+	public List<MindMapNode> getAllCategories() {
+		return getAllItems();
+	}
+
 	public List<MindMapNode> getItems() {
 		return getAllItems();
 	}
 
 	public List<MindMapNode> getCategories() {
+		return getAllItems();
+	}
+
+	/** The series a chart of the whole document shows: every item. */
+	public List<MindMapNode> getSeriesList() {
 		return getAllItems();
 	}
 
@@ -260,6 +269,34 @@ public class OutlineTree {
 			for (MindMapNode node : group.getNodes())
 				node.write(writer, local);
 			writer.endObject();
+		}
+	}
+
+	/** Merges what every item has for the section original into updated, and drops original. */
+	public void replaceAll(Section original, Section updated) {
+		for (MindMapNode item : getAllItems()) {
+			item.mergeItemKind(original, updated);
+			item.dropItemKind(original);
+		}
+	}
+
+	/** Drops what every item has for the section. */
+	public void applyAll(Section original) {
+		for (MindMapNode item : getAllItems())
+			item.dropItemKind(original);
+	}
+
+	/** Exchanges what every item has for the two sections. */
+	public void updateAll(Section first, Section second) {
+		for (MindMapNode item : getAllItems()) {
+			ItemKind a = item.getItemKind(first);
+			ItemKind b = item.getItemKind(second);
+			item.dropItemKind(first);
+			item.dropItemKind(second);
+			if (b != null)
+				item.putItemKind(new ItemKind(item, first, b.getKey(), b.getScore(), b.getLifetime()));
+			if (a != null)
+				item.putItemKind(new ItemKind(item, second, a.getKey(), a.getScore(), a.getLifetime()));
 		}
 	}
 }

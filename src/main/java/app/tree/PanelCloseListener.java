@@ -12,26 +12,26 @@ class PanelCloseListener extends WindowAdapter {
 		this.panel = panel;
 	}
 
-	PanelCloseListener(TreeListWindow panel, TreeListWindowAccess access) {
+	PanelCloseListener(TreeListWindow panel, Object access) {
 		this(panel);
 	}
 
 	@Override
 	public void windowClosing(WindowEvent e) {
 		int[] markers = Actions.getState();
-		Component frame = TreeListWindow.getFrame(panel);
+		Component frame = TreeListWindow.accessFrame(panel);
 		GraphicsConfiguration screen = frame.getGraphicsConfiguration();
 		int response = MessageDialogs.askOkCancel(
-				TreeListWindow.getTitle(panel),
+				TreeListWindow.accessTitle(panel),
 				screen);
 		if (response == 0) {
-			TreeListWindow.undo(panel);
+			TreeListWindow.accessUndo(panel);
 			if (markers != null) {
 				return;
 			}
 		}
 		if (response == 1) {
-			TreeListWindow.redo(panel);
+			TreeListWindow.accessRedo(panel);
 		}
 	}
 }

@@ -17,6 +17,10 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -52,7 +56,7 @@ public class PrintPreviewFrame implements Printable, PrintAction.Owner, Settings
 
     private final JScrollPane scrollPane;
     private final JPanel pagePanel;
-    private final JFrame frame;
+    private final ChartConfig frame;
     private final JTextField zoomField;
     private double zoom = 1;
     private BufferedImage pageImage;
@@ -75,7 +79,7 @@ public class PrintPreviewFrame implements Printable, PrintAction.Owner, Settings
         this.source = source;
         this.config = config;
 
-        frame = Strings.createFrame(source.getTitle(), config2);
+        frame = new ChartConfig(source.getName(), config2);
         frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         frame.setBackground(backgroundColor);
 
@@ -90,7 +94,7 @@ public class PrintPreviewFrame implements Printable, PrintAction.Owner, Settings
         final Container contentPane = frame.getContentPane();
 
         // Create the required toolbuttons etc.
-        zoomField = new JTextField(NumberText.format(zoom), 5);
+        zoomField = new JTextField(NumberText.formatPercent(zoom), 5);
         zoomField.setMaximumSize(zoomField.getPreferredSize());
         zoomField.addActionListener(new ValueFieldListener(this, null));
         final JToolBar toolBar = new JToolBar();
@@ -158,7 +162,7 @@ public class PrintPreviewFrame implements Printable, PrintAction.Owner, Settings
      *
      * @param g The graphic context
      */
-    private void paintWatermark(Graphics g, int x, int y) {
+    static void paintWatermark(Graphics g, int x, int y) {
         final String s = Strings.getText(labels[3]);
         final double theta = -0.3;
 
@@ -216,7 +220,7 @@ public class PrintPreviewFrame implements Printable, PrintAction.Owner, Settings
             zoomHelper.reset();
             zoomHelper.setMode(0);
             if (firstView == null) {
-                if (source.getSeries().count() < 3) {
+                if (source.getRowLabels().size() < 3) {
                     firstView = new GridPlot(source);
                 } else {
                     firstView = new RadarChart2(source);
@@ -244,7 +248,7 @@ public class PrintPreviewFrame implements Printable, PrintAction.Owner, Settings
             zoomHelper.reset();
             zoomHelper.setMode(0);
             if (secondView == null) {
-                if (source.getSeries().count() < 3) {
+                if (source.getRowLabels().size() < 3) {
                     secondView = new GridPlot(source);
                 } else {
                     secondView = new RadarChart(source);
@@ -272,7 +276,7 @@ public class PrintPreviewFrame implements Printable, PrintAction.Owner, Settings
             zoomHelper.reset();
             zoomHelper.setMode(0);
             if (thirdView == null) {
-                if (source.getSeries().count() < 3) {
+                if (source.getRowLabels().size() < 3) {
                     thirdView = new GridPlot(source);
                 } else {
                     thirdView = new RadarAreaChart(source);
@@ -597,5 +601,134 @@ public class PrintPreviewFrame implements Printable, PrintAction.Owner, Settings
     @Override
     public void settingsByAction(ActionEvent e) {
         new SettingsDialog2(config, null, frame.getTitle(), frame.getGraphicsConfiguration());
+    }
+
+    /** Opens the window on the first chart view. */
+    public void show() {
+        refresh();
+        frame.toFront();
+    }
+
+    /** Writes what the window shows, with its overlay, to a PNG file the user picks. */
+    void saveImage() {
+        final BufferedImage image = composeImage();
+        if (image == null) {
+            return;
+        }
+        final File file = config.getLoader().pickSaveFile(frame.getTitle(), "PNG", "png",
+                frame.getGraphicsConfiguration());
+        if (file == null) {
+            return;
+        }
+        try {
+            ImageIO.write(image, "png", file);
+        } catch (IOException e) {
+            MessageDialogs.showErrorOn(frame, frame.getTitle(), e);
+        }
+    }
+
+    /**
+     * Shows an image in a small window above the chart, where the user can drag it; printing and
+     * saving put it where it stands. A null image closes that window.
+     */
+    void setOverlay(BufferedImage image) {
+        overlayImage = image;
+        if (image == null) {
+            if (dialog != null) {
+                dialog.setVisible(false);
+            }
+            return;
+        }
+        if (dialog == null) {
+            dialog = new JDialog(frame);
+            dialog.setUndecorated(true);
+            dialog.setContentPane(new DragPanel(this));
+            dialog.setLocation(scrollPane.getLocationOnScreen());
+        }
+        dialog.setSize(image.getWidth() + 20, image.getHeight() + 20);
+        dialog.setVisible(true);
+        dialog.repaint();
+    }
+
+    /**
+     * Lays a picture the user picks over the chart; while one is shown, takes it away.
+     */
+    void toggleOverlay() {
+        if (dialog != null && dialog.isVisible()) {
+            setOverlay(null);
+            return;
+        }
+        try {
+            final File file = config.getLoader().exportFile(config, frame.getTitle(), "PNG", "png",
+                    frame.getGraphicsConfiguration());
+            final BufferedImage image = file == null ? null : ImageIO.read(file);
+            if (image != null) {
+                setOverlay(image);
+            }
+        } catch (IOException e) {
+            MessageDialogs.showErrorOn(frame, frame.getTitle(), e);
+        }
+    }
+
+    /** The legend of the chart shown: its series, or for the stacked charts its categories. */
+    BufferedImage legendImage(int mode) {
+        final ColorLegend legend = mode == 1 ? ColorLegend.categoryLegend(source) : ColorLegend.seriesLegend(source);
+        return legend.render(1.0);
+    }
+
+    static double getZoom(PrintPreviewFrame preview) {
+        return preview.zoom;
+    }
+
+    static void setZoom(PrintPreviewFrame preview, double zoom) {
+        preview.zoom = zoom;
+    }
+
+    static JTextField getZoomField(PrintPreviewFrame preview) {
+        return preview.zoomField;
+    }
+
+    static PagePainter getActiveRenderer(PrintPreviewFrame preview) {
+        return preview.activeRenderer;
+    }
+
+    static void setImageOf(PrintPreviewFrame preview, BufferedImage image) {
+        preview.setImage(image);
+    }
+
+    static ChartConfig getConfig(PrintPreviewFrame preview) {
+        return preview.frame;
+    }
+
+    static JDialog getDialog(PrintPreviewFrame preview) {
+        return preview.dialog;
+    }
+
+    static BufferedImage getOverlayImage(PrintPreviewFrame preview) {
+        return preview.overlayImage;
+    }
+
+    static void drawPage(PrintPreviewFrame preview, Graphics g) {
+        preview.paintImage(g);
+    }
+
+    static void drawWatermark(PrintPreviewFrame preview, Graphics g, int x, int y) {
+        paintWatermark(g, x, y);
+    }
+
+    static void showThirdView(PrintPreviewFrame preview) {
+        preview.showThirdView();
+    }
+
+    static void showOverviewView(PrintPreviewFrame preview) {
+        preview.showOverviewView();
+    }
+
+    static void showStackedBarChart(PrintPreviewFrame preview) {
+        preview.showStackedBarChart();
+    }
+
+    static void showHistogram(PrintPreviewFrame preview) {
+        preview.showHistogram();
     }
 }

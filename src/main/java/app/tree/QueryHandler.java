@@ -294,15 +294,15 @@ class QueryHandler {
 
     private void writeItems() {
         String errCtx = ResultCodes.getContext();
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         List<Item> nodes = selectNodes();
         boolean withKey = this.request.getBoolean(stringTable[18], false);
         UsageMarker marker = UsageMarker.create(lens, this.pathFactory);
         Evaluator eval = new Evaluator(marker);
         ConfigNode list = ConfigNode.createArray();
-        SeriesItem series = this.context.getSeries().getCurrentItem();
+        SeriesItem series = this.context.getTimer().getSelectedItem();
         for (Item node : nodes) {
             Answer answer = eval.evaluate(node, series);
 
@@ -328,14 +328,14 @@ class QueryHandler {
 
         if (ColumnText.isLocked(this.params, this.response, this.context))
             return;
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         boolean answer = this.request.getBoolean(stringTable[51], true);
         List<Item> nodes = selectNodes();
-        AnswerSet state = lens.getAnswers();
+        SelectionState2 state = lens.getResolver();
         for (Item node : nodes) {
-            state.set(node, answer);
+            state.setItemEnabled(node, answer);
             if (errCtx == null) {
                 break;
             }
@@ -387,9 +387,9 @@ class QueryHandler {
 
     private void markSubtree(BitSet visible, Item root) {
         String errCtx = ResultCodes.getContext();
-        if (root instanceof LinkItem) {
+        if (root instanceof ItemLink) {
             visible.set(root.getIndex());
-            root = ((LinkItem) root).getTarget();
+            root = ((ItemLink) root).getTarget();
             if (root == null)
                 return;
         }
@@ -459,9 +459,9 @@ class QueryHandler {
 
     private void writeSummary() {
         String errCtx = ResultCodes.getContext();
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         List<Section> secs = new ArrayList<>();
 
         collect:
@@ -480,11 +480,11 @@ class QueryHandler {
                 secs.addAll(ColumnText.readSections(this.context, this.request));
                 if (errCtx == null) {
                     secs.add(Section.EMPTY);
-                    secs.addAll(this.context.getSectionRegistry().getSections());
+                    secs.addAll(this.context.getSearch().getSections());
                 }
             } else {
                 secs.add(Section.EMPTY);
-                secs.addAll(this.context.getSectionRegistry().getSections());
+                secs.addAll(this.context.getSearch().getSections());
             }
         }
 
@@ -504,7 +504,7 @@ class QueryHandler {
             Iterator<Section> secIterator = secs.iterator();
             while (secIterator.hasNext()) {
                 Section sec = secIterator.next();
-                String value = act.getValue(lens, node, sec);
+                String value = act.resolveText(lens, node, sec);
                 if (value != null && value.length() > 0) {
                     ConfigNode entry = ConfigNode.createObject();
 
@@ -527,7 +527,7 @@ class QueryHandler {
         String errCtx = ResultCodes.getContext();
         if (ColumnText.isLocked(this.params, this.response, this.context))
             return;
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
             return;
         Section se = ColumnText.resolveSection(this.context, this.request, stringTable[64], Section.EMPTY);
@@ -549,21 +549,21 @@ class QueryHandler {
     private void writeHistory() {
         if (ColumnText.isLocked(this.params, this.response, this.context))
             return;
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         boolean enable = this.request.getBoolean(stringTable[40], true);
         Item node = Lookup.findItem(this.request.getText(stringTable[16]));
         if (ColumnText.isMissing(this.params, this.response, node, stringTable[16]))
             return;
-        lens.getItemState(node).setDisabled(!enable);
+        lens.getResolver().setItemEnabled(node, enable);
     }
 
 
     private void writeArchive() throws IOException {
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         List<Section> secs = ColumnText.readSections(this.context, this.request);
         if (secs.isEmpty()) {
             ColumnText.isMissing(this.params, this.response, null, stringTable[1]);
@@ -573,20 +573,20 @@ class QueryHandler {
         UsageMarker marker = UsageMarker.create(lens, this.pathFactory);
         Evaluator eval = new Evaluator(marker);
         ChartBuilder chart = new ChartBuilder();
-        chart.setTitle(this.request.getText(stringTable[82]));
-        chart.setSubtitle(this.request.getText(stringTable[74]));
-        chart.build(nodes, secs, eval);
+        chart.setRowTemplate(this.request.getText(stringTable[82]));
+        chart.setSeriesTemplate(this.request.getText(stringTable[74]));
+        chart.buildGraphChart(nodes, secs, eval);
         String format = this.request.getString(stringTable[12], stringTable[34]);
-        String svg = chart.render(format);
+        String svg = chart.createRenderer(format);
         this.response.put(stringTable[39], svg);
-        this.response.put(stringTable[47], chart.getLegend());
+        this.response.put(stringTable[47], chart.buildLegend());
     }
 
     private void writeSearchResults() {
         String errCtx = ResultCodes.getContext();
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         List<Item> nodes = selectNodes();
         UsageMarker marker = UsageMarker.create(lens, this.pathFactory);
         Evaluator eval = new Evaluator(marker);
@@ -616,8 +616,8 @@ class QueryHandler {
 
                 obj.put(stringTable[85], parent.getId());
             }
-            ColumnText.putAttributes(obj, node.getAttributes(lens));
-            Rating rating = lens.getRating(node);
+            ColumnText.putAttributes(obj, node.itemsFor(lens));
+            Rating rating = lens.getPropertyResult(node);
             if (rating != null) {
 
                 obj.put(stringTable[50], rating.toString());
@@ -631,9 +631,9 @@ class QueryHandler {
     }
 
     private void writeCombined() {
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         List<Section> secs = ColumnText.readSections(this.context, this.request);
         if (secs.isEmpty()) {
             ColumnText.isMissing(this.params, this.response, null, stringTable[76]);
@@ -668,9 +668,9 @@ class QueryHandler {
 
     private void writeSiblings() {
         String errCtx = ResultCodes.getContext();
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         Section se = ColumnText.resolveSection(this.context, this.request, stringTable[11], null);
         if (ColumnText.isMissing(this.params, this.response, se, stringTable[64]))
             return;
@@ -696,9 +696,9 @@ class QueryHandler {
 
     private void writeChildren() {
         String errCtx = ResultCodes.getContext();
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         List<Section> secs = ColumnText.readSections(this.context, this.request);
         if (secs.isEmpty()) {
             ColumnText.isMissing(this.params, this.response, null, stringTable[1]);
@@ -728,9 +728,9 @@ class QueryHandler {
     private void writeAncestors() {
         if (ColumnText.isLocked(this.params, this.response, this.context))
             return;
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         Section se = ColumnText.resolveSection(this.context, this.request, stringTable[64], null);
         if (ColumnText.isMissing(this.params, this.response, se, stringTable[64]))
             return;
@@ -755,7 +755,7 @@ class QueryHandler {
             ColumnText.sendError(this.params, this.response, ResultCodes.statusBadRequest);
             return;
         }
-        this.context.getPlacement().place(lens, se, node);
+        this.context.getContext().record(lens, se, node);
     }
 
     private void writeRanking() {
@@ -777,12 +777,12 @@ class QueryHandler {
         }
         if (cards.isEmpty())
             return;
-        EnumSet<RankCriterion> criteria = EnumSet.allOf(RankCriterion.class);
+        EnumSet<Category3> criteria = EnumSet.allOf(Category3.class);
 
         ConfigNode list = ConfigNode.createArray();
-        Iterator<Lens> iterator = cards.getLenses().iterator();
+        Iterator<TreeNode5> iterator = cards.kinds().iterator();
         while (iterator.hasNext()) {
-            Lens lens = iterator.next();
+            TreeNode5 lens = iterator.next();
 
             ConfigNode obj = ConfigNode.createObject();
             list.add(obj);
@@ -793,13 +793,13 @@ class QueryHandler {
             UsageMarker marker = UsageMarker.create(lens, this.pathFactory);
             Evaluator eval = new Evaluator(marker, cards);
             CandidateRanker rank = new CandidateRanker(eval, sec, criteria);
-            List<Item> ranked = rank.rank();
+            List<Item> ranked = rank.getSortedList();
             // The first score is the reference; stop once a score falls below the margin.
             double reference = -1.0D;
             if (errCtx == null)
                 return;
             for (Item node : ranked) {
-                double value = rank.score(node);
+                double value = rank.getNormalizedScore(node);
                 if (reference < 0.0D)
                     reference = value;
                 if (value < reference * margin && errCtx != null)
@@ -821,12 +821,12 @@ class QueryHandler {
 
 
     private CardSet buildFilter() {
-        CardCatalog catalog = this.context.getCardCatalog();
-        CardSet base = new CardSet(catalog.getCards());
-        base.setSelection(ColumnText.readSelection(this.context, this.request));
-        base.setScope(ColumnText.readScope(this.context, this.request));
-        base.setOptions(ColumnText.readOptions(this.request));
-        base.setLimits(ColumnText.readLimits(this.request));
+        EntryRegistry2 catalog = this.context.getDispatcher();
+        CardSet base = new CardSet(catalog.getAllPostings());
+        base.removeRanks(ColumnText.readSelection(this.context, this.request));
+        base.removeKinds(ColumnText.readScope(this.context, this.request));
+        base.removeByIds(ColumnText.readOptions(this.context, this.request));
+        base.removeSuits(ColumnText.readLimits(this.request));
         return base;
     }
 
@@ -851,9 +851,9 @@ class QueryHandler {
         String errCtx = ResultCodes.getContext();
         if (ColumnText.isLocked(this.params, this.response, this.context))
             return;
-        Lens lens = ColumnText.resolveLens(this.context, this.request);
+        TreeNode5 lens = ColumnText.resolveLens(this.context, this.request);
         if (lens == null)
-            lens = this.context.getLenses().getDefaultLens();
+            lens = this.context.getPlugins().getDefaultNode();
         Section sec = ColumnText.resolveSection(this.context, this.request, stringTable[64], null);
         if (ColumnText.isMissing(this.params, this.response, sec, stringTable[64]))
             return;
@@ -914,12 +914,12 @@ class QueryHandler {
             Iterator<String> iterator = patterns.iterator();
             while (iterator.hasNext()) {
                 String src = iterator.next();
-                compiled.add(GlobPatterns.compile(src));
+                compiled.add(GlobPatterns.compileGlob(src));
                 if (errCtx == null) {
                     return;
                 }
             }
-            Iterator<Item> walker = this.pathFactory.getItems().iterator();
+            Iterator<Item> walker = this.pathFactory.getAllNodes().iterator();
             while (walker.hasNext()) {
                 Item node = walker.next();
                 if (errCtx == null)
@@ -927,7 +927,7 @@ class QueryHandler {
                 Iterator<Pattern> iterator2 = compiled.iterator();
                 while (iterator2.hasNext()) {
                     Pattern pattern = iterator2.next();
-                    boolean hit = pattern.matcher(node.getId()).find();
+                    boolean hit = pattern.matcher(String.valueOf(node.getId())).find();
                     if (hit)
                         matches.add(node);
                     if (errCtx == null)
@@ -948,7 +948,7 @@ class QueryHandler {
 
         try {
             // Each pattern is matched against the children of the previous level's matches.
-            List<Item> source = this.pathFactory.getRootItems(this.context);
+            List<Item> source = this.pathFactory.getNodesFor(this.context);
             List<Item> collected = Collections.emptyList();
             Iterator<String> iterator = prefixes.iterator();
             while (iterator.hasNext()) {
@@ -972,12 +972,12 @@ class QueryHandler {
 
     private List<Item> matchNodes(String pattern, List<Item> source) {
         List<Item> result = new ArrayList<>();
-        Pattern compiledPattern = GlobPatterns.compile(pattern);
+        Pattern compiledPattern = GlobPatterns.compileGlob(pattern);
         String errCtx = ResultCodes.getContext();
         Iterator<Item> iterator = source.iterator();
         while (iterator.hasNext()) {
             Item node = iterator.next();
-            String path = TreeItem.getPath(node);
+            String path = node.getFullName();
             if (compiledPattern.matcher(path).find()) {
                 result.add(node);
             }
@@ -991,7 +991,7 @@ class QueryHandler {
     private List<Item> filterByEligibility(List<Item> nodes, Evaluator evaluator, boolean includeEligible) {
         String errCtx = ResultCodes.getContext();
         List<Item> filtered = new ArrayList<>();
-        SeriesItem series = this.context.getSeries().getCurrentItem();
+        SeriesItem series = this.context.getTimer().getSelectedItem();
 
         Iterator<Item> iterator = nodes.iterator();
         while (iterator.hasNext()) {
@@ -1018,7 +1018,7 @@ class QueryHandler {
         Measurement mc = evaluator.measure(null, node, sec, Filter.MATURITY);
 
         obj.put(stringTable[54], mc.toString());
-        int state = evaluator.getLens().getMark(node, sec);
+        int state = evaluator.getLens().countMatches(node, sec);
         if (state == 1)
             obj.put(stringTable[38], Boolean.valueOf(false));
         if (state == 2)
@@ -1074,12 +1074,12 @@ class QueryHandler {
         if (fromSec != null && toSec != null) {
             obj.put(stringTable[29], evaluator.compare(node, fromSec, toSec).ordinal());
         }
-        ColumnText.putAttributes(obj, node.getAttributes(evaluator.getLens()));
+        ColumnText.putAttributes(obj, node.itemsFor(evaluator.getLens()));
         if (evaluator.getCellState(node) != CellState.NONE) {
             obj.put(stringTable[78], ColumnText.formatCellState(evaluator.getCellState(node)));
         }
         obj.put(stringTable[69], evaluator.getSummary(node));
-        obj.put(stringTable[51], ColumnText.formatAnswer(evaluator.getLens().getAnswers().get(node)));
+        obj.put(stringTable[51], ColumnText.formatAnswer(evaluator.getLens().getResolver().getStatus(node)));
         obj.put(stringTable[31], describeNodeAll(node, evaluator, secs));
         return obj;
     }
@@ -1109,7 +1109,7 @@ class QueryHandler {
         ConfigNode obj = ConfigNode.createObject();
 
         obj.put(stringTable[64], ColumnText.formatSection(sec));
-        Answer answer = evaluator.getLens().getAnswers().get(node);
+        Answer answer = evaluator.getLens().getResolver().getStatus(node);
         if (answer == Answer.NO) {
 
             obj.put(stringTable[72], "");
@@ -1123,7 +1123,7 @@ class QueryHandler {
 
             obj.put(stringTable[72], mc.toString());
         }
-        int state = evaluator.getLens().getMark(node, sec);
+        int state = evaluator.getLens().countMatches(node, sec);
         if (state == 1)
             obj.put(stringTable[57], Boolean.valueOf(false));
         if (state == 2)

@@ -20,7 +20,7 @@ public class RadarChart extends ChartBase {
 
     public RadarChart(ChartRow row) throws IllegalArgumentException {
         if (row.getRowLabels().size() < 3) {
-            MessageDialogs.showInfo(TextResources.get(texts[0]), TextResources.get(texts[1]));
+            MessageDialogs.showInfo(Strings.get(texts[0]), Strings.get(texts[1]));
             throw new IllegalArgumentException();
         }
 

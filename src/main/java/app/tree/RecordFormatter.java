@@ -146,7 +146,7 @@ public class RecordFormatter {
 
     private static void writeTags(ExportContext context, Section sectionContext) {
         Strings[] stack = ExportContext.loadStrings();
-        ReportPrinter2 printer = context.getPrinter();
+        ReportSink printer = context.getPrinter();
         Strings[] reader = stack;
         if (printer == null) {
             return;

@@ -120,7 +120,7 @@ final class RefreshSelectionAction extends AbstractAction {
 			final DefaultMutableTreeNode itemNode,
 			final Set<AssetNode> selectedAssets) {
 		final TreeLabel itemData = (TreeLabel)itemNode.getUserObject();
-		if(selectedAssets.contains(itemData.getSlot().getAssetNode()))
+		if(selectedAssets.contains(itemData.getSlot().getLevel()))
 			ExplorerFrame.selectLeftNodeOf(owner, (Object)groupData);
 	}
 

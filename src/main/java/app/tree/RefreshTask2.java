@@ -24,7 +24,7 @@ class RefreshTask2 implements ThrowingAction
     public void run()
     {
         GraphicsConfiguration reference = ActivationTarget.frameOf(this.owner.parent).getGraphicsConfiguration();
-        ResizeTarget newRenderer = ResizeTarget.create(ActivationTarget.projectOf(this.owner.parent), PanelHost.getData(this.owner), reference);
+        MainWindow7 newRenderer = MainWindow7.create(ActivationTarget.projectOf(this.owner.parent), PanelHost.getData(this.owner), reference);
         if (newRenderer != null) {
             newRenderer.show(ActivationTarget.selfOf(this.owner.parent), reference);
         }

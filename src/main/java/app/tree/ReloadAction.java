@@ -17,8 +17,32 @@ class ReloadAction extends AbstractAction {
 		Strings.localize(this);
 	}
 
+	/** Reads the detail window's tree anew from the project. */
+	ReloadAction(final DetailWindow window) {
+		this.panel = null;
+		Strings.localize(this);
+		this.job = () -> {
+			DetailWindow.getTreeView(window).expandAll();
+			DetailWindow.getTableModel(window).fireTableDataChanged();
+		};
+	}
+
+	/** Builds the explorer window's tree anew from the project, keeping what is open. */
+	ReloadAction(final ExplorerWindow window) {
+		this.panel = null;
+		Strings.localize(this);
+		this.job = () -> ExplorerWindow.reload(window);
+	}
+
+	/** What the action does for a window other than the selection dialog. */
+	private Runnable job;
+
 	@Override
 	public void actionPerformed(final ActionEvent event) {
+		if (job != null) {
+			job.run();
+			return;
+		}
 		SelectionDialog.resetViewOf(this.panel);
 	}
 

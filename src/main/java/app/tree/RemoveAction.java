@@ -19,8 +19,22 @@ final class RemoveAction extends AbstractAction {
         this.setEnabled(!MatchWindow.isEditable(window));
     }
 
+    /** In the change review window: takes the selected section off the list. */
+    RemoveAction(final ChangeReviewFrame frame) {
+        this.window = null;
+        Strings.localize(this, RemoveAction.label);
+        this.job = () -> ChangeReviewFrame.removeSelected(frame);
+    }
+
+    /** What the action does for a window other than the match window. */
+    private Runnable job;
+
     @Override
     public void actionPerformed(final ActionEvent event) {
+        if (job != null) {
+            job.run();
+            return;
+        }
         final String marker = Children.randomKey();
         MatchWindow.refreshRightSelection(window);
         final TreePath[] paths = MatchWindow.getLeftTree(this.window).getSelectionPaths();

@@ -131,7 +131,7 @@ public class RenameHandler implements IndexCallback {
             return;
         } else {
             TreeNode4 item = TopicNode.lookup(plan, newKey);
-            item.resolveFor(node.getContext());
+            item.applyTo(node.getContext());
             item.setImportance(node.getImportance());
             item.setTitle(title);
             item.loadProperties(attributes);

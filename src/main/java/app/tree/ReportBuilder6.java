@@ -128,7 +128,7 @@ class ReportBuilder6 {
         final List<TreeItem> nodePath = new ArrayList<>();
         ElementNode itemsNode = settings.findElementByNames(strings[22]);
         if (itemsNode != null) {
-            ExportContext itemsContext = new ExportContext(context, itemsNode);
+            ConfigSource itemsContext = new ConfigSource(context, itemsNode);
             ElementFilter0 itemFilter = new ElementFilter0(itemsContext);
             state.addItems(itemFilter.items());
         }
@@ -195,7 +195,7 @@ class ReportBuilder6 {
         progress = ReportWriter8.create(writer, state.getLevelCount());
         ElementNode itemsNode = settings.findElementByNames(strings[24]);
         if (itemsNode != null) {
-            ExportContext itemsContext = new ExportContext(context, itemsNode);
+            ConfigSource itemsContext = new ConfigSource(context, itemsNode);
             ElementFilter0 itemFilter = new ElementFilter0(itemsContext);
             state.addItems(itemFilter.items());
         }
@@ -295,7 +295,7 @@ class ReportBuilder6 {
 
         ElementNode itemsContainer = settings.findElementByNames(strings[24]);
         if (itemsContainer != null) {
-            ExportContext itemsContext = new ExportContext(context, itemsContainer);
+            ConfigSource itemsContext = new ConfigSource(context, itemsContainer);
             ElementFilter0 elementFilter = new ElementFilter0(itemsContext);
             state.addItems(elementFilter.items());
         }

@@ -167,6 +167,11 @@ abstract class ReportCell {
         return false;
     }
 
+    /** Whether the cell yields a value on a scale of its own (its meta). */
+    boolean hasValue() {
+        return getMeta() != null;
+    }
+
     /**
      * Registers a data object with the surrounding ExportContext.
      *
@@ -233,8 +238,8 @@ abstract class ReportCell {
             return;
         }
 
-        if (value instanceof TrackInfo) {
-            context.addTrack(null, (TrackInfo) value);
+        if (value instanceof Activity) {
+            context.addTrack(null, (Activity) value);
             return;
         }
 

@@ -82,10 +82,10 @@ public class ReportExporter2 {
 	public static void exportModel(DocumentViewer viewer, GraphicsConfiguration gc) {
 		List<TreeNode5> activeCategories = new ArrayList<>();
 		String[] saveButton = Benchmark.getStringTable();
-		NameNode flag = DiagramRegistry.getSecondaryProvider().setTitle(strings[40]);
+		NameNode flag = DiagramRegistry.getSecondaryProvider().find(strings[40]);
 		if (flag != null) {
 			for (TreeNode5 category : viewer.getPluginList()) {
-				if (category.getSettings().matches(flag)) activeCategories.add(category);
+				if (category.getSettings().contains(flag)) activeCategories.add(category);
 				if (saveButton != null) break;
 			}
 		}
@@ -202,11 +202,11 @@ public class ReportExporter2 {
 		Measure[] totals = new Measure[columns.size()]; Arrays.fill(totals, Measure.EMPTY);
 		boolean writeTotals = true;
 		for (MindMapNode node : project.getRegistry().getNodes()) {
-			boolean nodeSelected = selectedItems.isSelected(node.getId());
+			boolean nodeSelected = selectedItems.isSelected(node.getSource());
 			if (saveButton != null) { writeTotals = false; break; }
 			if (nodeSelected) {
 				w.beginObject(strings[11]);
-				w.putString(strings[7], node.getStyleName());
+				w.putString(strings[7], node.getFullName());
 				w.putString(strings[13], node.getLabel());
 				w.objectElement(strings[31], node.getText());
 				for (Column column : columns) { // Store the nonempty item properties.
@@ -294,7 +294,7 @@ public class ReportExporter2 {
 	private void writeCategory(CompactXmlWriter w, Section subset, String categoryName, CompositeScorer categoryScorer, Set<String> nodeNames) {
 		String[] saveButton = Benchmark.getStringTable();
 		TreeNode2 rootNode = new TreeNode2(null);
-		for (TreeNode4 root : categoryScorer.getRule().getRoots()) {
+		for (TreeNode4 root : categoryScorer.getRule().getItems()) {
 			rootNode.addChild(root);
 			if (saveButton != null) return;
 			if (saveButton != null) break;

@@ -13,7 +13,7 @@ public class ReportExporter7 extends TemplateProcessor {
 
     private CsvWriter textWriter;
     private HtmlTableWriter lineWriter;
-    private ReportPrinter2 streamWriter;
+    private ReportSink streamWriter;
 
     private static final String[] labels;
 
@@ -118,7 +118,7 @@ public class ReportExporter7 extends TemplateProcessor {
                 }
 
                 String writer = root.setAttr(labels[7], labels[5]);
-                ExportContext reader2;
+                ConfigSource reader2;
                 try {
 
                     if (writer.equalsIgnoreCase(labels[9])) {
@@ -129,9 +129,9 @@ public class ReportExporter7 extends TemplateProcessor {
                         documentWriter.writeText(labels[8]);
 
                         PrintStream output3 = new PrintStream(writer2, true);
-                        streamWriter = new ReportPrinter2(output3);
+                        streamWriter = new ReportSink(output3);
 
-                        reader2 = new ExportContext(context, streamWriter, this.variables);
+                        reader2 = new ConfigSource(context, streamWriter, this.variables);
 
                     } else if (writer.equalsIgnoreCase(labels[11])) {
                         PrintWriter output = new PrintWriter(outputFile, labels[16]);
@@ -147,14 +147,14 @@ public class ReportExporter7 extends TemplateProcessor {
                             throw wrapException(e);
                         }
 
-                        reader2 = new ExportContext(context, textWriter, this.variables);
+                        reader2 = new ConfigSource(context, textWriter, this.variables);
                     } else {
                         try {
                             if (writer.equalsIgnoreCase(labels[15])) {
                                 PrintWriter output = new PrintWriter(outputFile);
                                 lineWriter = new HtmlTableWriter(output, context);
 
-                                reader2 = new ExportContext(context, lineWriter, this.variables);
+                                reader2 = new ConfigSource(context, lineWriter, this.variables);
                             } else {
                                 Log.logAndRefreshMenu(LogLevel.ERROR,
                                         Strings.formatMessage(labels[6], writer));

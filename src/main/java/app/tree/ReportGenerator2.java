@@ -144,7 +144,7 @@ public class ReportGenerator2 {
    public void writeReport() {
       try {
          Strings[] localizers = ConfigSource.getLocalizers();
-         ReportPrinter2 printer = this.context.getReportPrinter();
+         ReportSink printer = this.context.getReportPrinter();
 
          try {
             if(printer == null) {
@@ -439,7 +439,7 @@ public class ReportGenerator2 {
    public void writeImage(BufferedImage image) {
       try {
          Strings[] localizers = ConfigSource.getLocalizers();
-         ReportPrinter2 printer = this.context.getReportPrinter();
+         ReportSink printer = this.context.getReportPrinter();
 
          try {
             if(printer == null) {

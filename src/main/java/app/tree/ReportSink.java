@@ -14,6 +14,12 @@ public class ReportSink
         this.out = ps;
     }
 
+    /** Ends the report's output. */
+    public void close()
+    {
+        this.out.close();
+    }
+
     public void write(String t)
     {
         this.out.print(t);
@@ -107,7 +113,7 @@ public class ReportSink
     public void writeRow(double width, int alignment, String d3, String d4)
     {
         int v = (int) Math.round(width * 567.0);
-        String[] strings = Alignment.getStrings();
+        String[] strings = TextStyle3.getStrings();
 
         int v3 = (int) Math.round(alignment * 567.0);
         this.out.printf(texts[17], v3, v, v, d3, DocumentWriter2.escape(d4));
@@ -129,18 +135,18 @@ public class ReportSink
         this.out.println(""); //$NON-NLS-1$
     }
 
-    public void writeTree(List<Cell2> rootElements)
+    public void writeTree(List<StyledNode> rootElements)
     {
         this.writeHeader();
-        String[] strings = Alignment.getStrings();
+        String[] strings = TextStyle3.getStrings();
         for (int i = 0; i < rootElements.size(); i++) {
             if (strings != null) {
                 break;
             }
 
-            Cell2 e = rootElements.get(i);
+            StyledNode e = rootElements.get(i);
             Color color = e.getColor();
-            Alignment style = e.getStyle();
+            TextStyle3 style = e.getStyle();
             if (color == null && style != null) {
                 color = style.getColor();
             }
@@ -150,7 +156,7 @@ public class ReportSink
             }
             this.writeOpening(i);
         }
-        for (Cell2 e : rootElements) {
+        for (StyledNode e : rootElements) {
             this.writeNode(e);
             if (strings != null) {
                 return;
@@ -189,7 +195,7 @@ public class ReportSink
     public void writeRows(int numberOfRows)
     {
         this.writeHeader();
-        String[] strings = Alignment.getStrings();
+        String[] strings = TextStyle3.getStrings();
         for (int i = 0; i < numberOfRows; i++) {
             this.writeOpening(i);
             if (strings != null) {
@@ -208,9 +214,9 @@ public class ReportSink
         this.out.printf(texts[23], DocumentWriter2.escape(label));
     }
 
-    public void writeNode(Cell2 e)
+    public void writeNode(StyledNode e)
     {
-        String[] strings = Alignment.getStrings();
+        String[] strings = TextStyle3.getStrings();
         if (e.getChildren() == null) {
             this.out.print(texts[28]);
             this.writeNodeDetails(e);
@@ -221,7 +227,7 @@ public class ReportSink
         }
 
         for (int i = 0; i < e.getChildren().size(); i++) {
-            Cell2 child = e.getChildren().get(i);
+            StyledNode child = e.getChildren().get(i);
             this.out.print(texts[41]);
             this.writeNodeDetails(child);
             if (i < e.getChildren().size() - 1) {
@@ -238,7 +244,7 @@ public class ReportSink
         }
     }
 
-    private void writeNodeDetails(Cell2 e)
+    private void writeNodeDetails(StyledNode e)
     {
         if (e.getStyle().isUnderlined()) {
             this.out.print(texts[37]);
@@ -287,13 +293,13 @@ public class ReportSink
         palette.addAll(colors);
     }
 
-    public void writeFirstColumns(LegendList legend, List<String> texts)
+    public void writeFirstColumns(GradientPair legend, List<String> texts)
     {
         GradientStops colors = legend.leftStops;
         this.writeEntries(colors, texts);
     }
 
-    public void writeSecondColumns(LegendList legend, List<String> texts)
+    public void writeSecondColumns(GradientPair legend, List<String> texts)
     {
         GradientStops colors = legend.rightStops;
         this.writeEntries(colors, texts);
@@ -301,7 +307,7 @@ public class ReportSink
 
     private void writeEntries(GradientStops colors, List<String> texts)
     {
-        String[] strings = Alignment.getStrings();
+        String[] strings = TextStyle3.getStrings();
         this.writeSection(colors, texts.size());
         for (int i = 0; i < texts.size(); i++) {
             this.writeCell(colors.getStop(i), texts.get(i));
@@ -314,10 +320,10 @@ public class ReportSink
 
     public void writeSection(GradientStops colors, int numberOfColors)
     {
-        String[] strings = Alignment.getStrings();
+        String[] strings = TextStyle3.getStrings();
         this.writeHeader();
         for (int i = 0; i < numberOfColors; i++) {
-            Column e = colors.getStop(i);
+            GradientStop e = colors.getStop(i);
             if (e.fromColor != null) {
                 int index = this.paletteIndex(e.fromColor);
                 out.printf(texts[45], 1 + index);
@@ -343,11 +349,11 @@ public class ReportSink
         }
     }
 
-    private void writeCell(Column column, String text)
+    private void writeCell(GradientStop column, String text)
     {
         this.out.print(texts[3]);
-        String[] strings = Alignment.getStrings();
-        Alignment style = column.position;
+        String[] strings = TextStyle3.getStrings();
+        TextStyle3 style = column.position;
         if (style.isUnderlined()) {
             this.out.print(texts[43]);
         }

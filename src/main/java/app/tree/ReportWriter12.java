@@ -11,14 +11,14 @@ import java.util.Set;
 class ReportWriter12
 {
 	private final ElementNode options;
-	private final ConfigSource source;
+	private final ExportContext source;
 	private final ReportSettings settings;
 	private final ReportWriter9 writer;	
 	private final DocumentViewer viewer;
 	private final Actions actions;
 	private final NodeTree tree;
 	private final ReportWriter8 pathCounter;
-	private final LegendList legend;
+	private final GradientPair legend;
 
 	private final List<Section> columns;
 	private final List<LabeledItem> labels;
@@ -114,7 +114,7 @@ class ReportWriter12
 		LITERALS = decoded;
 	}
 	
-	ReportWriter12(ConfigSource source, NodeTree tree)
+	ReportWriter12(ExportContext source, NodeTree tree)
 	{
 		ElementNode options = source.getOptions();
 		this.options = options;
@@ -139,11 +139,11 @@ class ReportWriter12
 		settings = new ReportSettings(source, options);				
 		actions = viewer.getActions();
 		
-		legend = new LegendList();
-		legend.addLeft(new Column(TextStyle3.BOLD));
-		legend.addLeft(new Column(TextStyle3.BOLD_UNDERLINED));
-		legend.addRight(new Column(TextStyle3.PLAIN));
-		legend.addRight(new Column(TextStyle3.UNDERLINED));
+		legend = new GradientPair();
+		legend.addLeft(new GradientStop(TextStyle3.BOLD));
+		legend.addLeft(new GradientStop(TextStyle3.BOLD_UNDERLINED));
+		legend.addRight(new GradientStop(TextStyle3.PLAIN));
+		legend.addRight(new GradientStop(TextStyle3.UNDERLINED));
 		
 		includedItems = settings.getIncludedItems(tree);
 		if (options.hasFlag(LITERALS[9]))

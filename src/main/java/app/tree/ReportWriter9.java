@@ -3,7 +3,7 @@ package app.tree;
 import java.util.List;
 
 class ReportWriter9 {
-    private final ReportPrinter2 text;
+    private final ReportSink text;
     private final CsvWriter html;
     private final HtmlTableWriter xml;
 

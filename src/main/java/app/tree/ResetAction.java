@@ -13,8 +13,29 @@ final class ResetAction extends AbstractAction {
         Strings.install(this);
     }
 
+    /** Drops the table window's changes and closes it. */
+    ResetAction(TableWindow owner) {
+        this.owner = null;
+        Strings.localize(this, "Discard");
+        this.job = () -> TableWindow.callRollbackChanges(owner);
+    }
+
+    /** In the change review window: exchanges what the selected section holds with another the user picks. */
+    ResetAction(ChangeReviewFrame owner) {
+        this.owner = null;
+        Strings.localize(this, "Exchange");
+        this.job = () -> ChangeReviewFrame.swapSelected(owner);
+    }
+
+    /** What the action does for a window other than the tool window. */
+    private Runnable job;
+
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (job != null) {
+            job.run();
+            return;
+        }
         ToolWindow.activateOf(owner);
     }
 }

@@ -20,7 +20,7 @@ class ResizeListener extends ComponentAdapter {
             boolean result = AppPrefs.matchesContextValue(
                     MainWindow7.getContext(this.owner),
                     text,
-                    MainWindow7.getPrimaryData(this.owner).getExtras(),
+                    MainWindow7.getPrimaryData(this.owner).getName(),
                     "",
                     ""
             );

@@ -16,6 +16,8 @@ public class RuleEvaluator extends AbstractEvaluator {
     private boolean done = false;
     private final TriStateTable cache = new TriStateTable();
     private Solver evaluator;
+    /** The document of the evaluator. */
+    private final DocumentViewer appContext = super.model;
 
     public RuleEvaluator(ShrinkBase context) {
         this(context, null);
@@ -31,7 +33,7 @@ public class RuleEvaluator extends AbstractEvaluator {
             DebugLog.log(messages[2]);
         }
         this.label = String.format(messages[3], config.getName(), store.getName());
-        this.delegate = new NodeEvaluator(ShrinkBase.sourceOf(context), rules);
+        this.delegate = new NodeEvaluator(ShrinkBase.derive(context), rules);
         this.lifecycle = appContext.getSettings();
         this.resolver = appContext.getActions();
         this.tracker = TagFormat.create(this);
@@ -96,21 +98,26 @@ public class RuleEvaluator extends AbstractEvaluator {
 
     @Override
     public Rating createViewFor(TreeItem treeItem) {
-        Item node = treeItem.getItem();
+        Item node = treeItem.getNode();
         if (node == null) {
-            if (treeItem instanceof SpecialItem) {
+            if (treeItem instanceof ArrayModel) {
                 return null;
             } else {
-                TopicNode topic = treeItem.getTopic();
+                TopicNode topic = treeItem.getBlock();
                 if (topic == null)
                     return null;
                 else {
                     store.prepare();
-                    return getFilter().createView(topic);
+                    return getFilter().getResult(topic);
                 }
             }
         } else
-            return delegate.createView((TreeItem) node);
+            return delegate.createViewFor((TreeItem) node);
+    }
+
+    /** The cards the rules are checked on. */
+    public CardSet getCards() {
+        return rules;
     }
 
     @Override
@@ -182,8 +189,8 @@ public class RuleEvaluator extends AbstractEvaluator {
 
     @Override
     public ItemSelection2 getItemsFor(TreeItem treeItem) {
-        Item node = treeItem.getItem();
-        TopicNode topic = treeItem.getTopic();
+        Item node = treeItem.getNode();
+        TopicNode topic = treeItem.getBlock();
         if (node != null)
             return node.itemsFor(store);
         else if (topic != null)
@@ -202,20 +209,20 @@ public class RuleEvaluator extends AbstractEvaluator {
 
     public NodeStatus getPlacement(TreeItem treeItem) {
         int[] flags = AbstractTreeView.getFlags();
-        Item node = treeItem.getItem();
+        Item node = treeItem.getNode();
         if (node != null) {
-            return delegate.getPlacement(node);
+            return delegate.queryPosition(node);
         }
-        if (treeItem instanceof SpecialItem) {
+        if (treeItem instanceof ArrayModel) {
             return NodeStatus.NONE;
         } else {
-            TopicNode topic = treeItem.getTopic();
+            TopicNode topic = treeItem.getBlock();
             if (topic == null)
                 DebugLog.log(messages[1], treeItem);
             if (topic == null)
                 return NodeStatus.NONE;
             else {
-                NodeStatus status = resolver.placementOf(store, topic);
+                NodeStatus status = resolver.locate(store, topic);
                 if (status == NodeStatus.HERE)
                     return status;
                 else if (!topic.hasChildren()) {
@@ -253,7 +260,7 @@ public class RuleEvaluator extends AbstractEvaluator {
 
     @Override
     public void paintCell(SelectionState2 selection, TreeItem treeItem, boolean flag) {
-        TreeNode4 treeNode = treeItem.getNode();
+        TreeNode4 treeNode = treeItem.asLeaf();
         if (treeNode != null && this.context != null && !this.context.accepts(treeNode))
             return;
         applyRecursive(selection, treeItem, flag);
@@ -263,7 +270,7 @@ public class RuleEvaluator extends AbstractEvaluator {
 
     @Override
     public void drawItem(SelectionState2 selection, TreeItem treeItem) {
-        TreeNode4 treeNode = treeItem.getNode();
+        TreeNode4 treeNode = treeItem.asLeaf();
         if (treeNode != null && this.context != null && !this.context.accepts(treeNode))
             return;
         boolean flag = selection.getStatus(treeItem) != Answer.NO;
@@ -274,7 +281,7 @@ public class RuleEvaluator extends AbstractEvaluator {
 
     private void applyRecursive(SelectionState2 selection, TreeItem treeItem, boolean flag) {
         int[] flags = AbstractTreeView.getFlags();
-        TreeNode4 treeNode = treeItem.getNode();
+        TreeNode4 treeNode = treeItem.asLeaf();
         if (treeNode == null)
             return;
         if (this.context != null && !this.context.accepts(treeNode))
@@ -296,7 +303,7 @@ public class RuleEvaluator extends AbstractEvaluator {
     public void layoutNode(Item node, Section section) {
         Item parent = node.getParent();
         if (parent != null) {
-            if (levelOf(parent) == 2) {
+            if (selectMode(parent) == 2) {
                 delegate.layoutNode(node, section);
                 refresh();
                 done = true;
@@ -312,17 +319,17 @@ public class RuleEvaluator extends AbstractEvaluator {
         if (section.hasTags()) {
             filter = Filter.MATURITY;
         }
-        Item node = treeItem.getItem();
+        Item node = treeItem.getNode();
         if (node != null) {
             return getRenderer().computeSize(rect1, node, section, filter);
-        } else if (treeItem instanceof SpecialItem) {
+        } else if (treeItem instanceof ArrayModel) {
             return rect1;
         } else {
             try {
-                TreeNode4 treeNode = treeItem.getTopic();
+                TreeNode4 treeNode = treeItem.getBlock();
                 appContext.getSearch();
                 if (filter == Filter.COMPLIANCE) {
-                    return rect1.setValue(tracker.renderBlock(treeNode.getTopic(), section));
+                    return rect1.setLabel(tracker.renderBlock(treeNode.getTopic(), section));
                 } else {
                     CellValue4 displayValue = treeNode.lookup(this, section);
                     rect1.setValue(DisplayMode.forFilter(filter).evaluate(treeNode, displayValue));
@@ -341,8 +348,8 @@ public class RuleEvaluator extends AbstractEvaluator {
 
     @Override
     public boolean isVisible(TreeItem treeItem) {
-        Item node = treeItem.getItem();
-        TopicNode topic = treeItem.getTopic();
+        Item node = treeItem.getNode();
+        TopicNode topic = treeItem.getBlock();
         if (node != null)
             return delegate.isVisible(node);
         else if (topic != null)

@@ -19,7 +19,7 @@ public abstract class RuleMatcher {
 		this.category = topic.getName();
 	}
 
-	public abstract MatchResult evaluate(TreeNode4 clause, AbstractEvaluator result, Section ctx);
+	public abstract CoverageLevel evaluate(TreeNode4 clause, AbstractEvaluator result, Section ctx);
 
 	void addRule(String key, RuleCondition condition, List<RuleToken> tokens) {
 		if (key == null) {
@@ -46,26 +46,26 @@ public abstract class RuleMatcher {
 	}
 
 	// Evaluates the postfix token list with a stack.
-	MatchResult evaluateTokens(TreeNode4 clause, List<RuleToken> tokens, AbstractEvaluator result, Section ctx) {
-		Stack<MatchResult> stack = new Stack<>();
+	CoverageLevel evaluateTokens(TreeNode4 clause, List<RuleToken> tokens, AbstractEvaluator result, Section ctx) {
+		Stack<CoverageLevel> stack = new Stack<>();
 		TreeNode4.getRegistry();
-		Recorder notes = Recorder.create(result);
+		TagFormat notes = TagFormat.create(result);
 		for (RuleToken tok : tokens) {
 			switch (tok.kind) {
 			case RuleToken.TERM:
 				TreeNode4 target = result.getRule().findNode(tok.value);
 				if (target == null) {
-					MessageDialogs.showWarning(messages[1], Index.format(messages[0], tok.value));
-					stack.push(MatchResult.NO);
+					MessageDialogs.showWarning(messages[1], Strings.format(messages[0], tok.value));
+					stack.push(CoverageLevel.NO);
 					break;
 				}
 				stack.push(notes.createView(resolveLevel(result, target.getConcept(), ctx), result.getSource()));
 				break;
 			case RuleToken.OP_OR:
-				stack.push(MatchResult.or(stack.pop(), stack.pop()));
+				stack.push(CoverageLevel.or(stack.pop(), stack.pop()));
 				break;
 			case RuleToken.OP_AND:
-				stack.push(MatchResult.and(stack.pop(), stack.pop()));
+				stack.push(CoverageLevel.and(stack.pop(), stack.pop()));
 				break;
 			default:
 				DebugLog.log(messages[2], tok);
@@ -75,7 +75,7 @@ public abstract class RuleMatcher {
 	}
 
 	private Score resolveLevel(AbstractEvaluator result, TreeNode4 concept, Section ctx) {
-		Index[] registry = TreeNode4.getRegistry();
+		Strings[] registry = TreeNode4.getRegistry();
 		if (!result.includes(concept)) {
 			return Score.NA;
 		}

@@ -5,15 +5,15 @@ import java.util.Iterator;
 import java.util.List;
 
 public class RuleScorer2 {
-  private final Accessor context;
+  private final AbstractEvaluator context;
   private final Topic ruleSet;
   private final TreeNode5 evaluator;
   private final DocumentViewer settings;
 
-  public RuleScorer2(Accessor context) {
+  public RuleScorer2(AbstractEvaluator context) {
     this.context = context;
-    this.settings = context.getSettings();
-    this.evaluator = context.getEvaluator();
+    this.settings = context.getModel();
+    this.evaluator = context.getKey();
     this.ruleSet = context.getRule();
   }
 
@@ -44,7 +44,7 @@ public class RuleScorer2 {
       } else {
         List<TreeNode4> matched = this.collectApplicable(node, group);
         if (matched.isEmpty()) {
-          Score score = node.lookup(this.context, group);
+          CellValue4 score = node.lookup(this.context, group);
           tracker.accumulate(score, Score.L5);
           if (roots != null) {
             return;

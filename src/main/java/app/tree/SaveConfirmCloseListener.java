@@ -24,4 +24,8 @@ class SaveConfirmCloseListener extends WindowAdapter {
             SaveWindow.cancel(window);
         }
     }
+
+    SaveConfirmCloseListener(SaveWindow window, SyntheticTag2 tag) {
+        this(window);
+    }
 }

@@ -35,7 +35,7 @@ class SchemeDispatcher extends ReportCell {
             }
 
             if (opName.startsWith(prefixes[0])) {
-                HandlerThree.handle(context);
+                LabelDecorator.applyLabel(context);
                 return;
             }
 
@@ -54,12 +54,12 @@ class SchemeDispatcher extends ReportCell {
                 if (!AppEdition.isPaidMode())
                     return;
 
-                HandlerSix.handle(context);
+                ReportPrinterHelper.runWithSource(context);
                 return;
             }
 
             if (opName.startsWith(prefixes[2])) {
-                HandlerSeven.handle(context);
+                TrackMetadataWriter.export(context);
                 return;
             }
 

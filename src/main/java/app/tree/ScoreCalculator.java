@@ -17,7 +17,7 @@ public class ScoreCalculator {
     }
 
     public double calculate(Section group) {
-        Score score = profile.getRecorder();
+        Score score = profile.getTierRank();
         if (score == Score.NA) {
             return 0.0;
         }
@@ -25,8 +25,8 @@ public class ScoreCalculator {
         if (matcher == null) {
             return 0.0;
         }
-        Set<Clause> clauses = new java.util.HashSet<>();
-        for (Clause clause : this.tree.getFlatItems()) {
+        Set<TreeNode4> clauses = new java.util.HashSet<>();
+        for (TreeNode4 clause : this.tree.getFlatItems()) {
             for (String id : matcher.listNames(clause, model)) {
                 clause = this.tree.getItem(id);
                 if (clause != null) {
@@ -36,18 +36,18 @@ public class ScoreCalculator {
         }
 
         ScoreTracker tracker = new ScoreTracker(this.settings);
-        for (Clause clause : clauses) {
+        for (TreeNode4 clause : clauses) {
             accumulate(group, tracker, clause);
         }
         return tracker.average();
     }
 
-    protected void accumulate(Section group, ScoreTracker tracker, Clause clause) {
+    protected void accumulate(Section group, ScoreTracker tracker, TreeNode4 clause) {
         Answer answer = this.profile.getResolver().answerFor(clause);
         if (answer == Answer.NO) {
             return;
         }
-        Estimate estimate = clause.lookup(this.model, group);
-        tracker.accumulate(estimate, this.profile.getRecorder());
+        CellValue4 estimate = clause.lookup(this.model, group);
+        tracker.accumulate(estimate, this.profile.getTierRank());
     }
 }

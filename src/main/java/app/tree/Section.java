@@ -180,7 +180,7 @@ public class Section {
         return this.fullName;
     }
 
-    void write(XmlWriter w, boolean anon) {
+    void write(CompactXmlWriter w, boolean anon) {
         w.beginObject(strings[0]);
         w.putString("", getDisplayName(anon));
         if (this.date != null) {
@@ -233,7 +233,7 @@ public class Section {
         this.parent = parent;
     }
 
-    public void setTags(Set<Edge> tagEdges) {
+    public void setTags(Set<LabeledItem> tagEdges) {
         if (tagEdges == null) {
             return;
         }
@@ -319,4 +319,8 @@ public class Section {
         return this.source;
     }
 
+    /** A section with tags is fixed: its values are not edited. */
+    public boolean isFixed() {
+        return hasTags();
+    }
 }

@@ -34,7 +34,7 @@ final class SelectAllAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent e) {
-        ExplorerFrame.getActionQueue(owner).selectAll();
+        ExplorerFrame.getActionQueue(owner).redo();
     }
 
     private static final String[] strings;

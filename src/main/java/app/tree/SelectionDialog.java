@@ -201,7 +201,7 @@ public class SelectionDialog {
         return owner.context;
     }
 
-    static void invokeReset(SelectionDialog owner) {
+    static void resetViewOf(SelectionDialog owner) {
         owner.resetView();
     }
 
@@ -222,11 +222,11 @@ public class SelectionDialog {
         return owner.title;
     }
 
-    static void invokeSync(SelectionDialog owner) {
+    static void syncSelectionOf(SelectionDialog owner) {
         owner.syncSelection();
     }
 
-    static boolean hasChanges(SelectionDialog owner) {
+    static boolean isModifiedOf(SelectionDialog owner) {
         return owner.isModified();
     }
 

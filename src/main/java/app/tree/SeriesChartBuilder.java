@@ -135,7 +135,7 @@ public class SeriesChartBuilder {
                 return Measure.toDouble((Measure) value);
             }
             if (value instanceof Rating2) {
-                return ((Rating2) value).getScore() / 100D;
+                return ((Rating2) value).getPercent() / 100D;
             }
         } catch (Exception error) {
             DebugLog.passThrough(error);

@@ -80,10 +80,10 @@ public class SettingsParser {
         return items;
     }
 
-    public static List<CategoryNode> resolveCategories(ExportContext exportContext, ElementNode element) {
-        List<CategoryNode> parsed = SettingsParser.parseCategoryList(exportContext, element);
+    public static List<TreeNode5> resolveCategories(ExportContext exportContext, ElementNode element) {
+        List<TreeNode5> parsed = SettingsParser.parseCategoryList(exportContext, element);
         Strings[] localizerArray = ExportContext.getLocalizers();
-        List<CategoryNode> categoriesWithNames = SettingsParser.findCategoriesWithNames(exportContext, element);
+        List<TreeNode5> categoriesWithNames = SettingsParser.findCategoriesWithNames(exportContext, element);
         if (parsed == null && categoriesWithNames == null) {
             return null;
         }
@@ -93,8 +93,8 @@ public class SettingsParser {
         if (parsed == null) {
             return categoriesWithNames;
         }
-        ArrayList<CategoryNode> filtered = new ArrayList<CategoryNode>();
-        for (CategoryNode node : parsed) {
+        ArrayList<TreeNode5> filtered = new ArrayList<TreeNode5>();
+        for (TreeNode5 node : parsed) {
             if (SettingsParser.isCategoryAllowed(categoriesWithNames, node)) {
                 filtered.add(node);
             }
@@ -103,13 +103,13 @@ public class SettingsParser {
         return filtered;
     }
 
-    private static List<CategoryNode> parseCategoryList(ExportContext exportContext, ElementNode element) {
+    private static List<TreeNode5> parseCategoryList(ExportContext exportContext, ElementNode element) {
         Strings[] localizerArray = ExportContext.getLocalizers();
         String value = SettingsParser.getFirstValue(element, STRINGS[26], STRINGS[50], STRINGS[35], STRINGS[16]);
         if (value == null) {
             return null;
         }
-        ArrayList<CategoryNode> results = new ArrayList<CategoryNode>();
+        ArrayList<TreeNode5> results = new ArrayList<TreeNode5>();
         for (String name : Splitter.split(value, ',')) {
             String trimmed;
             if (name == null && localizerArray != null || (trimmed = name.trim()).length() == 0 && localizerArray != null) continue;
@@ -117,12 +117,12 @@ public class SettingsParser {
                 results.addAll(exportContext.getAllCategories());
                 if (localizerArray != null) continue;
             }
-            List<CategoryNode> expanded = exportContext.findCategories(trimmed);
+            List<TreeNode5> expanded = exportContext.findCategories(trimmed);
             if (expanded != null) {
                 SettingsParser.addAllUnique(results, expanded);
                 if (localizerArray != null) continue;
             }
-            CategoryNode node = Lookup.findCategory(exportContext.getViewer(), trimmed);
+            TreeNode5 node = Lookup.findCategory(exportContext.getViewer(), trimmed);
             if (node != null) {
                 results.add(node);
             }
@@ -131,20 +131,20 @@ public class SettingsParser {
         return results;
     }
 
-    private static List<CategoryNode> findCategoriesWithNames(ExportContext exportContext, ElementNode element) {
+    private static List<TreeNode5> findCategoriesWithNames(ExportContext exportContext, ElementNode element) {
         Strings[] localizerArray = ExportContext.getLocalizers();
         List<NameNode> allowedNames = SettingsParser.parseFallbackNameList(element);
         if (allowedNames == null) {
             return null;
         }
-        HashSet<CategoryNode> result = new HashSet<CategoryNode>();
-        Iterator<CategoryNode> iterator = exportContext.getViewer().getPluginList().iterator();
+        HashSet<TreeNode5> result = new HashSet<TreeNode5>();
+        Iterator<TreeNode5> iterator = exportContext.getViewer().getPluginList().iterator();
         scan:
         while (true) {
             boolean found = iterator.hasNext();
             categories:
             while (found) {
-                CategoryNode node = iterator.next();
+                TreeNode5 node = iterator.next();
                 for (NameNode nameNode : node.getSettings()) {
                     found = allowedNames.contains(nameNode);
                     if (localizerArray == null) continue categories;
@@ -156,7 +156,7 @@ public class SettingsParser {
                 if (localizerArray != null) continue scan;
                 break;
             }
-            return new ArrayList<CategoryNode>(result);
+            return new ArrayList<TreeNode5>(result);
         }
     }
 
@@ -170,7 +170,7 @@ public class SettingsParser {
         for (String name : Splitter.split(value, ',')) {
             String trimmed;
             if (name == null && localizerArray != null || (trimmed = name.trim()).length() == 0 && localizerArray != null) continue;
-            NameNode nameNode = DiagramRegistry.getPrimaryProvider().findItem(trimmed);
+            NameNode nameNode = DiagramRegistry.getPrimaryProvider().find(trimmed);
             if (nameNode == null) {
                 Log.logUnknownName(trimmed);
                 if (localizerArray != null) continue;
@@ -191,7 +191,7 @@ public class SettingsParser {
         for (String name : Splitter.split(value, ',')) {
             String trimmed;
             if (name == null && localizerArray != null || (trimmed = name.trim()).length() == 0 && localizerArray != null) continue;
-            NameNode nameNode = DiagramRegistry.getSecondaryProvider().findItem(trimmed);
+            NameNode nameNode = DiagramRegistry.getSecondaryProvider().find(trimmed);
             if (nameNode == null) {
                 Log.logUnknownName(trimmed);
                 if (localizerArray != null) continue;
@@ -529,7 +529,7 @@ public class SettingsParser {
         return edges;
     }
 
-    public static CategoryNode readCategory(DocumentViewer viewer, ElementNode element) {
+    public static TreeNode5 readCategory(DocumentViewer viewer, ElementNode element) {
         String value = SettingsParser.getFirstValue(element, STRINGS[22]);
         if (value == null) {
             return null;
@@ -621,7 +621,7 @@ public class SettingsParser {
         return text.equals(STRINGS[42]) ? Strings.localize(STRINGS[48]) : Strings.localize(text);
     }
 
-    public static boolean isCategoryAllowed(List<CategoryNode> allowedCategories, CategoryNode node) {
+    public static boolean isCategoryAllowed(List<TreeNode5> allowedCategories, TreeNode5 node) {
         return allowedCategories == null || allowedCategories.contains(node);
     }
 

@@ -253,6 +253,11 @@ public class SettingsWindow implements UndoAction.Owner, RedoAction.Owner, SaveA
         return instance.table;
     }
 
+    /** The callback told how the window ended: 0 kept, 1 dropped. */
+    static IndexCallback getCloser(SettingsWindow instance) {
+        return instance.listener;
+    }
+
     @Override
     public void undoByAction(ActionEvent e) {
         getHistory(this).undo();

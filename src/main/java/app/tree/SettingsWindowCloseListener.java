@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class SettingsWindowCloseListener extends WindowAdapter {
 
-    final TreeTableWindow owner;
+    final SettingsWindow owner;
 
-    private SettingsWindowCloseListener(TreeTableWindow owner) {
+    private SettingsWindowCloseListener(SettingsWindow owner) {
         this.owner = owner;
     }
 
@@ -15,23 +15,27 @@ class SettingsWindowCloseListener extends WindowAdapter {
     public void windowClosing(WindowEvent e) {
         Strings[] lookup = TreeNode5.getFlags();
 
-        if (!TreeTableWindow.checkCanSave(this.owner)) {
-            TreeTableWindow.saveChanges(this.owner);
+        if (!SettingsWindow.checkCanSave(this.owner)) {
+            SettingsWindow.saveChanges(this.owner);
             return;
         }
 
         int choice = MessageDialogs.askOkCancel(
-                TreeTableWindow.getTitle(this.owner),
-                TreeTableWindow.getFrame(this.owner).getGraphicsConfiguration()
+                SettingsWindow.getTitle(this.owner),
+                SettingsWindow.getFrame(this.owner).getGraphicsConfiguration()
         );
 
         if (choice == 0) {
-            TreeTableWindow.requestClose(this.owner);
+            SettingsWindow.requestClose(this.owner);
             if (lookup == null) return;
         }
 
         if (choice == 1) {
-            TreeTableWindow.saveChanges(this.owner);
+            SettingsWindow.saveChanges(this.owner);
         }
+    }
+
+    SettingsWindowCloseListener(SettingsWindow owner, Object unused) {
+        this(owner);
     }
 }

@@ -329,6 +329,10 @@ public class Slot {
         marked = true;
     }
 
+    void unmark() {
+        marked = false;
+    }
+
    public static void writeAmount(DocumentWriter3 out , Flow amount) {
         if (amount != null) {
             out.putDouble(strings[2], amount.getValue());

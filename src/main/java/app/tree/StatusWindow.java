@@ -37,7 +37,7 @@ public class StatusWindow {
         int spacing = 20;
         int x = startX;
         int y = startY;
-        Element box1 = canvas.addRect(x, y, width, height, Color.BLACK, stateColor(model.isReady()));
+        Element box1 = canvas.addRect(x, y, width, height, Color.BLACK, stateColor(!model.isLoading()));
         x += width + spacing;
         Element box2 = canvas.addRect(x, y, width, height, Color.BLACK, Color.GREEN);
         x = startX;

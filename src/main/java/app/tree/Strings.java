@@ -71,6 +71,7 @@ public class Strings {
 	/** The window that dialogs without another owner belong to. */
 	private static JFrame mainFrame;
 	private static File baseDirectory;
+	private static ProjectLoader2 projectLinks;
 
 	/* marks that parts of the program leave for each other; unset unless a part sets them */
 	private static int[] flagMarks;
@@ -112,6 +113,14 @@ public class Strings {
 
 	public static String getRaw(String key) {
 		return lookupRaw(key);
+	}
+
+	/** The project links that the main window lists; created on first use, empty until a links file is loaded. */
+	public static ProjectLoader2 projectLinks() {
+		if (projectLinks == null) {
+			projectLinks = new ProjectLoader2();
+		}
+		return projectLinks;
 	}
 
 	public static boolean hasText(String key) {

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,5 +43,10 @@ public class StyledNode {
 
 	public TextStyle3 getStyle() {
 		return style;
+	}
+
+	/** The colour the cell is shaded in: its style's, or null. */
+	public Color getColor() {
+		return style == null ? null : style.getColor();
 	}
 }

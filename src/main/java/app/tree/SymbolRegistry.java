@@ -276,6 +276,18 @@ public class SymbolRegistry {
         }
     }
 
+    /** The names of the nodes as a filter text gives them: one name alone, several in braces, comma separated. */
+    public String formatSet(Set<NameNode> nodes) {
+        StringBuilder sb = new StringBuilder();
+        for (NameNode node : nodes) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(node.getName());
+        }
+        return nodes.size() == 1 ? sb.toString() : "{" + sb + "}";
+    }
+
     public NameNode find(String name) {
         if (name == null) {
             return null;

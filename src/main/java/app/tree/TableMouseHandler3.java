@@ -30,7 +30,7 @@ class TableMouseHandler3 extends MouseAdapter {
 		submenu;
 	private TreeItem
 		pressedValue;
-	private Node
+	private Item
 		pressedLink;
 	private TopicNode
 		pressedTarget;

@@ -220,7 +220,7 @@ class TableMouseHandler4 extends MouseAdapter
     }
     
     private void toggleExpanded() {
-        if (TableWindow.getList(this.table).handleMouse(this.lastEvent, TableWindow.getTable(this.table), this.row)) {
+        if (TableWindow.getList(this.table).handleMouseSelection(this.lastEvent, TableWindow.getTable(this.table), this.row)) {
             TableWindow.getTableModel(this.table).fireTableDataChanged();
         }
     }
@@ -230,7 +230,7 @@ class TableMouseHandler4 extends MouseAdapter
         if (TableWindow.getList(this.table).getPathForRow(this.row) == null) {
             return;
         }
-        TableWindow.getList(this.table).toggleRow(TableWindow.getTable(this.table), this.row);
+        TableWindow.getList(this.table).selectRow(TableWindow.getTable(this.table), this.row);
         if (TableWindow.getTableModel(this.table).getSlotAt(this.row) != null) {
             this.treePopupMenu.show(TableWindow.getTable(this.table), this.lastEvent.getX(), this.lastEvent.getY());
             if (marker == null) {
@@ -245,7 +245,7 @@ class TableMouseHandler4 extends MouseAdapter
         final MindMapNode node = slot.getNode();
         final AssetNode level = slot.getLevel();
         records:
-        for (final Slot slot2 : (Collection<Slot>) TableWindow.lookupRecordsStatic(this.table, node)) {
+        for (final Slot slot2 : (Collection<Slot>) TableWindow.callLookupRecords(this.table, node)) {
             if (slot2.getLevel() == level) {
                 slot.setCostOrNull(slot2.getCost());
                 final Iterator<Column> iterator2 = ItemRegistry.getItems().iterator();

@@ -31,10 +31,10 @@ class TableMouseHandler5 extends MouseAdapter {
    private ToggleItem enabledItem;
    private JMenu tagMenu;
    private MouseEvent pressEvent;
-   private Node selectedItem;
+   private Item selectedItem;
    private int anchorRow = -1;
 
-   private TableMouseHandler5(TreeTablePanel3 owner) {
+   TableMouseHandler5(TreeTablePanel3 owner) {
       this.owner = owner;
    }
 
@@ -49,8 +49,8 @@ class TableMouseHandler5 extends MouseAdapter {
       column = getTable(owner).convertColumnIndexToModel(getTable(owner).columnAtPoint(p));
       selectedItem = null;
       Object obj = getTableModel(owner).getNodeAt(row);
-      if (obj instanceof Node) {
-         selectedItem = (Node)obj;
+      if (obj instanceof Item) {
+         selectedItem = (Item)obj;
       }
 
       if (column == getTableModel(owner).selectColumn) {
@@ -104,10 +104,10 @@ class TableMouseHandler5 extends MouseAdapter {
          if (obj == null) {
             return;
          }
-         if (!(obj instanceof Node)) {
+         if (!(obj instanceof Item)) {
             return;
          }
-         boolean selected = getTableModel(owner).isSelectable((Node) obj);
+         boolean selected = getTableModel(owner).isSelectable((Item) obj);
          if (row < anchorRow) {
             for (int i = row; i < anchorRow; i++) {
                getTableModel(owner).setSelectedAt(i, selected);
@@ -187,12 +187,12 @@ class TableMouseHandler5 extends MouseAdapter {
          if (pressEvent.getClickCount() < 2 || (selectedItem == null)) {
             return;
          }
-         ItemSelection2 list = selectedItem.getItemList(getProject(owner));
+         ItemSelection2 list = selectedItem.resolveFor(getProject(owner));
          boolean editable = list.canModify();
          ItemSelectionDialog dialog = new ItemSelectionDialog(selectedItem.toString(), getDocument(owner),
                list.getItems(), !editable, Strings.locationOf(pressEvent));
          if (editable && dialog.isConfirmed()) {
-            selectedItem.getItemList(getProject(owner)).replaceAll(dialog.getSelection());
+            selectedItem.resolveFor(getProject(owner)).replaceAll(dialog.getSelection());
             owner.clear();
          }
          return;
@@ -227,7 +227,7 @@ class TableMouseHandler5 extends MouseAdapter {
       popup.add(menuItem);
       menuItem.addActionListener(e -> {
          if (selectedItem == null) {
-            getTableModel(owner).applyState(state, Registry.getDefaultCatalog(), true);
+            getTableModel(owner).applyState(state, DiagramRegistry.getDefaultCatalog(), true);
          }
          else {
             getTableModel(owner).applyState(state, selectedItem, true);
@@ -238,7 +238,7 @@ class TableMouseHandler5 extends MouseAdapter {
       popup.add(menuItem);
       menuItem.addActionListener(e -> {
          if (selectedItem == null) {
-            getTableModel(owner).applyState(state, Registry.getDefaultCatalog());
+            getTableModel(owner).applyState(state, DiagramRegistry.getDefaultCatalog());
          }
          else {
             getTableModel(owner).clearState(state, selectedItem);
@@ -261,7 +261,7 @@ class TableMouseHandler5 extends MouseAdapter {
          VisibilityCalculator vu = new VisibilityCalculator();
          vu.updateVisibility(treePanel.getSelection());
          if (selectedItem == null) {
-            getTableModel(owner).applyStates(state, Registry.getDefaultCatalog(), vu.getVisibleBits());
+            getTableModel(owner).applyStates(state, DiagramRegistry.getDefaultCatalog(), vu.getVisibleBits());
             return;
          }
          getTableModel(owner).applyStates(state, selectedItem, vu.getVisibleBits());
@@ -285,7 +285,7 @@ class TableMouseHandler5 extends MouseAdapter {
             VisibilityCalculator vu = new VisibilityCalculator();
             vu.updateVisibility(treePanel.getSelection());
             if (selectedItem == null) {
-               getTableModel(owner).clearStates(state, Registry.getDefaultCatalog(), vu.getVisibleBits());
+               getTableModel(owner).clearStates(state, DiagramRegistry.getDefaultCatalog(), vu.getVisibleBits());
                return;
             }
             getTableModel(owner).clearStates(state, selectedItem, vu.getVisibleBits());
@@ -296,7 +296,7 @@ class TableMouseHandler5 extends MouseAdapter {
       popup.add(menuItem);
       menuItem.addActionListener(e -> {
          if (selectedItem == null) {
-            getTableModel(owner).applyState(state, Registry.getDefaultCatalog(), false);
+            getTableModel(owner).applyState(state, DiagramRegistry.getDefaultCatalog(), false);
             return;
          }
          getTableModel(owner).applyState(state, selectedItem, false);
@@ -307,12 +307,12 @@ class TableMouseHandler5 extends MouseAdapter {
       menuItem.addActionListener(e -> {
          final SeriesItem choice = getTableModel(owner).getChoiceAt(column);
          if (selectedItem == null) {
-            for (Node node : Registry.getDefaultCatalog().getNodes()) {
-               node.applyItemValue(choice, getProject(owner), null);
+            for (Item node : DiagramRegistry.getDefaultCatalog().getNodes()) {
+               node.propagate(choice, getProject(owner), null);
             }
          }
          else {
-            selectedItem.applyItemValue(choice, getProject(owner), null);
+            selectedItem.propagate(choice, getProject(owner), null);
          }
          getTableModel(owner).fireTableDataChanged();
       });
@@ -322,12 +322,12 @@ class TableMouseHandler5 extends MouseAdapter {
       menuItem.addActionListener(e -> {
          final SeriesItem choice = getTableModel(owner).getChoiceAt(column);
          if (selectedItem == null) {
-            for (Node node : Registry.getDefaultCatalog().getNodes()) {
-               node.applyItem(choice, getProject(owner));
+            for (Item node : DiagramRegistry.getDefaultCatalog().getNodes()) {
+               node.propagateUp(choice, getProject(owner));
             }
          }
          else {
-            selectedItem.applyItem(choice, getProject(owner));
+            selectedItem.propagateUp(choice, getProject(owner));
          }
          getTableModel(owner).fireTableDataChanged();
       });

@@ -200,7 +200,7 @@ public class TablePanel2 implements CloseAction.Owner {
      * @return attributes
      */
     public Attributes getModel() {
-        return tableModel.getAttributes();
+        return tableModel.getRows();
     }
 
     /**

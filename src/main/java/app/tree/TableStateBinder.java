@@ -29,7 +29,7 @@ public class TableStateBinder implements Undoable {
     private CellSnapshot buildState() {
         String[] defaults = WindowLayout.defaults();
         CellSnapshot cs = null;
-        Slot project = catalog.reload(owner, context);
+        Slot project = catalog.findSlot(owner, context);
         if (project != null) {
             cs = new CellSnapshot(this);
             cs.header = project.getCost();
@@ -61,8 +61,8 @@ public class TableStateBinder implements Undoable {
             notifyTableChanged();
             return;
         }
-        catalog.putEntry(owner, context, cs.header, cs.footer);
-        catalog.putCells(owner, context, cs.header, cs.cells);
+        catalog.setEntryRange(owner, context, cs.header, cs.footer);
+        catalog.setEntryValues(owner, context, cs.header, cs.cells);
         onAdd(owner, context);
         notifyTableChanged();
     }

@@ -24,7 +24,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpAction.Owner, UndoAction.Owner, RedoAction.Owner, CloseAction.Owner {
+public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpAction.Owner, UndoAction.Owner, RedoAction.Owner, CloseAction.Owner, ZoomAction.Owner {
 
    private final boolean readOnly;
    private final boolean fullAccess;
@@ -50,15 +50,15 @@ public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpActi
    public TableWindow(DocumentViewer appContext, IndexCallback callback, String title, GraphicsConfiguration gc) {
       this.listener = callback;
       this.context = appContext;
-      this.readOnly = !DocumentViewer.isTrial(appContext);
+      this.readOnly = !DocumentViewer.isAllowed(appContext);
       this.model = appContext.getPrinter();
       this.fullAccess = appContext.getStatus().isLocked();
       this.showAll = appContext.getStatus().isDemo();
       this.hideEmpty = appContext.getStatus().isExpired();
       if (fullAccess || showAll) {
-         model.fallbackRange();
+         model.rebuild();
       }
-      model.snapshot();
+      model.saveState();
       this.createdAt = model.getVersion();
       this.title = title;
       this.frame = Strings.createFrame(this.title, gc);
@@ -71,7 +71,7 @@ public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpActi
       exportAction = new ExportAction(this);
       buildMenuBar();
       list = new ExtTree(appContext, TreeBuilder.build(appContext));
-      list.setTypeFilter(new TypeFilter(Slot.class, AttributeBinding.class, TreeLabel.class));
+      list.setNodeFilter(new TypeFilter(Slot.class, AttributeBinding.class, TreeLabel.class));
       list.setCellRenderer(new TypeAwareTreeCellRenderer(appContext));
       tableModel = new Columns(appContext, list, undoManager);
       selection = tableModel.columnKeys();
@@ -313,7 +313,7 @@ public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpActi
          return;
       }
       for (AssetNode attr : context.getTags()) {
-         Slot record = model.lookupSlot(node, attr);
+         Slot record = model.findSlot(node, attr);
          if (record != null) {
             uids.add(record);
          }
@@ -324,16 +324,16 @@ public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpActi
       if (!shouldApply(node, attr)) {
          return;
       }
-      UndoableIconEdit record = new UndoableIconEdit(model, node, attr, tableModel);
-      undoManager.addEdit(record);
+      TableStateBinder record = new TableStateBinder(model, node, attr, tableModel);
+      undoManager.add2(record);
       record.refreshPrimary();
-      model.putEntry(node, attr, lookupRecords(node));
+      model.refreshSlot(node, attr, lookupRecords(node));
       record.refreshSecondary();
    }
 
    private Collection<Slot> lookupRecords(MindMapNode node) {
       if (recordCache == null) {
-         recordCache = model.slotsByNode(null);
+         recordCache = model.computeAll(null);
       }
       return recordCache.get(node);
    }
@@ -343,7 +343,7 @@ public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpActi
          return true;
       }
       if (showAll) {
-         return !node.hasIconFor(attr);
+         return !node.isAssetManual(attr);
       }
       return fullAccess;
    }
@@ -481,5 +481,61 @@ public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpActi
    @Override
    public void closeByAction(ActionEvent e) {
       CloseAction.close(getFrame(this));
+   }
+
+   /** The slot copied from the table, pasted onto others. */
+   private Slot copied;
+
+   /** Remembers the values of the selected row's slot; false when the row shows none. */
+   static boolean copySelection(TableWindow window) {
+      int row = window.table.getSelectedRow();
+      Slot slot = row < 0 ? null : window.tableModel.getSlotAt(row);
+      if (slot == null) {
+         return false;
+      }
+      window.copied = new Slot(slot);
+      return true;
+   }
+
+   /** Copies the selected row's slot, then takes its values off as one undoable step. */
+   static void cutSelection(TableWindow window) {
+      if (window.readOnly || window.fullAccess || !copySelection(window)) {
+         return;
+      }
+      Slot slot = window.tableModel.getSlotAt(window.table.getSelectedRow());
+      TableStateBinder step = new TableStateBinder(window.model, slot.getNode(), slot.getLevel(), window.tableModel);
+      step.refreshPrimary();
+      window.model.removeAt(slot.getNode(), slot.getLevel());
+      window.model.markModified();
+      step.refreshSecondary();
+      window.undoManager.add2(step);
+      window.tableModel.fireTableDataChanged();
+   }
+
+   /** Gives the slots of the selected rows the copied values, each as one undoable step. */
+   static void pasteSelection(TableWindow window) {
+      if (window.readOnly || window.fullAccess || window.copied == null) {
+         return;
+      }
+      for (int row : window.table.getSelectedRows()) {
+         Slot slot = window.tableModel.getSlotAt(row);
+         if (slot == null || slot.getLevel().isHidden()) {
+            continue;
+         }
+         TableStateBinder step = new TableStateBinder(window.model, slot.getNode(), slot.getLevel(), window.tableModel);
+         step.refreshPrimary();
+         slot.copyFrom(window.copied);
+         window.model.markModified();
+         step.refreshSecondary();
+         window.undoManager.add2(step);
+      }
+      window.tableModel.fireTableDataChanged();
+   }
+
+   @Override
+   public void zoomByAction(int step) {
+      ZoomAction.scale(table, step);
+      list.setFont(table.getFont());
+      list.setRowHeight(table.getRowHeight());
    }
 }

@@ -41,6 +41,10 @@ public abstract class TagFormat {
 	public static boolean usesLegacyFormat(Topic anAtr) {
 		return isLegacyFormat(anAtr);
 	}
+
+	public static boolean checkLegacyFormat(Topic anAtr) {
+		return isLegacyFormat(anAtr);
+	}
 	
 	public static List<String> getFormatKeywords(String aViewId) {
 		if (aViewId.equalsIgnoreCase(strings[7])) {
@@ -60,7 +64,7 @@ public abstract class TagFormat {
 	public abstract String renderElement(
 			TreeNode4 anElement);
 	
-	public abstract CoverageLevel createView(TreeNode5 anAnchor, Score aTopic);
+	public abstract CoverageLevel createView(Score aTopic, TreeNode5 anAnchor);
 	
 	public abstract String renderSummary(Section aScope);
 	

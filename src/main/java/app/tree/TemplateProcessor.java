@@ -192,21 +192,21 @@ abstract class TemplateProcessor
         }
     }
 
-    private ConfigNode expandNode(ConfigNode node)
+    private Node expandNode(Node node)
     {
         Strings[] pack = ConfigSource.getLocalizers();
         try
         {
-            ListValue value = (ListValue) node;
-            return new ListValue(expandVariables(value.getNodeName()));
+            TextNode value = (TextNode) node;
+            return new TextNode(expandVariables(value.getNodeName()));
         }
         catch (Exception e)
         {
         }
         try
         {
-            Album alb1 = (Album) node;
-            Album copy = new Album(alb1.getName());
+            ElementNode alb1 = (ElementNode) node;
+            ElementNode copy = new ElementNode(alb1.getName());
             // One iterator walks the attributes first, then the child nodes
             Iterator<?> iter1 = alb1.getAttributes().entrySet().iterator();
             while (true)
@@ -225,7 +225,7 @@ abstract class TemplateProcessor
             }
             while (iter1.hasNext())
             {
-                ConfigNode child = (ConfigNode) iter1.next();
+                Node child = (Node) iter1.next();
                 if (pack == null)
                     return copy;
                 copy.appendChild(expandNode(child));
@@ -238,19 +238,19 @@ abstract class TemplateProcessor
         return node;
     }
 
-    void processChildren(ConfigSource source, ConfigNode node)
+    void processChildren(ConfigSource source, Node node)
             throws Exception
     {
         Strings[] pack = ConfigSource.getLocalizers();
         ConfigSource source1 = source;
         try
         {
-            source1 = new ConfigSource(source, (Album) node);
+            source1 = new ConfigSource(source, (ElementNode) node);
         }
         catch (Exception e)
         {
         }
-        for (ConfigNode child : node.getChildElements())
+        for (Node child : node.getChildElements())
         {
             dispatchCommand(source1, expandNode(child));
             if (pack == null)
@@ -258,17 +258,17 @@ abstract class TemplateProcessor
         }
     }
 
-    private void dispatchCommand(ConfigSource source, ConfigNode node)
+    private void dispatchCommand(ConfigSource source, Node node)
             throws CommandException
     {
         Strings[] pack = ConfigSource.getLocalizers();
-        if (node instanceof ListValue)
+        if (node instanceof TextNode)
         {
             source.emitText(node.getNodeName());
             return;
         }
 
-        Album alb1 = (Album) node;
+        ElementNode alb1 = (ElementNode) node;
         parseAttributes(alb1);
 
         String name1 = alb1.getName().toLowerCase();
@@ -288,7 +288,7 @@ abstract class TemplateProcessor
             }
             if (name1.equals(STRS[166]))
             {
-                ReportWriter10.write(subSource);
+                ReportWriter10.run(subSource);
                 return;
             }
             if (name1.startsWith(STRS[187]))
@@ -313,7 +313,7 @@ abstract class TemplateProcessor
             }
             if (name1.startsWith(STRS[109]))
             {
-                CommandHandler3.execute(source, alb1);
+                SelectionCommandHandler.execute(source, alb1);
                 return;
             }
             break;
@@ -324,7 +324,7 @@ abstract class TemplateProcessor
         case 'c':
             if (name1.equals(STRS[106]))
             {
-                ReportResultHelper.writeReport(subSource);
+                ResultReporter.writeReport(subSource);
                 return;
             }
             if (name1.equals(STRS[57]))
@@ -399,7 +399,7 @@ abstract class TemplateProcessor
             }
             if (name1.startsWith(STRS[78]))
             {
-                ConfigDecorator.apply(subSource);
+                TypeDecorator.decorate(subSource);
                 return;
             }
             if (name1.equals(STRS[49]))
@@ -414,7 +414,7 @@ abstract class TemplateProcessor
             }
             if (!name1.startsWith(STRS[119]))
                 break;
-            EntryTableWriter rg1 = new EntryTableWriter(subSource);
+            ReportWriter11 rg1 = new ReportWriter11(subSource);
             if (name1.equals(STRS[14]))
             {
                 rg1.writeEntries();
@@ -450,7 +450,7 @@ abstract class TemplateProcessor
         case 'e':
             if (name1.startsWith(STRS[147]))
             {
-                FormatCollector qv1 = FormatCollector.create(subSource);
+                CoverageTableBuilder qv1 = CoverageTableBuilder.create(subSource);
                 if (qv1 == null)
                     return;
                 if (name1.equals(STRS[194]))
@@ -499,7 +499,7 @@ abstract class TemplateProcessor
             }
             if (name1.startsWith(STRS[160]))
             {
-                FormatApplier.apply(subSource);
+                RecordFormatter.process(subSource);
                 return;
             }
             break;
@@ -508,13 +508,13 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[186]))
             {
                 TrackIterable itemSet = new TrackIterable(subSource);
-                for (TrackInfo item: itemSet.items())
+                for (Activity item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -537,7 +537,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -560,7 +560,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -577,13 +577,13 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[73]))
             {
                 FilteredEntryGroup itemSet = new FilteredEntryGroup(subSource);
-                for (Clause item: itemSet.items())
+                for (TreeNode4 item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
-                    source2.bind(itemSet.getKey(), item.getSource());
+                    source2.bind(itemSet.getKey(), item.getNode());
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -600,13 +600,13 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[75]))
             {
                 AttributeGroup itemSet = new AttributeGroup(subSource);
-                for (AttributeMap item: itemSet.items())
+                for (Column item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -629,7 +629,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -645,7 +645,7 @@ abstract class TemplateProcessor
 
             if (name1.equals(STRS[11]))
             {
-                ConfigNode node4 = alb1.getFirstChild();
+                Node node4 = alb1.getFirstChild();
                 while (node4 != null)
                 {
                     dispatchCommand(source, node4);
@@ -659,13 +659,13 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[18]))
             {
                 OptionGroup itemSet = new OptionGroup(subSource);
-                for (Option item: itemSet.items())
+                for (ClassNode2 item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -688,7 +688,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), group);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -711,7 +711,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), (Node) item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -734,7 +734,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), (Node) item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -757,7 +757,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), (Node) item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -780,7 +780,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -803,7 +803,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -826,7 +826,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -849,7 +849,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -872,7 +872,7 @@ abstract class TemplateProcessor
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -889,13 +889,13 @@ abstract class TemplateProcessor
             if (name1.equals(STRS[157]))
             {
                 ListSection itemSet = new ListSection(subSource);
-                for (Effect item: itemSet.items())
+                for (Resource item: itemSet.items())
                 {
                     ConfigSource source2 = new ConfigSource(subSource);
                     source2.bind(itemSet.getKey(), item);
                     source2.setLabel(itemSet.getLabel());
 
-                    ConfigNode node4 = alb1.getFirstChild();
+                    Node node4 = alb1.getFirstChild();
                     if (node4 == null && pack == null)
                         return;
                     while (node4 != null)
@@ -925,7 +925,7 @@ abstract class TemplateProcessor
         case 'h':
             if (name1.equals(STRS[141]))
             {
-                new SummaryWriter(subSource).writeReport();
+                new ReportGenerator2(subSource).writeReport();
                 return;
             }
             break;
@@ -954,7 +954,7 @@ abstract class TemplateProcessor
             }
             if (name1.equals(STRS[103]))
             {
-                new ReportRenderer2(subSource).run();
+                new CompletionCollector(subSource).run();
                 return;
             }
             break;
@@ -1001,16 +1001,16 @@ abstract class TemplateProcessor
             }
             if (name1.equals(STRS[87]))
             {
-                ConfigNode invokeNode = renderer.find(alb1);
+                Node invokeNode = renderer.find(alb1);
                 if (invokeNode == null)
                 {
-                    Logger3.logValue(Severity.ERROR, alb1);
+                    Log.logValue(LogLevel.ERROR, alb1);
                     return;
                 }
                 Map<String, String> parms1 = new HashMap<>(alb1.getAttributes());
                 parms1.remove(STRS[158]);
 
-                ConfigNode childNode = invokeNode.getFirstChild();
+                Node childNode = invokeNode.getFirstChild();
                 while (childNode != null)
                 {
                     dispatchCommand(subSource, childNode.withAttributes(parms1));
@@ -1037,7 +1037,7 @@ abstract class TemplateProcessor
             }
             if (name1.startsWith(STRS[44]))
             {
-                ReportWriter11 re1 = new ReportWriter11(subSource);
+                CategoryListWriter re1 = new CategoryListWriter(subSource);
                 if (name1.equals(STRS[59]))
                 {
                     re1.writeNames();
@@ -1061,7 +1061,7 @@ abstract class TemplateProcessor
             }
             if (name1.startsWith(STRS[64]))
             {
-                FormatHelper rh1 = new FormatHelper(subSource);
+                ReportHelper rh1 = new ReportHelper(subSource);
                 if (name1.equals(STRS[15]))
                 {
                     rh1.renderFirst();
@@ -1081,7 +1081,7 @@ abstract class TemplateProcessor
             }
             if (name1.startsWith(STRS[161]))
             {
-                FormatHelperAlt ri1 = new FormatHelperAlt(subSource);
+                ReportHelperAlt ri1 = new ReportHelperAlt(subSource);
                 if (name1.equals(STRS[175]))
                 {
                     ri1.renderFirst();
@@ -1113,12 +1113,12 @@ abstract class TemplateProcessor
                 break;
             if (name1.equals(STRS[52]))
             {
-                ReportGenerator2.writeReportFor(subSource);
+                ReportRenderer2.writeReport(subSource);
                 return;
             }
             if (name1.equals(STRS[177]))
             {
-                ReportGenerator2.writeReportFor(subSource);
+                ReportRenderer2.writeReport(subSource);
                 return;
             }
             if (name1.equals(STRS[150]))
@@ -1198,18 +1198,18 @@ abstract class TemplateProcessor
             }
             if (name1.startsWith(STRS[46]))
             {
-                ConfigureHelper.configure(subSource);
+                ReportConfigurer.configure(subSource);
                 return;
             }
             if (name1.equals(STRS[96]))
             {
-                Tracer.trace(STRS[93], (Object) name1);
+                DebugLog.log(STRS[93], (Object) name1);
                 return;
             }
             if (name1.startsWith(STRS[153]))
             {
                 if (Features.isPaidMode())
-                    new ExportHandler(subSource).handle();
+                    new EntryExportWriter(subSource).handle();
                 return;
             }
             if (name1.startsWith(STRS[144]))
@@ -1303,7 +1303,7 @@ abstract class TemplateProcessor
             }
             if (name1.startsWith(STRS[168]))
             {
-                RowWriter rowWriter = new RowWriter(subSource);
+                TableScriptWriter rowWriter = new TableScriptWriter(subSource);
                 if (name1.equals(STRS[143]))
                 {
                     rowWriter.generate();
@@ -1318,7 +1318,7 @@ abstract class TemplateProcessor
             }
             if (name1.startsWith(STRS[7]))
             {
-                HandlerSeven.handle(subSource);
+                TrackMetadataWriter.export(subSource);
                 return;
             }
             if (name1.startsWith(STRS[1]))
@@ -1357,7 +1357,7 @@ abstract class TemplateProcessor
             }
             if (name1.equals(STRS[195]) || name1.startsWith(STRS[132]))
             {
-                SectionHandler.handle(subSource);
+                SectionTitleWriter.handle(subSource);
                 return;
             }
             if (name1.startsWith(STRS[210]))
@@ -1391,10 +1391,10 @@ abstract class TemplateProcessor
         }
 
         String msg1 = Strings.format(STRS[212], alb1.toString());
-        Logger3.logValue(Severity.ERROR, msg1);
+        Log.logValue(LogLevel.ERROR, msg1);
     }
 
-    private void parseAttributes(Album rec)
+    private void parseAttributes(ElementNode rec)
     {
         Strings[] pack = ConfigSource.getLocalizers();
         try
@@ -1527,7 +1527,7 @@ abstract class TemplateProcessor
         catch (Exception e)
         {
             //Syntax error, log as uninterpreted line, don't fail
-            Logger3.logValue(Severity.ERROR, rec);
+            Log.logValue(LogLevel.ERROR, rec);
         }
     }
 
@@ -1568,7 +1568,7 @@ abstract class TemplateProcessor
         }
     }
 
-    void logCommand(Album rec)
+    void logCommand(ElementNode rec)
     {
         Strings[] pack = ConfigSource.getLocalizers();
         if (verbosity <= 0)
@@ -1589,23 +1589,23 @@ abstract class TemplateProcessor
         }
         String msg = lib1.toString();
         if (msg.length() < 90)
-            Logger3.logValue(Severity.INFO, msg);
+            Log.logValue(LogLevel.INFO, msg);
         if (msg.length() >= 90 || pack == null)
-            Logger3.logFormatted(Severity.INFO, STRS[5],
+            Log.logFormatted(LogLevel.INFO, STRS[5],
                     new Object[]{msg.substring(0, 90)});
 
         if (verbosity < 2)
             return;
-        Logger3.logValue(Severity.INFO, rec);
+        Log.logValue(LogLevel.INFO, rec);
     }
 
     private List<ItemGroup> collectItems(ConfigSource source)
     {
         Strings[] pack = ConfigSource.getLocalizers();
-        Album rec = source.getRootElement();
+        ElementNode rec = source.getRootElement();
 
         List<ItemGroup> items = new ArrayList<>();
-        ConfigNode node1 = rec.getFirstChild();
+        Node node1 = rec.getFirstChild();
         Strings[] test1 = pack;
         while (node1 != null)
         {
@@ -1614,7 +1614,7 @@ abstract class TemplateProcessor
                 String name = node1.getName().toLowerCase();
                 if (name.startsWith(STRS[139]))
                 {
-                    ConfigSource source2 = new ConfigSource(source, (Album) node1);
+                    ConfigSource source2 = new ConfigSource(source, (ElementNode) node1);
                     ItemGroup item = ItemGroup.create(source2);
                     if (item != null)
                         items.add(item);
@@ -1627,17 +1627,17 @@ abstract class TemplateProcessor
         return items;
     }
 
-    private void emitValue(Album element)
+    private void emitValue(ElementNode element)
     {
-        String key = element.getAttrOrDefault(STRS[112], (String) null);
+        String key = element.getAttrOr(STRS[112], (String) null);
         emitVariable(element, key);
     }
 
-    private void emitVariable(Album element, String key)
+    private void emitVariable(ElementNode element, String key)
     {
         if (key == null || key.length() <= 0)
         {
-            Logger3.logValue(Severity.ERROR, element);
+            Log.logValue(LogLevel.ERROR, element);
             return;
         }
 
@@ -1650,17 +1650,17 @@ abstract class TemplateProcessor
 
         if (value1 == null)
         {
-            Logger3.logValue(Severity.ERROR, element);
+            Log.logValue(LogLevel.ERROR, element);
             return;
         }
 
         writeText(value1);
     }
 
-    private void insertDate(Album rec)
+    private void insertDate(ElementNode rec)
     {
         Strings[] pack = ConfigSource.getLocalizers();
-        String pattern = rec.getAttrOrDefault(STRS[152], (String) null);
+        String pattern = rec.getAttrOr(STRS[152], (String) null);
         if (pattern == null)
         {
             Calendar cal1 = Calendar.getInstance();
@@ -1676,12 +1676,12 @@ abstract class TemplateProcessor
         writeText(String.format(pattern, new Date()));
     }
 
-    private void storeVariable(Album rec)
+    private void storeVariable(ElementNode rec)
     {
-        String key = rec.getAttrOrDefault(STRS[138], (String) null);
+        String key = rec.getAttrOr(STRS[138], (String) null);
         if (key == null || key.length() == 0)
         {
-            key = rec.getAttrOrDefault(STRS[180], (String) null);
+            key = rec.getAttrOr(STRS[180], (String) null);
         }
         if (key == null || key.length() <= 0)
             return;

@@ -37,7 +37,7 @@ public class TileCache {
         }
         takeSnapshot: {
             for (MindMapNode category : this.context.getRegistry().getCategories()) {
-                category.saveIconStates();
+                category.saveAssetStates();
                 if (threadSlot != null) {
                     break takeSnapshot;
                 }
@@ -63,7 +63,7 @@ public class TileCache {
         this.byNode = null;
         this.byKey = null;
         for (MindMapNode category : this.context.getRegistry().getCategories()) {
-            category.restoreIconStates();
+            category.restoreAssetStates();
             if (threadSlot != null) {
                 break;
             }
@@ -211,7 +211,7 @@ public class TileCache {
             String path = valueNode.setAttr("", (String) null);
             AssetNode key = Lookup.findAsset(path);
             if (key == null) {
-                key = AssetRegistry.findByName(path);
+                key = AssetRegistry.find(path);
             }
             if ((key == null && threadSlot == null) || (key.isHidden() && threadSlot == null)) {
                 continue;
@@ -273,8 +273,8 @@ public class TileCache {
             if (owner.hasChildren()) {
                 return;
             }
-            if (owner.isIconSetFor(entry.getLevel())) {
-                DebugLog.logValue(lookupNames[15], (Object) lookupNames[12]);
+            if (owner.isAssetManual(entry.getLevel())) {
+                DebugLog.log(lookupNames[15], (Object) lookupNames[12]);
             }
             putEntry(entry);
             markModified();
@@ -331,7 +331,7 @@ public class TileCache {
         Slot entry = this.entries.get(this.probe);
         if (entry == null) {
             entry = new Slot(node, level);
-            node.setManualIcon(level);
+            node.setAssetManual(level);
             addSlot(entry);
         }
         return entry;
@@ -404,7 +404,7 @@ public class TileCache {
                 return range;
             }
             if (range != null) {
-                bounds = Bounds.join(bounds, range);
+                bounds = Bounds.merge(bounds, range);
             }
         }
         return bounds;
@@ -444,11 +444,11 @@ public class TileCache {
             if (threadSlot != null) {
                 return;
             }
-            if (!n.hasManualIcon() && threadSlot == null) {
+            if (!n.hasManualAssets() && threadSlot == null) {
                 continue;
             }
             for (AssetNode level : AssetRegistry.getFlatList()) {
-                boolean iconSetFor = n.hasIconFor(level);
+                boolean iconSetFor = n.isAssetManual(level);
                 if (threadSlot != null) {
                     break;
                 }
@@ -496,14 +496,14 @@ public class TileCache {
 
     private Collection<Slot> computeFor(MindMapNode node, ResourceIndex context) {
         if (node.getLabel().equalsIgnoreCase(lookupNames[19])) {
-            DebugLog.logValue(lookupNames[14], (Object) node.getLabel());
+            DebugLog.log(lookupNames[14], (Object) node.getLabel());
         }
-        BitSet source = node.getBitSet();
+        BitSet source = node.getFilterBits();
         if (source.isEmpty()) {
             return Collections.emptyList();
         }
         if (context == null) {
-            context = node.getPermissions();
+            context = node.getResourceIndex();
         }
         if (AppEdition.isProfessionalMode()) {
             return computeSimple(node, context);
@@ -618,7 +618,7 @@ public class TileCache {
             FlowValue value = merged.get(key2);
             double cost = value.getValue();
             Key range = value.getInfo();
-            if ((!key2.isHidden() && range == null) || (range.count() <= 0 && threadSlot == null)) {
+            if ((!key2.isHidden() && range == null) || (range.rank() <= 0 && threadSlot == null)) {
                 continue;
             }
             Slot entry2 = new Slot(node, key2);
@@ -670,7 +670,7 @@ public class TileCache {
                 }
                 if ((this.node == null && fresh.getLevel().isHidden() && threadSlot == null)
                         || (protectedEntries.contains(fresh) && threadSlot == null)
-                        || (node.isIconSetFor(fresh.getLevel()) && threadSlot == null)) {
+                        || (node.isAssetManual(fresh.getLevel()) && threadSlot == null)) {
                     continue;
                 }
                 if (!fresh.isMarked()) {
@@ -796,19 +796,19 @@ public class TileCache {
         if (this.node == null && status.isSuppressed()) {
             return;
         }
-        if (node.hasPriorityMark()) {
+        if (node.hasPriorityMarker()) {
             mask = ItemRegistry.getIndexSet();
             if (threadSlot != null) {
-                mask = node.getBitSet();
+                mask = node.getFilterBits();
             }
         } else {
-            mask = node.getBitSet();
+            mask = node.getFilterBits();
         }
         if (mask.isEmpty()) {
             return;
         }
         if (context == null) {
-            context = node.getPermissions();
+            context = node.getResourceIndex();
         }
         addComputed(context, node, mask);
     }
@@ -832,18 +832,18 @@ public class TileCache {
     }
 
     public void unlink(MindMapNode node, AssetNode level) {
-        node.setManualIcon(level);
+        node.setAssetManual(level);
     }
 
     private void setIcon(MindMapNode node, AssetNode level, boolean manual) {
         String threadSlot = AssetElement.marker();
         if (manual) {
-            node.setManualIcon(level);
+            node.setAssetManual(level);
             if (threadSlot == null) {
                 return;
             }
         }
-        node.clearIcon(level);
+        node.clearAssetState(level);
     }
 
     public void unlock() {
@@ -874,7 +874,7 @@ public class TileCache {
         String threadSlot = AssetElement.marker();
         if (!node.isFolded() && !node.hasChildren()) {
             if (sharedSlots == null) {
-                ResourceIndex context = node.getPermissions();
+                ResourceIndex context = node.getResourceIndex();
                 sharedSlots = computeSimple(node, context);
             }
             for (Slot slot : sharedSlots) {

@@ -329,7 +329,7 @@ public class Topic implements Comparable<Topic>
       return null;
     }
     catch (Exception e) {
-      MessageDialogs.showExceptionOnScreen( gc, path, (Throwable)e );
+      MessageDialogs.showExceptionOnScreen( gc, path, e );
       return null;
     }
   }
@@ -683,7 +683,7 @@ public class Topic implements Comparable<Topic>
       return;
     }
 
-    ItemPrep.prepare( rootItem );
+    java.util.Objects.requireNonNull( rootItem );
 
     List<Item> children = rootItem.getChildren();
 
@@ -887,7 +887,7 @@ public class Topic implements Comparable<Topic>
     Criterion item = Criterion.parse( node );
 
     if (item != null) {
-      KeyValueList list = KeyValueList.fromString( item.getSpec() );
+      KeyValueList list = KeyValueList.fromSource( item.getSpec() );
       topicNode.setValues( list );
       return;
     }
@@ -963,7 +963,7 @@ public class Topic implements Comparable<Topic>
     if (target == null) target = node.getAttr( strings[63], null );
 
     if (target == null) {
-      Log.log( LogLevel.ERROR, node );
+      Log.logValue( LogLevel.ERROR, node );
       return null;
     }
 
@@ -1003,7 +1003,7 @@ public class Topic implements Comparable<Topic>
     String target = node.getAttr( "", null );
     if (target == null) target = node.getAttr( strings[63], null );
     if (target == null) {
-      Log.logNode( LogLevel.ERROR, node );
+      Log.logValue( LogLevel.ERROR, node );
       return null;
     }
 
@@ -1019,9 +1019,9 @@ public class Topic implements Comparable<Topic>
 
     if (source instanceof ItemLeaf) {
       ItemLeaf host = (ItemLeaf)source;
-      if (host.getTarget() == null) return null;
+      if (host.getNode() == null) return null;
 
-      ItemLeaf leaf = new ItemLeaf( this, source.getText(), host.getTarget() );
+      ItemLeaf leaf = new ItemLeaf( this, source.getText(), host.getNode() );
       return leaf;
     }
 
@@ -1038,7 +1038,7 @@ public class Topic implements Comparable<Topic>
     String target = node.getAttr( "", null );
     if (target == null) target = node.getAttr( strings[63], null );
     if (target == null) {
-      Log.log( LogLevel.ERROR, node );
+      Log.logValue( LogLevel.ERROR, node );
       return null;
     }
 
@@ -1190,7 +1190,7 @@ public class Topic implements Comparable<Topic>
 
     if (node instanceof ItemLeaf) {
       ItemLeaf leaf = (ItemLeaf)node;
-      Item item = leaf.getTarget();
+      Item item = leaf.getNode();
 
       if (links && item instanceof ArrayModel)
         return true;
@@ -1220,26 +1220,26 @@ public class Topic implements Comparable<Topic>
     Strings[] guard = TreeNode4.getRegistry();
 
     switch (node.getKind()) {
-    case Entry:
-    case Container:
-    case Section:
+    case Control:
+    case Question:
+    case See:
       if (guard != null) break;
 
-    case Connector: {
+    case Reference: {
       ItemLeaf leaf = (ItemLeaf)node;
-      Item item = leaf.getTarget();
+      Item item = leaf.getNode();
       if (item == null) break;
 
       markSource( todo, item );
       if (guard != null) break;
     }
 
-    case Link: {
+    case ControlLink: {
       node = node.getTopicNode();
       if (guard != null) break;
     }
 
-    case Inner: {
+    case VRerefence: {
       node = node.getTopicNode();
       break;
     }
@@ -1276,8 +1276,8 @@ public class Topic implements Comparable<Topic>
           break mark;
       }
 
-      if (sourceType == WrapperNode.class) {
-        Item inner = ((WrapperNode)item).getInner();
+      if (sourceType == NodeGroup.class) {
+        Item inner = ((NodeGroup)item).getInner();
         if (inner != null)
           todo.set( inner.getIndex() );
         if (guard1 == null)
@@ -1438,7 +1438,7 @@ public class Topic implements Comparable<Topic>
 
       if (item instanceof ItemLeaf) {
         ItemLeaf leaf = (ItemLeaf)item;
-        Item source = leaf.getTarget();
+        Item source = leaf.getNode();
 
         if (source != null)
           linkSource( counters, topicNode, source );
@@ -1977,7 +1977,7 @@ public class Topic implements Comparable<Topic>
     for (TreeNode4 item : items) {
       item.repaint();
 
-      tags.addAll( item.getViewFactory().get() );
+      tags.addAll( item.getViewFactory().snapshot() );
       if (guard == null)
         break;
     }
@@ -2091,5 +2091,26 @@ public class Topic implements Comparable<Topic>
         }
       }
     }
+  }
+
+  /** The topic's item with this title, or null. */
+  public TreeNode4 findNode( String title )
+  {
+    for (TreeNode4 item : getFlatItems()) {
+      if (title != null && title.equals( item.getTitle() ))
+        return item;
+    }
+    return null;
+  }
+
+  /** The texts a naming format shows for the topic: its title, then its summary. */
+  public String getPrimaryText()
+  {
+    return getTitle();
+  }
+
+  public String getSecondaryText()
+  {
+    return getSummary();
   }
 }

@@ -290,7 +290,16 @@ public class TopicNode extends TreeNode4 {
 		return painter;
 	}
 
+	public void setCondition(Condition condition) {
+		painter = condition;
+	}
+
 	// ── tags and keys ──────────────────────────────
+
+	/** Takes a tag the topic read for the block. */
+	public void handle(TagName tag) {
+		addTag(tag.getName());
+	}
 
 	public void addTag(String name) {
 		tags.add(name);

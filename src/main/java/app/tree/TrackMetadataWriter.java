@@ -20,7 +20,7 @@ public class TrackMetadataWriter {
     }
 
     private void execute() {
-        ControlFlag[] flags = ExportContext.controlFlags();
+        Strings[] flags = ExportContext.controlFlags();
         ElementNode album = context.getAlbum();
         String fieldString = album == null ? null : album.getAttr(strings[4]);
         if (fieldString == null || fieldString.length() == 0) {
@@ -50,7 +50,7 @@ public class TrackMetadataWriter {
     }
 
     private void writeHeaders(GradientPair headerGradient, List<String> fields) {
-        ControlFlag[] flags = ExportContext.controlFlags();
+        Strings[] flags = ExportContext.controlFlags();
         List<String> titles = new ArrayList<>();
         for (String field : fields) {
             titles.add(SettingsParser.resolveText(field));
@@ -65,7 +65,7 @@ public class TrackMetadataWriter {
     }
 
     private void writeRow(List<String> fields, Activity track) {
-        ControlFlag[] flags = ExportContext.controlFlags();
+        Strings[] flags = ExportContext.controlFlags();
         StyledNode blankCell = new StyledNode(TextStyle3.PLAIN, "");
         List<StyledNode> styledNodes = new ArrayList<>();
         for (String field : fields) {
@@ -154,7 +154,7 @@ public class TrackMetadataWriter {
     }
 
     private String joinNames(List<TreeItem> list) {
-        ControlFlag[] flags = ExportContext.controlFlags();
+        Strings[] flags = ExportContext.controlFlags();
         if (list != null && !list.isEmpty()) {
             StringBuilder out = new StringBuilder();
             for (TreeItem item : list) {
@@ -180,7 +180,7 @@ public class TrackMetadataWriter {
     }
 
     private String joinValues(ItemSelection2 list) {
-        ControlFlag[] flags = ExportContext.controlFlags();
+        Strings[] flags = ExportContext.controlFlags();
         if (list != null && !list.isEmpty()) {
             StringBuilder out = new StringBuilder();
             for (LabeledItem item : list) {

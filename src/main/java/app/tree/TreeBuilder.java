@@ -46,7 +46,7 @@ public class TreeBuilder {
             return nodeTree;
         }
         for (AssetNode level: context.getTags()) {
-            Slot leaf = printer.lookupSlot(node, level);
+            Slot leaf = printer.findSlot(node, level);
             List<Slot> entries = new ArrayList<Slot>();
             for (Category4 group : Category4.values()) {
                 collectEntries(group, entries, node, level);

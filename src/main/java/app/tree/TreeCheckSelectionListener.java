@@ -44,8 +44,8 @@ class TreeCheckSelectionListener implements TreeSelectionListener {
             }
           }
           // clicking a node only toggles its control, the node itself stays unselected
-          SettingsPanel.getTree(owner).removeSelectionPath(paths[n]);
-          SettingsPanel.getTree(owner).repaint();
+          SettingsPanel.getOptionTree(owner).removeSelectionPath(paths[n]);
+          SettingsPanel.getOptionTree(owner).repaint();
         }
       } catch (Exception exception) {
         // a failing path does not stop the others
@@ -55,7 +55,7 @@ class TreeCheckSelectionListener implements TreeSelectionListener {
     }
   }
 
-  TreeCheckSelectionListener(SettingsPanel settingsPanel, SettingsPanelAccess access) {
+  TreeCheckSelectionListener(SettingsPanel settingsPanel, Object access) {
     this(settingsPanel);
   }
 }

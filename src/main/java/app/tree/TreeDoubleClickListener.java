@@ -46,7 +46,7 @@ class TreeDoubleClickListener extends MouseAdapter {
                 StatusDialog.getDefaultAction(owner).actionPerformed(null);
             }
         } catch (Exception e) {
-            DebugLog.logObject(e);
+            DebugLog.log(e);
         }
     }
 }

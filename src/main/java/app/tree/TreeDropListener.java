@@ -27,6 +27,20 @@ public class TreeDropListener implements DropTargetListener {
 		new DropTarget(dragState.tree, this);
 	}
 
+	/** The window's drop context and handler, when it drops through them (null for the explorer window). */
+	private DropContext dropContext;
+	private JTree tree;
+	private DropHandler dropHandler;
+
+	public TreeDropListener(DropContext dropContext, DropHandler dropHandler, JTree tree) {
+		this.project = null;
+		this.dragState = null;
+		this.dropContext = dropContext;
+		this.dropHandler = dropHandler;
+		this.tree = tree;
+		new DropTarget(tree, this);
+	}
+
 	@Override
 	public void dragEnter(DropTargetDragEvent event) {
 	}
@@ -37,6 +51,10 @@ public class TreeDropListener implements DropTargetListener {
 
 	@Override
 	public void dragOver(DropTargetDragEvent event) {
+		if (dropContext != null) {
+			dragOverContext(event);
+			return;
+		}
 		Point location = event.getLocation();
 		DropTargetContext dtc = event.getDropTargetContext();
 		JTree tree = (JTree) dtc.getComponent();
@@ -68,6 +86,10 @@ public class TreeDropListener implements DropTargetListener {
 
 	@Override
 	public void drop(DropTargetDropEvent event) {
+		if (dropContext != null) {
+			dropOnContext(event);
+			return;
+		}
 		var droppedNode = dragState.sourceNode;
 		var targetNode = dragState.targetNode;
 		if (!isDropAllowed(dragState)) {
@@ -132,7 +154,7 @@ public class TreeDropListener implements DropTargetListener {
 				return false;
 		}
 		if (targetItem instanceof MindMapNode) {
-			if (!((MindMapNode) targetItem).getElement().isEditable())
+			if (!((MindMapNode) targetItem).getRootContainer().isEditable())
 				return false;
 		}
 		if (droppedItem instanceof NamedElement) {
@@ -155,4 +177,46 @@ public class TreeDropListener implements DropTargetListener {
 		}
 		return false;
 	}
+
+    private void dragOverContext(DropTargetDragEvent e) {
+        int[] flags = BaseTree.getFlags();
+        Point p = e.getLocation();
+        TreePath path = tree.getPathForLocation(p.x, p.y);
+        if (null == path) {
+            dropContext.setDropTarget(null, null);
+        } else {
+            dropContext.setDropTarget(tree, (DefaultMutableTreeNode) path.getLastPathComponent());
+        }
+    }
+
+    private void dropOnContext(DropTargetDropEvent e) {
+        // reject unless this tree is the current drop target
+        if (dropContext.getDropTree() != tree) {
+            e.rejectDrop();
+            return;
+        }
+
+        Point p = e.getLocation();
+        TreePath path = tree.getPathForLocation(p.x, p.y);
+        if (null == path) {
+            e.rejectDrop();
+            return;
+        }
+
+        dropContext.setDropTarget(tree, (DefaultMutableTreeNode) path.getLastPathComponent());
+
+        // reject when there is no target node
+        if (dropContext.getDropNode() == null) {
+            e.rejectDrop();
+            return;
+        }
+
+        // don't drop on descendants
+        if (dropContext.getDropNode().isNodeAncestor(dropContext.getNode())) {
+            e.rejectDrop();
+            return;
+        }
+
+        dropHandler.drop(dropContext, e);
+    }
 }

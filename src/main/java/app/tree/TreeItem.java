@@ -81,7 +81,7 @@ public abstract class TreeItem {
     public abstract int getIndex();
     public abstract TreeItem getParent();
     public abstract TopicNode getBlock();
-    public abstract Node getNode();
+    public abstract Item getNode();
     public abstract boolean isVisible();
     public abstract boolean isEnabled();
 
@@ -205,7 +205,7 @@ public abstract class TreeItem {
 
     public void render(AbstractTreeView ui, Section section, boolean dirty, boolean indexChanged)
     {
-        Node f = getNode();
+        Item f = getNode();
         if (f != null)
         {
             ui.getRenderer().updateNode(f, section, indexChanged);
@@ -220,7 +220,7 @@ public abstract class TreeItem {
 
     public void renderWith(AbstractTreeView ui, Section section, Score metrics)
     {
-        Node f = getNode();
+        Item f = getNode();
         if (f != null)
         {
             ui.getRenderer().updateNodeWith(f, section, metrics,false);
@@ -235,7 +235,7 @@ public abstract class TreeItem {
 
     public Score measure(AbstractTreeView ui, Section section)
     {
-        Node f = getNode();
+        Item f = getNode();
         if (f != null)
         {
             return ui.getRenderer().scoreNode(f, section);
@@ -253,7 +253,7 @@ public abstract class TreeItem {
     public double computeSize(AbstractEvaluator engine, Section section)
     {
         try {
-            Node f = getNode();
+            Item f = getNode();
             if (f != null)
             {
                 return engine.getRenderer().measureNode(f, section);
@@ -289,9 +289,9 @@ public abstract class TreeItem {
         if (ui.getStatus().getCount() == 0)
             return false;
 
-        Node f = item.getNode();
+        Item f = item.getNode();
         if (f != null)
-            return f.getEntries().length > 0;
+            return f.getChildArray().length > 0;
 
         TopicNode b = item.getBlock();
         if (b != null)
@@ -313,7 +313,7 @@ public abstract class TreeItem {
 
     public static ItemSelection2 resolve(TreeItem item, TreeNode5 node)
     {
-        Node f = item.getNode();
+        Item f = item.getNode();
         if (f != null)
             return f.resolveFor(node);
 
@@ -321,7 +321,7 @@ public abstract class TreeItem {
         if (b != null)
             return b.resolveFor(node);
 
-        Diagnostics.log(TEXTS[1], item.getClass());
+        DebugLog.log(TEXTS[1], item.getClass());
 
         return null;
     }
@@ -331,31 +331,31 @@ public abstract class TreeItem {
         if (item == null)
             return;
 
-        Node f = item.getNode();
+        Item f = item.getNode();
         if (f != null) {
             appendNode(sb, f);
         } else {
             TreeNode4 n = (TreeNode4) item;
             switch (n.getStyle()) {
-                case GROUP:
-                case LIST:
-                case TERMINAL:
+                case Control:
+                case Question:
+                case See:
                     appendLeaf(sb, n);
                     break;
-                case NODE:
+                case Reference:
                     appendNode(sb, n.getNode());
                     break;
-                case SUBLIST:
-                case VARIANT:
+                case ControlLink:
+                case VRerefence:
                     appendTree(sb, n.getBlock());
                     break;
             }
         }
     }
 
-    private static void appendNode(StringBuilder sb, Node f)
+    private static void appendNode(StringBuilder sb, Item f)
     {
-        Node p = f.getParent();
+        Item p = f.getParent();
         if (p != null)
         {
             appendNode(sb, p);
@@ -378,30 +378,30 @@ public abstract class TreeItem {
         if (item == null)
             return 0;
 
-        if (item instanceof Node) {
-            return appendNodeDepth(sb, (Node) item);
+        if (item instanceof Item) {
+            return appendNodeDepth(sb, (Item) item);
         } else {
             TreeNode4 n = (TreeNode4) item;
             switch (n.getStyle()) {
-                case GROUP:
-                case LIST:
-                case TERMINAL:
+                case Control:
+                case Question:
+                case See:
                     return appendLeafDepth(sb, n);
-                case NODE:
+                case Reference:
                     return appendNodeDepth(sb, n.getNode());
-                case SUBLIST:
-                case VARIANT:
+                case ControlLink:
+                case VRerefence:
                     return appendLeafDepth(sb, n.getBlock());
             }
         }
         return 0;
     }
 
-    private static int appendNodeDepth(StringBuilder sb, Node f)
+    private static int appendNodeDepth(StringBuilder sb, Item f)
     {
         int depth = 0;
 
-        Node p = f.getParent();
+        Item p = f.getParent();
         if (p != null)
         {
             depth = 1 + appendNodeDepth(sb, p);
@@ -429,11 +429,11 @@ public abstract class TreeItem {
 
     public static List<? extends TreeItem> childrenOf(TreeItem t)
     {
-        if (t instanceof Node)
-            return ((Node) t).getChildren();
+        if (t instanceof Item)
+            return ((Item) t).getChildren();
         if (t instanceof TreeNode4)
             return ((TreeNode4) t).getChildren();
-        Diagnostics.log(TEXTS[5], t.getClass());
+        DebugLog.log(TEXTS[5], t.getClass());
         return Collections.emptyList();
     }
 
@@ -444,11 +444,11 @@ public abstract class TreeItem {
 
     public static String getLabel(TreeItem t)
     {
-        if (t instanceof Node)
-            return ((Node) t).getTitle();
+        if (t instanceof Item)
+            return ((Item) t).getTitle();
         if (t instanceof TreeNode4)
             return ((TreeNode4) t).getTitle();
-        Diagnostics.log(TEXTS[2], t.getClass());
+        DebugLog.log(TEXTS[2], t.getClass());
         return TEXTS[3];
     }
 

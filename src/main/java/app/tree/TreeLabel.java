@@ -18,9 +18,9 @@ public class TreeLabel {
 
     private String describeBuilding(PathNode node) {
         if (node.getSegment() == null) {
-            return String.format(strings[0], node.getSource().describe(), node.getNode().getRootContainer());
+            return String.format(strings[0], node.getSource().getDisplay(), node.getNode().getTitle());
         }
-        return String.format(strings[1], describeBuilding(node.getParent()), node.getSlot().getKey(), node.getNode().getRootContainer());
+        return String.format(strings[1], describeBuilding(node.getParent()), node.getSlot().getKey(), node.getNode().getTitle());
     }
 
     public Slot getSlot() {

@@ -148,7 +148,7 @@ class TreeModelSync implements TreeModelListener {
 
     private void removeCategory(MindMapNode stn)
     {
-        stn.removeFromParent();
+        stn.detach();
     }
 
     @Override

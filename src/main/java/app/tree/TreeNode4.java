@@ -625,4 +625,14 @@ public abstract class TreeNode4 extends TreeItem {
 	public void bindAttribute(CompactXmlWriter writer, String attribute) {
 		bind(writer, attribute);
 	}
+
+	/** The child that the view's document applies for the program in the section, or null. */
+	public TreeNode4 resolveTarget(TreeNode5 program, Section section, AbstractTreeView view) {
+		Document3 applied = view.getModel().getContext();
+		for (TreeNode4 child : getChildren()) {
+			if (applied.permits(program, section, child))
+				return child;
+		}
+		return null;
+	}
 }

@@ -64,7 +64,7 @@ public class TreeNode5 {
 	private Layout  sourceRef;
 
 	private ScoreTable view = null;
-	private final Map<Topic, Filter> xeCache = new HashMap<>();
+	private final Map<Topic, Solver> xeCache = new HashMap<>();
 	
 	private final List<MindMapNode> edges = new ArrayList<>();
 
@@ -1479,7 +1479,7 @@ public class TreeNode5 {
 	/**
 	 * Returns the cascading instance for the given action.
 	 */
-	public Filter getFilter(Topic process) {
+	public Solver getFilter(Topic process) {
 		Strings[] trace = getFlags();
 		block: {
 			if (AppEdition.isProfessionalMode()) {
@@ -1503,10 +1503,10 @@ public class TreeNode5 {
 			}
 		}
 
-		Filter filter = xeCache.get(process);
+		Solver filter = xeCache.get(process);
 
 		if (filter == null) {
-			filter = new Filter(process, this);
+			filter = new Solver(process, this);
 			xeCache.put(process, filter);
 		}
 
@@ -1580,7 +1580,11 @@ public class TreeNode5 {
 		return canUseProperty(item);
 	}
 
-	public Filter createFilter(Topic process) {
+	public Solver createFilter(Topic process) {
+		return getFilter(process);
+	}
+
+	public Solver createSolver(Topic process) {
 		return getFilter(process);
 	}
 
@@ -1735,4 +1739,9 @@ public class TreeNode5 {
 		strings = decoded;
 	}
 	
+
+	/** Builds the score view of the category before its results are read. */
+	public void prepare() {
+		getView();
+	}
 }

@@ -17,7 +17,7 @@ class TreeNodePrefixHandler extends MouseAdapter
         owner = listWindow;
     }
 
-    TreeNodePrefixHandler(TreeListWindow listWindow, TreeListAccessTag accessTag)
+    TreeNodePrefixHandler(TreeListWindow listWindow, Object accessTag)
     {
         this(listWindow);
     }
@@ -29,10 +29,10 @@ class TreeNodePrefixHandler extends MouseAdapter
         
         try
         {
-            int row = TreeListWindow.getTree(owner).getRowForLocation(
+            int row = TreeListWindow.accessTree(owner).getRowForLocation(
                 event.getX(), event.getY());
     
-            TreePath path = TreeListWindow.getTree(owner).getPathForRow(row);
+            TreePath path = TreeListWindow.accessTree(owner).getPathForRow(row);
     
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
     
@@ -63,7 +63,7 @@ class TreeNodePrefixHandler extends MouseAdapter
                 {
                     if (breakpoints == null) { return null; }
 
-                    if (TreeListWindow.getSession(owner).getMonitor().matches(nodeTitle)) { return nodeTitle; }
+                    if (TreeListWindow.accessSession(owner).getMonitor().matches(nodeTitle)) { return nodeTitle; }
                 }
                 catch (Exception exception)
                 {

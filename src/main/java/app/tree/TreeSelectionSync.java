@@ -53,7 +53,7 @@ class TreeSelectionSync implements TreeSelectionListener {
                     TreeSelectPanel.selectedNamesOf(owner).addAll(TreeSelectPanel.allNamesOf(owner));
                 }
             } catch (Exception ex) {
-                DebugLog.logObject(ex);
+                DebugLog.log(ex);
             }
         }
         TreeSelectPanel.treeOf(owner).removeSelectionPaths(TreeSelectPanel.treeOf(owner).getSelectionPaths());

@@ -258,6 +258,50 @@ public class TreeTablePanel2 extends JPanel {
 		return new DefaultMutableTreeNode(c);
 	}
 
+	static GridModel getModel(TreeTablePanel2 panel) {
+		return panel.model;
+	}
+
+	static DocumentViewer getContext(TreeTablePanel2 panel) {
+		return panel.context;
+	}
+
+	static RowHeightTable getTable(TreeTablePanel2 panel) {
+		return panel.table;
+	}
+
+	static TreeNode5 getProject(TreeTablePanel2 panel) {
+		return panel.project;
+	}
+
+	static Set<Object> getExpanded(TreeTablePanel2 panel) {
+		return panel.expanded;
+	}
+
+	static ExtTree getTree(TreeTablePanel2 panel) {
+		return panel.tree;
+	}
+
+	static boolean isReadOnly(TreeTablePanel2 panel) {
+		return panel.readOnly;
+	}
+
+	static boolean isInLeftOf(TreeTablePanel2 panel, TreeItem item) {
+		return panel.isInLeft(item);
+	}
+
+	static boolean isInRightOf(TreeTablePanel2 panel, TreeItem item) {
+		return panel.isInRight(item);
+	}
+
+	static MouseHandler getMouse(TreeTablePanel2 panel) {
+		return panel.mouse;
+	}
+
+	static KeyHandler getKeys(TreeTablePanel2 panel) {
+		return panel.keys;
+	}
+
 	private boolean isInLeft(TreeItem p) {
 		try {
 			return p.getBlock().getStore().getName().equals(leftIndex.getName());

@@ -671,6 +671,42 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		tableModel.fireTableDataChanged();
 	}
 
+	static ViewContext getConfig(TreeTablePanel3 panel) {
+		return panel.config;
+	}
+
+	static DocumentViewer getDocument(TreeTablePanel3 panel) {
+		return panel.document;
+	}
+
+	static boolean getEditable(TreeTablePanel3 panel) {
+		return panel.editable;
+	}
+
+	static TreeEvaluator getNodeFilter(TreeTablePanel3 panel) {
+		return panel.nodeFilter;
+	}
+
+	static TreeNode5 getProject(TreeTablePanel3 panel) {
+		return panel.project;
+	}
+
+	static RowHeightTable getTable(TreeTablePanel3 panel) {
+		return panel.table;
+	}
+
+	static GridModel2 getTableModel(TreeTablePanel3 panel) {
+		return panel.tableModel;
+	}
+
+	static TreeComponent getTree(TreeTablePanel3 panel) {
+		return panel.tree;
+	}
+
+	static void setModified(TreeTablePanel3 panel, boolean modified) {
+		panel.modified = modified;
+	}
+
 	private static final String[] strings;
 	static {
 		String[] values = new String[4];

@@ -43,7 +43,7 @@ public class UnsupportedEvaluator extends AbstractEvaluator
 	}
 
 	@Override
-	public QueryKey getKey()
+	public TreeNode5 getKey()
 	{
 		return model.getPlugins().getRoot();
 	}
@@ -55,7 +55,7 @@ public class UnsupportedEvaluator extends AbstractEvaluator
 	}
 
 	@Override
-	public ItemView createViewFor(final TreeItem frame)
+	public Rating createViewFor(final TreeItem frame)
 	{
 		DebugLog.log(messageTable[11], (Object) frame.getText());
 		return null;

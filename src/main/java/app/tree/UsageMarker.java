@@ -9,11 +9,11 @@ import java.util.Set;
 /**
  * Determines which tree nodes that are marked by a given set of roots.
  */
-public class UsageMarker extends Command {
+public class UsageMarker extends Command implements Change {
     private final NodeTree analyzer;
     private final TreeNode5 program;
     private final Set<Edge> roots;
-    private EnumSet<AccessFlag> accessFlags;
+    private EnumSet<Category3> accessFlags;
     private boolean usageOnly;
     // A bit set of the indexes of marked nodes.
     // A null value indicates that it has not been computed yet.
@@ -130,5 +130,17 @@ public class UsageMarker extends Command {
     @Override
     public void execute() {
         marked = null;
+    }
+
+    /** Indicate whether an item is marked and the program can use it. */
+    public boolean isUsed(Item item) {
+        ensureMarked();
+        return this.marked.get(item.getIndex()) && program.canUseProperty(item);
+    }
+
+    /** Accepts the nodes the marker keeps, and nothing that is not a node. */
+    @Override
+    public boolean accepts(Object item) {
+        return item instanceof Node && isMarked((Node) item);
     }
 }

@@ -6,7 +6,7 @@ class ValueFormatter
 	* Get a string for display to the user representing the object
 	*
 	*/
-	static String describe(ConfigSource config, Object value) {
+	static String describe(ExportContext config, Object value) {
 		if (value == null)
 			return "";
 		if (config == null)
@@ -16,7 +16,7 @@ class ValueFormatter
 
 	}
 
-	private static String describeImpl(ConfigSource config, Object value) {
+	private static String describeImpl(ExportContext config, Object value) {
 		if (value instanceof LabeledItem)
 			return describeLz(config.getLabeledItemTemplate(), (LabeledItem) value);
 
@@ -131,7 +131,7 @@ class ValueFormatter
 		return truncate(value.toString());
 	}
 
-	public static String describeProperty(ConfigNode prp, DocumentViewer pr) {
+	public static String describeProperty(Node prp, DocumentViewer pr) {
 		return describeLb(prp.setAttr(ValueFormatter.strings[4], null), pr);
 	}
 
@@ -446,5 +446,34 @@ class ValueFormatter
 			mask = 73;
 		}
 		strings = buffer;
+	}
+
+	static String describe(String namingKey, Object value) {
+		return value == null ? "" : describeNamed(namingKey, value);
+	}
+
+	static String describeNode(String key, TreeNode5 value) {
+		return describeNp(key, value);
+	}
+
+	static String describeSection(String key, Section value) {
+		return describeLd(key, value);
+	}
+
+	static String describeColumn(String key, Column value) {
+		return describeAac(key, value);
+	}
+
+	static String describeAsset(String key, AssetNode value) {
+		return describeAcs(key, value);
+	}
+
+	/** An entry of a topic: its item's name when it has one, else its block's. */
+	static String describeItem(String key, TreeItem value) {
+		if (value.getNode() != null)
+			return describeKb(key, value.getNode());
+		if (value.getBlock() != null)
+			return describeJ8(key, value.getBlock());
+		return truncate(value.getTitle());
 	}
 }

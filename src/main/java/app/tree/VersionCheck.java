@@ -151,4 +151,8 @@ public class VersionCheck {
 
     private static String source;
 
+    /** The program's version text. */
+    public static String getVersion() {
+        return parts[1];
+    }
 }

@@ -39,4 +39,9 @@ public class ViewMenuBuilder {
 	public void populate(JMenu menu, boolean selected) {
 		attach(menu, selected);
 	}
+
+	/** Tells the listener the option's state again, as the window shows its view anew. */
+	public void refresh() {
+		onChange.accept(Boolean.valueOf(item.isSelected()));
+	}
 }

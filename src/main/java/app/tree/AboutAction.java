@@ -1,0 +1,43 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+/**
+ * Entry that ends or explains what a window works on: in the explorer window it cuts the
+ * selected items to the clipboard, in the table window it keeps the changes and closes it,
+ * in the topic window it shows the topic's name and summary.
+ */
+class AboutAction extends AbstractAction {
+
+    private final Runnable job;
+
+    private AboutAction(String key, Runnable job) {
+        Strings.localize(this, key);
+        this.job = job;
+    }
+
+    AboutAction(ExplorerWindow owner) {
+        this("Cut", () -> ExplorerWindow.cutSelected(owner));
+        setEnabled(!ExplorerWindow.isReadOnly(owner));
+    }
+
+    AboutAction(TableWindow owner) {
+        this("Apply", () -> TableWindow.callCommitChanges(owner));
+    }
+
+    AboutAction(ContentParent owner) {
+        this("About", () -> {
+            Topic topic = ContentParent.getElement(owner);
+            JOptionPane.showMessageDialog(ContentParent.getFrame(owner), topic.getSummary(), topic.getName(),
+                    JOptionPane.INFORMATION_MESSAGE);
+        });
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        job.run();
+    }
+}

@@ -1,0 +1,5 @@
+package app.tree;
+
+/** Marker type for the package-private constructor of {@link CloseConfirmListener12}. */
+class ColorOwner {
+}

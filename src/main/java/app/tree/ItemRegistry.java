@@ -1,0 +1,8 @@
+package app.tree;
+
+/**
+ * The registry of the program's columns (items) under the name that most of
+ * the program uses: ColumnSet, whose lookups it inherits.
+ */
+public class ItemRegistry extends ColumnSet {
+}

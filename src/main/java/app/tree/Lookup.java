@@ -1,0 +1,113 @@
+package app.tree;
+
+/** Finds the program's named things by their names. */
+final class Lookup {
+
+	private Lookup() {
+	}
+
+	/** The name node of the primary symbol registry with this name, or null. */
+	static NameNode resolve(String name) {
+		return DiagramRegistry.getPrimaryProvider().find(name);
+	}
+
+	/** The item of the default catalog with this name, or null. */
+	static Item findItem(String name) {
+		return DiagramRegistry.getDefaultCatalog().getNode(name);
+	}
+
+	static Item resolveItem(String name) {
+		return findItem(name);
+	}
+
+	/** The name node of the primary symbol registry with this name, or null. */
+	static NameNode findNameNode(String name) {
+		return resolve(name);
+	}
+
+	/** The asset with this key, or null. */
+	static AssetNode findAssetNode(String key) {
+		return AssetRegistry.find(key);
+	}
+
+	/** The document's section with this name: the empty section for an empty name, else null when none has it. */
+	static Section findSection(DocumentViewer context, String name) {
+		if (name == null)
+			return null;
+		if (name.isEmpty())
+			return Section.EMPTY;
+		for (Section s : context.getSearch().getSections()) {
+			if (name.equals(s.getName()))
+				return s;
+		}
+		return null;
+	}
+
+	/** The category (plug-in node) of the document with this name, or null. */
+	static TreeNode5 findCategory(DocumentViewer viewer, String name) {
+		for (TreeNode5 node : viewer.getPluginList()) {
+			if (name.equalsIgnoreCase(node.getName())) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	/** The asset with this key, else the one nearest to it, or null. */
+	static AssetNode findAsset(String key) {
+		AssetNode node = AssetRegistry.find(key);
+		return node != null ? node : AssetRegistry.findNearest(key);
+	}
+
+	/** The channel entry of the document with this title, or null. */
+	static Resource findResource(DocumentViewer viewer, String title) {
+		for (Category4 channel : Category4.values()) {
+			for (Resource r : viewer.getChannel(channel).getEntries()) {
+				if (title.equalsIgnoreCase(r.getTitle())) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The series item of the document with this label, or null. */
+	static SeriesItem findSeriesItem(DocumentViewer viewer, String label) {
+		for (SeriesItem item : viewer.getTimer().getItems()) {
+			if (label.equalsIgnoreCase(item.getLabel())) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The outline item of the document with this label, or null. */
+	static MindMapNode findNode(DocumentViewer viewer, String label) {
+		return viewer.getRegistry().findItem(label);
+	}
+
+	/** The outline group of the document with this name, or null. */
+	static NamedElement findNamedElement(DocumentViewer viewer, String name) {
+		return viewer.getRegistry().findGroup(name);
+	}
+
+	/** The edge kind with this name, or null. */
+	static Edge findEdge(DocumentViewer viewer, String name) {
+		for (Edge edge : Edge.values()) {
+			if (edge.name().equalsIgnoreCase(name)) {
+				return edge;
+			}
+		}
+		return null;
+	}
+
+	/** The column with this key, or null. */
+	static Column findColumn(String key) {
+		return ItemRegistry.findItem(key);
+	}
+
+	/** The document's labeled item with this name, or null. */
+	static LabeledItem findItem(DocumentViewer context, String name) {
+		return name == null ? null : context.getLogger().get(name);
+	}
+}

@@ -1,0 +1,13 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The log window's menu entry that hides the error lines, or shows them again. */
+class MenuAction2 implements ActionListener {
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Log.getTableModel().toggle(LogLevel.ERROR);
+	}
+}

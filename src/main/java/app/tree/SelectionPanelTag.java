@@ -1,0 +1,5 @@
+package app.tree;
+
+// Marker type that selects the TreeSelectionHandler4 constructor the topic panel uses.
+class SelectionPanelTag {
+}

@@ -1,0 +1,42 @@
+package app.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.Test;
+
+class P03Test {
+
+	/** The windows tell a change by a later stamp: two stamps in a row must differ even within a millisecond. */
+	@Test
+	void changeStampsAlwaysGrow() {
+		long previous = Clock.now();
+		for (int i = 0; i < 1000; i++) {
+			long next = Clock.now();
+			assertTrue(next > previous);
+			previous = next;
+		}
+	}
+
+	@Test
+	void viewModesAreReadBackFromTheirSavedNames() {
+		assertEquals(Options2.COMPLIANCE, Options2.of(" compliance "));
+		assertEquals(Options2.MATURITY_A, Options2.of("Maturity_A"));
+		assertEquals(Options2.MATURITY, Options2.of("no such mode"));
+		assertEquals(Options2.MATURITY, Options2.of(null));
+		assertEquals(Options2.MATURITY, Options2.all().get(0));
+	}
+
+	/** The trees fold rows holding only slots and labels; the filter must tell them from the items. */
+	@Test
+	void treeFilterAcceptsTheListedKindsOnly() {
+		TypeFilter filter = new TypeFilter(String.class, Integer.class);
+		assertTrue(filter.accepts(new DefaultMutableTreeNode("label")));
+		assertTrue(filter.accepts(new DefaultMutableTreeNode(7)));
+		assertFalse(filter.accepts(new DefaultMutableTreeNode(7L)));
+		assertFalse(filter.accepts(new DefaultMutableTreeNode(null)));
+	}
+}
