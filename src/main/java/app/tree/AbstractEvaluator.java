@@ -194,6 +194,12 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 		}
 	}
 
+	/** The program the evaluator works for: the key. */
+	public TreeNode5 getContext()
+	{
+		return getKey();
+	}
+
 	/** The program evaluated: the key. */
 	public TreeNode5 getSource()
 	{

@@ -83,7 +83,7 @@ public abstract class AbstractViewPanel extends JPanel {
 
 	abstract void setHighlighted(boolean highlighted);
 
-	abstract Document getDocument();
+	abstract NodeTable getDocument();
 
 	abstract RowHeightTable getToolbar();
 

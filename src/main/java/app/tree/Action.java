@@ -201,6 +201,11 @@ public class Action extends AssetElement implements AssetFace, Comparable<Action
         return index;
     }
 
+    /** The asset filed under the action's name, or null when there is none. */
+    public AssetNode getAssetNode() {
+        return AssetRegistry.find(getKey());
+    }
+
     Date getCreated() {
         return created;
     }
@@ -303,6 +308,14 @@ public class Action extends AssetElement implements AssetFace, Comparable<Action
 
     void setTypeTwoSettings(TypeTwoSettings settings) {
         this.typeTwoSettings = settings;
+    }
+
+    void setGenericLocation(TypeTwoSettings settings) {
+        this.typeTwoSettings = settings;
+    }
+
+    void setLocation(TypeOneSettings settings) {
+        this.typeOneSettings = settings;
     }
 
     void setSettings(TypeTwoSettings settings) {

@@ -171,7 +171,7 @@ public class ActionRegistry {
         Resources2 paintBundle = this.context.getRenderer();
         Card[] physicalCopies = paintBundle.getCards();
         for (Card cloudFence : physicalCopies) {
-            Action action = cloudFence.getFace();
+            Action action = (Action) cloudFence.getFace();
             if (action == null) continue;
             set.add(action);
         }
@@ -180,6 +180,18 @@ public class ActionRegistry {
 
     public Collection<Action> getAllActions() {
         return this.actions.values();
+    }
+
+    public Collection<Action> getSources() {
+        return this.getAllActions();
+    }
+
+    public Action lookup(String string) {
+        return this.getAction(string);
+    }
+
+    public Action find(String string) {
+        return this.getAction(string);
     }
 
     public void writeActions(CompactXmlWriter xmlWriter) {

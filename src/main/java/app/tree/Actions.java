@@ -30,6 +30,7 @@ public class Actions {
 	private final Map<TreeItem, ValueStore> values = new HashMap<>();
 	private final Map<List<Object>, NoteStore> notes = new HashMap<>();
 	private final Map<List<Object>, LineEntries> lines = new HashMap<>();
+	private final Map<List<Object>, String> cellTexts = new HashMap<>();
 	private List<Object[]> batch;
 
 	public Actions(DocumentViewer document) {
@@ -71,6 +72,11 @@ public class Actions {
 	/** The values of an item or member, made when it has none. */
 	public ValueStore lookup(TreeItem item) {
 		return values.computeIfAbsent(item, i -> new ValueStore());
+	}
+
+	/** The values of an item or member, or null when it has none. */
+	public ValueStore resolve(TreeItem item) {
+		return values.get(item);
 	}
 
 	public ValueStore valuesFor(Item item) {
@@ -119,6 +125,20 @@ public class Actions {
 	public String describe(TreeNode5 node, TreeItem item) {
 		ValueStore v = values.get(item);
 		return item.getTitle() + " (" + (v == null ? 0 : v.size()) + ")";
+	}
+
+	/** The text kept for a node's cell at a level, or null. */
+	public String getText(MindMapNode node, AssetNode level) {
+		return cellTexts.get(Arrays.asList(node, level));
+	}
+
+	/** Keeps a text for a node's cell at a level; an empty text drops it. */
+	public void setText(MindMapNode node, AssetNode level, String text) {
+		if (text == null || text.isEmpty()) {
+			cellTexts.remove(Arrays.asList(node, level));
+		} else {
+			cellTexts.put(Arrays.asList(node, level), text);
+		}
 	}
 
 	// ── batches ──────────────────────────────

@@ -871,16 +871,16 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
 
         if (licensed && AppEdition.isEnterpriseMode()) {
             sp1.addAction(localizeCount(TEXTS[155],
-                    project.getAttachments().count()), helpAction);
+                    project.getAssets().size()), helpAction);
         }
 
         if (initDone && VersionCheck.isVersionAtLeast(2021, 2)) {
             sp1.addAction(localizeCount(TEXTS[32],
-                    project.getReviews().count()), settingsAction);
+                    project.getOptions().size()), settingsAction);
         }
 
         sp1.addAction(localizeCount(TEXTS[36],
-                project.getVariants().count()), copyAction);
+                project.getCatalog().getEntries().size()), copyAction);
 
         if (initDone && AppEdition.isPaidMode()) {
             sp1.addAction(localize(TEXTS[89]), saveAction);
@@ -931,13 +931,13 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         sp1.addLabel(localize(TEXTS[42]));
 
         sp1.addAction(localizeCount(TEXTS[47],
-                project.getCatalog().itemCount()), pasteAction);
+                project.getRegistry().getAllItems().size()), pasteAction);
 
         if (licensed && AppEdition.isEnterpriseMode()) {
             sp1.addAction(translate(TEXTS[50]), deleteAction);
         }
 
-        if (project.getVariants().count() > 1) {
+        if (project.getCatalog().getEntries().size() > 1) {
             sp1.addAction(translate(TEXTS[37]), findAction);
         }
 
@@ -961,7 +961,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         if (project.isChannelEnabled(Category4.LOG)) {
             Category4 cat = Category4.LOG;
             sp1.addLabel(localizeCount(TEXTS[68],
-                    project.getChannel(cat).entries().size()));
+                    project.getChannel(cat).getEntries().size()));
             sp1.addAction(localize(TEXTS[118]),
                     new DomainViewAction(this, cat));
 
@@ -981,7 +981,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         if (project.isChannelEnabled(Category4.PHYS)) {
             Category4 cat = Category4.PHYS;
             sp1.addLabel(localizeCount(TEXTS[107],
-                    project.getChannel(cat).entries().size()));
+                    project.getChannel(cat).getEntries().size()));
             sp1.addAction(localize(TEXTS[105]),
                     new DomainViewAction(this, cat));
             if (initDone && project.getStatus().allowsSync()) {
@@ -1002,7 +1002,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         if (project.isChannelEnabled(Category4.TEMPEST)) {
             Category4 cat = Category4.TEMPEST;
             sp1.addAction(localizeCount(TEXTS[120],
-                    project.getChannel(cat).entries().size()),
+                    project.getChannel(cat).getEntries().size()),
                     new DomainViewAction(this, cat));
         }
 
@@ -1037,7 +1037,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         }
 
         if (initDone) {
-            sp1.addAction(localizeCount(TEXTS[148], project.getFindings().count()),
+            sp1.addAction(localizeCount(TEXTS[148], project.getSearch().getItems().size()),
                     layoutAction);
         }
 
@@ -1051,7 +1051,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
 
         sp1.addLabel(String.format(TEXTS[111],
                         Strings.styled(TEXTS[153], TextStyle2.Sentence),
-                        project.getCounters().total()));
+                        countTopicItems(project)));
 
         if (initDone) {
             sp1.addAction(translate(TEXTS[159]), statsAction);
@@ -1062,7 +1062,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
                         translate(TEXTS[154])),
                 logAction);
 
-        if (project.getVariants().count() > 1) {
+        if (project.getCatalog().getEntries().size() > 1) {
             sp1.addAction(String.format(TEXTS[124],
                             translate(TEXTS[23]),
                             translate(TEXTS[94])),
@@ -1073,12 +1073,12 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         Iterator<?> topics = DiagramRegistry.getValidRecent().iterator();
         while (topics.hasNext()) {
             Topic topic = (Topic) topics.next();
-            boolean visible = project.getScope().contains(topic);
+            boolean visible = project.getAllEntries().contains(topic);
             if (!visible) {
                 continue;
             }
             sp1.addLabel(String.format(TEXTS[152], topic,
-                    project.getCounters().countFor(topic.getName())));
+                    topic.getItems().size()));
             sp1.addAction(translate(TEXTS[23]),
                     new TopicAction(this, 1, topic));
             if (initDone) {
@@ -1091,8 +1091,8 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
 
         if (VersionCheck.isVersionAtLeast(2022, 1) && licensed) {
             for (TopicLink link : TopicLink.all()) {
-                if (!project.getScope().contains(link.getSource())
-                        || !project.getScope().contains(link.getTarget())) {
+                if (!project.getAllEntries().contains(link.getSource())
+                        || !project.getAllEntries().contains(link.getTarget())) {
                     continue;
                 }
                 sp1.addAction(link.toString(),
@@ -1158,7 +1158,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
      */
     private int countItems(DocumentViewer pf) {
         int cnt = 0;
-        Iterator<?> categories = pf.getCatalog().categories().iterator();
+        Iterator<?> categories = pf.getRegistry().getCategories().iterator();
         while (categories.hasNext()) {
             Collection<?> items = ((MindMapNode) categories.next()).getItems();
             if (items != null) {
@@ -1170,10 +1170,21 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
     }
 
     /**
+     * Counts the items of the project's topics.
+     */
+    private int countTopicItems(DocumentViewer pf) {
+        int cnt = 0;
+        for (Topic topic : pf.getAllEntries()) {
+            cnt += topic.getItems().size();
+        }
+        return cnt;
+    }
+
+    /**
      * Simple aggregation over all marks in the project.
      */
     private int countMarks(DocumentViewer pf) {
-        return pf.getMarks().all().size();
+        return pf.getMarks().size();
     }
 
     /**
@@ -1263,8 +1274,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
                 project.release(gs);
             }
 
-            project.getLocks().releaseAll();
-            project.getWatcher().setActive(false);
+            project.releaseResources();
         }
         WindowRegistry.close(frame);
     }

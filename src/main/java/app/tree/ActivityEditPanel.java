@@ -106,13 +106,13 @@ class ActivityEditPanel extends BaseDialog {
         sizeCombo = new JComboBox<>(Flag2.values());
     }
 
-    ActivityEditPanel(DocumentViewer viewer, Activity activity) {
+    ActivityEditPanel(DocumentViewer viewer, Action activity) {
         super();
         boolean readOnly = !DocumentViewer.isAllowed(viewer);
 
 
         setBackground(Color.WHITE);
-        TypeOneSettings settings = activity.getSettings();
+        TypeOneSettings settings = activity.getTypeOneSettings();
         if (settings == null) {
             settings = TypeOneSettings.createDefault();
             activity.setSettings(settings);
@@ -132,7 +132,7 @@ class ActivityEditPanel extends BaseDialog {
         descriptionArea.setEditable(true);
         addRow(labels[3], new JScrollPane(descriptionArea));
 
-        int commentCount = activity.getCommentCount();
+        int commentCount = activity.getCount();
         if (commentCount > 0) {
             String commentText = String.format(labels[9], commentCount, commentCount);
             addRow(labels[12], new JLabel(commentText));
@@ -145,14 +145,14 @@ class ActivityEditPanel extends BaseDialog {
         addRow(Strings.text(labels[1]), new JScrollPane(notesArea));
 
         linkField = new JTextField(30);
-        if (activity.getSettings() != null) {
-            linkField.setText(activity.getSettings().getLink());
+        if (activity.getTypeOneSettings() != null) {
+            linkField.setText(activity.getTypeOneSettings().getLink());
         }
         linkField.setEditable(!readOnly);
         addRow(labels[6], linkField);
         linkField.addActionListener(new FieldActionListener(this));
 
-        applySelection(activity.getSettings());
+        applySelection(activity.getTypeOneSettings());
         addInfoRows(settings, readOnly);
 
         JButton reviewButton = new JButton(labels[2]);
@@ -162,10 +162,10 @@ class ActivityEditPanel extends BaseDialog {
     }
 
     
-    private String joinLines(Activity activity) {
-        int[] ia = Activity.getLineFlags();
+    private String joinLines(Action activity) {
+        int[] ia = Action.getFlags();
         StringBuilder filler = new StringBuilder();
-        Iterator iterator = activity.getDescriptionLines().iterator();
+        Iterator iterator = activity.getLines().iterator();
 
         while (iterator.hasNext()) {
             filler.append((String) iterator.next()).append("\n");
@@ -271,7 +271,7 @@ class ActivityEditPanel extends BaseDialog {
     }
 
     List<String> getTags() {
-        int[] ia = Activity.getLineFlags();
+        int[] ia = Action.getFlags();
         List<String> tags = Collections.emptyList();
         if (descriptionArea == null) {
             return tags;

@@ -85,7 +85,7 @@ class ApplyNamesAction extends AbstractAction {
                   continue nextMember;
                }
 
-               for (Guard typeInfo : (Collection<Guard>) typeInfos) {
+               for (Action typeInfo : (Collection<Action>) typeInfos) {
                   member = AssignmentBrowser.getAssignmentStore(this.layer).link(node, typeInfo);
                   if (guard == null) {
                      continue retry;
@@ -154,7 +154,7 @@ class ApplyNamesAction extends AbstractAction {
             while (true) {
                if (phase != 0) {
                   if (condition) {
-                     ((Guard) iterator.next()).setLabel(name);
+                     ((Action) iterator.next()).setLabel(name);
                      if (guard == null) {
                         continue nextName;
                      }

@@ -74,7 +74,7 @@ public class AssetNode extends AssetElement {
     private boolean registered;    // Set through markRegistered
 
     private AssetNode root;
-    private final Profile threats;
+    private final ItemSet threats;
     private final BitSet exclusions;
     private boolean hidden = false;
     private static final String[] lookupTable;
@@ -95,7 +95,7 @@ public class AssetNode extends AssetElement {
         this.children = new ArrayList<>();
 
 
-        this.threats = new Profile();
+        this.threats = new ItemSet();
         this.exclusions = new BitSet();
         this.parent = null;
         this.key = key;
@@ -117,7 +117,7 @@ public class AssetNode extends AssetElement {
         this.children = new ArrayList<>();
         this.flatIndex = -1;
 
-        this.threats = new Profile();
+        this.threats = new ItemSet();
         this.exclusions = new BitSet();
 
         if (parent != null) this.ancestry.or(parent.ancestry);
@@ -349,13 +349,13 @@ public class AssetNode extends AssetElement {
                 }
 
                 var element3 = element2.next();
-                this.threats.add(new Attribute3(element3, AttributeKind.THREAT));
+                this.threats.addName(element3);
             } while (element == null);
 
         }
     }
 
-    public Profile getThreats() {
+    public ItemSet getThreats() {
         return this.threats;
     }
 

@@ -64,7 +64,7 @@ public class AssetRegistry {
         }
 
         lookupTable = array;
-        rootName = Strings.apply(lookupTable[21], CaseMode.Upper);
+        rootName = Strings.apply(lookupTable[21], LetterCase.Upper);
         extraNodes = new HashSet<>();
     }
 
@@ -288,10 +288,10 @@ public class AssetRegistry {
             if (node.getName().equalsIgnoreCase(lookupTable[19])) {
                 loadNode(source, node, null);
                 if (element != null) {
-                    PrintingExecutor.logMap(source, node);
+                    Log.logMap(source, node);
                 }
             } else {
-                PrintingExecutor.logMap(source, node);
+                Log.logMap(source, node);
             }
             if (element != null) {
                 break;
@@ -305,7 +305,7 @@ public class AssetRegistry {
         if (!child.parseBooleanAttr(lookupTable[31], false)) {
             var node = child.getAttr(lookupTable[17]);
             if (node == null) {
-                PrintingExecutor.logMap(source, child);
+                Log.logMap(source, child);
             } else {
                 var key = node;
                 if (node.charAt(0) == '.' && parent != null) {
@@ -336,10 +336,10 @@ public class AssetRegistry {
                     if (node5.getName().equalsIgnoreCase(lookupTable[19])) {
                         loadNode(source, node5, node4);
                         if (element != null) {
-                            PrintingExecutor.logMap(source, node5);
+                            Log.logMap(source, node5);
                         }
                     } else {
-                        PrintingExecutor.logMap(source, node5);
+                        Log.logMap(source, node5);
                     }
 
                     if (element != null) {
@@ -388,7 +388,7 @@ public class AssetRegistry {
 
             var node2 = node.setAttr(lookupTable[15], (String) null);
             if (node2 == null) {
-                PrintingExecutor.logAndRefreshMenu(LogLevel.ERROR, lookupTable[25]);
+                Log.logAndRefreshMenu(LogLevel.ERROR, lookupTable[25]);
             } else {
                 var key = node2;
                 if (node2.startsWith("") && parent != null) {
@@ -401,7 +401,7 @@ public class AssetRegistry {
                     if (entry != null) {
                         String s1 = node.setAttr(lookupTable[2], "");
                         if (!lookupTable[7].equalsIgnoreCase(s1)) {
-                            PrintingExecutor.logAndRefreshMenu(LogLevel.WARNING, lookupTable[30] + Strings.apply(lookupTable[8], node2));
+                            Log.logAndRefreshMenu(LogLevel.WARNING, lookupTable[30] + Strings.apply(lookupTable[8], node2));
                         }
 
                         if (element == null) {

@@ -388,7 +388,7 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		final int[] slots = DataSource.slots();
 		final DefaultMutableTreeNode root = new DefaultMutableTreeNode(texts[10]);
 
-		for (final DataSource info : context.getFileWatcher().getSources()) {
+		for (final Action info : context.getFileWatcher().getSources()) {
 			if (slots == null) {
 				return root;
 			}
@@ -403,7 +403,7 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		return root;
 	}
 
-	private MutableTreeNode buildTypeNode(final DataSource source) {
+	private MutableTreeNode buildTypeNode(final Action source) {
 		final DefaultMutableTreeNode typeNode = new DefaultMutableTreeNode(new SourceHolder(source));
 		final int[] slots = DataSource.slots();
 
@@ -591,9 +591,9 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		}
 	}
 
-	private ArrayList<DataSource> getSelectedTypes() {
+	private ArrayList<Action> getSelectedTypes() {
 		final int[] slots = DataSource.slots();
-		final ArrayList<DataSource> selectedTypes = new ArrayList<DataSource>();
+		final ArrayList<Action> selectedTypes = new ArrayList<Action>();
 		final TreePath[] selection = typeTree.getSelectionPaths();
 
 		if (selection == null) {
@@ -673,15 +673,15 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		}
 	}
 
-	private Collection<DataSource> getSelectedTypeInfos() {
-		final Set<DataSource> members = new HashSet<DataSource>();
+	private Collection<Action> getSelectedTypeInfos() {
+		final Set<Action> members = new HashSet<Action>();
 
 		collectTypeInfos(members, classTree);
 		collectTypeInfos(members, typeTree);
 		return members;
 	}
 
-	private void collectTypeInfos(final Set<DataSource> members, final BaseTree tree) {
+	private void collectTypeInfos(final Set<Action> members, final BaseTree tree) {
 		final int[] slots = DataSource.slots();
 		final TreePath[] treepaths = tree.getSelectionPaths();
 
@@ -740,7 +740,7 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 			final Object value = selectedNode.getUserObject();
 
 			if (value instanceof SourceHolder) {
-				final DataSource info = SourceHolder.getSource((SourceHolder) value);
+				final Action info = SourceHolder.getSource((SourceHolder) value);
 
 				if (info != null) {
 					assignmentStore.unlink(info);
@@ -824,7 +824,7 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 			}
 
 			final String name = csvReader.getNextField(1);
-			final DataSource info = context.getFileWatcher().lookup(name);
+			final Action info = context.getFileWatcher().lookup(name);
 
 			if (info == null) {
 				Log.logWarningOnce(name);
@@ -858,11 +858,11 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		return browser.getSelectedMembers();
 	}
 
-	static Collection<DataSource> selectedTypeInfosOf(final AssignmentBrowser browser) {
+	static Collection<Action> selectedTypeInfosOf(final AssignmentBrowser browser) {
 		return browser.getSelectedTypeInfos();
 	}
 
-	static Inheritance assignmentStoreOf(final AssignmentBrowser browser) {
+	static Inheritance getAssignmentStore(final AssignmentBrowser browser) {
 		return browser.assignmentStore;
 	}
 
@@ -878,7 +878,7 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		return browser.getSelectedClasses();
 	}
 
-	static ArrayList<DataSource> selectedTypesOf(final AssignmentBrowser browser) {
+	static ArrayList<Action> selectedTypesOf(final AssignmentBrowser browser) {
 		return browser.getSelectedTypes();
 	}
 
@@ -890,7 +890,7 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		browser.removeSelectedAssignments();
 	}
 
-	static BaseTree classTreeOf(final AssignmentBrowser browser) {
+	static BaseTree getClassTree(final AssignmentBrowser browser) {
 		return browser.classTree;
 	}
 
@@ -898,19 +898,19 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		return browser.readOnly;
 	}
 
-	static JFrame frameOf(final AssignmentBrowser browser) {
+	static JFrame getFrame(final AssignmentBrowser browser) {
 		return browser.frame;
 	}
 
-	static String titleOf(final AssignmentBrowser browser) {
+	static String getTitle(final AssignmentBrowser browser) {
 		return browser.title;
 	}
 
-	static DocumentViewer contextOf(final AssignmentBrowser browser) {
+	static DocumentViewer getProject(final AssignmentBrowser browser) {
 		return browser.context;
 	}
 
-	static GraphicsConfiguration graphicsConfigOf(final AssignmentBrowser browser) {
+	static GraphicsConfiguration getGraphicsConfig(final AssignmentBrowser browser) {
 		return browser.graphicsConfig;
 	}
 
@@ -931,7 +931,7 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		browser.applyChanges();
 	}
 
-	static long versionOf(final AssignmentBrowser browser) {
+	static long getVersion(final AssignmentBrowser browser) {
 		return browser.version;
 	}
 
@@ -939,15 +939,15 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		browser.discardChanges();
 	}
 
-	static DefaultMutableTreeNode classRootOf(final AssignmentBrowser browser) {
+	static DefaultMutableTreeNode getClassRoot(final AssignmentBrowser browser) {
 		return browser.classRoot;
 	}
 
-	static BaseTree typeTreeOf(final AssignmentBrowser browser) {
+	static BaseTree getTypeTree(final AssignmentBrowser browser) {
 		return browser.typeTree;
 	}
 
-	static DefaultMutableTreeNode typeRootOf(final AssignmentBrowser browser) {
+	static DefaultMutableTreeNode getTypeRoot(final AssignmentBrowser browser) {
 		return browser.typeRoot;
 	}
 
@@ -976,6 +976,6 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 
 	@Override
 	public void settingsByAction(ActionEvent e) {
-		new SettingsDialog2(contextOf(this), null, titleOf(this), graphicsConfig);
+		new SettingsDialog2(getProject(this), null, getTitle(this), graphicsConfig);
 	}
 }

@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class AttributeBinding implements Comparable<AttributeBinding> {
     private final MindMapNode owner;
-    private final Template template;
+    private final Action template;
     private final DocumentViewer config;
     
     // Entries indexed by Currency.getIndex(); the bit set marks the computed slots
     private final BitSet computed;
     private final ResolvedStyle[] entries;
 
-    public AttributeBinding(MindMapNode owner, Template template) {
+    public AttributeBinding(MindMapNode owner, Action template) {
         this.owner = owner;
         this.template = template;
         this.config = owner.map;
@@ -64,7 +64,7 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
     /**
      * Get the template of this binding.
      */
-    public Template getTemplate() { return template; }
+    public Action getTemplate() { return template; }
     
     /**
      * Set the tier on the template's base layer.
@@ -397,7 +397,7 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
         if (lookup == null)
             return null;
         
-        Template supportLayer = config.getTemplateRegistry().find(lookup);
+        Action supportLayer = config.getTemplateRegistry().find(lookup);
         if (supportLayer == null)
             return null;
         
@@ -438,7 +438,7 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
         String value = xmlElement.getAttr(attrNames[27], "");
         
         bindings = new ArrayList<>();
-        for (String str: StringSplitter.split(value)) {
+        for (String str: Splitter.split(value)) {
             MindMapNode node = Lookup.findNode(config, str);
             if (node != null)
                 bindings.add(node);
@@ -449,7 +449,7 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
         value = xmlElement.getAttr(attrNames[19], (String) null);
         if (value == null) return null;
          
-        Template supportLayer = Template.forName(config, value);
+        Action supportLayer = Action.forName(config, value);
         ArrayList<AttributeBinding> assignments = new ArrayList<>();
         
         for (MindMapNode node: bindings) {
@@ -495,12 +495,12 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
     /**
      * Read a binding from the current row of a result set.
      */
-    static AttributeBinding fromRow(DocumentViewer config, ResultSet resultSet, RowReader sessionContext) throws SQLException {
+    static AttributeBinding fromRow(DocumentViewer config, ResultSet resultSet, SqlTable sessionContext) throws SQLException {
         String path = sessionContext.readString(resultSet, attrNames[26]);
         MindMapNode node = Lookup.findNode(config, path);
         if (node == null) return null;
         
-        Template supportLayer = config.getTemplateRegistry().find(sessionContext.readString(resultSet, attrNames[12]));
+        Action supportLayer = config.getTemplateRegistry().find(sessionContext.readString(resultSet, attrNames[12]));
         if (supportLayer == null) return null;
         
         AttributeBinding binding = new AttributeBinding(node, supportLayer);
@@ -556,12 +556,12 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
         return binding;
     }
     
-    static AttributeBinding fromRowSimple(DocumentViewer config, ResultSet resultSet, RowReader sessionContext) throws SQLException {
+    static AttributeBinding fromRowSimple(DocumentViewer config, ResultSet resultSet, SqlTable sessionContext) throws SQLException {
         String path = sessionContext.readString(resultSet, attrNames[27]);
         MindMapNode node = Lookup.findNode(config, path);
         if (node == null) return null;
         
-        Template supportLayer = config.getTemplateRegistry().find(sessionContext.readString(resultSet, attrNames[14]));
+        Action supportLayer = config.getTemplateRegistry().find(sessionContext.readString(resultSet, attrNames[14]));
         if (supportLayer == null) return null;
             
         return new AttributeBinding(node, supportLayer);

@@ -292,14 +292,14 @@ public class AuditLogger
 			before = new ItemSelection2(this.context);
 		}
 		ItemSelection2 after = asset.getLinkSetHolder();
-		for (Edge link : before)
+		for (LabeledItem link : before)
 		{
 			if (!after.contains(link))
 			{
 				logSetAdded(asset, link);
 			}
 		}
-		for (Edge link : after)
+		for (LabeledItem link : after)
 		{
 			if (!before.contains(link))
 			{
@@ -326,7 +326,7 @@ public class AuditLogger
 		writeEntry(305, asset.getLabel(), flag.getName());
 	}
 
-	private void logSetAdded(MindMapNode asset, Edge link)
+	private void logSetAdded(MindMapNode asset, LabeledItem link)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 1))
 		{
@@ -335,7 +335,7 @@ public class AuditLogger
 		writeEntry(308, asset.getLabel(), link.getKey());
 	}
 
-	private void logSetRemoved(MindMapNode asset, Edge link)
+	private void logSetRemoved(MindMapNode asset, LabeledItem link)
 	{
 		if (!isEnabled(AuditCategory.ASSET, 1))
 		{
@@ -344,7 +344,7 @@ public class AuditLogger
 		writeEntry(307, asset.getLabel(), link.getKey());
 	}
 
-	public void logSourceCreated(Edge link)
+	public void logSourceCreated(LabeledItem link)
 	{
 		if (!isEnabled(AuditCategory.SOURCE, 1))
 		{
@@ -353,7 +353,7 @@ public class AuditLogger
 		logEvent(400, link.getKey());
 	}
 
-	public void logSourceRemoved(Edge link)
+	public void logSourceRemoved(LabeledItem link)
 	{
 		if (!isEnabled(AuditCategory.SOURCE, 1))
 		{
@@ -362,7 +362,7 @@ public class AuditLogger
 		logEvent(401, link.getKey());
 	}
 
-	public void logSourceChanged(Edge link, String details)
+	public void logSourceChanged(LabeledItem link, String details)
 	{
 		if (!isEnabled(AuditCategory.SOURCE, 1))
 		{
@@ -371,7 +371,7 @@ public class AuditLogger
 		writeEntry(402, link.getKey(), details);
 	}
 
-	public void logSourceUpdated(Edge link, String details)
+	public void logSourceUpdated(LabeledItem link, String details)
 	{
 		if (!isEnabled(AuditCategory.SOURCE, 2))
 		{
@@ -504,5 +504,22 @@ public class AuditLogger
 		eventNames.put(800, labels[39]);
 		eventNames.put(801, labels[6]);
 		eventNames.put(802, labels[24]);
+	}
+
+	/** An entry held back until the node it belongs to has a label to log it under. */
+	private static final class PendingEntry
+	{
+		final Object owner;
+		final int code;
+		final String subject;
+		final String detail;
+
+		PendingEntry(Object owner, int code, String subject, String detail, Object cause)
+		{
+			this.owner = owner;
+			this.code = code;
+			this.subject = subject;
+			this.detail = detail;
+		}
 	}
 }

@@ -41,6 +41,16 @@ public final class Bounds {
         return weight;
     }
 
+    /** The whole-number weight, as the slot code names it; the same as {@link #getWeight()}. */
+    public Weight2 getAmount() {
+        return weight;
+    }
+
+    /** The measured amount, as the slot code names it; the same as {@link #getMeasure()}. */
+    public Measure getTarget() {
+        return measure;
+    }
+
     /**
      * The larger of two values; either may be null. An amount outweighs a
      * weight; two weights are compared by their amounts.

@@ -34,8 +34,8 @@ public class Bundle {
     private void loadFrom(File boundary) throws IOException, DetailedException {
         try {
             File structFile = new File(boundary, units[8]);
-            StructureParser parser = new StructureParser();
-            parser.addHandler(units[6], new SectionHandler(this));
+            ScriptParser parser = new ScriptParser();
+            parser.addHandler(units[6], new CollectHandler(this));
             parser.parse(structFile);
 
             // Each section is read from its own numbered file in the section folder
@@ -45,7 +45,7 @@ public class Bundle {
                 File sectionFile = new File(sectionDir, units[5] + (1 + i) + units[0]);
                 section.load(sectionFile);
             }
-        } catch (FormatException e) {
+        } catch (ParseException2 e) {
             throw new DetailedException();
         }
     }
@@ -189,6 +189,16 @@ public class Bundle {
         return sections;
     }
 
+
+    /** The bundle's shared texts, for the handler that reads its sheet list. */
+    static Document2 manifestOf(Bundle bundle) {
+        return bundle.manifest;
+    }
+
+    /** The bundle's sheets, which the handler reading its sheet list fills. */
+    static List<Page> sectionsOf(Bundle bundle) {
+        return bundle.sections;
+    }
 
     private static final String[] units;
 

@@ -10,10 +10,10 @@ public class Callback
 	private final MindMapNode first;
 	private final MindMapNode second;
 	private final int[] weights;
-	private Pricer cache;
+	private Percentage cache;
 	private String label;
 	private String description;
-	private Pricer lastBase;
+	private Percentage lastBase;
 	private static final String[] STRINGS;
 
 	static {
@@ -100,7 +100,7 @@ public class Callback
 		this.second = secondNode;
 		this.weights = new int[ItemRegistry.count()];
 		Arrays.fill(this.weights, 100);
-		this.cache = Pricer.FULL;
+		this.cache = Percentage.FULL;
 	}
 
 	public Callback(MindMapNode firstNode, MindMapNode secondNode, Callback source) {
@@ -163,7 +163,7 @@ public class Callback
 	public void setAll(int percent) {
 		Arrays.fill(this.weights, percent);
 		if (percent == 100) {
-			this.cache = Pricer.FULL;
+			this.cache = Percentage.FULL;
 		} else {
 			this.cache = null;
 		}
@@ -223,7 +223,7 @@ public class Callback
 				}
 			} else {
 				Arrays.fill(this.weights, 100);
-				this.cache = Pricer.FULL;
+				this.cache = Percentage.FULL;
 			}
 		} catch (ParseException e) {
 			MessageDialogs.showWarningWithOwner(Strings.lookup(STRINGS[15]), this.first.map, Strings.compose(STRINGS[6], text));
@@ -238,7 +238,7 @@ public class Callback
 			text = text.substring(0, text.length() - 1);
 			float value;
 			if (localized) {
-				value = TextComponents.parseFloat(text);
+				value = NumberText.parseFloat(text);
 			} else {
 				value = Float.parseFloat(text);
 			}
@@ -246,10 +246,10 @@ public class Callback
 			return Math.round(value);
 		} else if (localized) {
 			if (text.indexOf((new DecimalFormatSymbols()).getDecimalSeparator()) > -1) {
-				float value = TextComponents.parseFloat(text);
+				float value = NumberText.parseFloat(text);
 				return value < 1.01 ? Math.round(100.0F * value) : Math.round(value);
 			} else {
-				return TextComponents.parseInt(text);
+				return NumberText.parseInt(text);
 			}
 		} else if (text.contains("")) {
 			float value = Float.parseFloat(text);
@@ -385,8 +385,8 @@ public class Callback
 		this.cache = null;
 	}
 
-	public Pricer getDistribution() {
-		Pricer base = Pricer.FULL;
+	public Percentage getDistribution() {
+		Percentage base = Percentage.FULL;
 		if (!this.second.isRootNode()) {
 			base = this.second.getFlags().getLevel();
 		}
@@ -408,7 +408,7 @@ public class Callback
 					do {
 						do {
 							if (!items.hasNext()) {
-								this.cache = Pricer.fromCounts(counts);
+								this.cache = Percentage.fromCounts(counts);
 								this.cache = this.cache.andWith(base);
 								return this.cache;
 							}

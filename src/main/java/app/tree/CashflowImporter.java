@@ -4,13 +4,13 @@ class CashflowImporter
 {
     private static final String[] strings;
 
-    static void importAll(Workspace notePad, XmlNode root)
+    static void importAll(DocumentViewer notePad, Node root)
     {
         String lp = Document3.getFlag();
-        for (XmlNode cfRow : root.getElementsByName(strings[1]))
+        for (Node cfRow : root.getElementsByName(strings[1]))
         {
             String owner = cfRow.setAttr("", null);
-            Owner owningEntry = Lookup.findOwner(notePad, owner);
+            Section owningEntry = Lookup.findSection(notePad, owner);
             if ((owningEntry == null) && (lp != null))
             {
                 continue;
@@ -27,7 +27,7 @@ class CashflowImporter
                     continue;
                 }
             }
-            Entry eb = notePad.findEntry(entryName);
+            Topic eb = notePad.findEntry(entryName);
             if (eb == null)
             {
                 Log.logIssueE(entryName);
@@ -36,7 +36,7 @@ class CashflowImporter
                     continue;
                 }
             }
-            TrackItem ti = eb.getOrAddItem(trackName);
+            TreeNode4 ti = eb.getOrAddItem(trackName);
             if (ti == null)
             {
                 Log.logSourced(eb, trackName);
@@ -45,11 +45,11 @@ class CashflowImporter
                     continue;
                 }
             }
-            TagNode tagEntry;
+            TreeNode5 tagEntry;
             if (cfRow.hasAttr(""))
             {
                 String tagName = cfRow.setAttr("", null);
-                tagEntry = Lookup.findTag(notePad, tagName);
+                tagEntry = notePad.getPlugins().getNode(tagName);
                 if ((tagEntry == null) && (lp != null))
                 {
                     continue;
@@ -57,12 +57,12 @@ class CashflowImporter
                 ti.layout(tagEntry, owningEntry, cfGradient, null);
                 if (lp == null)
                 {
-                    tagEntry = notePad.getPlugins().getChildren();
+                    tagEntry = notePad.getPlugins().getDefaultNode();
                 }
             }
             else
             {
-                tagEntry = notePad.getPlugins().getChildren();
+                tagEntry = notePad.getPlugins().getDefaultNode();
             }
             ti.layout(tagEntry, owningEntry, cfGradient, null);
             if (lp == null)

@@ -39,7 +39,7 @@ class CellClickHandler extends MouseAdapter {
 		if (dataColumn == 0) {
 			DocumentTable.prepareEdit(owner);
 
-			if (!DocumentTable.getTree(owner).handleClick(e, DocumentTable.getTable(owner), row))
+			if (!DocumentTable.getTree(owner).handleMouseSelection(e, DocumentTable.getTable(owner), row))
 				return;
 
 			DocumentTable.getModel(owner).fireTableDataChanged();

@@ -101,7 +101,7 @@ public class CellLink {
 	}
 
 	public boolean connectsBoth(MindMapNode route) {
-		return route.hasResource(k1) && route.hasResource(k2);
+		return route.hasTrack(k1) && route.hasTrack(k2);
 	}
 
 	private static double[] computeValues(EntryStore grid,

@@ -85,7 +85,7 @@ public class CellRenderer2 extends JLabel implements TableCellRenderer {
                 Section section = model.getSection(modelIndex);
                 if (leaf instanceof TreeItem) {
                     TreeItem leaf2 = (TreeItem) leaf;
-                    Answer resolution = evaluator.getContext().getPolicy().resolve(leaf2);
+                    Answer resolution = evaluator.getContext().getResolver().resolve(leaf2);
                     // With displayMode 0, each labelled break keeps the first text that applies.
                     // Any other mode lets the later setText calls overwrite it.
                     textSet: {
@@ -97,7 +97,7 @@ public class CellRenderer2 extends JLabel implements TableCellRenderer {
                         }
 
                         if (TreeItem.isPresent(leaf2, evaluator.getContext())) {
-                            int count = evaluator.getContext().countFor(leaf2, section);
+                            int count = evaluator.getContext().countMatches(leaf2, section);
                             // Only a count of exactly 1 is treated as first.
                             boolean first = count == 1;
                             formatted: {

@@ -12,7 +12,7 @@ import javax.swing.Icon;
 
 abstract public class Clause extends TreeItem implements Comparable<Clause>
 {
-    private Value i_Context;
+    private Context2 i_Context;
     private boolean locked;
     private Set<AssetElement> bindings;
     private Set<NameNode> hooks;
@@ -57,12 +57,11 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
     {
     }
 
-    @Override
     abstract public String getSummary();
 
-    abstract public void bind(XmlWriter paramXmlWriter, String constants1);
+    abstract public void bind(CompactXmlWriter paramXmlWriter, String constants1);
 
-    abstract public void layout(TreeNode5 paramCategory2, Section layout, Level phase, Accessor breakdown);
+    abstract public void layout(TreeNode5 paramCategory2, Section layout, Level phase, AbstractEvaluator breakdown);
 
     abstract public int childCount();
 
@@ -144,7 +143,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
     @Override
     abstract public void bind(TreeNode5 paramCategory2, ItemSelection2 paramQueryFactory);
 
-    abstract public double measureBoth(Accessor paramQueryGroup, Section paramQueryFactory, Section paramQueryFactory2);
+    abstract public double measureBoth(AbstractEvaluator paramQueryGroup, Section paramQueryFactory, Section paramQueryFactory2);
 
     abstract public List<Clause> getChildren();
 
@@ -152,22 +151,22 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
 
     public boolean isCertified()
     {
-        return getContext().hasAny(new AccessFlag[]
+        return getContext().hasAny(new Category3[]
                 {
-                    AccessFlag.CERT
+                    Category3.CERT
                 });
     }
 
     @Override
-    abstract public void applyTo(ProfileListener tc);
+    abstract public void applyTo(Status tc);
 
     @Override
-    abstract public void attach(AccessFlag paramTraitBinding);
+    abstract public void attach(Category3 paramTraitBinding);
 
     @Override
-    abstract public ProfileListener getContext();
+    abstract public Status getContext();
 
-    abstract public Level2 getCategory();
+    abstract public TreeNode5 getCategory();
 
     public Importance getImportance()
     {
@@ -194,7 +193,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
     public void setHidden(boolean expandable)
     {
         this.hidden = expandable;
-        this.marked = this.hidden && !OptionFlags.isKnownPackage(constants[ 0]);
+        this.marked = this.hidden && !ContentProfile.isKnownPackage(constants[ 0]);
     }
 
     @Override
@@ -207,7 +206,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
     {
         getStore().removeItem(this.label);
         this.label = label;
-        getStore().putItem(this.label, this);
+        getStore().putItem(this.label, (TreeNode4) (TreeItem) this);
         notifyChange();
     }
 
@@ -223,7 +222,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
 
     abstract public boolean matches(AssetNode paramCapture);
 
-    abstract public double measure(double progress, Input paramTr);
+    abstract public double measure(double progress, Section paramTr);
 
     public void setPriority(int priority)
     {
@@ -242,14 +241,14 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
 
     abstract public Topic getStore();
 
-    public Level lookupOrDefault(Accessor breakdown, Section phase)
+    public Level lookupOrDefault(AbstractEvaluator breakdown, Section phase)
     {
-        Estimate re = lookup(breakdown, phase);
+        CellValue4 re = lookup(breakdown, phase);
 
-        return re == null ? Level.ANY : re.getLevel();
+        return re == null ? Level.ANY : levelOf(re.getScore());
     }
 
-    public Clause findStyle(TreeNode5 d, Section phase, Accessor breakdown)
+    public Clause findStyle(TreeNode5 d, Section phase, AbstractEvaluator breakdown)
     {
         Document3 settings = d.getOwner().getSettings();
         Strings[] children = getRegistry();
@@ -282,9 +281,9 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
                 uc = u;
             }
 
-            Estimate re = u.lookupWith(d, phase, breakdown);
+            CellValue4 re = u.lookupWith(d, phase, breakdown);
 
-            if ((re == null) || (re.isExcluded()) || (re.isBlocked()))
+            if ((re == null) || (re.isEmpty()) || (Rating3.isNotApplicable(re.getRating())))
             {
                 continue;
             }
@@ -299,11 +298,11 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
         return uc;
     }
 
-    abstract public Estimate lookup(Accessor breakdown, Section phase);
+    abstract public CellValue4 lookup(AbstractEvaluator breakdown, Section phase);
 
-    abstract public Estimate lookupWith(TreeNode5 d, Section phase, Accessor breakdown);
+    abstract public CellValue4 lookupWith(TreeNode5 d, Section phase, AbstractEvaluator breakdown);
 
-    abstract public void update(Accessor breakdown, Section phase, boolean sameArity, boolean sameGenerator);
+    abstract public void update(AbstractEvaluator breakdown, Section phase, boolean sameArity, boolean sameGenerator);
 
     void addExtra(NodeLink link)
     {
@@ -447,19 +446,32 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
         }
     }
 
-    public double estimate(Accessor breakdown, Section phase)
+    public double estimate(AbstractEvaluator breakdown, Section phase)
     {
         try
         {
-            Estimate e = lookup(breakdown, phase);
+            CellValue4 e = lookup(breakdown, phase);
 
-            return e == null ? -1.0D : e.getResult().getScore();
+            return e == null ? -1.0D : e.getScore().getScore();
         } catch (Exception e) {
         }
         return -1.0D;
     }
 
-    public void handle(Attribute3 array)
+    /** The level of the same name as the score; ANY for a score without one. */
+    private static Level levelOf(Score score)
+    {
+        for (Level level : Level.values())
+        {
+            if (score != null && level.name().equals(score.name()))
+            {
+                return level;
+            }
+        }
+        return Level.ANY;
+    }
+
+    public void handle(Object array)
     {
     }
 
@@ -502,7 +514,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
     }
 
     @Override
-    public void accept(Value c)
+    public void accept(Context2 c)
     {
         Strings[] children = getRegistry();
         this.i_Context = c;
@@ -521,7 +533,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
     @Override
     public int getValueAt(int no)
     {
-        return this.i_Context == null ? 0 : this.i_Context.valueAt(no);
+        return this.i_Context == null ? 0 : this.i_Context.scale(no);
     }
 
     public void onChildAdded(Clause u)
@@ -590,7 +602,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
         {
             while (u.isDraggable())
             {
-                u = u.getBlock();
+                u = (Clause) (TreeItem) u.getBlock();
 
                 if (children == null)
                 {
@@ -598,24 +610,24 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
                 }
             }
 
-            TagKind style = u.getStyle();
+            Flag style = u.getStyle();
 
-            if (((flags & 0x1) != 0) && (style == TagKind.Control))
+            if (((flags & 0x1) != 0) && (style == Flag.Control))
             {
                 return true;
             }
 
-            if (((flags & 0x2) != 0) && (style == TagKind.Question))
+            if (((flags & 0x2) != 0) && (style == Flag.Question))
             {
                 return true;
             }
 
-            if (((flags & 0x8) != 0) && (style == TagKind.Reference))
+            if (((flags & 0x8) != 0) && (style == Flag.Reference))
             {
                 return true;
             }
 
-            if (((flags & 0x4) != 0) && (style == TagKind.VRerefence))
+            if (((flags & 0x4) != 0) && (style == Flag.VRerefence))
             {
                 return true;
             }

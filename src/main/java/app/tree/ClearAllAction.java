@@ -79,7 +79,7 @@ class ClearAllAction extends AbstractAction {
       super();
       this.layer = browser;
       Strings.register(this, KEYS[0], Strings.lookup(KEYS[1]), Strings.lookup(KEYS[2]));
-      this.setEnabled(!AssignmentBrowser.isEditable(this.layer));
+      this.setEnabled(!AssignmentBrowser.isReadOnly(this.layer));
    }
 
    @Override

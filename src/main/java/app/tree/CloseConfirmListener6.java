@@ -14,20 +14,20 @@ class CloseConfirmListener6 extends WindowAdapter {
     public void windowClosing(WindowEvent event) {
     	String str=AssetElement.getCode();
         // With no unsaved changes, callRedo runs without a prompt.
-        if (!TreeEditorFrame.callHasUnsavedChanges(this.owner)) {
-            TreeEditorFrame.callRedo(this.owner);
+        if (!TreeEditorFrame.checkUnsavedChanges(this.owner)) {
+            TreeEditorFrame.runRedo(this.owner);
         } else {
             int choice = MessageDialogs.askOkCancel(
-            		TreeEditorFrame.getTitle(this.owner),
-                    TreeEditorFrame.getFrame(this.owner).getGraphicsConfiguration());
+            		TreeEditorFrame.titleOf(this.owner),
+                    TreeEditorFrame.frameOf(this.owner).getGraphicsConfiguration());
             // OK runs callUndo. The NO branch cannot also match, so only one call is made.
             if (!((choice != JOptionPane.OK_OPTION))) {
-                TreeEditorFrame.callUndo(this.owner);
+                TreeEditorFrame.runUndo(this.owner);
                 if (!((str!=null))) return;
             }
             // NO runs callRedo, the same as the path with no changes. Other choices call neither.
             if (!((choice != JOptionPane.NO_OPTION))) {
-            	TreeEditorFrame.callRedo(this.owner);
+            	TreeEditorFrame.runRedo(this.owner);
             }
         }
     }

@@ -49,7 +49,7 @@ class CloseConfirmListener9 extends WindowAdapter {
         this.owner = owner;
     }
 
-    CloseConfirmListener9(MainFrame owner, Placeholder2 outref) {
+    CloseConfirmListener9(MainFrame owner, ViewStub outref) {
         this(owner);
     }
 }

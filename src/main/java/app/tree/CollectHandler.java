@@ -11,7 +11,7 @@ class CollectHandler extends Handler {
     @Override
     public void end(ScriptContext ctx) {
         String vid = ctx.getString(STRINGS[1], STRINGS[0]);
-        Section seg = new Section(vid, Bundle.manifestOf(this.owner));
+        Page seg = new Page(vid, Bundle.manifestOf(this.owner));
         Bundle.sectionsOf(this.owner).add(seg);
     }
 

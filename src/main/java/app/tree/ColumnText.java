@@ -72,6 +72,36 @@ class ColumnText {
 		sendError(params, response, ResultCodes.statusNotImplemented);
 	}
 
+	static boolean rejectsCommand(DocumentViewer context, Map<String, String> params, ConfigNode response) {
+		return isHandled(context, params, response);
+	}
+
+	static boolean rejectsSession(Map<String, String> params, ConfigNode response, DocumentViewer context) {
+		return isLocked(params, response, context);
+	}
+
+	static boolean isMissingValue(Map<String, String> params, ConfigNode response, String value, String name) {
+		return isMissing(params, response, value, name);
+	}
+
+	static void reportUnknownCommand(Map<String, String> params, ConfigNode response, String operation) {
+		reportUnknown(params, response, operation);
+	}
+
+	static boolean isNullOrEmpty(String value) {
+		return value == null || value.isEmpty();
+	}
+
+	/** The outline nodes the request lists; none when it lists none. */
+	static List<MindMapNode> selectedNodes(DocumentViewer context, ConfigNode request) {
+		List<MindMapNode> nodes = readSelection(context, request);
+		return nodes == null ? new ArrayList<>() : nodes;
+	}
+
+	static Section findSection(DocumentViewer context, ConfigNode request, String key, Section fallback) {
+		return resolveSection(context, request, key, fallback);
+	}
+
 	static boolean isEmpty(List<String> list) {
 		return list == null || list.isEmpty();
 	}

@@ -413,4 +413,50 @@ public class CompactXmlWriter extends DocumentWriter3 {
             }
         }
     }
+
+    // --------------------------------------------------------------
+    // Element-style calls, as the outline and model writers make them
+    // --------------------------------------------------------------
+
+    public void startElement(String name) {
+        beginObject(name);
+    }
+
+    /** Closes the open elements up to and including the named one. */
+    public void endElement(String name) {
+        beginArray(name);
+    }
+
+    /** Closes the innermost open element. */
+    public void closeElement() {
+        endObject();
+    }
+
+    public void attribute(String name, String value) {
+        putString(name, value);
+    }
+
+    /** Writes the attribute only when there is a value. */
+    public void optionalAttribute(String name, String value) {
+        if (value != null)
+            putString(name, value);
+    }
+
+    public void booleanAttribute(String name, boolean value) {
+        putBoolean(name, value);
+    }
+
+    public void intAttribute(String name, int value) {
+        putInt(name, value);
+    }
+
+    /** Writes escaped text into the open element. */
+    public void text(String text) {
+        writeComment(text);
+    }
+
+    /** Writes an element holding only the text. */
+    public void element(String name, String text) {
+        writeString(name, text);
+    }
 }

@@ -509,7 +509,7 @@ public double getDouble(String key, double defaultValue){
 		return list;
 	}
 
-	public List getListOf(String key) {
+	public List<ConfigNode> getListOf(String key) {
 		try {
 	        return ((ConfigNode)map.get(key)).list;
         } catch (Exception e) {

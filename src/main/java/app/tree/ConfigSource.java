@@ -172,4 +172,16 @@ public class ConfigSource extends ExportContext {
     public void removeValue(String value) {
         values.remove(value);
     }
+
+    @Override
+    public String getScope() {
+        String scope = option("scope");
+        return scope != null ? scope : super.getScope();
+    }
+
+    @Override
+    public String getLabelPattern() {
+        String format = option("format");
+        return format != null ? format : super.getLabelPattern();
+    }
 }

@@ -8,8 +8,13 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +32,10 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.JTree;
 import javax.swing.WindowConstants;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.Owner, UndoAction.Owner, RedoAction.Owner {
   private final Map<Section, DocumentPanel> panels = new HashMap<>();
@@ -156,8 +164,8 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     title = rootTitle;
     document = viewer;
     openItems = new ArrayList<>(viewer.getSearch().getTags());
-    openItems.remove(viewer.getSearch().getRegistry());
-    readOnly = Features.isRestrictedEdition();
+    openItems.remove(viewer.getSearch().getRoot());
+    readOnly = Features.isRestricted();
     scheduler = viewer.getContext().getUndoHistory();
     scheduler.clear();
     selection.addAll(viewer.getPluginList());
@@ -173,11 +181,11 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     JMenu menu = new JMenu(Strings.localize(strings[11], TextStyle2.Sentence));
     menuBar.add(menu);
     JCheckBoxMenuItem item = new JCheckBoxMenuItem(Strings.localize(strings[16]));
-    item.setSelected(viewer.getCapabilities().supports(topic));
+    item.setSelected(viewer.getCapabilities().supports(topic.getName()));
     item.addItemListener(new ItemListener() {
       @Override
       public void itemStateChanged(ItemEvent ev) {
-        viewer.getCapabilities().setSupported(topic, item.getState());
+        viewer.getCapabilities().setExcluded(topic.getName(), item.getState() ? 0 : 1);
       }
     });
     menu.add(item);
@@ -193,14 +201,14 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     menu.add(new HelpAction(this));
     menu = new JMenu(Strings.localize(strings[2]));
     new ExportMenuBuilder(frame, topic, menu, rule -> currentPanel().addRule(rule), rule -> currentPanel().removeRule(rule)).build();
-    Options2 mode = viewer.getStatus().getOptionsMode();
-    if (mode == Options2.COMPLIANCE && !Recorder.checkLegacyFormat(topic))
-      mode = Options2.MATURITY;
+    Filter mode = viewer.getStatus().getOptionsMode();
+    if (mode == Filter.COMPLIANCE && !Recorder.checkLegacyFormat(topic))
+      mode = Filter.MATURITY;
     menu = new JMenu(Strings.localize(strings[10], TextStyle2.Sentence));
     menuBar.add(menu);
     menu.add(new JLabel(Strings.localize(strings[8])));
     ButtonGroup listener = new ButtonGroup();
-    for (Options2 ui : Options2.all()) {
+    for (Filter ui : Filter.all()) {
       JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(new ModeAction(this, ui));
       listener.add(menuItem);
       menu.add(menuItem);
@@ -225,9 +233,9 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     menuBar.add(menu);
     menu.add(new OptionsAction(this));
     menu.add(new AboutAction(this));
-    if (OptionFlags.isFirst())
+    if (ContentProfile.isDefault())
       menu.add(new FlagAction(this, 0));
-    if (OptionFlags.isSecond())
+    if (ContentProfile.isSecure())
       menu.add(new FlagAction(this, 1));
     menu.add(new ResetAction(this));
     menu = new JMenu(Strings.localize(strings[9], TextStyle2.Sentence));
@@ -245,7 +253,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
       menuBar.add(menu);
       menu.add(windowAction);
     }
-    if (OptionFlags.isKnown(strings[13])) {
+    if (ContentProfile.isKnownPackage(strings[13])) {
       menu = new JMenu(strings[5]);
       menuBar.add(menu);
       menu.add(new ConfigMenuItem(frame.getGraphicsConfiguration()));
@@ -322,7 +330,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     WindowStack.closeTop(document);
   }
 
-  private void setMode(Options2 mode) {
+  private void setMode(Filter mode) {
     Strings[] flags = Clause.getRegistry();
     document.getStatus().setMode(mode);
     for (DocumentPanel panel : panels.values()) {
@@ -403,6 +411,63 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     parent.applyZoom();
   }
 
+  /** Shows the section's panel in place of the current one, making the panel the first time. */
+  static void showItem(ContentParent parent, Section item) {
+    if (item == null || item == parent.currentItem)
+      return;
+    DocumentPanel old = parent.currentPanel();
+    DocumentPanel panel = parent.panels.get(item);
+    if (panel == null) {
+      panel = new DocumentPanel(parent.document, parent.element, item, parent.selection, parent.frame, null);
+      panel.setMode(parent.document.getStatus().getOptionsMode());
+      parent.panels.put(item, panel);
+    }
+    Container content = old.getParent();
+    Object where = ((java.awt.BorderLayout) content.getLayout()).getConstraints(old);
+    content.remove(old);
+    content.add(panel, where);
+    parent.currentItem = item;
+    parent.pathField.setText(item.toString());
+    parent.applyZoom();
+    content.revalidate();
+    content.repaint();
+  }
+
+  /** Shows the section before (-1) or after (+1) the current one. */
+  static void stepItem(ContentParent parent, int step) {
+    int index = parent.openItems.indexOf(parent.currentItem) + step;
+    if (index >= 0 && index < parent.openItems.size())
+      showItem(parent, parent.openItems.get(index));
+  }
+
+  /** Writes the rows of the current section to a text file the user picks, one a line, indented by depth. */
+  static void exportPanel(ContentParent parent) {
+    File file = parent.document.getLoader().pickSaveFile(parent.title, "Text", "txt", parent.frame.getGraphicsConfiguration());
+    if (file == null)
+      return;
+    DocumentPanel panel = parent.currentPanel();
+    try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
+      Enumeration<TreeNode> nodes = ((DefaultMutableTreeNode) panel.getTree().getModel().getRoot()).preorderEnumeration();
+      while (nodes.hasMoreElements()) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+        out.println("  ".repeat(node.getLevel()) + panel.describe(node.getUserObject()));
+      }
+    } catch (IOException ex) {
+      MessageDialogs.showError(parent.title, ex);
+    }
+  }
+
+  /** Sets the font size of the panels' trees. */
+  static void setFontSize(ContentParent parent, float size) {
+    for (DocumentPanel panel : parent.panels.values()) {
+      JTree tree = panel.getTree();
+      tree.setFont(tree.getFont().deriveFont(Math.max(ZoomAction.MIN_SIZE, size)));
+      tree.setRowHeight(0);
+      tree.revalidate();
+      tree.repaint();
+    }
+  }
+
   /** Picks the zoom level (from 0) in the zoom control, which applies it to the panels. */
   static void setZoomLevel(ContentParent parent, int level) {
     parent.zoomControl.setLevel(level + 1);
@@ -461,7 +526,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     return parent.pathField;
   }
 
-  static void applyMode(ContentParent parent, Options2 mode) {
+  static void applyMode(ContentParent parent, Filter mode) {
     parent.setMode(mode);
   }
 

@@ -52,7 +52,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter duplicate() {
         if(quoted) {
-            Dialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
             return this;
         }
         buffer.append(separator);
@@ -62,7 +62,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendInt(int value) {
         if(quoted) {
-            Dialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
             return this;
         }
         buffer.append(value).append(separator);
@@ -72,7 +72,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendDouble(double value) {
         if(quoted) {
-            Dialogs.showErrorMessageInOwner(logger,
+            MessageDialogs.showErrorMessageInOwner(logger,
                     messages[8], messages[3]);
             return this;
         }
@@ -88,7 +88,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendString(String value) {
         if(quoted) {
-            Dialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
             return this;
         }
         if (value == null || value.length() == 0) {
@@ -106,7 +106,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendKeyValue(int length, String value) {
         if(quoted) {
-            Dialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
             return this;
         }
         buffer.append('"');
@@ -120,17 +120,17 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendObject(Object value) {
         if (value == null) return appendString("");
-        if (value instanceof EditedValue) DebugLog.log(messages[5],
+        if (value instanceof Magnitude) DebugLog.log(messages[5],
                 value.getClass());
         if (value instanceof String) return appendString((String) value);
         if (value instanceof Measure) {
             Measure measure = (Measure) value;
             return logger.isModeOne()
                     ? appendString(measure.toString())
-                    : appendString(measure.getValue());
+                    : appendDouble(measure.getValue());
         }
         if (value instanceof Rating2) {
-            return appendString(((RateValue) value).toString());
+            return appendString(((Rating2) value).toString());
         }
         return appendString(value.toString());
     }
@@ -138,7 +138,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter end() {
         if (quoted) {
-            Dialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
             return this;
         }
         quoted = true;
@@ -149,7 +149,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendRaw(String line) {
         if(!quoted) {
-            Dialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
             return this;
         }
         appendEscaped(line);
@@ -159,7 +159,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter newline() {
         if(!quoted) {
-            Dialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
             return this;
         }
         quoted = false;
@@ -171,7 +171,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public void open() {
         if(quoted) {
-            Dialogs.showErrorMessageInOwner(logger, messages[7],
+            MessageDialogs.showErrorMessageInOwner(logger, messages[7],
                     messages[2]);
             return;
         }

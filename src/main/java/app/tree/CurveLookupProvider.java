@@ -217,8 +217,8 @@ class CurveLookupProvider extends ReportCell {
             if (topic == null) { return ""; }
             if (evaluator == null) {
                 final DocumentViewer context2 = category.owner;
-                final StoreResolver store = topic.getStore();
-                evaluator = context2.createFor(store, category);
+                final Topic store = topic.getStore();
+                evaluator = new RuleEvaluator(ShrinkBase.create(category, store));
 
                 cache.put(category, evaluator);
             }

@@ -188,7 +188,7 @@ public class DeprecationNotifier {
         sp.setPreferredSize(WindowLayout.scaledSize(WindowStack.topWindow(host), 33));
         root.add(sp, strings[0]);
 
-        JCheckBox dsm = new JCheckBox(Localization.translate(strings[3]));
+        JCheckBox dsm = new JCheckBox(Translations.translate(strings[3]));
         root.add(dsm, strings[8]);
 
         Window win = WindowStack.topWindow(host);
@@ -246,7 +246,7 @@ public class DeprecationNotifier {
             if (size() == 0) {
                 Log.logFormatted(LogLevel.WARNING, strings[15], Strings.text(strings[10]), Strings.text(strings[12]));
                 for (MindMapNode mn : danglingConcepts) {
-                    Log.logObject(LogLevel.WARNING, strings[1], mn);
+                    Log.logFormatted(LogLevel.WARNING, strings[1], mn);
                     if (b0 == 0) break warnings;
                 }
             }
@@ -308,7 +308,7 @@ public class DeprecationNotifier {
             if (b0 != 0) break;
         }
 
-        host.getSecurity().report("");
+        host.getSecurity().show("");
     }
 
     /**

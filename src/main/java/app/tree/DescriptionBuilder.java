@@ -26,9 +26,9 @@ public class DescriptionBuilder {
         while (current != null) {
             Criterion diff = current.getCriterion();
             if (diff != null) {
-                if (nameSet == null) nameSet = diff.getNames();
-                if (columnSet == null) columnSet = diff.getColumns();
-                if (tableSet == null) tableSet = new ItemSelection(diff.getAssets());
+                if (nameSet == null) nameSet = diff.getInputs();
+                if (columnSet == null) columnSet = diff.getOutputs();
+                if (tableSet == null) tableSet = new ItemSelection(diff.getRange());
             }
             current = current.getParent();
         }
@@ -38,7 +38,7 @@ public class DescriptionBuilder {
               .append(Strings.localize(strings[19]))
               .append(strings[36]);
             sb.append(strings[5]).append(strings[6]);
-            for (NameNode name : DiagramRegistry.getPrimaryProvider().getNames()) {
+            for (NameNode name : DiagramRegistry.getPrimaryProvider().getNodeList()) {
                 if (nameSet.contains(name)) {
                     sb.append(strings[27]);
                     sb.append(name);
@@ -47,14 +47,14 @@ public class DescriptionBuilder {
             sb.append(strings[20]);
         }
 
-        Set gameSet = item.getNames();
+        Set gameSet = new java.util.HashSet<>(item.getNames());
         if (gameSet != null && !gameSet.isEmpty()) {
             sb.append(strings[30])
               .append(Strings.localize(strings[19]))
               .append(strings[36]);
             sb.append(strings[5]).append(strings[6]);
-            for (NameNode game : DiagramRegistry.getPrimaryProvider().getNames()) {
-                if (gameSet.contains(game))
+            for (NameNode game : DiagramRegistry.getPrimaryProvider().getNodeList()) {
+                if (gameSet.contains(game.getName()))
                     sb.append(strings[27]).append(game);
             }
             sb.append(strings[20]);
@@ -122,7 +122,7 @@ public class DescriptionBuilder {
               .append(Strings.localize(strings[12]))
               .append(strings[18]);
             sb.append(strings[32]).append(strings[15]);
-            for (NameNode name : DiagramRegistry.getPrimaryProvider().getNames()) {
+            for (NameNode name : DiagramRegistry.getPrimaryProvider().getNodeList()) {
                 if (nameSet.contains(name)) {
                     sb.append(strings[10]);
                     sb.append(name);

@@ -81,7 +81,7 @@ public class DiagramRegistry {
 	/**
 	 * Export to the given file using the given name, format and options.
 	 */
-	public static void exportWithOptions(File file, String name, String format, ExportOptions options, GraphicsConfiguration gfx) {
+	public static void exportWithOptions(File file, String name, String format, ExportContext options, GraphicsConfiguration gfx) {
 		getService().exportFile(file, name, format, options, gfx);
 	}
 
@@ -89,15 +89,15 @@ public class DiagramRegistry {
 	 * Check the configured value in the given settings. A missing or empty
 	 * value is accepted; otherwise it has to pass the validator.
 	 *
-	 * @throws InvalidValueException If the value is set but not valid.
+	 * @throws DetailedException If the value is set but not valid.
 	 */
-	static void validate(Settings settings) throws InvalidValueException {
+	static void validate(Settings settings) throws DetailedException {
 		String value = settings.getValue(keys[5], (String) null);
 		if (value == null || value.isEmpty())
 			return;
-		if (Validator.isValid(value))
+		if (ConfigReader.isValid())
 			return;
-		throw new InvalidValueException();
+		throw new DetailedException();
 	}
 
 	/**
@@ -158,10 +158,10 @@ public class DiagramRegistry {
 	 */
 	public static NameNode getSource (Category4 pm) {
 		switch (pm) {
-		case PROC:	if (Strings.getFlag(keys[11], true)) return DiagramRegistry.getPrimaryProvider().getPrimaryKey();   return null;
-		case TEST:	if (Strings.getFlag(keys[9], true)) return DiagramRegistry.getPrimaryProvider().getSecondaryKey(); return null;
-		case LINK:	if (Strings.getFlag(keys[8], true)) return DiagramRegistry.getPrimaryProvider().getTertiaryKey();  return null;
-		default:		     return DiagramRegistry.getPrimaryProvider().getPrimaryKey();
+		case TEMPEST:	if (Strings.getFlag(keys[11], true)) return DiagramRegistry.getPrimaryProvider().getPrimaryNode();   return null;
+		case LOG:	if (Strings.getFlag(keys[9], true)) return DiagramRegistry.getPrimaryProvider().getSecondaryNode(); return null;
+		case PHYS:	if (Strings.getFlag(keys[8], true)) return DiagramRegistry.getPrimaryProvider().getTertiaryNode();  return null;
+		default:		     return DiagramRegistry.getPrimaryProvider().getPrimaryNode();
 		}
 	}
 
@@ -275,7 +275,7 @@ public class DiagramRegistry {
 		if (pm == Category4.PHYS)
 			return DiagramRegistry.getPhysCatalog();
 		if (pm == Category4.TEMPEST)		
-			Diagnostics.report(DiagramRegistry.keys[7]);
+			DebugLog.log(DiagramRegistry.keys[7]);
 		return DiagramRegistry.getDefaultCatalog();
 	}
 

@@ -4,6 +4,7 @@ import java.awt.GraphicsConfiguration;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -156,6 +157,11 @@ public class DocumentViewer {
         return tags;
     }
 
+    /** Whether the node still belongs to the project's tree (it was not deleted). */
+    public boolean isOpenable(MindMapNode node) {
+        return node != null && getRegistry().isRegistered(node);
+    }
+
     /** Whether the given asset, or one below it, is among the project's tags. */
     public boolean hasTagInTree(AssetNode asset) {
         if (tags.contains(asset)) {
@@ -201,6 +207,16 @@ public class DocumentViewer {
 
     public List<TreeNode5> getAllPlugins() {
         return categories;
+    }
+
+    /** The category written under the key, by its name or its code name. */
+    public TreeNode5 findPlugin(String key) {
+        for (TreeNode5 plugin : categories) {
+            if (plugin.getDisplayName(false).equals(key) || plugin.getDisplayName(true).equals(key)) {
+                return plugin;
+            }
+        }
+        return null;
     }
 
     /** The project's sections. */
@@ -331,6 +347,11 @@ public class DocumentViewer {
         return getBrowser();
     }
 
+    /** The project's actions, which the bindings' templates are. */
+    public ActionRegistry getTemplateRegistry() {
+        return getFileWatcher();
+    }
+
     public EntryRegistry2 getDispatcher() {
         if (dispatcher == null) {
             dispatcher = new EntryRegistry2(this);
@@ -400,9 +421,19 @@ public class DocumentViewer {
         return seed;
     }
 
+    /** Whether another session holds the project's document too: its document then has a message for the user. */
+    public boolean isShared() {
+        return source != null && source.getMessage() != null;
+    }
+
     /** Whether the given project may be changed. */
     public static boolean isAllowed(DocumentViewer project) {
         return project != null && !project.readOnly;
+    }
+
+    /** Whether the project is only shown, not changed: the views then take no edits. */
+    public boolean isDebug() {
+        return readOnly;
     }
 
     /** Whether the given project may be saved back to its document. */
@@ -606,6 +637,11 @@ public class DocumentViewer {
         return marks.contains(node);
     }
 
+    /** The nodes marked in the project. */
+    public Set<NameNode> getMarks() {
+        return Collections.unmodifiableSet(marks);
+    }
+
     /** Marks the node, or takes its mark off. */
     public void putMarker(NameNode node, boolean marked) {
         if (marked ? marks.add(node) : marks.remove(node)) {
@@ -667,5 +703,116 @@ public class DocumentViewer {
         if (network == null)
             network = new ItemStore();
         return network;
+    }
+
+    private Layout layout;
+
+    /** The cards the document lays out for its evaluations. */
+    public Layout getLayout() {
+        if (layout == null)
+            layout = new Layout(this);
+        return layout;
+    }
+
+    private final CopyFlags bookmarks = new CopyFlags(java.util.EnumSet.allOf(CopyFlags.Part.class));
+
+    /** The parts of an outline node that a copy of it takes over: all of them. */
+    public CopyFlags getBookmarks() {
+        return bookmarks;
+    }
+
+    private AuditLogger logCatalog;
+
+    /** The log of the changes made to the outline nodes. */
+    public AuditLogger getLogCatalog() {
+        if (logCatalog == null)
+            logCatalog = new AuditLogger(this);
+        return logCatalog;
+    }
+
+    private final IconStore iconStore = new IconStore();
+
+    /** The icons the outline nodes show. */
+    public IconStore getIconStore() {
+        return iconStore;
+    }
+
+    private EdgeGraph edgeGraph;
+
+    /** The weighted links between the outline nodes. */
+    public EdgeGraph getEdgeGraph() {
+        if (edgeGraph == null)
+            edgeGraph = new EdgeGraph(this);
+        return edgeGraph;
+    }
+
+    private final Map<MindMapNode, NamedElement> pricers = new java.util.HashMap<MindMapNode, NamedElement>();
+
+    /** The group an outline node is priced under, or null. */
+    public NamedElement getPricer(MindMapNode node) {
+        return pricers.get(node);
+    }
+
+    /** The group the node's parent is priced under, which the node falls back to, or null. */
+    public NamedElement getSecondaryPricer(MindMapNode node) {
+        return node.getParent() == null ? null : getPricer(node.getParent());
+    }
+
+    public void setPricer(MindMapNode node, NamedElement group) {
+        if (group == null)
+            pricers.remove(node);
+        else
+            pricers.put(node, group);
+    }
+
+    /** The group with this id: its name, or its position among the groups. */
+    public NamedElement findPricer(String id) {
+        if (id == null)
+            return null;
+        NamedElement group = getRegistry().findGroup(id);
+        if (group != null)
+            return group;
+        try {
+            int index = Integer.parseInt(id.trim());
+            return index >= 0 && index < getRegistry().getGroups().size() ? getRegistry().getGroup(index) : null;
+        }
+        catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private DeprecationNotifier security;
+
+    /** The notifier that checks the project after edits and shows its alert messages. */
+    public DeprecationNotifier getSecurity() {
+        if (security == null) {
+            security = new DeprecationNotifier(this);
+        }
+        return security;
+    }
+
+    /** The chooser of the files the project's exports are written to. */
+    public FileChooser2 getFileChooser() {
+        return getLoader();
+    }
+
+    /** The assets the project is tagged with, as the match window walks them. */
+    public List<AssetNode> getAllNodes() {
+        return tags;
+    }
+
+    /** Whether the project is tagged with the asset itself. */
+    public boolean contains(AssetNode asset) {
+        return tags.contains(asset);
+    }
+
+    /** Whether the category is one of the project's own, whose rules the project shows and writes. */
+    public boolean canShow(TreeNode5 category) {
+        return category != null && categories.contains(category);
+    }
+
+    /** Whether the project can use the tag: it is not deprecated and its level is on the project's scale. */
+    public boolean removeToken(ClassNode2 tag) {
+        return tag != null && !tag.isDeprecated() && tag.getOwnerIndex() < ScaleTable.size();
     }
 }

@@ -15,5 +15,5 @@ public abstract class DocumentWriter
 	public abstract void 			saveFile(File outFile, GraphicsConfiguration config);
 	public abstract void 			writeFile(File file, GraphicsConfiguration config) throws IOException, CodedException;
 	public abstract void 			exportFile(File file, String template, String baseName,
-											   ExportOptions printSet, GraphicsConfiguration config);
+											   ExportContext printSet, GraphicsConfiguration config);
 };

@@ -3,8 +3,8 @@ package app.tree;
 import java.awt.event.ActionEvent;
 
 /**
- * Entry of the main window that writes the pending entries of one domain
- * through to the project and refreshes the window.
+ * Entry of the main window that builds the entries of one domain anew from
+ * the project and refreshes the window.
  */
 class DomainSyncAction extends ProjectViewAction {
 
@@ -19,7 +19,7 @@ class DomainSyncAction extends ProjectViewAction {
 
     @Override
     void performAction(ActionEvent e) {
-        ActivationTarget.projectOf(owner).getChannel(domain).flush();
+        ActivationTarget.projectOf(owner).getChannel(domain).rebuild();
         owner.accept(0);
     }
 }

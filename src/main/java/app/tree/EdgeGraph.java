@@ -241,7 +241,7 @@ public class EdgeGraph {
 
     /** Serialize all edges, skipping nodes that are not registered. */
     void writeTo(CompactXmlWriter xml, boolean debug) {
-        XmlConstants scope = owner.getRegistry();
+        OutlineTree scope = owner.getRegistry();
         for (Map.Entry<MindMapNode, Map<MindMapNode, WeightedSplit>> green : edges.entrySet()) {
             MindMapNode red = green.getKey();
             if (!scope.isRegistered(red)) continue;

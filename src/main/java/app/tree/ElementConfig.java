@@ -176,11 +176,11 @@ class ElementConfig implements AttributeWriter {
 			binding.applyAura(currentSettings.getAura());
 			binding.applyCurse(currentSettings.getCurse());
 			binding.applyRune(currentSettings.getRune());
-			binding.applyPrimary(currentSettings.getFirstHook());
-			binding.applySecondary(currentSettings.getSecondHook());
-			binding.applyTertiary(currentSettings.getThirdHook());
-			binding.applyGroup(currentSettings.getGroup());
-			binding.applyRank(currentSettings.getRank());
+			binding.applySocket(currentSettings.getPrimary());
+			binding.applySocketAlt(currentSettings.getSecondary());
+			binding.applySocketExtra(currentSettings.getTertiary());
+			binding.applyStack(currentSettings.getMode());
+			binding.applyEffect(currentSettings.getPhase());
 			binding.applyRoll(currentSettings.getRoll());
 		}
 

@@ -54,8 +54,8 @@ public class ElementSlot extends Slot {
         return true;
     }
 	
-    public ColumnEditValue getValue(Column column) {
-        return ColumnEditValue.ofScore((int)(100.0 * building.computeScore(column, -1)));
+    public Bounds getValue(Column column) {
+        return Bounds.of((int)(100.0 * building.computeScore(column, -1)));
     }
 	
     /**

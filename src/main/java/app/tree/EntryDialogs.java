@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 public class EntryDialogs {
-    public static boolean editEntry(DocumentViewer root, Entry entry, GraphicsConfiguration gc) {
+    public static boolean editEntry(DocumentViewer root, Action entry, GraphicsConfiguration gc) {
         if (entry.getBasicSettings() != null) {
             return editBasic(root, entry, gc);
         } else if (entry.getTypeTwoSettings() != null) {
@@ -20,7 +20,7 @@ public class EntryDialogs {
         }
     }
 
-    static boolean editWithFieldsOne(DocumentViewer root, Entry entry, GraphicsConfiguration gc) {
+    static boolean editWithFieldsOne(DocumentViewer root, Action entry, GraphicsConfiguration gc) {
         ActionRegistry registry = root.getFileWatcher();
         ActivityEditPanel panel = new ActivityEditPanel(root, entry);
         JScrollPane scroll = new JScrollPane(panel);
@@ -37,7 +37,7 @@ public class EntryDialogs {
             String title = panel.getTitle();
             valid = title != null && !title.isEmpty();
             if (valid) {
-                Entry existing = registry.getAction(title);
+                Action existing = registry.getAction(title);
                 if (existing == null || existing == entry) {
                     valid = true;
                 } else {
@@ -65,11 +65,11 @@ public class EntryDialogs {
         settings.setApprover(panel.getApprover());
         settings.setRegion(panel.getRegion());
         settings.setType(panel.getType());
-        settings.setSize(panel.getSize());
+        settings.setSize(panel.getSelectedSize());
         return true;
     }
 
-    static boolean editWithFieldsTwo(DocumentViewer root, Entry entry, GraphicsConfiguration gc) {
+    static boolean editWithFieldsTwo(DocumentViewer root, Action entry, GraphicsConfiguration gc) {
         ActionRegistry registry = root.getFileWatcher();
         EntryEditorPanel2 panel = new EntryEditorPanel2(root, entry);
         JScrollPane scroll = new JScrollPane(panel);
@@ -86,7 +86,7 @@ public class EntryDialogs {
             String title = panel.getTitle();
             valid = title != null && !title.isEmpty();
             if (valid) {
-                Entry existing = registry.getAction(title);
+                Action existing = registry.getAction(title);
                 if (existing == null || existing == entry) {
                     valid = true;
                 } else {
@@ -120,7 +120,7 @@ public class EntryDialogs {
         return true;
     }
 
-    static boolean editBasic(DocumentViewer root, Entry entry, GraphicsConfiguration gc) {
+    static boolean editBasic(DocumentViewer root, Action entry, GraphicsConfiguration gc) {
         ActionRegistry registry = root.getFileWatcher();
         EntryEditorPanel panel = new EntryEditorPanel(root, entry);
         JScrollPane scroll = new JScrollPane(panel);
@@ -137,7 +137,7 @@ public class EntryDialogs {
             String title = panel.getTitle();
             valid = title != null && !title.isEmpty();
             if (valid) {
-                Entry existing = registry.getAction(title);
+                Action existing = registry.getAction(title);
                 if (existing == null || existing == entry) {
                     valid = true;
                 } else {

@@ -111,7 +111,7 @@ class EntryEditorPanel extends JPanel {
 		});
 		this.secondToneBox = new JComboBox<>(Tone.values());
 		this.secondToneBox.addActionListener(e -> {
-			settings.setTone(getSecondTone());
+			settings.setSecondTone(getSecondTone());
 			refreshSummary();
 		});
 		this.secondModeBox = new JComboBox<>(Mode2.values());
@@ -244,14 +244,14 @@ class EntryEditorPanel extends JPanel {
 		this.totalCLabel.setText(String.format(STRINGS[43], new Object[]{Double.valueOf(totals.valueC)}));
 		this.bandLabel.setText(String.format(STRINGS[43], new Object[]{Double.valueOf(this.settings.bandOf(totals.valueA))}));
 
-		Filter filter = Filter.of(this.settings.getMagnitude());
+		Magnitude filter = Magnitude.of(this.settings.getMagnitude());
 		this.filterLabel.setText(String.format(STRINGS[54], filter.format(this.statusWidth)));
 
 		this.tagsLabel.setText(String.format(STRINGS[24], new Object[]{Integer.valueOf(this.settings.tagFor(ItemRegistry.getNoneItem())), Integer.valueOf(this.settings.tagFor(ItemRegistry.getFallbackItem())), Integer.valueOf(this.settings.tagFor(ItemRegistry.getDefaultItem()))}));
 	}
 
 
-	EntryEditorPanel(DocumentViewer viewer, Entry entry) {
+	EntryEditorPanel(DocumentViewer viewer, Action entry) {
 		super(new BorderLayout());
 
 		this.totalALabel = new JLabel();
@@ -296,7 +296,7 @@ class EntryEditorPanel extends JPanel {
 	}
 
 
-	private JPanel createTopPanel(Entry entry, boolean readonly) {
+	private JPanel createTopPanel(Action entry, boolean readonly) {
 		BasePanel panel = new BasePanel();
 		panel.setBackground(Color.WHITE);
 
@@ -355,7 +355,7 @@ class EntryEditorPanel extends JPanel {
 	}
 
 
-	private String joinLines(Entry entry) {
+	private String joinLines(Action entry) {
 		int[] flags = Entry.flags();
 		StringBuilder sb = new StringBuilder();
 		for (String line : entry.lines()) {

@@ -141,22 +141,22 @@ class EntryEditorPanel2 extends JPanel {
         this.countsLabel.setText(String.format(texts[26], this.model.indexOf(ItemRegistry.getNoneItem()), this.model.indexOf(ItemRegistry.getFallbackItem()), this.model.indexOf(ItemRegistry.getDefaultItem())));
     }
 
-    EntryEditorPanel2(DocumentViewer viewer, EntryRecord record) {
+    EntryEditorPanel2(DocumentViewer viewer, Action record) {
         super(new BorderLayout());
-        int[] guard = EntryRecord.getFlags();
+        int[] guard = Action.getFlags();
         this.scoreLabel = new JLabel();
         this.rateLabel = new JLabel();
         this.countsLabel = new JLabel();
         boolean readOnly = !DocumentViewer.isAllowed(viewer);
         this.setBackground(Color.WHITE);
-        if (record.getSettings() == null) {
+        if (record.getTypeTwoSettings() == null) {
             this.model = TypeTwoSettings.createDefault();
             record.setSettings(this.model);
             if (guard == null) {
-                this.model = record.getSettings();
+                this.model = record.getTypeTwoSettings();
             }
         } else {
-            this.model = record.getSettings();
+            this.model = record.getTypeTwoSettings();
         }
         this.snapshot = new TypeTwoSettings(this.model);
         this.maxCount = viewer.getStatus().level();
@@ -172,7 +172,7 @@ class EntryEditorPanel2 extends JPanel {
         EntryEditorPanel2.restoreEditor(this);
     }
 
-    private JPanel buildTopPanel(EntryRecord record, boolean readOnly) {
+    private JPanel buildTopPanel(Action record, boolean readOnly) {
         BaseDialog form = new BaseDialog();
         form.setBackground(Color.WHITE);
         this.titleField = new JTextField(20);
@@ -200,8 +200,8 @@ class EntryEditorPanel2 extends JPanel {
         this.summaryArea.setEditable(!readOnly);
         form.addRow(Strings.localize(texts[14]), new JScrollPane(this.summaryArea));
         this.lookupField = new JTextField(30);
-        if (record.getSettings() != null) {
-            this.lookupField.setText(record.getSettings().getSummary());
+        if (record.getTypeTwoSettings() != null) {
+            this.lookupField.setText(record.getTypeTwoSettings().getSummary());
         }
         this.lookupField.setEditable(!readOnly);
         form.addRow(texts[27], this.lookupField);
@@ -216,8 +216,8 @@ class EntryEditorPanel2 extends JPanel {
         return form;
     }
 
-    private String joinLines(EntryRecord record) {
-        int[] guard = EntryRecord.getFlags();
+    private String joinLines(Action record) {
+        int[] guard = Action.getFlags();
         StringBuilder buffer = new StringBuilder();
         for (String line : record.getLines()) {
             buffer.append(line).append("\n");
@@ -245,7 +245,7 @@ class EntryEditorPanel2 extends JPanel {
     }
 
     private JPanel buildSelectorsPanel(TypeTwoSettings model, boolean readOnly) {
-        int[] guard = EntryRecord.getFlags();
+        int[] guard = Action.getFlags();
         GridPanelBuilder grid = new GridPanelBuilder(2);
         grid.setCellSize(5, 2);
         grid.setAlignments(new String[] {texts[12], texts[25]});
@@ -313,7 +313,7 @@ class EntryEditorPanel2 extends JPanel {
         grid.setAlignments(new String[] {texts[12], texts[25]});
         JLabel header = new JLabel(texts[8]);
         grid.addSpanning(2, header);
-        int[] guard = EntryRecord.getFlags();
+        int[] guard = Action.getFlags();
         grid.nextRow();
         grid.addLabel(Strings.localize(texts[36]));
         if (readOnly) {
@@ -353,7 +353,7 @@ class EntryEditorPanel2 extends JPanel {
     private JPanel buildModePanel(TypeTwoSettings model, boolean readOnly) {
         GridPanelBuilder grid = new GridPanelBuilder(2);
         grid.setCellSize(5, 2);
-        int[] guard = EntryRecord.getFlags();
+        int[] guard = Action.getFlags();
         grid.setAlignments(new String[] {texts[10], texts[9]});
         JLabel header = new JLabel(texts[34]);
         grid.addSpanning(2, header);
@@ -464,7 +464,7 @@ class EntryEditorPanel2 extends JPanel {
     }
 
     List<String> getLines() {
-        int[] guard = EntryRecord.getFlags();
+        int[] guard = Action.getFlags();
         if (this.itemsArea == null) {
             return Collections.emptyList();
         }

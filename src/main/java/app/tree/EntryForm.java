@@ -14,7 +14,7 @@ class EntryForm
 
 	EntryForm(DocumentViewer viewer)
 	{
-		String[] strings = Benchmark.getState();
+		String[] strings = Benchmark.getStringTable();
 
 		titleField = new JTextField(40);
 		descriptionField = new JTextField(40);
@@ -22,7 +22,7 @@ class EntryForm
 		codeField = new JTextField(10);
 		typeCombo = new JComboBox<Section>();
 
-		StructuredDocument document = viewer.getSearch();
+		Bundle2 document = viewer.getSearch();
 		for (Section section : document.getSections())
 		{
 			typeCombo.addItem(section);

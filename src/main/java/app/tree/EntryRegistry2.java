@@ -107,7 +107,7 @@ public class EntryRegistry2 {
    for (PortfolioModel pe : pruneEntries())
     pe.writeTo(writer, diag);
   } catch (Exception e) {
-   ErrorReporter.showErrorInOwner(ledger, xmlNames[1], e);
+   MessageDialogs.showErrorInOwner(ledger, xmlNames[1], e);
   }
   writer.beginArray(xmlNames[3]);
  }

@@ -44,6 +44,16 @@ final class ExpandAction extends AbstractAction {
 		};
 	}
 
+	/** Opens every row of the tree the item tree's menu was opened on. */
+	ExpandAction(final TreePopupListener owner) {
+		this.window = null;
+		Strings.localize(this, label);
+		this.job = () -> {
+			for (int row = 0; row < owner.tree.getRowCount(); row++)
+				owner.tree.expandRow(row);
+		};
+	}
+
 	/** What the action does for a window other than the match window. */
 	private Runnable job;
 

@@ -50,6 +50,13 @@ class ExportAction extends AbstractAction {
 		this.job = () -> ExplorerFrame.exportSlots(frame);
 	}
 
+	/** Writes the rows of the topic window's current section to a text file, one a line, indented by depth. */
+	ExportAction(final ContentParent window) {
+		this.panel = null;
+		Strings.localize(this, "Export");
+		this.job = () -> ContentParent.exportPanel(window);
+	}
+
 	/** What the action does for a window other than the selection dialog. */
 	private Runnable job;
 

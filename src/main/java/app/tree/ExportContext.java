@@ -442,6 +442,12 @@ public class ExportContext {
 		return (Item) registered("item", name);
 	}
 
+	/** The block registered here under the name, when it belongs to the topic; else null. */
+	public TreeNode4 resolveClause(Topic topic, String name) {
+		TopicNode block = (TopicNode) registered("block", name);
+		return block != null && (topic == null || block.getStore() == topic) ? block : null;
+	}
+
 	public void addAttribute(Topic topic) {
 		register("topic", null, topic);
 	}
@@ -854,5 +860,25 @@ public class ExportContext {
 	/** The format the template names a NameNode by: its value or attribute "nameNodeFormat", or null. */
 	public String getNameNodeTemplate() {
 		return getValue("nameNodeFormat");
+	}
+
+	/** The key a profile element applies when it names none: the style key set around it. */
+	public Key getFallback() {
+		return getStyleKey();
+	}
+
+	/** The scope the template set for the elements after it (value or attribute "scope"). */
+	public String getScope() {
+		return getValue("scope");
+	}
+
+	/** The key the current element looks its item up under: the key of the loop around it. */
+	public String getLookupKey() {
+		return currentKey();
+	}
+
+	/** The format that labels are written in (value or attribute "format"). */
+	public String getLabelPattern() {
+		return getValue("format");
 	}
 }

@@ -18,7 +18,7 @@ class ExportToFileAction
 		String[]
 			labels = ExportToFileAction.labels;
 		Strings.setName(this, labels[3]);
-		setEnabled(OptionFlags.isEnabled(labels[2]));
+		setEnabled(ContentProfile.isEnabled(labels[2]));
 	}
 
 	@Override
@@ -30,17 +30,17 @@ class ExportToFileAction
 		try {
 			try {
 				File
-					fileName = ProjectEditor.getSession(owner).getFileChooser().choose(ProjectEditor.getSession(owner), labels[1], ProjectEditor.getFrame(owner).getGraphicsConfiguration());
+					fileName = ProjectEditor.getSession(owner).getFileChooser().chooseFile(ProjectEditor.getSession(owner), labels[1], ProjectEditor.getFrame(owner).getGraphicsConfiguration());
 				if (fileName != null) {
 					writer = new PrintWriter(new FileWriter(fileName));
-					ProjectEditor.getTableModel(owner).exportTo(writer);
-					MessageDialogs.showInfoOn(ProjectEditor.getSession(owner), Strings.translate(labels[0]), (fileName.getAbsolutePath()));
+					ProjectEditor.getTableModel(owner).writeTo(writer);
+					MessageDialogs.showInfoInOwner(ProjectEditor.getSession(owner), Strings.translate(labels[0]), (fileName.getAbsolutePath()));
 				}
 
 			}
 
 			catch (IOException e) {
-				MessageDialogs.showExceptionOn(ProjectEditor.getSession(owner), ProjectEditor.getTitle(owner), e);
+				MessageDialogs.showExceptionInOwner(ProjectEditor.getSession(owner), ProjectEditor.getTitle(owner), e);
 			}
 
 			catch (Exception e) {

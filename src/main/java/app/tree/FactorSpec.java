@@ -6,7 +6,7 @@ package app.tree;
 class FactorSpec {
  private String primary;
 private String secondary;
- private FactorSpec() {}
+ FactorSpec() {}
  boolean isPlainPrimary()   { return isPlain(primary); }
  boolean isPlainSecondary() { return isPlain(secondary); }
  private boolean isPlain(String s) {

@@ -2,7 +2,7 @@ package app.tree;
 
 public class FeatureFlags {
     private final DocumentViewer context;
-    private Element options;
+    private ElementNode options;
     private static final String[] STRINGS;
 
     static {

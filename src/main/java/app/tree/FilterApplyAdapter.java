@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class FilterApplyAdapter extends MouseAdapter {
-	final ConfigWindow panel;
+	final TreeTableFinder panel;
 	private final boolean applyFlag;
 
-	public FilterApplyAdapter(ConfigWindow panel, boolean applyFlag) {
+	public FilterApplyAdapter(TreeTableFinder panel, boolean applyFlag) {
 		this.panel = panel;
 		this.applyFlag = applyFlag;
 	}
@@ -15,11 +15,11 @@ class FilterApplyAdapter extends MouseAdapter {
 	@Override
 	public void mousePressed(MouseEvent event) {
 		try {
-			String text = ConfigWindow.getTextField(FilterApplyAdapter.this.panel).getText().trim();
-			ConfigWindow.setApplyFlag(FilterApplyAdapter.this.panel, FilterApplyAdapter.this.applyFlag);
+			String text = TreeTableFinder.getTextField(FilterApplyAdapter.this.panel).getText().trim();
+			TreeTableFinder.setApplyFlag(FilterApplyAdapter.this.panel, FilterApplyAdapter.this.applyFlag);
 			FilterApplyAdapter.this.panel.applyText(text);
-			ConfigWindow.getTextField(FilterApplyAdapter.this.panel).requestFocusInWindow();
-			ConfigWindow.getDialog(FilterApplyAdapter.this.panel).setVisible(true);
+			TreeTableFinder.getTextField(FilterApplyAdapter.this.panel).requestFocusInWindow();
+			TreeTableFinder.getDialog(FilterApplyAdapter.this.panel).setVisible(true);
 		} catch (Exception ex) {
 			DebugLog.passThrough(ex);
 		}

@@ -72,7 +72,7 @@ class FilterCellRenderer implements TreeCellRenderer {
     }
 
     private Visibility folderState() {
-        List<Item> items = SelectableTree.getRootModel(owner).collectItems(SelectableTree.getConfig(owner));
+        List<Item> items = SelectableTree.getRootModel(owner).getNodesFor(SelectableTree.getConfig(owner));
         int selCount = 0;
         int designCount = 0;
 
@@ -98,7 +98,7 @@ class FilterCellRenderer implements TreeCellRenderer {
     }
 
     private Visibility stateOf(Item item) {
-        Visibility state = SelectableTree.getIconCache(owner).get(item);
+        Visibility state = (Visibility) SelectableTree.getIconCache(owner).get(item);
         if (null == state) {
             state = computeState(item);
             SelectableTree.getIconCache(owner).put(item, state);

@@ -13,6 +13,22 @@ class FilterItem extends AbstractAction {
 		this.job = () -> MainWindow7.setModeOf(window, mode);
 	}
 
+	/** Shows only the row's item among the items of the catalog's top level; Reset brings the others back. */
+	FilterItem(TableMouseHandler5 h) {
+		super(Strings.lookup("Filter"));
+		this.job = () -> {
+			Item item = TableMouseHandler5.getSelected(h);
+			if (item == null)
+				return;
+			Item top = item;
+			while (top.getParent() != null)
+				top = top.getParent();
+			for (Item root : DiagramRegistry.getDefaultCatalog().getNodes())
+				root.setHidden(root != top);
+			h.owner.clear();
+		};
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		job.run();

@@ -5,7 +5,7 @@ public class FilterState {
 	private final DocumentViewer owner;
 	final MindMapNode source;
 	final AssetNode target;
-	public EditedValue min;
+	public Magnitude min;
 	public Measure filter;
 	public ColorScale maxAdjustment;
 	public Measure sum;
@@ -14,7 +14,7 @@ public class FilterState {
 		this.owner = null;
 		this.source = null;
 		this.target = null;
-		min = EditedValue.NOT_APPLICABLE;
+		min = Magnitude.NOT_APPLICABLE;
 		filter = Measure.EMPTY;
 		maxAdjustment = ColorScale.NONE;
 		sum = Measure.EMPTY;
@@ -24,14 +24,14 @@ public class FilterState {
 		this.owner = owner;
 		this.source = source;
 		this.target = target;
-		this.min = EditedValue.NOT_APPLICABLE;
+		this.min = Magnitude.NOT_APPLICABLE;
 		this.filter = Measure.EMPTY;
 		this.maxAdjustment = ColorScale.NONE;
 		this.sum = Measure.EMPTY;
 	}
 	
-	public void mergeSortOrder(EditedValue minimum) {
-		this.min = EditedValue.larger(this.min, minimum);
+	public void mergeSortOrder(Magnitude minimum) {
+		this.min = Magnitude.larger(this.min, minimum);
 	}
 	
 	public void mergeFilterMode(ColorScale limit) {

@@ -35,6 +35,31 @@ class FindAction extends AbstractAction {
         }));
     }
 
+    /** In the topic window: asks for a text and selects the next row of the current section that holds it. */
+    FindAction(ContentParent owner) {
+        this(e -> {
+            String text = JOptionPane.showInputDialog(ContentParent.getFrame(owner), e.getActionCommand(),
+                    ContentParent.getTitle(owner), JOptionPane.QUESTION_MESSAGE);
+            if (text == null || text.trim().isEmpty())
+                return;
+            javax.swing.JTree tree = owner.currentPanel().getTree();
+            int start = tree.getLeadSelectionRow();
+            String wanted = text.trim().toLowerCase();
+            for (int i = 1; i <= tree.getRowCount(); i++) {
+                int row = (start + i) % tree.getRowCount();
+                if (tree.getPathForRow(row).getLastPathComponent().toString().toLowerCase().contains(wanted)
+                        || owner.currentPanel().describe(((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(row)
+                                .getLastPathComponent()).getUserObject()).toLowerCase().contains(wanted)) {
+                    tree.setSelectionRow(row);
+                    tree.scrollRowToVisible(row);
+                    return;
+                }
+            }
+            Toolkit.getDefaultToolkit().beep();
+        });
+        Strings.localize(this, "Find");
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.accept(e);

@@ -4,14 +4,14 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 class FocusHideListener extends FocusAdapter {
-    final ConfigWindow owner;
+    final TreeTableFinder owner;
 
-    FocusHideListener(ConfigWindow instance) {
+    FocusHideListener(TreeTableFinder instance) {
         this.owner = instance;
     }
 
     @Override
     public void focusLost(FocusEvent e) {
-        ConfigWindow.getDialog(owner).setVisible(false);
+        TreeTableFinder.getDialog(owner).setVisible(false);
     }
 }

@@ -10,8 +10,8 @@ import java.util.Map;
 /**
  * The project's bindings of actions to nodes, each with the range of sections
  * (from, to) it is grouped by. A window that edits them calls {@link #start()}
- * (or {@link #load()}) first, then {@link #finish()} to keep the changes or
- * {@link #discard()} to go back to the state it started from.
+ * (or {@link #load()}) first; {@link #discard()} (or {@link #finish()}) goes
+ * back to the state it started from, else the changes stay.
  */
 public class Inheritance {
     private final DocumentViewer context;
@@ -39,9 +39,9 @@ public class Inheritance {
         start();
     }
 
-    /** Keeps the changes made since {@link #start()}. */
+    /** Drops the changes made since {@link #start()}, as {@link #discard()} does. */
     void finish() {
-        saved = null;
+        discard();
     }
 
     /** Drops the changes made since {@link #start()}. */
@@ -124,6 +124,10 @@ public class Inheritance {
         return getAssignments(node);
     }
 
+    List<AttributeBinding> collectFor(MindMapNode node) {
+        return getAssignments(node);
+    }
+
     /** The binding of the node to the action, or null. */
     AttributeBinding findBinding(MindMapNode node, Action action) {
         List<AttributeBinding> list = bindings.get(node);
@@ -157,6 +161,10 @@ public class Inheritance {
     }
 
     void removeAssignment(MindMapNode node, Action action) {
+        removeBinding(node, action);
+    }
+
+    void unlinkPair(MindMapNode node, Action action) {
         removeBinding(node, action);
     }
 

@@ -18,6 +18,11 @@ class InsertAction extends AbstractAction {
         this("Details", () -> ChangeReviewFrame.showDetail(owner));
     }
 
+    /** Copies the values of the project editor's selected cells. */
+    InsertAction(ProjectEditor owner) {
+        this("Copy", () -> TableClipboard.copyCells(ProjectEditor.getTable(owner), ProjectEditor.getCellAccessor(owner)));
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.run();

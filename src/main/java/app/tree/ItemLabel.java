@@ -46,6 +46,10 @@ class ItemLabel
         this.item = item;
     }
     
+    static AttributeBinding getItem(final ItemLabel label) {
+        return label.item;
+    }
+
     @Override
     public String toString() {
         final String templateName = this.item.getTemplate().getName();

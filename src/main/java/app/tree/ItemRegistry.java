@@ -5,4 +5,8 @@ package app.tree;
  * the program uses: ColumnSet, whose lookups it inherits.
  */
 public class ItemRegistry extends ColumnSet {
+	/** The number of items, which their indexes stay below. */
+	static int getItemCount() {
+		return count();
+	}
 }

@@ -35,7 +35,7 @@ public class ItemSelectionTree extends JTree
     }
     
     private DefaultMutableTreeNode buildRoot(final Topic topic) {
-        final int[] marks = GuardMarks.current();
+        final int[] marks = Strings.current();
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(topic);
         for (final TreeNode4 treeNode4 : topic.getItems()) {
             if (marks != null) {
@@ -51,7 +51,7 @@ public class ItemSelectionTree extends JTree
     
     private DefaultMutableTreeNode buildNode(final TreeNode4 treeNode4) {
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(treeNode4);
-        final int[] marks = GuardMarks.current();
+        final int[] marks = Strings.current();
         final Iterator iterator = treeNode4.getChildren().iterator();
         while (iterator.hasNext()) {
             final TopicNode topicNode = ((TreeNode4)iterator.next()).getTopicNode();
@@ -74,7 +74,7 @@ public class ItemSelectionTree extends JTree
     }
     
     public void toggleItem(final TreeNode4 treeNode4) {
-        final int[] marks = GuardMarks.current();
+        final int[] marks = Strings.current();
         if (this.selected.contains(treeNode4)) {
             this.selected.remove(treeNode4);
             if (marks != null) {

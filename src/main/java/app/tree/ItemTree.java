@@ -59,7 +59,7 @@ public class ItemTree extends JTree {
 
         this.addTreeWillExpandListener(new TreeExpandGuard());
 
-        this.expandable = OptionFlags.isKnownPackage(labels[3]);
+        this.expandable = ContentProfile.isKnownPackage(labels[3]);
 
         this.setCellRenderer(new ItemTreeCellRenderer(this));
 
@@ -116,7 +116,7 @@ public class ItemTree extends JTree {
         int index = ScaleTable.size() - 1;
         while (index >= 0) {
 
-            ClassNode2 entry = SettingsRegistry.itemAt(index);
+            ClassNode2 entry = OptionRegistry.itemAt(index);
             DefaultMutableTreeNode entryNode = new DefaultMutableTreeNode(entry);
 
             root.add(entryNode);
@@ -171,7 +171,7 @@ public class ItemTree extends JTree {
 
         int[] marker = BaseTree.getFlags();
 
-        List<ClassNode2> items = SettingsRegistry.getAll();
+        List<ClassNode2> items = OptionRegistry.getAll();
         if ((items == null) || (items.size() == 0)) {
             return;
         }
@@ -311,7 +311,7 @@ public class ItemTree extends JTree {
 
                 DefaultMutableTreeNode groupNode = parent;
                 if (index < 0) {
-                    ClassNode2 owner = SettingsRegistry.itemAt(groupIndex);
+                    ClassNode2 owner = OptionRegistry.itemAt(groupIndex);
 
                     groupNode = new DefaultMutableTreeNode(owner.toString());
                     parent.add(groupNode);

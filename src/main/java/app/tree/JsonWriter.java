@@ -107,7 +107,6 @@ private final DocumentViewer context;
     @Override
     public void endObject(){ endObject(null);}
 
-    @Override
     public void endObject(String name){
                 if(stack.isEmpty()){
                     throw new IllegalArgumentException(strings[14]+name);
@@ -133,7 +132,6 @@ private final DocumentViewer context;
     @Override
     public void closeContainer(){closeContainer(null);}
 
-    @Override
     public void closeContainer(String name){
     	if(stack.isEmpty()){
     	    throw new IllegalArgumentException(strings[0]+name);
@@ -182,11 +180,11 @@ private final DocumentViewer context;
         } else {
             buffer.append("").append(name).append(strings[4]);
         }
-        String scalar = Bundle.scalarToString(val);
+        String scalar = ConfigNode.scalarToString(val);
         if(scalar != null) {
             buffer.append(scalar);
         } else {
-            Bundle.appendQuoted(buffer, val.toString());
+            ConfigNode.appendQuoted(buffer, val.toString());
         }
         out.print(buffer.toString());
         clearBuffer();
@@ -218,7 +216,7 @@ private final DocumentViewer context;
         } else {
     	    buffer.append("").append(key).append(strings[10]);
         }
-        Bundle.appendQuoted(buffer, val);
+        ConfigNode.appendQuoted(buffer, val);
         out.print(buffer.toString());
         clearBuffer();
     }
@@ -335,5 +333,18 @@ private final DocumentViewer context;
             lastBlob = true;
         }
         strings = table;
+    }
+
+    /** Closes the open objects up to the named one. */
+    @Override
+    public void beginArray(String name) {
+        endObject(name);
+    }
+
+    @Override
+    void writeRaw(String rawText) {
+        flushBuffer();
+        closePendingTag();
+        out.print(rawText);
     }
 }

@@ -10,6 +10,10 @@ class LabelHolder
         this.label = source.getValue();
     }
     
+    static ResourceLocator getSource(final LabelHolder holder) {
+        return holder.source;
+    }
+
     @Override
     public String toString() {
         return this.label;

@@ -184,7 +184,7 @@ public class LazyPricingResult extends PricingResult {
   public Magnitude scoreWith(Section section) { 
     if ((this.overrides != null) &&
         (this.overrides.getEntry(section) != null)) {
-      return this.overrides.getEntry(section).rate;
+      return this.overrides.getEntry(section).balance;
     } else {
       return this.rate;
     }
@@ -194,7 +194,7 @@ public class LazyPricingResult extends PricingResult {
   public Measure totalWith(Section section) { 
     if ((this.overrides != null) &&
         (this.overrides.getEntry(section) != null)) {
-      return this.overrides.getEntry(section).value;
+      return this.overrides.getEntry(section).total;
     } else {
       if (Section.isAbsent(section)) {
         return this.baseValue;
@@ -210,7 +210,7 @@ public class LazyPricingResult extends PricingResult {
     try {
       if ((this.overrides != null) &&
           (this.overrides.getEntry(section) != null)) {
-        return this.overrides.getEntry(section).value;
+        return this.overrides.getEntry(section).total;
       } else {
         if (Section.isAbsent(section)) {
           return this.fallbackValue;
@@ -229,7 +229,7 @@ public class LazyPricingResult extends PricingResult {
 
     if ((this.overrides != null) &&
         (this.overrides.getEntry(section) != null)) {
-      return this.overrides.getEntry(section).spread;
+      return this.overrides.getEntry(section).rateInfo;
     } else {
       if (Section.isAbsent(section)) {
         return this.spreadRate;
@@ -294,7 +294,7 @@ public class LazyPricingResult extends PricingResult {
   public Magnitude getScore() {
     if ((this.overrides != null) &&
         (this.overrides.getEntry(Section.EMPTY) != null)) {
-      return this.overrides.getEntry(Section.EMPTY).rate;
+      return this.overrides.getEntry(Section.EMPTY).balance;
     } else {
       return this.rate;
     }
@@ -304,7 +304,7 @@ public class LazyPricingResult extends PricingResult {
   public Measure getTotal() {
     if ((this.overrides != null) &&
         (this.overrides.getEntry(Section.EMPTY) != null)) {
-      return this.overrides.getEntry(Section.EMPTY).value;
+      return this.overrides.getEntry(Section.EMPTY).total;
     } else {
       return (this.baseValue == null) ? Measure.EMPTY : this.baseValue;
     }
@@ -314,7 +314,7 @@ public class LazyPricingResult extends PricingResult {
   public Rating2 getRating() {
     if ((this.overrides != null) &&
         (this.overrides.getEntry(Section.EMPTY) != null)) {
-      return this.overrides.getEntry(Section.EMPTY).spread;
+      return this.overrides.getEntry(Section.EMPTY).rateInfo;
     } else {
       return this.spreadRate;
     }
@@ -324,7 +324,7 @@ public class LazyPricingResult extends PricingResult {
   public Measure getBonus() {
     if ((this.overrides != null) &&
         (this.overrides.getEntry(Section.EMPTY) != null)) {
-      return this.overrides.getEntry(Section.EMPTY).fallbackValue;
+      return this.overrides.getEntry(Section.EMPTY).subtotal;
     } else {
      return (this.fallbackValue == null) ? Measure.EMPTY : this.fallbackValue;
     }

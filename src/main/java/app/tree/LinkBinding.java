@@ -14,7 +14,7 @@ public class LinkBinding
   {
     this.pair = pair;
     this.binding = binding;
-    this.link = binding.getStats();
+    this.link = binding.getLayout();
   }
 
   public MindMapNode getNode()

@@ -46,7 +46,7 @@ public class LinkRegistry {
 			for (int j = i + 1; j < nodes.size(); j++) {
 				Resource k2 = nodes.get(j);
 				for (MindMapNode route : existingRoutes) {
-					if (route.hasResource(k1) && route.hasResource(k2)) {
+					if (route.hasTrack(k1) && route.hasTrack(k2)) {
 						findOrCreate(k1, k2).addRoute(route);
 					}
 				}

@@ -110,4 +110,34 @@ final class Lookup {
 	static LabeledItem findItem(DocumentViewer context, String name) {
 		return name == null ? null : context.getLogger().get(name);
 	}
+
+	/** The document's category with this name, or null. */
+	static TreeNode5 findColumn(DocumentViewer context, String name) {
+		return context.getPlugins().getNode(name);
+	}
+
+	/** The column with this key, or null. */
+	static Column find(String key) {
+		return findColumn(key);
+	}
+
+	/** The name node of the primary symbol registry with this name, or null. */
+	static NameNode findNode(String name) {
+		return resolve(name);
+	}
+
+	/** The document's category (plug-in node) with this name, or null. */
+	static TreeNode5 findTreeNode(DocumentViewer context, String name) {
+		return findColumn(context, name);
+	}
+
+	/** The outline item of the document with this label, or null. */
+	static MindMapNode findMindMapNode(DocumentViewer viewer, String label) {
+		return findNode(viewer, label);
+	}
+
+	/** The scope rule with this name, or null. */
+	static ScopeNode findScopeNode(String name) {
+		return ScopeLoader.findNode(name);
+	}
 }

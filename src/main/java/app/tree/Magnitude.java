@@ -56,8 +56,8 @@ public abstract class Magnitude {
             lastBlock = true;
         }
         texts = decoded;
-        NOT_APPLICABLE = new NotApplicableMagnitude(null);
-        UNKNOWN = new UnknownMagnitude(null);
+        NOT_APPLICABLE = new BlankValue(null);
+        UNKNOWN = new ZeroValue(null);
         presets = new Magnitude[]{new FixedValue(0.01), new FixedValue(0.1), new FixedValue(0.5), new FixedValue(1.0),
                 new FixedValue(2.0), new FixedValue(3.0), new FixedValue(4.0), new FixedValue(5.0), new FixedValue(10.0),
                 new FixedValue(50.0), new FixedValue(100.0)};

@@ -30,7 +30,7 @@ public class MainFrame {
         this.title = moduleName;
         this.frame = Strings.createFrame(this.title, gc);
         this.frame.setDefaultCloseOperation(0);
-        this.frame.addWindowListener(new FrameCloseListener(this, null));
+        this.frame.addWindowListener(new CloseConfirmListener9(this, null));
         Container pane = this.frame.getContentPane();
         new FrameSetup(this);
         PrimaryMenuAction primaryAction = new PrimaryMenuAction(this);
@@ -126,6 +126,10 @@ public class MainFrame {
     }
 
     static void requestCancel(MainFrame mainFrame) {
+        mainFrame.cancel();
+    }
+
+    static void doCancel(MainFrame mainFrame) {
         mainFrame.cancel();
     }
 

@@ -35,7 +35,7 @@ public class MainFrame3 {
     private TreeComponent tree = null;
     private final RowHeightTable table;
     private final TreeTableModel7 tableModel;
-    private final ConfigWindow tableHelper;
+    private final TreeTableFinder tableHelper;
 
     public MainFrame3(DocumentViewer project, IndexCallback callback, String title, GraphicsConfiguration gc) {
         Strings[] entries = AbstractViewPanel.getBuffers();
@@ -188,7 +188,7 @@ public class MainFrame3 {
         JScrollPane pane = new JScrollPane(table);
 		contentPane.add(pane, labels[4]);
 
-        tableHelper = new ConfigWindow(pane, table, 2,
+        tableHelper = new TreeTableFinder(pane, table, 2,
 				tree, Strings.translate(labels[5]), frame);
 
         new FrameKeyBindings(this);
@@ -301,7 +301,7 @@ public class MainFrame3 {
         return owner.tree;
     }
 
-    static ConfigWindow getTableHelper(MainFrame3 owner) {
+    static TreeTableFinder getTableHelper(MainFrame3 owner) {
         return owner.tableHelper;
     }
 

@@ -30,20 +30,20 @@ public class MainWindow
 {
     private final boolean editable;
     private final IndexCallback history;
-    private final FileChooser app;
+    private final DocumentViewer app;
     private ExtTree tree;
     private final String title;
     private final Inheritance dataSource;
     private FilterField searchField;
     private JCheckBox filterBox;
     private TableSelectionListener filterListener;
-    private AuxiliaryView auxiliaryView;
     private final JFrame frame;
     private final JTable table;
     private final ItemTableModel tableModel;
     private final TableColumnModel columnModel;
     private final Set<Object> items;
     private final long startTime;
+    private final DescriptionBuilder2 changeTracker = new DescriptionBuilder2();
     private static final String[] labels;
 
     // Decodes the label table in two parts, each chunk prefixed by its length.
@@ -108,14 +108,14 @@ public class MainWindow
         labels = result;
     }
     
-    public MainWindow(final FileChooser app, final IndexCallback history, final String title, final GraphicsConfiguration graphicsConfiguration) {
+    public MainWindow(final DocumentViewer app, final IndexCallback history, final String title, final GraphicsConfiguration graphicsConfiguration) {
         this.app = app;
         final int[] flags = SourceEntry.controlFlags();
         this.history = history;
         this.dataSource = app.getBrowser();
         this.dataSource.start();
         this.startTime = this.dataSource.getStartTime();
-        this.editable = !FileChooser.isAllowed(app);
+        this.editable = !DocumentViewer.isAllowed(app);
         this.title = title;
         this.frame = Strings.createFrame(this.title, graphicsConfiguration);
         this.frame.setDefaultCloseOperation(0);
@@ -157,7 +157,7 @@ public class MainWindow
         toolBar.add(this.filterBox);
         if (AppEdition.isPaidMode()) {
             toolBar.add(Box.createHorizontalStrut(5));
-            toolBar.add(new JButton(new PaidModeAction(this)));
+            toolBar.add(new JButton(new ShowPreviewAction(this)));
         }
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(new ExpandAllButton(this, null));
@@ -405,5 +405,65 @@ public class MainWindow
             }
         }
         set.add(mindMapNode);
+    }
+
+    // Accessors for the window's actions and listeners.
+    static TableColumnModel getColumnModel(final MainWindow window) {
+        return window.columnModel;
+    }
+
+    static Set<Object> getItems(final MainWindow window) {
+        return window.items;
+    }
+
+    static ItemTableModel getTableModel(final MainWindow window) {
+        return window.tableModel;
+    }
+
+    static DescriptionBuilder2 getChangeTracker(final MainWindow window) {
+        return window.changeTracker;
+    }
+
+    static JTable getTable(final MainWindow window) {
+        return window.table;
+    }
+
+    static ExtTree getTree(final MainWindow window) {
+        return window.tree;
+    }
+
+    /** True when the project may not be changed (the field keeps the name its callers use). */
+    static boolean isEditable(final MainWindow window) {
+        return window.editable;
+    }
+
+    static DocumentViewer getApp(final MainWindow window) {
+        return window.app;
+    }
+
+    static JFrame getFrame(final MainWindow window) {
+        return window.frame;
+    }
+
+    static String getTitle(final MainWindow window) {
+        return window.title;
+    }
+
+    static Inheritance getDataSource(final MainWindow window) {
+        return window.dataSource;
+    }
+
+    /** Keeps the changes and closes the window. */
+    static void invokeUndo(final MainWindow window) {
+        window.undo();
+    }
+
+    /** Drops the changes and closes the window. */
+    static void invokeRedo(final MainWindow window) {
+        window.redo();
+    }
+
+    static void rebuildTreeOf(final MainWindow window) {
+        window.rebuildTree();
     }
 }

@@ -390,7 +390,7 @@ public class MarkupWriter extends StyledWriter{
 
     @Override
     public ReportItem createRunWith(CellFormat newFormat) {
-        return new ReportElement(newFormat);}
+        return new TextBuilder(newFormat);}
 
     private PageSize currentStyle;
     private int charIndex, colorIndex;
@@ -440,12 +440,12 @@ public class MarkupWriter extends StyledWriter{
     public void applyState(CellFormat format, String data) {
         ReportItem run = createRunWith(format);
         run.setText(data);
-        appendRun(run);
+        appendToken(run);
     }
 
     @Override
-    public void appendRun(ReportItem run) {
-        insertRun(run);
+    public void appendToken(ReportItem run) {
+        insertToken(run);
     }
 
     @Override
@@ -461,10 +461,10 @@ public class MarkupWriter extends StyledWriter{
 
 
     @Override
-    ReportItem createToken() { return new ReportElement(state);}
+    ReportItem createToken() { return new TextBuilder(state);}
 
     @Override
-    public void insertRun(ReportItem run) {
+    public void insertToken(ReportItem run) {
         if (boxed) out.print(strings[63]);
         else if (depth >= 0) out.print(strings[95]);
         else {

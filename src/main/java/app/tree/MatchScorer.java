@@ -9,7 +9,7 @@ public class MatchScorer {
     private final MindMapNode owner;
     private final ArrayList<Card> rules;
 
-    public MatchScorer(MindMapNode owner, AppContext2 collection) {
+    public MatchScorer(MindMapNode owner, Resources2 collection) {
         this.owner = owner;
         this.context = owner.map;
         this.rules = new ArrayList<>();
@@ -36,6 +36,6 @@ public class MatchScorer {
             if (!actions.contains(rule.getSuit()) || !Objects.equals(rule.getCategory(), suit)) continue;
             result += rule.bonusWith(item).getValue();
         }
-        return Measure.of(context, result);
+        return Measure.cachedOf(context, result);
     }
 }

@@ -2,7 +2,7 @@ package app.tree;
 
 public class MatrixBuilder {
 
-  private int[] diagonal = new int[ColumnSet.size()];
+  private int[] diagonal = new int[ColumnSet.count()];
   private int[][] offDiagonal;
 
   public MatrixBuilder() { }

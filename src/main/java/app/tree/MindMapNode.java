@@ -84,7 +84,7 @@ public class MindMapNode {
 	public void restoreState() {
 		restoreSnapshot();
 		if (AppEdition.isProfessionalMode()) {
-			layoutState.reset();
+			layoutState.reload();
 		}
 		else
 			styleState.restoreState();
@@ -99,7 +99,7 @@ public class MindMapNode {
 	private List<MindMapNode> savedChildren = null;
 	private Set<TreeNode5> categories;
 	private List<MindMapNode> savedOrder;
-	private Set<Assignment> assignments;
+	private Set<AttributeBinding> assignments;
 
 	private void saveSnapshot() {
 		savedParent = parent;
@@ -133,22 +133,22 @@ public class MindMapNode {
 		clearFullNameCache();
 	}
 
-	public static MindMapNode fromXml(DocumentViewer viewer, XmlElement toXmlElement, String id, Map<String, MindMapNode> mapNodeRestorer, Map<MindMapNode, BitSet> filterValues) {
+	public static MindMapNode fromXml(DocumentViewer viewer, Node toXmlElement, String id, Map<String, MindMapNode> mapNodeRestorer, Map<MindMapNode, BitSet> filterValues) {
 		MindMapNode node = new MindMapNode(viewer);
-		node.label = toXmlElement.getAttribute("", strings[7]);
-		final int idFromXml = toXmlElement.getIntAttribute(strings[45], -1);
+		node.label = toXmlElement.getAttr("", strings[7]);
+		final int idFromXml = toXmlElement.getIntAttr(strings[45], -1);
 		if (idFromXml >= 0)
 			node.setId(idFromXml);
-		if (toXmlElement.hasAttribute(strings[0]))
-			node.setFolded(toXmlElement.isSet(strings[36]));
-		if (toXmlElement.hasAttribute(strings[10]))
-			node.setVisible(toXmlElement.getBooleanAttribute(strings[71], true));
-		if (toXmlElement.hasAttribute(strings[37]))
-			node.setActive(toXmlElement.getBooleanAttribute(strings[25], true));
-		if (toXmlElement.hasAttribute(strings[26]))
-			node.setIncluded(toXmlElement.getBooleanAttribute(strings[70], true));
-		if (toXmlElement.hasAttribute(strings[22]))
-			viewer.setPricer(node, viewer.findPricer(toXmlElement.getAttributeValue(strings[68])));
+		if (toXmlElement.hasAttr(strings[0]))
+			node.setFolded(toXmlElement.getBoolean(strings[36]));
+		if (toXmlElement.hasAttr(strings[10]))
+			node.setVisible(toXmlElement.parseBooleanAttr(strings[71], true));
+		if (toXmlElement.hasAttr(strings[37]))
+			node.setActive(toXmlElement.parseBooleanAttr(strings[25], true));
+		if (toXmlElement.hasAttr(strings[26]))
+			node.setIncluded(toXmlElement.parseBooleanAttr(strings[70], true));
+		if (toXmlElement.hasAttr(strings[22]))
+			viewer.setPricer(node, viewer.findPricer(toXmlElement.getAttr(strings[68])));
 		id = id == null ? node.label : id + "" + node.label;
 		if (mapNodeRestorer != null)
 			mapNodeRestorer.put(id, node);
@@ -156,25 +156,25 @@ public class MindMapNode {
 		node.readMapSource(toXmlElement);
 		node.readCategories(toXmlElement);
 		node.readAttributes(toXmlElement);
-		node.linkSet.read(toXmlElement);
+		node.linkSet.readFrom(toXmlElement);
 		readAssetStates(node, toXmlElement);
 		node.readIcons(toXmlElement);
 		node.readFlags(toXmlElement);
 		node.setText(toXmlElement.getText());
 		node.readVersion(toXmlElement);
 
-		List<XmlElement> childNodes = toXmlElement.findChildren(new String[] { strings[32], strings[24] });
-		final boolean show = toXmlElement.isSet(strings[63]) || toXmlElement.isSet(strings[34]);
+		List<Node> childNodes = toXmlElement.getElementsByNames(strings[32], strings[24]);
+		final boolean show = toXmlElement.getBoolean(strings[63]) || toXmlElement.getBoolean(strings[34]);
 		if (show || !childNodes.isEmpty()) {
 			node.children = new ArrayList<MindMapNode>(childNodes.size());
-			for (XmlElement child : childNodes) {
+			for (Node child : childNodes) {
 				node.addChild(MindMapNode.fromXml(viewer, child, id, mapNodeRestorer, filterValues));
 			}
 		}
 
-		for (XmlElement eventId : toXmlElement.getChildren(strings[9])) {
-			final String name = eventId.getAttributeValue(strings[54]);
-			final String event = eventId.getAttributeValue(strings[65]);
+		for (Node eventId : toXmlElement.getElementsByName(strings[9])) {
+			final String name = eventId.getAttr(strings[54]);
+			final String event = eventId.getAttr(strings[65]);
 			String value;
 			if (event != null && !event.isEmpty())
 				value = event;
@@ -183,31 +183,31 @@ public class MindMapNode {
 			node.getAttributes().put(strings[33], name, value);
 		}
 
-		viewer.getLogCatalog().nodeLoaded(node);
+		viewer.getLogCatalog().logAssetCreated(node);
 		return node;
 	}
 
-	private static void readAssetStates(MindMapNode mapNode, XmlElement xmlNode) {
-		XmlElement idsNode;
-		if ((idsNode = xmlNode.getChild(strings[64])) != null) {
-			for (XmlElement iconNode : idsNode.getChildren(strings[5])) {
+	private static void readAssetStates(MindMapNode mapNode, Node xmlNode) {
+		Node idsNode;
+		if ((idsNode = xmlNode.findElementByName(strings[64])) != null) {
+			for (Node iconNode : idsNode.getElementsByName(strings[5])) {
 				final AssetNode icon = Lookup.findAsset(iconNode.getText());
 				if (icon != null)
 					mapNode.setAssetOff(icon);
 			}
 		}
-		XmlElement flagsNode;
-		if ((flagsNode = xmlNode.getChild(strings[31])) != null) {
-			for (XmlElement flagNode : flagsNode.getChildren(strings[21])) {
-				String flagLocation = flagNode.getAttributeValue("");
+		Node flagsNode;
+		if ((flagsNode = xmlNode.findElementByName(strings[31])) != null) {
+			for (Node flagNode : flagsNode.getElementsByName(strings[21])) {
+				String flagLocation = flagNode.getAttr("");
 				if (flagLocation == null)
 					flagLocation = flagNode.getText();
 				AssetNode flag = Lookup.findAsset(flagLocation);
 				if (flag == null)
 					continue;
-				if (flagNode.getBooleanAttribute(strings[66], false))
+				if (flagNode.parseBooleanAttr(strings[66], false))
 					mapNode.setAssetManual(flag);
-				if (flagNode.getBooleanAttribute(strings[36], false))
+				if (flagNode.parseBooleanAttr(strings[36], false))
 					mapNode.setAssetOff(flag);
 			}
 		}
@@ -259,15 +259,15 @@ public class MindMapNode {
 		}
 
 		if (flags.copyLinks()) {
-			map.getLogCatalog().beginLinkCopy(this);
-			for (Edge link : original.linkSet)
+			map.getLogCatalog().snapshotAssetSets(this);
+			for (LabeledItem link : original.linkSet)
 				this.linkSet.add(link);
-			map.getLogCatalog().endLinkCopy(this);
+			map.getLogCatalog().diffAssetSets(this);
 		}
 		if (flags.copyFlags()) {
-			map.getLogCatalog().beginFlagCopy(original);
+			map.getLogCatalog().snapshotAssetLinks(original);
 			flagSet.copyFrom(original.flagSet);
-			map.getLogCatalog().endFlagCopy(original);
+			map.getLogCatalog().diffAssetLinks(original);
 		}
 
 		if (flags.copyReferences()) {
@@ -295,13 +295,12 @@ public class MindMapNode {
 
 		this.setChildrenLoaded(original.hasChildren());
 		if (flags.copyRenderCache()) {
-			TileCache toKeep = map.getRenderCache();
-			for (AssetNode p : AssetRegistry.getAll()) {
-				Slot cacheItem = toKeep.get(original, p);
+			TileCache toKeep = map.getTileCache();
+			for (AssetNode p : AssetRegistry.getFlatList()) {
+				Slot cacheItem = toKeep.findSlot(original, p);
 				if (cacheItem == null)
 					continue;
-				new Slot(cacheItem).setTags(cacheItem.getTags());
-				toKeep.put(this, p, cacheItem.getContent(), cacheItem.getBounds());
+				toKeep.createSlot(this, p).copyFrom(cacheItem);
 			}
 		}
 		if (flags.copyItemKinds()) {
@@ -374,86 +373,86 @@ public class MindMapNode {
 			lastPart = true;
 		}
 		strings = decoded;
-		final DiagramRegistry registry = DiagramProviders.getPrimaryProvider();
-		secondaryNode = registry.getSecondary();
-		tertiaryNode = registry.getTertiary();
-		quaternaryNode = registry.getQuaternary();
-		quinaryNode = registry.getQuinary();
-		hiddenNode = registry.getByName(strings[28]);
-		deletedNode = registry.getByName(strings[55]);
-		omittedNode = registry.getByName(strings[1]);
-		foldedNode = registry.getByName(strings[14]);
+		final SymbolRegistry registry = DiagramRegistry.getPrimaryProvider();
+		secondaryNode = registry.getSecondaryNode();
+		tertiaryNode = registry.getTertiaryNode();
+		quaternaryNode = registry.getTopNode();
+		quinaryNode = registry.getCommonNode();
+		hiddenNode = registry.getOrCreate(strings[28]);
+		deletedNode = registry.getOrCreate(strings[55]);
+		omittedNode = registry.getOrCreate(strings[1]);
+		foldedNode = registry.getOrCreate(strings[14]);
 	}
 
-	private void readMapSource(XmlElement element) {
-		XmlElement sourceNode = element.findChild(new String[] { strings[8], strings[4] });
+	private void readMapSource(Node element) {
+		Node sourceNode = element.findElementByNames(strings[8], strings[4]);
 		if (sourceNode == null)
 			return;
 		String sourceId = sourceNode.getText();
 		if (sourceId != null && !sourceId.isEmpty()) {
-			TreeNode5 source = Lookup.findSource(map, sourceId);
+			TreeNode5 source = Lookup.findCategory(map, sourceId);
 			if (source != null)
 				setMapSource(source);
 		}
 	}
 
-	private void readCategories(XmlElement element) {
-		XmlElement categoriesNode = element.findChild(new String[] { strings[74] });
+	private void readCategories(Node element) {
+		Node categoriesNode = element.findElementByNames(strings[74]);
 		if (categoriesNode == null)
 			return;
-		for (XmlElement categoryNode : categoriesNode.getChildren(strings[8])) {
-			String categoryId = categoryNode.getAttribute("", null);
+		for (Node categoryNode : categoriesNode.getElementsByName(strings[8])) {
+			String categoryId = categoryNode.getAttr("", null);
 			if (categoryId == null)
 				continue;
-			TreeNode5 category = Lookup.findSource(map, categoryId);
+			TreeNode5 category = Lookup.findCategory(map, categoryId);
 			if (category != null)
 				addCategory(category);
 		}
 	}
 
-	private void readAttributes(XmlElement element) {
+	private void readAttributes(Node element) {
 		Attributes registry = new Attributes();
-		XmlElement first = element.getChild(strings[61]);
+		Node first = element.findElementByName(strings[61]);
 		if (first != null)
 			registry.put(strings[18], strings[73], first.getText());
-		XmlElement second = element.getChild(strings[2]);
+		Node second = element.findElementByName(strings[2]);
 		if (second != null)
 			registry.put(strings[23], strings[67], second.getText());
-		registry.read(element.getChild(strings[19]));
+		registry.load(element.findElementByName(strings[19]));
 		setIconRegistry(registry);
 	}
 
-	private void readIcons(XmlElement element) {
-		XmlElement iconsNode = element.getChild(strings[58]);
+	private void readIcons(Node element) {
+		Node iconsNode = element.findElementByName(strings[58]);
 		if (iconsNode == null)
 			return;
-		for (XmlElement iconNode : iconsNode.getChildren(strings[13]))
+		for (Node iconNode : iconsNode.getElementsByName(strings[13]))
 			addIcon(iconNode.getText());
 	}
 
-	private void readFlags(XmlElement element) {
-		addFlag(element.getAttribute("", null));
-		XmlElement flagsNode = element.findChild(new String[] { strings[52], strings[53] });
+	private void readFlags(Node element) {
+		addFlag(element.getAttr("", null));
+		Node flagsNode = element.findElementByNames(strings[52], strings[53]);
 		if (flagsNode == null)
 			return;
-		for (XmlElement flagNode : flagsNode.findChildren(new String[] { strings[30], strings[3] }))
-			addFlag(flagNode.getAttribute("", null));
+		for (Node flagNode : flagsNode.getElementsByNames(strings[30], strings[3]))
+			addFlag(flagNode.getAttr("", null));
 	}
 
 	private void addFlag(String flagName) {
 		if (flagName == null)
 			return;
-		String normalized = DiagramProviders.getPrimaryProvider().normalize(flagName);
-		NameNode flag = Lookup.findMarker(normalized);
+		String normalized = DiagramRegistry.getPrimaryProvider().normalizeName(flagName);
+		NameNode flag = DiagramRegistry.getPrimaryProvider().find(normalized);
 		if (flag == null)
-			flag = DiagramProviders.getPrimaryProvider().getByName(normalized);
-		if (flag.matches(DiagramProviders.getPrimaryProvider().getReserved()))
-			Log.log(LogLevel.WARNING, strings[47], label, normalized);
+			flag = DiagramRegistry.getPrimaryProvider().getOrCreate(normalized);
+		if (flag.isWithin(DiagramRegistry.getPrimaryProvider().getUnitNode()))
+			Log.logFormatted(LogLevel.WARNING, strings[47], label, normalized);
 		flagSet.add(flag);
 	}
 
-	private void readVersion(XmlElement element) {
-		XmlElement versionNode = element.getChild(strings[42]);
+	private void readVersion(Node element) {
+		Node versionNode = element.findElementByName(strings[42]);
 		if (versionNode != null)
 			version = versionNode.getText();
 	}
@@ -466,7 +465,7 @@ public class MindMapNode {
 		if (!isEditable())
 			return;
 		this.mapSource = source;
-		map.getLogCatalog().mapSourceChanged(this, source);
+		map.getLogCatalog().logAssetLinked(this, source);
 		map.structureChanged();
 	}
 
@@ -507,7 +506,7 @@ public class MindMapNode {
 			return;
 		if (!isEditable())
 			return;
-		map.getLogCatalog().textChanged(this, text);
+		map.getLogCatalog().logAssetChanged(this, text);
 		this.text = text;
 		clearCaches();
 	}
@@ -520,7 +519,7 @@ public class MindMapNode {
 		if (!isEditable())
 			return;
 		model.unregister(this);
-		map.getLogCatalog().labelChanged(this, label);
+		map.getLogCatalog().logAssetUpdated(this, label);
 		this.label = label;
 		model.register(this);
 		clearCaches();
@@ -626,7 +625,7 @@ public class MindMapNode {
 		catch (Exception ex) {
 			this.children.add(e2);
 		}
-		this.map.getLogCatalog().childAdded(e2);
+		this.map.getLogCatalog().logAssetOwner(e2);
 		savedOrder = null;
 
 		e2.clearFullNameCache();
@@ -647,7 +646,7 @@ public class MindMapNode {
 		if (!isEditable())
 			return;
 		model.unregister(this);
-		map.getLogCatalog().nodeRemoved(this);
+		map.getLogCatalog().logAssetRemoved(this);
 		if (this.rootContainer != null)
 			this.rootContainer.getNodes().remove(this);
 		if (this.parent != null) {
@@ -664,7 +663,7 @@ public class MindMapNode {
 		deleteChildren();
 		model.unregister(this);
 		this.savedOrder = null;
-		map.getTimer().removeNode(this);
+		map.getEdgeGraph().removeNode(this);
 	}
 
 	private void deleteChildren() {
@@ -689,7 +688,7 @@ public class MindMapNode {
 		if (hasChildren() == load)
 			return;
 		if (load) {
-			for (Column s : Registry2.getAll())
+			for (Column s : ColumnSet.getItems())
 				setValue(s, null);
 			this.children = new ArrayList<MindMapNode>();
 		}
@@ -770,7 +769,7 @@ public class MindMapNode {
 				w.text(text);
 			w.optionalAttribute(strings[60], version);
 		}
-		linkSet.write(w, localTarget);
+		linkSet.writeTo(w, localTarget);
 		writeIcons(w);
 		flagSet.write(w);
 		writeAssetStates(w);
@@ -778,7 +777,7 @@ public class MindMapNode {
 			iconRegistry.write(w);
 		for (MindMapNode mn : this.children)
 			mn.write(w, localTarget);
-		w.element(strings[8], getSource().getId(localTarget));
+		w.element(strings[8], getSource().getName());
 		if (categories != null && !categories.isEmpty()) {
 			writeCategories(w, localTarget);
 		}
@@ -802,7 +801,7 @@ public class MindMapNode {
 	}
 
 	private void writeAssetStates(CompactXmlWriter w) {
-		if (map.getSecurity().isRestricted())
+		if (AppEdition.isRestricted())
 			return;
 		if (this.iconStates.isEmpty())
 			return;
@@ -839,7 +838,7 @@ public class MindMapNode {
 		writer.startElement(strings[39]);
 		for (TreeNode5 category : categories) {
 			writer.startElement(strings[57]);
-			writer.attribute("", category.getId(useTabSpecificLocalId));
+			writer.attribute("", category.getName());
 			writer.closeElement();
 		}
 		writer.closeElement();
@@ -885,14 +884,14 @@ public class MindMapNode {
 
 		List<MindMapNode> cleanUp = new ArrayList<MindMapNode>();
 		Map<MindMapNode, Percentage> pinpoint = new HashMap<MindMapNode, Percentage>();
-		final Column DEFAULT_WIDTH_FOR_NO_TEXT = Registry2.getDefault();
+		final Column DEFAULT_WIDTH_FOR_NO_TEXT = ColumnSet.getDefaultItem();
 		for (Map.Entry<MindMapNode, Percentage> toL : dependencyMap.entrySet()) {
 			final MindMapNode node = toL.getKey();
 			if (!dependents.contains(node)) {
 				cleanUp.add(node);
 			}
 			if (!dependencies.contains(node)) {
-				Percentage percentile = toL.getValue().resolve(DEFAULT_WIDTH_FOR_NO_TEXT, DEFAULT_WIDTH_FOR_NO_TEXT, 0);
+				Percentage percentile = toL.getValue().combineAt(DEFAULT_WIDTH_FOR_NO_TEXT, DEFAULT_WIDTH_FOR_NO_TEXT, 0);
 				pinpoint.put(node, percentile);
 			}
 		}
@@ -906,7 +905,7 @@ public class MindMapNode {
 		if (isDeleted())
 			return false;
 		if (AppEdition.isProfessionalMode())
-			return layoutState.needsUpdate();
+			return layoutState.hasPositiveEntry();
 		return styleState.needsUpdate();
 	}
 
@@ -914,7 +913,7 @@ public class MindMapNode {
 		if (isDeleted())
 			return false;
 		if (AppEdition.isProfessionalMode())
-			return layoutState.isRelative();
+			return layoutState.hasPositiveValue();
 		return styleState.isRelative();
 	}
 
@@ -923,7 +922,7 @@ public class MindMapNode {
 		if (link == null)
 			return;
 		if (done.contains(this)) {
-			Log.reportCycle(done.subList(done.indexOf(this), done.size()));
+			Log.logObject(LogLevel.ERROR, done.subList(done.indexOf(this), done.size()));
 			return;
 		}
 		if (this.hasChildren()) {
@@ -935,13 +934,13 @@ public class MindMapNode {
 		done.push(this);
 		Percentage multiplierForNext = link.getWeight();
 		if (multiplier != null)
-			multiplierForNext = multiplierForNext.multiply(multiplier);
-		if (!multiplierForNext.isZero()) {
+			multiplierForNext = multiplierForNext.andWith(multiplier);
+		if (!multiplierForNext.isNone()) {
 			Percentage sum = nodes.get(this);
 			if (sum == null)
 				nodes.put(this, multiplierForNext);
 			else {
-				nodes.put(this, sum.add(multiplierForNext));
+				nodes.put(this, sum.orWith(multiplierForNext));
 			}
 			Map<MindMapNode, WeightedSplit> refs = this.getOutgoingLinks();
 			for (Map.Entry<MindMapNode, WeightedSplit> toL : refs.entrySet()) {
@@ -957,23 +956,23 @@ public class MindMapNode {
 	}
 
 	public Map<MindMapNode, WeightedSplit> getIncomingLinks() {
-		return map.getTimer().getIncomingLinks(this);
+		return map.getEdgeGraph().incomingOf(this);
 	}
 
 	public Map<MindMapNode, WeightedSplit> getOutgoingLinks() {
-		return map.getTimer().getOutgoingLinks(this);
+		return map.getEdgeGraph().outgoingOf(this);
 	}
 
 	public void addLink(WeightedSplit link) {
 		if (link.getSource() != this) {
-			Log.message(LogLevel.ERROR, strings[27]);
+			Log.log(LogLevel.ERROR, strings[27]);
 			return;
 		}
 		if (!isEditable())
 			return;
 		if (link.getTarget() == this)
 			return;
-		map.getTimer().addLink(link);
+		map.getEdgeGraph().addEdge(link);
 	}
 
 	/**
@@ -994,11 +993,11 @@ public class MindMapNode {
 	public void removeLink(MindMapNode child) {
 		if (!isEditable())
 			return;
-		map.getTimer().removeLink(this, child);
+		map.getEdgeGraph().removeEdge(this, child);
 	}
 
 	public WeightedSplit getLinkFor(MindMapNode source) {
-		return map.getTimer().getLink(this, source);
+		return map.getEdgeGraph().getEdge(this, source);
 	}
 
 	private Set<MindMapNode> relatedNodes = null;
@@ -1186,23 +1185,24 @@ public class MindMapNode {
 	}
 
 	private boolean usesIntersection() {
-		return flagSet.contains(NameNode.INTERSECTION);
+		return flagSet.contains(DiagramRegistry.getPrimaryProvider().getGroupNode());
 	}
 
 	public String getSummary() {
 		if (AppEdition.isProfessionalMode())
-			return Messages.get(strings[38]);
+			return Strings.get(strings[38]);
+
 		return styleState.getSummary();
 	}
 
 	public BitSet getFilterBits() {
 		model.validate();
 		if (AppEdition.isProfessionalMode())
-			return layoutState.getFilterBits();
+			return layoutState.getMask();
 		return styleState.getFilterBits();
 	}
 
-	public void setValue(Column column, ValueEntry entry) {
+	public void setValue(Column column, Setting entry) {
 		if (!isEditable())
 			return;
 		styleState.setValue(column, entry);
@@ -1211,13 +1211,13 @@ public class MindMapNode {
 	public void setAmount(Column column, Measure amount) {
 		if (!isEditable())
 			return;
-		styleState.setValue(column, new ValueEntry(map, amount, null, null));
+		styleState.setValue(column, new Setting(map, amount, null, null));
 	}
 
-	public void setKeyValue(Key key, ValueEntry entry) {
+	public void setKeyValue(Key key, Setting entry) {
 		if (!isEditable())
 			return;
-		this.layoutState.setValue(key, entry);
+		this.layoutState.setEntry(key, entry);
 	}
 
 	public void setValueIndex(Column column, int index) {
@@ -1226,11 +1226,11 @@ public class MindMapNode {
 		styleState.setIndex(column, index);
 	}
 
-	public ValueEntry getValue(Column column) {
+	public Setting getValue(Column column) {
 		if (isDeleted())
-			return ValueEntry.EMPTY;
+			return Setting.NONE;
 		if (column == null)
-			return ValueEntry.EMPTY;
+			return Setting.NONE;
 		return styleState.getValue(column);
 	}
 
@@ -1243,13 +1243,13 @@ public class MindMapNode {
 	}
 
 	/** The entry set for the column on this node. */
-	public ValueEntry getStyle(Column column) {
+	public Setting getStyle(Column column) {
 		return getValue(column);
 	}
 
 	/** The entry set for the key on this node. */
-	public ValueEntry getLabelStyle(Key key) {
-		return getKeyValue(key);
+	public Setting getLabelStyle(Key key) {
+		return getStyleFor(key);
 	}
 
 	/** The amount set for the column on this node, as the style chains sum it. */
@@ -1264,39 +1264,39 @@ public class MindMapNode {
 	public void clearKeyValue(Key key) {
 		if (!isEditable())
 			return;
-		this.layoutState.clear(key);
+		this.layoutState.removeEntry(key);
 	}
 
 	public void setKeyAmount(Key key, Measure amount) {
-		putKeyValue(key, new ValueEntry(map, amount, null, null));
+		putKeyValue(key, new Setting(map, amount, null, null));
 	}
 
-	public void putKeyValue(Key key, ValueEntry entry) {
-		this.layoutState.setValue(key, entry);
+	public void putKeyValue(Key key, Setting entry) {
+		this.layoutState.setEntry(key, entry);
 	}
 
-	public ValueEntry getKeyValue(Key key) {
+	public Setting getStyleFor(Key key) {
 		if (isDeleted())
 			return null;
-		return this.layoutState.getValue(key);
+		return this.layoutState.getEntry(key);
 	}
 
-	public ValueEntry getValueFor(Key key) {
+	public Setting getValueFor(Key key) {
 		if (key == null)
-			return ValueEntry.EMPTY;
+			return Setting.NONE;
 		return getValueAt(key.getIndex());
 	}
 
-	public ValueEntry getValueAt(int index) {
+	public Setting getValueAt(int index) {
 		if (isDeleted())
-			return ValueEntry.EMPTY;
-		return layoutState.getValueAt(index);
+			return Setting.NONE;
+		return layoutState.findEntryAt(index);
 	}
 
 	public Measure getAmountFor(Key key) {
 		if (key == null)
 			return Measure.EMPTY;
-		return this.layoutState.getAmountAt((double) key.getIndex());
+		return this.layoutState.valueAt((double) key.getIndex());
 	}
 
 	/** The amount set for the key on this node. */
@@ -1307,23 +1307,23 @@ public class MindMapNode {
 	public Measure getAmountAt(double position) {
 		if (isDeleted())
 			return Measure.EMPTY;
-		return layoutState.getAmountAt(position);
+		return layoutState.valueAt(position);
 	}
 
 	public Measure getLayoutAmount() {
 		if (isDeleted())
 			return Measure.EMPTY;
-		return layoutState.getAmount();
+		return layoutState.currentValue();
 	}
 
 	void writeLayout(CompactXmlWriter writer, boolean localTarget) {
-		layoutState.write(writer, localTarget);
+		layoutState.writeEntries(writer, localTarget);
 	}
 
-	public void setEdges(Set<Edge> edges) {
+	public void setEdges(Set<LabeledItem> edges) {
 		if (edges == null)
 			return;
-		if (linkSet.getAll().equals(edges))
+		if (linkSet.getItems().equals(edges))
 			return;
 		if (!isEditable())
 			return;
@@ -1331,7 +1331,7 @@ public class MindMapNode {
 		linkSet.addAll(edges);
 	}
 
-	public void addEdge(Edge edge) {
+	public void addEdge(LabeledItem edge) {
 		if (edge == null)
 			return;
 		if (getLinkSetHolder().contains(edge))
@@ -1341,13 +1341,13 @@ public class MindMapNode {
 		linkSet.add(edge);
 	}
 
-	public void addEdges(Set<Edge> edges) {
+	public void addEdges(Set<LabeledItem> edges) {
 		if (!isEditable())
 			return;
 		linkSet.addAll(edges);
 	}
 
-	public boolean hasEdge(Edge edge) {
+	public boolean hasEdge(LabeledItem edge) {
 		return linkSet.contains(edge);
 	}
 
@@ -1473,18 +1473,17 @@ public class MindMapNode {
 			return false;
 		if (rootContainer != null && !rootContainer.isEditable())
 			return false;
-		if (linkSet != null && !linkSet.isValid()) {
-			InvalidLinkHandler.handle(map, this);
+		if (linkSet != null && !linkSet.canModify()) {
 			return false;
 		}
 		return true;
 	}
 
-	public void setAssignments(Set<Assignment> assignments) {
+	public void setAssignments(Set<AttributeBinding> assignments) {
 		this.assignments = assignments;
 	}
 
-	public Set<Assignment> getAssignments() {
+	public Set<AttributeBinding> getAssignments() {
 		return assignments;
 	}
 
@@ -1494,7 +1493,7 @@ public class MindMapNode {
 
 	void resetStyle() {
 		if (AppEdition.isProfessionalMode()) {
-			layoutState.reset();
+			layoutState.reload();
 		}
 		else
 			styleState.restoreState();
@@ -1502,7 +1501,7 @@ public class MindMapNode {
 
 	void adjustStyle() {
 		if (AppEdition.isProfessionalMode()) {
-			layoutState.adjust();
+			layoutState.recomputeValues();
 		}
 		else
 			styleState.adjust();
@@ -1512,7 +1511,7 @@ public class MindMapNode {
 		if (isDeleted())
 			return;
 		if (AppEdition.isProfessionalMode()) {
-			layoutState.reapply();
+			layoutState.propagate();
 		}
 		else
 			styleState.reapply();
@@ -1532,16 +1531,16 @@ public class MindMapNode {
 		if (isDeleted())
 			return false;
 		if (AppEdition.isProfessionalMode())
-			return layoutState.isActive();
-		return Measure.isSet(getValue(style).getAmount());
+			return !layoutState.isFrozen();
+		return !Measure.isEmpty(getValue(style).resolveValue());
 	}
 
 	public boolean isLayoutActive() {
-		return layoutState.isActive();
+		return !layoutState.isFrozen();
 	}
 
 	public void setLayoutActive(boolean isActive) {
-		layoutState.setActive(isActive);
+		layoutState.setFrozen(!isActive);
 		map.structureChanged();
 	}
 
@@ -1552,7 +1551,7 @@ public class MindMapNode {
 			styleState.apply(props);
 			return;
 		}
-		layoutState.apply(props);
+		layoutState.collectTags(props);
 	}
 
 	public boolean hasAnyRelatedFlag(Set<NameNode> e) {
@@ -1610,7 +1609,7 @@ public class MindMapNode {
 		if (isDeleted()) {
 			return false;
 		}
-		Set<NameNode> ids = DiagramProviders.getPrimaryProvider().getSpecialMarkers();
+		Set<NameNode> ids = DiagramRegistry.getPrimaryProvider().getPreferredNodes();
 		return getFlags().containsAny(ids);
 	}
 
@@ -1622,15 +1621,15 @@ public class MindMapNode {
 	public boolean hasSecondaryMarker() {
 		if (isDeleted())
 			return false;
-		NameNode flag = DiagramProviders.getPrimaryProvider().getSecondary();
+		NameNode flag = DiagramRegistry.getPrimaryProvider().getSecondaryNode();
 		return getFlags().contains(flag);
 	}
 
 	public boolean hasTertiaryOrQuaternaryMarker() {
 		if (isDeleted())
 			return false;
-		NameNode start = DiagramProviders.getPrimaryProvider().getTertiary();
-		NameNode hour = DiagramProviders.getPrimaryProvider().getQuaternary();
+		NameNode start = DiagramRegistry.getPrimaryProvider().getTertiaryNode();
+		NameNode hour = DiagramRegistry.getPrimaryProvider().getTopNode();
 		return flagSet.contains(start) || flagSet.contains(hour);
 	}
 
@@ -1645,43 +1644,43 @@ public class MindMapNode {
 
 	public Icon getIcon(boolean rest) {
 		if (hasChildren())
-			return Icons.group(rest);
+			return Icons.toggleIconForKeys7And25(rest);
 		if (flagSet.contains(secondaryNode)) {
 			if (flagSet.contains(tertiaryNode)) {
-				return Icons.secondaryTertiary();
+				return Icons.iconForKey44();
 			}
 			else if (flagSet.contains(quaternaryNode)) {
-				return Icons.secondaryQuaternary();
+				return Icons.iconForKey27();
 			}
 			else if (flagSet.contains(quinaryNode)) {
-				return Icons.secondaryQuinary();
+				return Icons.iconForKey12();
 			}
 			else {
-				return Icons.secondary();
+				return Icons.iconForKey24();
 			}
 		}
 		else if (flagSet.contains(tertiaryNode)) {
-			return Icons.tertiary();
+			return Icons.iconForKey42();
 		}
 		else if (flagSet.contains(quaternaryNode)) {
-			return Icons.quaternary();
+			return Icons.iconForKey46();
 		}
 		else if (flagSet.contains(quinaryNode)) {
-			return Icons.quinary();
+			return Icons.iconForKey26();
 		}
-		NameNode niaId = DiagramProviders.getPrimaryProvider().getHighPriority();
+		NameNode niaId = DiagramRegistry.getPrimaryProvider().getBaseNode();
 		if (flagSet.contains(niaId)) {
-			return Icons.forImportance(Importance.VERY_IMPORTANT);
+			return Icons.getLevelIcon(Importance.VERY_IMPORTANT);
 		}
-		niaId = DiagramProviders.getPrimaryProvider().getUrgentPriority();
+		niaId = DiagramRegistry.getPrimaryProvider().getMainNode();
 		if (flagSet.contains(niaId)) {
-			return Icons.forImportance(Importance.VERY_IMPORTANT);
+			return Icons.getLevelIcon(Importance.VERY_IMPORTANT);
 		}
-		niaId = DiagramProviders.getPrimaryProvider().getCriticalPriority();
+		niaId = DiagramRegistry.getPrimaryProvider().getDefaultRoot();
 		if (flagSet.contains(niaId)) {
-			return Icons.forImportance(Importance.VERY_IMPORTANT);
+			return Icons.getLevelIcon(Importance.VERY_IMPORTANT);
 		}
-		return Icons.standard();
+		return Icons.iconForKey32();
 	}
 
 	public String getMarkerText() {
@@ -1731,12 +1730,12 @@ public class MindMapNode {
 		return flagSet;
 	}
 
-	public TreeNodeEntry resolveSource(TreeNode4 mSource) {
-		return mapSource.resolveSource(mSource);
+	public ItemSelectionState getMethodView(TreeNode4 mSource) {
+		return mapSource.getMethodView(mSource);
 	}
 
-	public ItemEntry resolveItem(Item dpl) {
-		return mapSource.resolveItem(dpl);
+	public GroupSelectionState getPropertyView(Item dpl) {
+		return mapSource.getPropertyView(dpl);
 	}
 
 	public boolean hasIcons() {
@@ -1794,7 +1793,7 @@ public class MindMapNode {
 		}
 		clearCaches();
 		map.foldingChanged();
-		map.refreshView();
+		map.refreshAll();
 	}
 
 	public boolean isHidden() {
@@ -1938,7 +1937,7 @@ public class MindMapNode {
 		}
 	}
 
-	public Percentage getDependencyWeight(MindMapNode to) {
+	public Percentage getDependencyInfo(MindMapNode to) {
 		if (isDeleted())
 			return null;
 		return dependencyMap.get(to);
@@ -1957,7 +1956,7 @@ public class MindMapNode {
 		return styleState;
 	}
 
-	protected SettingSolver getLayoutState() {
+	SettingSolver getStyleLayout() {
 		return layoutState;
 	}
 
@@ -1972,12 +1971,11 @@ public class MindMapNode {
 	}
 
 	public Measure getEffectiveAmount(Column style) {
-		map.getSecurity();
-		final Column innerPad = Registry2.get(strings[41]);
-		final Column braceI = Registry2.get(strings[51]);
-		final Column thisPad = Registry2.get(strings[35]);
-		final Column braceT = Registry2.get(strings[44]);
-		Measure overridePad = getValue(style).getAmount();
+		final Column innerPad = ColumnSet.findItem(strings[41]);
+		final Column braceI = ColumnSet.findItem(strings[51]);
+		final Column thisPad = ColumnSet.findItem(strings[35]);
+		final Column braceT = ColumnSet.findItem(strings[44]);
+		Measure overridePad = getValue(style).resolveValue();
 		if (style == thisPad) {
 			if (innerPad == null || braceI == null)
 				return overridePad;
@@ -1994,7 +1992,7 @@ public class MindMapNode {
 	}
 
 	public ResourceIndex getResourceIndex() {
-		return getSource().getResourceIndex();
+		return getSource().getScope();
 	}
 
 	void copyItemKind(Section key, Section exporterName) {
@@ -2016,48 +2014,48 @@ public class MindMapNode {
 		return r;
 	}
 
-	public Set<Resource> getResources(Category4 type) {
+	public Set<Resource> getTracks(Category4 type) {
 		Set<Resource> r = getResourceSet(type);
 		if (r.isEmpty()) {
-			r.add(map.getResourceSet(type).getDefault());
+			r.add(map.getChannel(type).firstEntry());
 		}
 		return r;
 	}
 
-	public boolean hasResource(Resource research) {
-		Set<Resource> r = attributeSets.get(research.getCategory());
+	public boolean hasTrack(Resource research) {
+		Set<Resource> r = attributeSets.get(research.getKind());
 		return r == null ? false : r.contains(research);
 	}
 
-	public void addResource(Resource research) {
+	public void addTrack(Resource research) {
 		if (research == null)
 			return;
-		Set<Resource> r = getResourceSet(research.getCategory());
+		Set<Resource> r = getResourceSet(research.getKind());
 		if (r.contains(research))
 			return;
 		if (!isEditable())
 			return; // read only
-		if (!research.isSelectable())
+		if (!research.isEditable())
 			return;
 		r.add(research);
-		map.getIndex(research.getCategory()).refresh();
+		map.getChannel(research.getKind()).rebuild();
 	}
 
-	public void removeResource(Resource research) {
+	public void removeTrack(Resource research) {
 		if (research == null)
 			return;
-		Set<Resource> r = getResourceSet(research.getCategory());
+		Set<Resource> r = getResourceSet(research.getKind());
 		if (!r.contains(research))
 			return;
 		if (!isEditable())
 			return; // read only
-		if (!research.isSelectable())
+		if (!research.isEditable())
 			return;
 		r.remove(research);
-		map.getIndex(research.getCategory()).refresh();
+		map.getChannel(research.getKind()).rebuild();
 	}
 
-	public void setResources(Category4 type, Set<Resource> collection) {
+	public void setTracks(Category4 type, Set<Resource> collection) {
 		if (collection == null)
 			return;
 		if (!isEditable())
@@ -2073,13 +2071,13 @@ public class MindMapNode {
 				removed.add(r);
 
 		for (Resource r : removed)
-			removeResource(r);
+			removeTrack(r);
 
 		for (Resource r : added)
-			addResource(r);
+			addTrack(r);
 	}
 
-	public void clearResources(Category4 type) {
+	public void clearTracks(Category4 type) {
 		Set<Resource> rs = getResourceSet(type);
 		if (rs.isEmpty())
 			return;
@@ -2087,7 +2085,7 @@ public class MindMapNode {
 			return; // read only
 		final Set<Resource> temp = new HashSet<Resource>(rs);
 		for (Resource r : temp)
-			removeResource(r);
+			removeTrack(r);
 	}
 
 	public void clearAssetState(AssetNode mindMapNode) {
@@ -2095,23 +2093,23 @@ public class MindMapNode {
 	}
 
 	public void setAssetManual(AssetNode mindMapNode) {
-		if (mindMapNode.isPlaceholder())
+		if (!mindMapNode.isRegistered())
 			return;
 		this.iconStates.put(mindMapNode, IconState.MANUAL);
 	}
 
 	public boolean isAssetManual(AssetNode mindMapNode) {
-		if (mindMapNode.isPlaceholder())
+		if (!mindMapNode.isRegistered())
 			return false;
-		if (map.getSecurity().allowsAll())
+		if (AppEdition.isUnrestricted())
 			return true;
-		if (map.getSecurity().isRestricted())
+		if (AppEdition.isRestricted())
 			return false;
 		return this.iconStates.get(mindMapNode) == IconState.MANUAL;
 	}
 
 	public boolean hasManualAssets() {
-		if (map.getSecurity().isRestricted())
+		if (AppEdition.isRestricted())
 			return false;
 		for (AssetNode interaction : this.iconStates.keySet()) {
 			IconState state = this.iconStates.get(interaction);
@@ -2126,7 +2124,8 @@ public class MindMapNode {
 	}
 
 	public boolean isAssetOff(AssetNode mindMapNode) {
-		if (map.getSecurity().isRestricted())
+		if (AppEdition.isRestricted())
+
 			return false;
 		return this.iconStates.get(mindMapNode) == IconState.OFF;
 	}
@@ -2156,20 +2155,20 @@ public class MindMapNode {
 	}
 
 	public boolean hasPriorityMarker() {
-		if (flagSet.contains(DiagramProviders.getPrimaryProvider().getHighPriority()))
+		if (flagSet.contains(DiagramRegistry.getPrimaryProvider().getBaseNode()))
 			return true;
-		if (flagSet.contains(DiagramProviders.getPrimaryProvider().getUrgentPriority()))
+		if (flagSet.contains(DiagramRegistry.getPrimaryProvider().getMainNode()))
 			return true;
-		if (flagSet.contains(DiagramProviders.getPrimaryProvider().getCriticalPriority()))
+		if (flagSet.contains(DiagramRegistry.getPrimaryProvider().getDefaultRoot()))
 			return true;
 		return false;
 	}
 
-	public Pricer getPricer() {
+	public NamedElement getPricer() {
 		return map.getPricer(this);
 	}
 
-	public Pricer getSecondaryPricer() {
+	public NamedElement getSecondaryPricer() {
 		return map.getSecondaryPricer(this);
 	}
 
@@ -2185,6 +2184,248 @@ public class MindMapNode {
 
 	public AccessFlags getAccessFlags() {
 		return accessFlags;
+	}
+
+	/** Whether the node is folded (its children collapsed). */
+	public boolean isCollapsedState() {
+		return isFolded();
+	}
+
+	public boolean isNotOmitted() {
+		return isIncluded();
+	}
+
+	/** Whether the node is taken into the outline (see {@link #enable()}). */
+	public boolean isEnabled() {
+		return isIncluded();
+	}
+
+	/** Whether the node is one of the outline's selectable rows: not left out. */
+	public boolean isSelectable() {
+		return isIncluded();
+	}
+
+	public boolean isLeaf() {
+		return !hasChildren();
+	}
+
+	public boolean isVisibleLeaf() {
+		return isVisible() && !hasChildren();
+	}
+
+	/** Whether the node is a group: one that holds children. */
+	public boolean isGroup() {
+		return hasChildren();
+	}
+
+	public List<MindMapNode> getMembers() {
+		return getChildren();
+	}
+
+	/** Whether the column has a value on this node. */
+	public boolean isSet(Column column) {
+		return hasValue(column);
+	}
+
+	/** Whether the node's layout settings are frozen, so that its computed values are left out. */
+	public boolean isEditing() {
+		return !isLayoutActive();
+	}
+
+	/** Whether the node is filed under the category, as its source or one of its further categories. */
+	public boolean isInSource(TreeNode5 category) {
+		return isInCategory(category);
+	}
+
+	public TreeNode5 getTreeNode() {
+		return getSource();
+	}
+
+	public TreeNode5 getPlane() {
+		return getSource();
+	}
+
+	public TreeNode5 getSector() {
+		return getSource();
+	}
+
+	/** The category the node is linked through: its source. */
+	public TreeNode5 getLink() {
+		return getSource();
+	}
+
+	/** The further categories the node is linked through, may be null. */
+	public Set<TreeNode5> getExtraLinks() {
+		return getCategories();
+	}
+
+	/** The node's position in the flattened outline. */
+	public int getOrder() {
+		return getDepth();
+	}
+
+	public int getOrdinal() {
+		return getDepth();
+	}
+
+	public String getName() {
+		return getLabel();
+	}
+
+	public void setDisplayText(String text) {
+		setText(text);
+	}
+
+	public String getNotes() {
+		return getNote();
+	}
+
+	public boolean hasNotes() {
+		return note != null && !note.isEmpty();
+	}
+
+	public void setSource(TreeNode5 source) {
+		setMapSource(source);
+	}
+
+	public void setMarkerSet(Attributes markers) {
+		setIconRegistry(markers);
+	}
+
+	/** The summary of the node's column settings. */
+	public String getStyleName() {
+		return getSummary();
+	}
+
+	public Setting getSetting(Column column) {
+		return getValue(column);
+	}
+
+	public Setting getKeySetting(Key key) {
+		return getStyleFor(key);
+	}
+
+	public void setStyle(Column column, Setting setting) {
+		setValue(column, setting);
+	}
+
+	public void putStyle(Column column, Setting setting) {
+		setValue(column, setting);
+	}
+
+	public void setTruth(Column column, Setting setting) {
+		setValue(column, setting);
+	}
+
+	public void setLabelTruth(Key key, Setting setting) {
+		setKeyValue(key, setting);
+	}
+
+	public void putNamedStyle(Key key, Setting setting) {
+		putKeyValue(key, setting);
+	}
+
+	public void clearNamedStyle(Key key) {
+		clearKeyValue(key);
+	}
+
+	/** The amount the node shows for the column. */
+	public Measure getComputedStyle(Column column) {
+		return getEffectiveAmount(column);
+	}
+
+	/** The amount set on the node for the default column. */
+	public Measure getDefaultStyle() {
+		return getAmount(ColumnSet.getDefaultItem());
+	}
+
+	/** Moves the column's setting by the number of levels (negative: down). */
+	public void adjust(Column column, int levels) {
+		setValue(column, getValue(column).offsetBy(map, levels));
+	}
+
+	/** Adds the tags of the node's settings to the set. */
+	public void collectInto(Set<ClassNode2> tags) {
+		applySettings(tags);
+	}
+
+	public ItemKind getState(Section group) {
+		return getItemKind(group);
+	}
+
+	public void addConnector(ItemKind kind) {
+		putItemKind(kind);
+	}
+
+	public void addTag(String name) {
+		addIcon(name);
+	}
+
+	public void addLinkObject(WeightedSplit link) {
+		addLink(link);
+	}
+
+	public void removeLinkTo(MindMapNode target) {
+		removeLink(target);
+	}
+
+	/** The nodes linking to this one. */
+	public Set<MindMapNode> getIncoming() {
+		return getIncomingLinks().keySet();
+	}
+
+	/** The nodes this one links to. */
+	public Set<MindMapNode> getOutgoing() {
+		return getOutgoingLinks().keySet();
+	}
+
+	public Map<MindMapNode, WeightedSplit> getSources() {
+		return getIncomingLinks();
+	}
+
+	public Map<MindMapNode, WeightedSplit> getTargets() {
+		return getOutgoingLinks();
+	}
+
+	public Map<MindMapNode, WeightedSplit> getNeighbors() {
+		return getOutgoingLinks();
+	}
+
+	/** Whether the node carries one of the priority markers. */
+	public boolean isMarked() {
+		return hasPriorityMarker();
+	}
+
+	public boolean isFavorite() {
+		return hasSpecialMarker();
+	}
+
+	/** Whether the node starts a chain of links: it hangs at the top of the outline. */
+	public boolean isStart() {
+		return getParent() == null;
+	}
+
+	/** Whether the node ends a chain of links: it has no children. */
+	public boolean isEnd() {
+		return !hasChildren();
+	}
+
+	/** Whether the node is folded, so that nothing links into it from below. */
+	public boolean isClosed() {
+		return isFolded();
+	}
+
+	/** Whether the node is deleted and only stands in for links still pointing at it. */
+	public boolean isGhost() {
+		return isDeleted();
+	}
+
+	public void clearDependencies() {
+		invalidateDependencies();
+	}
+
+	public static MindMapNode createRoot(DocumentViewer map) {
+		return createGroup(map);
 	}
 
 }

@@ -17,6 +17,26 @@ class ModeAction extends ProjectViewAction {
         Strings.localize(this);
     }
 
+    /** In the topic window: shows its panels in the view mode given. */
+    ModeAction(ContentParent owner, Filter mode) {
+        super(null, Strings.lookup(mode.name()));
+        this.owner = null;
+        this.mode = mode.ordinal();
+        this.job = () -> ContentParent.applyMode(owner, mode);
+    }
+
+    /** What the action does in a window other than the main window. */
+    private Runnable job;
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (job != null) {
+            job.run();
+            return;
+        }
+        super.actionPerformed(e);
+    }
+
     @Override
     void performAction(ActionEvent e) {
         new MainWindow3(ActivationTarget.projectOf(owner), mode, ActivationTarget.selfOf(owner), ActivationTarget.describeEventFor(owner, e, new String[0]), ActivationTarget.frameOf(owner).getGraphicsConfiguration());

@@ -9,8 +9,8 @@ public class ModifierRegistry {
    private final DocumentViewer source;
    private long lastUpdate = Long.MIN_VALUE;
    private long pendingUpdate = Long.MIN_VALUE;
-   private Map<EntityNode, Set<ScopeNode>> entityModifiers = new HashMap<>();
-   private Map<EntityNode, Set<ScopeNode>> pendingEntityModifiers = new HashMap<>();
+   private Map<TreeNode5, Set<ScopeNode>> entityModifiers = new HashMap<>();
+   private Map<TreeNode5, Set<ScopeNode>> pendingEntityModifiers = new HashMap<>();
    private Map<ModifierKey, Set<ScopeNode>> keyModifiers = new HashMap<>();
    private Map<ModifierKey, Set<ScopeNode>> pendingKeyModifiers = new HashMap<>();
    private final ModifierKey scratchKey = new ModifierKey((PrivateTag)null);
@@ -115,7 +115,7 @@ public class ModifierRegistry {
    }
 
    private void loadEntity(String name, Node element) {
-      EntityNode entity = Lookup.findTreeNode(this.source, name);
+      TreeNode5 entity = Lookup.findTreeNode(this.source, name);
       if(entity == null) {
          return;
       } else {
@@ -173,8 +173,8 @@ public class ModifierRegistry {
       String debugFlag = AppConfig.getDebugFlag();
       writer.beginObject(keys[2]);
 
-      for(Map.Entry<EntityNode, Set<ScopeNode>> entry : this.entityModifiers.entrySet()) {
-         EntityNode entity = entry.getKey();
+      for(Map.Entry<TreeNode5, Set<ScopeNode>> entry : this.entityModifiers.entrySet()) {
+         TreeNode5 entity = entry.getKey();
          boolean visible = this.source.canShow(entity);
          if(debugFlag != null) {
             if(!visible) {
@@ -235,8 +235,8 @@ public class ModifierRegistry {
       this.pendingUpdate = this.lastUpdate;
       this.pendingEntityModifiers.clear();
 
-      for(Map.Entry<EntityNode, Set<ScopeNode>> entry : this.entityModifiers.entrySet()) {
-         EntityNode entity = entry.getKey();
+      for(Map.Entry<TreeNode5, Set<ScopeNode>> entry : this.entityModifiers.entrySet()) {
+         TreeNode5 entity = entry.getKey();
          Set<ScopeNode> modifiers = entry.getValue();
          if(debugFlag != null) {
             return;
@@ -275,7 +275,7 @@ public class ModifierRegistry {
       return this.lastUpdate;
    }
 
-   public void add(EntityNode entity, ScopeNode modifier) {
+   public void add(TreeNode5 entity, ScopeNode modifier) {
       Set<ScopeNode> modifiers = this.entityModifiers.get(entity);
       if(modifiers == null) {
          modifiers = new HashSet<>();
@@ -306,7 +306,7 @@ public class ModifierRegistry {
       this.lastUpdate = Clock.now();
    }
 
-   public void remove(EntityNode entity, ScopeNode modifier) {
+   public void remove(TreeNode5 entity, ScopeNode modifier) {
       Set<ScopeNode> modifiers = this.entityModifiers.get(entity);
       if(modifiers != null) {
          modifiers.remove(modifier);
@@ -325,7 +325,7 @@ public class ModifierRegistry {
       this.markUpdated();
    }
 
-   public boolean contains(EntityNode entity, ScopeNode modifier) {
+   public boolean contains(TreeNode5 entity, ScopeNode modifier) {
       if(this.entityModifiers.isEmpty()) {
          return false;
       } else {
@@ -345,7 +345,7 @@ public class ModifierRegistry {
    }
 
    // Each matching modifier scales by its level in percent; a level of -100 or less yields zero.
-   private float multiplier(EntityNode entity, AssetNode condition) {
+   private float multiplier(TreeNode5 entity, AssetNode condition) {
       String debugFlag = AppConfig.getDebugFlag();
       if(this.entityModifiers.isEmpty()) {
          return 1.0F;
@@ -422,7 +422,7 @@ public class ModifierRegistry {
       if(this.entityModifiers.isEmpty()) {
          return 1.0F;
       } else {
-         EntityNode entity = target.getSource();
+         TreeNode5 entity = target.getSource();
          Set<ScopeNode> modifiers = this.entityModifiers.get(entity);
          if(modifiers != null && !modifiers.isEmpty()) {
             float result = 1.0F;
@@ -453,7 +453,7 @@ public class ModifierRegistry {
       String debugFlag = AppConfig.getDebugFlag();
       int total = 0;
 
-      for(EntityNode entity : this.entityModifiers.keySet()) {
+      for(TreeNode5 entity : this.entityModifiers.keySet()) {
          int sum = total + this.entityModifiers.get(entity).size();
          if(debugFlag != null) {
             return sum;

@@ -31,7 +31,7 @@ public class NavigatorTree {
     // Створення кореневого вузла
     private DefaultMutableTreeNode buildRootNode() {
         Strings[] buffers = AbstractViewPanel.getBuffers();
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(NodeKind.ROOT);
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(NodeKind.ALL);
         
         DefaultMutableTreeNode pNode = new DefaultMutableTreeNode(NodeKind.PLANES);
         Strings[] buffers1 = buffers;
@@ -52,7 +52,7 @@ public class NavigatorTree {
 
                 DefaultMutableTreeNode sNode = new DefaultMutableTreeNode(NodeKind.SOURCES);
 
-                for (LabeledItem item : context.getLogger().getSources()) {
+                for (LabeledItem item : context.getLogger().getItems()) {
                     sNode.add(new DefaultMutableTreeNode(item));
                     if (buffers1 != null) {
                         steps = sNode;
@@ -104,7 +104,7 @@ public class NavigatorTree {
     // Перемикає вибір усіх площин
     private void syncPlanes() {
         Strings[] buffers = AbstractViewPanel.getBuffers();
-        List<TreeNode5> mItem = context.getPlanes();
+        List<TreeNode5> mItem = context.getPluginList();
         Strings[] buffers1 = buffers;
 
         if (selected.containsAll(mItem)) {
@@ -121,7 +121,7 @@ public class NavigatorTree {
     // Перемикає вибір усіх джерел
     private void syncSources() {
         Strings[] buffers = AbstractViewPanel.getBuffers();
-        List<LabeledItem> sources = context.getLogger().getSources();
+        List<LabeledItem> sources = context.getLogger().getItems();
         Strings[] buffers1 = buffers;
 
         if (selected.containsAll(sources)) {
@@ -152,6 +152,26 @@ public class NavigatorTree {
         }
     }
 
+    static JTree treeOf(NavigatorTree navigator) {
+        return navigator.tree;
+    }
+
+    static Set<Object> getSelection(NavigatorTree navigator) {
+        return navigator.selected;
+    }
+
+    static void togglePlanes(NavigatorTree navigator) {
+        navigator.syncPlanes();
+    }
+
+    static void refreshSources(NavigatorTree navigator) {
+        navigator.syncSources();
+    }
+
+    static void refreshPhases(NavigatorTree navigator) {
+        navigator.syncPhases();
+    }
+
     public JTree getTree() {
         return tree;
     }
@@ -161,7 +181,7 @@ public class NavigatorTree {
         Strings[] buffers = AbstractViewPanel.getBuffers();
         List<TreeNode5> result = new ArrayList<TreeNode5>();
         Strings[] buffers1 = buffers;
-        for (TreeNode5 plane : context.getPlanes()) {
+        for (TreeNode5 plane : context.getPluginList()) {
             if (selected.contains(plane)) {
                 result.add(plane);
             }
@@ -183,7 +203,7 @@ public class NavigatorTree {
         if (!AppEdition.isPaidMode())
             return result;
 
-        for (LabeledItem item : context.getLogger().getSources()) {
+        for (LabeledItem item : context.getLogger().getItems()) {
             if (selected.contains(item)) {
                 result.add(item);
             }

@@ -301,6 +301,15 @@ public abstract class Node
 
 	public abstract boolean hasAttrWithValue(String key, String value);
 
+	public String readAttr(String key) {
+		return getAttr(key);
+	}
+
+	/** The element's text. */
+	public String getText() {
+		return getNodeName();
+	}
+
 	public boolean getBoolean(String key)
 	{
 		return parseBooleanAttr(key, false);
@@ -506,4 +515,8 @@ public abstract class Node
 	public static void setFlag(boolean param) {flag = param;}
 	public static boolean getFlag() {return(flag);}
 	public static boolean isFlagClear() {boolean param = getFlag();return(!param);}
+	/** The flag a writer's normal path holds: set. */
+	public static boolean primaryFlag() {return getFlag();}
+	/** The flag a writer's other branch holds: clear in the normal path. */
+	public static boolean secondaryFlag() {return isFlagClear();}
 }

@@ -63,10 +63,10 @@ public class NodeFilterIndex {
 
 		filter.getIndex();
 
-		Set<Map.Entry<MindMapNode, Pricer>> entries = node.getDependencyMap().entrySet();
+		Set<Map.Entry<MindMapNode, Percentage>> entries = node.getDependencyMap().entrySet();
 		for (var entry : entries) {
 			MindMapNode key = entry.getKey();
-			Pricer segs = entry.getValue();
+			Percentage segs = entry.getValue();
 
 			for (Column col : ItemRegistry.getItems()) {
 

@@ -222,7 +222,7 @@ public class NodeLink extends TreeNode4 {
          }
       } while (localhosts != null);
       if (c == 'F') {
-         NameNode qual = Registry.getPrimaryProvider().addName(value);
+         NameNode qual = Registry.getPrimaryProvider().getOrCreate(value);
          toke.append(qual == null ? value : qual.getQualifiedName());
       } else if (c == 'C' && value.length() == 0) {
          toke.append(suggest);
@@ -284,7 +284,7 @@ public class NodeLink extends TreeNode4 {
    
    @Override
    public void attach(TreeNode4 child) {
-      getStore().checkPresence(delegate, child);
+      delegate.attach(child);
    }
    
    @Override

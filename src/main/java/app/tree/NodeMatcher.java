@@ -163,7 +163,7 @@ public class NodeMatcher {
 	}
 
 	private void matchByPatterns(List<MatchNode> out, Node arg, List<? extends TreeItem> things) {
-		List<Pattern> patterns = PatternParser.parsePatternList(arg.getNodeName());
+		List<Pattern> patterns = GlobPatterns.parsePatternList(arg.getNodeName());
 		if (null == patterns || patterns.isEmpty()) {
 			for (TreeItem item: things) {
 				out.add(new MatchNode(item));

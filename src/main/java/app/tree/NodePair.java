@@ -6,7 +6,7 @@ public class NodePair {
 
 	private final MindMapNode second;
 
-	private final Pricer scorer;
+	private final Percentage scorer;
 
 	private String cachedText;
 
@@ -16,10 +16,10 @@ public class NodePair {
 		this.first = first;
 		this.second = second;
 
-		this.scorer = Pricer.FULL;
+		this.scorer = Percentage.FULL;
 	}
 
-	public NodePair(MindMapNode first, MindMapNode second, Pricer scorer) {
+	public NodePair(MindMapNode first, MindMapNode second, Percentage scorer) {
 		this.first = first;
 		this.second = second;
 

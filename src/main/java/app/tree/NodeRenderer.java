@@ -41,8 +41,8 @@ class NodeRenderer implements TreeCellRenderer {
 				return styleLabel(st, point.toString());
 			}
 
-			if (payload instanceof Clause) {
-				Clause check= (Clause) payload;
+			if (payload instanceof TreeNode4) {
+				TreeNode4 check= (TreeNode4) payload;
 				Visibility st= stateOf(check);
 				return styleLabel(st, check.toString());
 			}
@@ -66,14 +66,14 @@ class NodeRenderer implements TreeCellRenderer {
 	 * Visibility.H otherwise.
 	 */
 	private Visibility aggregateState() {
-		ToLevel cr= ItemSelectionTree.getRoot(owner);
+		Topic cr= ItemSelectionTree.getRoot(owner);
 
-		List<Clause> pf = cr.getItems();
+		List<TreeNode4> pf = cr.getItems();
 		int result= 0;
 		int n= 0;
 		Visibility st;
 
-		for (Clause ch: pf) {
+		for (TreeNode4 ch: pf) {
 			st = stateOf(ch);
 			if (st== Visibility.H) {
 				n++;
@@ -93,8 +93,8 @@ class NodeRenderer implements TreeCellRenderer {
 		return st;
 	}
 
-	private Visibility stateOf(Clause c) {
-		Visibility result= ItemSelectionTree.getIconCache(owner).get(c);
+	private Visibility stateOf(TreeNode4 c) {
+		Visibility result= (Visibility) ItemSelectionTree.getIconCache(owner).get(c);
 
 		if (result== null) {
 			result= computeState(c);
@@ -113,7 +113,7 @@ class NodeRenderer implements TreeCellRenderer {
 	 * Y if all are in state Y, H otherwise.
 	 * </pre>
 	 */
-	private Visibility computeState(Clause A) {
+	private Visibility computeState(TreeNode4 A) {
 		int result = 0;
 		int n=0;
 		Visibility st;
@@ -125,8 +125,8 @@ class NodeRenderer implements TreeCellRenderer {
 			return Visibility.N;
 
 		// Composite: combine the states of the children.
-		List<Clause> items = A.getChildren();
-		for (Clause ch: items) {
+		List<TreeNode4> items = A.getChildren();
+		for (TreeNode4 ch: items) {
 			st = stateOf(ch);
 
 			if (st== Visibility.H) {

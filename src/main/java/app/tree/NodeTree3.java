@@ -144,9 +144,24 @@ public class NodeTree3 {
       return this.root;
    }
 
+   /** The categories at the top of the tree: those without a parent. */
+   public List<TreeNode5> getRootPlanes() {
+      List<TreeNode5> planes = new ArrayList<TreeNode5>();
+      for (TreeNode5 node : this.children) {
+         if (node.getParent() == null) {
+            planes.add(node);
+         }
+      }
+      return planes;
+   }
+
    /** The category used when no other is named: the root. */
    public TreeNode5 getDefaultNode() {
       return this.root;
+   }
+
+   public TreeNode5 getDefaultCategory() {
+      return getDefaultNode();
    }
 
    public TreeNode5 getNode(String name) {

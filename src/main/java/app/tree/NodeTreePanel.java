@@ -16,8 +16,8 @@ public class NodeTreePanel extends JPanel
 {
   private static final String rootLabelKey = decode("");
   private final List<SeriesItem> items;
-  private SeriesItem selectedItem;
-  private final Set<SeriesItem> checked;
+  SeriesItem selected;
+  final Set<SeriesItem> checked;
   private final JTree tree;
 
   public NodeTreePanel(List<SeriesItem> values, Collection<SeriesItem> selected)
@@ -30,12 +30,12 @@ public class NodeTreePanel extends JPanel
     this.tree.expandRow(0);
     this.tree.setCellRenderer(new ChoiceCellRenderer(this));
 
-    this.tree.addTreeSelectionListener(new TreeSelectionSyncListener(this));
+    this.tree.addTreeSelectionListener(new TreeSelectionSyncListener(this, null));
 
     this.tree.addTreeWillExpandListener(new RootCollapseGuard());
     add(this.tree);
 
-    this.selectedItem = values.get(values.size() - 1);
+    this.selected = values.get(values.size() - 1);
     this.checked = new HashSet<>();
     if (selected != null) {
       this.checked.addAll(selected);
@@ -89,5 +89,20 @@ public class NodeTreePanel extends JPanel
   public Set<SeriesItem> getChecked()
   {
     return this.checked;
+  }
+
+  List<SeriesItem> getItems()
+  {
+    return this.items;
+  }
+
+  JTree getTree()
+  {
+    return this.tree;
+  }
+
+  static Set<SeriesItem> getCheckedSet(NodeTreePanel panel)
+  {
+    return panel.checked;
   }
 }

@@ -82,7 +82,7 @@ class NodeTreeTableModel extends AbstractTableModel {
          DefaultMutableTreeNode child = (DefaultMutableTreeNode)node.getChildAt(i);
          Object value = this.getNodeValue(child, column);
          if (value instanceof Rating2) {
-            score = Rating2.fromRatio(score, (Rating2)value);
+            score = Rating2.maxOf(score, (Rating2)value);
          }
 
          ++i;

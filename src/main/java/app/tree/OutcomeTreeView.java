@@ -609,6 +609,12 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
          return tmp.withLevel( 3);
    }
 
+   /** The item's outcome in the section, as text. */
+   public String getValue( Item item, Section columnKey ) {
+      Rating3 rating = getOutcome( item, columnKey);
+      return rating == null ? "" : rating.describe();
+   }
+
    public CellValue4 wrapOutcome ( Item item, Section columnKey ) {
       Object rating = this.getOutcome( item, columnKey);
       return new CellValue4( null, (Rating3) rating);

@@ -6,6 +6,8 @@ class Pair<K1,K2>
 {
 	
 	private Pair() { }
+
+	Pair(ConstructorTag tag) { this(); }
 	
 	/** Constructs a new pair. */
 	Pair (K1 first, K2 second)

@@ -10,11 +10,11 @@ public abstract class Percentage {
 			return null;
 
 		if (MatrixBuilder.getDiagonal(n) != null) {
-			return fromMatrix(MatrixBuilder.getDiagonal(n));
+			return fromCounts(MatrixBuilder.getDiagonal(n));
 		}
 
 		if (MatrixBuilder.getOffDiagonal(n) != null) {
-			return fromCounts(MatrixBuilder.getOffDiagonal(n));
+			return fromMatrix(MatrixBuilder.getOffDiagonal(n));
 		}
 
 		return null;
@@ -114,13 +114,13 @@ public abstract class Percentage {
 	}
 
 	public int compare(Column a, Column b) {
-		return (combine(a.getValue(), b.getValue()));
+		return (combine(a.getIndex(), b.getIndex()));
 	}
 
 	public abstract int combine(int valueA, int valueB);
 
 	public Percentage combineAt(Column a, Column b, int idx) {
-		return combineWeighted(a.getValue(), b.getValue(), idx);
+		return combineWeighted(a.getIndex(), b.getIndex(), idx);
 	}
 
 	public abstract Percentage combineWeighted(int valueA, int valueB, int idx);

@@ -36,7 +36,7 @@ public class PortfolioModel implements Card {
 
 	public PortfolioModel(DocumentViewer context) {
 		this.context = context;
-		this.name = context.getDispatcher().getName();
+		this.name = context.getDispatcher().nextId();
 		rules = new ArrayList<>();
 		constraints = new ArrayList<>();
 		registry = DiagramRegistry.getDefaultCatalog();
@@ -91,7 +91,7 @@ public class PortfolioModel implements Card {
 	}
 
 	@Override
-	public ActionInfo getFace() {
+	public Face getFace() {
 		return null;
 	}
 
@@ -101,7 +101,7 @@ public class PortfolioModel implements Card {
 	}
 
 	@Override
-	public Key applyTagFilter(Section section) {
+	public Key getTally(Section section) {
 		return null;
 	}
 
@@ -136,7 +136,7 @@ public class PortfolioModel implements Card {
 		// per-section scores of the constraints grouped by topic
 		Collection<Topic> stores = collectTopics(getHistory());
 		for (Topic store : stores) {
-			if (!context.getCapabilities().supports(store, lookupStrings[9])) continue;
+			if (!context.getCapabilities().hasValue(store, lookupStrings[9])) continue;
 			RuleEvaluator evaluator = pricers.get(store);
 			if (evaluator == null) {
 				TreeNode5 block = getRank().getSource();
@@ -154,7 +154,7 @@ public class PortfolioModel implements Card {
 				dtot[idx].add(avg.average(0));
 			}
 		}
-		CurveMapper diffs = context.getSaver();
+		Interpolator diffs = context.getSaver();
 		rateValues = new Magnitude[sz];
 		amounts = new Measure[sz];
 		if (context.isModeOne()) {
@@ -425,8 +425,8 @@ public class PortfolioModel implements Card {
 	}
 
 	@Override
-	public Flow getStrength() {
-		return Flow.NONE;
+	public Weight2 getStrength() {
+		return Weight2.NONE;
 	}
 
 	@Override
@@ -557,7 +557,7 @@ public class PortfolioModel implements Card {
 		}
 	}
 
-	private static List<MindMapNode> readAssets(Node node, TreeTree registry) {
+	private static List<MindMapNode> readAssets(Node node, OutlineTree registry) {
 		if (node == null) return null;
 		List<MindMapNode> assets = new ArrayList<MindMapNode>();
 		for (Node s : node.getElementsByName(lookupStrings[23])) {
@@ -715,8 +715,8 @@ public class PortfolioModel implements Card {
 				Slot st = new Slot(a, r);
 				st.setCost(getScore());
 				Column cat = getCategory();
-				Flow weight = getStrength();
-				if (weight == null || weight == Flow.NONE)
+				Weight2 weight = getStrength();
+				if (weight == null || weight == Weight2.NONE)
 					st.setValue(cat, getKind());
 				else {
 					st.setAmount(cat, weight);

@@ -41,7 +41,7 @@ public class PositionMetrics implements TreeItem2 {
         }
 
         Column category = position.getCategory();
-        Pricer pricer = owner.getDependencyInfo(position.getRank());
+        Percentage pricer = owner.getDependencyInfo(position.getRank());
         int dependencyLevel;
         if (pricer == null || context == null || category == null) {
             dependencyLevel = 0;
@@ -49,10 +49,10 @@ public class PositionMetrics implements TreeItem2 {
             dependencyLevel = pricer.compare(category, context);
         }
 
-        ColumnEditValue kind = position.getKind();
+        Bounds kind = position.getKind();
         double value;
-        if (kind.getCustom() != null) {
-            this.primaryValue = kind.getCustom();
+        if (kind.getMeasure() != null) {
+            this.primaryValue = kind.getMeasure();
             value = this.primaryValue.getValue();
         } else {
             double base = Measure.toDouble(owner.getEffectiveAmount(context));
@@ -67,7 +67,7 @@ public class PositionMetrics implements TreeItem2 {
             this.primaryValue = Measure.cachedOf(map, value);
         }
 
-        EditedValue score = position.scoreWith(null);
+        Magnitude score = position.scoreWith(null);
         if (map.isModeOne()) {
             this.rate = Rating2.fromRatio(value, score);
             this.secondaryValue = null;
@@ -104,7 +104,7 @@ public class PositionMetrics implements TreeItem2 {
 
             for (int index = 0; index < size; ++index) {
                 Section group = (Section) groups.get(index);
-                EditedValue score = this.position.scoreWith(group);
+                Magnitude score = this.position.scoreWith(group);
                 double value = this.primaryValue.getValue();
                 double weight = this.position.weightWith(group);
                 if (weight == 0.0D) {
@@ -169,17 +169,17 @@ public class PositionMetrics implements TreeItem2 {
     }
 
     @Override
-    public Flow getTag() {
+    public Weight2 getTag() {
         return this.position.getStrength();
     }
 
     @Override
-    public ColumnEditValue getSummary() {
+    public Bounds getSummary() {
         return this.position.getKind();
     }
 
     @Override
-    public EditedValue getCountFor(Section group) {
+    public Magnitude getCountFor(Section group) {
         return this.position.scoreWith(group);
     }
 

@@ -50,7 +50,7 @@ public abstract class PricingResult implements Card {
     if ((pricer != null) && !pricer.getNode().getLabel().equals(name)) {
       return false;
     }
-    if ((pricer != null) && !pricer.getLevel().getType().equals(type)) {
+    if ((pricer != null) && !pricer.getLevel().getKey().equals(type)) {
       return false;
     }
     if ((pricerInterval != null) && !pricerInterval.getLabel().equals(label)) {

@@ -470,4 +470,24 @@ public class ProfileEditorDialog {
 		modified = true;
 	}
 
+
+	static TopicNode getOriginalProfile(ProfileEditorDialog dialog) {
+		return dialog.originalProfile;
+	}
+
+	static AbstractEvaluator getSettings(ProfileEditorDialog dialog) {
+		return dialog.settings;
+	}
+
+	static Set<Item> getThirdSet(ProfileEditorDialog dialog) {
+		return dialog.thirdSet;
+	}
+
+	static JTextArea getThirdSetArea(ProfileEditorDialog dialog) {
+		return dialog.thirdSetArea;
+	}
+
+	static String getThirdSetText(ProfileEditorDialog dialog) {
+		return dialog.thirdSetText();
+	}
 }

@@ -11,7 +11,7 @@ import javax.swing.table.TableColumnModel;
 public class ProfileValueTable {
 
     private Map<TreeNode5, RuleEvaluator> models;
-    private Map<TreeNode5, Map<Clause, ProfileOverrideCell>> overrides;
+    private Map<TreeNode5, Map<TreeNode4, ProfileOverrideCell>> overrides;
     private Section context;
 
     private static final String[] columnNames;
@@ -100,16 +100,16 @@ public class ProfileValueTable {
         List<Color[]> cellBackgrounds = new ArrayList<>();
 
         RuleEvaluator model = models.get(category);
-        Map<Clause, ProfileOverrideCell> map = overrides.get(category);
+        Map<TreeNode4, ProfileOverrideCell> map = overrides.get(category);
 
-        List<Clause> clauses = model.getRule().collectClauses(true, true, true);
+        List<TreeNode4> clauses = model.getRule().getFlatItems();
 
-        for (Clause clause : clauses) {
+        for (TreeNode4 clause : clauses) {
             TopicNode block = clause.getBlock();
             if (block == null) {
                 continue;
             }
-            Estimate estimate = block.lookup(model, context);
+            CellValue4 estimate = block.lookup(model, context);
             String orig = DisplayMode.M_M.format(block, estimate);
 
             ProfileOverrideCell cell = map.get(clause);

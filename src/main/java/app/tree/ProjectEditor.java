@@ -122,13 +122,13 @@ public class ProjectEditor implements Task, HelpAction.Owner, UndoAction.Owner, 
         this.callback = callback;
         this.readOnly = !DocumentViewer.isAllowed(session);
 
-        session.getRegistry().getService();
+        session.getRegistry().save();
         this.dataModel = new RelationGraph(session);
 
         this.title = name;
         this.frame = Strings.createFrame(title, config);
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        frame.addWindowListener(new CloseConfirmListener20(this));
+        frame.addWindowListener(new CloseConfirmListener20(this, null));
 
         Container contentPanel = frame.getContentPane();
 
@@ -186,7 +186,7 @@ public class ProjectEditor implements Task, HelpAction.Owner, UndoAction.Owner, 
     private void buildTable() {
         DefaultMutableTreeNode sourceRoot = buildTree();
         tree = new ExtTree(session, sourceRoot);
-        tree.setExpandDepth(2);
+        tree.expandToDepth(2);
         tree.setCellRenderer(new TypeAwareTreeCellRenderer(session));
         tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 
@@ -288,8 +288,8 @@ public class ProjectEditor implements Task, HelpAction.Owner, UndoAction.Owner, 
             dataModel.pushValues();
             session.refreshAll();
         }
-        PersistenceRoot storage = session.getSecurity();
-        storage.flush();
+        DeprecationNotifier storage = session.getSecurity();
+        storage.reportIssues();
         if (callback != null) {
             callback.accept(0);
         }
@@ -302,8 +302,8 @@ public class ProjectEditor implements Task, HelpAction.Owner, UndoAction.Owner, 
             return;
         }
         session.getRegistry().getVersion();
-        PersistenceRoot storage = session.getSecurity();
-        storage.flush();
+        DeprecationNotifier storage = session.getSecurity();
+        storage.reportIssues();
         if (callback != null) {
             callback.accept(1);
         }
@@ -461,5 +461,49 @@ public class ProjectEditor implements Task, HelpAction.Owner, UndoAction.Owner, 
     @Override
     public void closeByAction(ActionEvent e) {
         CloseAction.close(frame);
+    }
+
+    static JTable getTable(ProjectEditor editor) {
+        return editor.table;
+    }
+
+    static TreeTableModel6 getTableModel(ProjectEditor editor) {
+        return editor.tableModel;
+    }
+
+    static RelationGraph getDataModel(ProjectEditor editor) {
+        return editor.dataModel;
+    }
+
+    static ExtTree getTree(ProjectEditor editor) {
+        return editor.tree;
+    }
+
+    static String getTitle(ProjectEditor editor) {
+        return editor.title;
+    }
+
+    static boolean isReadOnly(ProjectEditor editor) {
+        return editor.readOnly;
+    }
+
+    static TableCellAccessor getCellAccessor(ProjectEditor editor) {
+        return editor.cellAccessor;
+    }
+
+    static void save(ProjectEditor editor) {
+        editor.save();
+    }
+
+    static void cancel(ProjectEditor editor) {
+        editor.cancel();
+    }
+
+    static void reExpandTree(ProjectEditor editor) {
+        editor.reExpandTree();
+    }
+
+    static void unlinkNode(ProjectEditor editor, RowWrapper row) {
+        editor.unlinkNode(row);
     }
 }

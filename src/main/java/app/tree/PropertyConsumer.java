@@ -285,19 +285,26 @@ public class PropertyConsumer {
 		set("sortIndex", index);
 	}
 
-	public Options2 getOptionsMode() {
-		return Options2.of(get("optionsMode"));
+	/** The mode the views measure in; maturity when none or an unknown one is set. */
+	public Filter getOptionsMode() {
+		String name = get("optionsMode");
+		for (Filter mode : Filter.values()) {
+			if (mode.name().equalsIgnoreCase(name == null ? "" : name.trim()))
+				return mode;
+		}
+		return Filter.MATURITY;
 	}
 
-	public Options2 getFilter() {
+	/** The mode the views measure in, the same setting as {@link #getOptionsMode()}. */
+	public Filter getFilter() {
 		return getOptionsMode();
 	}
 
-	public void setFilter(Options2 mode) {
+	public void setFilter(Filter mode) {
 		setMode(mode);
 	}
 
-	public void setMode(Options2 mode) {
+	public void setMode(Filter mode) {
 		set("optionsMode", mode == null ? null : mode.name());
 	}
 

@@ -16,7 +16,7 @@ public class RangeSelectPanel
 	
 	public RangeSelectPanel(DocumentViewer model, Section from, Section to)
 	{
-		super(new TitledBorderLayout());
+		super(new FixedGridLayout());
 		
 		this.model = model;
 

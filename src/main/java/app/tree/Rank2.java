@@ -9,6 +9,12 @@ public enum Rank2 {
 		return SettingValues.fromValue(Rank2.class, value, NONE);
 	}
 
+	/** The value written as its name (in any case) or its position; unknown text gives NONE. */
+	public static Rank2 fromValue(String text) {
+		Rank2 found = parse(text);
+		return found == null ? NONE : found;
+	}
+
 	/** The value written as its name (in any case) or its position, or null when there is none. */
 	public static Rank2 parse(String text) {
 		return text == null ? null : SettingValues.parse(Rank2.class, text);

@@ -58,7 +58,7 @@ public class RateCalculator extends PricingResult {
     private boolean verbose;
 
     /** Values that replace the calculated ones, if any. */
-    private OverrideTable overrides;
+    private EntryStore overrides;
 
     /**
      * Creates a new calculator instance.
@@ -83,9 +83,9 @@ public class RateCalculator extends PricingResult {
             baseRate = context.getTarget(key);
             rateValue = baseRate.getValue();
         } else {
-            FilterColumn category = node.getRawStyle(key);
+            Measure category = node.getRawStyle(key);
             double pct = category.getValue();
-            Flow w = context.getAmount(key);
+            Weight2 w = context.getAmount(key);
             double z = w.apply(pct);
             baseRate = Measure.cachedOf(owner, z);
             rateValue = z;
@@ -217,12 +217,12 @@ public class RateCalculator extends PricingResult {
     }
 
     @Override
-    public Flow getStrength() {
+    public Weight2 getStrength() {
         return context.getAmount(key);
     }
 
     @Override
-    public ColumnEditValue getKind() {
+    public Bounds getKind() {
         return context.getValue(key);
     }
 
@@ -248,7 +248,7 @@ public class RateCalculator extends PricingResult {
         ensureLoaded();
 
         if (overrides != null && overrides.getEntry(section) != null) {
-            return overrides.getEntry(section).value;
+            return overrides.getEntry(section).balance;
         }
         return values[section.getIndex()];
     }
@@ -262,7 +262,7 @@ public class RateCalculator extends PricingResult {
         ensureLoaded();
 
         if (overrides != null && overrides.getEntry(section) != null) {
-            return overrides.getEntry(section).measure;
+            return overrides.getEntry(section).total;
         }
         return rates[section.getIndex()];
     }
@@ -277,7 +277,7 @@ public class RateCalculator extends PricingResult {
 
         try {
             if (overrides != null && overrides.getEntry(section) != null) {
-                return overrides.getEntry(section).measure;
+                return overrides.getEntry(section).total;
             }
             return fees[section.getIndex()];
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class RateCalculator extends PricingResult {
         }
         ensureLoaded();
         if (overrides != null && overrides.getEntry(section) != null) {
-            return overrides.getEntry(section).rate;
+            return overrides.getEntry(section).rateInfo;
         }
         Checks.notNull(messages[3], spreads);
         return spreads[section.getIndex()];
@@ -331,7 +331,7 @@ public class RateCalculator extends PricingResult {
     @Override
     public Magnitude getScore() {
         if (overrides != null && overrides.getEntry(Section.EMPTY) != null) {
-            return overrides.getEntry(Section.EMPTY).value;
+            return overrides.getEntry(Section.EMPTY).balance;
         }
         return zeroValue;
     }
@@ -339,7 +339,7 @@ public class RateCalculator extends PricingResult {
     @Override
     public Measure getTotal() {
         if (overrides != null && overrides.getEntry(Section.EMPTY) != null) {
-            return overrides.getEntry(Section.EMPTY).measure;
+            return overrides.getEntry(Section.EMPTY).total;
         }
         return baseRate == null ? Measure.EMPTY : baseRate;
     }
@@ -348,7 +348,7 @@ public class RateCalculator extends PricingResult {
     @Override
     public Rating2 getRating() {
         if (overrides != null && overrides.getEntry(Section.EMPTY) != null) {
-            return overrides.getEntry(Section.EMPTY).rate;
+            return overrides.getEntry(Section.EMPTY).rateInfo;
         }
         return baseSpread;
     }
@@ -356,7 +356,7 @@ public class RateCalculator extends PricingResult {
     @Override
     public Measure getBonus() {
         if (overrides != null && overrides.getEntry(Section.EMPTY) != null) {
-            return overrides.getEntry(Section.EMPTY).fee;
+            return overrides.getEntry(Section.EMPTY).subtotal;
         }
         return maxRate == null ? Measure.EMPTY : maxRate;
     }

@@ -141,7 +141,7 @@ public class Rating2 extends ColorScale {
      * @param expected supplier of the expected value
      * @return rating for the pair
      */
-    public static Rating2 fromRatio(double spent, EditedValue expected) {
+    public static Rating2 fromRatio(double spent, Magnitude expected) {
         try {
             return Rating2.fromRatio(spent, expected.getValue());
         } catch (Exception ex) {

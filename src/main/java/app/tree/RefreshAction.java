@@ -42,6 +42,13 @@ final class RefreshAction extends AbstractAction {
         };
     }
 
+    /** Reads the project editor's nodes and targets anew into its tree table. */
+    RefreshAction(final ProjectEditor editor) {
+        this.window = null;
+        Strings.localize(this, "Refresh");
+        this.job = () -> ProjectEditor.reExpandTree(editor);
+    }
+
     /** What the action does for a window other than the match window. */
     private Runnable job;
 

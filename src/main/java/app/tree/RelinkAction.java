@@ -85,7 +85,7 @@ class RelinkAction extends AbstractAction {
 
          while (true) {
             if (typeIterator.hasNext()) {
-               Guard type = (Guard) typeIterator.next();
+               Action type = (Action) typeIterator.next();
                AssignmentBrowser.getAssignmentStore(this.layer).unlinkPair(node, type);
                if (guard == null) {
                   break;

@@ -63,7 +63,7 @@ class ReloadAction2 extends AbstractAction {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      if (AssignmentBrowser.isEditable(this.ipaAddress) || !(AssignmentBrowser.getAssignmentStore(this.ipaAddress).count() > AssignmentBrowser.getVersion(this.ipaAddress)) || !MessageDialogs.askYesNo(AssignmentBrowser.getFrame(this.ipaAddress), AssignmentBrowser.getTitle(this.ipaAddress))) {
+      if (AssignmentBrowser.isReadOnly(this.ipaAddress) || !(AssignmentBrowser.getAssignmentStore(this.ipaAddress).count() > AssignmentBrowser.getVersion(this.ipaAddress)) || !MessageDialogs.askYesNo(AssignmentBrowser.getFrame(this.ipaAddress), AssignmentBrowser.getTitle(this.ipaAddress))) {
          AssignmentBrowser.discardChangesOf(this.ipaAddress);
       }
    }

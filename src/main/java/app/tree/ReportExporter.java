@@ -1,12 +1,34 @@
 package app.tree;
 
+import java.awt.GraphicsConfiguration;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.BitSet;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JFileChooser;
+
 public class ReportExporter {
    private static final String[] messages;
+
+   /**
+    * Exports the project to a file the user chooses; minimal writes it as the
+    * project's own file is saved, else with its name, comment and options too.
+    */
+   public ReportExporter(DocumentViewer viewer, boolean minimal, GraphicsConfiguration gc) throws IOException {
+      JFileChooser chooser = new JFileChooser(viewer.getLoader().getFile());
+      if (chooser.showSaveDialog(Strings.windowFor(gc)) != JFileChooser.APPROVE_OPTION) {
+         return;
+      }
+      CompactXmlWriter writer = new CompactXmlWriter(chooser.getSelectedFile(), StandardCharsets.UTF_8.name(), viewer);
+      try {
+         ReportWriter7.writeReport(writer, viewer, minimal);
+      } finally {
+         writer.finish();
+      }
+   }
 
    public static void writeSection(CompactXmlWriter writer, DocumentViewer viewer, Category4 category, boolean flag) {
       int mode = Resource.checkMode();

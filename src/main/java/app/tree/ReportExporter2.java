@@ -210,7 +210,7 @@ public class ReportExporter2 {
 				w.putString(strings[13], node.getLabel());
 				w.objectElement(strings[31], node.getText());
 				for (Column column : columns) { // Store the nonempty item properties.
-					Measure r = node.getStyle(column).getMeasure();
+					Measure r = node.getStyle(column).resolveValue();
 					if (Measure.isEmpty(r) && saveButton == null) continue;
 					int index = column.getIndex();
 					totals[index] = Measure.max(project, totals[index], r);

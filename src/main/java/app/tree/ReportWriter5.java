@@ -58,7 +58,7 @@ class ReportWriter5 {
     }
 
     ReportWriter5(Window parent, OutlineTree source) {
-        model=source; project=model.project; analyzer=project.getAudit().createAnalyzer();
+        model=source; project=model.project; analyzer=project.getEdgeGraph().createView();
         if (ContentProfile.isKnownPackage(strings[2])) writeTableFile(parent.getGraphicsConfiguration());
         summary=buildSummary(); title=Strings.get(strings[39]);
         MessageDialogs.showDetailsDialog(parent, title, summary, new SingleItemMenuListener(this));
@@ -116,7 +116,7 @@ class ReportWriter5 {
     private void writeReportFile(GraphicsConfiguration configuration) {
         PrintWriter out=null;
         try {
-            File f = project.getLoader().resolveFile(project, strings[27], configuration);
+            File f = project.getLoader().saveFile(project, strings[27], configuration);
             if (f==null) return;
             FileOutputStream file = new FileOutputStream(f);
             OutputStreamWriter stream = new OutputStreamWriter(file, strings[13]);
@@ -134,7 +134,7 @@ class ReportWriter5 {
         String[] c1=BaseNode.getStrings();
         PrintWriter out=null;
         try {
-            File f = project.getLoader().resolveFile(project, strings[18], configuration);
+            File f = project.getLoader().saveFile(project, strings[18], configuration);
             if (f==null) return;
             out=new PrintWriter(f); CsvWriter w=new CsvWriter(out, project); w.appendString(strings[7]); w.appendString(strings[11]); w.appendString(strings[34]); w.appendString(strings[3]); w.appendString(strings[41]); w.open();
             for (MindMapNode n: model.getAllItems()) {

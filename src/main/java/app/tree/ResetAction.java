@@ -27,6 +27,17 @@ final class ResetAction extends AbstractAction {
         this.job = () -> ChangeReviewFrame.swapSelected(owner);
     }
 
+    /** In the topic window: takes back all changes made in it, newest first. */
+    ResetAction(ContentParent owner) {
+        this.owner = null;
+        Strings.localize(this, "Reset");
+        this.job = () -> {
+            UndoHistory history = ContentParent.getScheduler(owner);
+            while (history.canUndo())
+                history.undo();
+        };
+    }
+
     /** What the action does for a window other than the tool window. */
     private Runnable job;
 

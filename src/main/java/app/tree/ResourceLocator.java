@@ -9,7 +9,6 @@ public abstract class ResourceLocator {
 
 	abstract String getValue();
 
-	abstract double getWeight();
 
 	abstract int compareWith(Column column);
 
@@ -18,8 +17,13 @@ public abstract class ResourceLocator {
 		return this.getValue();
 	}
 
+	/** The settings written as a code. */
+	final String toValue() {
+		return this.getValue();
+	}
+
 	public static String findValue(String spec) {
-		int[] flags = EntryMetadata.getFlags();
+		int[] flags = Action.getFlags();
 
 		try {
 			Iterator iterator = Splitter.split(spec, '/').iterator();

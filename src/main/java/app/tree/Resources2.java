@@ -33,6 +33,10 @@ public class Resources2 {
         return overrides;
     }
 
+    public static String[] getKeys() {
+        return overrides;
+    }
+
     public static String[] getOverrides() {
         return overrides;
     }

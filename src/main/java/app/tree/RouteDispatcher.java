@@ -15,10 +15,10 @@ public class RouteDispatcher implements EntryFilter {
 
 	@Override
 	public boolean accept(ConfigNode node) {
-		int[] flags = EntryMetadata.getFlags();
+		int[] flags = Action.getFlags();
 
 		try {
-			EntryMetadata metadata = new EntryMetadata(node.getStringPath(strings[11], strings[0], strings[1]));
+			Action metadata = new Action(node.getStringPath(strings[11], strings[0], strings[1]));
 			metadata.setDescription(node.getStringPath(strings[14], strings[18], strings[17], strings[5]));
 			this.collectTags(metadata, node.getNodePath(strings[6], strings[8]));
 			TypeOneSettings loc = TypeOneSettings.create("", node.getStringPath(strings[13], strings[16], strings[7], strings[2]));
@@ -69,7 +69,7 @@ public class RouteDispatcher implements EntryFilter {
 				}
 
 				for (String pattern : this.routes.keySet()) {
-					if (PatternMatcher.matches(pattern, tag)) {
+					if (VersionUtils.sameVersion(pattern, tag)) {
 						for (MindMapNode category : this.routes.get(pattern)) {
 							this.handler.handle(new AttributeBinding(category, metadata));
 						}
@@ -84,8 +84,8 @@ public class RouteDispatcher implements EntryFilter {
 		}
 	}
 
-	private void collectTags(EntryMetadata store, ConfigNode node) {
-		int[] flags = EntryMetadata.getFlags();
+	private void collectTags(Action store, ConfigNode node) {
+		int[] flags = Action.getFlags();
 
 		try {
 			Iterator childIterator = node.getList().iterator();

@@ -54,7 +54,7 @@ class RowClickHandler2 extends MouseAdapter {
 	private void handleLeftClick(MouseEvent e) {
 		if (dataColumn == 0) {
 
-			if (ProjectEditor.getTree(owner).handleClick(e, ProjectEditor.getTable(owner), row))
+			if (ProjectEditor.getTree(owner).handleMouseSelection(e, ProjectEditor.getTable(owner), row))
 				ProjectEditor.getTableModel(owner).fireTableDataChanged();
 
 			return;
@@ -75,7 +75,7 @@ class RowClickHandler2 extends MouseAdapter {
 		ProjectEditor.getTable(owner).changeSelection(row, col, false, false);
 
 		// Pruefen, ob es sich um einen Sachverhalt handelt
-		final RowWrapper wrapper = ProjectEditor.getTableModel(owner).getRowAt(row);
+		final RowWrapper wrapper = ProjectEditor.getTableModel(owner).getNodeForRow(row);
 		if (wrapper.getKind() != 2)
 			return;
 
@@ -90,7 +90,7 @@ class RowClickHandler2 extends MouseAdapter {
 			return;
 
 		// Bisherige Wahrheit ermitteln
-		final Setting currentTruth = ProjectEditor.getDataModel(owner).getTruth(item, column);
+		final Setting currentTruth = ProjectEditor.getDataModel(owner).getSlotValue(item, column);
 
 		// Wert-Bearbeitungsdialog anzeigen
 		final ValueEditDialog dialog = new ValueEditDialog(ProjectEditor.getFrame(owner), item, column, currentTruth);
@@ -100,7 +100,7 @@ class RowClickHandler2 extends MouseAdapter {
 				return;
 
 			// Den editierten Inhalt in die Zelle setzen
-			ProjectEditor.getDataModel(owner).setTruth(item, column, dialog.getValue());
+			ProjectEditor.getDataModel(owner).setSlotValue(item, column, dialog.getValue());
 			owner.run();
 			ProjectEditor.getTable(owner).changeSelection(row, col, false, false);
 		});

@@ -49,7 +49,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 
 		List<Section> groups = context.getSearch().getSections();
 
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 
 		int size = groups.size();
 
@@ -168,7 +168,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	void setMode(int mode) {
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 
 		switch (mode) {
 		case -11:
@@ -212,7 +212,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	private void sortByName() {
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 		List<Card> rows = query.getSelected();
 		int size = rows.size();
 
@@ -232,7 +232,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	private void sortByStatus() {
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 		List<Card> rows = query.getSelected();
 		int size = rows.size();
 
@@ -252,7 +252,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	private void sortByType() {
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 		List<Card> rows = query.getSelected();
 
 		int size = rows.size();
@@ -274,7 +274,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 
 	private void sortByNumber(Section column) {
 		List<Card> rows = query.getSelected();
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 
 		final int size = rows.size();
 		double[] keys = ArraySorter.ensureDoubleBuffer(size);
@@ -282,7 +282,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		int i = 0;
 		while (i < size) {
 			try {
-				keys[i] = rows.get(i).totalWith(column).toDouble();
+				keys[i] = Measure.toDouble(rows.get(i).totalWith(column));
 
 				if (strings == null)
 					return;
@@ -301,7 +301,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 
 	void exportTo(ChainWriter out) {
 		List<Card> rows = query.getSelected();
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 
 		for (int i = 1;; i++) {
 			if (i >= getColumnCount()) {
@@ -343,7 +343,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	public void selectAll() {
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 		List<Card> rows = query.getSelected();
 		if (checked.size() < rows.size()) {
 			checked.addAll(rows);
@@ -355,7 +355,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	public void toggleRow(int row) {
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 		Card event = query.getSelected().get(row);
 
 		if (checked.contains(event)) {
@@ -368,7 +368,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	public ArrayList<Card> getRowsByCheck(boolean indemnity) {
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 		List<Card> rows = query.getSelected();
 
 		ArrayList<Card> list = new ArrayList<Card>();
@@ -389,7 +389,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 	}
 
 	public void setChecked(int row, boolean value) {
-		String[] strings = AppContext2.getStrings();
+		String[] strings = Resources2.getStrings();
 		Card evt = query.getSelected().get(row);
 
 		if (value) {

@@ -164,7 +164,7 @@ public class SchemaExporter {
 		DbUtil.execute(lookup, stmt, strings[36]);
 		ParamBatch updateStd = new ParamBatch(lookup, strings[29]);
 
-		List<ClassNode2> flags = SettingsRegistry.getVisible();
+		List<ClassNode2> flags = OptionRegistry.getVisible();
 		int allIdx = 1;
 		int stdIdx = 1;
 

@@ -80,16 +80,16 @@ public class ScoreTable
      //-----------------------------------------------------------------------
     private static CardSet newCollector(DocumentViewer diagram) {
         if (AppEdition.isProfessionalMode()) {
-            LayoutInfo l = diagram.getLayout();
+            Layout l = diagram.getLayout();
             return new CardSet(l.getSize());
             }
 
-        Resources2 r = diagram.getRenderer();
-        return new CardSet(r.getTemplate());
+        EntryRegistry2 r = diagram.getDispatcher();
+        return new CardSet(r.getAllPostings());
         }
     //-----------------------------------------------------------------------
     private void walk(CardSet pattern) {
-        ColorScale scale = Rating2.forCards(pattern);
+        ColorScale scale = ColorScale.maxOfCards(pattern);
 
         for (Item node : owner.getNodes())
             visit(node, pattern, scale);

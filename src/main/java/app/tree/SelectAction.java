@@ -35,8 +35,26 @@ class SelectAction extends AbstractAction {
 		Strings.localize(this, strings[1]);
 	}
 
+	/** In the topic window: selects all rows of the section shown. */
+	SelectAction(final ContentParent window) {
+		this.panel = null;
+		this.select = true;
+		Strings.localize(this, "Select all");
+		this.job = () -> {
+			final javax.swing.JTree tree = window.currentPanel().getTree();
+			tree.setSelectionInterval(0, tree.getRowCount() - 1);
+		};
+	}
+
+	/** What the action does for a window other than the selection dialog. */
+	private Runnable job;
+
 	@Override
 	public void actionPerformed(final ActionEvent event) {
+		if (job != null) {
+			job.run();
+			return;
+		}
 		String[] marker = SymbolRegistry.getStrings();
 
 		final TreePath[] paths = SelectionDialog.getTree(this.panel).getSelectionPaths();

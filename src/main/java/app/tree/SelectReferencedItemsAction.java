@@ -82,7 +82,7 @@ class SelectReferencedItemsAction extends AbstractAction {
         }
     }
 
-    private void selectNode(TypeInfo item) {
+    private void selectNode(Action item) {
         int[] current = TypeInfo.currentSelection();
         Enumeration<?> en = AssignmentBrowser.getTypeRoot(panel).preorderEnumeration();
         while (en.hasMoreElements()) {

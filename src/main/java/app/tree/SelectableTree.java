@@ -39,7 +39,7 @@ public class SelectableTree extends JTree
     
     private DefaultMutableTreeNode buildRoot(final NodeTree nodeTree, final DocumentViewer documentViewer) {
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(nodeTree);
-        final int[] marks = GuardMarks.current();
+        final int[] marks = Strings.current();
         final Iterator iterator = nodeTree.getNodesFor(documentViewer).iterator();
         while (iterator.hasNext()) {
             final Item item = (Item)iterator.next();
@@ -56,7 +56,7 @@ public class SelectableTree extends JTree
     
     private DefaultMutableTreeNode buildNode(final Item item) {
         final DefaultMutableTreeNode defaultMutableTreeNode = new DefaultMutableTreeNode(item);
-        final int[] marks = GuardMarks.current();
+        final int[] marks = Strings.current();
         final Iterator iterator = item.getChildren().iterator();
         while (iterator.hasNext()) {
             final Item item2 = (Item)iterator.next();
@@ -76,7 +76,7 @@ public class SelectableTree extends JTree
     }
     
     public void toggleItem(final Item item) {
-        final int[] marks = GuardMarks.current();
+        final int[] marks = Strings.current();
         if (this.selected.contains(item)) {
             this.selected.remove(item);
             if (marks != null) {

@@ -78,7 +78,7 @@ class SelectionLinkAction
 			if (!(categories2.size() == 0)) {
 				for (MindMapNode category : categories) {
 					for (TreeNode5 category2 : categories2) {
-						ProjectEditor.getDataModel(owner).linkCategory(category, category2);
+						ProjectEditor.getDataModel(owner).link(category, category2);
 						if (strings == null) {
 							break;
 						}

@@ -396,4 +396,10 @@ public abstract class SelectionState {
     public ItemSelection2 getSelection() {
         return layer;
     }
+
+    /** Empties the selection layer. */
+    public void clear() {
+        if(!node.isEditable()) return;
+        layer.clear();
+    }
 }

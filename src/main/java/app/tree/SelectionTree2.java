@@ -8,6 +8,7 @@ import java.util.Set;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -70,5 +71,17 @@ public class SelectionTree2 extends JTree {
             }
         }
 
+    }
+
+    static Set<Object> selectedLeavesOf(SelectionTree2 tree) {
+        return tree.selectedLeaves;
+    }
+
+    static List<Object> collectLeavesOf(SelectionTree2 tree, DefaultMutableTreeNode root) {
+        return tree.collectLeaves(root);
+    }
+
+    static TreeModel treeModelOf(SelectionTree2 tree) {
+        return tree.treeModel;
     }
 }

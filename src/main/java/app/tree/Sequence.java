@@ -58,6 +58,11 @@ public class Sequence {
       return this.items.size() == 0 ? Key.EMPTY : this.items.get(0);
    }
 
+   /** The region a cell has when none is set: the first of the sequence. */
+   public Key getDefaultRegion() {
+      return first();
+   }
+
    public Key last() {
       try {
          return this.items.get(this.items.size() - 1);

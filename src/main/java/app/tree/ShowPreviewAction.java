@@ -148,9 +148,9 @@ final class ShowPreviewAction extends AbstractAction {
          MainWindow.getTableModel(this.ipaAddress).add(MainWindow.getTree(this.ipaAddress));
          MainWindow.getTableModel(this.ipaAddress).getItems();
       } catch (IOException e) {
-         MessageDialogs.showExceptionOn(MainWindow.getApp(this.ipaAddress), MainWindow.getTitle(this.ipaAddress), e);
+         MessageDialogs.showExceptionInOwner(MainWindow.getApp(this.ipaAddress), MainWindow.getTitle(this.ipaAddress), e);
       } catch (ParseException2 e) {
-         MessageDialogs.showErrorOn(MainWindow.getApp(this.ipaAddress), MainWindow.getTitle(this.ipaAddress), e);
+         MessageDialogs.showErrorInOwner(MainWindow.getApp(this.ipaAddress), MainWindow.getTitle(this.ipaAddress), e);
       } catch (Exception e) {
          MessageDialogs.showError(MainWindow.getTitle(this.ipaAddress), e);
       }

@@ -15,16 +15,16 @@ class SingleItemMenuListener extends MouseAdapter {
 	public SingleItemMenuListener(ReportWriter5 owner) {
 		this.owner = owner;
 
-		menu.add(new JMenuItem(new SingleItemAction(owner)));
+		menu.add(new JMenuItem(new FirstMenuAction(owner)));
 	}
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		ReportWriter5.setMouseEvent(owner, e);
+		ReportWriter5.storeMouseEvent(owner, e);
 
-		if (!SwingUtilities.isRightMouseButton(ReportWriter5.getMouseEvent(owner)))
+		if (!SwingUtilities.isRightMouseButton(ReportWriter5.mouseEventOf(owner)))
 			return;
 
-		menu.show(ReportWriter5.getMouseEvent(owner).getComponent(), 0, 0);
+		menu.show(ReportWriter5.mouseEventOf(owner).getComponent(), 0, 0);
 	}
 }

@@ -14,11 +14,11 @@ public class Slot {
     private int cachedHash;
     private List<Slot> children;
     private Key region = null;
-    private final ColumnEditValue[] values;
+    private final Bounds[] values;
     private Magnitude cost = Magnitude.UNKNOWN;
     private ResourceIndex context;
     private PathNode building2;
-    private ColumnEditValue [] savedValues;
+    private Bounds [] savedValues;
     private Magnitude savedCost;
     private Key savedRegion;
     private String cachedText;
@@ -26,7 +26,7 @@ public class Slot {
     void saveState() {
         savedCost = cost;
         if (savedValues == null) {
-            savedValues = new ColumnEditValue[values.length];
+            savedValues = new Bounds[values.length];
         }
         System.arraycopy(values, 0, savedValues, 0, values.length);
         savedRegion = region;
@@ -42,15 +42,15 @@ public class Slot {
     public Slot(MindMapNode node, AssetNode level) {
         this.node = node;
         this.level = level;
-        this.values = new ColumnEditValue[ItemRegistry.count()];
-        Arrays.fill(this.values, ColumnEditValue.EMPTY);
+        this.values = new Bounds[ItemRegistry.count()];
+        Arrays.fill(this.values, Bounds.EMPTY);
     }
     public Slot(Slot other) {
         this.node = other.node;
         this.level = other.level;
         this.marked = other.marked;
         this.cost = other.cost;
-        this.values = new ColumnEditValue[other.values.length];
+        this.values = new Bounds[other.values.length];
         System.arraycopy(other.values, 0, this.values, 0, this.values.length);
         this.region = other.region;
         this.context = other.context;
@@ -62,10 +62,10 @@ public class Slot {
         return cost;
     }
 
-    public ColumnEditValue getValue(Column column) {
+    public Bounds getValue(Column column) {
         int i = column.getIndex();
         if (building2 != null) {
-            return ColumnEditValue.ofScore((int)(100.0 * building2.computeScore(column, -1)));
+            return Bounds.of((int)(100.0 * building2.computeScore(column, -1)));
         }
         try {
             return values[i];
@@ -75,7 +75,7 @@ public class Slot {
     }
 
 
-    public Flow getAmount(Column column) {
+    public Weight2 getAmount(Column column) {
         try {
             return getValue(column).getAmount();
         } catch(Exception e) {
@@ -107,19 +107,19 @@ public class Slot {
         this.cost = cost;
     }
 
-    public void setValues(ColumnEditValue [] leftValues) {
+    public void setValues(Bounds [] leftValues) {
         System.arraycopy(leftValues, 0, values, 0, values.length);
     }
 
-    public void setAmount(Column column, Flow value) {
+    public void setAmount(Column column, Weight2 value) {
         if (column == null) {
             Log.logAndRefreshMenu(LogLevel.ERROR, strings[9]);
             return;
         }
-        this.values[column.getIndex()] = ColumnEditValue.ofAmount(value);
+        this.values[column.getIndex()] = Bounds.of(value);
     }
 
-    public void setValue(Column item, ColumnEditValue value) {
+    public void setValue(Column item, Bounds value) {
         values[item.getIndex()] = value;
     }
 
@@ -134,23 +134,23 @@ public class Slot {
         this.cost = value;
     }
 
-    void assignValues(ColumnEditValue [] values) {
+    void assignValues(Bounds [] values) {
         System.arraycopy(values, 0, this.values, 0, this.values.length);
     }
 
-    public void setAmountChecked(Column column, Flow value) {
-        if (value == Flow.NONE) {
+    public void setAmountChecked(Column column, Weight2 value) {
+        if (value == Weight2.NONE) {
             value = null;
         }
         if (column == null) {
             Log.logAndRefreshMenu(LogLevel.ERROR, strings[3]);
             return;
         }
-        values[column.getIndex()] = ColumnEditValue.ofAmount(value);
+        values[column.getIndex()] = Bounds.of(value);
     }
 
-    void setValueChecked(Column item, ColumnEditValue value) {
-        if (value != null && value.getAmount() == Flow.NONE)
+    void setValueChecked(Column item, Bounds value) {
+        if (value != null && value.getAmount() == Weight2.NONE)
             value = null;
         values[item.getIndex()] = value;
     }
@@ -182,8 +182,8 @@ public class Slot {
         }
         for (Column column : ItemRegistry.getItems()) {
             int i = column.getIndex();
-            ColumnEditValue value = values[i];
-            if (value == null || value.getAmount() == Flow.NONE) {
+            Bounds value = values[i];
+            if (value == null || value.getAmount() == Weight2.NONE) {
                 continue;
             }
             writer.beginObject(strings[13]);
@@ -192,7 +192,7 @@ public class Slot {
                 writeValue(writer, value);
             }
             if (value.getTarget() != null) {
-                value.getTarget().writeTo(writer);
+                value.getTarget().writeXml(writer);
             }
             writer.endObject();
         }
@@ -272,7 +272,7 @@ public class Slot {
         return building2;
     }
 	
-   public static String formatValue(ColumnEditValue value, int columns) {
+   public static String formatValue(Bounds value, int columns) {
         if (value == null) {
             return "";
            }
@@ -281,7 +281,7 @@ public class Slot {
         }
         return value.toString();
     }
-    public static void writeValueText(ChainWriter writer, ColumnEditValue value) {
+    public static void writeValueText(ChainWriter writer, Bounds value) {
         try {
             if (value.getAmount() != null) {
                 writer.appendDouble(value.getAmount().getValue());
@@ -293,10 +293,10 @@ public class Slot {
         }
     }
 	
-    public static void writeValue(DocumentWriter3 out, ColumnEditValue value) {
+    public static void writeValue(DocumentWriter3 out, Bounds value) {
         try {
             if (value.getAmount() != null) {
-                Flow flow = value.getAmount();
+                Weight2 flow = value.getAmount();
                 out.putDouble(strings[5], flow.getValue());
             }
             if (value.getTarget() != null) {
@@ -307,7 +307,7 @@ public class Slot {
         }
     }
 	
-    public static boolean isEmpty(ColumnEditValue value) {
+    public static boolean isEmpty(Bounds value) {
         if (value == null) {
             return true;
         }
@@ -333,7 +333,7 @@ public class Slot {
         marked = false;
     }
 
-   public static void writeAmount(DocumentWriter3 out , Flow amount) {
+   public static void writeAmount(DocumentWriter3 out , Weight2 amount) {
         if (amount != null) {
             out.putDouble(strings[2], amount.getValue());
         }
@@ -343,7 +343,7 @@ public class Slot {
         return cost;
     }
 
-    public ColumnEditValue getValueAt(Column column) {
+    public Bounds getValueAt(Column column) {
         try {
             return values[column.getIndex()];
         } catch(Exception e) {
@@ -355,7 +355,7 @@ public class Slot {
     }
     public boolean isReachable() {
         try {
-            return node.hasIconFor(level);
+            return node.isAssetManual(level);
         } catch(Exception e) {
             return false;
         }

@@ -3,13 +3,13 @@ package app.tree;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SparseMatrix extends Pricer {
+public class SparseMatrix extends Percentage {
   private static Cell cells[][];
   private static Map<Map<Cell, Integer>, SparseMatrix> interned;
   private Map<Cell, Integer> entries = new HashMap<Cell, Integer>();
 
-  private Map<Pricer, Pricer> meetCache = new HashMap<Pricer, Pricer>();
-  private Map<Pricer, Pricer> joinCache = new HashMap<Pricer, Pricer>();
+  private Map<Percentage, Percentage> meetCache = new HashMap<Percentage, Percentage>();
+  private Map<Percentage, Percentage> joinCache = new HashMap<Percentage, Percentage>();
 
   private static final String[] delimiters ;
   static {
@@ -40,7 +40,7 @@ public class SparseMatrix extends Pricer {
   }
 
   private static void initCells() {
-    final int n = ColumnSet.size();
+    final int n = ColumnSet.count();
     cells = new Cell[n][n];
     for (int row = 0; row < cells.length; row++) {
       for (int col = 0; col < cells[row].length; col++) {
@@ -77,8 +77,8 @@ public class SparseMatrix extends Pricer {
     }
   }
 
-  SparseMatrix(final Pricer a) {
-    final int n = ColumnSet.size(); 
+  SparseMatrix(final Percentage a) {
+    final int n = ColumnSet.count(); 
     for (int i = 0; i < n; i++) {
       for (int j = 0; j < n; j++) {
         final int v = a.combine(i, j);
@@ -112,7 +112,7 @@ public class SparseMatrix extends Pricer {
   }
 
   @Override
-  public Pricer combineWeighted(final int row, final int col, final int weight) {
+  public Percentage combineWeighted(final int row, final int col, final int weight) {
     final Cell n = cellAt(row, col);
     final Integer i = entries.get(n);
     if (i != null && i == weight) return this;
@@ -127,22 +127,22 @@ public class SparseMatrix extends Pricer {
   }
 
   @Override
-  public Pricer inverse() {
+  public Percentage inverse() {
     return orWith(FULL);
   }
 
   @Override
-  public Pricer orWith(final Pricer a) {
+  public Percentage orWith(final Percentage a) {
     if (a == NONE) return this;
 
-    final Pricer c = meetCache.get(a);
+    final Percentage c = meetCache.get(a);
     if (c != null) return c;
     try {
-      final Pricer d = ((SparseMatrix)a).meetCache.get(this);
+      final Percentage d = ((SparseMatrix)a).meetCache.get(this);
       if (d != null) return d;
     } catch (Exception ex) { }
 
-    final int n = ColumnSet.size();
+    final int n = ColumnSet.count();
     final Map<Cell, Integer> newEntries = new HashMap<Cell, Integer>();
     boolean changed = false;
     if (a == FULL) {
@@ -166,20 +166,20 @@ public class SparseMatrix extends Pricer {
       }
     }
 
-    final Pricer result = (changed ? canonical(newEntries) : this);
+    final Percentage result = (changed ? canonical(newEntries) : this);
     meetCache.put(a, result);
     return result;
   }
 
   @Override
-  public Pricer andWith(final Pricer a) {
+  public Percentage andWith(final Percentage a) {
     if (a == NONE) return NONE;
     if (a == FULL) return this;
 
-    final Pricer c = joinCache.get(a);
+    final Percentage c = joinCache.get(a);
     if (c != null) return c;
 
-    final int n = ColumnSet.size();
+    final int n = ColumnSet.count();
     final Map<Cell, Integer> newEntries = new HashMap<Cell, Integer>();
     boolean changed = false;
 
@@ -195,12 +195,12 @@ public class SparseMatrix extends Pricer {
       }
     }
 
-    final Pricer result = (changed ? canonical(newEntries) : this);
+    final Percentage result = (changed ? canonical(newEntries) : this);
     joinCache.put(a, result);
     return result;
   }
 
-  private static Pricer canonical(final Map<Cell, Integer> map) {
+  private static Percentage canonical(final Map<Cell, Integer> map) {
     if (map.size() == 0) {
       return NONE;
     } else if (isIdentity(map)) {
@@ -216,7 +216,7 @@ public class SparseMatrix extends Pricer {
   }
 
   private static boolean isIdentity(Map<Cell, Integer> map) {
-    final int n = ColumnSet.size();
+    final int n = ColumnSet.count();
     if (map.size() != n) return false;
     for (int i=0; i<n; i++) {
       final Integer v = map.get(cellAt(i, i));
@@ -242,7 +242,7 @@ public class SparseMatrix extends Pricer {
 
   @Override
   public boolean isFull() {
-    final int n = ColumnSet.size();
+    final int n = ColumnSet.count();
     if (entries.size() != n) return false;
     for (int i=0; i<n; i++) {
       if (combine(i, i) != 100) return false;

@@ -1,5 +1,6 @@
 package app.tree;
 
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -18,6 +19,20 @@ public class Status {
 			if (!code.isEmpty())
 				categories.add(Category3.of(code));
 		}
+	}
+
+	/** The categories of the status, in their order. */
+	public Set<Category3> getCategories() {
+		return Collections.unmodifiableSet(categories);
+	}
+
+	/** Whether the status holds every one of the categories. */
+	public boolean isCategorySelected(Category3... wanted) {
+		for (Category3 c : wanted) {
+			if (!categories.contains(c))
+				return false;
+		}
+		return true;
 	}
 
 	/** Whether the status holds one of the categories. */

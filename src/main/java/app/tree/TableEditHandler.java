@@ -74,7 +74,7 @@ public class TableEditHandler extends MouseAdapter
 
         binding.getOwner();
 
-        Entry template = binding.getTemplate();
+        Action template = binding.getTemplate();
 
         if (EntryDialogs.editEntry(this.owner, template, configuration))
         {

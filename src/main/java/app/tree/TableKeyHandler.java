@@ -29,7 +29,7 @@ class TableKeyHandler extends KeyAdapter {
 		try {
 			int row = ProjectEditor.getTable(table).getSelectedRow();
 			int col = ProjectEditor.getTable(table).getSelectedColumn();
-            RowWrapper rowWrapper = ProjectEditor.getTableModel(table).getRow(row);
+            RowWrapper rowWrapper = ProjectEditor.getTableModel(table).getNodeForRow(row);
             if (rowWrapper == null)
             {
                 return;
@@ -38,16 +38,16 @@ class TableKeyHandler extends KeyAdapter {
 			if(cat == null) {
 				return;
 			}
-			Column column = ProjectEditor.getTableModel(table).getColumn(col);
+			Column column = ProjectEditor.getTableModel(table).getColumnAt(col);
 			if(column == null) {
 				return;
 			}
-			Truth val = ProjectEditor.getDataModel(table).getState(cat, column);
+			Setting val = ProjectEditor.getDataModel(table).getSlotValue(cat, column);
 			if(val == null) {
-				val = Truth.NONE;
+				val = Setting.NONE;
 			}
 			val = val.offsetBy(ProjectEditor.getSession(table), offset);
-			ProjectEditor.getDataModel(table).setState(cat, column, val);
+			ProjectEditor.getDataModel(table).setSlotValue(cat, column, val);
 			table.run();
 			ProjectEditor.getTable(table).changeSelection(row, col, false, false);
 		} catch(Exception ex) {

@@ -212,7 +212,7 @@ class TableMouseHandler3 extends MouseAdapter {
 	private void handleRowClick() {
 		if (pressEvent.getButton() == MouseEvent.BUTTON1) {
 			{
-				if (!TreeTablePanel2.getTree(owner).selectRow(pressEvent, TreeTablePanel2.getTable(owner), pressedRow)) {
+				if (!TreeTablePanel2.getTree(owner).handleMouseSelection(pressEvent, TreeTablePanel2.getTable(owner), pressedRow)) {
 					return;
 				}
 
@@ -230,7 +230,7 @@ class TableMouseHandler3 extends MouseAdapter {
 			return;
 		}
 
-		TreeTablePanel2.getTree(owner).prepareRow(TreeTablePanel2.getTable(owner), pressedRow);
+		TreeTablePanel2.getTree(owner).selectRow(TreeTablePanel2.getTable(owner), pressedRow);
 		if (fullPopupMenu == null) {
 			{
 				fullPopupMenu = new JPopupMenu();
@@ -501,6 +501,20 @@ class TableMouseHandler3 extends MouseAdapter {
 		}
 
 		rowPopupMenu.show(TreeTablePanel2.getTable(owner), pressEvent.getX(), pressEvent.getY());
+	}
+
+	/** Opens the comment of the pressed row, as a double click on its comment cell does. */
+	void commentPressed() {
+		if (isSpecialRow() || pressedValue == null) {
+			return;
+		}
+		ClipboardFormatter formatter = TreeTablePanel2.getContext(owner).getLinkSetHolder();
+		boolean editable = !TreeTablePanel2.isReadOnly(owner) && TreeTablePanel2.isInLeftOf(owner, pressedValue);
+		formatter.format(TreeTablePanel2.getContext(owner), pressedValue, CommentMode.DEFAULT, TreeTablePanel2.getProject(owner), null, editable, saved -> {
+			if (saved) {
+				TreeTablePanel2.getModel(owner).reload();
+			}
+		}, owner.getGraphicsConfiguration());
 	}
 
 	static TreeItem getValue(TableMouseHandler3 handler) {

@@ -79,7 +79,7 @@ class TableMouseHandler5 extends MouseAdapter {
       }
 
       if (getTableModel(owner).getChoiceAt(column) != null) {
-         SelectionState2 state = getTableModel(owner).getChoiceAt(column).valueFor(getProject(owner));
+         SelectionState2 state = getTableModel(owner).getChoiceAt(column).attributeFor(getProject(owner));
          showApplyMenu(state);
          return;
       }
@@ -128,7 +128,7 @@ class TableMouseHandler5 extends MouseAdapter {
 
    private void handleRowClick() {
       if (pressEvent.getButton() == MouseEvent.BUTTON1) {
-         if (!getTree(owner).handleClick(pressEvent, getTable(owner), row)) {
+         if (!getTree(owner).handleMouseSelection(pressEvent, getTable(owner), row)) {
             return;
          }
          getTableModel(owner).fireTableDataChanged();
@@ -139,7 +139,7 @@ class TableMouseHandler5 extends MouseAdapter {
          if (selectedItem == null) {
             return;
          }
-         getTree(owner).prepareRow(getTable(owner), row);
+         getTree(owner).selectRow(getTable(owner), row);
          if (rowMenu == null) {
             rowMenu = new JPopupMenu();
             if (!AppEdition.isEnterpriseMode()) {
@@ -415,6 +415,18 @@ class TableMouseHandler5 extends MouseAdapter {
          }
       }
       blankMenu.show(getTable(owner), pressEvent.getX(), pressEvent.getY());
+   }
+
+   static Item getSelected(TableMouseHandler5 handler) {
+      return handler.selectedItem;
+   }
+
+   static MouseEvent getPressEvent(TableMouseHandler5 handler) {
+      return handler.pressEvent;
+   }
+
+   static int getColumn(TableMouseHandler5 handler) {
+      return handler.column;
    }
 
    private static final String[] menuLabels;

@@ -17,7 +17,7 @@ class TablePanel extends JPanel {
     private final boolean editable;
     private final Item controller;
 
-    TablePanel(DocumentViewer session, Map<TreeNode5, Document> map, Item controller) {
+    TablePanel(DocumentViewer session, Map<TreeNode5, NodeTable> map, Item controller) {
         super(new BorderLayout());
         this.session = session;
         this.controller = controller;

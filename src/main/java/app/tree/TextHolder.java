@@ -8,6 +8,10 @@ class TextHolder
         this.text = text;
     }
     
+    static String getText(final TextHolder holder) {
+        return holder.text;
+    }
+
     @Override
     public String toString() {
         return this.text;

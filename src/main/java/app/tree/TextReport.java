@@ -52,11 +52,11 @@ public class TextReport
      * 
      * @param records  the list of nodes to write
      */
-    void writeKbRecords( List<Node> records )
+    void writeKbRecords( List<Item> records )
     {
         writeHeader();
 
-        for( Node record : records )
+        for( Item record : records )
         {
             writeRow( record );
         }

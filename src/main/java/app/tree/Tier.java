@@ -4,7 +4,18 @@ import java.util.Locale;
 
 /** The service level of a category: none, basic, medium or high, from lowest to highest. */
 public enum Tier {
-	VOID, BASICA, MEDIA, ALTA;
+	VOID(Score.ANY), BASICA(Score.L2), MEDIA(Score.L3), ALTA(Score.L4);
+
+	private final Score level;
+
+	Tier(Score level) {
+		this.level = level;
+	}
+
+	/** The maturity level the tier asks for; ANY for none. */
+	public Score getLevel() {
+		return level;
+	}
 
 	/** The higher of two levels; a null one gives way to the other. */
 	public static Tier max(Tier a, Tier b) {

@@ -128,7 +128,7 @@ public class TileCache {
         entryLoop:
         for (Node entry : markers.getElementsByName(lookupNames[10])) {
             String nodeId = entry.setAttr("", (String) null);
-            MindMapNode owner = Lookup.findCategory(this.context, nodeId);
+            MindMapNode owner = this.context.getRegistry().findNode(nodeId);
             if (threadSlot != null) {
                 break;
             }
@@ -170,7 +170,7 @@ public class TileCache {
         }
         for (Node entry : markers.getElementsByName(lookupNames[8])) {
             String nodeId = entry.setAttr("", (String) null);
-            MindMapNode owner = Lookup.findCategory(this.context, nodeId);
+            MindMapNode owner = this.context.getRegistry().findNode(nodeId);
             if (threadSlot != null) {
                 return;
             }
@@ -204,7 +204,7 @@ public class TileCache {
         }
         for (Node valueNode : valueSection.getElementsByName(lookupNames[17])) {
             String nodeId = valueNode.setAttr("", (String) null);
-            MindMapNode owner = Lookup.findCategory(this.context, nodeId);
+            MindMapNode owner = this.context.getRegistry().findNode(nodeId);
             if (owner == null && threadSlot == null) {
                 continue;
             }

@@ -7,7 +7,7 @@ class TokenConfigParser implements Syntax {
 
 	private final HtmlLexer tokens;
 	private final Map<String, String> values = new HashMap<>();
-	private Map<String, NodeFilter> filters;
+	private Map<String, NodeFilter3> filters;
 
 	private static final String[] messages = new String[13];
 
@@ -20,12 +20,12 @@ class TokenConfigParser implements Syntax {
 		this.tokens = tokens;
 	}
 
-	void setFilters(Map<String, NodeFilter> filters) {
+	void setFilters(Map<String, NodeFilter3> filters) {
 		this.filters = filters;
 	}
 
 	// Throws a parse error describing the unexpected token.
-	void failUnexpected(Token token, String expected) throws ParseException {
+	void failUnexpected(Token2 token, String expected) throws ParseException {
 		String msg = String.format(messages[8], tokens.describe(),
 				expected);
 		throw new ParseException(expected, token.toString(), msg);
@@ -36,7 +36,7 @@ class TokenConfigParser implements Syntax {
 		Node first = null, last = null;
 
 		while (true) {
-			Token token = tokens.readContent();
+			Token2 token = tokens.readContent();
 			switch (token.getType()) {
 				case 12:
 					tokens.skipComment();
@@ -47,10 +47,10 @@ class TokenConfigParser implements Syntax {
 				case 10:
 					tokens.unread(token);
 					Node section = parseSection();
-					NodeFilter filter = filters != null
+					NodeFilter3 filter = filters != null
 							? filters.get(section.getName())
 							: null;
-					if (filter != null && !filter.accepts(section))
+					if (filter != null && !filter.accept(section))
 						break;
 					if (first == null) {
 						last = first = section;
@@ -85,16 +85,16 @@ class TokenConfigParser implements Syntax {
 		tokens.nextToken();	// Skip the token after the opening one.
 	
 		while (true) {
-			Token key = tokens.nextToken();
+			Token2 key = tokens.nextToken();
 			if (key.getType() == 22) return;
 			if (key.getType() != 1) {
 				tokens.unread(key);
 				return;
 			}
-			Token equals = tokens.nextToken();
+			Token2 equals = tokens.nextToken();
 			if (equals.getType() != 30)
 				failUnexpected(equals, messages[1]);
-			Token value = tokens.nextToken();
+			Token2 value = tokens.nextToken();
 			if (value.getType() != 2)
 				failUnexpected(value, messages[0]);
 			String name = key.toString();
@@ -107,7 +107,7 @@ class TokenConfigParser implements Syntax {
 
 	private void skipBlock() {
 		while (true) {
-			Token token = tokens.nextToken();
+			Token2 token = tokens.nextToken();
 			if (token.getType() == 20)
 				return;
 			if (token.getType() == 11)
@@ -122,7 +122,7 @@ class TokenConfigParser implements Syntax {
 	// Parses a section: its opening tag with attributes, then either a
 	// self-closing end or its content followed by a matching closing tag.
 	private ElementNode parseSection() throws ParseException {
-		Token token = tokens.nextToken();
+		Token2 token = tokens.nextToken();
 		if (token.getType() != 10)
 			failUnexpected(token, messages[3]);
 		token = tokens.nextToken();
@@ -168,18 +168,18 @@ class TokenConfigParser implements Syntax {
 	private void parseValues(Map<String, String> attributes)
 			throws ParseException {
 		while (true) {
-			Token key = tokens.nextToken();
+			Token2 key = tokens.nextToken();
 			if (key.getType() != 1) {
 				tokens.unread(key);
 				return;
 			}
-			Token equals = tokens.nextToken();
+			Token2 equals = tokens.nextToken();
 			if (equals.getType() != 30) {
 				attributes.put(key.toString(), messages[10]);
 				tokens.unread(equals);
 				continue;
 			}
-			Token value = tokens.nextValue();
+			Token2 value = tokens.nextValue();
 			if (value.getType() != 2)
 				failUnexpected(value, messages[2]);
 			attributes.put(key.toString(), value.toString());

@@ -25,7 +25,7 @@ class ToolCloseListener extends WindowAdapter {
 				AssignmentBrowser.getTitle(tool),
 				screen);
 		if (response == 0) {
-			AssignmentBrowser.applyChangesNow(tool);
+			AssignmentBrowser.applyChangesOf(tool);
 			if (markers != null) {
 				return;
 			}

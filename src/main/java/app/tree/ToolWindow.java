@@ -570,6 +570,10 @@ public final class ToolWindow {
         return object.frame;
     }
 
+    static IndexCallback getCloser(ToolWindow object) {
+        return object.callback;
+    }
+
     static String getTitle(ToolWindow object) {
         return object.title;
     }

@@ -6,7 +6,7 @@ package app.tree;
 class TotalsPair {
   RunningAverage debit = new RunningAverage();
   RunningAverage credit = new RunningAverage();
-  private TotalsPair() {}
+  TotalsPair() {}
   void add(double amount) {
     debit.add(amount);
     credit.add(amount);

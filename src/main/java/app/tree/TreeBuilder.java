@@ -65,7 +65,7 @@ public class TreeBuilder {
             entries.addAll(map.getLayout().findSlots(group, node, level));
             return;
         }
-        entries.addAll(map.getRenderer().findSlots(group, node, level));
+        entries.addAll(map.getLayout().findSlots(group, node, level));
     }
 
     private static void addEntries(DefaultMutableTreeNode nodeTree, Slot leaf, List<Slot> entries) {

@@ -32,11 +32,11 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
     // 项-规则关联存储
     private final ModifierRegistry store;
     // 项 -> 树节点的映射
-    private final Map<ProjectItem, VisibleTreeNode> nodeByItem;
+    private final Map<TreeNode5, VisibleTreeNode> nodeByItem;
     private final JTree tree;
     private final DefaultTreeModel treeModel;
     // 左侧树中当前选中的项
-    private final Set<ProjectItem> selectedItems;
+    private final Set<TreeNode5> selectedItems;
     // 细节面板树
     private final BaseTree detailTree;
     private final Set<ScopeNode> selectedRules;
@@ -66,8 +66,8 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
         this.project = project;
         this.changeListener = listener;
         this.readOnly = !DocumentViewer.isAllowed( project );
-        this.selectedItems = new HashSet<ProjectItem>();
-        this.nodeByItem = new HashMap<ProjectItem, VisibleTreeNode>();
+        this.selectedItems = new HashSet<TreeNode5>();
+        this.nodeByItem = new HashMap<TreeNode5, VisibleTreeNode>();
         this.selectedRules = new HashSet<ScopeNode>();
         // 规则存储及其版本快照
         this.store = project.getDisplay();
@@ -80,11 +80,11 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
         // ===== 构建窗口 =====
         this.frame = Strings.createFrame( title, gc );
         frame.setDefaultCloseOperation( WindowConstants.DO_NOTHING_ON_CLOSE );
-        frame.addWindowListener( new EditorCloseListener( this, null ) );
+        frame.addWindowListener( new CloseConfirmListener6( this, null ) );
 
         // ===== 构建主内容面板 =====
         Container content = frame.getContentPane();
-        ItemTreeRoot root = project.getPlugins();
+        NodeTree3 root = project.getPlugins();
 
         // 左侧：项及其规则的树
         VisibleTreeNode rootTreeNode = buildRootNode( root );
@@ -157,18 +157,18 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
     /**
      * 构建根节点及其项子节点
      */
-    private VisibleTreeNode buildRootNode( ItemTreeRoot root )
+    private VisibleTreeNode buildRootNode( NodeTree3 root )
     {
         VisibleTreeNode rootNode = new VisibleTreeNode( root );
         for( Object plugin : project.getPluginList() )
         {
-            rootNode.add( buildItemNode( (ProjectItem)plugin ) );
+            rootNode.add( buildItemNode( (TreeNode5)plugin ) );
         }
         return rootNode;
     }
 
     // 构建项节点及其规则子节点
-    private VisibleTreeNode buildItemNode( ProjectItem item )
+    private VisibleTreeNode buildItemNode( TreeNode5 item )
     {
         VisibleTreeNode pluginNode = new VisibleTreeNode( item );
         nodeByItem.put( item, pluginNode );
@@ -221,7 +221,7 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
     /**
      * 为项添加规则关联
      */
-    private void attachRule( ProjectItem item, ScopeNode rule )
+    private void attachRule( TreeNode5 item, ScopeNode rule )
     {
         store.add( item, rule );
         // 只刷新受影响的节点，而不是整棵树
@@ -231,7 +231,7 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
     /**
      * 移除项的规则关联
      */
-    private void detachRule( ProjectItem item, ScopeNode rule )
+    private void detachRule( TreeNode5 item, ScopeNode rule )
     {
         store.remove( item, rule );
         // 只刷新受影响的节点
@@ -242,7 +242,7 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
      * 同步指定 item 的树节点子节点可见性，
      * 通知 TreeModel 该节点结构变化
      */
-    private void refreshNode( ProjectItem item )
+    private void refreshNode( TreeNode5 item )
     {
         VisibleTreeNode node = nodeByItem.get( item );
         for( VisibleTreeNode child : node.getVisibleChildren() )
@@ -282,7 +282,7 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
         return !readOnly && store.getLastUpdate() > baseVersion;
     }
 
-    // 更新当前选中的项列表，遍历树选择路径并收集 ProjectItem 对象
+    // 更新当前选中的项列表，遍历树选择路径并收集 TreeNode5 对象
     private void updateSelectedItems()
     {
         selectedItems.clear();
@@ -294,9 +294,9 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
             DefaultMutableTreeNode selected =
                 (DefaultMutableTreeNode)path.getLastPathComponent();
             Object obj = selected.getUserObject();
-            if( obj instanceof ProjectItem )
+            if( obj instanceof TreeNode5 )
             {
-                selectedItems.add( (ProjectItem)obj );
+                selectedItems.add( (TreeNode5)obj );
             }
         }
     }
@@ -325,19 +325,19 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
     }
 
     /**
-     * 从树节点向上遍历，找到最近的 ProjectItem 祖先
+     * 从树节点向上遍历，找到最近的 TreeNode5 祖先
      *
-     * @return 找到的 ProjectItem 或 null
+     * @return 找到的 TreeNode5 或 null
      */
-    private ProjectItem itemOf( DefaultMutableTreeNode node )
+    private TreeNode5 itemOf( DefaultMutableTreeNode node )
     {
         DefaultMutableTreeNode current = node;
         while( current != null )
         {
             Object obj = current.getUserObject();
-            if( obj instanceof ProjectItem )
+            if( obj instanceof TreeNode5 )
             {
-                return (ProjectItem)obj;
+                return (TreeNode5)obj;
             }
             current = (DefaultMutableTreeNode)current.getParent();
         }
@@ -462,15 +462,15 @@ public final class TreeEditorFrame implements UndoAction.Owner, RedoAction.Owner
         return treeEditorFrame.readOnly;
     }
 
-    static void runAttachRule(TreeEditorFrame treeEditorFrame, ProjectItem item, ScopeNode rule) {
+    static void runAttachRule(TreeEditorFrame treeEditorFrame, TreeNode5 item, ScopeNode rule) {
         treeEditorFrame.attachRule(item, rule);
     }
 
-    static ProjectItem findItemOf(TreeEditorFrame treeEditorFrame, DefaultMutableTreeNode defaultMutableTreeNode) {
+    static TreeNode5 findItemOf(TreeEditorFrame treeEditorFrame, DefaultMutableTreeNode defaultMutableTreeNode) {
         return treeEditorFrame.itemOf(defaultMutableTreeNode);
     }
 
-    static void runDetachRule(TreeEditorFrame treeEditorFrame, ProjectItem item, ScopeNode rule) {
+    static void runDetachRule(TreeEditorFrame treeEditorFrame, TreeNode5 item, ScopeNode rule) {
         treeEditorFrame.detachRule(item, rule);
     }
 

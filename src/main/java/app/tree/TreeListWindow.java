@@ -305,7 +305,7 @@ public class TreeListWindow implements OpenAction.Owner, SaveAction.Owner, Colla
         return result;
     }
 
-    private void loadFile(File file) throws ParseException, IOException {
+    private void loadFile(File file) throws ParseException2, IOException {
         Map map = new HashMap<>();
         map.put(strings[6], new PanelTag(this));
         ModelLoader.load(file, map);
@@ -357,7 +357,7 @@ public class TreeListWindow implements OpenAction.Owner, SaveAction.Owner, Colla
         return fileHandle;
     }
 
-    static void accessLoadFile(TreeListWindow window, File file) throws ParseException, IOException {
+    static void accessLoadFile(TreeListWindow window, File file) throws ParseException2, IOException {
         window.loadFile(file);
     }
 
@@ -452,7 +452,7 @@ public class TreeListWindow implements OpenAction.Owner, SaveAction.Owner, Colla
         try {
             accessLoadFile(this, chooser.getSelectedFile());
         }
-        catch (ParseException | IOException ex) {
+        catch (ParseException2 | IOException ex) {
             MessageDialogs.showError(accessTitle(this), ex);
         }
     }

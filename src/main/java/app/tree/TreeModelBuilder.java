@@ -34,7 +34,7 @@ public class TreeModelBuilder {
         Iterator iterator = group.getNodes().iterator();
         while (iterator.hasNext()) {
             MindMapNode item = (MindMapNode) iterator.next();
-            if (item.isShown()) {
+            if (item.isVisible()) {
                 groupNode.add(buildItemNode(item));
             }
             if (labels != null) {
@@ -47,7 +47,7 @@ public class TreeModelBuilder {
     private static MutableTreeNode buildItemNode(final MindMapNode item) {
         Strings[] labels = TemplateSource.getTemplates();
         DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(item);
-        if (item.hasChildren() && item.isShown()) {
+        if (item.hasChildren() && item.isVisible()) {
             Iterator iterator = item.getChildren().iterator();
             do {
                 if (!iterator.hasNext()) {

@@ -55,12 +55,12 @@ class TreeNode2 {
 			do {
 				if (!iterator.hasNext())
 					return;
-				addChild((ModedTreeNode) iterator.next());
+				addChild((TreeNode4) iterator.next());
 			} while (texts == null);
 		}
 	}
 
-	public void addChild(ModedTreeNode category) {
+	public void addChild(TreeNode4 category) {
 		if (category.isSelectable()) {
 			children.add(new TreeNode2((TopicNode) category));
 		}

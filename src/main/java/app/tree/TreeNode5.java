@@ -1331,8 +1331,8 @@ public class TreeNode5 {
 			return false;
 		}
 
-		if (p instanceof LinkedItem) {
-			p = ((LinkedItem) p).getTargetItem();
+		if (p instanceof ItemLink) {
+			p = ((ItemLink) p).getTarget();
 
 			if (p == null) {
 				return false;
@@ -1743,5 +1743,10 @@ public class TreeNode5 {
 	/** Builds the score view of the category before its results are read. */
 	public void prepare() {
 		getView();
+	}
+
+	/** The method view of an item that is a tree node; null for another item. */
+	public ItemSelectionState getMethodView(TreeItem node) {
+		return node instanceof TreeNode4 ? getMethodView((TreeNode4) node) : null;
 	}
 }

@@ -14,6 +14,10 @@ class TreeNodeClickListener extends MouseAdapter {
         this.treePanel = treePanel;
     }
 
+    TreeNodeClickListener(NavigatorTree treePanel, Object outer) {
+        this(treePanel);
+    }
+
     @Override
     public void mousePressed(MouseEvent e) {
         Strings[] buffers = AbstractViewPanel.getBuffers();

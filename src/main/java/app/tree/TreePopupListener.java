@@ -14,6 +14,10 @@ class TreePopupListener extends MouseAdapter implements CollapseAction.Owner {
         this.tree = tree;
     }
 
+    TreePopupListener(ItemTree tree, Object marker) {
+        this(tree);
+    }
+
     @Override
     public void mousePressed(MouseEvent e) {
         int[] flags = BaseTree.getFlags();

@@ -45,7 +45,7 @@ class TreeRightClickHandler extends MouseAdapter
             
             if (nodeItem instanceof SourceHolder)
             {
-                Entry entry = SourceHolder.getSource((SourceHolder) nodeItem);
+                Action entry = SourceHolder.getSource((SourceHolder) nodeItem);
                 
                 RadioChoicePanel choices = new RadioChoicePanel();
 
@@ -93,7 +93,7 @@ class TreeRightClickHandler extends MouseAdapter
                 
             ResourceLocator resource = LabelHolder.getSource((LabelHolder) nodeItem);
             
-            Entry sourceEntry = findActionNode(path);
+            Action sourceEntry = findActionNode(path);
 
             if (sourceEntry == null) { return; }
             
@@ -131,7 +131,7 @@ class TreeRightClickHandler extends MouseAdapter
         catch (Exception exception) { DebugLog.passThrough(exception); }
     }
 
-    private Entry findActionNode(TreePath treePath)
+    private Action findActionNode(TreePath treePath)
     {
         int[] checkpoints = Entry.getFlags();
 
@@ -151,7 +151,7 @@ class TreeRightClickHandler extends MouseAdapter
                     {
                         SourceHolder holder = (SourceHolder) nodeItem;
 
-                        Entry entry = SourceHolder.getSource(holder);
+                        Action entry = SourceHolder.getSource(holder);
 
                         return entry;
                     }

@@ -63,7 +63,7 @@ public class TreeRowRenderer implements TableCellRenderer {
 		TreePath path = tree.getPathForRow(rowIndex);
 		int indentLevel = path.getPathCount() - 2;
 		DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
-		boolean trace = DisplayConfig.getDisplayDelay() != 0;
+		boolean trace = MessageDialogs.getDisplayDelay() != 0;
 		Object obj = treeNode.getUserObject();
 		JComponent cell = (JComponent) delegate.getTableCellRendererComponent(
 				table, obj, isSelected, hasFocus, rowIndex, columnIndex);
@@ -100,8 +100,8 @@ public class TreeRowRenderer implements TableCellRenderer {
 			row.add(label);
 			offset += label.getPreferredSize().width;
 		}
-		if (obj instanceof Node) {
-			JLabel label = iconLabelFor((Node) obj);
+		if (obj instanceof Item) {
+			JLabel label = iconLabelFor((Item) obj);
 			row.add(label);
 			offset += label.getPreferredSize().width;
 		}
@@ -150,14 +150,14 @@ public class TreeRowRenderer implements TableCellRenderer {
 		return iconLabel;
 	}
 	
-	private JLabel iconLabelFor(Node node) {
+	private JLabel iconLabelFor(Item node) {
 		iconLabel.setIcon(node.getIcon());
 		return iconLabel;
 	}
 
 	public void applyLabelText(DocumentViewer context, Topic a) {
 		String attName = a.getName();
-		boolean wrap = ContextSettings.matchesContextValue(context, resourceKeys[1], attName, "", "");
+		boolean wrap = AppPrefs.matchesContextValue(context, resourceKeys[1], attName, "", "");
 		setWrapping(wrap);
 	}
 

@@ -13,6 +13,10 @@ class TreeSelectionHandler3 implements TreeSelectionListener {
         this.tree = tree;
     }
 
+    TreeSelectionHandler3(ItemSelectionTree tree, ViewStub tag) {
+        this(tree);
+    }
+
     /**
      * 트리 내 항목 선택 상태가 변경되었을 때 호출되는 메서드입니다.
      * <p>

@@ -48,7 +48,7 @@ class TreeSelectionSyncListener implements TreeSelectionListener {
 
 	final NodeTreePanel panel;
 
-	TreeSelectionSyncListener(NodeTreePanel panel, SyncListenerTag tag) {
+	TreeSelectionSyncListener(NodeTreePanel panel, ViewStub tag) {
 		this(panel);
 	}
 }

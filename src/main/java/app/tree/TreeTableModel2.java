@@ -15,7 +15,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-class TreeTableModel2 extends AbstractTableModel implements RowModel {
+class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
     private final DocumentViewer context;
     private final ReportMode mode;
@@ -27,7 +27,7 @@ class TreeTableModel2 extends AbstractTableModel implements RowModel {
     private final Set<DefaultMutableTreeNode> selectedNodes;
     private final Section settings;
     private final Markers evaluator;
-    private final AppContext2 resolver;
+    private final Resources2 resolver;
 
 
     // decoded string constants

@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 
 class TreeTableModel5
 extends AbstractTableModel 
-implements RowModel {
+implements DataModel2 {
   private final DocumentViewer options;
 
   private final ReportMode viewMode;
@@ -29,7 +29,7 @@ implements RowModel {
   private final Set<DefaultMutableTreeNode> selectedNodes;
   private final Section settings;
 
-  private final AppContext2 evaluator;
+  private final Resources2 evaluator;
   private double[] totals;
 
   private static final String[] strings;
@@ -104,7 +104,7 @@ implements RowModel {
     this.viewMode = mode;
     this.evaluator = options.getRenderer();
     this.settings =   settings;
-    String[] nodes2 = AppContext2.getKeys();
+    String[] nodes2 = Resources2.getKeys();
 
     tree =     host.getTree();
     selectedNodes =  host.getSelectedNodes();
@@ -266,7 +266,7 @@ implements RowModel {
   private Object computeValue(
       DefaultMutableTreeNode node, 
       Column column) {
-    String[] nodes2 = AppContext2.getKeys();
+    String[] nodes2 = Resources2.getKeys();
     try {
       TreeNodeData auditData = 
           (TreeNodeData)node.getUserObject();
@@ -579,7 +579,7 @@ implements RowModel {
   void export(String type, File file) 
       throws FileNotFoundException, 
       UnsupportedEncodingException {
-    String[] nodes2 = AppContext2.getKeys();
+    String[] nodes2 = Resources2.getKeys();
 
     // model export
     if (type.equals(strings[4])) {
@@ -661,7 +661,7 @@ implements RowModel {
    */
   private void selectAncestors(
       BitSet expSet, int row) {
-    String[] nodes2 = AppContext2.getKeys();
+    String[] nodes2 = Resources2.getKeys();
 
     // select ancestors
     DefaultMutableTreeNode node = 
@@ -708,7 +708,7 @@ implements RowModel {
    */
   private void writeCsv(
       BitSet expSet, PrintWriter pw) {
-    String[] nodes2 = AppContext2.getKeys();
+    String[] nodes2 = Resources2.getKeys();
     CsvWriter cw = new CsvWriter(pw, options);
 
     // header row
@@ -744,7 +744,7 @@ implements RowModel {
    */
   private void writeCsvRow(
       int row, CsvWriter cw) {
-    String[] nodes2 = AppContext2.getKeys();
+    String[] nodes2 = Resources2.getKeys();
     // tree node for row
     DefaultMutableTreeNode node =  
         getNodeForRow(row);
@@ -776,7 +776,7 @@ implements RowModel {
    */
   private void writeText(
       BitSet expSet, PrintWriter pw) {
-    String[] nodes2 = AppContext2.getKeys();
+    String[] nodes2 = Resources2.getKeys();
     MarkupWriter pw2 = 
         new MarkupWriter(pw);
 
@@ -862,7 +862,7 @@ implements RowModel {
     pw2.endRow();
 
     // first column has offset
-    String[] nodes2 = AppContext2.getKeys();
+    String[] nodes2 = Resources2.getKeys();
     int level = node.getLevel();
     String str = 
         pw2.formatIndex(level * 2);

@@ -40,7 +40,7 @@ public class TreeTablePanel extends JPanel {
    private final TableColumnModel columnModel;
    private final TreeRowRenderer treeRenderer;
    private final JTableHeader header;
-   private final ConfigWindow refreshAction;
+   private final TreeTableFinder refreshAction;
 
    private final CopyListener clickHandler;
    private final PasteListener keyHandler;
@@ -148,7 +148,7 @@ public class TreeTablePanel extends JPanel {
 
       // Layout
       JScrollPane scrollPane = new JScrollPane(table);
-      refreshAction = new ConfigWindow(
+      refreshAction = new TreeTableFinder(
               scrollPane, table, tableModel.labelColumn, tree,
               Strings.text(labels[3]), parent
       );

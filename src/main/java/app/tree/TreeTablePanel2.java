@@ -35,7 +35,7 @@ public class TreeTablePanel2 extends JPanel {
 	private final GridModel model;
 	private final TableColumnModel columnModel;
 	private final TreeRowRenderer highlighter;
-	private final ConfigWindow toolbar;
+	private final TreeTableFinder toolbar;
 	private final RuleEvaluator leftStore;
 	private final RuleEvaluator rightStore;
 	private final MouseHandler mouse;
@@ -120,7 +120,7 @@ public class TreeTablePanel2 extends JPanel {
 			TableColumnRemover.removeViewColumn(table, model.premiumColumn);
 		}
 		JScrollPane scroller = new JScrollPane(table);
-		toolbar = new ConfigWindow(scroller, table, model.treeColumn, tree, Strings.get(labels[3]), w);
+		toolbar = new TreeTableFinder(scroller, table, model.treeColumn, tree, Strings.get(labels[3]), w);
 		add(scroller, labels[1]);
 		ZoomListener listener = new ZoomListener(this);
 		mouse = new MouseHandler(this);
@@ -481,6 +481,11 @@ public class TreeTablePanel2 extends JPanel {
 	public void setHighlight(boolean value) {
 		highlighter.setWrapping(value);
 		model.fireTableDataChanged();
+	}
+
+	/** Wraps the tree labels when the window's setting for its topic asks for it. */
+	public void setMatching(boolean matching) {
+		setHighlight(matching);
 	}
 
 	public void exportTo(PrintWriter writer) {

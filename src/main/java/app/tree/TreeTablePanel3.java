@@ -40,8 +40,8 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 	private final TableColumnModel columnModel;
 	private final GridModel2 tableModel;
 	private final long lastChangeStamp;
-	private final ConfigWindow refreshAction;
-	private final TreeEvaluator nodeFilter;
+	private final TreeTableFinder refreshAction;
+	private final NodeTable nodeFilter;
 	private JPanel sidePanel = null;
 	private final BaseMainFrame host;
 	private final int panelId;
@@ -81,7 +81,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		lastChangeStamp = changeCounter.getChangeCount();
 		int rowHeight = Theme.getRowHeight();
 		tree.setRowHeight(rowHeight);
-		nodeFilter = new TreeEvaluator(options, handler);
+		nodeFilter = new NodeTable(options, handler);
 		tableModel = new GridModel2(tree, nodeFilter, document, config.controller);
 		table = new RowHeightTable(tableModel);
 		table.setBaseRowHeight(rowHeight);
@@ -137,7 +137,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		if (!AppEdition.isPaidMode()) TableColumnRemover.removeViewColumn(table, tableModel.noteColumn);
 
 		JScrollPane pane = new JScrollPane(table);
-		refreshAction = new ConfigWindow(pane, table, tableModel.valueColumn, tree, Strings.get(strings[3]), config.window);
+		refreshAction = new TreeTableFinder(pane, table, tableModel.valueColumn, tree, Strings.get(strings[3]), config.window);
 		add(pane, strings[0]);
 	}
 
@@ -595,7 +595,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 	 * {@inheritDoc}
 	 * Returns the node filter.
 	 */
-	@Override public TreeEvaluator getDocument() {
+	@Override public NodeTable getDocument() {
 		return nodeFilter;
 	}
 
@@ -683,7 +683,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		return panel.editable;
 	}
 
-	static TreeEvaluator getNodeFilter(TreeTablePanel3 panel) {
+	static NodeTable getNodeFilter(TreeTablePanel3 panel) {
 		return panel.nodeFilter;
 	}
 

@@ -17,7 +17,7 @@ public class TreeTableSyncer {
     this.tableModel = tableModel;
   }
 
-  public void refresh(boolean filterByCategory, ItemView view, Section selection) {
+  public void refresh(boolean filterByCategory, AbstractTreeView view, Section selection) {
     tree.clearSelection();
 
     TreePath[] paths = tree.getSelectionPaths();
@@ -47,7 +47,7 @@ public class TreeTableSyncer {
   }
 
   private void refreshNode(
-      DefaultMutableTreeNode node, boolean filterByCategory, ItemView view, Section selection) {
+      DefaultMutableTreeNode node, boolean filterByCategory, AbstractTreeView view, Section selection) {
     String[] strings = WindowLayout.getStrings();
     Object userObject = node.getUserObject();
     if (userObject instanceof Item) {
@@ -67,7 +67,7 @@ public class TreeTableSyncer {
       Item parent = item.getParent();
       if (!filterByCategory && parent != null && parent.getLevel() == 2) {
         TreeNode5 key = view.getKey();
-        int count = view.getKey().countPropertyMatches(parent, selection);
+        int count = view.getKey().countMatches(parent, selection);
         if (count != 1) {
           Object match = document.lookup(parent, key, selection);
           if (item == match) {

@@ -71,6 +71,12 @@ public final class UndoHistory {
 		this.redoAction = redoAction;
 		updateActions();
 	}
+	public void setButtons(Action undoAction, Action redoAction) {
+		setActions(undoAction, redoAction);
+	}
+	public void setNavButtons(Action undoAction, Action redoAction) {
+		setActions(undoAction, redoAction);
+	}
 	public void bindActions(Action undoAction, Action redoAction, JPanel panel) {
 		if (undoAction == null) Logger2.log(strings[2]);
 		if (panel != null) {

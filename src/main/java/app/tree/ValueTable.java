@@ -10,7 +10,7 @@ import javax.swing.table.TableColumnModel;
 
 public class ValueTable {
 
-    private Map<Section, Map<Clause, OverrideCell>> overrides;
+    private Map<Section, Map<TreeNode4, OverrideCell>> overrides;
     private RuleEvaluator model;
 
     private static final String[] columnNames;
@@ -68,7 +68,7 @@ public class ValueTable {
         }
     }
 
-    public void setOverride(Clause clause, Section group, Score score) {
+    public void setOverride(TreeNode4 clause, Section group, Score score) {
         try {
             OverrideCell cell = overrides.get(group).get(clause);
             if (cell == null) {
@@ -94,21 +94,20 @@ public class ValueTable {
         List cellBackgrounds =
                 new ArrayList();
 
-        Map<Clause, OverrideCell> map = overrides.get(group);
+        Map<TreeNode4, OverrideCell> map = overrides.get(group);
         if (map == null) {
             return null;
         }
 
-        List<Clause> clauses = model.getRule().collectClauses(true,
-                true, true);
+        List<TreeNode4> clauses = model.getRule().getFlatItems();
 
-        for (Clause clause : clauses) {
+        for (TreeNode4 clause : clauses) {
             OverrideCell cell;
             TopicNode block = clause.getBlock();
             if (block == null) {
                 continue;
             }
-            Estimate estimate = block.lookup(model, group);
+            CellValue4 estimate = block.lookup(model, group);
             String orig = DisplayMode.M_M.format(block, estimate);
 
             cell = map.get(clause);

@@ -134,7 +134,7 @@ class ValueTreeTableModel extends AbstractTableModel {
             entry.setBound((LevelValue)value);
          }
       } catch (Exception e) {
-         ErrorDialogs.showExceptionOn(this.tree, Strings.get(texts[0]), e);
+         MessageDialogs.showExceptionOn(this.tree, Strings.get(texts[0]), e);
       }
 
    }

@@ -10,7 +10,7 @@ import javax.swing.JTree;
 
 /**
  * Makes what a window shows larger or smaller; in the topic window it picks one of the
- * zoom levels of its panels.
+ * font sizes of its panels.
  */
 public class ZoomAction extends AbstractAction {
 
@@ -35,10 +35,10 @@ public class ZoomAction extends AbstractAction {
 		this.job = () -> owner.zoomByAction(zoomIn ? 1 : -1);
 	}
 
-	/** Shows the topic window's panels at the zoom level given. */
-	ZoomAction(ContentParent owner, int level) {
-		super(Strings.lookup("Zoom") + " " + (level + 1));
-		this.job = () -> ContentParent.setZoomLevel(owner, level);
+	/** Shows the topic window's panels at the zoom step given: 10 points, and 2 more per step. */
+	ZoomAction(ContentParent owner, int step) {
+		super(Strings.lookup("Zoom") + " " + (10 + 2 * step) + " pt");
+		this.job = () -> ContentParent.setFontSize(owner, 10 + 2 * step);
 	}
 
 	@Override

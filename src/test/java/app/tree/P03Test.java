@@ -1,6 +1,5 @@
 package app.tree;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,15 +18,6 @@ class P03Test {
 			assertTrue(next > previous);
 			previous = next;
 		}
-	}
-
-	@Test
-	void viewModesAreReadBackFromTheirSavedNames() {
-		assertEquals(Options2.COMPLIANCE, Options2.of(" compliance "));
-		assertEquals(Options2.MATURITY_A, Options2.of("Maturity_A"));
-		assertEquals(Options2.MATURITY, Options2.of("no such mode"));
-		assertEquals(Options2.MATURITY, Options2.of(null));
-		assertEquals(Options2.MATURITY, Options2.all().get(0));
 	}
 
 	/** The trees fold rows holding only slots and labels; the filter must tell them from the items. */

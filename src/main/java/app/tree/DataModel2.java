@@ -1,6 +1,6 @@
 package app.tree;
 
-public interface RowModel
+public interface DataModel2
 {
     Object valueAt(int index);
 

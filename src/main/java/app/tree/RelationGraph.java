@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Row2 {
+public class RelationGraph {
 
 	private final DocumentViewer context;
 
@@ -18,13 +18,13 @@ public class Row2 {
 
 	private Map<TreeNode5, List<MindMapNode>> targetNodes;
 
-	private final Map<MindMapNode, Truth[]> slotValues;
+	private final Map<MindMapNode, Setting[]> slotValues;
 
 	private final Map<MindMapNode, UndoStore> namedValues;
 
 	private final Sequence schema;
 
-	public Row2(DocumentViewer context) {
+	public RelationGraph(DocumentViewer context) {
 		Strings[] flags = TreeNode5.getFlags();
 
 		nodes = new ArrayList<>();
@@ -92,7 +92,7 @@ public class Row2 {
 		Strings[] flags = TreeNode5.getFlags();
 
 		for(MindMapNode node : nodes) {
-			Truth[] map = new Truth[limit];
+			Setting[] map = new Setting[limit];
 
 			for(Column column : ColumnSet.getItems()) {
 				map[column.getIndex()] = node.getStyle(column);
@@ -205,8 +205,8 @@ public class Row2 {
 		return nodeTargets.get(node);
 	}
 
-	public Truth getSlotValue(MindMapNode node, Column column) {
-		Truth[] map = slotValues.get(node);
+	public Setting getSlotValue(MindMapNode node, Column column) {
+		Setting[] map = slotValues.get(node);
 		if(map == null) {
 			return null;
 		}
@@ -230,7 +230,7 @@ public class Row2 {
 
 			for(MindMapNode node : items) {
 				if(!isSlotFlagged(node, column) || flags != null) {
-					Truth value = getSlotValue(node, column);
+					Setting value = getSlotValue(node, column);
 					if(value != null) {
 						result = Measure.max(context, result, value.resolveValue());
 					}
@@ -248,7 +248,7 @@ public class Row2 {
 
 			for(MindMapNode node : items) {
 				if(!isSlotFlagged(node, column) || flags != null) {
-					Truth value = getSlotValue(node, column);
+					Setting value = getSlotValue(node, column);
 					if(value != null) {
 						result += value.resolveValue().getValue();
 					}
@@ -267,14 +267,14 @@ public class Row2 {
 		}
 	}
 
-	public void setSlotValue(MindMapNode node, Column column, Truth value) {
+	public void setSlotValue(MindMapNode node, Column column, Setting value) {
 		if(!node.isEditable()) {
 			return;
 		}
 
-		Truth[] map = slotValues.get(node);
+		Setting[] map = slotValues.get(node);
 		if(map == null) {
-			map = new Truth[ColumnSet.count()];
+			map = new Setting[ColumnSet.count()];
 			slotValues.put(node, map);
 		}
 
@@ -286,13 +286,13 @@ public class Row2 {
 			return;
 		}
 
-		Truth[] map = slotValues.get(node);
+		Setting[] map = slotValues.get(node);
 		if(map != null) {
 			map[column.getIndex()] = null;
 		}
 	}
 
-	public Truth getNamedValue(MindMapNode node, Key attr) {
+	public Setting getNamedValue(MindMapNode node, Key attr) {
 		UndoStore map = namedValues.get(node);
 		if(map == null) {
 			return null;
@@ -313,7 +313,7 @@ public class Row2 {
 
 			for(MindMapNode node : items) {
 				if(!isSlotFlagged(node, ColumnSet.getDefaultItem()) || flags != null) {
-					Truth value = getNamedValue(node, attr);
+					Setting value = getNamedValue(node, attr);
 					if(value != null) {
 						result = Measure.max(context, result, value.resolveValue());
 					}
@@ -331,7 +331,7 @@ public class Row2 {
 
 			for(MindMapNode node : items) {
 				if(!isSlotFlagged(node, ColumnSet.getDefaultItem()) || flags != null) {
-					Truth value = getNamedValue(node, attr);
+					Setting value = getNamedValue(node, attr);
 					if(value != null) {
 						result += value.resolveValue().getValue();
 					}
@@ -350,7 +350,7 @@ public class Row2 {
 		}
 	}
 
-	public void setNamedValue(MindMapNode node, Key attr, Truth value) {
+	public void setNamedValue(MindMapNode node, Key attr, Setting value) {
 		if(!node.isEditable()) {
 			return;
 		}
@@ -380,7 +380,7 @@ public class Row2 {
 	}
 
 	public boolean isSlotFlagged(MindMapNode node, Column column) {
-		Truth value = getSlotValue(node, column);
+		Setting value = getSlotValue(node, column);
 		return value != null && value.resolveValue() == Measure.UNSET;
 	}
 
@@ -399,7 +399,7 @@ public class Row2 {
 				}
 
 				for(Key attr : this.schema.getItems()) {
-					Truth value = map.getEntry(attr);
+					Setting value = map.getEntry(attr);
 					if(value == null) {
 						node.clearNamedStyle(attr);
 					}
@@ -412,15 +412,15 @@ public class Row2 {
 				}
 			}
 			else {
-				Truth[] values = slotValues.get(node);
+				Setting[] values = slotValues.get(node);
 				if(values == null) {
 					return;
 				}
 
 				for(Column item : ColumnSet.getItems()) {
-					Truth value = values[item.getIndex()];
+					Setting value = values[item.getIndex()];
 					if(value == null) {
-						node.putStyle(item, (Truth) null);
+						node.putStyle(item, (Setting) null);
 					}
 					else {
 						node.putStyle(item, value);
