@@ -36,6 +36,12 @@ class AboutAction extends AbstractAction {
         });
     }
 
+    /** In the tree-table window: shows the window's title and the project it works on. */
+    AboutAction(MainWindow5 owner) {
+        this("About", () -> JOptionPane.showMessageDialog(MainWindow5.frameOf(owner),
+                MainWindow5.viewerOf(owner).toString(), MainWindow5.titleOf(owner), JOptionPane.INFORMATION_MESSAGE));
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.run();

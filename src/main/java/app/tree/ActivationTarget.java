@@ -414,6 +414,8 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
 
             toolsM.add(new SettingsAction(this));
             toolsM.add(new ToolCheckAction(this));
+            toolsM.add(new LaunchPortfolioWindowAction(this));
+            toolsM.add(new ImportValuesAction(this));
 
             mb.add(toolsM);
 

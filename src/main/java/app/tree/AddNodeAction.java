@@ -38,7 +38,7 @@ class AddNodeAction extends AbstractAction implements IndexCallback {
 			} else if (selection instanceof MindMapNode) {
 				parentNode = (MindMapNode) selection;
 			} else {
-				MessageDialogs.showErrorMessageOn(ExplorerWindow.getFrame(panel), getValue(labels[0]),
+				MessageDialogs.showErrorMessageOn(ExplorerWindow.getFrame(panel), (String) getValue(labels[0]),
 						app.tree.Strings.lookup(labels[2]));
 				return;
 			}
@@ -51,7 +51,7 @@ class AddNodeAction extends AbstractAction implements IndexCallback {
 			}
 			new NodeEditDialog(newNode, this, ExplorerWindow.getTitle(panel), ExplorerWindow.getFrame(panel).getGraphicsConfiguration());
 		} else
-			MessageDialogs.showErrorMessageOn(ExplorerWindow.getFrame(panel), getValue(labels[3]), app.tree.Strings.lookup(labels[6]));
+			MessageDialogs.showErrorMessageOn(ExplorerWindow.getFrame(panel), (String) getValue(labels[3]), app.tree.Strings.lookup(labels[6]));
 	}
 
 	private NamedElement parentGroup;

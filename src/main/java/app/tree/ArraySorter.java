@@ -157,6 +157,25 @@ public class ArraySorter
 	}
 
 
+	/** Sort "numItems" items in the double array "keys" in ascending order, and 
+	 *  reorder same as given List.
+	 */
+	public static void sortDoublesAscendingList(int numItems, double[] keys, List list)
+	{
+	   for (int i=0; i<numItems-1; i++)
+	       for (int j=i+1; j>0; j--)
+		  if (keys[j] < keys[j-1])
+		  {
+		     double temp = keys[j];
+		     keys[j] = keys[j-1];
+		     keys[j-1] = temp;
+		     list.add(j, list.remove(j-1));
+		  }
+	       else
+		  break;
+	}
+
+
 	/** Sort "numItems" items in the int array "keys" in descending order, and 
 	 *  reorder same as given List.
 	 */

@@ -409,4 +409,9 @@ public class AssetNode extends AssetElement {
     public void setHidden(boolean value) {
         this.hidden = value;
     }
+
+    /** Whether the asset is offered in the professional edition: every asset not marked in the catalog. */
+    public boolean isAllowedInProfessionalMode() {
+        return !this.marked;
+    }
 }

@@ -20,10 +20,10 @@ class AttributeChange implements Undoable {
                 }
                 @Override
         public void undo() {
-            item.putAttribute(key, first);
+            item.putValuesA(key, first);
         }
                 @Override
         public void redo() {
-            item.putAttribute(key, second);
+            item.putValuesA(key, second);
         }
     }

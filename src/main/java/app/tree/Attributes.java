@@ -151,4 +151,28 @@ public class Attributes {
 				entry.setComment(child.getAttr(COMMENT));
 		}
 	}
+
+	/** Whether the project's options switch the debug output on: option "debug" set to true. */
+	public boolean isDebug() {
+		return Boolean.parseBoolean(get("debug"));
+	}
+
+	/** The deepest item level the project's exports go to: option "maxLevel", else no limit. */
+	public int getMaxLevel() {
+		return intOption("maxLevel", Integer.MAX_VALUE);
+	}
+
+	/** How the project's exports show item states: option "displayMode", else 0. */
+	public int getDisplayMode() {
+		return intOption("displayMode", 0);
+	}
+
+	private int intOption(String key, int fallback) {
+		String value = get(key);
+		try {
+			return value == null ? fallback : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
 }

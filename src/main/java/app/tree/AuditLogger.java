@@ -380,6 +380,28 @@ public class AuditLogger
 		writeEntry(403, link.getKey(), details);
 	}
 
+	// The same entries under the names the labeled items and their registry use
+
+	public void register(LabeledItem link)
+	{
+		logSourceCreated(link);
+	}
+
+	public void unregister(LabeledItem link)
+	{
+		logSourceRemoved(link);
+	}
+
+	public void recordKeyChange(LabeledItem link, String key)
+	{
+		logSourceChanged(link, key);
+	}
+
+	public void recordValueChange(LabeledItem link, String value)
+	{
+		logSourceUpdated(link, value);
+	}
+
 	private void flushPending(Object owner, String detail)
 	{
 		List<PendingEntry> matches = new ArrayList<>();

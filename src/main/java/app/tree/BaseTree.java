@@ -93,6 +93,11 @@ public class BaseTree extends JTree {
 		return acceptedItems != null && acceptedItems.contains(targetObject);
 	}
 
+	/** Selects the item's tree node and scrolls to it. */
+	public void selectItem(Object item) {
+		revealNode(item);
+	}
+
 	public void revealNode(Object item) {
 		DefaultMutableTreeNode foundNode = findNode(item);
 		if (foundNode == null) {

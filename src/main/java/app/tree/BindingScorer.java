@@ -12,7 +12,7 @@ public abstract class BindingScorer extends ScoreSet {
 		Object tracer= null;
 		try {
 			DocumentViewer context = condition.getContext();
-			Scope cls= condition.getScope();
+			TreeNode5 cls= condition.getModifiers();
 			AssetNode node = condition.getNode();
 
 			Bundle2 cat= context.getGroupsRegistry();
@@ -37,7 +37,7 @@ public abstract class BindingScorer extends ScoreSet {
 
 					ScoreSet sc= new SimpleScore(catList.size(),  sub.getIndex());
 					for (Section col: catList) {
-						Rating3 lvl= b.evaluate(cls, col);
+						Rating3 lvl= b.computeWeight(cls, col);
 
 						StepScores t= new StepScores(catList.size(), 1.0);
 						t.applyTo(levelOf(sub.getSeparator()), col.getIndex(), lvl.getValue());
@@ -49,7 +49,7 @@ public abstract class BindingScorer extends ScoreSet {
 				if (!context.isPermitted(scope))
 					continue;
 
-				Clause test= value.getBlock();
+				TreeNode4 test= value.getBlock();
 				if (test== null)
 					continue;
 

@@ -15,6 +15,10 @@ public class Bundle2 {
         return sections;
     }
 
+    public List<Section> getValues() {
+        return getSections();
+    }
+
     public List<Section> getItems() {
         return sections;
     }
@@ -119,5 +123,26 @@ public class Bundle2 {
 
     public void reset() {
         sections.clear();
+    }
+
+    /** All the project's sections, as the model files read them. */
+    public List<Section> getAll() {
+        return sections;
+    }
+
+    /** The sections the project defines: all but the empty one, which stands for none. */
+    public List<Section> getDefined() {
+        List<Section> defined = new ArrayList<Section>();
+        for (Section s : sections) {
+            if (s != Section.EMPTY) {
+                defined.add(s);
+            }
+        }
+        return defined;
+    }
+
+    /** The sections a workflow's results are given for: the project's defined ones. */
+    public List<Section> getFor(Workflow workflow) {
+        return getDefined();
     }
 }

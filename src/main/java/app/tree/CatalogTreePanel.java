@@ -31,7 +31,7 @@ public class CatalogTreePanel extends JPanel {
 
         tree = new JTree(buildRootNode());
         TreeUtils.collapseToLevel(tree, 3);
-        tree.setCellRenderer(new CatalogTreeRenderer(this));
+        tree.setCellRenderer(new MixedRadioTreeRenderer(this));
         tree.addTreeSelectionListener(new ObjectSelectionListener());
         tree.addTreeWillExpandListener(new RootCollapseGuard());
         add(tree);
@@ -42,7 +42,7 @@ public class CatalogTreePanel extends JPanel {
         final DefaultMutableTreeNode root = new DefaultMutableTreeNode(rootTitle);
 
         root.add(buildSectionNode(model.getPlugins()));
-        root.add(buildSectionNode(model.getSearch()));
+        root.add(buildBundleNode(model.getSearch()));
 
         return root;
     }
@@ -102,5 +102,17 @@ public class CatalogTreePanel extends JPanel {
                 category = null;
             }
         }
+    }
+
+    static void setCategoryOf(CatalogTreePanel panel, TreeNode5 category) {
+        panel.category = category;
+    }
+
+    static void setItemOf(CatalogTreePanel panel, Section item) {
+        panel.item = item;
+    }
+
+    static JTree treeOf(CatalogTreePanel panel) {
+        return panel.tree;
     }
 }

@@ -13,6 +13,10 @@ class CellClickHandler extends MouseAdapter {
 
 	final DocumentTable owner;
 
+	CellClickHandler(DocumentTable owner, Object marker) {
+		this(owner);
+	}
+
 	private CellClickHandler(DocumentTable owner) {
 		this.owner = owner;
 	}
@@ -39,7 +43,7 @@ class CellClickHandler extends MouseAdapter {
 		if (dataColumn == 0) {
 			DocumentTable.prepareEdit(owner);
 
-			if (!DocumentTable.getTree(owner).handleMouseSelection(e, DocumentTable.getTable(owner), row))
+			if (!DocumentTable.getTree(owner).handleRowClick(e, DocumentTable.getTable(owner), row))
 				return;
 
 			DocumentTable.getModel(owner).fireTableDataChanged();
@@ -59,7 +63,7 @@ class CellClickHandler extends MouseAdapter {
 		DocumentTable.getTable(owner).changeSelection(row, col, false, false);
 
 		// Check for empty row
-		final MindMapNode item = DocumentTable.getModel(owner).getCategoryAt(row);
+		final MindMapNode item = DocumentTable.getModel(owner).getEntryAt(row);
 		if (item == null || item.hasChildren())
 			return;
 
@@ -78,7 +82,7 @@ class CellClickHandler extends MouseAdapter {
 				return;
 
 			// Set the edited cell contents
-			item.setValueAt(column, dialog.getValue());
+			item.setStyle(column, dialog.getValue());
 			owner.refresh();
 			DocumentTable.getTable(owner).changeSelection(row, col, false, false);
 		});

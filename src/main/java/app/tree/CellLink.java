@@ -7,7 +7,7 @@ import java.util.Set;
 
 public class CellLink {
 
-	private final EntryStore grid;
+	private final Category4 grid;
 	private final DocumentViewer level;
 	private final Resource k1;
 	private final Resource k2;
@@ -78,10 +78,10 @@ public class CellLink {
 			collectNodes(nodes, flags, startNode);
 		}
 
-		Navigator navigator = path.getCache();
-		double multiplier = path.getMultiplier();
+		ResourceIndex navigator = path.getCache();
+		float multiplier = path.getMultiplier();
 
-		navigator.collect(segments, multiplier, nodes);
+		navigator.collectWeights(segments, multiplier, nodes);
 
 		return segments;
 	}
@@ -104,7 +104,7 @@ public class CellLink {
 		return route.hasTrack(k1) && route.hasTrack(k2);
 	}
 
-	private static double[] computeValues(EntryStore grid,
+	private static double[] computeValues(Category4 grid,
 			MindMapNode route,
 			AssetNode cell) {
 
@@ -125,7 +125,7 @@ public class CellLink {
 		return values;
 	}
 
-	public static double valueAt(EntryStore grid,
+	public static double valueAt(Category4 grid,
 			MindMapNode route,
 			AssetNode cell,
 			Section section) {

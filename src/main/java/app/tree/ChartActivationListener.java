@@ -11,6 +11,10 @@ class ChartActivationListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    ChartActivationListener(MainWindow5 owner, ViewStub tag) {
+        this(owner);
+    }
+
     @Override
     public void windowClosing(WindowEvent event) {
         Strings[] reference = TreeNode4.getRegistry();
@@ -21,8 +25,8 @@ class ChartActivationListener extends WindowAdapter {
         }
 
         int action = MessageDialogs.askOkCancel(
-                MainWindow5.getTitle(this.owner),
-                MainWindow5.getFrame(this.owner).getGraphicsConfiguration()
+                MainWindow5.titleOf(this.owner),
+                MainWindow5.frameOf(this.owner).getGraphicsConfiguration()
         );
 
         if (action == 0) {
@@ -39,10 +43,10 @@ class ChartActivationListener extends WindowAdapter {
 
     @Override
     public void windowActivated(WindowEvent event) {
-        MainWindow5.getSession(this.owner).activate(
-                MainWindow5.getLeftButton(this.owner),
-                MainWindow5.getRightButton(this.owner),
-                MainWindow5.getContentPanel(this.owner)
+        MainWindow5.historyOf(this.owner).bindActions(
+                MainWindow5.leftButtonOf(this.owner),
+                MainWindow5.rightButtonOf(this.owner),
+                MainWindow5.treePanelOf(this.owner)
         );
     }
 }

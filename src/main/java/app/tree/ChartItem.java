@@ -30,8 +30,8 @@ public class ChartItem {
 			Rating2 rp = (Rating2)dataSet;
 			this.name = rp.toString() + ' ' + name;
 			this.label = rp.toString() + ' ' + tag;
-			this.value = rp.getRatio();
-			this.color = rp.getColor();
+			this.value = rp.getPercent();
+			this.color = rp.getBackground();
 		} else {
 			this.value = 0.0D;
 		}

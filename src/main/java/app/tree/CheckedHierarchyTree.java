@@ -66,28 +66,28 @@ public class CheckedHierarchyTree extends JTree {
         this.setCellRenderer(new CheckedTreeCellRenderer(this));
         boolean noLabels = labels == null;
         this.selected = new HashSet(selected);
-        HashSet unselected = new HashSet(CategoryRegistry2.getFlatList());
+        HashSet unselected = new HashSet(AssetRegistry.getFlatList());
         unselected.removeAll(selected);
         if (this.selected.size() < unselected.size()) {
-            SelectionSync.collapseMatching(this, this.selected);
+            TreeUtils.collapseMatching(this, this.selected);
             if (noLabels) {
-                SelectionSync.collapseMatching(this, unselected);
+                TreeUtils.collapseMatching(this, unselected);
             }
         } else {
-            SelectionSync.collapseMatching(this, unselected);
+            TreeUtils.collapseMatching(this, unselected);
         }
 
         this.expandRow(0);
         this.addTreeSelectionListener(new CheckedSelectionHandler(this,  null));
-        this.addTreeWillExpandListener(new TreeExpandGuard());
+        this.addTreeWillExpandListener(new RootCollapseGuard());
     }
 
     private DefaultMutableTreeNode buildTree() {
         String[] labels = Strings.load();
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(CategoryRegistry2.rootName);
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(AssetRegistry.rootName);
         boolean noLabels = labels == null;
 
-        Iterator rootIterator = CategoryRegistry2.getRoots().iterator();
+        Iterator rootIterator = AssetRegistry.getRoots().iterator();
 
         while(rootIterator.hasNext()) {
             AssetNode action = (AssetNode)rootIterator.next();
@@ -107,7 +107,7 @@ public class CheckedHierarchyTree extends JTree {
             }
         }
 
-        Collection entries = this.owner.getFileWatcher().getEntries();
+        Collection entries = this.owner.getFileWatcher().getAllActions();
         if (entries.isEmpty()) {
             return root;
         }
@@ -117,7 +117,7 @@ public class CheckedHierarchyTree extends JTree {
         Iterator entryIterator = entries.iterator();
 
         while(entryIterator.hasNext()) {
-            WatchedItem entry = (WatchedItem)entryIterator.next();
+            Action entry = (Action)entryIterator.next();
             if (noLabels) {
                 return dataNode;
             }
@@ -165,7 +165,7 @@ public class CheckedHierarchyTree extends JTree {
         return this.selected;
     }
 
-    private NodeIcon stateOfSubtree(DefaultMutableTreeNode node) {
+    private Visibility stateOfSubtree(DefaultMutableTreeNode node) {
         String[] labels = Strings.load();
         boolean noLabels = labels == null;
         if (node.getChildCount() == 0) {
@@ -173,7 +173,7 @@ public class CheckedHierarchyTree extends JTree {
             if (userObject instanceof AssetNode) {
                 return this.stateOfGroup((AssetNode)userObject);
             } else {
-                return userObject instanceof WatchedItem ? this.stateOfItem((WatchedItem)userObject) : NodeIcon.N;
+                return userObject instanceof Action ? this.stateOfItem((Action)userObject) : Visibility.N;
             }
         } else {
             int selectedCount = 0;
@@ -181,16 +181,16 @@ public class CheckedHierarchyTree extends JTree {
 
             for(int childIndex = 0; childIndex < childCount; ++childIndex) {
                 DefaultMutableTreeNode child = (DefaultMutableTreeNode)node.getChildAt(childIndex);
-                NodeIcon childState = this.stateOfSubtree(child);
+                Visibility childState = this.stateOfSubtree(child);
                 if (noLabels) {
                     return childState;
                 }
 
-                if (childState == NodeIcon.H) {
-                    return NodeIcon.H;
+                if (childState == Visibility.H) {
+                    return Visibility.H;
                 }
 
-                if (childState == NodeIcon.Y) {
+                if (childState == Visibility.Y) {
                     ++selectedCount;
                 }
 
@@ -200,22 +200,22 @@ public class CheckedHierarchyTree extends JTree {
             }
 
             if (selectedCount == 0) {
-                return NodeIcon.N;
+                return Visibility.N;
             } else {
-                return selectedCount == childCount ? NodeIcon.Y : NodeIcon.H;
+                return selectedCount == childCount ? Visibility.Y : Visibility.H;
             }
         }
     }
 
-    private NodeIcon stateOfGroup(AssetNode action) {
-        return this.selected.contains(action) ? NodeIcon.Y : NodeIcon.N;
+    private Visibility stateOfGroup(AssetNode action) {
+        return this.selected.contains(action) ? Visibility.Y : Visibility.N;
     }
 
-    private NodeIcon stateOfItem(WatchedItem item) {
-        return this.selected.contains(item) ? NodeIcon.Y : NodeIcon.N;
+    private Visibility stateOfItem(Action item) {
+        return this.selected.contains(item) ? Visibility.Y : Visibility.N;
     }
 
-    static NodeIcon stateOfNode(CheckedHierarchyTree tree, DefaultMutableTreeNode node) {
+    static Visibility stateOfNode(CheckedHierarchyTree tree, DefaultMutableTreeNode node) {
         return tree.stateOfSubtree(node);
     }
 

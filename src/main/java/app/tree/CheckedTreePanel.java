@@ -15,11 +15,11 @@ public class CheckedTreePanel
 {
 	private final JTree tree;
 	
-	private final Set<Edge> checked;
-	private final Set<Edge> all;
+	private final Set<LabeledItem> checked;
+	private final Set<LabeledItem> all;
 	
 	public CheckedTreePanel(DocumentViewer model, 
-			Set<Edge> values, boolean readOnly)
+			Set<LabeledItem> values, boolean readOnly)
 	{
 		super(new FlowLayout(FlowLayout.LEFT));
 		setBackground(Color.WHITE);
@@ -37,7 +37,7 @@ public class CheckedTreePanel
 		
 		this.all = new HashSet<>();
 		this.checked = new HashSet<>();
-		for(Edge a : model.getLogger().getItems())
+		for(LabeledItem a : model.getLogger().getItems())
 		{
 			all.add(a);
 			if((values != null) && values.contains(a))
@@ -51,14 +51,29 @@ public class CheckedTreePanel
 	{
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(logger);
 		
-		for(Edge item : logger.getItems())
+		for(LabeledItem item : logger.getItems())
 			root.add(new DefaultMutableTreeNode(item));
 		
 		return root;
 	}
 	
-	public Set<Edge> getChecked()
+	public Set<LabeledItem> getChecked()
 	{
 		return checked;
+	}
+
+	static Set<LabeledItem> checkedOf(CheckedTreePanel panel)
+	{
+		return panel.checked;
+	}
+
+	static Set<LabeledItem> allOf(CheckedTreePanel panel)
+	{
+		return panel.all;
+	}
+
+	static JTree treeOf(CheckedTreePanel panel)
+	{
+		return panel.tree;
 	}
 }

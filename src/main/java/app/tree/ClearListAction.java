@@ -10,9 +10,9 @@ class ClearListAction extends AbstractAction {
 
     ClearListAction(final MainFrame4 host) {
         this.host = host;
-        Resources.configure(this, strings[1]);
+        Strings.localize(this, strings[1]);
         putValue(strings[0],
-                 KeyStrokes.keyStrokeFor('F'));
+                 KeyBindings.keyStrokeFor('F'));
     }
 
     @Override

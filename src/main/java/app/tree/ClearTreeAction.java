@@ -40,7 +40,7 @@ final class ClearTreeAction extends AbstractAction {
         Iterator<MindMapNode> items = ToolWindow.getSelectedItems(owner).iterator();
         while(items.hasNext()) {
             MindMapNode item = items.next();
-            for(Edge tag : (Set<Edge>) ToolWindow.getSelectedTags(owner)) {
+            for(LabeledItem tag : (Set<LabeledItem>) ToolWindow.getSelectedTags(owner)) {
                 ToolWindow.removeTagFromItemOf(this.owner, item, tag);
             }
         }

@@ -14,6 +14,10 @@ class CloseButton extends AbstractAction {
 		this(MainFrame3.getFrame(frame));
 	}
 
+	CloseButton(MainFrame4 frame) {
+		this(MainFrame4.getFrame(frame));
+	}
+
 	CloseButton(MainWindow7 window) {
 		this(MainWindow7.getFrame(window));
 	}

@@ -37,7 +37,7 @@ class CloseConfirmListener7 extends WindowAdapter {
         }
     }
 
-    private CloseConfirmListener7(EntryDialog owner) {
+    CloseConfirmListener7(EntryDialog owner) {
         super();
         this.owner = owner;
     }

@@ -106,7 +106,7 @@ class ColoredTreeCellRenderer implements TreeCellRenderer {
     }
 
     private Visibility computeState(AssetNode node) {
-        if (HierarchyTree.optionsOf(owner).isHidden(node)) {
+        if (HierarchyTree.optionsOf(owner).contains(node)) {
             return Visibility.Y; 
         }
         if (node.hasChildren()) {

@@ -119,4 +119,11 @@ public class Column {
     public String getSecondaryText() {
         return getDescription();
     }
+
+    /** A mask holding this column's index alone, as masks of columns are combined. */
+    public java.util.BitSet getBitSet() {
+        java.util.BitSet bits = new java.util.BitSet();
+        bits.set(index);
+        return bits;
+    }
 }

@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class ColumnHeaderClickListener extends MouseAdapter {
-    final TableHolder table;
+    final MainFrame6 table;
     final GroupingPanel controller;
 
-    ColumnHeaderClickListener(TableHolder tableHolder, GroupingPanel groupingPanel) {
+    ColumnHeaderClickListener(MainFrame6 tableHolder, GroupingPanel groupingPanel) {
         this.table = tableHolder;
         this.controller = groupingPanel;
     }
@@ -16,11 +16,11 @@ class ColumnHeaderClickListener extends MouseAdapter {
     public void mousePressed(MouseEvent mouseEvent) {
         String[] headers = Resources2.getHeaders();
         int x = mouseEvent.getX();
-        int columnIndex = TableHolder.getTable(this.table).getColumnIndexAtX(x);
-        Column column = TableHolder.getModel(this.table).getColumn(columnIndex);
+        int columnIndex = MainFrame6.getTable(this.table).getColumnModel().getColumnIndexAtX(x);
+        Column column = MainFrame6.getModel(this.table).getColumn(columnIndex);
         if (columnIndex == 0) {
-            TableHolder.getSelection(this.table).clear();
-            TableHolder.getModel(this.table).fireTableDataChanged();
+            MainFrame6.getSelection(this.table).clear();
+            MainFrame6.getModel(this.table).fireTableDataChanged();
             if (headers != null) {
                 return;
             }

@@ -16,7 +16,7 @@ class ColumnHeaderMouseHandler2 extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent evt) {
-		Strings[] buffer = BufferCache.getBuffers();
+		Strings[] buffer = AbstractViewPanel.getBuffers();
 		int x = evt.getX();
 		int modelCol = TreeTablePanel3.getColumnModel(owner).getColumnIndexAtX(x);
 		int col = TreeTablePanel3.getTable(owner).convertColumnIndexToModel(modelCol);
@@ -58,7 +58,7 @@ class ColumnHeaderMouseHandler2 extends MouseAdapter {
 		TreeTablePanel3.getTableModel(owner).fireTableDataChanged();
 	}
 
-	ColumnHeaderMouseHandler2(TreeTablePanel3 owner, HeaderHandlerAccess access) {
+	ColumnHeaderMouseHandler2(TreeTablePanel3 owner, ViewStub access) {
 		this(owner);
 	}
 }

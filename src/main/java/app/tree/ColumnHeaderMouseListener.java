@@ -4,24 +4,24 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class ColumnHeaderMouseListener extends MouseAdapter {
-    final StatusModel table;
-    final TreeModelBuilder2 listener;
+    final LogWindow table;
+    final GroupingPanel listener;
 
-    ColumnHeaderMouseListener(StatusModel table, TreeModelBuilder2 listener) {
+    ColumnHeaderMouseListener(LogWindow table, GroupingPanel listener) {
         this.table = table;
         this.listener = listener;
     }
 
     @Override
     public void mousePressed(MouseEvent e) {
-        int col = StatusModel.getTableOf(table).getColumnIndexAtX(e.getX());
+        int col = LogWindow.getTableOf(table).getColumnIndexAtX(e.getX());
         if(col == 0) {
-            StatusModel.getSelectedKeys(table).clear();
-            StatusModel.getModel(table).fireTableDataChanged();
+            LogWindow.getSelectedKeys(table).clear();
+            LogWindow.getModel(table).fireTableDataChanged();
             return;
         }
-        if(listener.getLevel() == 1 && listener.getSourceModel() != null) {
-            listener.getSourceModel().onColumnSelected(StatusModel.getModel(table).getColumnAt(col));
+        if(listener.getLevel() == 1 && listener.getLeftController() != null) {
+            listener.getLeftController().columnSelected(LogWindow.getModel(table).getColumn(col));
         }
     }
 }

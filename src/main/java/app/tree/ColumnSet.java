@@ -69,7 +69,7 @@ public class ColumnSet {
 			try {
 				// move the selected columns to the front, in selection order
 				while (index < selection.size()) {
-					selected = Lookup.find(selection.get(index));
+					selected = Lookup.findColumn(selection.get(index));
 					if (names == null) {
 						interrupted = true;
 						break;
@@ -177,7 +177,7 @@ public class ColumnSet {
 		if (itemsByAlias != null)
 			return;
 		itemsByAlias = new HashMap<String, Column>();
-		String language = Localization.getLanguage();
+		String language = Translations.getLanguage();
 		for (Column item : items) {
 			itemsByAlias.put(stringTable[7] + item.getName().toLowerCase(), item);
 			itemsByAlias.put(language + "" + item.getLabel().toLowerCase(), item);

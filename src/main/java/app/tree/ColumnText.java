@@ -232,4 +232,43 @@ class ColumnText {
 		}
 		obj.put(ATTRIBUTES, list);
 	}
+
+	// ── the node command handler's checks and answers ──────────────────────────────
+
+	/** Answer key of a node's tags. */
+	static final String TAGS = "tags";
+
+	static boolean checkAvailable(DocumentViewer context, Map<String, String> params, ConfigNode response) {
+		return isHandled(context, params, response);
+	}
+
+	static boolean checkAvailable(Map<String, String> params, ConfigNode response, DocumentViewer context) {
+		return isLocked(params, response, context);
+	}
+
+	static boolean checkAvailable(Map<String, String> params, ConfigNode response, String value, String name) {
+		return isMissing(params, response, value, name);
+	}
+
+	/** Answers "bad request" for a command or a name the request gives that the document doesn't know. */
+	static void reportError(Map<String, String> params, ConfigNode response, String name) {
+		response.putMessage(MESSAGE, "unknown", name);
+		sendError(params, response, ResultCodes.statusBadRequest);
+	}
+
+	/** Answers with the status code for what the request names. */
+	static void reportError(Map<String, String> params, ConfigNode response, int status, String name) {
+		response.putMessage(MESSAGE, "refused", name);
+		sendError(params, response, status);
+	}
+
+	/** Puts the keys of the selection's items under the tags key. */
+	static void copyTags(ConfigNode obj, ItemSelection2 selection) {
+		ConfigNode list = ConfigNode.createArray();
+		if (selection != null) {
+			for (LabeledItem item : selection)
+				list.add(item.getKey());
+		}
+		obj.put(TAGS, list);
+	}
 }

@@ -184,4 +184,52 @@ public class ConfigSource extends ExportContext {
         String format = option("format");
         return format != null ? format : super.getLabelPattern();
     }
+
+    // ── the page list's filters: a comma separated attribute of the element; none when it is absent ──
+
+    /** The root containers the pages must stand under. */
+    public List<String> getAllowedRoots() {
+        return listAttr("roots");
+    }
+
+    /** The sources the pages must come from. */
+    public List<String> getAllowedNames() {
+        return listAttr("names");
+    }
+
+    /** The flags of which the pages must have one. */
+    public List<String> getAllowedFlags() {
+        return listAttr("flags");
+    }
+
+    /** The tag types of which the pages must have one; the names the document doesn't know are left out. */
+    public List<LabeledItem> getEdgeFilter() {
+        List<String> names = listAttr("types");
+        if (names == null) {
+            return null;
+        }
+        List<LabeledItem> types = new ArrayList<>();
+        for (String name : names) {
+            LabeledItem type = getViewer().getLogger().get(name);
+            if (type != null) {
+                types.add(type);
+            }
+        }
+        return types;
+    }
+
+    private List<String> listAttr(String name) {
+        ElementNode element = getRootNode();
+        String value = element == null ? null : element.getAttr(name);
+        if (value == null) {
+            return null;
+        }
+        List<String> items = new ArrayList<>();
+        for (String item : Splitter.split(value)) {
+            if (!item.trim().isEmpty()) {
+                items.add(item.trim());
+            }
+        }
+        return items;
+    }
 }

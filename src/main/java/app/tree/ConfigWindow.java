@@ -282,7 +282,7 @@ public class ConfigWindow implements EditAction.Owner {
 
         frame.addComponentListener(new ShownRefreshListener(this, session, profile));
         WindowLayout.apply(frame);
-        WindowStack.showWindow(session, frame);
+        WindowStack.show(session, frame);
     }
 
     private ChartRow createSelection() {

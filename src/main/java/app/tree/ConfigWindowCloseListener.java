@@ -5,14 +5,18 @@ import java.awt.event.WindowEvent;
 
 class ConfigWindowCloseListener extends WindowAdapter {
 
-    final MainWindow6 owner;
+    final ConfigWindow owner;
 
-    private ConfigWindowCloseListener(MainWindow6 owner) {
+    private ConfigWindowCloseListener(ConfigWindow owner) {
         this.owner = owner;
+    }
+
+    ConfigWindowCloseListener(ConfigWindow owner, ViewStub tag) {
+        this(owner);
     }
 
     @Override
     public void windowClosing(WindowEvent event) {
-        MainWindow6.goForward(this.owner);
+        ConfigWindow.goForward(this.owner);
     }
 }

@@ -15,6 +15,10 @@ class ConfirmDialogListener extends MouseAdapter {
         this.owner = owner;
     }
 
+    ConfirmDialogListener(ProfileEditorDialog owner, Object marker) {
+        this(owner);
+    }
+
     @Override
     public void mouseClicked(MouseEvent event) {
         final String title

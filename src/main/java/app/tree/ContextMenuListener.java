@@ -19,13 +19,13 @@ class ContextMenuListener extends MouseAdapter {
         String[] strings = Resources2.getStrings();
         JPopupMenu jPopupMenu = new JPopupMenu(labels[1]);
         jPopupMenu.add(new PopupMenuEntry(owner));
-        Iterator iterator = DiagramRegistry.getTopics().iterator();
+        Iterator iterator = DiagramRegistry.getValidRecent().iterator();
         while (iterator.hasNext()) {
             Topic topic = (Topic) iterator.next();
             if (strings == null) {
                 return;
             }
-            if (PrintDialog.getContext(owner).getCapabilities().isEnabledFor(topic, labels[0])) {
+            if (PrintDialog.getContext(owner).getCapabilities().hasValue(topic, labels[0])) {
                 jPopupMenu.add(new PopupMenuEntry(owner, PrintDialog.getContext(owner).resolveEntry(topic)));
             }
             if (strings == null) break;
@@ -33,7 +33,7 @@ class ContextMenuListener extends MouseAdapter {
         jPopupMenu.show(PrintDialog.getView(owner), event.getX(), event.getY());
     }
 
-    ContextMenuListener(PrintDialog printDialog, PrintDialogAccess access) {
+    ContextMenuListener(PrintDialog printDialog, AccessMarker access) {
         this(printDialog);
     }
 

@@ -29,6 +29,15 @@ class CopyAction extends AbstractAction {
         });
     }
 
+    /** In the relation editor: copies the text of the node picked last. */
+    CopyAction(RelationEditorFrame owner) {
+        this("Copy", () -> {
+            String text = owner.selectedText();
+            if (text != null)
+                java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(text), null);
+        });
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.run();

@@ -11,7 +11,7 @@ import javax.swing.table.TableCellRenderer;
 @SuppressWarnings("serial")
 class CountCellRenderer1 extends JLabel implements TableCellRenderer {
 
-	CountCellRenderer1(StatusModel enclosing) {
+	CountCellRenderer1(LogWindow enclosing) {
 		this.owner = enclosing;
 		setOpaque(true);
 		setHorizontalAlignment(JLabel.CENTER);
@@ -49,5 +49,5 @@ class CountCellRenderer1 extends JLabel implements TableCellRenderer {
 	public void invalidate() {
 	}
 
-	final StatusModel owner;
+	final LogWindow owner;
 }

@@ -42,7 +42,7 @@ public class DependencyScope
     }
 
     // Build list of targets for these bindings.
-    MindMapNodeList infos = node.getModel().getNodes();
+    List<MindMapNode> infos = node.getModel().getNodes();
     for (MindMapNode peer: infos)
     {
       if (peer.isCollapsedState())

@@ -81,7 +81,7 @@ public class DiagramRegistry {
 	/**
 	 * Export to the given file using the given name, format and options.
 	 */
-	public static void exportWithOptions(File file, String name, String format, ExportContext options, GraphicsConfiguration gfx) {
+	public static void exportEntry(File file, String name, String format, ExportContext options, GraphicsConfiguration gfx) {
 		getService().exportFile(file, name, format, options, gfx);
 	}
 

@@ -42,7 +42,7 @@ class DialogCloseListener2 extends WindowAdapter {
 
 	@Override
 	public void windowActivated(WindowEvent e) {
-		MainFrame4.getCache(dialog).refresh(
+		MainFrame4.getCache(dialog).setActions(
 				MainFrame4.getPreviousButton(dialog),
 				MainFrame4.getNextButton(dialog));
 	}

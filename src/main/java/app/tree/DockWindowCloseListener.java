@@ -11,6 +11,11 @@ class DockWindowCloseListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    //the token argument is not used
+    DockWindowCloseListener(RowTableDialog owner, ReservedSlotD token) {
+        this(owner);
+    }
+
     @Override
     public void windowClosing(WindowEvent e) {
 

@@ -10,6 +10,10 @@ class DocumentConfirmCloseListener extends WindowAdapter {
         this.window = window;
     }
 
+    DocumentConfirmCloseListener(PrintDialog window, AccessMarker marker) {
+        this(window);
+    }
+
     @Override
     public void windowClosing(WindowEvent e) {
         String[] names = Resources2.getNames();

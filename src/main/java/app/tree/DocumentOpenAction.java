@@ -12,7 +12,7 @@ class DocumentOpenAction extends AbstractAction {
 
     DocumentOpenAction(final MainFrame4 host) {
         this.host = host;
-        Resources.configure(this, strings[3]);
+        Strings.localize(this, strings[3]);
         setEnabled(ContentProfile
                 .isKnownPackage(strings[1]));
     }
@@ -43,7 +43,7 @@ class DocumentOpenAction extends AbstractAction {
                                                                  .getSession(
                                                                          host));
                     WindowUtil.beginBusy(MainFrame4.getFrame(host));
-                    XmlModelIo.writeDialogSelection(
+                    XmlModelIo.exportStates(
                                                            writer,
                                                            MainFrame4
                                                                    .getSession(
@@ -58,7 +58,7 @@ class DocumentOpenAction extends AbstractAction {
                                                              MainFrame4
                                                                      .getSession(
                                                                              host),
-                                                             Resources.getText(strings[0]),
+                                                             Strings.getText(strings[0]),
                                                              file.getAbsolutePath());
                 }
             }

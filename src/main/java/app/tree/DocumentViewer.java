@@ -56,6 +56,7 @@ public class DocumentViewer {
     private ModifierRegistry display;
     private GraphStore index;
     private Interpolator saver;
+    private ValueCache valueCache;
     private ProjectTreeBuilder provider;
     private ProfileSettings capabilities;
     private FileChooser2 loader;
@@ -148,6 +149,10 @@ public class DocumentViewer {
         return rules;
     }
 
+    public List<Column> allColumns() {
+        return rules;
+    }
+
     /** The assets the project is tagged with. */
     public List<AssetNode> getTags() {
         return tags;
@@ -155,6 +160,38 @@ public class DocumentViewer {
 
     public List<AssetNode> getAssets() {
         return tags;
+    }
+
+    /** A lazy calculation over the project's sections starts; the debug log notes it. */
+    public void startViewer() {
+        DebugLog.log("calculating in " + getName());
+    }
+
+    /** A node's yearly count for an asset up to a section, from the project's schedules; null where none is known. */
+    public Magnitude resolve(MindMapNode node, AssetNode asset, Section section) {
+        if (valueCache == null) {
+            valueCache = new ValueCache(this);
+        }
+        return valueCache.getRecentCount(node, asset, section);
+    }
+
+    /** The sections the project's scores are given for. */
+    public Bundle2 getGroupsRegistry() {
+        return getSearch();
+    }
+
+    /** Whether the profile lets the entry's rules be used. */
+    public boolean isPermitted(Topic entry) {
+        return getCapabilities().isEnabled(entry);
+    }
+
+    /** The evaluator of an entry's rules for a tree node. */
+    public AbstractEvaluator lookupResult(Topic entry, TreeNode5 node) {
+        return new RuleEvaluator(ShrinkBase.create(node, entry, DiagramRegistry.getDefaultCatalog()));
+    }
+
+    public AbstractEvaluator resolveWith(TreeNode5 node, Topic entry) {
+        return lookupResult(entry, node);
     }
 
     /** Whether the node still belongs to the project's tree (it was not deleted). */
@@ -219,6 +256,16 @@ public class DocumentViewer {
         return null;
     }
 
+    /** The project's sections, whose items a node merge joins. */
+    public Bundle2 getExtras() {
+        return getSearch();
+    }
+
+    /** The levels the project uses, as the node merge walks them. */
+    public Sequence getLabels() {
+        return getPreferences();
+    }
+
     /** The project's sections. */
     public Bundle2 getSearch() {
         return search;
@@ -271,6 +318,11 @@ public class DocumentViewer {
         return getPrinter();
     }
 
+    /** The series the views mark as chosen: the series list's selected one. */
+    public List<SeriesItem> getStatusBar() {
+        return java.util.Collections.singletonList(getTimer().getSelectedItem());
+    }
+
     public SeriesList getTimer() {
         if (timer == null) {
             timer = new SeriesList(this);
@@ -292,6 +344,11 @@ public class DocumentViewer {
 
     public ItemList2 getItemList() {
         return getSession();
+    }
+
+    /** The labeled items (tag types), as the options dialog reads them. */
+    public ItemRegistry2 getItemRegistry() {
+        return getLogger();
     }
 
     public ItemRegistry2 getLogger() {
@@ -730,6 +787,11 @@ public class DocumentViewer {
         return logCatalog;
     }
 
+    /** The change log under the name the labeled items report to it by. */
+    public AuditLogger getReporter() {
+        return getLogCatalog();
+    }
+
     private final IconStore iconStore = new IconStore();
 
     /** The icons the outline nodes show. */
@@ -811,8 +873,109 @@ public class DocumentViewer {
         return category != null && categories.contains(category);
     }
 
+    /** Whether the project uses the column: it is one of the project's columns. */
+    public boolean removeRule(Column column) {
+        return column != null && rules.contains(column);
+    }
+
     /** Whether the project can use the tag: it is not deprecated and its level is on the project's scale. */
     public boolean removeToken(ClassNode2 tag) {
         return tag != null && !tag.isDeprecated() && tag.getOwnerIndex() < ScaleTable.size();
+    }
+
+    private final Map<Category4, LinkRegistry> backends = new EnumMap<Category4, LinkRegistry>(Category4.class);
+
+    /** The links between the entries of the channel, over the routes of the outline. */
+    public LinkRegistry getBackend(Category4 channel) {
+        LinkRegistry links = backends.get(channel);
+        if (links == null) {
+            links = new LinkRegistry(this, channel);
+            backends.put(channel, links);
+        }
+        return links;
+    }
+
+    /** Ends the channels' edit session: their current entries become the ones to go back to. */
+    public void stopChannels() {
+        for (EntryRegistry entries : channels.values())
+            entries.saveEntries();
+    }
+
+    private ExclusionSets exclusions;
+
+    /** The project's named exclusion sets, by their names. */
+    public ExclusionSets getExclusionSets() {
+        if (exclusions == null) {
+            exclusions = new ExclusionSets();
+        }
+        return exclusions;
+    }
+
+    /** The project's named exclusion sets, by the items they exclude. */
+    public ExclusionSets getExclusions() {
+        return getExclusionSets();
+    }
+
+    private ResourceIndex target;
+
+    /** The resource index the project's own categories weigh against, or null for the program's. */
+    public ResourceIndex getTarget() {
+        return target;
+    }
+
+    public void setTarget(ResourceIndex target) {
+        this.target = target;
+    }
+
+    /** The project's resource index, else the program's. */
+    public ResourceIndex getTargetOrDefault() {
+        return target != null ? target : DiagramRegistry.getOptions();
+    }
+
+    /** The project's outline: its groups and items, as the model files read and write them. */
+    public OutlineTree getOutline() {
+        return getRegistry();
+    }
+
+    /** Whether the exports give each value's rating (mode one) rather than its secondary amount. */
+    public boolean isDetailed() {
+        return isModeOne();
+    }
+
+    /** The project's sections, as the model files read and write them. */
+    public Bundle2 getSections() {
+        return getSearch();
+    }
+
+    private ItemStates states;
+    private ItemComments comments;
+
+    /** The states the project gives its catalog items, per category and section. */
+    public ItemStates getStates() {
+        if (states == null) {
+            states = new ItemStates();
+        }
+        return states;
+    }
+
+    /** The project's comments on its catalog items and workflow steps. */
+    public ItemComments getComments() {
+        if (comments == null) {
+            comments = new ItemComments();
+        }
+        return comments;
+    }
+
+    /** Where the category stands in the workflow, from the project's item states. */
+    public WorkflowResult getWorkflowResult(Workflow workflow, TreeNode5 category) {
+        return new WorkflowResult(this, workflow, category);
+    }
+
+    /** Sets a node's count for an asset at a section, as a model file gives it. */
+    public void setMagnitude(MindMapNode node, AssetNode asset, Section section, Magnitude magnitude) {
+        if (valueCache == null) {
+            valueCache = new ValueCache(this);
+        }
+        valueCache.put(node, asset, section, magnitude);
     }
 }

@@ -52,6 +52,72 @@ public abstract class DocumentWriter3
 			writeString(name, val);
 	}
 
+	/** Opens an element; the calls after it write its attributes and content. */
+	public void startElement(String name)
+	{
+		beginObject(name);
+	}
+
+	/** Closes the innermost open element. */
+	public void endElement()
+	{
+		endObject();
+	}
+
+	/** Closes the open elements up to and including the named one. */
+	public void endElement(String name)
+	{
+		beginArray(name);
+	}
+
+	public void writeAttribute(String name, String value)
+	{
+		putString(name, value);
+	}
+
+	public void writeAttribute(String name, int value)
+	{
+		putInt(name, value);
+	}
+
+	public void writeAttribute(String name, long value)
+	{
+		putLong(name, value);
+	}
+
+	public void writeAttribute(String name, double value)
+	{
+		putDouble(name, value);
+	}
+
+	public void writeAttribute(String name, boolean value)
+	{
+		putBoolean(name, value);
+	}
+
+	public void writeAttribute(String name, Object value)
+	{
+		putObject(name, value);
+	}
+
+	/** Writes an element holding the text, when there is one. */
+	public void writeTextElement(String name, String text)
+	{
+		putStringIfPresent(name, text);
+	}
+
+	/** Writes an element holding the value. */
+	public void writeValueElement(String name, String value)
+	{
+		writeString(name, value);
+	}
+
+	/** Writes text into the open element. */
+	public void writeText(String text)
+	{
+		writeComment(text);
+	}
+
 	abstract void writeBoolean(String name, boolean val);
 	abstract void writeInt(String name, int val);
 	abstract void writeLong(String name, long val);

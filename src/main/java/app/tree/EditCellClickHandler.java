@@ -110,7 +110,7 @@ class EditCellClickHandler extends MouseAdapter {
 	}
 	final DetailWindow owner;
 
-	private EditCellClickHandler(DetailWindow owner) {
+	EditCellClickHandler(DetailWindow owner) {
 		this.owner = owner;
 	}
 
@@ -133,7 +133,7 @@ class EditCellClickHandler extends MouseAdapter {
 	private void handleLeftClick(MouseEvent e) {
 		final String[] loadedStrings = StringTable.load();
 		if (dataColumn == 0) {
-			final boolean toggled = DetailWindow.getTreeView(owner).handleClick(e,
+			final boolean toggled = DetailWindow.getTreeView(owner).handleRowClick(e,
 					DetailWindow.getTable(owner), row);
 			if (!toggled)
 				return;

@@ -122,7 +122,7 @@ public class EditorPanel extends JPanel {
         if (parent.isModeTwo()) {
             limitField = new JTextField();
             if (limit > 0) {
-                limitField.setText(NumberText.format(limit, false));
+                limitField.setText(NumberText.formatNumber(limit, false));
             }
             limitField.setEditable(!readOnly);
             options.addRow(Strings.text(texts[1]), limitField);
@@ -179,7 +179,7 @@ public class EditorPanel extends JPanel {
                 result = 0;
             } else {
                 try {
-                    double parsed = NumberText.parse(string);
+                    double parsed = NumberText.parseDouble(string);
                     if (parsed < 0) {
                         throw new IllegalArgumentException(parsed
                             + texts[2]);

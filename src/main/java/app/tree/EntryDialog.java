@@ -29,7 +29,7 @@ class EntryDialog
 	private final EntryRegistry treeStore;
 	private Resource entry;
 
-	final Set<Edge> selectedSet;
+	final Set<LabeledItem> selectedSet;
 	final JTextField tagsField;
 	private final NameSet attributes;
 	final JTextField locationField;
@@ -81,7 +81,7 @@ class EntryDialog
 		locationField.addMouseListener(new WindowOwner3(this, entry, aRoot));
 		panel.add(wrapInTitledPanel(labels[6], locationField));
 
-		selectedSet = new HashSet<Edge>(entry.getValues().getItems());
+		selectedSet = new HashSet<LabeledItem>(entry.getValues().getItems());
 		tagsField = new JTextField(ItemSelection2.describe(aRoot,selectedSet), 30);
 		tagsField.setEditable(false);
 		if (!isReadOnly)
@@ -202,6 +202,51 @@ class EntryDialog
 		panel.setMaximumSize(panel.getPreferredSize());
 		panel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		return panel;
+	}
+
+	static Set<LabeledItem> getSelectedSet(EntryDialog d)
+	{
+		return d.selectedSet;
+	}
+
+	static boolean isReadOnly(EntryDialog d)
+	{
+		return d.isReadOnly;
+	}
+
+	static JTextField getTagsField(EntryDialog d)
+	{
+		return d.tagsField;
+	}
+
+	static JTextField getNameField(EntryDialog d)
+	{
+		return d.nameField;
+	}
+
+	static String getTitle(EntryDialog d)
+	{
+		return d.title;
+	}
+
+	static JDialog getDialog(EntryDialog d)
+	{
+		return d.dialog;
+	}
+
+	static boolean hasChangesFrom(EntryDialog d)
+	{
+		return d.hasChanges();
+	}
+
+	static void saveFrom(EntryDialog d)
+	{
+		d.save();
+	}
+
+	static void cancelFrom(EntryDialog d)
+	{
+		d.cancel();
 	}
 
 	private static final String[] labels;

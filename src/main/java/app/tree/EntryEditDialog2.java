@@ -353,7 +353,7 @@ public class EntryEditDialog2 {
 
 	// Accessors for the dialog's helper classes
 
-	static JTextField getNameField(EntryEditDialog2 owner) {
+	static JTextField getTitleField(EntryEditDialog2 owner) {
 		return owner.nameField;
 	}
 
@@ -369,11 +369,11 @@ public class EntryEditDialog2 {
 		return owner.tagsField;
 	}
 
-	static void saveChanges(EntryEditDialog2 owner) {
+	static void saveEntry(EntryEditDialog2 owner) {
 		owner.save();
 	}
 
-	static boolean hasUnsavedChanges(EntryEditDialog2 owner) {
+	static boolean hasEntryChanges(EntryEditDialog2 owner) {
 		return owner.hasChanges();
 	}
 
@@ -381,11 +381,11 @@ public class EntryEditDialog2 {
 		return owner.dialog;
 	}
 
-	static void cancelChanges(EntryEditDialog2 owner) {
+	static void cancelEntry(EntryEditDialog2 owner) {
 		owner.cancel();
 	}
 
-	static String getTitle(EntryEditDialog2 owner) {
+	static String getDialogTitle(EntryEditDialog2 owner) {
 		return owner.title;
 	}
 

@@ -230,23 +230,23 @@ class EntryEditDialog3 implements SaveAction.Owner {
     }
 
     // Access points for the listener and action classes of this dialog.
-    static void performSave(EntryEditDialog3 owner) {
+    static void save(EntryEditDialog3 owner) {
         owner.save();
     }
 
-    static boolean hasUnsavedChanges(EntryEditDialog3 owner) {
+    static boolean isDirty(EntryEditDialog3 owner) {
         return owner.isDirty();
     }
 
-    static JDialog dialogOf(EntryEditDialog3 owner) {
+    static JDialog getDialog(EntryEditDialog3 owner) {
         return owner.dialog;
     }
 
-    static void performCancel(EntryEditDialog3 owner) {
+    static void cancel(EntryEditDialog3 owner) {
         owner.cancel();
     }
 
-    static String titleOf(EntryEditDialog3 owner) {
+    static String getTitle(EntryEditDialog3 owner) {
         return owner.title;
     }
 
@@ -256,6 +256,6 @@ class EntryEditDialog3 implements SaveAction.Owner {
 
     @Override
     public void saveByAction(ActionEvent e) {
-        performSave(this);
+        save(this);
     }
 }

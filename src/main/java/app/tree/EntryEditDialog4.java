@@ -29,11 +29,11 @@ public class EntryEditDialog4 {
 	private final JTextField pathField;
 	private final JDialog dialog;
 	private final String title;
-	private final DialogCallback listener;
+	private final IndexCallback listener;
 	private final boolean allowReparent;
 	private final DocumentViewer context;
 	private final TreeNode5 root;
-	private final Set<Edge> originalLinks;
+	private final Set<LabeledItem> originalLinks;
 	private TreeNode5 node;
 	private JComboBox<TreeNode5> parentBox = null;
 	private boolean changed = false;
@@ -75,7 +75,7 @@ public class EntryEditDialog4 {
 		return new String(chars).intern();
 	}
 
-	public EntryEditDialog4(DocumentViewer context, TreeNode5 node, boolean allowReparent, DialogCallback listener, Window parent,
+	public EntryEditDialog4(DocumentViewer context, TreeNode5 node, boolean allowReparent, IndexCallback listener, Window parent,
 			String heading, final GraphicsConfiguration gc) {
 
 		String[] x = StringTable.getStrings();

@@ -395,17 +395,17 @@ class EntryFieldDialog
       return owner.readOnly;
    }
 
-   static JTextField getTagsField( EntryFieldDialog owner )
+   static JTextField getValueField( EntryFieldDialog owner )
    {
       return owner.tagsField;
    }
 
-   static void saveChanges( EntryFieldDialog owner )
+   static void saveEntry( EntryFieldDialog owner )
    {
       owner.save();
    }
 
-   static boolean hasUnsavedChanges( EntryFieldDialog owner )
+   static boolean hasEntryChanges( EntryFieldDialog owner )
    {
       return owner.hasChanges();
    }
@@ -415,12 +415,12 @@ class EntryFieldDialog
       return owner.dialog;
    }
 
-   static void cancelChanges( EntryFieldDialog owner )
+   static void cancelEntry( EntryFieldDialog owner )
    {
       owner.cancel();
    }
 
-   static String getTitle( EntryFieldDialog owner )
+   static String getDialogTitle( EntryFieldDialog owner )
    {
       return owner.title;
    }

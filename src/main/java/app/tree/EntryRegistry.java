@@ -151,7 +151,7 @@ public class EntryRegistry {
     private List<NameNode> findMatchingGroups() {
         int issScore = Resource.checkMode();
         // Find selected group
-        SymbolRegistry selectedGroup = DiagramRegistry.getRegistry().getService();
+        SymbolRegistry selectedGroup = DiagramRegistry.getRegistry().getGroupTree();
         if (selectedGroup.getSelectedNodes().isEmpty()) {
             return Collections.emptyList();
         }
@@ -163,7 +163,7 @@ public class EntryRegistry {
                 continue;
             }
             float relevance = 1F;
-            List<NameNode> list = new ArrayList<>();
+            List<BoundEntry> list = new ArrayList<>();
             fileSource.collectWeightsFor(list, relevance, primaryGroup);
             if (list.size() > 0) {
                 matches.add(n);
@@ -371,7 +371,7 @@ public class EntryRegistry {
             // Read category
             if (tabNode.hasAttr(EntryRegistry.lookupStrings[8])) {
                 String name = tabNode.getAttr(EntryRegistry.lookupStrings[10]);
-                valueObj = Lookup.findClass(context, name);
+                valueObj = Lookup.findCategory(context, name);
             }
             // Try to read entry id
             if (tabNode.hasAttr(EntryRegistry.lookupStrings[6])) {
@@ -466,5 +466,9 @@ public class EntryRegistry {
             outer = -1;
         }
         lookupStrings = decoded;
+    }
+
+    public List<Resource> getResources() {
+        return getEntries();
     }
 }

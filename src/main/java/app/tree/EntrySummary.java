@@ -20,7 +20,7 @@ class EntrySummary
 
 	private void appendAttributes(StringBuilder sb)
 	{
-		int state = Resource.getCheck();
+		int state = Resource.checkMode();
 		if (entry.getRelations().isEmpty())
 			return;
 
@@ -42,13 +42,13 @@ class EntrySummary
 
 	private void appendTags(StringBuilder sb)
 	{
-		int state = Resource.getState();
+		int state = Resource.getMode();
 		if (entry.getValues().isEmpty())
 			return;
 
 		sb.append(labels[1]);
 		boolean first = true;
-		for (Edge tag : entry.getValues())
+		for (LabeledItem tag : entry.getValues())
 		{
 			if (state == 0)
 				return;

@@ -19,4 +19,13 @@ public class Evaluation extends CellValue4 {
 	public String describe() {
 		return getRating() == null ? "" : getRating().describe();
 	}
+
+	/** How a cell shows the evaluation: the level of its rating (0 plain, 1 marked, 2 shown when highlighting, 3 failing). */
+	public int getType() {
+		return getRating() == null ? 0 : getRating().getLevel();
+	}
+
+	public String getText() {
+		return describe();
+	}
 }

@@ -16,6 +16,11 @@ public class Evaluator extends OutcomeTreeView {
 		super(marker, cards);
 	}
 
+	/** Evaluates the program over the given node tree. */
+	public Evaluator(TreeNode5 program, NodeTree tree) {
+		super(program, tree);
+	}
+
 	/** Whether the item is chosen in the series entry for the program. */
 	public Answer evaluate(Item item, SeriesItem series) {
 		return eval(item, series);

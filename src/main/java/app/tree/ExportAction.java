@@ -8,6 +8,7 @@ import java.io.PrintWriter;
 import java.util.Arrays;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -55,6 +56,34 @@ class ExportAction extends AbstractAction {
 		this.panel = null;
 		Strings.localize(this, "Export");
 		this.job = () -> ContentParent.exportPanel(window);
+	}
+
+	/** Writes the tree-table window's table, as text, to a file the user picks. */
+	ExportAction(final MainWindow5 window) {
+		this.panel = null;
+		Strings.localize(this, "Export");
+		this.job = () -> SaveAction.writeTo(MainWindow5.frameOf(window), out -> MainWindow5.treePanelOf(window).exportTo(out));
+	}
+
+	/** Writes the page view's current page to a CSV file the user picks. */
+	ExportAction(final MainFrame4 frame) {
+		this.panel = null;
+		Strings.localize(this, "Export");
+		this.job = () -> exportPage(frame);
+	}
+
+	private static void exportPage(final MainFrame4 frame) {
+		final DocumentView page = MainFrame4.callGetCurrentPage(frame);
+		final JFileChooser chooser = new JFileChooser(Strings.defaultDirectory());
+		if (page == null || chooser.showSaveDialog(MainFrame4.getFrame(frame)) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		final File file = chooser.getSelectedFile();
+		try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
+			page.export(out, true);
+		} catch (final IOException e) {
+			MessageDialogs.showExceptionOn(MainFrame4.getFrame(frame), MainFrame4.getTitle(frame), e);
+		}
 	}
 
 	/** What the action does for a window other than the selection dialog. */

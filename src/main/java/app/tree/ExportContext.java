@@ -881,4 +881,105 @@ public class ExportContext {
 	public String getLabelPattern() {
 		return getValue("format");
 	}
+
+	// ── the selections the member reports read from the element ──────────────────────────────
+
+	/** The element whose attributes select the outline items of a member report. */
+	public ElementNode getCategoryFilter() {
+		return getOptions();
+	}
+
+	/** The element whose attributes select the columns of a member report. */
+	public ElementNode getCurrencyFilter() {
+		return getOptions();
+	}
+
+	/** The element whose attributes select the keys of a member report. */
+	public ElementNode getAttributeFilter() {
+		return getOptions();
+	}
+
+	/** The element whose attributes select the categories a member report starts from. */
+	public ElementNode getRootFilter() {
+		return getOptions();
+	}
+
+	public ElementNode getMemberSource() {
+		return getRootFilter();
+	}
+
+	public ElementNode getInheritedSource() {
+		return getCurrencyFilter();
+	}
+
+	public ElementNode getTypeRefSource() {
+		return getAttributeFilter();
+	}
+
+	/** The outline items the element names; all of the document's when it names none. */
+	public List<MindMapNode> loadCategories(ElementNode selection) {
+		List<MindMapNode> l = selection == null ? null : SettingsParser.parseNodeList(this, selection);
+		return l != null ? l : getAllNodes();
+	}
+
+	/** The columns the element names; all of the document's when it names none. */
+	public List<Column> loadAttributes(ElementNode selection) {
+		List<Column> l = selection == null ? null : SettingsParser.parseItemList(this, selection);
+		return l != null ? l : getAllItems();
+	}
+
+	/** The keys the element names; all of the document's when it names none. */
+	public List<Key> loadKeys(ElementNode selection) {
+		List<Key> l = selection == null ? null : SettingsParser.parseKeyList(this, selection);
+		return l != null ? l : getAllKeys();
+	}
+
+	/** The categories the element names; all of the document's when it names none. */
+	public List<TreeNode5> loadRoots(ElementNode selection) {
+		List<TreeNode5> l = selection == null ? null : SettingsParser.resolveCategories(this, selection);
+		return l != null ? l : getAllCategories();
+	}
+
+	public List<TreeNode5> resolveMembers(ElementNode selection) {
+		return loadRoots(selection);
+	}
+
+	public List<Column> resolveInherited(ElementNode selection) {
+		return loadAttributes(selection);
+	}
+
+	public List<Key> resolveTypeRefs(ElementNode selection) {
+		return loadKeys(selection);
+	}
+
+	/** The groups the element names, in the order given; all given ones when it names none. */
+	public List<NamedElement> filterGroups(List<NamedElement> groups) {
+		List<NamedElement> named = SettingsParser.parseNamedElementList(this, getOptions());
+		if (named == null) {
+			return groups;
+		}
+		List<NamedElement> kept = new ArrayList<>();
+		for (NamedElement g : groups) {
+			if (named.contains(g)) {
+				kept.add(g);
+			}
+		}
+		return kept;
+	}
+
+	/** Keeps the outline items a report selected under a name, for the elements after it. */
+	public void save(String name, List<MindMapNode> nodes) {
+		if (name != null && !name.isEmpty()) {
+			storeList("node", name, nodes);
+		}
+	}
+
+	/** Writes a section's title and keeps its categories under the title, for the elements after it. */
+	public void writeSection(String title, List<TreeNode5> members) {
+		if (title == null || title.isEmpty()) {
+			return;
+		}
+		getWriter().writeLine(title);
+		storeList("category", title, members);
+	}
 }

@@ -22,6 +22,11 @@ public class ExtTree extends BaseTree implements TableCellRenderer {
         super(charCfg, rootNode);
     }
 
+    /** Shows the tree down to the level, as the rows a table first lists. */
+    public void setSelectionDepth(int depth) {
+        expandToDepth(depth);
+    }
+
 
     public boolean handleMouseSelection(MouseEvent event, JTable table, int row) {
         int[] debugFlags = BaseTree.getFlags();

@@ -407,7 +407,7 @@ public class FeatureSelection {
       }
 
       if (this.cachedString == null) {
-         this.cachedString = this.provider.describe(this.resolved);
+         this.cachedString = this.provider.describeSet(this.resolved);
       }
 
       return this.cachedString;
@@ -441,7 +441,7 @@ public class FeatureSelection {
                      }
                   }
 
-                  if (!this.project.map.getParentChain().isModified()) {
+                  if (!this.project.map.isModified()) {
                      this.cachedRange = this.cachedRange.inverse();
                      if (__temp_seed_holder == null) {
                         this.cachedRange = this.cachedRange.orWith(key.getScope());
@@ -524,19 +524,19 @@ public class FeatureSelection {
    }
 
    private boolean usesFirstRoot() {
-      return this.isResolved(this.provider.firstRoot());
+      return this.isResolved(this.provider.getTopNode());
    }
 
    private boolean usesSecondRoot() {
-      return this.isResolved(this.provider.secondRoot());
+      return this.isResolved(this.provider.getCommonNode());
    }
 
    private boolean usesThirdRoot() {
-      return this.isResolved(this.provider.thirdRoot());
+      return this.isResolved(this.provider.getBaseNode());
    }
 
    private boolean usesFourthRoot() {
-      return this.isResolved(this.provider.fourthRoot());
+      return this.isResolved(this.provider.getMainNode());
    }
 
    public boolean isModified() {

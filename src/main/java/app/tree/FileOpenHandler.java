@@ -156,13 +156,13 @@ public class FileOpenHandler {
 
                 if (tLower.equals(strings[8])) {
                     RelationGraph relationGraph = new RelationGraph(host);
-                    XmlModelIo.importOverridesAlt(schema, relationGraph, fileName);
+                    XmlModelIo.importKeyOverrides(schema, relationGraph, fileName);
                     relationGraph.pushValues();
                     if (b0 == 0) break dispatch;
                 }
 
                 if (tLower.equals(strings[5])) {
-                    XmlModelIo.importRanges(schema, host, fileName);
+                    XmlModelIo.importKeyEntries(schema, host, fileName);
                     if (b0 == 0) break dispatch;
                 }
 
@@ -172,12 +172,12 @@ public class FileOpenHandler {
                 }
 
                 if (tLower.equals(strings[12])) {
-                    XmlModelIo.importDerivedEntriesAlt(schema, host, fileName, null);
+                    XmlModelIo.importKeyedDerivedEntries(schema, host, fileName, null);
                     if (b0 == 0) break dispatch;
                 }
 
                 if (tLower.equals(strings[1])) {
-                    XmlModelIo.importLinks(schema, host, fileName);
+                    XmlModelIo.importStates(schema, host, fileName);
                     if (b0 == 0) break dispatch;
                 }
 

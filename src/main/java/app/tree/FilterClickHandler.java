@@ -24,7 +24,7 @@ class FilterClickHandler extends MouseAdapter {
 				owner.getSelection().addAll(dialog.getSelection());
 			}
 		}
-		owner.getOutputField().setText(SelectionSummary.describe(owner.getSelectedItems(), owner.getSelection()));
+		owner.getOutputField().setText(ItemSelection2.describe(owner.getSelectedItems(), owner.getSelection()));
 	}
 	
 	final NodeEditDialog owner;

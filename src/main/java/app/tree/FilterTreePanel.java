@@ -68,4 +68,24 @@ public class FilterTreePanel
 	{
 		return selected;
 	}
+
+	static Set<Resource> getSelectedResources(FilterTreePanel panel)
+	{
+		return panel.selected;
+	}
+
+	static Set<Resource> getAllResources(FilterTreePanel panel)
+	{
+		return panel.all;
+	}
+
+	static Category4 getCategory(FilterTreePanel panel)
+	{
+		return panel.category;
+	}
+
+	static JTree getTree(FilterTreePanel panel)
+	{
+		return panel.tree;
+	}
 }

@@ -12,7 +12,7 @@ class FilteredSelector extends TreeNavigator {
    private RowHeightTable table;
    private DefaultMutableTreeNode lastNode = null;
    private GridModel2 model;
-   private OutcomeEvaluator filter;
+   private Evaluator filter;
 
    FilteredSelector(DocumentViewer ctx) {
       this.criteria = ctx.getSearch();
@@ -154,7 +154,7 @@ class FilteredSelector extends TreeNavigator {
 
    private boolean matchesAny(Item item) {
       Strings[] buffers = AbstractViewPanel.getBuffers();
-      SeriesItem key = this.filter.getModel().getRenderer().getKey();
+      SeriesItem key = this.filter.getModel().getTimer().getSelectedItem();
       if (this.filter.evaluate(item, key) == Answer.NO) {
          return true;
       }

@@ -14,7 +14,7 @@ class FirstMatchSelector extends TreeNavigator {
    private RowHeightTable table;
    private DefaultMutableTreeNode lastNode = null;
    private GridModel2 model;
-   private OutcomeEvaluator filter;
+   private Evaluator filter;
 
    FirstMatchSelector(DocumentViewer context) {
       this.context = context;

@@ -88,7 +88,7 @@ public class GroupLoader {
             while (true) {
                 if (iterator.hasNext()) {
                     // Add group node to tree
-                    groupTree.addNode(null, iterator.next());
+                    groupTree.attachNode(null, iterator.next());
                     if (loaderMode != 0) {
                         break;
                     }

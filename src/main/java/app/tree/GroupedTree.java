@@ -153,6 +153,11 @@ public class GroupedTree extends JTree
         this.source.invalidate();
     }
     
+    /** Takes the name into the set, or out of it when the set holds it. */
+    public void select(final NameNode nameNode) {
+        this.toggleItem(nameNode);
+    }
+    
     public void deselectItem(final NameNode nameNode) {
         this.source.deselect(nameNode);
     }

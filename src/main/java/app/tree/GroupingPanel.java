@@ -1,10 +1,15 @@
 package app.tree;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -202,6 +207,47 @@ public class GroupingPanel {
 
     GroupMode getMode() {
         return mode;
+    }
+
+    /**
+     * A table of the model beside the tree: the tree draws the tree column, a click on the first
+     * column checks or unchecks the row's node, a click on the tree column selects, expands or
+     * collapses the row.
+     */
+    JTable createTable(AbstractTableModel model) {
+        JTable table = new JTable(model);
+        table.setRowHeight(tree.getRowHeight());
+        table.setDefaultRenderer(JTree.class, tree);
+        table.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                int row = table.rowAtPoint(e.getPoint());
+                if (row < 0) {
+                    return;
+                }
+                int column = table.convertColumnIndexToModel(table.columnAtPoint(e.getPoint()));
+                if (column == 0) {
+                    DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent();
+                    if (!selectedNodes.remove(node)) {
+                        selectedNodes.add(node);
+                    }
+                    refresh();
+                } else if (column == 1 && tree.handleMouseSelection(e, table, row)) {
+                    refresh();
+                }
+            }
+        });
+        return table;
+    }
+
+    /** Writes a value cell of a report row: a rating in its colours, any other value as its text, nothing for none. */
+    static void renderValue(MarkupWriter markup, Object value) {
+        if (value instanceof ColorScale) {
+            ColorScale scale = (ColorScale) value;
+            markup.writeColored(scale.toString(), scale.getBackground(), scale.getForeground());
+        } else {
+            markup.writeAltMarked(value == null ? "" : value.toString());
+        }
     }
 
     static FilterField leftPaneOf(GroupingPanel panel) {

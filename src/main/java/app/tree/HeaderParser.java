@@ -10,7 +10,7 @@ public class HeaderParser {
    private static final String[] prefixes;
 
    HeaderParser(Row row) throws CodedException {
-      String mode = RuntimeMode.get();
+      String mode = RuntimeFlags.get();
       typeIndex = -1;
       valueIndex = -1;
 

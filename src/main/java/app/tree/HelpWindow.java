@@ -464,6 +464,11 @@ public class HelpWindow {
 		return true;
 	}
 
+	/* Checks whether a value is empty. */
+	public static boolean isEmptyValues(final String value) {
+		return value == null || value.length() == 0;
+	}
+
 	static JSplitPane getSplitPane(HelpWindow helpWindow) {
 		return helpWindow.splitPane;
 	}

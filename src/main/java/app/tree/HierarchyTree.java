@@ -9,31 +9,31 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 public class HierarchyTree extends JTree {
-    private final Map<AssetNode, NodeIcon> cache = new HashMap();
+    private final Map<AssetNode, Visibility> cache = new HashMap();
     private final DocumentViewer owner;
-    private final Bounds options;
+    private final ItemSelection options;
 
-    public HierarchyTree(DocumentViewer source, Bounds initialOptions, boolean isVer) {
+    public HierarchyTree(DocumentViewer source, ItemSelection initialOptions, boolean isVer) {
         this.owner = source;
         DefaultMutableTreeNode root = this.buildRoot();
         DefaultTreeModel model = new DefaultTreeModel(root);
         this.setModel(model);
         this.setLargeModel(true);
         this.setCellRenderer(new ColoredTreeCellRenderer(this));
-        this.options = new Bounds(initialOptions);
-        SelectionSync.collapseMatching(this, this.options.getItems());
+        this.options = new ItemSelection(initialOptions);
+        TreeUtils.collapseMatching(this, this.options.getItems());
         this.expandRow(0);
-        this.addTreeWillExpandListener(new TreeExpandGuard());
+        this.addTreeWillExpandListener(new RootCollapseGuard());
         if (!isVer) {
-            this.addTreeSelectionListener(new TreeSelectionHandler(this,  null));
+            this.addTreeSelectionListener(new HierarchySelectionHandler(this));
         }
 
     }
 
     private DefaultMutableTreeNode buildRoot() {
         String[] labels = Strings.load();
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(CategoryRegistry2.rootName);
-        Iterator rootIterator = CategoryRegistry2.getRoots().iterator();
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(AssetRegistry.rootName);
+        Iterator rootIterator = AssetRegistry.getRoots().iterator();
 
         while(rootIterator.hasNext()) {
             AssetNode action = (AssetNode)rootIterator.next();
@@ -78,7 +78,7 @@ public class HierarchyTree extends JTree {
         }
     }
 
-    public Bounds getOptions() {
+    public ItemSelection getOptions() {
         return this.options;
     }
 
@@ -86,7 +86,7 @@ public class HierarchyTree extends JTree {
         return tree.cache;
     }
 
-    static Bounds optionsOf(HierarchyTree tree) {
+    static ItemSelection optionsOf(HierarchyTree tree) {
         return tree.options;
     }
 }

@@ -10,9 +10,9 @@ import javax.swing.table.TableCellRenderer;
 
 class HighlightTableRenderer extends JLabel implements TableCellRenderer {
 
-    final SectionTableView owner;
+    final TreeTablePanel3 owner;
 
-    HighlightTableRenderer(SectionTableView owner) {
+    HighlightTableRenderer(TreeTablePanel3 owner) {
 
         super();
 
@@ -35,12 +35,12 @@ class HighlightTableRenderer extends JLabel implements TableCellRenderer {
 
         column = table.convertColumnIndexToModel(column);
 
-        Section section = SectionTableView.getTableModel(owner).getSectionAt(column);
+        Section section = TreeTablePanel3.getTableModel(owner).getSectionAt(column);
 
         sectionColors:
         if (section != null) {
 
-            if (section == SectionTableView.getTableModel(owner).getSelectedSection()) {
+            if (section == TreeTablePanel3.getTableModel(owner).getSelectedSection()) {
 
                 setBackground(Color.RED);
 
@@ -50,15 +50,15 @@ class HighlightTableRenderer extends JLabel implements TableCellRenderer {
                 }
             }
 
-            if (section == SectionTableView.getTableModel(owner).getFocusedSection()) {
+            if (section == TreeTablePanel3.getTableModel(owner).getFocusedSection()) {
 
                 setBackground(Color.GREEN);
             }
         }
 
-        SeriesItem series = SectionTableView.getTableModel(owner).getSeriesAt(column);
+        SeriesItem series = TreeTablePanel3.getTableModel(owner).getSeriesAt(column);
 
-        if ((series != null) && SectionTableView.getDocument(owner).getStatusBar().contains(series)) {
+        if ((series != null) && TreeTablePanel3.getDocument(owner).getStatusBar().contains(series)) {
 
             setBackground(SeriesItem.highlightColor);
         }

@@ -217,6 +217,16 @@ public class Inheritance {
         changes++;
     }
 
+    /** Whether the binding holds in the section: the section lies within the binding's range of sections, an unset end leaving that side open. */
+    boolean appliesTo(AttributeBinding binding, Section section) {
+        List<Section> sections = context.getSearch().getSections();
+        int at = sections.indexOf(section);
+        Section first = getFirst(binding);
+        Section last = getSecond(binding);
+        return (first == null || first.isRoot() || sections.indexOf(first) <= at)
+                && (last == null || last.isRoot() || at <= sections.indexOf(last));
+    }
+
     Section getStart(AttributeBinding binding) {
         return getFirst(binding);
     }

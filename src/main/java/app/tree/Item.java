@@ -17,7 +17,7 @@ import javax.swing.Icon;
  * the blocks (topics) attached to it, and, per tree node, the selection of
  * labels bound to it and the scores given to it.
  */
-public class Item extends TreeItem implements Comparable<Item> {
+public class Item extends TreeItem implements Comparable<Item>, Evaluable {
 
 	/** Attributes of an item's definition. */
 	static final String NAME = "name";
@@ -505,6 +505,11 @@ public class Item extends TreeItem implements Comparable<Item> {
 		return level;
 	}
 
+	/** Whether a tree cut down to the level shows the item closed: it stands at that level and holds others. */
+	public boolean isCollapsedAt(int level) {
+		return this.level == level && hasChildren();
+	}
+
 	void setLevel(int level) {
 		this.level = level;
 	}
@@ -673,6 +678,10 @@ public class Item extends TreeItem implements Comparable<Item> {
 		return attrFlag("preferred");
 	}
 
+	public boolean isNistType() {
+		return isNist();
+	}
+
 	public boolean isNist() {
 		return attrFlag("nist");
 	}
@@ -736,6 +745,11 @@ public class Item extends TreeItem implements Comparable<Item> {
 	@Override
 	public void attach(Category3 kind) {
 		kinds.add(kind);
+	}
+
+	/** The first kind attached to the item, or null when it has none. */
+	public Category3 getAccessFlag() {
+		return kinds.isEmpty() ? null : kinds.iterator().next();
 	}
 
 	public Importance getImportance() {

@@ -6,12 +6,12 @@ import java.util.Set;
 import javax.swing.JOptionPane;
 
 public class ItemSelectionDialog {
-    private Set<Edge> selection;
+    private Set<LabeledItem> selection;
     private boolean changed;
     private final boolean confirmed;
     private static final String defaultTitle;
 
-    public ItemSelectionDialog(String title, DocumentViewer viewer, Set<Edge> initial, boolean flag, GraphicsConfiguration configuration) {
+    public ItemSelectionDialog(String title, DocumentViewer viewer, Set<LabeledItem> initial, boolean flag, GraphicsConfiguration configuration) {
         this.changed = false;
         CheckedTreePanel checkedTreePanel = new CheckedTreePanel(viewer, initial, flag);
         SizedScrollPane16 sizedScrollPane16 = new SizedScrollPane16(this, checkedTreePanel, checkedTreePanel);
@@ -33,7 +33,7 @@ public class ItemSelectionDialog {
         return this.changed;
     }
 
-    public Set<Edge> getSelection() {
+    public Set<LabeledItem> getSelection() {
         return this.selection;
     }
 

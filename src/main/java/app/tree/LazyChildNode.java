@@ -134,7 +134,7 @@ class LazyChildNode extends DefaultMutableTreeNode {
          if(node.hasChildren())
             continue;
 
-         if(node.isLeaf() || document.getDispatcher().findFor(node).size() > 0) {
+         if(node.isLeaf() || document.getDispatcher().getPostingsFor(node).size() > 0) {
             add(new LazyChildNode(node, attribute));
          }
       }
@@ -154,7 +154,7 @@ class LazyChildNode extends DefaultMutableTreeNode {
          if(size == null)
             size = Measure.EMPTY;
 
-         if(Measure.isPositive(size) || document.getDispatcher().findFor(node, nodeAttribute).size() > 0) {
+         if(Measure.isPositive(size) || document.getDispatcher().getPostingsForCurrency(node, nodeAttribute).size() > 0) {
             DependencyScope interval = new DependencyScope(node, nodeAttribute);
             add(new LazyChildNode(interval, attribute));
          }
@@ -236,7 +236,7 @@ class LazyChildNode extends DefaultMutableTreeNode {
 				Card valAtt = binding.getKind();
 
 				if(valAtt instanceof ResolvedStyle) {
-					if(claimStates.add(((ResolvedStyle) valAtt).getKey())) {
+					if(claimStates.add(((ResolvedStyle) valAtt).getColor())) {
 						LinkBinding lnb = new LinkBinding(member, binding);
 						add(new LazyChildNode(lnb, attribute));
 					}

@@ -14,6 +14,12 @@ class LevelAction extends AbstractAction {
         this.job = () -> ContentParent.setZoomLevel(owner, level - 1);
     }
 
+    /** In the page view: opens the current page's tree to the level given. */
+    LevelAction(MainFrame4 owner, int level) {
+        super(Strings.lookup("Level") + " " + level);
+        this.job = () -> MainFrame4.callGetCurrentPage(owner).setMode(level - 1);
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.run();

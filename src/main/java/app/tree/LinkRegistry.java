@@ -8,12 +8,12 @@ import java.util.Set;
 
 public class LinkRegistry {
 	private final DocumentViewer level;
-	private final EntryStore grid;
+	private final Category4 grid;
 	private final Collection<CellLink> links;
 	private boolean dirty = false;
 
 	public LinkRegistry(DocumentViewer level,
-			EntryStore grid) {
+			Category4 grid) {
 		this.level = level;
 		this.grid = grid;
 		links = new ArrayList<>();
@@ -37,7 +37,7 @@ public class LinkRegistry {
 		existingRoutes = level.getRegistry()
 				.getNodes();
 		List<Resource> nodes = level.getChannel(grid)
-				.getItems();
+				.getEntries();
 
 		Set<CellLink> emptyLinks = new HashSet<>();
 

@@ -17,23 +17,23 @@ class ListExportAction extends AbstractAction {
     ListExportAction(final ListMouseHandler owner, final int mode) {
         this.owner = owner;
 
-        final Resources[] resources = Strings.resources();
+        final Strings[] resources = Strings.resources();
 
         this.mode = mode;
 
         if (mode == 0) {
-            Resources.configure(this,
+            Strings.localize(this,
               strings[3]);
             setEnabled(ContentProfile
                     .isKnownPackage(strings[0]));
             if (resources != null) {
-                Resources.configure(this,
+                Strings.localize(this,
                   strings[2]);
                 setEnabled(ContentProfile
                         .isKnownPackage(strings[4]));
             }
         } else {
-            Resources.configure(this,
+            Strings.localize(this,
               strings[2]);
             setEnabled(ContentProfile
                     .isKnownPackage(strings[4]));
@@ -42,7 +42,7 @@ class ListExportAction extends AbstractAction {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        final Resources[] resources = Strings.resources();
+        final Strings[] resources = Strings.resources();
 
         PrintWriter writer = null;
         try {
@@ -96,7 +96,7 @@ class ListExportAction extends AbstractAction {
                         owner
                                 ).getModel();
 
-        final Resources[] resources = Strings.resources();
+        final Strings[] resources = Strings.resources();
 
         final int count = model.getSize();
 
@@ -110,7 +110,7 @@ class ListExportAction extends AbstractAction {
     }
 
     private void writeDetailedItems(final PrintWriter writer) {
-        final Resources[] resources = Strings.resources();
+        final Strings[] resources = Strings.resources();
 
         final CsvWriter csvRecord =
                 new CsvWriter(writer, TreeTablePanel3

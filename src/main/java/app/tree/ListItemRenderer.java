@@ -8,9 +8,9 @@ import javax.swing.ListCellRenderer;
 
 class ListItemRenderer extends JLabel implements ListCellRenderer<Item>  {
 
-    private final ItemScorer scorer;
+    private final CandidateRanker scorer;
 
-    ListItemRenderer(ItemScorer scorer) {
+    ListItemRenderer(CandidateRanker scorer) {
 
         this.scorer = scorer;
 

@@ -14,8 +14,8 @@ import javax.swing.SwingUtilities;
 
 class ListMouseHandler extends MouseAdapter {
    private JPopupMenu popupMenu;
-   private final JList<Node> list;
-   private final DefaultListModel<Node> model;
+   private final JList<Item> list;
+   private final DefaultListModel<Item> model;
    final TreeTablePanel3 owner;
    private JMenu labelMenu;
    ListMouseHandler(TreeTablePanel3 owner, JList list, DefaultListModel model) {
@@ -41,7 +41,7 @@ class ListMouseHandler extends MouseAdapter {
          return;
       }
       list.setSelectedIndex(index);
-      Node node = model.elementAt(index);
+      Item node = model.elementAt(index);
       owner.setController(node);
    }
 
@@ -56,7 +56,7 @@ class ListMouseHandler extends MouseAdapter {
       try {
          int index = list.locationToIndex(e.getPoint());
          list.setSelectedIndex(index);
-         Node node = model.elementAt(index);
+         Item node = model.elementAt(index);
          MenuUtil.populate(labelMenu, node, getProject(owner));
       }
       catch (Exception ignore) {
@@ -92,5 +92,9 @@ class ListMouseHandler extends MouseAdapter {
          segmentLength = packed.charAt(pos);
          pos++;
       }
+   }
+
+   static JList<Item> getList(ListMouseHandler handler) {
+      return handler.list;
    }
 }

@@ -152,6 +152,11 @@ private static void createWindow() {
 		return tableModel;
 	}
 
+	/** Logs an exception that was caught and not passed on. */
+	public static void wrapException(Throwable t) {
+		logException(t);
+	}
+
 	public static void logException(Throwable t) {
 		logThrowable(t);
 	}
@@ -733,5 +738,50 @@ private static void createWindow() {
 	/** Reports a section that a report template names and the document lacks. */
 	public static void logUnknownSection(String name) {
 		log(LogLevel.WARNING, "Unknown section: " + name);
+	}
+
+	/** Logs the element a model file holds that could not be read, after the message saying why. */
+	public static void log(LogLevel level, Node element) {
+		logObject(level, element);
+	}
+
+	/** Reports a node that a model file names and the document lacks. */
+	public static void logUnknownNode(String name) {
+		log(LogLevel.WARNING, "Unknown node: " + name);
+	}
+
+	/** Reports a column that a model file names and the program lacks. */
+	public static void logUnknownColumn(String name) {
+		log(LogLevel.WARNING, "Unknown column: " + name);
+	}
+
+	/** Reports a category that a model file names and the document lacks. */
+	public static void logUnknownTreeNode(String name) {
+		log(LogLevel.WARNING, "Unknown category: " + name);
+	}
+
+	/** Reports an asset that a model file names and the program lacks. */
+	public static void logUnknownAsset(String name) {
+		log(LogLevel.WARNING, "Unknown asset: " + name);
+	}
+
+	/** Reports a state that a model file names and the program does not know. */
+	public static void logUnknownState(String name) {
+		log(LogLevel.WARNING, "Unknown state: " + name);
+	}
+
+	/** Reports an item that a model file names and the catalog lacks. */
+	public static void logUnknownItem(String name) {
+		log(LogLevel.WARNING, "Unknown item: " + name);
+	}
+
+	/** Reports a value a model file gives for a column that is not one of its options. */
+	public static void logUnknownOption(String value, Column column, int line) {
+		log(LogLevel.WARNING, "Unknown value " + value + " of " + column + " (" + line + ")");
+	}
+
+	/** Reports a value a model file gives for a key that is not one of its options. */
+	public static void logUnknownOption(String value, Key key, int line) {
+		log(LogLevel.WARNING, "Unknown value " + value + " of " + key + " (" + line + ")");
 	}
 }

@@ -140,4 +140,25 @@ final class Lookup {
 	static ScopeNode findScopeNode(String name) {
 		return ScopeLoader.findNode(name);
 	}
+
+	/** The document's category (plug-in node) with this name, or null: the node command handler's name. */
+	static TreeNode5 resolveNode(DocumentViewer context, String name) {
+		return findColumn(context, name);
+	}
+
+	/** The document's labeled item (tag) with this name, or null. */
+	static LabeledItem resolveEdge(DocumentViewer context, String name) {
+		return findItem(context, name);
+	}
+
+	/** The document's section with this name, as {@link #findSection} finds it. */
+	static Section resolveGroup(DocumentViewer context, String name) {
+		return findSection(context, name);
+	}
+
+	/** The entry's item with this key, else the one with this title, or null. */
+	static TreeNode4 resolveItem(DocumentViewer context, Topic entry, String name) {
+		TreeNode4 item = entry.getItem(name);
+		return item != null ? item : entry.findNode(name);
+	}
 }

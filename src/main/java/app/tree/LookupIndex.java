@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class LookupIndex {
 	
-	List<NamedNode> findNodes(String s) {
+	List<TreeNode5> findNodes(String s) {
 		return nodesByName.get(s);
 	}
 	
@@ -43,7 +43,7 @@ public class LookupIndex {
 	
 	// A null list removes the entry
 	
-	void putNodes(String prop, List<NamedNode> list) {
+	void putNodes(String prop, List<TreeNode5> list) {
 		Strings[] zn = ConfigSource.defaultStrings();
 		if(list == null) {
 			nodesByName.remove(prop);
@@ -113,11 +113,11 @@ public class LookupIndex {
 		clausesByName.put(prop, list);
 	}
 	
-	void putEntries(Topic sc, String blockName, List<TopicEntry> list) {
+	void putEntries(Topic sc, String blockName, List<TreeNode4> list) {
 		Strings[] zn = ConfigSource.defaultStrings();
-		Map<String, List<TopicEntry>> tab = entriesByScope.get(sc);
+		Map<String, List<TreeNode4>> tab = entriesByScope.get(sc);
 		if(tab == null) {
-			tab = new HashMap<String, List<TopicEntry>>();
+			tab = new HashMap<String, List<TreeNode4>>();
 			entriesByScope.put(sc, tab);
 		}
 		if(list == null) {
@@ -148,7 +148,7 @@ public class LookupIndex {
 		return getValue(name);
 	}
 
-	private final Map<String, List<NamedNode>> nodesByName = new HashMap<String, List<NamedNode>>();
+	private final Map<String, List<TreeNode5>> nodesByName = new HashMap<String, List<TreeNode5>>();
 
 	private final Map<String, List<Column>> attributesByName
 		= new HashMap<String, List<Column>>();
@@ -169,8 +169,8 @@ public class LookupIndex {
 	/**
 	 * Entry lists by topic and name.
 	 */
-	private final Map<Topic, Map<String, List<TopicEntry>>> entriesByScope
-		= new HashMap<Topic, Map<String, List<TopicEntry>>>();
+	private final Map<Topic, Map<String, List<TreeNode4>>> entriesByScope
+		= new HashMap<Topic, Map<String, List<TreeNode4>>>();
 
 	private final Map<String, Map<String, String>> propertiesByName
 		= new HashMap<String, Map<String, String>>();

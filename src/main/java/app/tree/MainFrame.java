@@ -77,7 +77,7 @@ public class MainFrame {
         this.content = new StyleSource(session, this, this.actionGroup, model, this.frame);
         pane.add(this.content, strings[3]);
         WindowLayout.apply(this.frame);
-        WindowStack.register(session, this.frame);
+        WindowStack.show(session, this.frame);
     }
 
     private boolean isBusy() {

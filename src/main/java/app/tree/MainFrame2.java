@@ -596,4 +596,12 @@ public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
     public void redoByAction(ActionEvent e) {
         undoManager.redo();
     }
+
+    static ExpandableTree getLeftTree(MainFrame2 frame) {
+        return frame.leftTree;
+    }
+
+    static ObjectTreeModel getLeftModel(MainFrame2 frame) {
+        return frame.leftModel;
+    }
 }

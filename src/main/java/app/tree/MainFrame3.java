@@ -98,11 +98,11 @@ public class MainFrame3 {
 			docsMenu.add(new DocsExportAction(this, 1, true));
         docsMenu.add(new DocsSettingsAction(this));
 
-        Map<TreeNode5, MarkerModel> tableModels = new HashMap<TreeNode5, MarkerModel>();
+        Map<TreeNode5, Evaluator> tableModels = new HashMap<TreeNode5, Evaluator>();
         Collection<TreeNode5> nodes = project.getPluginList();
         for (TreeNode5 plugin : nodes) {
             UsageMarker colors = UsageMarker.create(plugin, settings);
-            MarkerModel model = new MarkerModel(colors);
+            Evaluator model = new Evaluator(colors);
             tableModels.put(plugin, model);
             if (entries != null) break;
         }
@@ -275,6 +275,18 @@ public class MainFrame3 {
 
     static boolean isSaveEnabled(MainFrame3 owner) {
         return owner.canSave();
+    }
+
+    static boolean isCanSaveOf(MainFrame3 owner) {
+        return owner.canSave();
+    }
+
+    static void saveFor(MainFrame3 owner) {
+        owner.save();
+    }
+
+    static void reloadOf(MainFrame3 owner) {
+        owner.reload();
     }
 
     static JFrame getFrame(MainFrame3 owner) {

@@ -13,7 +13,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-public class MainFrame4 implements SaveAction.Owner {
+public class MainFrame4 implements SaveAction.Owner, UndoAction.Owner, RedoAction.Owner {
 
    private final Map<Section, DocumentView> tabsByPage = new HashMap<>();
 
@@ -25,8 +25,8 @@ public class MainFrame4 implements SaveAction.Owner {
    private final UndoHistory state;
    private final NodeTree context;
 
-   private PreviousPageButton previousButton;
-   private NextPageButton nextButton;
+   private UndoAction previousButton;
+   private RedoAction nextButton;
 
    private final boolean readOnly;
 
@@ -73,7 +73,7 @@ public class MainFrame4 implements SaveAction.Owner {
          JMenu subMenu = new JMenu(name);
          menu.add(subMenu);
 
-         var g = new ZoomMenuBuilder(frame, session, subMenu, v -> {
+         var g = new FilterMenuBuilder(frame, session, subMenu, v -> {
             var current = getCurrentPage();
             current.setZoom(v);
          }, l -> {
@@ -101,7 +101,7 @@ public class MainFrame4 implements SaveAction.Owner {
          menu.add(new SectionAction(this));
          menu.add(new PageAction(this));
          menu.add(new ModeAction(this, 0, true));
-         if(Environment.isSecure()) {
+         if(ContentProfile.isSecure()) {
             menu.add(new ModeAction(this, 1, true));
          }
          menu.add(new OptionsAction(this));
@@ -112,18 +112,18 @@ public class MainFrame4 implements SaveAction.Owner {
          bar.add(menu);
          menu.add(new LevelAction(this, 1));
 
-         boolean showExtraMenu = Environment.isKnownPackage(STRINGS[0]);
+         boolean showExtraMenu = ContentProfile.isKnownPackage(STRINGS[0]);
          if(showExtraMenu) {
             String name = STRINGS[10];
             menu = new JMenu(name);
             bar.add(menu);
-            menu.add(new DisplayInfoAction(frame.getGraphicsConfiguration()));
+            menu.add(new ConfigMenuItem(frame.getGraphicsConfiguration()));
          }
       }
 
       var viewContext = new ViewContext(session);
       viewContext.window = frame;
-      viewContext.handler = exportAction;
+      viewContext.exportAction = exportAction;
       viewContext.saveAction = saveAction;
       viewContext.runAction = runAction;
       viewContext.deleteAction = deleteAction;
@@ -132,7 +132,7 @@ public class MainFrame4 implements SaveAction.Owner {
 
       viewContext.planeMap = new HashMap<>();
       for(var plane : session.getPluginList()) {
-         viewContext.planeMap.put(plane, new PlaneModel(UsageMarker.create(plane, context)));
+         viewContext.planeMap.put(plane, new Evaluator(UsageMarker.create(plane, context)));
       }
 
       {
@@ -147,8 +147,8 @@ public class MainFrame4 implements SaveAction.Owner {
          if(!readOnly) {
             toolbar.add(Box.createHorizontalGlue());
 
-            previousButton = new PreviousPageButton(this);
-            nextButton = new NextPageButton(this);
+            previousButton = new UndoAction(this);
+            nextButton = new RedoAction(this);
             toolbar.add(previousButton);
             toolbar.add(nextButton);
          }
@@ -159,9 +159,9 @@ public class MainFrame4 implements SaveAction.Owner {
 
          toolbar.add(Box.createHorizontalStrut(10));
 
-         toolbar.add(new ToolbarButton(this));
+         toolbar.add(new SettingsExportAction(this, true));
          toolbar.add(ButtonFactory.create(STRINGS[1], STRINGS[2]));
-         toolbar.add(new TrailingButton(this));
+         toolbar.add(new CloseButton(this));
 
          frame.getContentPane().add(toolbar, STRINGS[6]);
       }
@@ -294,5 +294,51 @@ public class MainFrame4 implements SaveAction.Owner {
    @Override
    public void saveByAction(ActionEvent e) {
       save();
+   }
+
+   @Override
+   public void undoByAction(ActionEvent e) {
+      getCurrentPage().undo();
+   }
+
+   @Override
+   public void redoByAction(ActionEvent e) {
+      getCurrentPage().redo();
+   }
+
+   static DocumentView callGetCurrentPage(MainFrame4 frame) {
+      return frame.getCurrentPage();
+   }
+
+   static boolean callHasUnsavedChanges(MainFrame4 frame) {
+      return frame.hasUnsavedChanges();
+   }
+
+   static void callSaveAndClose(MainFrame4 frame) {
+      frame.saveAndClose();
+   }
+
+   static DocumentViewer getSession(MainFrame4 frame) {
+      return frame.session;
+   }
+
+   static JFrame getFrame(MainFrame4 frame) {
+      return frame.frame;
+   }
+
+   static String getTitle(MainFrame4 frame) {
+      return frame.title;
+   }
+
+   static UndoHistory getCache(MainFrame4 frame) {
+      return frame.state;
+   }
+
+   static UndoAction getPreviousButton(MainFrame4 frame) {
+      return frame.previousButton;
+   }
+
+   static RedoAction getNextButton(MainFrame4 frame) {
+      return frame.nextButton;
    }
 }

@@ -25,7 +25,7 @@ public class MainWindow5 implements CloseAction.Owner, OpenAction.Owner, SaveAct
 
     private final ViewMenuBuilder viewMenu;
 
-    private final SearchBox searchBox;
+    private final FilterField searchBox;
     private final UndoButton leftButton;
     private final RedoButton rightButton;
     private final boolean readOnly;
@@ -75,7 +75,7 @@ public class MainWindow5 implements CloseAction.Owner, OpenAction.Owner, SaveAct
 
         ButtonGroup filterGroup = new ButtonGroup();
 
-        Filter activeFilter = this.viewer.getStatus().getMode();
+        Filter activeFilter = this.viewer.getStatus().getFilter();
         if (activeFilter == Filter.COMPLIANCE) {
             activeFilter = Filter.MATURITY;
         }
@@ -126,7 +126,7 @@ public class MainWindow5 implements CloseAction.Owner, OpenAction.Owner, SaveAct
         this.treePanel.applyFilter(activeFilter);
         rootPane.add(this.treePanel, S[9]);
 
-        this.searchBox = new SearchBox(1, 1);
+        this.searchBox = new FilterField(1, 1);
         this.searchBox.setMaximumSize(this.searchBox.getPreferredSize());
         this.searchBox.addListener(new WindowRefreshListener(this));
 

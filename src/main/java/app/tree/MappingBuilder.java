@@ -20,7 +20,7 @@ public class MappingBuilder
     this.model = model;
     this.context = context;
     this.nameProvider = nameProvider;
-    for (TreeNode5 d: model.getPlugins().getEntries())
+    for (TreeNode5 d: model.getPlugins().getNodes())
     {
       mapClass(d);
     }
@@ -36,7 +36,7 @@ public class MappingBuilder
     fieldNames.put(main, fieldMap);
     
     ShrinkBase shrinkBase = ShrinkBase.create(main, context, rootScope);
-    AbstractEvaluator evaluator = new RuleEvaluator(shrinkBase);
+    RuleEvaluator evaluator = new RuleEvaluator(shrinkBase);
     List<Section> sections = model.getSearch().getSections();
     for (TreeNode4 n: context.getFlatItems())
     {
@@ -85,7 +85,7 @@ public class MappingBuilder
   public void writeTo(ConfigNode root)
   {
     ConfigNode inouts = ConfigNode.ofList();
-    for (TreeNode5 d: model.getPlugins().getEntries())
+    for (TreeNode5 d: model.getPlugins().getNodes())
     {
       ConfigNode main = buildClassEntry(d);
       inouts.add(main);
@@ -98,7 +98,7 @@ public class MappingBuilder
     TreeNode5 inout)
   {
     ShrinkBase shrinkBase = ShrinkBase.create(inout, context, rootScope);
-    AbstractEvaluator evaluator = new RuleEvaluator(shrinkBase);
+    RuleEvaluator evaluator = new RuleEvaluator(shrinkBase);
 
     ConfigNode entry = ConfigNode.ofMap();
     entry.put(lookupStrings[6], (Object) inout.getName());

@@ -51,7 +51,7 @@ class MatchSelectDialogAction extends TreeNavigator {
 		if (depth < 3)
 			exclusions = null;
 		else
-			exclusions = project.getBindings().find(dialog.getBindingName());
+			exclusions = project.getNetwork().findEntry(dialog.getBindingName());
 		this.tree = host.getCursorState();
 		this.root = (DefaultMutableTreeNode) ((DefaultTreeModel) tree.getModel()).getRoot();
 		this.grid = host.getToolbar();

@@ -39,7 +39,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
 				continue;
 			for (KeyValue value : node.getMarkerSet().getEntries())
 				merged.getMarkerSet().add(value);
-			merged.setLabel(node.getLinkSetHolder().getDate());
+			merged.getLinkSetHolder().addAllFrom(node.getLinkSetHolder());
 			merged.getFlags().merge(node.getFlags());
 			mergeMaps(merged, labels[3], node);
 			mergeMaps(merged, labels[4], node);
@@ -95,7 +95,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
 
 	private void mergeItem(Column element) {
 		List<String> notes = new ArrayList<String>();
-		Set<app.tree.Tag> tags = new HashSet<app.tree.Tag>();
+		Set<ClassNode2> tags = new HashSet<ClassNode2>();
 		app.tree.Measure measure = null;
 		for (MindMapNode node : selectedNodes) {
 			app.tree.Setting style = node.getStyle(element);
@@ -115,7 +115,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
 
 	private void mergeLabel(app.tree.Key element) {
 		List<String> notes = new ArrayList<String>();
-		Set<app.tree.Tag> tags = new HashSet<app.tree.Tag>();
+		Set<ClassNode2> tags = new HashSet<ClassNode2>();
 		app.tree.Measure measure = null;
 		for (MindMapNode node : selectedNodes) {
 			app.tree.Setting truth = node.getLabelStyle(element);
@@ -137,7 +137,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
 		List<String> notes = new ArrayList<String>();
 		app.tree.Key labelKeys = null;
 		app.tree.Score score = Score.ANY;
-		Set<app.tree.Tag> tags = new HashSet<app.tree.Tag>();
+		Set<CellTag> tags = new HashSet<CellTag>();
 		double amount = 0.0;
 		for (MindMapNode node : selectedNodes) {
 			ItemKind kind = node.getItemKind(element);

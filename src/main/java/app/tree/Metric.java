@@ -2,6 +2,8 @@ package app.tree;
 
 import java.awt.Component;
 import java.awt.GraphicsConfiguration;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * What a scale measures: one pricing result, seen as the parts a criterion
@@ -12,6 +14,8 @@ public class Metric {
 
 	private final PricingResult result;
 	private final Section section;
+	private final Set<TreeItem> used = new LinkedHashSet<>();
+	private AbstractEvaluator evaluator;
 
 	public Metric(PricingResult result, Section section) {
 		this.result = result;
@@ -103,7 +107,60 @@ public class Metric {
 		return accepts(clause) ? result.weightWith(in) : 0.0;
 	}
 
+	/** The item's weight under the metric's tree node (the result's own weights are worked out from these). */
 	public double weightOf(Item item, Section in) {
-		return accepts(item) ? result.weightWith(in) : 0.0;
+		return accepts(item) ? item.lookupWeight(getModifiers(), in) : 0.0;
+	}
+
+	/** The evaluator of the entry whose rules are scored. */
+	public void setResult(AbstractEvaluator evaluator) {
+		this.evaluator = evaluator;
+	}
+
+	public boolean accepts(TreeNode4 node) {
+		return node.isEnabled();
+	}
+
+	/** The weight of a rule's node in a section under the metric's tree node: -2 where the node may not be used. */
+	public double valueFor(TreeNode4 node, Section in) {
+		return accepts(node) ? node.computeWeight(getModifiers(), in) : -2;
+	}
+
+	/** The child of a rule's node that applies in the section, as the entry's evaluator sees it; null without one. */
+	public TreeNode4 childFor(TreeNode4 parent, Section in) {
+		return evaluator == null ? null : parent.resolveTarget(getModifiers(), in, evaluator);
+	}
+
+	/** The child of a group item that the project applies in the section, or null. */
+	public Item resolve(Item group, Section in) {
+		Document3 document = getViewer().getContext();
+		for (Item child : group.getChildren()) {
+			if (document.permits(getModifiers(), in, child))
+				return child;
+		}
+		return null;
+	}
+
+	/** Groups of kind 1 are scored as a whole (their parts stand together); kind 0 is a plain mean, 2 a choice per section. */
+	public boolean acceptsType(int type) {
+		return type == 1;
+	}
+
+	public boolean supportsMode(int mode) {
+		return acceptsType(mode);
+	}
+
+	/** Notes an item or node that went into the score. */
+	public void record(TreeItem item) {
+		used.add(item);
+	}
+
+	public void mark(TreeItem item) {
+		record(item);
+	}
+
+	/** The items and nodes that went into the score. */
+	Set<TreeItem> getUsed() {
+		return used;
 	}
 }

@@ -2428,4 +2428,14 @@ public class MindMapNode {
 		return createGroup(map);
 	}
 
+	/** The node's source category when it stands in for one the document names but lacks, else null. */
+	public PlaceholderNode getPlaceholder() {
+		TreeNode5 source = getSource();
+		return source instanceof PlaceholderNode ? (PlaceholderNode) source : null;
+	}
+
+	public PlaceholderNode getSourceFor() {
+		return getPlaceholder();
+	}
+
 }

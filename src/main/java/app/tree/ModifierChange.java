@@ -19,10 +19,10 @@ class ModifierChange implements Undoable {
             }
             @Override
     public void undo() {
-        item.putModifier(key, first);
+        item.putValuesB(key, first);
     }
             @Override
     public void redo() {
-        item.putModifier(key, second);
+        item.putValuesB(key, second);
     }
 }

@@ -72,7 +72,7 @@ public class NameNode
     }
     TEXT   = texts;
     nextId = 0;
-    ROOT   = new NameNode(TEXT[10], Messages.get(TEXT[11]), Registry.getPrimaryProvider());
+    ROOT   = new NameNode(TEXT[10], Strings.get(TEXT[11]), Registry.getPrimaryProvider());
   }
 
   private final SymbolRegistry                 registry;
@@ -113,7 +113,7 @@ public class NameNode
     exposedChildren = new ArrayList<NameNode>(0);
     id              = nextId++;
     if ( node == null )
-      Log.log(TEXT[2], (Object) nameOrNull);
+      DebugLog.log(TEXT[2], (Object) nameOrNull);
     this.registry   = node == null ? Registry.getPrimaryProvider() : node.registry;
 
     addName(nameOrNull);
@@ -145,7 +145,7 @@ public class NameNode
     this.exposedChildren = new ArrayList<NameNode>(0);
     this.id              = nextId++;
     if ( node == null )
-      Log.log(TEXT[5], (Object) names.get(0));
+      DebugLog.log(TEXT[5], (Object) names.get(0));
     this.registry        = node == null ? Registry.getPrimaryProvider() : node.registry;
 
     for ( String nameToAdd : names )
@@ -379,7 +379,7 @@ public class NameNode
   void registerNames(Map<String, NameNode> map)
   {
     if ( names.contains(TEXT[8]) )
-      Log.log(TEXT[9], names);
+      DebugLog.log(TEXT[9], names);
 
     if ( parent != null )
     {
@@ -479,7 +479,7 @@ public class NameNode
       String setNames = expr.trim();
       if ( setNames.isEmpty() )
         continue;
-      Column source   = Lookup.find(setNames);
+      Column source   = Lookup.findColumn(setNames);
       if ( source == null )
         continue;
 
@@ -497,7 +497,7 @@ public class NameNode
           String name   = expr2.trim();
           if ( name.isEmpty() )
             continue;
-          Column column = Lookup.find(name);
+          Column column = Lookup.findColumn(name);
           if ( column != null )
             matrix.set(column.getIndex(), source.getIndex(), 100);
         }
@@ -710,5 +710,15 @@ public class NameNode
     exposedChildren.clear();
     for ( NameNode child : children )
       child.resetExposed();
+  }
+
+  /** Adds this node, when visible, and its visible descendants to the list, parents first. */
+  void collectExposed(List<NameNode> list)
+  {
+    if ( !isVisible() )
+      return;
+    list.add(this);
+    for ( NameNode child : getExposedChildren() )
+      child.collectExposed(list);
   }
 }

@@ -9,8 +9,8 @@ class NameOrderComparator implements Comparator<PathNode> {
     }
     @Override
     public int compare(PathNode a, PathNode b) {
-        int ok = a.getSource().getLabel().compareTo(
-        b.getSource().getLabel());
+        int ok = a.getSource().getDisplay().compareTo(
+        b.getSource().getDisplay());
         if (ok != 0) {
             return ok;
         }

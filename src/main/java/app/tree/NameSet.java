@@ -169,7 +169,7 @@ public class NameSet implements Iterable<NameNode>
       NameNode node = store.getProvider().find(name);
       if ( node == null )
       {
-        Warnings.logPairWarning(name, _name_);
+        Log.logPairWarning(name, _name_);
       }
       else
       {

@@ -519,4 +519,35 @@ public abstract class Node
 	public static boolean primaryFlag() {return getFlag();}
 	/** The flag a writer's other branch holds: clear in the normal path. */
 	public static boolean secondaryFlag() {return isFlagClear();}
+
+	/** The first child element with this name, or null. */
+	public Node getChild(String name) {
+		return findElementByName(name);
+	}
+
+	/** The child elements with this name. */
+	public List<Node> getChildren(String name) {
+		return getElementsByName(name);
+	}
+
+	public String getAttribute(String key, String defaultValue) {
+		return getAttr(key, defaultValue);
+	}
+
+	public int getAttribute(String key, int defaultValue) {
+		return getIntAttr(key, defaultValue);
+	}
+
+	public float getAttribute(String key, float defaultValue) {
+		return getFloatAttr(key, defaultValue);
+	}
+
+	public boolean getBooleanAttribute(String key, boolean defaultValue) {
+		return parseBooleanAttr(key, defaultValue);
+	}
+
+	/** The attribute's value, or null when the node has none. */
+	public String findAttribute(String key) {
+		return getAttr(key);
+	}
 }

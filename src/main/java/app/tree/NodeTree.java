@@ -441,6 +441,12 @@ public class NodeTree {
        return this.getByName(nodeID);
    }
 
+   /** The item with this key, else the one with this name; null when neither finds one. */
+   public Item lookup(String key, String name) {
+       final Item item = this.getNode(key);
+       return item != null ? item : this.getNode(name);
+   }
+
    public Item findFirst(final List<String> names) {
        if (names == null || names.isEmpty()) {
            return null;
@@ -485,6 +491,15 @@ public class NodeTree {
        return this.rootNodes;
    }
 
+   /** The names of the root items, which the usage options choose among. */
+   public List<String> getNames() {
+       final List<String> names = new ArrayList<String>();
+       for (final Item item : this.rootNodes) {
+           names.add(item.getName());
+       }
+       return names;
+   }
+
    public List<Item> getNodesFor(final DocumentViewer settings) {
        if (this.depth > 0) {
            return this.rootNodes;
@@ -496,6 +511,28 @@ public class NodeTree {
                result.add(item);
            }
            if (control.isBit2Set(Method.NIST) && item.isNist()) {
+               result.add(item);
+           }
+       }
+       return result;
+   }
+
+   /** The root items of the PILAR catalogue. */
+   public List<Item> getSecondaryProvider() {
+       final List<Item> result = new ArrayList<Item>();
+       for (final Item item : this.rootNodes) {
+           if (item.isPilar()) {
+               result.add(item);
+           }
+       }
+       return result;
+   }
+
+   /** The root items of the NIST catalogue. */
+   public List<Item> getPhysCatalog() {
+       final List<Item> result = new ArrayList<Item>();
+       for (final Item item : this.rootNodes) {
+           if (item.isNist()) {
                result.add(item);
            }
        }
@@ -721,5 +758,12 @@ public class NodeTree {
                item.resolveLinks(null);
            }
        }
+   }
+
+   /** Gives every item of the tree the level in the section, through the view that evaluates them. */
+   public void applyLevel(OutcomeTreeView view, Section section, Score level, boolean backup) {
+      for (final Item item : this.getNodesFor(view.getModel())) {
+         view.propagate(item, section, level, backup);
+      }
    }
 }

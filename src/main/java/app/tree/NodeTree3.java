@@ -354,6 +354,35 @@ public class NodeTree3 {
       }
    }
 
+   /** The category with this name, or null. */
+   public TreeNode5 findNode(String name) {
+      return getNode(name);
+   }
+
+   /** Makes a new top-level category; null, after a warning, when the name is taken. */
+   public TreeNode5 createNode(String name, String description) {
+      return addNode(name, description);
+   }
+
+   /** Registers a category made elsewhere at the top of the tree, unless the tree holds it already. */
+   public void addNode(TreeNode5 node) {
+      if (node == null || containsNode(node)) {
+         return;
+      }
+      this.nodesByName.put(node.getName(), node);
+      this.children.add(node);
+      this.cachedNodes.clear();
+   }
+
+   /** Moves the node under the parent (to the top level when the parent is null). */
+   public void attach(TreeNode5 parent, TreeNode5 node) {
+      moveNode(parent, node);
+   }
+
+   public void link(TreeNode5 parent, TreeNode5 node) {
+      moveNode(parent, node);
+   }
+
    public boolean containsNode(TreeNode5 node) {
       return this.getNodes().contains(node);
    }

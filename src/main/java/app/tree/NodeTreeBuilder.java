@@ -41,7 +41,7 @@ public class NodeTreeBuilder {
 			this.pending = new ArrayList<>();
 
 			for (var pendingNode : batch) {
-				var refNode = ((NodeRef) pendingNode.getUserObject()).getBlock();
+				var refNode = ((TreeNode4) pendingNode.getUserObject()).getBlock();
 				if (refNode == null)
 					continue;
 				if (visited.get(refNode.getIndex()) && toks == null)
@@ -168,7 +168,7 @@ public class NodeTreeBuilder {
 
 		var linkedNode = item.getNode();
 
-		if (linkedNode instanceof TerminalNode)
+		if (linkedNode instanceof ScalarItem)
 			return node;
 
 		for (var child : linkedNode.getChildren()) {
@@ -185,7 +185,7 @@ public class NodeTreeBuilder {
 		Strings[] toks = AbstractViewPanel.getBuffers();
 		var refNode = new DefaultMutableTreeNode(item);
 
-		if (item instanceof TerminalNode)
+		if (item instanceof ScalarItem)
 			return refNode;
 
 		for (var child : item.getChildren()) {

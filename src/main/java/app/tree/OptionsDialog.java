@@ -97,7 +97,7 @@ public class OptionsDialog
 			}
 		}
 
-		DiagramCatalog2 library = DiagramRegistry.getDefaultCatalog();
+		NodeTree library = DiagramRegistry.getDefaultCatalog();
 		Collection<String> topicNames = library.getNames();
 
 		if (topicNames.size() > 0)

@@ -615,6 +615,16 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
       return rating == null ? "" : rating.describe();
    }
 
+   /** The item's outcome in the section, as a table cell shows it. */
+   public Evaluation evaluate( Item item, Section columnKey ) {
+      return new Evaluation( getOutcome( item, columnKey));
+   }
+
+   /** What tells whether the program applies to an item in a section: the program itself. */
+   public TreeNode5 getStatusProvider() {
+      return getKey();
+   }
+
    public CellValue4 wrapOutcome ( Item item, Section columnKey ) {
       Object rating = this.getOutcome( item, columnKey);
       return new CellValue4( null, (Rating3) rating);

@@ -44,6 +44,11 @@ public class OutlineTree {
 	}
 
 	/** Grows with every change of the groups or items; a view compares it to see whether to build again. */
+	/** The number of outline items, which a limit on new items is checked against. */
+	public int getProvider() {
+		return getAllNodes().size();
+	}
+
 	public long getVersion() {
 		return version;
 	}

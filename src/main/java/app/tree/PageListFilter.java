@@ -75,9 +75,9 @@ class PageListFilter {
 			return this.pages;
 		}
 
-		this.pages = ConfigHelper.loadCategories(this.source, this.source.getRootNode());
+		this.pages = ConfigHelper.parseNodeList(this.source, this.source.getRootNode());
 		if (null == this.pages) {
-			this.pages = this.source.getAllCategories();
+			this.pages = allPages();
 		}
 
 		this.pages = filterByLevel(this.pages);
@@ -122,7 +122,7 @@ class PageListFilter {
 		}
 
 		if (null == list) {
-			list = this.source.getAllCategories();
+			list = allPages();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -148,7 +148,7 @@ class PageListFilter {
 		}
 
 		if (null == list) {
-			list = this.source.getAllCategories();
+			list = allPages();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -172,7 +172,7 @@ class PageListFilter {
 		}
 
 		if (null == list) {
-			list = this.source.getAllCategories();
+			list = allPages();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -205,7 +205,7 @@ class PageListFilter {
 		}
 
 		if (null == list) {
-			list = this.source.getAllCategories();
+			list = allPages();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -242,7 +242,7 @@ class PageListFilter {
 		Set<String> search = new HashSet<String>(flags);
 
 		if (null == list) {
-			list = this.source.getAllCategories();
+			list = allPages();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -258,19 +258,19 @@ class PageListFilter {
 	}
 
 	private List<MindMapNode> filterByTypes(List<MindMapNode> list) {
-		List<Edge> types = this.source.getEdgeFilter();
+		List<LabeledItem> types = this.source.getEdgeFilter();
 		if (null == types || types.isEmpty()) {
 			return list;
 		}
 
 		if (null == list) {
-			list = this.source.getAllCategories();
+			list = allPages();
 		}
 
 		List<MindMapNode> fix = new ArrayList<MindMapNode>();
 
 		for (MindMapNode cat: list) {
-			for (Edge type: cat.getLinkSetHolder()) {
+			for (LabeledItem type: cat.getLinkSetHolder()) {
 				if (types.contains(type)) {
 					fix.add(cat);
 				}
@@ -278,5 +278,10 @@ class PageListFilter {
 		}
 
 		return fix;
+	}
+
+	/** All the outline items of the document. */
+	private List<MindMapNode> allPages() {
+		return this.source.getViewer().getRegistry().getAllCategories();
 	}
 }

@@ -12,12 +12,12 @@ public class PairPickerDialog {
 	private final DocumentViewer source;
 	// True if OK was chosen rather than Cancel:
 	private boolean confirmed = false;
-	private CategoryNode value;
+	private TreeNode5 value;
 	private Section secondValue;
 
 	public PairPickerDialog(final DocumentViewer source,
 			final String title,
-			final CategoryNode initial,
+			final TreeNode5 initial,
 			final Section secondLevel,
 			final GraphicsConfiguration gc) {
 		this.source = source;
@@ -25,7 +25,7 @@ public class PairPickerDialog {
 		secondValue = secondLevel;
 		final CatalogTreePanel ctp =
 				new CatalogTreePanel(source, initial, secondLevel);
-		final PairPickerPane sp = new PairPickerPane(this, ctp, ctp);
+		final SizedScrollPane12 sp = new SizedScrollPane12(this, ctp, ctp);
 		if (JOptionPane.showConfirmDialog(Strings.ownerFrame(gc), sp,
 				title, JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
@@ -34,9 +34,9 @@ public class PairPickerDialog {
 			confirmed = true;
 		}
 	}
-	public CategoryNode getValue() {
+	public TreeNode5 getValue() {
 		if (value == null) {
-			return source.getPlugins().getChildren();
+			return source.getPlugins().getDefaultCategory();
 		}
 		return value;
 	}

@@ -44,7 +44,7 @@ public class PathNode {
 
 	public static PathNode create(NameNode source, Resource node) {
 		try {
-			ResourceIndex table = DiagramRegistry.getRegistry().find(source);
+			ResourceIndex table = DiagramRegistry.getRegistry().getFileSource(source);
 			if (table == null)
 				return null;
 			return new PathNode(source, node, table);
@@ -67,7 +67,7 @@ public class PathNode {
 	}
 
 	private PathNode(NameNode source, Resource node, ResourceIndex table) {
-		this.engine = node.engine;
+		this.engine = node.store;
 
 		this.source = source;
 		this.tags = node.getTags();
@@ -90,7 +90,7 @@ public class PathNode {
 	}
 
 	private PathNode(PathNode parent, MindMapNode step, BoundEntry segment, Resource node) {
-		this.engine = node.engine;
+		this.engine = node.store;
 
 		this.source = parent.source;
 		this.tags = parent.tags;
@@ -106,7 +106,7 @@ public class PathNode {
 		this.node = node;
 		parent.addChild(this);
 
-		node.engine.getChannel(node.getKind()).getBindingTable().applyBindings(this);
+		node.store.getChannel(node.getKind()).getLinkTable().applyBindings(this);
 		parent.validateSlot(getSlot());
 
 		int length = parent.getStepCount() + 1;
@@ -127,7 +127,7 @@ public class PathNode {
 	private void validateSlot(AssetNode slot) {
 		if (parent != null)
 			return;
-		FlowValue flow = table.getWeights(DiagramRegistry.getSource(node.category)).get(slot);
+		FlowValue flow = table.getWeights(DiagramRegistry.getSource(node.getKind())).get(slot);
 		if (flow == null) {
 			DebugLog.log(strings[3], slot);
 		}
@@ -320,7 +320,7 @@ public class PathNode {
 		if (parent == null)
 			return;
 		writer.beginObject(strings[19]);
-		writer.putObject(strings[11], node.category);
+		writer.putObject(strings[11], node.getKind());
 		writer.putString(strings[15], source.getName());
 		writeValues(writer, externalNames);
 		writer.endObject();
@@ -331,10 +331,10 @@ public class PathNode {
 			parent.writeValues(writer, externalNames);
 		}
 		writer.beginObject(strings[6]);
-		writer.putBoolean(strings[12], node.label(externalNames));
+		writer.putString(strings[12], node.label(externalNames));
 		if (segment != null)
 			writer.putString("", segment.getItem().getKey());
-		for (Section section : node.engine.getSearch().getSections()) {
+		for (Section section : node.store.getSearch().getSections()) {
 			Attribute valueA = getValueA(section);
 			if (valueA != null && !valueA.isZero()) {
 				writer.beginObject(strings[22]);
@@ -361,13 +361,13 @@ public class PathNode {
 	}
 
 	public static void load(DocumentViewer workbook, Node element) {
-		ResourceKind kind = Resource.parseKind(element.getAttr(strings[13]));
+		Category4 kind = Resource.parseKind(element.getAttr(strings[13]));
 		if (kind == null)
 			return;
 		String sourceName = element.getAttr(strings[4]);
 		if (sourceName == null)
 			return;
-		BindingTable table = workbook.getChannel(kind).getBindingTable();
+		BindingTable table = workbook.getChannel(kind).getLinkTable();
 		ScopeNode2 groups = null;
 		ScopeNode2 list = null;
 		for (Node valuesContainer : element.getElementsByName(strings[25])) {
@@ -428,7 +428,7 @@ public class PathNode {
 	}
 
 	public String describe(Section section) {
-		if (node.getKind() != ResourceKind.PHYS)
+		if (node.getKind() != Category4.PHYS)
 			return "";
 
 		if (getParent() == null)
@@ -465,7 +465,7 @@ public class PathNode {
 	}
 
 	double getRatio(Section section) {
-		if (!node.engine.getStatus().isUnlocked())
+		if (!node.store.getStatus().isUnlocked())
 			return 1;
 		Attribute valueA = resolveA(section);
 		if (valueA.isZero() || valueA.getValue() <= 0)
@@ -541,7 +541,7 @@ public class PathNode {
 
 		if (depth == 0) {
 			FlowValue flow = table.getWeights(
-					DiagramRegistry.getSource(node.category)).get(
+					DiagramRegistry.getSource(node.getKind())).get(
 					getSlot());
 			if (flow == null)
 				return 0;
@@ -567,7 +567,7 @@ public class PathNode {
 
 		if (depth == 0) {
 			FlowValue flow = table.getWeights(
-					DiagramRegistry.getSource(node.category)).get(
+					DiagramRegistry.getSource(node.getKind())).get(
 					getSlot());
 			if (flow == null)
 				return 0;
@@ -595,12 +595,12 @@ public class PathNode {
 
 		if (depth == 0) {
 			FlowValue flow = table.getWeights(
-					DiagramRegistry.getSource(node.category)).get(
+					DiagramRegistry.getSource(node.getKind())).get(
 					getSlot());
 			if (flow == null) {
 				return 0;
 			}
-			return flow.getCounts(countColumn) / 100d;
+			return flow.getCounts()[countColumn.getIndex()] / 100d;
 		} else {
 			double parentCount = computeScore(countColumn, depth - 1);
 			double parentFactor = depth > 1 ? Math.sqrt(depth - 1) : 1;
@@ -623,12 +623,12 @@ public class PathNode {
 
 		if (depth == 0) {
 			FlowValue flow = table.getWeights(
-					DiagramRegistry.getSource(node.category)).get(
+					DiagramRegistry.getSource(node.getKind())).get(
 					getSlot());
 			if (flow == null) {
 				return 0;
 			}
-			return flow.getCounts(countColumn) / 100d;
+			return flow.getCounts()[countColumn.getIndex()] / 100d;
 		} else {
 			double parentCount = computeScoreWith(countColumn, depth - 1, sectionG);
 			double parentFactor = depth > 1 ? Math.sqrt(depth - 1) : 1;

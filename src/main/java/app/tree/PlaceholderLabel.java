@@ -66,7 +66,7 @@ public class PlaceholderLabel extends JLabel implements FocusListener, DocumentL
     }
 
     private void updateVisibility() {
-        int displayMode = MessageDialogs.getDisplayFlags();
+        int displayMode = MessageDialogs.getDisplayMode();
         // Any text hides the hint, whatever the mode.
         if (this.document.getLength() > 0) {
             this.setVisible(false);

@@ -129,4 +129,8 @@ class PopupMouseListener extends MouseAdapter {
     }
   }
 
+  PopupMouseListener(RelationEditorFrame owner, JTree relationTree, NodeMarker marker) {
+    this(owner, relationTree);
+  }
+
 }

@@ -120,8 +120,8 @@ public class PremiumCalculation implements Card {
 	private PremiumCalculation(PathNode pathToRate, Column period) {
 		this.source = pathToRate;
 		this.period = period;
-		this.context = pathToRate.getNode().document;
-		this.owner = pathToRate.getId2();
+		this.context = pathToRate.getNode().store;
+		this.owner = pathToRate.getSource();
 		int modeFlag = Resource.checkMode();
 		List sections = context.getSearch().getSections();
 		rate = Magnitude.of(pathToRate.getMaxValue(-1));
@@ -168,25 +168,25 @@ public class PremiumCalculation implements Card {
 
 	private double computeTotal(Column period) {
 		int modeFlag = Resource.getMode();
-		TileCache categories = source.getCache(context);
-		Collection children = source.getNode().getChildren();
-		categories.reload(children, source.getSelection());
+		TileCache categories = source.getCacheInfo(context);
+		Collection children = source.getNode().findContainers();
+		categories.updateNodes(children, source.getCache());
 		// Sum each child's rate weighted by the percentage of every visible asset
 		Measure remainderTotal = Measure.EMPTY;
 		Iterator iterator = children.iterator();
 		while (iterator.hasNext()) {
 			MindMapNode child = (MindMapNode) iterator.next();
-			Measure premiumRate = child.getStyle(period);
+			Measure premiumRate = child.getAmount(period);
 			// a zero mode flag yields the first child's rate only
 			if (modeFlag == 0)
 				return premiumRate.getValue();
 			for (AssetNode asset : AssetRegistry.getFlatList()) {
 				if (asset.isHidden())
 					continue;
-				Slot elmt = categories.getValue(child, asset);
+				Slot elmt = categories.findSlot(child, asset);
 				if (elmt == null)
 					continue;
-				int quantity = elmt.getAmount(period).intValue();
+				int quantity = elmt.getAmount(period).getAmount();
 				double amount = premiumRate.getValue() * quantity / 100.0;
 				remainderTotal = Measure.sum(context, remainderTotal, Measure.cachedOf(context, amount));
 			}
@@ -211,8 +211,8 @@ public class PremiumCalculation implements Card {
 			DebugLog.log(lookupStrings[0x04], Rating2.fromRatio(amount.getValue(), rate));
 		}
 		for (Section section : context.getSearch().getSections()) {
-			Magnitude sectionRate = Magnitude.of(source.getSectionMaxValue(-1, section));
-			double sectionRatio = source.computeScore(period, -1, section);
+			Magnitude sectionRate = Magnitude.of(source.computeLimit(-1, section));
+			double sectionRatio = source.computeScoreWith(period, -1, section);
 			double baseAmount = amount.getValue() * sectionRatio;
 			if (verbose) {
 				DebugLog.log(lookupStrings[0x08], (Object) section.getName());
@@ -245,7 +245,7 @@ public class PremiumCalculation implements Card {
 	@Override
 	public MindMapNode getRank() {
 		try {
-			return source.getMindMapNode();
+			return source.getStep();
 		} catch (Exception e) {
 			DebugLog.logException(e);
 			return null;
@@ -263,7 +263,7 @@ public class PremiumCalculation implements Card {
 	}
 
 	@Override
-	public Trail getFace() {
+	public Face getFace() {
 		return null;
 	}
 
@@ -274,44 +274,44 @@ public class PremiumCalculation implements Card {
 
 	/** Not applicable */
 	@Override
-	public Key getScore(Section section) {
+	public Key getTally(Section section) {
 		return Key.EMPTY;
 	}
 
 	@Override
-	public Magnitude getTotal() {
+	public Magnitude getScore() {
 		return rate;
 	}
 
 	@Override
-	public Magnitude totalWith(Section section) {
-		if (Section.isRoot(section))
+	public Magnitude scoreWith(Section section) {
+		if (Section.isAbsent(section))
 			return rate;
 		ensureComputed();
 		return rates[section.getIndex()];
 	}
 
 	@Override
-	public Measure getAmount() {
+	public Measure getTotal() {
 		return amount;
 	}
 
 	@Override
-	public Measure getState(Section section) {
-		if (Section.isRoot(section))
+	public Measure totalWith(Section section) {
+		if (Section.isAbsent(section))
 			return amount;
 		ensureComputed();
 		return amounts[section.getIndex()];
 	}
 
 	@Override
-	public ColorScale getLevel() {
+	public ColorScale getRating() {
 		return level;
 	}
 
 	@Override
-	public ColorScale getRating(Section section) {
-		if (Section.isRoot(section))
+	public ColorScale rate(Section section) {
+		if (Section.isAbsent(section))
 			return level;
 		ensureComputed();
 		return levels[section.getIndex()];
@@ -324,41 +324,41 @@ public class PremiumCalculation implements Card {
 
 	@Override
 	public Measure bonusWith(Section section) {
-		if (Section.isRoot(section))
+		if (Section.isAbsent(section))
 			return total;
 		ensureComputed();
 		return totals[section.getIndex()];
 	}
 
 	@Override
-	public Weight2 getKind() {
+	public Weight2 getStrength() {
 		int denominator = (int) (ratio * 100.0);
 		return Weight2.of(denominator);
 	}
 
 	@Override
-	public Bounds getStrength() {
+	public Bounds getKind() {
 		return Bounds.UNKNOWN;
 	}
 
 	@Override
-	public double getWeight(Section section) {
+	public double weightWith(Section section) {
 		ensureComputed();
 		return values[section.getIndex()];
 	}
 
 	@Override
-	public int getHistory() {
+	public int getWeight() {
 		return context.getSearch().getSections().size();
 	}
 
 	@Override
-	public Slot getSource() {
+	public Slot getState() {
 		return mode;
 	}
 
 	@Override
-	public void apply(TopicNode searchData) {
+	public void apply(TreeItem searchData) {
 	}
 
 	@Override
@@ -367,13 +367,13 @@ public class PremiumCalculation implements Card {
 	}
 
 	@Override
-	public List<TopicNode> getHistory2() {
+	public List<TreeItem> getHistory() {
 		return Collections.emptyList();
 	}
 
 	public String describe() {
-		NameNode mindmap = source.getId2();
-		source.collectPath(0);
+		NameNode mindmap = source.getSource();
+		source.collectPath();
 		StringBuilder buf = new StringBuilder();
 		buf.append(mindmap.getName());
 		source.describePath(buf);
@@ -381,7 +381,7 @@ public class PremiumCalculation implements Card {
 		return buf.toString();
 	}
 
-	public PathNode getSource2() {
+	public PathNode getSource() {
 		return source;
 	}
 

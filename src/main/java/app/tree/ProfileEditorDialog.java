@@ -479,6 +479,22 @@ public class ProfileEditorDialog {
 		return dialog.settings;
 	}
 
+	static TopicNode getProfile(ProfileEditorDialog dialog) {
+		return dialog.profile;
+	}
+
+	static Set<AssetElement> getSecondSet(ProfileEditorDialog dialog) {
+		return dialog.secondSet;
+	}
+
+	static JTextArea getSecondSetArea(ProfileEditorDialog dialog) {
+		return dialog.secondSetArea;
+	}
+
+	static String getSecondSetText(ProfileEditorDialog dialog) {
+		return dialog.secondSetText();
+	}
+
 	static Set<Item> getThirdSet(ProfileEditorDialog dialog) {
 		return dialog.thirdSet;
 	}
@@ -489,5 +505,25 @@ public class ProfileEditorDialog {
 
 	static String getThirdSetText(ProfileEditorDialog dialog) {
 		return dialog.thirdSetText();
+	}
+
+	static Set<NameNode> getFirstSet(ProfileEditorDialog dialog) {
+		return dialog.firstSet;
+	}
+
+	static JTextArea getFirstSetArea(ProfileEditorDialog dialog) {
+		return dialog.firstSetArea;
+	}
+
+	static String getFirstSetText(ProfileEditorDialog dialog) {
+		return dialog.firstSetText();
+	}
+
+	static boolean isReadOnly(ProfileEditorDialog dialog) {
+		return dialog.readOnly;
+	}
+
+	static JFrame getFrame(ProfileEditorDialog dialog) {
+		return dialog.frame;
 	}
 }

@@ -180,7 +180,7 @@ class ProfileOverrides
 		  {
 			this.nodeList = new ArrayList<>();
 
-			for (NameNode node : DiagramRegistry.getPrimaryProvider().getNodes())
+			for (NameNode node : DiagramRegistry.getPrimaryProvider().getNodeList())
 			  {
 				if (!this.nodeFlags.get(node.getId()))
 				  {
@@ -326,7 +326,7 @@ class ProfileOverrides
 				  }
 
 				writer.beginObject(strings[17]);
-				writer.putString("", column.getLocalId());
+				writer.putString("", column.getKey());
 				writer.putString(strings[23], strings[11]);
 				writer.endObject();
 			  }
@@ -338,7 +338,7 @@ class ProfileOverrides
 		  {
 			writer.beginObject(strings[12]);
 
-			for (NameNode node : DiagramRegistry.getPrimaryProvider().getNodes())
+			for (NameNode node : DiagramRegistry.getPrimaryProvider().getNodeList())
 			  {
 				boolean disabled = this.nodeFlags.get(node.getId());
 
@@ -414,7 +414,7 @@ class ProfileOverrides
 
 		for (Node columnElement : columnsElement.getElementsByName(strings[20]))
 		  {
-			String columnLocalId = columnElement.getAttrOrDefault("", "");
+			String columnLocalId = columnElement.getAttrOr("", "");
 			Column column = Lookup.findColumn(columnLocalId);
 
 			if (column != null)
@@ -434,8 +434,8 @@ class ProfileOverrides
 
 			for (Node nodeElement : nodesElement.getElementsByName(strings[29]))
 			  {
-				String jagLocalId = nodeElement.getAttrOrDefault("", "");
-				NameNode node = DiagramRegistry.getPrimaryProvider().findNode(jagLocalId);
+				String jagLocalId = nodeElement.getAttrOr("", "");
+				NameNode node = DiagramRegistry.getPrimaryProvider().find(jagLocalId);
 
 				if (node!=null)
 				  {
@@ -455,7 +455,7 @@ class ProfileOverrides
 
 			for (Node assetElement : assetsElement.getElementsByName(strings[28]))
 			  {
-				String assetLocalId = assetElement.getAttrOrDefault("", "");
+				String assetLocalId = assetElement.getAttrOr("", "");
 				AssetNode asset = Lookup.findAsset(assetLocalId);
 
 				if (asset!=null)
@@ -476,7 +476,7 @@ class ProfileOverrides
 
 			for (Node itemElement : itemsElement.getElementsByName(strings[13]))
 			  {
-				String itemId = itemElement.getAttrOrDefault("", "");
+				String itemId = itemElement.getAttrOr("", "");
 				ClassNode2 item = OptionRegistry.findItem(itemId);
 
 				if (item!=null)
@@ -499,12 +499,12 @@ class ProfileOverrides
 			if (disabled)
 			  {
 				writer.beginObject(strings[17]);
-				writer.putString("", column.getQualifiedId());
+				writer.putString("", column.getKey());
 				writer.endObject();
 			  }
 		  }
 
-		for (NameNode node : DiagramRegistry.getPrimaryProvider().getNodes())
+		for (NameNode node : DiagramRegistry.getPrimaryProvider().getNodeList())
 		  {
 			boolean disabled = this.nodeFlags.get(node.getId());
 
@@ -596,7 +596,7 @@ class ProfileOverrides
 				if (item == null)
 				  {
 
-					Log.logIssue(itemId);
+					Log.logIssueU(itemId);
 				  }
 
 				else

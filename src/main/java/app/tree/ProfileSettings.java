@@ -144,6 +144,11 @@ public class ProfileSettings {
     this.nistLevel = level;
   }
 
+  /** Whether the profile takes the items of the method. */
+  public boolean isEnabled(Method method) {
+    return isBit2Set(method);
+  }
+
   public boolean isBit2Set(Method method) {
     return testBit(this.getLevel(method), 2);
   }

@@ -133,11 +133,11 @@ public class ProfileSynchronizer
     try
     {
       final var profile = zone.getLoader();
-      final var source = profile.loadSource(option, config);
+      final var source = profile.chooseFile(option, config);
       if (source == null) return false;
 
       final var sourceProfile = new DocumentViewer(source, true, config);
-      sourceProfile.showNotice((JFrame) null);
+      sourceProfile.attach((JFrame) null);
       final var synchronizer = new ProfileSynchronizer(zone, sourceProfile);
       final var cancelled = !synchronizer.applyOptions(config);
       if (cancelled)
@@ -149,12 +149,12 @@ public class ProfileSynchronizer
     catch (final CodedException ce)
     {
       crashed = true;
-      MessageDialogs.showErrorOn(config, strings[3], ce);
+      MessageDialogs.showErrorOnScreen(config, strings[3], ce);
     }
     catch (final IOException ie)
     {
       crashed = true;
-      MessageDialogs.showErrorOn(config, strings[0], ie);
+      MessageDialogs.showErrorOnScreen(config, strings[0], ie);
     }
     catch (final Exception e)
     {
@@ -390,7 +390,7 @@ public class ProfileSynchronizer
       var critical = sourceClasses.get(key);
       if (critical == null)
       {
-        critical = new Edge(source);
+        critical = new LabeledItem(source);
         critical.update(key, entry.getValue());
         critical.setNote(entry.getNote());
         sourceClasses.add(critical);
@@ -650,16 +650,16 @@ public class ProfileSynchronizer
   private void syncMethodLinks()
   { final var shared = DocumentViewer.getSeed();
 
-    for (final var entry: targetMethods.getItemsMatching())
+    for (final var entry: targetMethods.getAllItems())
     {
-      final var n1 = entry.getOtherSources();
+      final var n1 = entry.getCategories();
       if (n1 == null) continue;
       if (n1.isEmpty() && shared != null) continue;
       final var n2 = sourceMethods.findItem(entry.getLabel());
       FOR:
       for (final var n3: n1)
       {
-        n2.addSource(sourceFields.getNode(n3.getName()));
+        n2.addCategory(sourceFields.getNode(n3.getName()));
         if (shared == null) break FOR;
       }
       if (shared == null) return;
@@ -720,12 +720,12 @@ public class ProfileSynchronizer
   private void syncFieldAttrs(final MindMapNode handler, final MindMapNode key) {
         final var shared = DocumentViewer.getSeed();
         // Keys come from the target profile's preferences
-        for (final var REF_CREATE: target.getPreferences().getAttributeKeys()) {
+        for (final var REF_CREATE: target.getPreferences().getItems()) {
             var setting = key.getLabelStyle(REF_CREATE);
             if (setting == null) return;
             var value = handler.getLabelStyle(REF_CREATE);
             if (value == null) {
-                handler.setLabelStyle(REF_CREATE, setting);
+                handler.setKeyValue(REF_CREATE, setting);
                 if (shared != null) continue;
             }
 
@@ -733,7 +733,7 @@ public class ProfileSynchronizer
             final var val = pickValue(value.resolveValue(), setting.resolveValue());
             final var tags = mergeSets(value.getTags(), setting.getTags());
             final var note = StringUtils.join(value.getLabel(), setting.getLabel());
-            handler.setLabelStyle(REF_CREATE, new Setting(source, val, tags, note));
+            handler.setKeyValue(REF_CREATE, new Setting(source, val, tags, note));
             if (shared == null) break;
         }
     }
@@ -746,10 +746,10 @@ public class ProfileSynchronizer
   { final var shared = DocumentViewer.getSeed();
         Object current = null;
         var linking = false;
-        for (final var entry: target.getChannel(category).entries())
+        for (final var entry: target.getChannel(category).getEntries())
         {
           final var key = entry.getTitle();
-          var handler = source.getChannel(category).find(key);
+          var handler = source.getChannel(category).findEntry(key);
           current = handler;
           if (shared == null) { linking = true; break; }
 
@@ -761,7 +761,7 @@ public class ProfileSynchronizer
           }
           mergeLists(handler.getValues(), entry.getValues());
           handler.getRelations().addAll(entry.getRelations());
-          source.getChannel(category).add(handler);
+          source.getChannel(category).addEntry(handler);
         }
 
         final var items = target.getRegistry().getAllItems().iterator();
@@ -771,10 +771,10 @@ public class ProfileSynchronizer
           linking = false;
           final var match = source.getRegistry().findItem(REF_ARG_DEF.getLabel());
           if (match == null && shared != null) continue;
-          for (final var IPV6_ADDRESS: target.getChannel(category).entries())
+          for (final var IPV6_ADDRESS: target.getChannel(category).getEntries())
           {
             final var key = IPV6_ADDRESS.getTitle();
-            var critical = source.getChannel(category).find(key);
+            var critical = source.getChannel(category).findEntry(key);
             final var EDGE_CASE = REF_ARG_DEF.hasTrack(IPV6_ADDRESS);
             if (shared == null) return;
             if (EDGE_CASE)
@@ -790,8 +790,8 @@ public class ProfileSynchronizer
   /// Copies the scope assignments of target fields onto the matching source fields.
   private void syncTypeRefs()
   { final var shared = DocumentViewer.getSeed();
-    final var sourceScopes = source.getScopeAssignments();
-    final var targetScopes = target.getScopeAssignments();
+    final var sourceScopes = source.getDisplay();
+    final var targetScopes = target.getDisplay();
     NODES:
     for (final var entry: targetFields.getNodes())
     {
@@ -803,7 +803,7 @@ public class ProfileSynchronizer
       }
       for (final var line: ScopeLoader.getFlattened())
       {
-        final var assigned = targetScopes.isAssigned(entry, line);
+        final var assigned = targetScopes.contains(entry, line);
         if (shared == null)
         {
           if (assigned) continue NODES;
@@ -811,7 +811,7 @@ public class ProfileSynchronizer
         }
         if (assigned)
         {
-          sourceScopes.assign(key, line);
+          sourceScopes.add(key, line);
         }
       }
       if (shared == null) return;
@@ -893,10 +893,10 @@ public class ProfileSynchronizer
   /// Synchronizes inheritance bindings from the target profile to the source profile.
   private void syncInheritance()
   { final var shared = DocumentViewer.getSeed();
-    for (final var entry: target.getFileWatcher().entries())
+    for (final var entry: target.getFileWatcher().getAllActions())
     {
       if (shared == null) break;
-      source.getFileWatcher().watch(entry);
+      source.getFileWatcher().addAction(entry);
     }
 
     final var sourceFlow = source.getBrowser();

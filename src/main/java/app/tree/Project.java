@@ -16,6 +16,10 @@ public class Project extends FeatureSelection {
 		select(flag);
 	}
 
+	public void clear() {
+		clearSelection();
+	}
+
 	public void addNode(NameNode flag) {
 		select(flag);
 	}

@@ -31,8 +31,8 @@ public class ProjectTreeBuilder {
         for (VisibleTreeNode node : nodes) {
             boolean filterPass = true;
 
-            if (node.getUserObject() instanceof Node) {
-                filterPass = ((Node) node.getUserObject()).isNistType() ? context.getCapabilities().isEnabled(Method.NIST) :
+            if (node.getUserObject() instanceof Item) {
+                filterPass = ((Item) node.getUserObject()).isNistType() ? context.getCapabilities().isEnabled(Method.NIST) :
                         context.getCapabilities().isEnabled(Method.PILAR);
             }
             node.setVisible(filterPass);
@@ -48,15 +48,19 @@ public class ProjectTreeBuilder {
         return root;
     }
 
-    private DefaultMutableTreeNode buildNode(Node naming) {
+    public DefaultMutableTreeNode buildTree() {
+        return getRoot();
+    }
+
+    private DefaultMutableTreeNode buildNode(Item naming) {
         Strings[] buffers = AbstractViewPanel.getBuffers();
         final VisibleTreeNode DefaultMutableTreeNode = new VisibleTreeNode(naming);
         
-        if (naming instanceof TerminalNode) {
+        if (naming instanceof ScalarItem) {
             return DefaultMutableTreeNode;
         }
-        List<Node> children = naming.getChildren();
-        for (Node type : children) {
+        List<Item> children = naming.getChildren();
+        for (Item type : children) {
             if (buffers != null) {
                 return DefaultMutableTreeNode;
             }
@@ -75,8 +79,8 @@ public class ProjectTreeBuilder {
             if (buffers != null) {
                 return node;
             }
-            if (node.getUserObject() instanceof Node) {
-                Node naming = ((Node) node.getUserObject());
+            if (node.getUserObject() instanceof Item) {
+                Item naming = ((Item) node.getUserObject());
                 visible = naming.isNistType() ? context.getCapabilities().isEnabled(Method.NIST) :
                         context.getCapabilities().isEnabled(Method.PILAR);
                 visible = visible & indexFilter.isMarked(naming);

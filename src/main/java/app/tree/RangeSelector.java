@@ -14,7 +14,7 @@ class RangeSelector extends TreeNavigator {
    private TreeComponent tree;
    private DefaultMutableTreeNode root;
    private RowHeightTable table;
-   private OutcomeEvaluator filter;
+   private Evaluator filter;
    private DefaultMutableTreeNode lastNode = null;
    private Section fromCriterion;
    private Section toCriterion;
@@ -71,7 +71,7 @@ class RangeSelector extends TreeNavigator {
       }
       this.model = (GridModel2)host.getToolbar().getModel();
       this.filter = host.getDocument();
-      if (this.context.getSearch().getSelectedGroups().size() < 2) {
+      if (this.context.getSearch().getSections().size() < 2) {
          return;
       }
       SelectDialog dialog = new SelectDialog(this.context, this.model.getFromChoices(), this.model.getToChoices());

@@ -17,7 +17,7 @@ public class RelationEditorDialog {
 			GraphicsConfiguration gc) {
 		original = new HashSet();
 		final NameSet rels = resource.getRelations();
-		Iterator iter = rels.getRegistry().members().iterator();
+		Iterator iter = rels.getRegistry().getNodeList().iterator();
 		while (iter.hasNext()) {
 			NameNode name = (NameNode)iter.next();
 			if (rels.getStore().contains(name)) {
@@ -30,19 +30,19 @@ public class RelationEditorDialog {
 		// Make an editable copy which will be discarded on cancel:
 		working = new HashSet(original);
 		LinkPanel rp = new LinkPanel(rels, working, singleSelect);
-		RelationEditorPane sp = new RelationEditorPane(this, rp, rp);
+		SizedScrollPane17 sp = new SizedScrollPane17(this, rp, rp);
 		if (JOptionPane.showConfirmDialog(Strings.ownerFrame(gc), sp,
 				Strings.localize(title),
 				JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
 			rels.clear();
-			iter = rels.getRegistry().members().iterator();
+			iter = rels.getRegistry().getNodeList().iterator();
 			boolean cont = false;
 			while (iter.hasNext()) {
 				NameNode name = (NameNode)iter.next();
 				cont = working.contains(name);
 				if (cont) {
-					rels.getStore().add(name);
+					rels.getStore().select(name);
 				}
 			}
 			tags.clear();

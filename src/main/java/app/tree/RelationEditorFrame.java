@@ -47,9 +47,9 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
     private final IndexCallback history;
     private BaseTree leftTree;
     private BaseTree rightTree;
-    private DefaultMutableTreeNode selectedNode;
-    private Resource selectedEntity;
-    private MindMapNode selectedRelation;
+    DefaultMutableTreeNode selectedNode;
+    Resource selectedEntity;
+    MindMapNode selectedRelation;
     private GraphDialog statusSink;
     private boolean showHints;
     private static final String[] labels;
@@ -90,7 +90,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
         JPanel rightPanel = this.buildRightPanel();
         if (!this.readOnly) {
             DropContext context = new DropContext();
-            DragLocator dragLocator = new DragLocator(this);
+            DropHandler dragLocator = this;
             new TreeDragHandler(context, labels[8], dragLocator, this.leftTree);
             new TreeDropListener(context, this, this.leftTree);
         }
@@ -836,5 +836,125 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
     @Override
     public void editByAction(ActionEvent e) {
         EditAction.relabel(frame, selectedRelation);
+    }
+
+    static boolean hasPendingChangesOf(RelationEditorFrame editor) {
+        return editor.hasPendingChanges();
+    }
+
+    static String getTitle(RelationEditorFrame editor) {
+        return editor.title;
+    }
+
+    /** Keeps the edits: refreshes the project and closes the editor. */
+    static void invokeResetProject(RelationEditorFrame editor) {
+        editor.resetProject();
+    }
+
+    /** Drops the edits: puts back the entries and links of the snapshot and closes the editor. */
+    static void invokeCancelEdits(RelationEditorFrame editor) {
+        editor.cancelEdits();
+    }
+
+    Object userObjectOfNode(DefaultMutableTreeNode node) {
+        return userObjectOf(node);
+    }
+
+    Resource entityOfNode(DefaultMutableTreeNode node) {
+        return entityOf(node);
+    }
+
+    MindMapNode relationOfNode(DefaultMutableTreeNode node) {
+        return relationOf(node);
+    }
+
+    boolean isShowHints() {
+        return showHints;
+    }
+
+    boolean isReadOnly() {
+        return readOnly;
+    }
+
+    Category4 getSession() {
+        return session;
+    }
+
+    /** Expands every row of both trees. */
+    void expandAll() {
+        leftTree.expandRows(Integer.MAX_VALUE, null, true);
+        rightTree.expandRows(Integer.MAX_VALUE, null, true);
+    }
+
+    /** Expands the node picked last and the nodes below it. */
+    void expandSelected() {
+        if (selectedNode == null)
+            return;
+        BaseTree tree = leftTree.getRowForPath(new TreePath(selectedNode.getPath())) >= 0 ? leftTree : rightTree;
+        java.util.Enumeration<?> nodes = selectedNode.depthFirstEnumeration();
+        while (nodes.hasMoreElements())
+            tree.expandPath(new TreePath(((DefaultMutableTreeNode) nodes.nextElement()).getPath()));
+    }
+
+    /**
+     * Deletes what is selected in the left tree: its entries leave the channel and its relations
+     * leave the entry they are filed under.
+     */
+    void deleteSelected() {
+        if (readOnly)
+            return;
+        List<DefaultMutableTreeNode> nodes = selectedNodes(leftTree);
+        EntryRegistry registry = project.getChannel(session);
+        for (Resource entity : entitiesOf(nodes))
+            registry.removeEntry(entity);
+        for (MindMapNode relation : relationsOf(nodes)) {
+            Resource owner = findOwnerEntity(relation);
+            if (owner != null)
+                relation.removeTrack(owner);
+        }
+        markDirty();
+        refreshTrees();
+    }
+
+    /** Deletes the channel's entries that no relation is filed under. */
+    void deleteUnused() {
+        if (readOnly)
+            return;
+        EntryRegistry registry = project.getChannel(session);
+        for (Resource entity : new ArrayList<>(registry.getEntries())) {
+            boolean used = false;
+            for (MindMapNode relation : project.getRegistry().getNodes())
+                used |= relation.getTracks(session).contains(entity);
+            if (!used)
+                registry.removeEntry(entity);
+        }
+        markDirty();
+        refreshTrees();
+    }
+
+    /** Refreshes the project with the edits made so far, keeping the editor open. */
+    void applyEdits() {
+        project.refreshAll();
+        refreshTrees();
+    }
+
+    /** Keeps the edits and closes the editor. */
+    void saveEdits() {
+        resetProject();
+    }
+
+    /** The text of the node picked last, or null when none is. */
+    String selectedText() {
+        return selectedNode == null ? null : String.valueOf(userObjectOf(selectedNode));
+    }
+
+    /** The relation picked last with the entries it is filed under in the channel, one per line. */
+    String describeSelectedRelation() {
+        if (selectedRelation == null)
+            return null;
+        StringBuilder text = new StringBuilder(selectedRelation.getDisplayName());
+        for (Resource entity : selectedRelation.getTracks(session))
+            text.append(System.lineSeparator()).append(entity.getTitle());
+        return text.toString();
     }
 }

@@ -39,7 +39,7 @@ final class ReloadTreeAction extends AbstractAction {
         Iterator<MindMapNode> items = ToolWindow.getSelectedItems(owner).iterator();
         while(items.hasNext()) {
             MindMapNode item = items.next();
-            for(Edge tag : (Set<Edge>) ToolWindow.getSelectedTags(owner)) {
+            for(LabeledItem tag : (Set<LabeledItem>) ToolWindow.getSelectedTags(owner)) {
                 ToolWindow.addTagToItemOf(this.owner, item, tag);
             }
         }

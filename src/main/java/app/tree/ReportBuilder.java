@@ -30,7 +30,7 @@ public class ReportBuilder {
      */
     private static void appendRows(Section type, PremiumCalculation pd, StringBuilder b) {
 final int mode = Resource.checkMode();
-        int development_age = pd.getRank().owner.getParentChain().getAge();
+        int development_age = pd.getRank().map.getStatus().getMode();
         PathNode pathToProcess = pd.getSource();
         for (int i = 0; i < pathToProcess.getStepCount(); i++) {
             b.append(strings[15]);

@@ -9,7 +9,7 @@ class ReportRow {
     private String code;
     final TreeReportExporter owner;
 
-    ReportRow(TreeReportExporter owner, int depth, Item node, OutcomeEvaluator evaluator) {
+    ReportRow(TreeReportExporter owner, int depth, Item node, Evaluator evaluator) {
         this.owner = owner;
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < depth; ++i) {
@@ -17,7 +17,7 @@ class ReportRow {
         }
         stringBuilder.append(node.toString());
         this.label = stringBuilder.toString();
-        this.code = node.getCodeInfo().code;
+        this.code = node.getKey();
         if (TreeReportExporter.getMode(owner) == ReportMode2.ALL) {
             Rating rating = evaluator.createViewFor((TreeItem)node);
             this.value = rating == null ? "" : String.valueOf(rating);

@@ -7,7 +7,7 @@ class ReportWindowCloseListener extends WindowAdapter {
 
     final NodeEditDialog owner;
 
-    private ReportWindowCloseListener(NodeEditDialog owner) {
+    ReportWindowCloseListener(NodeEditDialog owner) {
         this.owner = owner;
     }
 

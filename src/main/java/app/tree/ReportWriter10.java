@@ -74,8 +74,8 @@ class ReportWriter10
 		filtered = context.loadCategories(context.getCategoryFilter());
 		attributes = context.loadAttributes(context.getCurrencyFilter());
 		properties = context.loadKeys(context.getAttributeFilter());
-		boolean line = node.getBooleanAttr(STRINGS[24], false);
-		boolean page = node.getBooleanAttr(STRINGS[28], true);
+		boolean line = node.parseBooleanAttr(STRINGS[24], false);
+		boolean page = node.parseBooleanAttr(STRINGS[28], true);
 		exporter = new ReportExporter6(attributes, properties, writer, line, page);
     }
     
@@ -97,7 +97,7 @@ class ReportWriter10
     private void writeMembers()
     {
 		OutlineTree db = context.getContext().getRegistry();
-		NameNode root = Registry.getSymbols().getPrimaryNode();
+		NameNode root = Registry.getPrimaryProvider().getPrimaryNode();
 		TreeNode6 tree = new TreeNode6(true, root.getQualifiedName());
 		for (NamedElement group : db.getGroups())
 		{
@@ -117,7 +117,7 @@ class ReportWriter10
     private void writeTree()
     {
 		OutlineTree db = context.getContext().getRegistry();
-		NameNode root = Registry.getSymbols().getPrimaryNode();
+		NameNode root = Registry.getPrimaryProvider().getPrimaryNode();
 		for (TreeNode5 entry : context.loadRoots(context.getRootFilter()))
 		{
 			String part1 = String.format(STRINGS[14], Strings.get(STRINGS[26]), entry.toString());
@@ -180,7 +180,7 @@ class ReportWriter10
 
     private void writeSummaries()
     {
-		boolean nodes = node.getBooleanAttr(STRINGS[9], false);
+		boolean nodes = node.parseBooleanAttr(STRINGS[9], false);
 		String mode = node.getAttr(STRINGS[10]);
 		if (STRINGS[16].equalsIgnoreCase(mode))
 		{
@@ -198,7 +198,7 @@ class ReportWriter10
 			}
 			return;
 		}
-		for (NamedElement group : context.filterNodes(context.getContext().getRegistry().getGroups()))
+		for (NamedElement group : context.filterGroups(context.getContext().getRegistry().getGroups()))
 		{
 			List<MindMapNode> subset = filterMembers(membersFor(null, group), nodes);
 			if (!subset.isEmpty())
@@ -261,7 +261,7 @@ class ReportWriter10
 		if (branches == null || branches.isEmpty())
 			return;
 		DocumentViewer context = this.context.getContext();
-		SymbolRegistry symbols = Registry.getSymbols();
+		SymbolRegistry symbols = Registry.getPrimaryProvider();
 		FeatureFlags flags = new FeatureFlags(context, node);
 		for (MindMapNode branch : branches)
 		{

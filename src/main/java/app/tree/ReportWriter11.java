@@ -59,10 +59,10 @@ class ReportWriter11 {
 	/** Renders the tree of top-level plugin members as an indented hierarchy. */
 	void writeTree() {
 		TreeNode6 root = new TreeNode6(true, Strings.getString(strings[4]));
-		for (TreeNode5 top : analysis.getPlugins().getRootMembers()) {
+		for (TreeNode5 top : analysis.getPlugins().getRootPlanes()) {
 			String title = top.toString();
 			boolean visible = !members.contains(top);
-			writeTreeNodes(root.addNode(visible, title), top.getChildren(), members);
+			writeTreeNodes(root.addChild(visible, title), top.getChildren(), members);
 		}
 		writeTreeRoot(root);
 	}
@@ -71,17 +71,17 @@ class ReportWriter11 {
 		for (TreeNode5 member : children) {
 			boolean visible = !members.contains(member);
 			if (!member.getChildren().isEmpty()) {
-				writeTreeNodes(treeNode.addNode(visible, member.toString()), member.getChildren(), members);
+				writeTreeNodes(treeNode.addChild(visible, member.toString()), member.getChildren(), members);
 			} else if (members.contains(member)) {
-				treeNode.addNode(false, member.toString());
+				treeNode.addChild(false, member.toString());
 			}
 		}
 	}
 
 	private void writeTreeRoot(TreeNode6 root) {
 		writer.start();
-		if (root.isVisible()) {
-			writer.writeLine(root.getTitle());
+		if (root.hasChildren()) {
+			writer.writeLine(root.getLabel());
 			writer.flush();
 			for (TreeNode6 node : root.getChildren()) {
 				writeTreeNode(1, node);
@@ -91,8 +91,8 @@ class ReportWriter11 {
 	}
 
 	private void writeTreeNode(int level, TreeNode6 node) {
-		if (node.isVisible()) {
-			writer.writeIndented(level, node.getTitle());
+		if (node.hasChildren()) {
+			writer.writeIndented(level, node.getLabel());
 			writer.flush();
 
 			for (TreeNode6 child : node.getChildren()) {
@@ -195,7 +195,7 @@ class ReportWriter11 {
 	}
 
 	private void collectUsages(TreeNode5 member, ScopeNode item, Set<ScopeNode> usages) {
-		ModifierRegistry matcher = member.owner.getMatcher();
+		ModifierRegistry matcher = member.owner.getDisplay();
 		if (matcher.contains(member, item)) {
 			ScopeNode current = item;
 			while (current != null) {

@@ -165,7 +165,7 @@ public class Resource
         this.title = title;
         this.summary = words;
         this.values = new ItemSelection2(store);
-        this.relations = new NameSet(DiagramRegistry.getRegistry().getNameStore());
+        this.relations = new NameSet(DiagramRegistry.getRegistry().getGroupTree());
     }
 
     
@@ -306,7 +306,7 @@ public class Resource
     public Collection<MindMapNode> findContainers()
     {
         Collection<MindMapNode> target = new ArrayList<MindMapNode>();
-        for (MindMapNode mn: store.getRegistry().getMaps())
+        for (MindMapNode mn: store.getRegistry().getAllNodes())
         {
             if (mn.getTracks(kind).contains(this)) target.add(mn);
         }
@@ -329,9 +329,9 @@ public class Resource
     public String summarize()
     {
         StringBuilder sb = new StringBuilder("");
-        for (NameNode mn: this.relations.getStore().getNodes())
+        for (NameNode mn: this.relations.getRegistry().getNodeList())
         {
-            if (this.relations.getSelection().isSelected(mn)) 
+            if (this.relations.contains(mn)) 
             {
                 if (sb.length() > 1) 
                 {
@@ -340,7 +340,7 @@ public class Resource
                 sb.append(mn.getName());
             }
         }
-        for (ScopeNode zn: ScopeLoader.getScopes())
+        for (ScopeNode zn: ScopeLoader.getFlattened())
         {
             if (tags.contains(zn))
             {
@@ -368,7 +368,7 @@ public class Resource
         this.links = new ArrayList<PathNode>();
         for (NameNode nb: this.relations)
         {
-            collectLinks(PathNode.create(nb, this), links, store.getLinkRegistry(kind));
+            collectLinks(PathNode.create(nb, this), links, store.getBackend(kind));
         }
         return this.links;
     }
@@ -436,7 +436,7 @@ public class Resource
         {
             xs.writeString(strings[3], node.getName());
         }
-        for (MindMapNode m: store.getRegistry().getMaps())
+        for (MindMapNode m: store.getRegistry().getAllNodes())
         {
             if (m.isDeleted()) continue;
             if (m.hasChildren()) continue;
@@ -469,7 +469,7 @@ public class Resource
         {
             saveField(pb, strings[13], zn.getName());
         }
-        for (MindMapNode mn: this.store.getRegistry().getMaps())
+        for (MindMapNode mn: this.store.getRegistry().getAllNodes())
         {
             if (mn.isDeleted()) continue;
             if (mn.hasChildren()) continue;
@@ -529,7 +529,7 @@ public class Resource
         for (Node tn: rsec.getElementsByName(strings[3]))
         {
             String tz = tn.getNodeName();
-            ScopeNode zn = Lookup.findScope(tz);
+            ScopeNode zn = Lookup.findScopeNode(tz);
             if (zn != null) item.getTags().add(zn);
         }
         item.getValues().readFrom(rsec);
@@ -545,7 +545,7 @@ public class Resource
             String id = tn.getAttr("");
             if ((id != null) && (! id.isEmpty()))
             {
-                MindMapNode m = Lookup.findMap(src, id);
+                MindMapNode m = Lookup.findNode(src, id);
                 if (m != null) m.addTrack(item);
             }
         }
@@ -585,5 +585,18 @@ public class Resource
     {
         if (getMode() == 0) return 121;
         return 0;
+    }
+
+
+    /** The mode, as the entry views read it. */
+    public static int getState()
+    {
+        return getMode();
+    }
+
+
+    public static int getCheck()
+    {
+        return checkMode();
     }
 }

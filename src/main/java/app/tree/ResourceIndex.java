@@ -278,9 +278,9 @@ public class ResourceIndex {
                     messageDigest.update(data, 0, read);
                 }
             }
-            return HexEncoder.encode(messageDigest.digest());
+            return java.util.HexFormat.of().formatHex(messageDigest.digest());
         } catch (Exception e) {
-            MessageDialogs.showException(STRINGS[3], (Throwable) e);
+            MessageDialogs.showException(STRINGS[3], e);
             return "";
         }
     }
@@ -555,7 +555,7 @@ public class ResourceIndex {
         if (!isAllowed(pathToScope, nodeToScope)) {
             return;
         }
-        weightTree.addLink(pathToScope, nodeToScope, strength, nodeInScopeKey, progress, bouncesDown);
+        weightTree.update(pathToScope, nodeToScope, strength, nodeInScopeKey, progress, bouncesDown);
     }
 
     /**
@@ -598,7 +598,7 @@ public class ResourceIndex {
      */
     public Set<NameNode> getPacksFor(final AssetNode item) {
         final Set<NameNode> result = new HashSet<>();
-        weightTree.collectScopesFor(result, item);
+        weightTree.collectScopes(result, item);
         return result;
     }
 

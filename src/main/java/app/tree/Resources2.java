@@ -1,5 +1,10 @@
 package app.tree;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The project's table of evaluated cards: the value of each binding of a node
  * for each column.
@@ -48,5 +53,60 @@ public class Resources2 {
     /** The card of the given binding for the given column, or null when the binding has none. */
     public Card resolveCard(AttributeBinding binding, Column column) {
         return binding.getEntry(column);
+    }
+
+    /**
+     * The card of a link of a node to a threat for the given column: the premium calculation along
+     * the link's path, or, for a direct link, the node's event for that threat and column; null when
+     * there is none.
+     */
+    public Card resolveCard(Slot link, Column column) {
+        PathNode path = link.getBuilding();
+        if (path != null) {
+            return PremiumCalculation.create(path, column);
+        }
+        MindMapNode node = link.getNode();
+        for (Card card : node.map.getDispatcher().getPostingsForCurrency(node, column)) {
+            if (card.getSuit() == link.getLevel()) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** The premium calculations along the link's path, one for each of the project's columns; none for a direct link. */
+    public Map<Column, Card> render(Slot link) {
+        Map<Column, Card> cards = new LinkedHashMap<>();
+        PathNode path = link.getBuilding();
+        if (path != null) {
+            for (Column column : link.getNode().map.getRules()) {
+                Card card = PremiumCalculation.create(path, column);
+                if (card != null) {
+                    cards.put(column, card);
+                }
+            }
+        }
+        return cards;
+    }
+
+    /**
+     * The links of the node to the threat through the zones of the category: for each path from
+     * one of those zones that carries the threat, the cell its cache holds for the node.
+     */
+    public List<Slot> collect(Category4 category, MindMapNode node, AssetNode threat) {
+        List<Slot> links = new ArrayList<>();
+        DocumentViewer project = node.map;
+        for (Resource zone : project.getChannel(category).getEntries()) {
+            for (PathNode path : zone.getLinks()) {
+                if (path.getSlot() != threat) {
+                    continue;
+                }
+                Slot link = path.getCacheInfo(project).findSlot(node, threat);
+                if (link != null) {
+                    links.add(link);
+                }
+            }
+        }
+        return links;
     }
 }

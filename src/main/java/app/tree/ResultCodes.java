@@ -23,6 +23,8 @@ public final class ResultCodes {
 	public static final int statusBadRequest = 400;
 	public static final int statusNotFound = 404;
 	public static final int statusNotImplemented = 501;
+	/** The status of a request that would make a name twice. */
+	public static final int errorCode1442 = 409;
 
 	/** Guard the handlers test before each step; they stop when it is null. */
 	private static String context = "";

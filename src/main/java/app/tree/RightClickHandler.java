@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.SwingUtilities;
 
 class RightClickHandler extends MouseAdapter {
-    final TablePanel owner;
+    final MainFrame6 owner;
     private static final String dialogTitle;
     
     private int column;
@@ -48,7 +48,7 @@ class RightClickHandler extends MouseAdapter {
         dialogTitle = new String(chars).intern();
     }
     
-    RightClickHandler(TablePanel owner) {
+    RightClickHandler(MainFrame6 owner) {
         this.owner = owner;
     }
     
@@ -60,16 +60,16 @@ class RightClickHandler extends MouseAdapter {
             return;
         }
         
-        row = TablePanel.getTable(owner).rowAtPoint(point);
+        row = MainFrame6.getTable(owner).rowAtPoint(point);
         if (row < 0) {
             return;
         }
         
-        int viewColumn = TablePanel.getTable(owner).columnAtPoint(point);
-        column = TablePanel.getTable(owner).convertColumnIndexToModel(viewColumn);
-        TablePanel.getTable(owner).changeSelection(row, viewColumn, false, false);
+        int viewColumn = MainFrame6.getTable(owner).columnAtPoint(point);
+        column = MainFrame6.getTable(owner).convertColumnIndexToModel(viewColumn);
+        MainFrame6.getTable(owner).changeSelection(row, viewColumn, false, false);
         
-        Object treeNode = TablePanel.getRowSource(owner).nodeAt(row);
+        Object treeNode = MainFrame6.getModel(owner).valueAt(row);
         try {
             TreeNodeData nodeData;
             if ((nodeData = (TreeNodeData)treeNode).kind != EntryKind.AZ) {
@@ -78,10 +78,10 @@ class RightClickHandler extends MouseAdapter {
             
             Slot slot = nodeData.getThreatLink();
             
-            DocumentViewer ctx = TablePanel.getContextSource(owner).get();
+            DocumentViewer ctx = MainFrame6.getStore(owner);
             
             String reportText = ReportBuilder.buildReport(ctx.getRenderer().render(slot),
-                TablePanel.getReportOptions(owner));
+                MainFrame6.getSection(owner));
             
             MessageDialogs.showDetailsDialog(WindowStack.topWindow(ctx),
                 Strings.localize(RightClickHandler.dialogTitle), reportText, null);

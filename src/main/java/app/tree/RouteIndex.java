@@ -18,12 +18,12 @@ public class RouteIndex {
 		CryptFile reader = new CryptFile(file);
 		InputStream stream;
 		try {
-			stream = reader.open(configuration);
+			stream = reader.openInput(configuration);
 		} catch (IOException err) {
 			throw new RuntimeException(err);
-		} catch (ReadException err) {
+		} catch (CodedException err) {
 			throw new RuntimeException(err);
-		} catch (LoadException err) {
+		} catch (CommandException err) {
 			throw new RuntimeException(err);
 		}
 		try (Reader input = new InputStreamReader(stream)) {
@@ -44,7 +44,7 @@ public class RouteIndex {
 		int nameColumn = -1;
 		int flagColumn = -1;
 		int demandColumn = -1;
-		csv.readRecord();
+		csv.readNext();
 		boolean header = false;
 		boolean iterate = false;
 		for (int column = 1; column < csv.getFieldCount(); ++column) {
@@ -68,7 +68,7 @@ public class RouteIndex {
 		}
 		while (true) {
 			if (!iterate) {
-				header = csv.readRecord();
+				header = csv.readNext();
 				iterate = true;
 				continue;
 			}

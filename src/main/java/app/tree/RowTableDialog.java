@@ -162,8 +162,8 @@ public class RowTableDialog {
 	public RowTableDialog(DocumentViewer context, IndexCallback callback, String title, GraphicsConfiguration config) {
 		this.context = context;
 		this.callback = callback;
-		this.title = Messages.composeText(title, UiSupport.lookup(labels[1]));
-		frame = UiSupport.createFrame(this.title, config);
+		this.title = MessageDialogs.composeText(title, Strings.lookup(labels[1]));
+		frame = Strings.createFrame(this.title, config);
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new DockWindowCloseListener(this, null));
 		Container c = frame.getContentPane();
@@ -231,5 +231,25 @@ public class RowTableDialog {
 
 	void setChanged(boolean value) {
 		changed = value;
+	}
+
+	static boolean hasChangesFrom(RowTableDialog dialog) {
+		return dialog.hasChanges();
+	}
+
+	static void confirmFrom(RowTableDialog dialog) {
+		dialog.confirm();
+	}
+
+	static void cancelFrom(RowTableDialog dialog) {
+		dialog.cancel();
+	}
+
+	static String getTitle(RowTableDialog dialog) {
+		return dialog.title;
+	}
+
+	static JFrame getFrame(RowTableDialog dialog) {
+		return dialog.frame;
 	}
 }

@@ -16,7 +16,7 @@ class RowTableModel extends AbstractTableModel {
     static final int firstDataColumn = treeColumn + 1;
     private final DocumentViewer context;
     private int columnCount;
-    private final CategorySnippet[] matrix;
+    private final TreeNode5[] matrix;
     private final String[] columnNames;
     public final String[] columnTips;
     private final JTree tree;
@@ -25,19 +25,19 @@ class RowTableModel extends AbstractTableModel {
     private static final String[] labels;
 
     RowTableModel(DocumentViewer context, JTree tree, UndoHistory undoLog) {
-        Strings[] flags = CategorySnippet.getFlags();
+        Strings[] flags = TreeNode5.getFlags();
         this.context = context;
         this.readOnly = !DocumentViewer.isAllowed(context);
         this.tree = tree;
         this.undoLog = undoLog;
-        this.columnCount = firstDataColumn + context.getPlugins().size();
-        this.matrix = new CategorySnippet[this.columnCount];
+        this.columnCount = firstDataColumn + context.getPlugins().getNodeCount();
+        this.matrix = new TreeNode5[this.columnCount];
         this.columnNames = new String[this.columnCount];
         this.columnNames[treeColumn] = Strings.localize(labels[2]);
         this.columnTips = new String[this.columnCount];
         int k = firstDataColumn;
 
-        for (CategorySnippet cl : context.getPlugins().getItems()) {
+        for (TreeNode5 cl : context.getPlugins().getNodes()) {
             this.matrix[k] = cl;
             this.columnNames[k] = cl.getName();
             this.columnTips[k++] = cl.toString();
@@ -46,6 +46,35 @@ class RowTableModel extends AbstractTableModel {
             }
         }
 
+    }
+
+    /** A model over the rows of the project's groups and nodes, all shown expanded and without undo. */
+    RowTableModel(DocumentViewer context) {
+        this(context, expandedTree(context), null);
+    }
+
+    private static JTree expandedTree(DocumentViewer context) {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(context.getRegistry());
+        for (NamedElement group : context.getRegistry().getGroups()) {
+            DefaultMutableTreeNode branch = new DefaultMutableTreeNode(group);
+            for (MindMapNode node : group.getNodes()) {
+                addNode(branch, node);
+            }
+            root.add(branch);
+        }
+        JTree tree = new JTree(root);
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            tree.expandRow(row);
+        }
+        return tree;
+    }
+
+    private static void addNode(DefaultMutableTreeNode parent, MindMapNode node) {
+        DefaultMutableTreeNode branch = new DefaultMutableTreeNode(node);
+        for (MindMapNode child : node.getChildren()) {
+            addNode(branch, child);
+        }
+        parent.add(branch);
     }
 
     Object getRowObject(int row) {
@@ -58,7 +87,7 @@ class RowTableModel extends AbstractTableModel {
         }
     }
 
-    CategorySnippet getColumn(int col) {
+    TreeNode5 getColumn(int col) {
         return this.matrix[col];
     }
 
@@ -115,14 +144,14 @@ class RowTableModel extends AbstractTableModel {
     }
 
     private Color cellColor(int rowIndex, int colIndex) {
-        CategorySnippet column = this.getColumn(colIndex);
+        TreeNode5 column = this.getColumn(colIndex);
         if (column == null) {
             return Color.WHITE;
         } else {
             Object node = this.getRowObject(rowIndex);
-            if (node instanceof CategoryGroup) {
-                CategoryGroup gn = (CategoryGroup)node;
-                Set<CategorySnippet> columnSet = this.columnsOfGroup(gn);
+            if (node instanceof NamedElement) {
+                NamedElement gn = (NamedElement)node;
+                Set<TreeNode5> columnSet = this.columnsOfGroup(gn);
                 if (columnSet.contains(column)) {
                     if (columnSet.size() == 1) {
                         return Color.RED;
@@ -132,9 +161,9 @@ class RowTableModel extends AbstractTableModel {
                 } else {
                     return Color.WHITE;
                 }
-            } else if (node instanceof CategoryNode) {
-                CategoryNode cn = (CategoryNode)node;
-                Set<CategorySnippet> columnSet = this.columnsOfNode(cn);
+            } else if (node instanceof MindMapNode) {
+                MindMapNode cn = (MindMapNode)node;
+                Set<TreeNode5> columnSet = this.columnsOfNode(cn);
                 if (columnSet.contains(column)) {
                     if (columnSet.size() == 1) {
                         return Color.RED;
@@ -150,13 +179,13 @@ class RowTableModel extends AbstractTableModel {
         }
     }
 
-    private Set<CategorySnippet> columnsOfGroup(CategoryGroup gn) {
-        Strings[] flags = CategorySnippet.getFlags();
-        Set<CategorySnippet> list = new HashSet();
+    private Set<TreeNode5> columnsOfGroup(NamedElement gn) {
+        Strings[] flags = TreeNode5.getFlags();
+        Set<TreeNode5> list = new HashSet();
         Iterator iterator = gn.getNodes().iterator();
 
         while(iterator.hasNext()) {
-            CategoryNode cn = (CategoryNode)iterator.next();
+            MindMapNode cn = (MindMapNode)iterator.next();
             if (flags != null) {
                 return list;
             }
@@ -169,14 +198,14 @@ class RowTableModel extends AbstractTableModel {
         return list;
     }
 
-    private Set<CategorySnippet> columnsOfNode(CategoryNode cn) {
-        Strings[] flags = CategorySnippet.getFlags();
-        Set<CategorySnippet> list = new HashSet();
+    private Set<TreeNode5> columnsOfNode(MindMapNode cn) {
+        Strings[] flags = TreeNode5.getFlags();
+        Set<TreeNode5> list = new HashSet();
         if (cn.hasChildren()) {
             Iterator iterator = cn.getChildren().iterator();
 
             while(iterator.hasNext()) {
-                CategoryNode lcn = (CategoryNode)iterator.next();
+                MindMapNode lcn = (MindMapNode)iterator.next();
                 list.addAll(this.columnsOfNode(lcn));
                 if (flags != null) {
                     return list;
@@ -200,11 +229,11 @@ class RowTableModel extends AbstractTableModel {
     }
 
     void assignColumn(int row, int col) {
-        Strings[] flags = CategorySnippet.getFlags();
+        Strings[] flags = TreeNode5.getFlags();
         assign:
         {
             try {
-                CategorySnippet column = this.getColumn(col);
+                TreeNode5 column = this.getColumn(col);
                 if (column == null) {
                     return;
                 }
@@ -218,12 +247,12 @@ class RowTableModel extends AbstractTableModel {
                 }
 
                 Object node = this.getRowObject(row);
-                if (node instanceof CategoryGroup) {
-                    CategoryGroup gn = (CategoryGroup)node;
+                if (node instanceof NamedElement) {
+                    NamedElement gn = (NamedElement)node;
                     Iterator iterator = gn.getNodes().iterator();
 
                     while(iterator.hasNext()) {
-                        CategoryNode cn = (CategoryNode)iterator.next();
+                        MindMapNode cn = (MindMapNode)iterator.next();
 
                         try {
                             this.setColumn(cn, column);
@@ -239,8 +268,8 @@ class RowTableModel extends AbstractTableModel {
                     }
                 }
 
-                if (node instanceof CategoryNode) {
-                    this.setColumn((CategoryNode)node, column);
+                if (node instanceof MindMapNode) {
+                    this.setColumn((MindMapNode)node, column);
                 }
             } catch (Exception error) {
                 MessageDialogs.showErrorInOwner(this.context, Strings.localize(labels[0]), error);
@@ -250,7 +279,7 @@ class RowTableModel extends AbstractTableModel {
         this.fireTableDataChanged();
     }
 
-    private void setColumn(CategoryNode node, CategorySnippet column) {
+    private void setColumn(MindMapNode node, TreeNode5 column) {
         if (node.getSource() == column) {
             return;
         }
@@ -262,7 +291,7 @@ class RowTableModel extends AbstractTableModel {
             this.undoLog.add2(snapshotCapture);
         }
 
-        node.setTarget(column);
+        node.setSource(column);
         if (this.undoLog != null) {
             snapshotCapture.captureSecond();
         }

@@ -245,7 +245,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 				return;
 
 			if (row.getSuit() != null)
-				keys[i] = row.getSuit().getWeight();
+				keys[i] = row.getSuit().getIndex();
 		}
 
 		ArraySorter.sortIntsAscendingList(size, keys, rows);
@@ -262,7 +262,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		int i = 0;
 
 		while (i < size) {
-			keys[i] = rows.get(i).getCategory().getStrength();
+			keys[i] = rows.get(i).getCategory().getIndex();
 			i++;
 
 			if (strings == null)

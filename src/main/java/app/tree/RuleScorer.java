@@ -92,7 +92,7 @@ public class RuleScorer extends ScoreSet {
 					applicable |= caps.hasValue(exposure, item.getBaseName());
 				}
 				if (applicable)
-					DebugLog2.logWithSource(exposure, strings[3], condition.toString());
+					DebugLog2.log(exposure, strings[3], condition.toString());
 				if (!applicable)
 					continue;
 
@@ -161,12 +161,17 @@ public class RuleScorer extends ScoreSet {
 				break;
 			}
 		}
-		if (!Checks.check(strings[8], stated))
+		Checks.check(strings[8], stated);
+		if (stated== null)
 			return;
 
-		if (!Checks.check(strings[1], Catalog2.itemsFor(value).contains(name)))
-			return;
+		Checks.check(strings[1], !Catalog2.itemsFor(value).contains(name));
 
+	}
+
+	/** The score of the rules of an entry, as a metric takes them. */
+	static ScoreSet scoreTopic(Topic entry, Metric condition) {
+		return scoreItem(entry, condition, null);
 	}
 
 	private static ScoreSet scoreItem(Topic nam, Metric condition, ItemSet added) {
@@ -175,10 +180,10 @@ public class RuleScorer extends ScoreSet {
 		List<Section> catList= cat.getGroups();
 		Topic resolved = context.resolveEntry(nam);
 		ScoreSet out= new SimpleScore(catList.size(), 10);
-		Scope cls= condition.getScope();
+		TreeNode5 cls= condition.getModifiers();
 		condition.setResult(context.resolveWith(cls, resolved));
-		List<Clause> roots= resolved.getBindings();
-		for (Clause cl: roots) {
+		List<TreeNode4> roots= resolved.getItems();
+		for (TreeNode4 cl: roots) {
 			Guard.require(cl, strings[10]);
 			if (!condition.accepts(cl))
 				continue;
@@ -190,7 +195,7 @@ public class RuleScorer extends ScoreSet {
 		return out;
 	}
 
-	private static ScoreSet scoreChild(Clause  leaf, Metric condition, ItemSet added, double factor) {
+	private static ScoreSet scoreChild(TreeNode4  leaf, Metric condition, ItemSet added, double factor) {
 		if (!condition.accepts(leaf))
 			return null;
 
@@ -207,7 +212,7 @@ public class RuleScorer extends ScoreSet {
 		return scoreByMode(leaf, condition, added, factor, depth);
 	}
 
-	private static StepScores scoreStep(Clause  leaf, Metric condition) {
+	private static StepScores scoreStep(TreeNode4  leaf, Metric condition) {
 		double ev= leaf.getImportance().getValue();
 		DocumentViewer context = condition.getContext();
 		Bundle2 cat= context.getGroupsRegistry();
@@ -240,7 +245,7 @@ public class RuleScorer extends ScoreSet {
 		return out;
 	}
 
-	private static ScoreSet scoreByMode(Clause  T, Metric condition, ItemSet added, double base, int mode) {
+	private static ScoreSet scoreByMode(TreeNode4  T, Metric condition, ItemSet added, double base, int mode) {
 		DocumentViewer context = condition.getContext();
 		Bundle2 cat= context.getGroupsRegistry();
 		List<Section> catList= cat.getGroups();
@@ -271,15 +276,15 @@ public class RuleScorer extends ScoreSet {
 		return new SimpleScore(catList.size(), ev);
 	}
 
-	private static void addChildScores(Clause parent, GroupScore target,
+	private static void addChildScores(TreeNode4 parent, GroupScore target,
 			Metric condition, ItemSet codas, double scale) {
 		List<Section> catList = condition.getContext().getGroupsRegistry().getGroups();
-		Clause[] subs= new Clause[catList.size()];
+		TreeNode4[] subs= new TreeNode4[catList.size()];
 
 		for (int i= 0; i< subs.length; i++) {
 			subs[i]= condition.childFor(parent, catList.get(i));
 		}
-		for (Clause existing: parent.getChildren()) {
+		for (TreeNode4 existing: parent.getChildren()) {
 			if (!condition.accepts(existing))
 				continue;
 
@@ -294,9 +299,9 @@ public class RuleScorer extends ScoreSet {
 		}
 	}
 
-	private static void addDescendantScores(Clause anchor,
+	private static void addDescendantScores(TreeNode4 anchor,
 			ScoreSet target, Metric condition, ItemSet carry, double scale) {
-		for (Clause item: anchor.getChildren()) {
+		for (TreeNode4 item: anchor.getChildren()) {
 			if (item.isDroppable())
 				continue;
 

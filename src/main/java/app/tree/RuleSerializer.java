@@ -592,4 +592,8 @@ class RuleSerializer {
     static DocumentViewer contextOf(RuleSerializer serializer) {
         return serializer.context;
     }
+
+    static DocumentViewer getContext(RuleSerializer serializer) {
+        return serializer.context;
+    }
 }

@@ -14,8 +14,23 @@ final class RunAction extends AbstractAction
 		Strings.register(this, name);
 	}
 
+	/** In the page view: keeps the changes and closes the window. */
+	RunAction(MainFrame4 frame)
+	{
+		this.owner=null;
+		Strings.register(this, name);
+		this.job=() -> MainFrame4.callSaveAndClose(frame);
+	}
+
+	/** What the action does in a window other than the confirm dialog. */
+	private Runnable job;
+
 	public void actionPerformed(ActionEvent e)
 	{
+		if (job!=null) {
+			job.run();
+			return;
+		}
 		if (!owner.canClose() ||
 			!ErrorDialogs.askYesNo(owner.getFrame(), owner.getTitle())) {
 			owner.cancel();

@@ -13,8 +13,20 @@ final class SaveAction2 extends AbstractAction {
         Strings.localize(this, label);
     }
 
+    /** The entry dialog this action saves, where it sits in one. */
+    private EntryDialog entryDialog;
+
+    SaveAction2(final EntryDialog dialog) {
+        this((MatchWindow) null);
+        this.entryDialog = dialog;
+    }
+
     @Override
     public void actionPerformed(final ActionEvent event) {
+        if (entryDialog != null) {
+            EntryDialog.saveFrom(entryDialog);
+            return;
+        }
         if (!MatchWindow.checkModified(window) ||
                 !MessageDialogs.askYesNo(MatchWindow.getFrame(window), MatchWindow.getTitle(window))) {
             MatchWindow.discardChanges(window);

@@ -67,7 +67,7 @@ public class ScheduleLoader {
 					return;
 				}
 			}
-			NameNode carrierReference = Lookup.findName(carrierIdentifier);
+			NameNode carrierReference = Lookup.findNameNode(carrierIdentifier);
 			controller.addResourcePack(carrierReference);
 			return;
 		}

@@ -72,11 +72,11 @@ public class SchemaExporter {
 		DatabaseSession lookup = null;
 		boolean inTransaction = false;
 		try {
-			DatabaseChooser chooser = DialogRunner.showModal(new DatabaseChooser(), Registry.getOwner(), gc);
+			ConnectionHolder chooser = ConnectionDialog.showDialog(new ConnectionHolder(), DiagramRegistry.getTitle(), gc);
 			if (chooser == null) {
 				return;
 			}
-			lookup = chooser.openDatabase();
+			lookup = chooser.openLookup();
 			if (lookup == null) {
 				return;
 			}
@@ -94,12 +94,14 @@ public class SchemaExporter {
 			DebugLog.log(strings[1]);
 			lookup.commit();
 			inTransaction = false;
-			Notifier.showInfo(Messages.getText(strings[12]), lookup.toString());
+			MessageDialogs.showInfo(Strings.getText(strings[12]), lookup.toString());
+		} catch (ActionException e) {
+			return;
 		} catch (SQLException e) {
 			DbUtil.reportError(e);
 		} catch (Exception e) {
-			DebugLog.logError(e);
-			Notifier.showError(gc, strings[13], e.getMessage());
+			DebugLog.logException(e);
+			MessageDialogs.showErrorMessageOnScreen(gc, strings[13], e.getMessage());
 		}
 		ProgressState.stop();
 		try {
@@ -114,7 +116,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeSettings(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int abort = ParamBatch.abortFlag();
+		int abort = ParamBatch.modeCheck();
 		Statement stmt = lookup.getConnection().createStatement();
 		ParamBatch updateAll = null;
 
@@ -126,7 +128,7 @@ public class SchemaExporter {
 		DbUtil.execute(lookup, stmt, strings[8]);
 		ParamBatch updateStd = new ParamBatch(lookup, strings[30]);
 
-		List<NameNode> groups = Registry.getPrimaryProvider().getSecondaryProvider();
+		List<NameNode> groups = Registry.getPrimaryProvider().getNodeList();
 		int allIdx = 1;
 		int stdIdx = 1;
 
@@ -151,7 +153,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeRecords(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int abort = ParamBatch.abortFlag();
+		int abort = ParamBatch.modeCheck();
 		boolean w2 = ContentProfile.isKnownPackage(strings[9]);
 		Statement stmt = lookup.getConnection().createStatement();
 		ParamBatch updateAll = null;
@@ -191,7 +193,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeCategories(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int abort = ParamBatch.abortFlag();
+		int abort = ParamBatch.modeCheck();
 		if (!includeDeprecated) return;
 
 		Statement stmt = lookup.getConnection().createStatement();
@@ -219,7 +221,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeEntries(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int active = ParamBatch.activeFlag();
+		int active = ParamBatch.getMode();
 		Connection conn = lookup.getConnection();
 		Statement stmt = conn.createStatement();
 		ParamBatch updateAll = null;
@@ -256,7 +258,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeFields(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int active = ParamBatch.activeFlag();
+		int active = ParamBatch.getMode();
 		if (!includeDeprecated) return;
 
 		Statement stmt = lookup.getConnection().createStatement();

@@ -98,7 +98,7 @@ public class SchemaLoader {
         NameNode flag = null;
         while (iterator.hasNext()) {
             final String label = iterator.next();
-            flag = ClassResolver.resolve(label);
+            flag = Lookup.resolve(label);
             if (flag == null) {
                 continue;
             }

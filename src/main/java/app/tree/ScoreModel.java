@@ -221,7 +221,7 @@ public class ScoreModel extends Scale {
          while(true) {
             if (iter.hasNext()) {
                Topic t = (Topic)iter.next();
-               methods = topic.getCapabilities().supports(t);
+               methods = topic.getCapabilities().isEnabled(t);
                if (trgSec == null) {
                   scanning = true;
                   break;
@@ -244,21 +244,21 @@ public class ScoreModel extends Scale {
                boolean flagged;
                if (methods) {
                   Topic parent = (Topic)iter.next();
-                  flagged = topic.getCapabilities().hasFlag(parent, messages[8]);
+                  flagged = topic.getCapabilities().hasValue(parent, messages[8]);
                   if (trgSec != null) {
                      if (flagged && parent.hasAliases()) {
                         if (foo != null) {
                            foo.traceTopic(parent);
                         }
 
-                        new_score.copyFrom(Evaluator.evaluate(parent, trackDialog));
+                        new_score.copyFrom(RuleScorer.scoreTopic(parent, trackDialog));
                      }
 
                      scanning = false;
                      continue;
                   }
                } else {
-                  flagged = topic.getCapabilities().supportsMethod(Method.PILAR);
+                  flagged = topic.getCapabilities().isBit2Set(Method.PILAR);
                }
 
                if (flagged) {
@@ -269,7 +269,7 @@ public class ScoreModel extends Scale {
                   new_score.copyFrom(buildFromList(DiagramRegistry.getDefaultCatalog().getSecondaryProvider(), trackDialog));
                }
 
-               if (topic.getCapabilities().supportsMethod(Method.NIST)) {
+               if (topic.getCapabilities().isBit2Set(Method.NIST)) {
                   if (foo != null) {
                      foo.traceLinks();
                   }
@@ -285,7 +285,7 @@ public class ScoreModel extends Scale {
          }
       } finally {
          if (foo != null) {
-            DebugLog.closeQuietly(foo);
+            DebugLog.log(foo);
          }
       }
    }
@@ -367,10 +367,10 @@ public class ScoreModel extends Scale {
       Bundle2 params = tracy.getViewer().getSearch();
       String ver = getBasePath();
       List sections = params.getEntries();
-      double weight = hits.getWeight().getValue();
+      double weight = hits.getImportance().getValue();
       WeightedLeafScore primary = new WeightedLeafScore(sections.size(), weight);
       if (hits.getCriterion() != null) {
-         primary.copyFrom(hits.getCriterion().createScale(tracy));
+         primary.copyFrom(scaleOf(hits.getCriterion(), tracy));
       }
 
       int i = 0;
@@ -404,13 +404,13 @@ public class ScoreModel extends Scale {
       Bundle2 items = viewer.getSearch();
       String trgSec = getBasePath();
       List sections = items.getEntries();
-      double weight = hits.getWeight().getValue();
+      double weight = hits.getImportance().getValue();
       Criterion flag = hits.getCriterion();
       Scale score;
       if (type == 0) {
          score = new SimpleScore(sections.size(), weight);
          if (flag != null) {
-            score.copyFrom(flag.createScale(params));
+            score.copyFrom(scaleOf(flag, params));
          }
 
          addChildren(hits, score, params, tracy);
@@ -422,7 +422,7 @@ public class ScoreModel extends Scale {
       if (params.acceptsType(type)) {
          score = new LazyScore(viewer, weight);
          if (flag != null) {
-            score.copyFrom(flag.createScale(params));
+            score.copyFrom(scaleOf(flag, params));
          }
 
          addChildren(hits, score, params, tracy);
@@ -435,7 +435,7 @@ public class ScoreModel extends Scale {
          GroupScore group = new GroupScore(viewer, weight);
          score = group;
          if (flag != null) {
-            score.copyFrom(flag.createScale(params));
+            score.copyFrom(scaleOf(flag, params));
          }
 
          fillGroup(hits, group, params, tracy);
@@ -566,6 +566,19 @@ public class ScoreModel extends Scale {
 
    @Override
    public void copyFrom(Scale score_up) {
+   }
+
+   /** A criterion as a scale over the sections: its weight in every section where it matches the metric. */
+   private static Scale scaleOf(Criterion criterion, Metric metric) {
+      int size = metric.getViewer().getSearch().getEntries().size();
+      StepScores scale = new StepScores(size, 1.0D);
+      if (criterion.matches(metric)) {
+         double weight = criterion.weight(metric);
+         for (int i = 0; i < size; i++) {
+            scale.applyTo(TreeNode5.RISK, i, weight);
+         }
+      }
+      return scale;
    }
 
    private static boolean transferIfPending(Metric metric) {

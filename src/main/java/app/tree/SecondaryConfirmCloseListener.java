@@ -4,29 +4,33 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class SecondaryConfirmCloseListener extends WindowAdapter {
-    final SaveDialog window;
+    final ItemTablePanel window;
 
-    private SecondaryConfirmCloseListener(SaveDialog window) {
+    private SecondaryConfirmCloseListener(ItemTablePanel window) {
         this.window = window;
+    }
+
+    SecondaryConfirmCloseListener(ItemTablePanel window, AccessMarker marker) {
+        this(window);
     }
 
     @Override
     public void windowClosing(WindowEvent e) {
         String[] names = Resources2.getNames();
         if (!window.hasChanges()) {
-            SaveDialog.cancel(window);
+            ItemTablePanel.cancel(window);
             return;
         }
 
         int choice = MessageDialogs.askOkCancel(
-                SaveDialog.getMessage(window),
-                SaveDialog.getWindow(window).getGraphicsConfiguration());
+                ItemTablePanel.getMessage(window),
+                ItemTablePanel.getWindow(window).getGraphicsConfiguration());
         if (choice == 0) {
-            SaveDialog.save(window);
+            ItemTablePanel.save(window);
             if (names != null) return;
         }
         if (choice == 1) {
-            SaveDialog.cancel(window);
+            ItemTablePanel.cancel(window);
         }
     }
 }

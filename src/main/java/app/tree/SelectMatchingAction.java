@@ -37,15 +37,15 @@ final class SelectMatchingAction extends AbstractAction {
         ToolWindow.getLeftTree(owner).clearSelection();
         TreePath[] paths = ToolWindow.getRightTree(owner).getSelectionPaths();
         if(paths == null || paths.length == 0) return;
-        Set<Edge> vals = new HashSet<Edge>();
+        Set<LabeledItem> vals = new HashSet<LabeledItem>();
         for(TreePath path:paths) {
             Object o = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
-            if(o instanceof Edge tag) collect(vals,tag);
+            if(o instanceof LabeledItem tag) collect(vals,tag);
         }
         for(MindMapNode item:ToolWindow.getRootItem(owner).getCategories()) {
             if(item.isFolded()) continue;
             ItemSelection2 tags = item.getLinkSetHolder();
-            for(Edge tag:vals) {
+            for(LabeledItem tag:vals) {
                 if(tags.contains(tag)) {
                     ToolWindow.getLeftTree(owner).revealNode(item);
                 }
@@ -53,7 +53,7 @@ final class SelectMatchingAction extends AbstractAction {
         }
     }
 
-    private void collect(Set<Edge> vals, Edge tag) {
+    private void collect(Set<LabeledItem> vals, LabeledItem tag) {
         vals.add(tag);
     }
 

@@ -9,7 +9,7 @@ class SelectionHandler implements TreeSelectionListener {
 
 	final CheckedTreePanel owner;
 	
-	private SelectionHandler(CheckedTreePanel owner) { this.owner = owner; }
+	SelectionHandler(CheckedTreePanel owner) { this.owner = owner; }
 
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {

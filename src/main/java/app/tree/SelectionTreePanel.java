@@ -36,7 +36,7 @@ public class SelectionTreePanel
 		  
 		this.tree.addTreeWillExpandListener(new RootCollapseGuard());
 		
-		this.tree.addTreeSelectionListener(new CheckSelectionListener(this));
+		this.tree.addTreeSelectionListener(new CheckSelectionListener(this, null));
 		this.tree.addMouseListener(new TreeMouseListener(tree));
 		this.tree.setLargeModel(true);
 		
@@ -66,5 +66,30 @@ public class SelectionTreePanel
 	public Set<Column> getSelected()
 	{
 		return selected;
+	}
+
+	static Set<Column> checkedOf(SelectionTreePanel panel)
+	{
+		return panel.selected;
+	}
+
+	static Column getSelectedItem(SelectionTreePanel panel)
+	{
+		return panel.selectedItem;
+	}
+
+	static void setSelectedItem(SelectionTreePanel panel, Column item)
+	{
+		panel.selectedItem = item;
+	}
+
+	static DocumentViewer getModel(SelectionTreePanel panel)
+	{
+		return panel.model;
+	}
+
+	static JTree getTree(SelectionTreePanel panel)
+	{
+		return panel.tree;
 	}
 }

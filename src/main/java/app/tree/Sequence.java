@@ -54,6 +54,10 @@ public class Sequence {
       return this.items;
    }
 
+   public List<Key> getKeys() {
+      return getItems();
+   }
+
    public Key first() {
       return this.items.size() == 0 ? Key.EMPTY : this.items.get(0);
    }

@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
 public class SetEditorDialog {
 	private Set<Resource> selection;
 	private boolean changed = false;
-	private final ResourceType category;
+	private final Category4 category;
 
 	/**
 	 * Creates a modal dialog.
@@ -22,7 +22,7 @@ public class SetEditorDialog {
 	public SetEditorDialog(final MindMapNode node,
 			final Set<Resource> selected,
 			final boolean readOnly,
-			final ResourceType category,
+			final Category4 category,
 			final GraphicsConfiguration gc) {
 		this.category = category;
 		boolean ro = readOnly;
@@ -44,7 +44,7 @@ public class SetEditorDialog {
 			final GraphicsConfiguration gc) {
 		final FilterTreePanel rtp = new FilterTreePanel(node.map,
 				currentSelection, readOnly, category);
-		final SetEditorPane sp = new SetEditorPane(this, rtp, rtp);
+		final SizedScrollPane18 sp = new SizedScrollPane18(this, rtp, rtp);
 		final JFrame owner = Strings.ownerFrame(gc);
 		if (JOptionPane.showConfirmDialog(owner, sp,
 				String.format(labels[1], node.getLabel(),

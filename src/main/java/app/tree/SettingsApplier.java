@@ -62,7 +62,7 @@ public class SettingsApplier
         for( Node hidden : filterNode.getElementsByName(
             keys[4] ) )
         {
-            counted.addName( hidden.getAttr(
+            counted.removeNames( hidden.getAttr(
                 "" ) );
         }
     }
@@ -89,7 +89,7 @@ public class SettingsApplier
         for( Node ignored : node.getElementsByName(
             keys[5] ) )
         {
-            AssetRegistry.removeEntry(
+            AssetRegistry.remove(
                 ignored.getAttr( "" ) );
         }
     }
@@ -120,7 +120,7 @@ public class SettingsApplier
     }
 
     public static void applySettingsFile( File file )
-        throws IOException, ModelParseException
+        throws IOException, ParseException2
     {
         applySettings( ModelLoader.load( file ) );
     }

@@ -15,19 +15,19 @@ class SettingsExportAction extends AbstractAction {
     final MainFrame4 host;
 
     SettingsExportAction(final MainFrame4 host, final boolean flag) {
-        final Resources[] resources = Strings.resources();
+        final Object[] resources = Strings.resources();
         this.host = host;
         includeHeader = flag;
 
         final String title = strings[7];
-        final String help = Resources.getText(strings[3]);
+        final String help = Strings.getText(strings[3]);
         if (flag) {
-            Resources.configureWithTexts(this, title, help, Resources.getText(strings[1]));
+            Strings.localizeWithTexts(this, title, Strings.getText(strings[1]), help);
             if (resources != null) {
-                Resources.configureWithTexts(this, title, help, Resources.getStyled(strings[6], TextStyle2.Lower));
+                Strings.localizeWithTexts(this, title, Strings.localize(strings[6], TextStyle2.Lower), help);
             }
         } else {
-            Resources.configureWithTexts(this, title, help, Resources.getStyled(strings[6], TextStyle2.Lower));
+            Strings.localizeWithTexts(this, title, Strings.localize(strings[6], TextStyle2.Lower), help);
         }
 
         setEnabled(ContentProfile.isKnownPackage(strings[2]));
@@ -59,7 +59,7 @@ class SettingsExportAction extends AbstractAction {
                                                   includeHeader);
                     MessageDialogs.showInfoInOwner(
                                                              MainFrame4.getSession(host),
-                                                             Resources.getText(strings[5]),
+                                                             Strings.getText(strings[5]),
                                                              file.getAbsolutePath());
                 }
             }

@@ -93,7 +93,7 @@ public class SingleSelectTreePanel extends JPanel {
     private DefaultMutableTreeNode buildTree() {
 
         String[] flags = FlowFlags.current();
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(Strings.format(title, CaseMode.Upper));
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(Strings.format(title, TextStyle2.Upper));
         for (MindMapNode n : items) {
 
             if (flags == null)
@@ -105,5 +105,25 @@ public class SingleSelectTreePanel extends JPanel {
         }
 
         return root;
+    }
+
+    static void setSelectedIn(SingleSelectTreePanel panel, MindMapNode node) {
+        panel.selected = node;
+    }
+
+    static MindMapNode getSelectedFrom(SingleSelectTreePanel panel) {
+        return panel.selected;
+    }
+
+    static Set<MindMapNode> getSelectionFrom(SingleSelectTreePanel panel) {
+        return panel.selection;
+    }
+
+    static List<MindMapNode> getItemsFrom(SingleSelectTreePanel panel) {
+        return panel.items;
+    }
+
+    static JTree getTreeFrom(SingleSelectTreePanel panel) {
+        return panel.tree;
     }
 }

@@ -7,9 +7,9 @@ import javax.swing.JScrollPane;
 
 class SizedScrollPane17 extends JScrollPane {
 	final LinkPanel sizeSource;
-	final ItemSelectionDialog2 owner;
+	final RelationEditorDialog owner;
 
-	SizedScrollPane17(ItemSelectionDialog2 owner, Component view, LinkPanel sizeSource) {
+	SizedScrollPane17(RelationEditorDialog owner, Component view, LinkPanel sizeSource) {
 		super(view);
 		this.owner = owner;
 		this.sizeSource = sizeSource;

@@ -7,9 +7,9 @@ import javax.swing.JScrollPane;
 
 class SizedScrollPane9 extends JScrollPane {
 	final CheckedHierarchyTree sizeSource;
-	final LabelEditDialogListener owner;
+	final TextAreaClickListener owner;
 
-	SizedScrollPane9(LabelEditDialogListener owner, Component view, CheckedHierarchyTree sizeSource) {
+	SizedScrollPane9(TextAreaClickListener owner, Component view, CheckedHierarchyTree sizeSource) {
 		super(view);
 		this.owner = owner;
 		this.sizeSource = sizeSource;

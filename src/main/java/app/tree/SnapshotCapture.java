@@ -19,11 +19,11 @@ public class SnapshotCapture implements Undoable {
 
     @Override
     public void undo() {
-        target.setSource(this.stateB);
+        target.setSource(this.stateA);
     }
 
     @Override
     public void redo() {
-        target.setSource(this.stateA);
+        target.setSource(this.stateB);
     }
 }

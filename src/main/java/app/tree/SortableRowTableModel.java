@@ -26,13 +26,22 @@ class SortableRowTableModel extends AbstractTableModel {
       Resources2 renderer = viewer.getRenderer();
       this.rows = new ArrayList<>();
 
-      for (PathNode node : renderer.findFor(category)) {
+      for (PathNode node : linksOf(viewer, category)) {
          this.rows.add(node);
          if (mode != 0) {
             break;
          }
       }
 
+   }
+
+   /** The link paths of the entries the project keeps in the channel, entry by entry. */
+   private static List<PathNode> linksOf(DocumentViewer viewer, Category4 channel) {
+      List<PathNode> links = new ArrayList<>();
+      for (Resource entry : viewer.getChannel(channel).getEntries()) {
+         links.addAll(entry.getLinks());
+      }
+      return links;
    }
 
    @Override
@@ -65,7 +74,7 @@ class SortableRowTableModel extends AbstractTableModel {
 
          switch(column) {
          case 0:
-            return String.format(texts[2], item.getSource().getSummary(), item.getRootNode().getTitle());
+            return String.format(texts[2], item.getSource().getDisplay(), item.getRootNode().getTitle());
          case 1:
             return item.getStatsA().toString();
          default:
@@ -101,7 +110,7 @@ class SortableRowTableModel extends AbstractTableModel {
 
    void updateCell(PathNode node, Section section, Attribute attribute) {
       if (this.listener != null) {
-         this.listener.add2(new AdmActionPair(this, node, section, node.getValueA(section), attribute));
+         this.listener.add2(new AttributeChange(this, node, section, node.getValueA(section), attribute));
       }
 
       node.putValuesA(section, attribute);
@@ -114,11 +123,11 @@ class SortableRowTableModel extends AbstractTableModel {
       for (PathNode node : this.rows) {
          if (applyToAll || node.getStatsB().equals(selectedVC)) {
             if (this.listener != null) {
-               this.listener.add2(new AdrActionPair(this, node, section, node.getValueB(section), factorVal));
+               this.listener.add2(new ModifierChange(this, node, section, node.getValueB(section), factorVal));
             }
 
             if (this.listener != null) {
-               this.listener.add2(new AegActionPair(this, node, section, node.getValueC(section), costVal));
+               this.listener.add2(new TertiaryScoreChange(this, node, section, node.getValueC(section), costVal));
             }
 
             node.putValuesB(section, factorVal);

@@ -1,13 +1,9 @@
 package app.tree;
 
-/** Text helpers the merge and load code shares. */
-public final class StringUtils {
+/** Text helpers the merge and load code shares; isBlank comes from TextUtil, the same helpers' other name. */
+public final class StringUtils extends TextUtil {
 
 	private StringUtils() {
-	}
-
-	public static boolean isBlank(String text) {
-		return text == null || text.trim().isEmpty();
 	}
 
 	/**

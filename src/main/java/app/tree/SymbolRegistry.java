@@ -146,8 +146,8 @@ public class SymbolRegistry {
             node.disable();
         }
         node.setHidden(configNode.parseBooleanAttr(strTable[25], false));
-        String baseNames = configNode.getAttrOrDefault(strTable[79], (String) null);
-        String extraNames = configNode.getAttrOrDefault(strTable[66], baseNames);
+        String baseNames = configNode.getAttrOr(strTable[79], (String) null);
+        String extraNames = configNode.getAttrOr(strTable[66], baseNames);
         // Holds the mode, or the empty-tag flag when the tag loop is cut short
         int state;
         parse:
@@ -363,6 +363,19 @@ public class SymbolRegistry {
     public List<NameNode> getNodeList() {
         this.buildList();
         return this.rootNodes;
+    }
+
+    /** The names of the registry, as the command, selection and profile code walk them. */
+    public List<NameNode> getItems() {
+        return getNodeList();
+    }
+
+    public List<NameNode> getEntries() {
+        return getNodeList();
+    }
+
+    public List<NameNode> getSecondaryProvider() {
+        return getNodeList();
     }
 
     public NameNode getPrimaryNode() {
@@ -632,7 +645,7 @@ public class SymbolRegistry {
         String[] flags = getStrings();
         if (names != null && !names.isEmpty()) {
             for (String part : Splitter.split(names)) {
-                NameNode node = Lookup.lookupNode(part);
+                NameNode node = Lookup.findNameNode(part);
                 if (flags != null) {
                     return;
                 }
@@ -686,7 +699,7 @@ public class SymbolRegistry {
                 this.attachNode(parent, node);
             }
             for (String reference : Splitter.split(source.getAttr(strTable[77]))) {
-                NameNode referenced = Lookup.lookupNode(reference);
+                NameNode referenced = Lookup.findNameNode(reference);
                 if (referenced != null) {
                     node.addReference(referenced);
                 }
@@ -736,9 +749,9 @@ public class SymbolRegistry {
 
     private void loadTopLevel(Node root) {
         String[] flags = getStrings();
-        String prefix = root.getAttrOrDefault(strTable[15], (String) null);
+        String prefix = root.getAttrOr(strTable[15], (String) null);
         if (prefix != null && !prefix.isEmpty() && this.find(prefix) == null) {
-            Log.logMissing(prefix);
+            Log.logIssueH(prefix);
             return;
         }
         for (Node item : root.getElementsByNames(strTable[35], strTable[46])) {
@@ -761,7 +774,7 @@ public class SymbolRegistry {
             label = source.getNodeName();
         }
 
-        String itemName = source.getAttrOrDefault(strTable[39], (String) null);
+        String itemName = source.getAttrOr(strTable[39], (String) null);
         if (itemName == null) {
             Log.logAndRefreshMenu(LogLevel.ERROR, strTable[58]);
             return;
@@ -796,7 +809,7 @@ public class SymbolRegistry {
             node = this.createPath(qualifiedName, label);
         }
 
-        Iterator aliasIterator = Splitter.split(source.getAttrOrDefault(strTable[34], "")).iterator();
+        Iterator aliasIterator = Splitter.split(source.getAttrOr(strTable[34], "")).iterator();
         while (true) {
             if (aliasIterator.hasNext()) {
                 String alias = (String) aliasIterator.next();
@@ -877,7 +890,7 @@ public class SymbolRegistry {
         String referenceName = reference.getAttr(strTable[39]);
         NameNode target = this.find(referenceName);
         if (target == null) {
-            Log.logMissing(referenceName);
+            Log.logIssueH(referenceName);
             if (flags == null) {
                 return;
             }
@@ -989,7 +1002,7 @@ public class SymbolRegistry {
         Iterator entries = configNode.getElementsByName(strTable[4]).iterator();
         while (entries.hasNext()) {
             Node entry = (Node) entries.next();
-            NameNode node = Lookup.lookupNode(entry.getAttr(strTable[69]));
+            NameNode node = Lookup.findNameNode(entry.getAttr(strTable[69]));
             if (node == null && flags == null) {
                 continue;
             }
@@ -1025,13 +1038,13 @@ public class SymbolRegistry {
         }
         sources:
         for (String sourceName : Splitter.split(source)) {
-            Column sourceColumn = Lookup.lookupColumn(sourceName);
+            Column sourceColumn = Lookup.findColumn(sourceName);
             Column current = sourceColumn;
             while (current != null || flags != null) {
                 Iterator targets = Splitter.split(target).iterator();
                 while (true) {
                     if (targets.hasNext()) {
-                        Column targetColumn = Lookup.lookupColumn((String) targets.next());
+                        Column targetColumn = Lookup.findColumn((String) targets.next());
                         current = targetColumn;
                         if (flags != null) {
                             break;
@@ -1064,7 +1077,7 @@ public class SymbolRegistry {
         boolean pending;
         while (true) {
             if (iterator.hasNext()) {
-                Column found = Lookup.lookupColumn((String) iterator.next());
+                Column found = Lookup.findColumn((String) iterator.next());
                 column = found;
                 if (flags != null) {
                     pending = true;
@@ -1114,7 +1127,7 @@ public class SymbolRegistry {
             return Percentage.NONE;
         }
         for (String part : Splitter.split(selfValue)) {
-            Column column = Lookup.lookupColumn(part);
+            Column column = Lookup.findColumn(part);
             if (column == null && flags == null) {
                 continue;
             }
@@ -1263,5 +1276,14 @@ public class SymbolRegistry {
             }
         }
         strTable = table;
+    }
+
+    /** The guard the loops over the registry's trees test: null lets them run to the end. */
+    public static String[] flowMarkers() {
+        return getStrings();
+    }
+
+    public void addChild(NameNode parentNode, NameNode childNode) {
+        attachNode(parentNode, childNode);
     }
 }

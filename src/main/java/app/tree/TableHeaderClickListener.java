@@ -7,23 +7,23 @@ import javax.swing.table.TableColumnModel;
 
 class TableHeaderClickListener extends MouseAdapter {
 	
-	final SaveDialog tableView;
+	final ItemTablePanel tableView;
 	final TableColumnModel columnModel;
 	
-	TableHeaderClickListener(SaveDialog tableView, TableColumnModel columnModel) {
+	TableHeaderClickListener(ItemTablePanel tableView, TableColumnModel columnModel) {
 		this.tableView = tableView;
 		this.columnModel = columnModel;
 	}
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		if (SaveDialog.isReadOnly(tableView))
+		if (ItemTablePanel.isLocked(tableView))
 			return;
 		int viewColumn = columnModel.getColumnIndexAtX(event.getX());
 		if (viewColumn != ItemTableModel.selectColumn)
 			return;
-		SaveDialog.getSelection(tableView).clear();
-		SaveDialog.getTableModel(tableView).fireTableDataChanged();
+		ItemTablePanel.selectionOf(tableView).clear();
+		ItemTablePanel.modelOf(tableView).fireTableDataChanged();
 	}
 	
 }

@@ -5,15 +5,15 @@ import java.awt.event.MouseEvent;
 
 class TableHeaderMouseAdapter extends MouseAdapter {
 
-    final TableHolder owner;
+    final MainFrame6 owner;
 
-    final TreeModelBuilder2 selection;
+    final GroupingPanel selection;
 
     /**
      * A press on the first column clears the selection list; otherwise the
      * pressed column is handed to the builder's source selection.
      */
-    TableHeaderMouseAdapter(TableHolder tableHolder, TreeModelBuilder2 modelBuilder) {
+    TableHeaderMouseAdapter(MainFrame6 tableHolder, GroupingPanel modelBuilder) {
         owner = tableHolder;
         selection = modelBuilder;
     }
@@ -21,20 +21,20 @@ class TableHeaderMouseAdapter extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent e) {
         final int dsp = Engine.currentState();
-        final int colx = TableHolder.getTable(owner).getColumnIndexAtX(e.getX());
+        final int colx = MainFrame6.getTable(owner).getColumnModel().getColumnIndexAtX(e.getX());
         if (colx == TreeTableModel2.FIRST_INDEX) {
-            TableHolder.getSelectionList(owner).clear();
-            TableHolder.getModel(owner).fireTableDataChanged();
+            MainFrame6.getSelection(owner).clear();
+            MainFrame6.getModel(owner).fireTableDataChanged();
             if (dsp != 0) {
                 return;
             }
         }
 
         if (selection.getLevel() == 1) {
-            if (selection.getSourceColumns() != null) {
-                SourceSelection sourceSelection = selection.getSourceColumns();
-                ColumnDef col = TableHolder.getModel(owner).getColumnDef(colx);
-                sourceSelection.accept(col);
+            if (selection.getRightController() != null) {
+                LogWindow sourceSelection = selection.getRightController();
+                Column col = MainFrame6.getModel(owner).getColumn(colx);
+                sourceSelection.selectColumn(col);
             }
         }
     }

@@ -54,7 +54,7 @@ class TableHeaders {
         }
     }
 
-    ReportRow createRow(int depth, Item node, OutcomeEvaluator outcomeEvaluator) {
+    ReportRow createRow(int depth, Item node, Evaluator outcomeEvaluator) {
         return new ReportRow(this.report, depth, node, outcomeEvaluator);
     }
 

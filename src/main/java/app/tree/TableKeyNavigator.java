@@ -7,6 +7,10 @@ class TableKeyNavigator extends KeyAdapter {
 
 	final DocumentTable table;
 
+	TableKeyNavigator(DocumentTable table, Object marker) {
+		this(table);
+	}
+
 	private TableKeyNavigator(app.tree.DocumentTable table) {
 		super();
 		this.table = table;
@@ -26,7 +30,7 @@ class TableKeyNavigator extends KeyAdapter {
 	private void moveSelection(int direction) {
 		int rowCurr = DocumentTable.getView(this.table).getSelectedRow();
 		int colCurr = DocumentTable.getView(this.table).getSelectedColumn();
-		Object rowValue = DocumentTable.getModel(this.table).rowAt(rowCurr);
+		Object rowValue = DocumentTable.getModel(this.table).getRowValue(rowCurr);
 		if (rowValue == null) {
 			return;
 		}
@@ -35,7 +39,7 @@ class TableKeyNavigator extends KeyAdapter {
 		}
 		else {
 			MindMapNode category = (MindMapNode)rowValue;
-			Column columnValue = DocumentTable.getModel(this.table).columnAt(colCurr);
+			Column columnValue = DocumentTable.getModel(this.table).getColumnAt(colCurr);
 			if (columnValue == null) {
 				return;
 			}

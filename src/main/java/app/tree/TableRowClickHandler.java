@@ -43,12 +43,12 @@ class TableRowClickHandler extends MouseAdapter {
         // shift-click applies the anchor row's state to every row up to the clicked one
         if ((lastEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK)
                 == MouseEvent.SHIFT_DOWN_MASK) {
-            PortfolioModel anchor = ItemTablePanel.modelOf(owner).itemAt(anchorRow);
+            PortfolioModel anchor = ItemTablePanel.modelOf(owner).getItem(anchorRow);
             boolean selected = ItemTablePanel.selectionOf(owner).contains(anchor);
 
             if (row < anchorRow) {
                 for (int r = row; r < anchorRow; r++) {
-                    setRowSelected(selected, ItemTablePanel.modelOf(owner).itemAt(r));
+                    setRowSelected(selected, ItemTablePanel.modelOf(owner).getItem(r));
                     if (names == null)
                         break;
                 }
@@ -56,7 +56,7 @@ class TableRowClickHandler extends MouseAdapter {
 
             if (anchorRow < row) {
                 for (int r = row; r > anchorRow; r--) {
-                    setRowSelected(selected, ItemTablePanel.modelOf(owner).itemAt(r));
+                    setRowSelected(selected, ItemTablePanel.modelOf(owner).getItem(r));
                     if (names == null)
                         return;
                 }
@@ -67,7 +67,7 @@ class TableRowClickHandler extends MouseAdapter {
             }
         }
 
-        PortfolioModel pmi = ItemTablePanel.modelOf(owner).itemAt(row);
+        PortfolioModel pmi = ItemTablePanel.modelOf(owner).getItem(row);
 
         if (ItemTablePanel.selectionOf(owner).contains(pmi)) {
             ItemTablePanel.selectionOf(owner).remove(pmi);
@@ -95,12 +95,12 @@ class TableRowClickHandler extends MouseAdapter {
         // only one dialog at a time; the close handler enables this again
         if (!enabled) return;
         enabled = false;
-        PortfolioModel pmi = ItemTablePanel.modelOf(owner).itemAt(row);
+        PortfolioModel pmi = ItemTablePanel.modelOf(owner).getItem(row);
         new PrintDialog(new DialogCloseHandler(this, null), pmi,
                 ItemTablePanel.contextOf(owner), Strings.locationOf(lastEvent));
     }
 
-    TableRowClickHandler(ItemTablePanel owner, TableRowClickMarker marker) {
+    TableRowClickHandler(ItemTablePanel owner, AccessMarker marker) {
         this(owner);
     }
 

@@ -53,7 +53,7 @@ public class TableValueRenderer2 extends JLabel implements TableCellRenderer
 
       int modelColumn = table.convertColumnIndexToModel(column);
 
-      BaseNode model = null;
+      OutcomeTreeView model = null;
       Object rowKey = null;
       Section column2 = null;
 
@@ -86,14 +86,14 @@ public class TableValueRenderer2 extends JLabel implements TableCellRenderer
          column2 = model2.getGroup(modelColumn);
          }
 
-      if (value instanceof Answer2)
+      if (value instanceof Answer)
          {
-         Answer2 eval = (Answer2) value;
+         Answer eval = (Answer) value;
 
-         if (eval == Answer2.YES)
+         if (eval == Answer.YES)
             setText("");
          else
-            setText(((Answer2) value).getLabel());
+            setText(((Answer) value).getLabel());
          if (isSelected)
             setBackground(table.getSelectionBackground());
 
@@ -123,8 +123,8 @@ public class TableValueRenderer2 extends JLabel implements TableCellRenderer
          {
          Evaluation eval = null;
 
-         if (rowKey instanceof Node)
-            eval = model.evaluate((Node) rowKey, column2);
+         if (rowKey instanceof Item)
+            eval = model.evaluate((Item) rowKey, column2);
 
          if (eval == null)
             eval = Evaluation.EMPTY;
@@ -134,11 +134,11 @@ public class TableValueRenderer2 extends JLabel implements TableCellRenderer
          }
       catch (ClassCastException e)
          {
-         Logger3.log(Severity.WARNING, String.format(strings[3], e));
+         Log.log(LogLevel.WARNING, String.format(strings[3], e));
          }
       catch (Exception e)
          {
-         ErrorDialogs.show(strings[2], (Throwable) e);
+         MessageDialogs.showError(strings[2], (Throwable) e);
          }
 
       if (isSelected)
@@ -147,13 +147,13 @@ public class TableValueRenderer2 extends JLabel implements TableCellRenderer
       return this;
       }
 
-   private void applyStyle(AbstractNode model, Section column2, Object rowKey, boolean isNode, Evaluation eval)
+   private void applyStyle(OutcomeTreeView model, Section column2, Object rowKey, boolean isNode, Evaluation eval)
       {
       boolean chevron1 = false;
 
-      if (rowKey instanceof Node)
+      if (rowKey instanceof Item)
          {
-         int domainStatus = model.getStatusProvider().getStatus((Node) rowKey, column2);
+         int domainStatus = model.getStatusProvider().getStatus((Item) rowKey, column2);
 
          if (domainStatus != 0)
             {

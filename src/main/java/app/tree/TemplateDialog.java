@@ -12,7 +12,7 @@ class TemplateDialog extends BaseDialog {
     private JCheckBox oCheckBox4;
 
     public TemplateDialog(DocumentViewer oPieChartDocumentViewer, String strDescription, String str, Section oGroupItem) {
-        Bundle qEntryBundle = oPieChartDocumentViewer.getEntries();
+        Bundle2 qEntryBundle = oPieChartDocumentViewer.getSearch();
 
         String strDescriptionLabel = Strings.localize(sValues[5], TextStyle2.Sentence) + "";
         JTextField oJTextField2 = new JTextField(strDescription);

@@ -19,10 +19,10 @@ class TertiaryScoreChange implements Undoable {
     }
                 @Override
         public void undo() {
-            item.putTertiaryScore(key, first);
+            item.putValuesC(key, first);
         }
                 @Override
         public void redo() {
-            item.putTertiaryScore(key, second);
+            item.putValuesC(key, second);
         }
 }

@@ -9,6 +9,6 @@ class TextOrderComparator implements Comparator<PathNode> {
     }
     @Override
         public int compare(PathNode a, PathNode b) {
-            return PathKey.compareByString(a.getPathKey(), b.getPathKey());
+            return PathKey.compareByString(a.getStatsA(), b.getStatsA());
         }
 }

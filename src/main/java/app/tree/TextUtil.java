@@ -1,9 +1,9 @@
 package app.tree;
 
-/** Small text helpers. */
-public final class TextUtil {
+/** Small text helpers, also reached as {@link StringUtils}, which extends it. */
+public class TextUtil {
 
-	private TextUtil() {
+	protected TextUtil() {
 	}
 
 	public static boolean isBlank(String text) {

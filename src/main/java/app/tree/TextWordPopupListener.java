@@ -74,7 +74,7 @@ public class TextWordPopupListener extends MouseAdapter {
                 && charAt != '[' && charAt != ']' && charAt != '{' && charAt != '}' && charAt != '<' && charAt != '>';
     }
 
-    static JTextComponent getTextComponent(TextWordPopupListener listener) {
+    static JTextComponent getComponent(TextWordPopupListener listener) {
         return listener.textComponent;
     }
 
@@ -82,7 +82,7 @@ public class TextWordPopupListener extends MouseAdapter {
         return listener.lastPoint;
     }
 
-    static String getWordAt(TextWordPopupListener listener, JTextComponent editor, int pos) {
+    static String wordAtFrom(TextWordPopupListener listener, JTextComponent editor, int pos) {
         return listener.wordAt(editor, pos);
     }
 

@@ -9,9 +9,9 @@ import javax.swing.tree.MutableTreeNode;
 // Builds the outline tree for each tree mode.
 public class ThreatTreeBuilder
 {
-    public static DefaultMutableTreeNode buildTree(DocumentViewer doc, TreeMode mode)
+    public static DefaultMutableTreeNode buildTree(DocumentViewer doc, GroupMode mode)
     {
-        doc.getPrinter().fallbackRange();
+        doc.getPrinter().rebuild();
 
         switch(mode)
         {
@@ -63,7 +63,7 @@ public class ThreatTreeBuilder
     {
         // zone type level [zone type -> zone]
         var groupNode = TreeNodeData.zoneTypeNode(category);
-        var cluster = doc.getChannel(category).getItems();
+        var cluster = doc.getChannel(category).getEntries();
 
         for(Resource lpd : cluster)
         {
@@ -103,7 +103,7 @@ public class ThreatTreeBuilder
         // -----------------------------
         for(AssetNode threat : map.getTags())
         {
-            var slot = snapshot.reload(node, threat);
+            var slot = snapshot.findSlot(node, threat);
 
             var accumulator = new ArrayList<Slot>();
 
@@ -125,7 +125,7 @@ public class ThreatTreeBuilder
         if(AppEdition.isStandardMode())
         {
             for(AttributeBinding entry :
-                    map.getBrowser().bindingsFor(node))
+                    map.getBrowser().bindingsOf(node))
             {
                 walkChildren = entry.isActive();
 
@@ -189,7 +189,7 @@ public class ThreatTreeBuilder
 
             var accumulator = new ArrayList<Slot>();
 
-            var slot = snapshot.reload(node, threat);
+            var slot = snapshot.findSlot(node, threat);
 
             if(slot != null)
             {
@@ -247,7 +247,7 @@ public class ThreatTreeBuilder
     {
         DocumentViewer doc = node.map;
 
-        for(Card ev : doc.getDispatcher().getEvents())
+        for(Card ev : doc.getDispatcher().getAllPostings())
         {
             try
             {

@@ -5,35 +5,39 @@ import java.awt.event.WindowEvent;
 
 class ToolWindowCloseListener extends WindowAdapter {
 
-    final MainFrame5 owner;
+    final ToolWindow owner;
 
-    private ToolWindowCloseListener(MainFrame5 owner) {
+    private ToolWindowCloseListener(ToolWindow owner) {
         this.owner = owner;
+    }
+
+    ToolWindowCloseListener(ToolWindow owner, Object marker) {
+        this(owner);
     }
 
     @Override
     public void windowClosing(WindowEvent event) {
         Strings[] cache = TreeNode5.getFlags();
 
-        if (!MainFrame5.isDirtyOf(this.owner)) {
-            MainFrame5.deactivateOf(this.owner);
+        if (!ToolWindow.isDirtyOf(this.owner)) {
+            ToolWindow.deactivateOf(this.owner);
             return;
         }
 
         int choice = MessageDialogs.askOkCancel(
-                MainFrame5.getTitle(this.owner),
-                MainFrame5.getFrame(this.owner).getGraphicsConfiguration()
+                ToolWindow.getTitle(this.owner),
+                ToolWindow.getFrame(this.owner).getGraphicsConfiguration()
         );
 
         if (choice == 0) {
-            MainFrame5.activateOf(this.owner);
+            ToolWindow.activateOf(this.owner);
             if (cache == null) {
                 return;
             }
         }
 
         if (choice == 1) {
-            MainFrame5.deactivateOf(this.owner);
+            ToolWindow.deactivateOf(this.owner);
         }
     }
 

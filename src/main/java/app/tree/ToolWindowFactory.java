@@ -39,6 +39,6 @@ class ToolWindowFactory extends BaseTree {
             return null;
         }
 
-        return ToolWindow.getChangeLog(owner).tooltipFor((MindMapNode) curItem);
+        return ToolWindow.getChangeLog(owner).describe((MindMapNode) curItem);
     }
 }

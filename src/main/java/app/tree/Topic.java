@@ -1347,6 +1347,13 @@ public class Topic implements Comparable<Topic>
   }
 
 
+  /** The items bound to the block: see {@link #getBindings}. */
+  List<Item> itemsFor( TopicNode topicNode )
+  {
+    return getBindings( topicNode );
+  }
+
+
   List<Item> getBindings( TopicNode topicNode )
   {
     if (relations == null)

@@ -338,6 +338,11 @@ public class TopicNode extends TreeNode4 {
 		return Collections.unmodifiableSet(thirdSet);
 	}
 
+	/** The items of the last of the block's sets: those its rules take out of linked trees. */
+	public Set<Item> getLastGroupRules() {
+		return getThirdSetItems();
+	}
+
 	public void setFirstSet(Set<NameNode> set) {
 		firstSet = new HashSet<>(set);
 	}

@@ -62,8 +62,8 @@ public class TreeComponent extends ExtTree {
 			break;
 		}
 		///// check if node should be collapsed based on level and display state
-		if (nodeRef instanceof Node) {
-			Node convertedNode = (Node)nodeRef;
+		if (nodeRef instanceof Item) {
+			Item convertedNode = (Item)nodeRef;
 			if (convertedNode.getLevel() > levelThreshold || convertedNode.isCollapsedAt(levelThreshold)) {
 				collapsePath(new TreePath(nodeToProcess.getPath()));
 			}
@@ -92,8 +92,8 @@ public class TreeComponent extends ExtTree {
 			nodeRef = currentNode.getUserObject();
 			break;
 		}
-		if (!(nodeRef instanceof Node)) return;
-		Node convertedNode = (Node)nodeRef;
+		if (!(nodeRef instanceof Item)) return;
+		Item convertedNode = (Item)nodeRef;
 		targetItem.getPropertyView(convertedNode);
 		///// apply collapse logic if node exceeds level threshold or is explicitly collapsed
 		if (convertedNode.getLevel() > levelThreshold || convertedNode.isCollapsedAt(levelThreshold)) {

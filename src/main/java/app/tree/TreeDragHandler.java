@@ -21,10 +21,10 @@ public class TreeDragHandler implements DragGestureListener, DragSourceListener 
 
     private final DropContext dragContext;
     private final String sourceId;
-    private final DragLocator cursorSelector;
+    private final DropHandler cursorSelector;
     private final JTree tree;
 
-    public TreeDragHandler(DropContext dragContext, String sourceId, DragLocator cursorSelector, JTree tree) {
+    public TreeDragHandler(DropContext dragContext, String sourceId, DropHandler cursorSelector, JTree tree) {
         this.dragContext = dragContext;
         this.sourceId = sourceId;
         this.cursorSelector = cursorSelector;
@@ -71,7 +71,7 @@ public class TreeDragHandler implements DragGestureListener, DragSourceListener 
                 return;
             }
 
-            Cursor cursor = cursorSelector.locate(dragContext, dsde.getUserAction());
+            Cursor cursor = cursorSelector.getDragCursor(dragContext, dsde.getUserAction());
             dsc.setCursor(cursor);
         } catch (Exception e) {
             DebugLog.passThrough(e);

@@ -94,7 +94,7 @@ class TreeExporter
       // If the param is not present, simply return the provider's root nodes.
       if(!config.hasKey(keys[6]))
       {
-         return DiagramRegistry.getPrimaryProvider().rootNodes();
+         return DiagramRegistry.getPrimaryProvider().getSelectedNodes();
       }
 
       final List<NameNode> result = new ArrayList<>();
@@ -103,7 +103,7 @@ class TreeExporter
       // that the reference actually existed by skipping target that did not match.
       for(final String path : config.getStringList(keys[9]))
       {
-         final NameNode target = Lookup.findNode(path);
+         final NameNode target = Lookup.findNameNode(path);
 
          if(target != null)
          {

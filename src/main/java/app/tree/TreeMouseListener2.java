@@ -67,15 +67,15 @@ public class TreeMouseListener2 extends MouseAdapter {
         }
     }
 
-    static MindMapNode selectedItemOf(TreeMouseListener2 listener) {
+    static MindMapNode getSelectedItem(TreeMouseListener2 listener) {
         return listener.selectedItem;
     }
 
-    static String labelOf(TreeMouseListener2 listener) {
+    static String getLabel(TreeMouseListener2 listener) {
         return listener.label;
     }
 
-    static BaseTree treeOf(TreeMouseListener2 listener) {
+    static BaseTree getTree(TreeMouseListener2 listener) {
         return listener.tree;
     }
 }

@@ -188,6 +188,11 @@ public abstract class TreeNode4 extends TreeItem {
 		return parent == null ? 0 : parent.getDepth() + 1;
 	}
 
+	/** The node's level in its topic's tree, counted from 1 at the top. */
+	public int getLevel() {
+		return getDepth() + 1;
+	}
+
 	// ── block, topic and item ──────────────────────────────
 
 	/** The nearest block among this node and its ancestors. */

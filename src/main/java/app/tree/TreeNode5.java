@@ -1410,6 +1410,19 @@ public class TreeNode5 {
 		return frozen;
 	}
 
+	/** How the item stands in the section: see {@link #countMatches}. */
+	public int evaluate(TreeItem item, Section s) {
+		return countMatches(item, s);
+	}
+
+	public int apply(TreeItem item, Section s) {
+		return countMatches(item, s);
+	}
+
+	public int getStatus(TreeItem item, Section s) {
+		return countMatches(item, s);
+	}
+
 	/**
 	 * Returns 0 when nothing applies, 1 when the context allows the match
 	 * and 2 when it does not.

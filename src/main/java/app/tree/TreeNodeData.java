@@ -296,7 +296,7 @@ public class TreeNodeData
 
     static DefaultMutableTreeNode attributeValueNode(AttributeBinding binding)
     {
-        EntryKind kind = binding.getTemplate().getSlot() == null ? EntryKind.AV : EntryKind.AVT;
+        EntryKind kind = binding.getTemplate().getAssetNode() == null ? EntryKind.AV : EntryKind.AVT;
 
         TreeNodeData nodeData = new TreeNodeData(kind, binding);
 

@@ -61,10 +61,10 @@ class TreeNodeRenderer implements TreeCellRenderer {
 
 	private Visibility pickIcon(NameNode node) {
 		GroupedTree owner = this.owner;
-		if (GroupedTree.getSource(owner).isShown(node)) {
+		if (GroupedTree.getSource(owner).contains(node)) {
 			return Visibility.Y;
 		}
-		if (GroupedTree.getSource(owner).isHidden(node)) {
+		if (GroupedTree.getSource(owner).isResolved(node)) {
 			return Visibility.H;
 		}
 		return Visibility.N;

@@ -125,7 +125,7 @@ class TreeNodeSelector extends TreeNavigator {
                 return false;
             }
 
-            Node type = (Node) node.getUserObject();
+            Item type = (Item) node.getUserObject();
 
             if (!treeTable.isVisible(type)) {
                 return true;
@@ -147,7 +147,7 @@ class TreeNodeSelector extends TreeNavigator {
     private boolean isExcluded(DefaultMutableTreeNode node) {
         try {
 
-            Node type = (Node) node.getUserObject();
+            Item type = (Item) node.getUserObject();
 
             if (!treeTable.isVisible(type)) {
                 return false;

@@ -290,8 +290,8 @@ public class TreePathCollapser
 		final DefaultMutableTreeNode defaultMutableTreeNode = (DefaultMutableTreeNode)treePath.getLastPathComponent();
 		final Object userObject = defaultMutableTreeNode.getUserObject();
 		match: {
-			if (userObject instanceof app.tree.ItemHolder) {
-				final Item item = ((app.tree.ItemHolder)userObject).getItem();
+			if (userObject instanceof TreeItem) {
+				final Item item = ((TreeItem)userObject).getNode();
 				if (item != null && set.contains(item)) {
 					list.add(treePath);
 				}

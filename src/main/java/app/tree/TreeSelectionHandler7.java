@@ -25,7 +25,7 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
             node = asNode(treeNode.getUserObject());
 
             if (node != null) {
-                TreePath actualTreePath = MainFrame2.getLeftModel(owner.frame).pathFor(node);
+                TreePath actualTreePath = MainFrame2.getLeftModel(owner.frame).getPath(node);
                 MainFrame2.getLeftTree(owner.frame).setSelectionPath(actualTreePath);
                 MainFrame2.getLeftTree(owner.frame).scrollPathToVisible(actualTreePath);
             }
@@ -51,7 +51,7 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
             } catch (Exception ex2) {
 
                 try {
-                    node = ((Callback) ntf.getUserObject()).getCategory();
+                    node = ((Callback) ntf.getUserObject()).getFirst();
                 } catch (Exception ex3) {
                 }
             }

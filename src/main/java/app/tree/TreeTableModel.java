@@ -182,7 +182,7 @@ class TreeTableModel extends AbstractTableModel implements DataModel2 {
         MindMapNode targetThing = groupStat.getMember();
         Column portC = groupStat.getPort();
         if( config.isModeOne()) {
-            return valueSource.findBindingWithPort( nodeThing, targetThing, null, portC, stat);
+            return valueSource.findBinding( nodeThing, targetThing, null, portC, stat);
         } else {
             Measure measure = valueSource.findLinkWithPort( nodeThing, targetThing, null, portC, stat);
             return measure==null || measure.getValue()==0.0 ? null : measure;
@@ -194,7 +194,7 @@ class TreeTableModel extends AbstractTableModel implements DataModel2 {
         Column portC = groupStat.getPort();
         AssetNode linkThing = groupStat.getSlot();
         if( config.isModeOne()) {
-            return valueSource.findBindingWithPort( nodeThing, targetThing, linkThing, portC, stat);
+            return valueSource.findBinding( nodeThing, targetThing, linkThing, portC, stat);
         } else {
             Measure measure = valueSource.findLinkWithPort( nodeThing, targetThing, linkThing, portC, stat);
             return measure==null || measure.getValue()==0.0 ? null : measure;
@@ -216,7 +216,7 @@ class TreeTableModel extends AbstractTableModel implements DataModel2 {
         Card rating = category.getDefinition();
         if( config.isModeOne()) {
             if( rating.getCategory() == stat)
-                return rating.apply( context);
+                return rating.rate( context);
             return Rating2.BLANK;
         } else {
             if( rating.getCategory() == stat)

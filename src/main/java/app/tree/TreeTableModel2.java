@@ -26,7 +26,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
     private final JTree tree;
     private final Set<DefaultMutableTreeNode> selectedNodes;
     private final Section settings;
-    private final Markers evaluator;
+    private final Engine evaluator;
     private final Resources2 resolver;
 
 
@@ -39,14 +39,14 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
     // initialize tree values table
 
-    TreeTableModel2(DocumentViewer context, ReportMode mode, Section settings, TreeModelBuilder2 builder) {
+    TreeTableModel2(DocumentViewer context, ReportMode mode, Section settings, GroupingPanel builder) {
         this.context = context;
         this.mode = mode;
         this.resolver = context.getRenderer();
         this.evaluator = context.getRenderCache();
         this.settings = settings;
-        this.tree = builder.getDefaultView();
-        this.selectedNodes = builder.getExpandedNodes();
+        this.tree = builder.getTree();
+        this.selectedNodes = builder.getSelectedNodes();
         this.columnCount = 2 + context.getRules().size();
         this.columns = new Column[columnCount];
         this.columnNames = new String[columnCount];
@@ -100,13 +100,13 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
     // convert item to definition, null when it has none
 
-    private Pair asDefinition(Object item) {
+    private Slot asDefinition(Object item) {
 
         // check type
 
-        if (item instanceof RecordHolder) {
+        if (item instanceof TreeLabel) {
 
-            RecordHolder value = (RecordHolder) item;
+            TreeLabel value = (TreeLabel) item;
             try {
                 return value.getSlot();
                 
@@ -283,7 +283,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
         } else if (asDefinition(item) != null) {
 
-            Pair pair = asDefinition(item);
+            Slot pair = asDefinition(item);
 
             return ruleValue(pair, dim);
 
@@ -548,7 +548,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
     private Object groupValue(SlotBinding group, Column dim) {
 
         Column price = group.getPort();
-        TreeItem2 value = evaluator.findCandidate(group.getSource(), price, group.getTarget(), group.getSlot(), dim);
+        TreeItem2 value = evaluator.findCandidate(group.getNode(), price, group.getTarget(), group.getSlot(), dim);
 
         if (value == null) {
             return null;
@@ -722,9 +722,9 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
     // retrieve rule value
 
-    private Object ruleValue(Pair pair, Column dim) {
+    private Object ruleValue(Slot pair, Column dim) {
 
-        Card event = resolver.resolveEvent(pair, dim);
+        Card event = resolver.resolveCard(pair, dim);
 
         if (event == null) {
             return null;
@@ -760,15 +760,15 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
         if (mode == ReportMode.IMPACT) {
             
-            return entry.totalFor(settings);
+            return entry.totalWith(settings);
 
         } else if (context.isModeOne()) {
             
-            return entry.rateFor(settings);
+            return entry.rate(settings);
 
         } else {
             
-            return entry.bonusFor(settings);
+            return entry.bonusWith(settings);
         }
     }
 
@@ -1017,7 +1017,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
         } else if (asDefinition(item) != null) {
             
-            Pair pair = asDefinition(item);
+            Slot pair = asDefinition(item);
             
             MindMapNode category = pair.getNode();
             AssetNode level = pair.getLevel();
@@ -1118,18 +1118,18 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
         if (mode == ReportMode.IMPACT) {
             
-            page.writeNumbered(1, Strings.caseOf(strings[6], CaseMode.Sentence));
+            page.writeNumbered(1, Strings.caseOf(strings[6], TextStyle2.Sentence));
 
         } else {
             
-            page.writeNumbered(1, Strings.caseOf(strings[4], CaseMode.Sentence));
+            page.writeNumbered(1, Strings.caseOf(strings[4], TextStyle2.Sentence));
         }
 
         // subtitle
 
         if (Section.isAbsent(settings)) {
             
-            page.writeTagged(2, Strings.caseOf(strings[2], CaseMode.Sentence));
+            page.writeTagged(2, Strings.caseOf(strings[2], TextStyle2.Sentence));
         } else {
             
             page.writeTagged(2, settings.getFullName());
@@ -1211,7 +1211,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
                 Object content = rowValue(pair, column);
                 
-                TreeModelBuilder2.renderValue(page, content);
+                GroupingPanel.renderValue(page, content);
             }
 
         } else if (object instanceof ReferencePair) {
@@ -1226,12 +1226,12 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
                 Object content = cellValue(link, column);
                 
-                TreeModelBuilder2.renderValue(page, content);
+                GroupingPanel.renderValue(page, content);
             }
 
         } else if (asDefinition(object) != null) {
             
-            Pair pair = asDefinition(object);
+            Slot pair = asDefinition(object);
             MindMapNode modal = pair.getNode();
             AssetNode primary = pair.getLevel();
 
@@ -1251,7 +1251,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
                 Object content = stepValue(step, column);
                 
-                TreeModelBuilder2.renderValue(page, content);
+                GroupingPanel.renderValue(page, content);
             }
 
         } else if (object instanceof ScopedMember) {
@@ -1272,7 +1272,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
                 Object content = treeValue(relative, column);
                 
-                TreeModelBuilder2.renderValue(page, content);
+                GroupingPanel.renderValue(page, content);
             }
 
         } else if (object instanceof SlotBinding) {
@@ -1287,7 +1287,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
                 Object content = groupValue(group, column);
                 
-                TreeModelBuilder2.renderValue(page, content);
+                GroupingPanel.renderValue(page, content);
             }
 
         } else {
@@ -1309,7 +1309,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
             Object content = evaluateEntry(modal, filter, primary, colParam, null);
             
-            TreeModelBuilder2.renderValue(page, content);
+            GroupingPanel.renderValue(page, content);
         }
     }
 

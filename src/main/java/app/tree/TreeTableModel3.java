@@ -93,9 +93,9 @@ class TreeTableModel3 extends AbstractTableModel {
 			Object obj = getRowObject(row);
 			if (obj instanceof String) {
 				if (column == 0)
-					return Registry.getDefaultLabel();
+					return Registry.getLabel();
 				else
-					return Registry.getFallback().toString();
+					return Registry.getOptions().toString();
 
 			} else if (obj instanceof DocumentViewer) {
 				DocumentViewer project2 = (DocumentViewer) obj;

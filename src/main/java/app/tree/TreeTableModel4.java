@@ -42,7 +42,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
         if (context.isModeTwo()) {
             for (MindMapNode node : context.getRegistry().getRootNodes()) {
                 if (!node.isDeleted()) {
-                    Measure value = node.getStyle(options).getMeasure();
+                    Measure value = node.getStyle(options).resolveValue();
                     total += Measure.toDouble(value);
                 }
             }
@@ -209,8 +209,8 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
      * This returns a resolved measure or scale.
      */
     private Object groupValue(AttributeBinding node, Column measure, Section field) {
-        AttributeTemplate type = node.getTemplate();
-        if (type.getBuilding() != null) {
+        Action type = node.getTemplate();
+        if (type.getAssetNode() != null) {
             Card grid = resolver.resolveCard(node, measure);
             if (grid == null) return null;
             if (mode == ReportMode.IMPACT) {
@@ -243,7 +243,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
         if (amount == null || amount.getValue() == 0) {
             return null; // avoid showing a zero
         }
-        if (context.isModeOne() || context.isUnlocked()) {
+        if (context.isModeOne() || context.getStatus().isUnlocked()) {
             return amount;
         }
         if (owner == null) {
@@ -258,7 +258,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
         if (amount == null || amount.getValue() == 0) {
             return null; // avoid showing a zero
         }
-        if (context.isUnlocked()) {
+        if (context.getStatus().isUnlocked()) {
             return amount;
         }
         if (owner == null) {
@@ -272,7 +272,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
     void export(String filename, File file) throws FileNotFoundException, UnsupportedEncodingException {
         if (filename.equals(labels[1])) {
             CompactXmlWriter wx = new CompactXmlWriter(file, labels[3], context);
-            XmlModelIo.writeMatrix((XmlOutput) wx, context, (Iterable) null, (List) null);
+            XmlModelIo.writeMatrix((DocumentWriter3) wx, context, (Iterable) null, (List) null);
             wx.finish();
             return;
         }
@@ -373,7 +373,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
         markup.endRow();
         markup.writeAltMarked(markup.formatIndex(cell.getLevel() * 2) + user.toString());
         for (int col = 2; col < columnNames.length; col++) {
-            TreeModelBuilder2.renderValue(markup, getValueAt(row, col));
+            GroupingPanel.renderValue(markup, getValueAt(row, col));
         }
         markup.endTable();
     }

@@ -99,7 +99,7 @@ implements DataModel2 {
   /**
    * Constructor. 
    */
-  TreeTableModel5(TreeHost host, ReportMode mode, Section settings) {
+  TreeTableModel5(GroupingPanel host, ReportMode mode, Section settings) {
     options =   host.getStore();
     this.viewMode = mode;
     this.evaluator = options.getRenderer();
@@ -124,9 +124,9 @@ implements DataModel2 {
               child.isDeleted()) 
             break SKIP;
           for (Column c2 : ordered) {
-            Styling ss = 
+            Setting ss = 
                 child.getStyle(c2);
-            Measure value = ss.getAmount();
+            Measure value = ss.resolveValue();
             totals[c2.getIndex()] += 
                 Measure.toDouble(value);
             if (nodes2 == null) 
@@ -154,7 +154,7 @@ implements DataModel2 {
       columns[dex] = c;
       columnNames[dex] = c.getTitle();
       columnHeaders[dex] = 
-          c.getSubtitle();
+          c.getCode();
 
       ++dex;
       if (nodes2 == null) 
@@ -253,8 +253,8 @@ implements DataModel2 {
       return computeValue(node, column);
 
     } catch (Exception xe) {
-      AppLog.passThrough(xe);
-      ErrorReport.logException(xe, 
+      DebugLog.passThrough(xe);
+      AppLog.logException(xe, 
           strings[7]);
     }
     return null;
@@ -272,22 +272,22 @@ implements DataModel2 {
           (TreeNodeData)node.getUserObject();
 
       // leaf entry
-      if (auditData.type == NodeType.AZ) {
-        Pair pair = 
+      if (auditData.kind == EntryKind.AZ) {
+        Slot pair = 
             auditData.getThreatLink();
         return getLeafValue(pair, column);
       }
 
       // group attribute
-      if (auditData.type == NodeType.AV) {
-        Assignment ga = 
+      if (auditData.kind == EntryKind.AV) {
+        AttributeBinding ga = 
             auditData.getAttributeValue();
         return getGroupValue(ga, column);
       }
 
       // attached to group
-      if (auditData.type == NodeType.AVT) {
-        Assignment ga = 
+      if (auditData.kind == EntryKind.AVT) {
+        AttributeBinding ga = 
             auditData.getAttributeValue();
         return getGroupValue(ga, column);
       }
@@ -326,7 +326,7 @@ implements DataModel2 {
           column, settings, myValue);
 
     } catch (Exception xe) {
-      AppLog.passThrough(xe);
+      DebugLog.passThrough(xe);
     }
     return null;
   }
@@ -399,11 +399,11 @@ implements DataModel2 {
 
   // value for a leaf entry
   private Object getLeafValue(
-      Pair pair, Column column) {
+      Slot pair, Column column) {
 
     // read rates/impact values
     Card evtVal =  
-        evaluator.resolveLeaf(
+        evaluator.resolveCard(
             pair, column);
     if (evtVal == null) 
       return null;
@@ -434,11 +434,11 @@ implements DataModel2 {
 
   // value for a group entry
   private Object getGroupValue(
-      Assignment asgn, Column column) {
+      AttributeBinding asgn, Column column) {
 
     // template without threat link: use own entry
     if 
-    (asgn.getTemplate().getThreatLink()
+    (asgn.getTemplate().getAssetNode()
         == 
         null) {
       ResolvedStyle ss = 
@@ -471,7 +471,7 @@ implements DataModel2 {
 
     // read rates/impact values
     Card evtVal =  
-        evaluator.resolveGroup(
+        evaluator.resolveCard(
             asgn, column);
     if (evtVal == null) 
       return null;
@@ -513,7 +513,7 @@ implements DataModel2 {
     if 
     (options.isModeOne()
         || 
-        options.isUnlocked()) {
+        options.getStatus().isUnlocked()) {
       return val;
     }
 
@@ -548,7 +548,7 @@ implements DataModel2 {
         val.getValue() == 0.0) 
       return null;
 
-    if (options.isUnlocked()) {
+    if (options.getStatus().isUnlocked()) {
       return val;
     }
 
@@ -585,7 +585,7 @@ implements DataModel2 {
     if (type.equals(strings[4])) {
       if (file.getName().endsWith(strings[10])) {
         // write out file
-        CharsetFile pw = 
+        DocumentWriter3 pw = 
             new JsonWriter(file, options);
         XmlModelIo.writeMatrix(
             pw, options, null, null);
@@ -595,7 +595,7 @@ implements DataModel2 {
       }
 
       // write out file
-      CharsetFile pw = 
+      DocumentWriter3 pw = 
           new CompactXmlWriter(
               file, 
               strings[6], 
@@ -784,19 +784,19 @@ implements DataModel2 {
     if (viewMode 
         == ReportMode.IMPACT) {
       pw2.writeNumbered(1, Strings.format(
-          strings[5], CaseMode.Sentence));
+          strings[5], TextStyle2.Sentence));
       if (nodes2 == null) 
         pw2.writeNumbered(1, 
             Strings.format(strings[11], 
-                CaseMode.Sentence));
+                TextStyle2.Sentence));
     }
     else pw2.writeNumbered(1, Strings.format(
-        strings[11], CaseMode.Sentence));
+        strings[11], TextStyle2.Sentence));
 
     // settings name
     if (Section.isAbsent(settings)) {
       pw2.writeTagged(2, Strings.format(
-          strings[3], CaseMode.Sentence));
+          strings[3], TextStyle2.Sentence));
       if (nodes2 == null) 
         pw2.writeTagged(2, 
             settings.getFullName());
@@ -877,7 +877,7 @@ implements DataModel2 {
         ++col) {
       Object value = 
           getValueAt(row, col);
-      TreeModelBuilder2.renderValue(pw2, value);
+      GroupingPanel.renderValue(pw2, value);
       if (nodes2 == null) 
         return;
       if (nodes2 == null) 

@@ -16,26 +16,26 @@ class TreeTableModel7 extends AbstractTableModel  {
      */
     private final String[] headers;
 
-    private Map<TreeNode5, CellExtractor> extractors;
+    private Map<TreeNode5, Evaluator> extractors;
 
     private final List<TreeNode5> columns;
 
     private JTree tree;
 
-    private Undoable controller;
+    private UndoHistory controller;
 
     private final DocumentViewer source;
 
 
 
 
-    TreeTableModel7(JTree tree , Map<TreeNode5, CellExtractor> extractor, DocumentViewer source) {
+    TreeTableModel7(JTree tree , Map<TreeNode5, Evaluator> extractor, DocumentViewer source) {
         super();
 
         this.tree = tree ;
         this.extractors = extractor ;
         this.columns = source.getPluginList();
-        this.controller = source.getContext().getLogger();
+        this.controller = source.getContext().getUndoHistory();
         this.source = source ;
         this.headers = new String[4 + columns.size()];
         this.headers[0] = Strings.get(labels[0]);
@@ -93,8 +93,8 @@ class TreeTableModel7 extends AbstractTableModel  {
     public Object getValueAt(int rowIndex, int columnIndex) {
         Object userObject = userObjectAt(rowIndex);
         try {
-            if (userObject instanceof Node)
-                return cellValue((Node) userObject, columnIndex);
+            if (userObject instanceof Item)
+                return cellValue((Item) userObject, columnIndex);
 
         } catch (Exception e) {
             AppLog.logDetails(e,labels[4], null, userObject);
@@ -103,9 +103,9 @@ class TreeTableModel7 extends AbstractTableModel  {
     }
 
 
-    private Object cellValue(Node node, int columnIndex) {
+    private Object cellValue(Item node, int columnIndex) {
         switch (columnIndex){
-            case 0: return node.getIdentity().code;
+            case 0: return node.getKey();
 
             case 1: return node.getTitle();
 
@@ -114,8 +114,8 @@ class TreeTableModel7 extends AbstractTableModel  {
             case 3: return firstNonEmptyValue(node);
 
             default:
-                CellExtractor extractor = extractors.get(columnKey(columnIndex));
-                return extractor.evaluate(node , extractor.getModel().getRenderer().getKey());
+                Evaluator extractor = extractors.get(columnKey(columnIndex));
+                return extractor.evaluate(node , extractor.getModel().getTimer().getSelectedItem());
             }
 
     }
@@ -124,8 +124,8 @@ class TreeTableModel7 extends AbstractTableModel  {
     /**
      * Chamado por cellValue
      */
-    private String firstNonEmptyValue(Node node) {
-        for (CellExtractor vote : extractors.values()) {
+    private String firstNonEmptyValue(Item node) {
+        for (Evaluator vote : extractors.values()) {
             String description = vote.describe(node);
             if (!description.isEmpty())
                 return description;
@@ -148,7 +148,7 @@ class TreeTableModel7 extends AbstractTableModel  {
             case 3:
                 return "";
             default:
-                return AnswerChoice.ANY;
+                return null;
         }
 
     }
@@ -215,7 +215,7 @@ class TreeTableModel7 extends AbstractTableModel  {
                 Object userObject = null;
                 try {
                     userObject = userObjectAt(r);
-                    Node node = (Node) userObject;
+                    Item node = (Item) userObject;
 
                     for (int c = 0; c < cc; c++) {
 
@@ -282,9 +282,18 @@ class TreeTableModel7 extends AbstractTableModel  {
   
 
 
-    public CellExtractor extractorAt(int col) {
+    public Evaluator extractorAt(int col) {
         TreeNode5 key = this.columnKey(col);
         return extractors.get(key);
+    }
+
+    /** The evaluation of the program in the column, as the cell renderer asks for it. */
+    public Evaluator getColumnNode(int col) {
+        return extractorAt(col);
+    }
+
+    public Object getRowKey(int row) {
+        return userObjectAt(row);
     }
 
     /**
@@ -292,10 +301,10 @@ class TreeTableModel7 extends AbstractTableModel  {
      * Limpa os caches de todos os extratores e atualiza a tabela
      * </p>
      *
-     * @see CellExtractor#clearCaches()
+     * @see Evaluator#clearCaches()
      */
     void resetValues() {
-        for (CellExtractor ballot : extractors.values())
+        for (Evaluator ballot : extractors.values())
             ballot.clearCaches();
         fireTableDataChanged();
     }

@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 
 class TreeTableModel8 extends AbstractTableModel {
 	private final String[] columnNames;
-	private final Map<TreeNode5, ColumnHandler> columnHandlers;
+	private final Map<TreeNode5, OutcomeTreeView> columnHandlers;
 	private final DocumentViewer context;
 	private final Section settings;
 	private final List<TreeNode5> columns;
@@ -51,7 +51,7 @@ class TreeTableModel8 extends AbstractTableModel {
 		headerNames = decoded;
 	}
 
-	TreeTableModel8(JTree tree, Map<TreeNode5,ColumnHandler> columnHandlers, DocumentViewer context,
+	TreeTableModel8(JTree tree, Map<TreeNode5,OutcomeTreeView> columnHandlers, DocumentViewer context,
 									Section g) {
 		this.tree = tree;
 		this.columnHandlers = columnHandlers;
@@ -114,7 +114,7 @@ class TreeTableModel8 extends AbstractTableModel {
 	private Object getCellValue(Item item, int column) {
 		switch (column) {
 			case 0:
-				return item.getState().code;
+				return item.getKey();
 			case 1:
 				return item.getPath();
 			case 2:
@@ -124,14 +124,14 @@ class TreeTableModel8 extends AbstractTableModel {
 			case 4:
 				return getNote(item);
 			default:
-				ColumnHandler handler = columnHandlers.get(getColumn(column));
-				Outcome state = handler.getOutcome(item, settings);
+				OutcomeTreeView handler = columnHandlers.get(getColumn(column));
+				Rating3 state = handler.getOutcome(item, settings);
 				return CellValue.of(getColumn(column), settings, item, state);
 		}
 	}
 
 	private String getNote(Item item) {
-		for (ColumnHandler handler : columnHandlers.values()) {
+		for (OutcomeTreeView handler : columnHandlers.values()) {
 			String s = handler.describe(item);
 			if (!s.isEmpty()) {
 				return s;
@@ -179,7 +179,7 @@ class TreeTableModel8 extends AbstractTableModel {
 		if (column == null) {
 			return;
 		}
-		ColumnHandler handler = columnHandlers.get(column);
+		OutcomeTreeView handler = columnHandlers.get(column);
 		Object obj = getRowObject(row);
 		if (obj instanceof Item) {
 			handler.scheduleChange((Item) obj, settings, val);
@@ -231,7 +231,7 @@ class TreeTableModel8 extends AbstractTableModel {
 		if (!composite) {
 			history.startGroup();
 		}
-		ColumnHandler handler = columnHandlers.get(column);
+		OutcomeTreeView handler = columnHandlers.get(column);
 		if (obj instanceof Item) {
 			handler.propagate((Item) obj, settings, rating, false);
 			refresh();
@@ -271,7 +271,7 @@ class TreeTableModel8 extends AbstractTableModel {
 				Item item = (Item) obj;
 				for (int c = 0; c < cols; c++) {
 					TreeNode5 column = getColumn(c);
-					ColumnHandler handler = columnHandlers.get(column);
+					OutcomeTreeView handler = columnHandlers.get(column);
 					if (c == 2) {
 						ch.appendObject(getCellValue(item, c));
 					} else if (c == 3) {
@@ -354,11 +354,11 @@ class TreeTableModel8 extends AbstractTableModel {
 		if (node == null) {
 			return ;
 		}
-		ColumnHandler handler = columnHandlers.get(node);
+		OutcomeTreeView handler = columnHandlers.get(node);
 		handler.propagate(item, settings, Score.ANY,false);
 	}
 
-	public ColumnHandler getColumnHandler(int col) {
+	public OutcomeTreeView getColumnHandler(int col) {
 		TreeNode5 column = getColumn(col);
 		return columnHandlers.get(column);
 	}
@@ -368,16 +368,29 @@ class TreeTableModel8 extends AbstractTableModel {
 	}
 
 	void refresh() {
-			for (ColumnHandler handler : columnHandlers.values()) {
+			for (OutcomeTreeView handler : columnHandlers.values()) {
 				handler.refresh();
 			}
 		fireTableDataChanged();
 	}
 
 	void reset() {
-		for (ColumnHandler h: columnHandlers.values()) {
+		for (OutcomeTreeView h: columnHandlers.values()) {
 			h.clearCaches();
 		}
 		fireTableDataChanged();
+	}
+
+	/** The evaluation of the program in the column, as the cell renderer asks for it. */
+	public OutcomeTreeView getColumnNode(int col) {
+		return getColumnHandler(col);
+	}
+
+	public Object getRowKey(int row) {
+		return getRowObject(row);
+	}
+
+	public Section getGroup() {
+		return settings;
 	}
 }

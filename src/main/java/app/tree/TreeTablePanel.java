@@ -185,7 +185,7 @@ public class TreeTablePanel extends JPanel {
 
          ColumnItem item = tableModel.itemAt(modelIdx);
          if (item != null) {
-            if (context.getTimer().getMode() == 1) {
+            if (context.getTimer().count() == 1) {
                tooltipListener.setColumnTooltip(col, Strings.value(labels[0]));
             } else {
                tooltipListener.setColumnTooltip(col, item.toString());

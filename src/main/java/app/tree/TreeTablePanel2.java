@@ -49,7 +49,7 @@ public class TreeTablePanel2 extends JPanel {
 		project = p;
 		resolver = res;
 		expanded = new HashSet<>();
-		styles = context.getContext().getStyles();
+		styles = context.getContext().getUndoHistory();
 		leftIndex = left.getRule();
 		rightIndex = right.getRule();
 		readOnly = !p.isEditable();
@@ -210,7 +210,7 @@ public class TreeTablePanel2 extends JPanel {
 			}
 			SeriesItem item = model.getChoiceAt(modelIndex);
 			if (item != null) {
-				if (context.getTimer().getMode() == 1) {
+				if (context.getTimer().count() == 1) {
 					listener.setColumnTooltip(column, Strings.translate(labels[0]));
 				} else {
 					listener.setColumnTooltip(column, item.toString());
@@ -395,7 +395,7 @@ public class TreeTablePanel2 extends JPanel {
 
 	private void collapseIfNeeded(DefaultMutableTreeNode n) {
 		Object obj = n.getUserObject();
-		if (obj instanceof Node) {
+		if (obj instanceof Item) {
 			return;
 		}
 		if (obj instanceof Clause) {
@@ -446,14 +446,14 @@ public class TreeTablePanel2 extends JPanel {
 
 	private void collapseDeep(DefaultMutableTreeNode n) {
 		Object obj = n.getUserObject();
-		if (obj instanceof Node) {
-			if (((Node) obj).getLevel() == 2) {
+		if (obj instanceof Item) {
+			if (((Item) obj).getLevel() == 2) {
 				reselect(n);
 			}
 		} else if (obj instanceof Clause) {
 			Clause clause = (Clause) obj;
 			TopicNode block = clause.getBlock();
-			Node node = clause.getNode();
+			Item node = clause.getNode();
 			if (block != null && block.getLevel() == 2) {
 				reselect(n);
 			} else if (node != null && node.getLevel() == 2) {

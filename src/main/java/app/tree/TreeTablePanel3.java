@@ -89,9 +89,9 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		columnModel = table.getColumnModel();
 		table.setCellSelectionEnabled(true);
 		table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-		table.addMouseListener(this.new TableMouseHandler5());
+		table.addMouseListener(new TableMouseHandler5(this));
 		JTableHeader tableHeader = table.getTableHeader();
-		tableHeader.addMouseListener(this.new ColumnHeaderMouseHandler2());
+		tableHeader.addMouseListener(new ColumnHeaderMouseHandler2(this, null));
 		installHeaderTips(tableHeader);
 		tableHeader.setReorderingAllowed(false);
 
@@ -150,7 +150,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 			if (section != null) tips.setColumnTooltip(column, section.toString());
 			SeriesItem item = tableModel.itemAt(realIndex);
 			if (item != null) {
-				if (document.getTimer().getMode() == 1) tips.setColumnTooltip(column, Strings.getFormatted(strings[2]));
+				if (document.getTimer().count() == 1) tips.setColumnTooltip(column, Strings.getFormatted(strings[2]));
 				else tips.setColumnTooltip(column, item.toString());
 			}
 		}
@@ -332,7 +332,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		JList<Item> display = new JList<>(model);
 		display.setCellRenderer(new ListItemRenderer(sort));
 		display.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		display.addMouseListener(this.new ListMouseHandler(display, model));
+		display.addMouseListener(new ListMouseHandler(this, display, model));
 		listScroll = new JScrollPane(display);
 		sidePanel.add(listScroll);
 		sidePanel.revalidate();
@@ -428,14 +428,14 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 	 * contains one of the chosen entries.
 	 */
 	@Override void attachTo(GraphicsConfiguration config) {
-		HashSet<LazyChart> set = new HashSet<>();
+		HashSet<LabeledItem> set = new HashSet<>();
 		ItemSelectionDialog dialog = new ItemSelectionDialog(null, document, set, false, config);
 		if (!dialog.isConfirmed()) return;
 		Set<LabeledItem> select = dialog.getSelection();
 		tableModel.clearCaches();
 		tree.clearSelection();
 		if (select.isEmpty()) return;
-		for (Item item : DiagramRegistry.getDefaultCatalog().items()) {
+		for (Item item : DiagramRegistry.getDefaultCatalog().getAllNodes()) {
 			ItemSelection2 entry = item.selectionFor(project);
 			for (LabeledItem marked : select) {
 				if (entry.contains(marked)) {
@@ -671,6 +671,16 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		tableModel.fireTableDataChanged();
 	}
 
+	/** Closes the tree down to the rows that decide the values of the table's section, and selects them. */
+	@Override void applySort() {
+		setHighlighted(true);
+	}
+
+	/** Closes the tree down to the rows whose values another row decides, and selects them. */
+	@Override void clearSort() {
+		setHighlighted(false);
+	}
+
 	static ViewContext getConfig(TreeTablePanel3 panel) {
 		return panel.config;
 	}
@@ -701,6 +711,22 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 
 	static TreeComponent getTree(TreeTablePanel3 panel) {
 		return panel.tree;
+	}
+
+	static TableColumnModel getColumnModel(TreeTablePanel3 panel) {
+		return panel.columnModel;
+	}
+
+	static JPanel getSidePanel(TreeTablePanel3 panel) {
+		return panel.sidePanel;
+	}
+
+	static Set<Category3> getSelection(TreeTablePanel3 panel) {
+		return panel.selection;
+	}
+
+	static void rebuildListOf(TreeTablePanel3 panel, Set<Category3> sections) {
+		panel.rebuildList(sections);
 	}
 
 	static void setModified(TreeTablePanel3 panel, boolean modified) {

@@ -11,6 +11,10 @@ class TreeWindowCloseListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    TreeWindowCloseListener(EntryEditDialog3 owner, ReservedSlotA slot) {
+        this(owner);
+    }
+
     @Override
     public void windowClosing(WindowEvent event) {
         String[] names = WindowLayout.layoutNames();

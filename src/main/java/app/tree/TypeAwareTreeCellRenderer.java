@@ -84,7 +84,7 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
 
     private Icon resolveIcon(Object obj, boolean expanded) {
         try {
-            obj = ((ValueHolder) obj).getValue();
+            obj = ((ValueHolder) obj).value;
         } catch (Exception e) {
             // Objects that are not value holders are used as they are.
         }
@@ -164,14 +164,14 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
             return Icons.getLinkIcon();
         }
         if (obj instanceof NodePair) {
-            return ((NodePair) obj).getItem().getIcon(expanded);
+            return ((NodePair) obj).getFirst().getIcon(expanded);
         }
         if (obj instanceof ColumnKey) {
             return wrappedIcon((ColumnKey) obj);
         }
         if (obj instanceof Slot) {
             Slot slot = (Slot) obj;
-            if (slot.getPath() != null) {
+            if (slot.getBuilding() != null) {
                 return Icons.getPathIcon();
             }
             if (mode == 1) {
@@ -202,7 +202,7 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
             if (data.getIcon() != null) {
                 return data.getIcon();
             }
-            return resolveIcon(data.getValue(), expanded);
+            return resolveIcon(data.getUserObject(), expanded);
         }
         return null;
     }
@@ -234,11 +234,11 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
     }
 
     private Icon groupIcon(NameNode na, boolean expanded) {
-        boolean allowed = filter == null || filter.removeMarker(na);
+        boolean allowed = filter == null || filter.hasMarker(na);
         if (!allowed) {
             return Icons.getDisabledIcon();
         }
-        return na.getChildCount() > 0 ? Icons.getFolderIcon(expanded) : Icons.getNameIcon();
+        return na.countExposedChildren() > 0 ? Icons.getFolderIcon(expanded) : Icons.getNameIcon();
     }
 
     private Icon nodeIcon(AssetNode ns) {
@@ -250,11 +250,11 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
     }
 
     private Icon wrappedIcon(ColumnKey cm) {
-        return nodeIcon(cm.getAsset());
+        return nodeIcon(cm.getColumn());
     }
 
     private Icon entryIcon(Slot en) {
-        return nodeIcon(en.getAsset());
+        return nodeIcon(en.getLevel());
     }
 
     // --- label formatting ---
@@ -276,13 +276,13 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
                 : obj instanceof NamedElement ? categoryNodeText((NamedElement) obj)
                 : obj instanceof PathNode ? fullText((PathNode) obj)
                 : obj instanceof TreeLabel ? obj.toString()
-                : obj instanceof DependencyScope ? filterText(((DependencyScope) obj).getColumn())
-                : obj instanceof ScopedMember ? labelOf(((ScopedMember) obj).getValue())
-                : obj instanceof SlotBinding ? nodeText(((SlotBinding) obj).getBinding().getOwner().getTypeNode())
+                : obj instanceof DependencyScope ? filterText(((DependencyScope) obj).getPort())
+                : obj instanceof ScopedMember ? labelOf(((ScopedMember) obj).getMember())
+                : obj instanceof SlotBinding ? nodeText(((SlotBinding) obj).getSlot())
                 : obj instanceof TreeNodeData
                 ? (((TreeNodeData) obj).getLabel() != null
                         ? ((TreeNodeData) obj).getLabel()
-                        : labelOf(((TreeNodeData) obj).getValue()))
+                        : labelOf(((TreeNodeData) obj).getUserObject()))
                 : obj.toString();
     }
 
@@ -315,28 +315,28 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
     }
 
     private String wrapperText(NodePair nwi) {
-        return nwi.getItem().toString();
+        return nwi.getFirst().toString();
     }
 
     private String wrappedText(ColumnKey cm) {
-        return cm.getAsset().getName();
+        return cm.getColumn().getName();
     }
 
     private String entryText(Slot en) {
-        PathNode no = en.getPath();
+        PathNode no = en.getBuilding();
         if (no == null) {
             return mode == 1
-                    ? en.getSource().toString()
-                    : en.getAsset().getName();
+                    ? en.getNode().toString()
+                    : en.getLevel().getName();
         }
-        NameNode dtn = no.getTypeNode();
-        no.resolve();
+        NameNode dtn = no.getSource();
+        no.getRootNode();
         StringBuilder sb = new StringBuilder();
-        sb.append(dtn.getTitle());
-        no.appendPath(sb);
+        sb.append(dtn.getName());
+        no.describePath(sb);
         if (mode == 1) {
             sb.append(texts[2])
-                    .append(en.getSource().getId())
+                    .append(en.getNode().getId())
                     .append(']');
         }
         return sb.toString();
@@ -348,11 +348,11 @@ public class TypeAwareTreeCellRenderer extends JLabel implements TreeCellRendere
 
     private String fullText(PathNode no) {
         try {
-            NameNode dtn = no.getTypeNode();
-            Resource rt = no.getResource();
+            NameNode dtn = no.getSource();
+            Resource rt = no.getNode();
             return dtn != null
-                    ? String.format(texts[1], dtn.getTitle(), rt.getName(), no.getTarget().getName())
-                    : String.format(texts[0], rt.getName(), no.getTarget());
+                    ? String.format(texts[1], dtn.getName(), rt.getTitle(), no.getSlot().getName())
+                    : String.format(texts[0], rt.getTitle(), no.getSlot());
         } catch (Exception e) {
             return e.getMessage();
         }

@@ -12,7 +12,7 @@ import java.util.Set;
 public class UsageMarker extends Command implements Change {
     private final NodeTree analyzer;
     private final TreeNode5 program;
-    private final Set<Edge> roots;
+    private final Set<LabeledItem> roots;
     private EnumSet<Category3> accessFlags;
     private boolean usageOnly;
     // A bit set of the indexes of marked nodes.
@@ -20,7 +20,7 @@ public class UsageMarker extends Command implements Change {
     private BitSet marked;
 
     public static UsageMarker create(TreeNode5 program, NodeTree analyzer) {
-        if (FeatureGate.isSupported(2021, 2))
+        if (VersionCheck.isVersionAtLeast(2021, 2))
             return new UsageMarker(program, new NodeTree());
         else
             return new LegacyUsageMarker(program, analyzer);
@@ -33,7 +33,7 @@ public class UsageMarker extends Command implements Change {
         usageOnly = true;
     }
 
-    public void setRoots(Set<Edge> roots) {
+    public void setRoots(Set<LabeledItem> roots) {
         this.roots.clear();
         if (roots != null)
             this.roots.addAll(roots);
@@ -52,41 +52,41 @@ public class UsageMarker extends Command implements Change {
         return program;
     }
 
-    public Set<Edge> getRootSet() {
+    public Set<LabeledItem> getRootSet() {
         return roots;
     }
 
     private void ensureMarked() {
         if (marked != null) return;
         marked = new BitSet();
-        List<Node> used = analyzer.analyze(getEntryPoints());
+        List<Item> used = analyzer.getNodesFor(getEntryPoints());
         markAll(used);
     }
 
-    private void markAll(List<Node> used) {
-        for (Node n : used) {
+    private void markAll(List<Item> used) {
+        for (Item n : used) {
             markRecursive(n, false);
         }
     }
 
-    private boolean markRecursive(Node n, boolean matched) {
+    private boolean markRecursive(Item n, boolean matched) {
         matched = matched || matchesRoots(n);
         boolean isMarked = matched && matchesFlags(n);
-        for (Node sub : n.getChildren())
+        for (Item sub : n.getChildren())
             isMarked |= markRecursive(sub, matched);
         if (isMarked)
             marked.set(n.getIndex());
         return isMarked;
     }
 
-    private boolean matchesRoots(Node n) {
+    private boolean matchesRoots(Item n) {
         if (roots == null || roots.size() == 0) return true;
         if (program == null) return true;
         final ItemSelection2 list = n.resolveFor(program);
         return intersects(roots, list);
     }
 
-    private boolean matchesFlags(Node n) {
+    private boolean matchesFlags(Item n) {
         if (accessFlags == null) return true;
         return accessFlags.contains(n.getAccessFlag());
     }
@@ -97,27 +97,19 @@ public class UsageMarker extends Command implements Change {
      * @param node       the node to examine
      * @return true if the node is used and should be kept
      */
-    public boolean isMarked(Node node) {
+    public boolean isMarked(Item node) {
         ensureMarked();
         boolean marked = this.marked.get(node.getIndex());
         boolean kept = usageOnly || program.canUseProperty(node);
         return marked && kept;
     }
 
-    /**
-     * Indicate whether a node should still exist after shrinking.
-     */
-    public boolean isUsed(Node node) {
-        ensureMarked();
-        return this.marked.get(node.getIndex()) && program.canUseProperty(node);
-    }
-
-    private boolean intersects(Set<Edge> set1, ItemSelection2 set2) {
+    private boolean intersects(Set<LabeledItem> set1, ItemSelection2 set2) {
         if (set1 == null || set1.isEmpty())
             return false;
         if (set2 == null || set2.isEmpty())
             return false;
-        for (Edge item : set2)
+        for (LabeledItem item : set2)
             if (set1.contains(item))
                 return true;
         return false;
@@ -141,6 +133,6 @@ public class UsageMarker extends Command implements Change {
     /** Accepts the nodes the marker keeps, and nothing that is not a node. */
     @Override
     public boolean accepts(Object item) {
-        return item instanceof Node && isMarked((Node) item);
+        return item instanceof Item && isMarked((Item) item);
     }
 }

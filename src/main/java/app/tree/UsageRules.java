@@ -73,7 +73,7 @@ public class UsageRules extends ShrinkBase {
         computeMarked();
     }
 
-    public void addRoot(Edge linkItem) {
+    public void addRoot(LabeledItem linkItem) {
         roots.add(linkItem);
     }
 
@@ -280,7 +280,7 @@ public class UsageRules extends ShrinkBase {
         return marked0;
     }
 
-    public boolean isRoot(Edge item) {
+    public boolean isRoot(LabeledItem item) {
         return roots.contains(item);
     }
 
@@ -293,7 +293,7 @@ public class UsageRules extends ShrinkBase {
     }
 
     @Override
-    public Set<Edge> getRoots() {
+    public Set<LabeledItem> getRoots() {
         return roots.getItems();
     }
 
@@ -321,7 +321,7 @@ public class UsageRules extends ShrinkBase {
             appendItem(sb, Strings.get(texts[2]));
         if (!roots.isEmpty()) {
             StringBuilder sb2 = new StringBuilder();
-            for (Edge i : roots)
+            for (LabeledItem i : roots)
                 appendItem(sb2, i.getKey());
             appendItem(sb, "" + sb2 + "");
         }

@@ -20,6 +20,10 @@ public class ViewContext {
     Action deleteAction;
     CardSet handler;
     public Map<TreeNode5, NodeTable> nodeTables;
+    /** The evaluation of each program (plugin) the pages show a column for. */
+    Map<TreeNode5, OutcomeTreeView> planeMap;
+    /** The item the view's table starts from, or null for the whole tree. */
+    public Item controller;
 
     public ViewContext(DocumentViewer context) {
         this.context = context;

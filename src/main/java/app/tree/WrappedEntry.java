@@ -12,7 +12,7 @@ public class WrappedEntry implements Card {
  @Override public MindMapNode         getRank()            { return account; }
  @Override public AssetElement                 getColor()           { return category; }
  @Override public AssetNode               getSuit()            { return category; }
- @Override public Annotation           getFace()            { return null; }
+ @Override public Face           getFace()            { return null; }
  @Override public Column         getCategory()        { return entry.getCategory(); }
  @Override public Key      getTally(Section section) { return null; }
  @Override public Magnitude              getScore()           { return entry.getScore(); }

@@ -52,8 +52,8 @@ public class XmlModelIo {
 						if (current == null && flag) {
 							continue;
 						}
-						Measure measure = setting.getMeasure();
-						String comment = setting.getComment();
+						Measure measure = setting.resolveValue();
+						String comment = setting.getLabel();
 						if (Measure.isEmpty(measure) && (comment == null || comment.isEmpty() && flag)) {
 							continue;
 						}
@@ -63,7 +63,7 @@ public class XmlModelIo {
 						if (measure != null) {
 							measure.writeXml(writer);
 						}
-						Iterator iterator = setting.getValues().iterator();
+						Iterator iterator = setting.getTags().iterator();
 						while (true) {
 							if (iterator.hasNext()) {
 								ClassNode2 value = (ClassNode2) iterator.next();
@@ -132,7 +132,7 @@ public class XmlModelIo {
 				}
 			}
 			String columnName = entry.getAttribute(strings[57], (String) null);
-			Column column = ItemRegistry.find(columnName);
+			Column column = ItemRegistry.findItem(columnName);
 			if (column == null) {
 				Log.log(LogLevel.ERROR, strings[55]);
 				Log.log(LogLevel.ERROR, entry);
@@ -145,14 +145,14 @@ public class XmlModelIo {
 			Set set = readValueSet(entry, column, strings[55]);
 			resolve: {
 				if (Measure.isEmpty(measure)) {
-					int index = OptionRegistry.indexOf(set);
+					int index = OptionRegistry.maxIndexIn(set);
 					measure = viewer.getItemList().getValueAt(index, -1.0);
 					if (!flag) {
 						break resolve;
 					}
 				}
 				if (set.isEmpty()) {
-					set.add(OptionRegistry.itemAt(measure.getIndex()));
+					set.add(OptionRegistry.itemAt(measure.getPrecision()));
 				}
 			}
 			Node commentNode = entry.getChild(strings[64]);
@@ -175,7 +175,7 @@ public class XmlModelIo {
 	 */
 	public static void exportOverrides(CompactXmlWriter writer, RelationGraph graph) {
 		boolean flag = Node.isFlagClear();
-		DocumentViewer viewer = graph.getViewer();
+		DocumentViewer viewer = graph.getContext();
 		writer.startElement(strings[81]);
 		Iterator iterator = graph.getNodes().iterator();
 		nodeLoop: while (iterator.hasNext()) {
@@ -191,14 +191,14 @@ public class XmlModelIo {
 						return;
 					}
 					for (Column column : viewer.getColumns()) {
-						Setting setting = graph.getSetting(node, column);
+						Setting setting = graph.getSlotValue(node, column);
 						current = setting;
 						if (!flag) {
 							if (current == null && !flag) {
 								continue;
 							}
 							Measure measure = getSlotMeasure(graph, node, column);
-							String comment = setting.getComment();
+							String comment = setting.getLabel();
 							if (Measure.isEmpty(measure) && (comment == null || comment.isEmpty() && !flag)) {
 								continue;
 							}
@@ -207,7 +207,7 @@ public class XmlModelIo {
 							if (measure != null) {
 								measure.writeXml(writer);
 							}
-							Iterator valueIterator = setting.getValues().iterator();
+							Iterator valueIterator = setting.getTags().iterator();
 							while (true) {
 								if (valueIterator.hasNext()) {
 									ClassNode2 value = (ClassNode2) valueIterator.next();
@@ -230,7 +230,7 @@ public class XmlModelIo {
 						}
 						continue retry;
 					}
-					for (TreeNode5 other : graph.getTreeNodes(node)) {
+					for (TreeNode5 other : graph.getTargetsFor(node)) {
 						treeNode = other;
 						if (flag) {
 							continue treeLoop;
@@ -258,14 +258,14 @@ public class XmlModelIo {
 	}
 
 	private static Measure getSlotMeasure(RelationGraph graph, MindMapNode node, Column column) {
-		if (graph.isUnset(node, column)) {
+		if (graph.isSlotFlagged(node, column)) {
 			return Measure.UNSET;
 		}
-		Setting setting = graph.getSetting(node, column);
+		Setting setting = graph.getSlotValue(node, column);
 		if (setting == null) {
 			return Measure.EMPTY;
 		}
-		Measure measure = setting.getMeasure();
+		Measure measure = setting.resolveValue();
 		if (measure == null) {
 			return Measure.EMPTY;
 		}
@@ -287,8 +287,8 @@ public class XmlModelIo {
 		LogLevel level = LogLevel.INFO;
 		StringBuilder builder = new StringBuilder();
 		Log.log(level, builder.append(strings[69]).append(fileName).toString());
-		DocumentViewer viewer = graph.getViewer();
-		TreeNodeRegistry treeNodes = viewer.getTreeNodeRegistry();
+		DocumentViewer viewer = graph.getContext();
+		NodeTree3 treeNodes = viewer.getPlugins();
 		ItemList2 itemList = viewer.getItemList();
 		Node container = root;
 		if (!container.getName().equals(strings[90])) {
@@ -305,7 +305,7 @@ public class XmlModelIo {
 				if (flag) {
 					return;
 				}
-				if (node == null || !node.supportsRelations()) {
+				if (node == null || node.hasChildren()) {
 					Log.log(LogLevel.ERROR, strings[81]);
 					Log.log(LogLevel.ERROR, nodeElement);
 					Log.logUnknownNode(id);
@@ -315,7 +315,7 @@ public class XmlModelIo {
 				}
 				for (Node entry : nodeElement.getChildren(strings[66])) {
 					String columnName = entry.getAttribute(strings[60], (String) null);
-					Column column = ItemRegistry.find(columnName);
+					Column column = ItemRegistry.findItem(columnName);
 					current = column;
 					if (flag) {
 						continue retry;
@@ -332,14 +332,14 @@ public class XmlModelIo {
 					Set set = readValueSet(entry, column, strings[81]);
 					Node commentNode = entry.getChild(strings[88]);
 					String comment = commentNode == null ? null : commentNode.getText();
-					graph.setSetting(node, column, new Setting(viewer, measure, set, comment));
+					graph.setSlotValue(node, column, new Setting(viewer, measure, set, comment));
 					if (flag) {
 						break;
 					}
 				}
 				for (Node treeElement : nodeElement.getChildren(strings[45])) {
 					String name = treeElement.getAttribute("", (String) null);
-					TreeNode5 treeNode = treeNodes.find(name);
+					TreeNode5 treeNode = treeNodes.getNode(name);
 					current = treeNode;
 					if (flag) {
 						continue retry;
@@ -352,7 +352,7 @@ public class XmlModelIo {
 							continue;
 						}
 					}
-					graph.addTreeNode(node, treeNode);
+					graph.link(node, treeNode);
 					if (flag) {
 						break;
 					}
@@ -408,7 +408,7 @@ public class XmlModelIo {
 					assetLoop: while (true) {
 						if (hasNext) {
 							AssetNode asset = (AssetNode) iterator.next();
-							Slot slot = cache.find(node, asset);
+							Slot slot = cache.findSlot(node, asset);
 							current = slot;
 							if (flag) {
 								continue retry;
@@ -416,7 +416,7 @@ public class XmlModelIo {
 							if (current == null && !flag || slots != null && !slots.contains(slot) && !flag) {
 								break;
 							}
-							Magnitude magnitude = slot.getMagnitude();
+							Magnitude magnitude = slot.getCost();
 							if (magnitude == null || magnitude == Magnitude.NOT_APPLICABLE && !flag) {
 								break;
 							}
@@ -425,7 +425,7 @@ public class XmlModelIo {
 							writer.writeAttribute(strings[91], asset.getName());
 							writer.writeAttribute(strings[2], magnitude.getValue());
 							for (Column column : viewer.getColumns()) {
-								Bounds bounds = slot.getBounds(column);
+								Bounds bounds = slot.getValue(column);
 								hasNext = Slot.isEmpty(bounds);
 								if (flag) {
 									continue assetLoop;
@@ -435,13 +435,13 @@ public class XmlModelIo {
 								}
 								writer.startElement(strings[1]);
 								writeColumnHeader(writer, column);
-								Slot.write(writer, bounds);
+								Slot.writeValue(writer, bounds);
 								writer.endElement();
 								if (flag) {
 									break;
 								}
 							}
-							writer.writeTextElement(strings[88], slot.getComment());
+							writer.writeTextElement(strings[88], slot.getStoredText());
 							writer.endElement();
 							if (!flag) {
 								break;
@@ -526,7 +526,7 @@ public class XmlModelIo {
 				break;
 			}
 		}
-		viewer.getTileCache().clearAll();
+		viewer.getTileCache().rebuild();
 		viewer.slotsChanged();
 		viewer.layersChanged();
 	}
@@ -547,22 +547,22 @@ public class XmlModelIo {
 			TableStateBinder binder = null;
 			if (history != null) {
 				binder = new TableStateBinder(cache, node, asset, null);
-				binder.captureBefore();
-				history.add(binder);
+				binder.refreshPrimary();
+				history.add2(binder);
 			}
-			cache.prepare(node, asset);
-			Slot slot = cache.find(node, asset);
+			cache.unlink(node, asset);
+			Slot slot = cache.findSlot(node, asset);
 			if (slot == null) {
 				slot = new Slot(node, asset);
-				cache.putEntry(slot);
+				cache.addSlot(slot);
 			}
-			slot.setMagnitude(Magnitude.of(magnitude));
+			slot.setCost(Magnitude.of(magnitude));
 			Iterator iterator = entry.getChildren(strings[26]).iterator();
 			while (true) {
 				if (iterator.hasNext()) {
 					Node flowElement = (Node) iterator.next();
 					String columnName = flowElement.getAttribute(strings[60], (String) null);
-					Column column = ItemRegistry.find(columnName);
+					Column column = ItemRegistry.findItem(columnName);
 					check: {
 						Exception failure;
 						try {
@@ -591,7 +591,7 @@ public class XmlModelIo {
 						}
 						throw passThrough(failure);
 					}
-					Flow flow = Flow.parse(flowElement.getAttribute(strings[26], (String) null));
+					Weight2 flow = Weight2.parse(flowElement.getAttribute(strings[26], (String) null));
 					try {
 						if (flow == null && !flag) {
 							continue;
@@ -599,13 +599,13 @@ public class XmlModelIo {
 					} catch (Exception e) {
 						throw passThrough(e);
 					}
-					slot.setFlow(column, flow);
+					slot.setAmount(column, flow);
 					if (!flag) {
 						continue;
 					}
 				}
 				try {
-					slot.setComment(entry.getChild(strings[88]).getText());
+					slot.setStoredText(entry.getChild(strings[88]).getText());
 				} catch (Exception e) {
 					// The comment element is optional.
 				}
@@ -613,7 +613,7 @@ public class XmlModelIo {
 			}
 			try {
 				if (history != null) {
-					binder.captureAfter();
+					binder.refreshSecondary();
 				}
 				return;
 			} catch (Exception e) {
@@ -644,15 +644,16 @@ public class XmlModelIo {
 		if (treeNodes == null || sections == null) {
 			StateSelectionPanel panel = new StateSelectionPanel(viewer);
 			JScrollPane pane = new JScrollPane(panel.getComponent());
-			pane.setPreferredSize(Sizes.fraction(Screens.getSize(configuration), 50));
-			if (!Dialogs.show(pane, configuration)) {
+			pane.setPreferredSize(WindowLayout.preferredSize(Strings.ownerFrame(configuration), 50));
+			if (javax.swing.JOptionPane.showConfirmDialog(Strings.ownerFrame(configuration), pane, null,
+					javax.swing.JOptionPane.OK_CANCEL_OPTION, javax.swing.JOptionPane.PLAIN_MESSAGE) != javax.swing.JOptionPane.OK_OPTION) {
 				return;
 			}
 			treeNodes = panel.getSelectedTreeNodes();
 			options = panel.getSelectedOptions();
 			sections = panel.getSelectedSections();
 			if (treeNodes.isEmpty()) {
-				treeNodes.addAll(viewer.getTreeNodes());
+				treeNodes.addAll(viewer.getPluginList());
 			}
 			if (sections.isEmpty()) {
 				sections.addAll(viewer.getSections().getAll());
@@ -723,29 +724,29 @@ public class XmlModelIo {
 		if (!context.getView().includes(item)) {
 			return;
 		}
-		StateValue state = context.getState(item, section);
+		ItemState state = context.getState(item, section);
 		writer.startElement(strings[44]);
 		writer.writeAttribute(strings[35], item.getName());
 		writer.writeAttribute(strings[32], item.getTypeName());
-		String value = StateValue.isUndefined(state) ? strings[84] : state.getName();
+		String value = ItemState.isUndefined(state) ? strings[84] : state.getName();
 		if (state.getKind() == 2 && viewer.getOptions().getDisplayMode() == 1) {
 			value = "";
 		}
 		writer.writeAttribute(strings[78], value);
 		StateResult result = context.getResult((Evaluable) item);
 		writer.writeAttribute(strings[80], result == null ? "" : (Object) result);
-		writer.writeAttribute(strings[25], item.getCategory().ordinal());
+		writer.writeAttribute(strings[25], item.getFlags());
 		writer.writeText(item.getDescription());
 		TreeNode5 treeNode = context.getTreeNode();
-		if (Features.showLabels()) {
+		if (Features.isProfessionalMode()) {
 			Iterator iterator = item.getLabels(treeNode).iterator();
 			do {
 				if (!iterator.hasNext()) {
 					break;
 				}
-				StateLabel label = (StateLabel) iterator.next();
+				LabeledItem label = (LabeledItem) iterator.next();
 				writer.startElement(strings[40]);
-				writer.writeAttribute("", label.getName());
+				writer.writeAttribute("", label.getKey());
 				writer.endElement();
 			} while (flag);
 		}
@@ -773,10 +774,10 @@ public class XmlModelIo {
 		LogLevel level = LogLevel.INFO;
 		StringBuilder builder = new StringBuilder();
 		Log.log(level, builder.append(strings[13]).append(fileName).toString());
-		TreeNodeRegistry treeNodes = viewer.getTreeNodeRegistry();
+		NodeTree3 treeNodes = viewer.getPlugins();
 		for (Node treeElement : container.getChildren(strings[72])) {
 			String name = treeElement.getAttribute(strings[35], (String) null);
-			TreeNode5 treeNode = treeNodes.find(name);
+			TreeNode5 treeNode = treeNodes.getNode(name);
 			if (!flag) {
 				return;
 			}
@@ -843,7 +844,7 @@ public class XmlModelIo {
 								Iterator labelIterator = itemElement.getChildren(strings[10]).iterator();
 								while (true) {
 									if (labelIterator.hasNext()) {
-										StateLabel label = Lookup.findLabel(viewer,
+										LabeledItem label = Lookup.findItem(viewer,
 												((Node) labelIterator.next()).findAttribute(""));
 										current = label;
 										if (!flag) {
@@ -885,7 +886,7 @@ public class XmlModelIo {
 			List<TreeNode5> treeNodes, List<Section> sections) {
 		boolean flag = Node.getFlag();
 		if (treeNodes == null) {
-			treeNodes = viewer.getTreeNodes();
+			treeNodes = viewer.getPluginList();
 		}
 		if (sections == null) {
 			sections = viewer.getSections().getFor(workflow);
@@ -909,7 +910,7 @@ public class XmlModelIo {
 					sectionLoop: while (true) {
 						if (hasNextSection) {
 							Section section = (Section) sectionIterator.next();
-							hasNext = Section.isHidden(section);
+							hasNext = Section.isAbsent(section);
 							if (!flag) {
 								continue retry;
 							}
@@ -926,10 +927,10 @@ public class XmlModelIo {
 								if (hasNextSection) {
 									writeStep(writer, step, result, section);
 									if (!flag) {
-										DebugLog.report(strings[21], step);
+										DebugLog.log(strings[21], step);
 									}
 								} else {
-									DebugLog.report(strings[21], step);
+									DebugLog.log(strings[21], step);
 								}
 								if (!flag) {
 									break;
@@ -1003,7 +1004,7 @@ public class XmlModelIo {
 	 */
 	public static void writeKeyEntries(DocumentWriter3 writer, DocumentViewer viewer) {
 		boolean flag = Node.isFlagClear();
-		KeySet keySet = viewer.getKeySet();
+		Sequence keySet = viewer.getPreferences();
 		writer.startElement(strings[61]);
 		Iterator iterator = viewer.getOutline().getNodes().iterator();
 		while (true) {
@@ -1017,7 +1018,7 @@ public class XmlModelIo {
 					if (node.isRoot() && !flag) {
 						break;
 					}
-					for (Key key : keySet.getKeys()) {
+					for (Key key : keySet.getItems()) {
 						hasNext = key.isActive();
 						if (!flag) {
 							if (!hasNext && !flag) {
@@ -1027,8 +1028,8 @@ public class XmlModelIo {
 							if (setting == null && !flag) {
 								continue;
 							}
-							Measure measure = setting.getMeasure();
-							String comment = setting.getComment();
+							Measure measure = setting.resolveValue();
+							String comment = setting.getLabel();
 							if (Measure.isEmpty(measure) && (comment == null || comment.isEmpty() && !flag)) {
 								continue;
 							}
@@ -1038,7 +1039,7 @@ public class XmlModelIo {
 							if (measure != null) {
 								measure.writeXml(writer);
 							}
-							Iterator valueIterator = setting.getValues().iterator();
+							Iterator valueIterator = setting.getTags().iterator();
 							while (true) {
 								if (valueIterator.hasNext()) {
 									ClassNode2 value = (ClassNode2) valueIterator.next();
@@ -1115,7 +1116,7 @@ public class XmlModelIo {
 			Set set = readValueSetByKey(entry, key, strings[53]);
 			Node commentNode = entry.getChild(strings[88]);
 			String comment = commentNode == null ? null : commentNode.getText();
-			node.setValue(key, new Setting(viewer, measure, set, comment));
+			node.setKeyValue(key, new Setting(viewer, measure, set, comment));
 			if (!flag) {
 				break;
 			}
@@ -1138,8 +1139,8 @@ public class XmlModelIo {
 		LogLevel level = LogLevel.INFO;
 		StringBuilder builder = new StringBuilder();
 		Log.log(level, builder.append(strings[14]).append(fileName).toString());
-		DocumentViewer viewer = graph.getViewer();
-		TreeNodeRegistry treeNodes = viewer.getTreeNodeRegistry();
+		DocumentViewer viewer = graph.getContext();
+		NodeTree3 treeNodes = viewer.getPlugins();
 		ItemList2 itemList = viewer.getItemList();
 		Node container = root;
 		if (!container.getName().equals(strings[9])) {
@@ -1156,7 +1157,7 @@ public class XmlModelIo {
 				if (flag) {
 					return;
 				}
-				if (node == null || !node.supportsRelations()) {
+				if (node == null || node.hasChildren()) {
 					Log.log(LogLevel.ERROR, strings[81]);
 					Log.log(LogLevel.ERROR, nodeElement);
 					Log.logUnknownNode(id);
@@ -1180,14 +1181,14 @@ public class XmlModelIo {
 					Measure measure = itemList.readMeasure(entry);
 					Node commentNode = entry.getChild(strings[88]);
 					String comment = commentNode == null ? null : commentNode.getText();
-					graph.setSetting(node, key, new Setting(viewer, measure, null, comment));
+					graph.setNamedValue(node, key, new Setting(viewer, measure, null, comment));
 					if (flag) {
 						break;
 					}
 				}
 				for (Node treeElement : nodeElement.getChildren(strings[72])) {
 					String name = treeElement.getAttribute("", (String) null);
-					TreeNode5 treeNode = treeNodes.find(name);
+					TreeNode5 treeNode = treeNodes.getNode(name);
 					current = treeNode;
 					if (flag) {
 						continue retry;
@@ -1200,7 +1201,7 @@ public class XmlModelIo {
 							continue;
 						}
 					}
-					graph.addTreeNode(node, treeNode);
+					graph.link(node, treeNode);
 					if (flag) {
 						break;
 					}
@@ -1244,7 +1245,7 @@ public class XmlModelIo {
 					continue nodeLoop;
 				}
 				for (AssetNode asset : viewer.getAssets()) {
-					Slot slot = cache.find(node, asset);
+					Slot slot = cache.findSlot(node, asset);
 					current = slot;
 					if (flag) {
 						continue retry;
@@ -1252,11 +1253,11 @@ public class XmlModelIo {
 					if (current == null && !flag || slots != null && !slots.contains(slot) && !flag) {
 						continue;
 					}
-					Magnitude magnitude = cache.getMagnitude(node, asset);
+					Magnitude magnitude = cache.getValue(node, asset);
 					if (magnitude == null || magnitude == Magnitude.NOT_APPLICABLE && !flag) {
 						continue;
 					}
-					Key key = cache.getKey(node, asset);
+					Key key = cache.getRange(node, asset);
 					if (key == null || key == Key.NONE && !flag) {
 						continue;
 					}
@@ -1265,7 +1266,7 @@ public class XmlModelIo {
 					writer.writeAttribute(strings[91], asset.getName());
 					writer.writeAttribute(strings[2], magnitude.getValue());
 					writer.writeAttribute(strings[0], key.toString());
-					writer.writeTextElement(strings[88], slot.getComment());
+					writer.writeTextElement(strings[88], slot.getStoredText());
 					writer.endElement();
 					if (flag) {
 						break;
@@ -1376,25 +1377,25 @@ public class XmlModelIo {
 			TableStateBinder binder = null;
 			if (history != null) {
 				binder = new TableStateBinder(cache, node, asset, null);
-				binder.captureBefore();
-				history.add(binder);
+				binder.refreshPrimary();
+				history.add2(binder);
 			}
-			cache.prepare(node, asset);
-			Slot slot = cache.find(node, asset);
+			cache.unlink(node, asset);
+			Slot slot = cache.findSlot(node, asset);
 			if (slot == null) {
 				slot = new Slot(node, asset);
-				cache.putEntry(slot);
+				cache.addSlot(slot);
 			}
-			slot.setMagnitude(Magnitude.of(magnitude));
-			slot.setKey(Key.parse(keyName));
+			slot.setCost(Magnitude.of(magnitude));
+			slot.setRegion(Key.parse(keyName));
 			try {
-				slot.setComment(entry.getChild(strings[88]).getText());
+				slot.setStoredText(entry.getChild(strings[88]).getText());
 			} catch (Exception e) {
 				// The comment element is optional.
 			}
 			try {
 				if (history != null) {
-					binder.captureAfter();
+					binder.refreshSecondary();
 				}
 				return;
 			} catch (Exception e) {
@@ -1418,7 +1419,7 @@ public class XmlModelIo {
 			List<Section> sections) {
 		boolean flag = Node.getFlag();
 		if (cards == null) {
-			cards = Arrays.asList(viewer.getCardSource().getItems());
+			cards = Arrays.asList(viewer.getRenderer().getItems());
 		}
 		if (sections == null) {
 			sections = new ArrayList<>();
@@ -1442,27 +1443,27 @@ public class XmlModelIo {
 					}
 					target.writeAttribute(tag, section == null ? strings[46] : section.getName());
 					for (Card card : cards) {
-						Column column = card.getColumn();
+						Column column = card.getCategory();
 						writer.startElement(strings[22]);
-						writer.writeAttribute(strings[54], card.getNode().getId());
+						writer.writeAttribute(strings[54], card.getRank().getId());
 						writeColumnHeader(writer, column);
-						writer.writeAttribute(strings[38], card.getNode().getSetting(column));
-						writer.writeAttribute(strings[92], card.getNode().getDefaultSetting(column));
-						writer.writeAttribute(strings[43], card.getAsset().getName());
-						Slot.write(writer, card.getSlotValue());
-						writer.writeAttribute(strings[29], card.getMagnitude(section).getValue());
-						writer.writeAttribute(strings[50], card.getPrimaryValue(section));
+						writer.writeAttribute(strings[38], card.getRank().getSetting(column));
+						writer.writeAttribute(strings[92], card.getRank().getRawStyle(column));
+						writer.writeAttribute(strings[43], card.getColor().getName());
+						Slot.writeValue(writer, card.getKind());
+						writer.writeAttribute(strings[29], card.scoreWith(section).getValue());
+						writer.writeAttribute(strings[50], card.totalWith(section));
 						hasNext = viewer.isDetailed();
 						if (!flag) {
 							continue retry;
 						}
 						if (hasNext) {
-							writer.writeAttribute(strings[31], card.getDetailValue(section));
+							writer.writeAttribute(strings[31], card.rate(section));
 							if (!flag) {
-								writer.writeAttribute(strings[6], card.getSecondaryValue(section));
+								writer.writeAttribute(strings[6], card.bonusWith(section));
 							}
 						} else {
-							writer.writeAttribute(strings[6], card.getSecondaryValue(section));
+							writer.writeAttribute(strings[6], card.bonusWith(section));
 						}
 						writer.endElement();
 						if (!flag) {
@@ -1487,7 +1488,7 @@ public class XmlModelIo {
 			List<Section> sections, CellStyleSet styles) {
 		boolean flag = Node.getFlag();
 		if (cards == null) {
-			cards = Arrays.asList(viewer.getCardSource().getItems());
+			cards = Arrays.asList(viewer.getRenderer().getItems());
 		}
 		if (sections == null) {
 			sections = new ArrayList<>();
@@ -1510,26 +1511,26 @@ public class XmlModelIo {
 				}
 				target.writeAttribute(tag, section == null ? strings[87] : section.getName());
 				for (Card card : cards) {
-					MindMapNode node = card.getNode();
-					Column column = card.getColumn();
-					AssetElement asset = card.getAsset();
-					String primary = card.getPrimaryValue(section).getText();
+					MindMapNode node = card.getRank();
+					Column column = card.getCategory();
+					AssetElement asset = card.getColor();
+					String primary = card.totalWith(section).getDisplayString();
 					current = primary;
 					if (flag) {
 						if (current == null) {
-							DebugLog.report(strings[65]);
+							DebugLog.log(strings[65]);
 						}
-						if (card.getDetailValue(section) == null) {
-							DebugLog.report(strings[33]);
+						if (card.rate(section) == null) {
+							DebugLog.log(strings[33]);
 						}
 						String secondary;
 						if (viewer.isDetailed()) {
-							secondary = card.getDetailValue(section).getDisplayText();
+							secondary = card.rate(section).getLabel();
 							if (!flag) {
-								secondary = card.getSecondaryValue(section).getText();
+								secondary = card.bonusWith(section).getDisplayString();
 							}
 						} else {
-							secondary = card.getSecondaryValue(section).getText();
+							secondary = card.bonusWith(section).getDisplayString();
 						}
 						map.clear();
 						putIfChanged(map, strings[76], primary, styles.getPrimaryStyle(node, asset, column, section));
@@ -1551,10 +1552,10 @@ public class XmlModelIo {
 						writer.writeAttribute(strings[20], node.getId());
 						writeColumnHeader(writer, column);
 						writer.writeAttribute(strings[78], node.getSetting(column));
-						writer.writeAttribute(strings[8], node.getDefaultSetting(column));
+						writer.writeAttribute(strings[8], node.getRawStyle(column));
 						writer.writeAttribute(strings[91], asset.getName());
-						Slot.write(writer, card.getSlotValue());
-						writer.writeAttribute(strings[2], card.getMagnitude(section).getValue());
+						Slot.writeValue(writer, card.getKind());
+						writer.writeAttribute(strings[2], card.scoreWith(section).getValue());
 						writer.writeAttribute(strings[76], primary);
 						writer.writeAttribute(strings[6], secondary);
 						Iterator iterator = map.entrySet().iterator();
@@ -1608,7 +1609,7 @@ public class XmlModelIo {
 				return;
 			}
 		}
-		String text = scale.getDisplayText();
+		String text = scale.getLabel();
 		if (!value.equals(text)) {
 			map.put(strings[49] + name, text);
 		}
@@ -1622,7 +1623,7 @@ public class XmlModelIo {
 				return;
 			}
 		}
-		String text = measure.getText();
+		String text = measure.getDisplayString();
 		if (!value.equals(text)) {
 			map.put(strings[49] + name, text);
 		}
@@ -1637,7 +1638,7 @@ public class XmlModelIo {
 			sections.addAll(viewer.getSections().getDefined());
 		}
 		if (items == null) {
-			items = viewer.getTreeItemSource().getItems();
+			items = viewer.getLayoutCache().getItems();
 		}
 		writer.startElement(strings[30]);
 		DocumentWriter3 target;
@@ -1654,33 +1655,33 @@ public class XmlModelIo {
 				}
 				target.writeAttribute(tag, section == null ? strings[87] : section.getName());
 				for (TreeItem2 item : items) {
-					Column column = item.getColumn();
+					Column column = item.getAuthor();
 					writer.startElement(strings[82]);
-					writer.writeAttribute(strings[74], item.getSource().getId());
-					writer.writeAttribute(strings[70], item.getTarget().getId());
+					writer.writeAttribute(strings[74], item.getInfo().getId());
+					writer.writeAttribute(strings[70], item.getName().getId());
 					writer.writeAttribute(strings[59], column.getName());
 					writer.writeAttribute(strings[60], column.getLabel());
-					writer.writeAttribute(strings[79], item.getRelation().getLabel());
-					writer.writeAttribute(strings[78], item.getSource().getSetting(column));
-					writer.writeAttribute(strings[91], item.getAsset().getName());
-					writer.writeAttribute(strings[2], item.getMagnitude(section).getValue());
-					Flow flow = item.getFlow();
+					writer.writeAttribute(strings[79], item.getStats().getLabel());
+					writer.writeAttribute(strings[78], item.getInfo().getSetting(column));
+					writer.writeAttribute(strings[91], item.getLayout().getName());
+					writer.writeAttribute(strings[2], item.getCountFor(section).getValue());
+					Weight2 flow = item.getTag();
 					current = flow;
 					if (!flag) {
 						continue retry;
 					}
 					if (current == null) {
-						DebugLog.report(strings[47]);
+						DebugLog.log(strings[47]);
 					}
-					Slot.write(writer, flow);
-					writer.writeAttribute(strings[76], item.getPrimaryValue(section));
+					Slot.writeAmount(writer, flow);
+					writer.writeAttribute(strings[76], item.getFieldFor(section));
 					if (viewer.isDetailed()) {
-						writer.writeAttribute(strings[6], item.getDetailValue(section));
+						writer.writeAttribute(strings[6], item.findRange(section));
 						if (!flag) {
-							writer.writeAttribute(strings[6], item.getSecondaryValue(section));
+							writer.writeAttribute(strings[6], item.findSpan(section));
 						}
 					} else {
-						writer.writeAttribute(strings[6], item.getSecondaryValue(section));
+						writer.writeAttribute(strings[6], item.findSpan(section));
 					}
 					writer.endElement();
 					if (!flag) {
@@ -1709,7 +1710,7 @@ public class XmlModelIo {
 			sections.addAll(viewer.getSections().getDefined());
 		}
 		if (items == null) {
-			items = viewer.getTreeItemSource().getItems();
+			items = viewer.getLayoutCache().getItems();
 		}
 		Map map = new HashMap<>();
 		writer.startElement(strings[41]);
@@ -1729,35 +1730,35 @@ public class XmlModelIo {
 					}
 					target.writeAttribute(tag, section == null ? strings[87] : section.getName());
 					for (TreeItem2 item : items) {
-						MindMapNode source = item.getSource();
-						MindMapNode targetNode = item.getTarget();
-						Column column = item.getColumn();
-						AssetElement asset = item.getAsset();
-						String primary = item.getPrimaryValue(section).getText();
+						MindMapNode source = item.getInfo();
+						MindMapNode targetNode = item.getName();
+						Column column = item.getAuthor();
+						AssetElement asset = item.getLayout();
+						String primary = item.getFieldFor(section).getDisplayString();
 						hasNext = viewer.isDetailed();
 						if (flag) {
 							String secondary;
 							if (hasNext) {
-								secondary = item.getDetailValue(section).getDisplayText();
+								secondary = item.findRange(section).getLabel();
 								if (!flag) {
-									secondary = item.getSecondaryValue(section).getText();
+									secondary = item.findSpan(section).getDisplayString();
 								}
 							} else {
-								secondary = item.getSecondaryValue(section).getText();
+								secondary = item.findSpan(section).getDisplayString();
 							}
 							map.clear();
 							putIfChanged(map, strings[76], primary,
-									styles.getPrimaryStyle(source, targetNode, asset, column, section));
+									styles.getStyle(source, targetNode, asset, column, section));
 							if (viewer.isDetailed()) {
 								putIfChanged(map, strings[6], secondary,
-										styles.getDetailStyle(source, targetNode, asset, column, section));
+										styles.getFormat(source, targetNode, asset, column, section));
 								if (!flag) {
 									putIfChanged(map, strings[6], secondary,
-											styles.getSecondaryStyle(source, targetNode, asset, column, section));
+											styles.getBorder(source, targetNode, asset, column, section));
 								}
 							} else {
 								putIfChanged(map, strings[6], secondary,
-										styles.getSecondaryStyle(source, targetNode, asset, column, section));
+										styles.getBorder(source, targetNode, asset, column, section));
 							}
 							if (map.isEmpty() && flag) {
 								continue;
@@ -1767,11 +1768,11 @@ public class XmlModelIo {
 							writer.writeAttribute(strings[4], targetNode.getId());
 							writer.writeAttribute(strings[28], column.getName());
 							writer.writeAttribute(strings[60], column.getLabel());
-							writer.writeAttribute(strings[86], item.getRelation().getLabel());
+							writer.writeAttribute(strings[86], item.getStats().getLabel());
 							writer.writeAttribute(strings[78], source.getSetting(column));
 							writer.writeAttribute(strings[91], asset.getName());
-							writer.writeAttribute(strings[2], item.getMagnitude(section).getValue());
-							Slot.write(writer, item.getFlow());
+							writer.writeAttribute(strings[2], item.getCountFor(section).getValue());
+							Slot.writeAmount(writer, item.getTag());
 							writer.writeAttribute(strings[76], primary);
 							writer.writeAttribute(strings[6], secondary);
 							Iterator entryIterator = map.entrySet().iterator();
@@ -1814,7 +1815,7 @@ public class XmlModelIo {
 			List<Section> sections) {
 		boolean flag = Node.isFlagClear();
 		if (cards == null) {
-			cards = Arrays.asList(viewer.getSummaryCardSource().getItems());
+			cards = Arrays.asList(viewer.getRenderer().getItems());
 		}
 		if (sections == null) {
 			sections = new ArrayList<>();
@@ -1840,22 +1841,22 @@ public class XmlModelIo {
 					target.writeAttribute(tag, section == null ? strings[87] : section.getName());
 					for (Card card : cards) {
 						writer.startElement(strings[82]);
-						writer.writeAttribute(strings[20], card.getNode().getId());
-						writer.writeAttribute(strings[91], card.getAsset().getName());
-						writer.writeAttribute(strings[2], card.getMagnitude(section).getValue());
-						writer.writeAttribute(strings[0], card.getKey(section).toString());
-						writer.writeAttribute(strings[76], card.getPrimaryValue(section));
+						writer.writeAttribute(strings[20], card.getRank().getId());
+						writer.writeAttribute(strings[91], card.getColor().getName());
+						writer.writeAttribute(strings[2], card.scoreWith(section).getValue());
+						writer.writeAttribute(strings[0], card.getTally(section).toString());
+						writer.writeAttribute(strings[76], card.totalWith(section));
 						hasNext = viewer.isDetailed();
 						if (flag) {
 							continue retry;
 						}
 						if (hasNext) {
-							writer.writeAttribute(strings[6], card.getDetailValue(section));
+							writer.writeAttribute(strings[6], card.rate(section));
 							if (flag) {
-								writer.writeAttribute(strings[6], card.getSecondaryValue(section));
+								writer.writeAttribute(strings[6], card.bonusWith(section));
 							}
 						} else {
-							writer.writeAttribute(strings[6], card.getSecondaryValue(section));
+							writer.writeAttribute(strings[6], card.bonusWith(section));
 						}
 						writer.endElement();
 						if (flag) {
@@ -1880,7 +1881,7 @@ public class XmlModelIo {
 			List<Section> sections, CellStyleSet styles) {
 		boolean flag = Node.getFlag();
 		if (cards == null) {
-			cards = Arrays.asList(viewer.getSummaryCardSource().getItems());
+			cards = Arrays.asList(viewer.getRenderer().getItems());
 		}
 		if (sections == null) {
 			sections = new ArrayList<>();
@@ -1906,19 +1907,19 @@ public class XmlModelIo {
 					}
 					target.writeAttribute(tag, section == null ? strings[87] : section.getName());
 					for (Card card : cards) {
-						MindMapNode node = card.getNode();
-						AssetElement asset = card.getAsset();
-						String primary = card.getPrimaryValue(section).getText();
+						MindMapNode node = card.getRank();
+						AssetElement asset = card.getColor();
+						String primary = card.totalWith(section).getDisplayString();
 						hasNext = viewer.isDetailed();
 						if (flag) {
 							String secondary;
 							if (hasNext) {
-								secondary = card.getDetailValue(section).getDisplayText();
+								secondary = card.rate(section).getLabel();
 								if (!flag) {
-									secondary = card.getSecondaryValue(section).getText();
+									secondary = card.bonusWith(section).getDisplayString();
 								}
 							} else {
-								secondary = card.getSecondaryValue(section).getText();
+								secondary = card.bonusWith(section).getDisplayString();
 							}
 							map.clear();
 							putIfChanged(map, strings[76], primary, styles.getPrimaryStyle(node, asset, null, section));
@@ -1939,8 +1940,8 @@ public class XmlModelIo {
 							writer.startElement(strings[82]);
 							writer.writeAttribute(strings[20], node.getId());
 							writer.writeAttribute(strings[91], asset.getName());
-							writer.writeAttribute(strings[2], card.getMagnitude(section).getValue());
-							writer.writeAttribute(strings[0], card.getKey(section).toString());
+							writer.writeAttribute(strings[2], card.scoreWith(section).getValue());
+							writer.writeAttribute(strings[0], card.getTally(section).toString());
 							writer.writeAttribute(strings[76], primary);
 							writer.writeAttribute(strings[6], secondary);
 							Iterator entryIterator = map.entrySet().iterator();
@@ -1983,7 +1984,7 @@ public class XmlModelIo {
 			List<Section> sections) {
 		boolean flag = Node.isFlagClear();
 		if (items == null) {
-			items = viewer.getSummaryTreeItemSource().getItems();
+			items = viewer.getLayoutCache().getItems();
 		}
 		if (sections == null) {
 			sections = new ArrayList<>();
@@ -2009,23 +2010,23 @@ public class XmlModelIo {
 					target.writeAttribute(tag, section == null ? strings[87] : section.getName());
 					for (TreeItem2 item : items) {
 						writer.startElement(strings[82]);
-						writer.writeAttribute(strings[24], item.getSource().getId());
-						writer.writeAttribute(strings[4], item.getTarget().getId());
-						writer.writeAttribute(strings[91], item.getAsset().getName());
-						writer.writeAttribute(strings[2], item.getMagnitude(section).getValue());
-						writer.writeAttribute(strings[0], item.getKey(section).toString());
-						writer.writeAttribute(strings[76], item.getPrimaryValue(section));
+						writer.writeAttribute(strings[24], item.getInfo().getId());
+						writer.writeAttribute(strings[4], item.getName().getId());
+						writer.writeAttribute(strings[91], item.getLayout().getName());
+						writer.writeAttribute(strings[2], item.getCountFor(section).getValue());
+						writer.writeAttribute(strings[0], item.getValueFor(section).toString());
+						writer.writeAttribute(strings[76], item.getFieldFor(section));
 						hasNext = viewer.isDetailed();
 						if (flag) {
 							continue retry;
 						}
 						if (hasNext) {
-							writer.writeAttribute(strings[6], item.getDetailValue(section));
+							writer.writeAttribute(strings[6], item.findRange(section));
 							if (flag) {
-								writer.writeAttribute(strings[6], item.getSecondaryValue(section));
+								writer.writeAttribute(strings[6], item.findSpan(section));
 							}
 						} else {
-							writer.writeAttribute(strings[6], item.getSecondaryValue(section));
+							writer.writeAttribute(strings[6], item.findSpan(section));
 						}
 						writer.endElement();
 						if (flag) {
@@ -2055,7 +2056,7 @@ public class XmlModelIo {
 			sections.addAll(viewer.getSections().getDefined());
 		}
 		if (items == null) {
-			items = viewer.getSummaryTreeItemSource().getItems();
+			items = viewer.getLayoutCache().getItems();
 		}
 		Map map = new HashMap<>();
 		writer.startElement(strings[41]);
@@ -2076,34 +2077,34 @@ public class XmlModelIo {
 					}
 					target.writeAttribute(tag, section == null ? strings[87] : section.getName());
 					for (TreeItem2 item : items) {
-						MindMapNode source = item.getSource();
-						MindMapNode targetNode = item.getTarget();
-						AssetElement asset = item.getAsset();
-						String primary = item.getPrimaryValue(section).getText();
+						MindMapNode source = item.getInfo();
+						MindMapNode targetNode = item.getName();
+						AssetElement asset = item.getLayout();
+						String primary = item.getFieldFor(section).getDisplayString();
 						hasNext = viewer.isDetailed();
 						if (!flag) {
 							String secondary;
 							if (hasNext) {
-								secondary = item.getDetailValue(section).getDisplayText();
+								secondary = item.findRange(section).getLabel();
 								if (flag) {
-									secondary = item.getSecondaryValue(section).getText();
+									secondary = item.findSpan(section).getDisplayString();
 								}
 							} else {
-								secondary = item.getSecondaryValue(section).getText();
+								secondary = item.findSpan(section).getDisplayString();
 							}
 							map.clear();
 							putIfChanged(map, strings[76], primary,
-									styles.getPrimaryStyle(source, targetNode, asset, null, section));
+									styles.getStyle(source, targetNode, asset, null, section));
 							if (viewer.isDetailed()) {
 								putIfChanged(map, strings[6], secondary,
-										styles.getDetailStyle(source, targetNode, asset, null, section));
+										styles.getFormat(source, targetNode, asset, null, section));
 								if (flag) {
 									putIfChanged(map, strings[6], secondary,
-											styles.getSecondaryStyle(source, targetNode, asset, null, section));
+											styles.getBorder(source, targetNode, asset, null, section));
 								}
 							} else {
 								putIfChanged(map, strings[6], secondary,
-										styles.getSecondaryStyle(source, targetNode, asset, null, section));
+										styles.getBorder(source, targetNode, asset, null, section));
 							}
 							if (map.isEmpty() && !flag) {
 								continue;
@@ -2112,8 +2113,8 @@ public class XmlModelIo {
 							writer.writeAttribute(strings[24], source.getId());
 							writer.writeAttribute(strings[4], targetNode.getId());
 							writer.writeAttribute(strings[91], asset.getName());
-							writer.writeAttribute(strings[2], item.getMagnitude(section).getValue());
-							writer.writeAttribute(strings[0], item.getKey(section).toString());
+							writer.writeAttribute(strings[2], item.getCountFor(section).getValue());
+							writer.writeAttribute(strings[0], item.getValueFor(section).toString());
 							writer.writeAttribute(strings[76], primary);
 							writer.writeAttribute(strings[6], secondary);
 							Iterator entryIterator = map.entrySet().iterator();
@@ -2170,7 +2171,7 @@ public class XmlModelIo {
 		Set set = new HashSet<>();
 		for (Node valueElement : element.getChildren(strings[27])) {
 			String name = readKind(valueElement.getText());
-			ClassNode2 value = OptionRegistry.find(name);
+			ClassNode2 value = OptionRegistry.findItem(name);
 			if (value == null) {
 				Log.log(LogLevel.ERROR, operation);
 				Log.log(LogLevel.ERROR, element);
@@ -2195,7 +2196,7 @@ public class XmlModelIo {
 		while (iterator.hasNext()) {
 			Node valueElement = (Node) iterator.next();
 			String name = readKind(valueElement.getText());
-			ClassNode2 value = OptionRegistry.find(name);
+			ClassNode2 value = OptionRegistry.findItem(name);
 			if (value == null) {
 				Log.log(LogLevel.ERROR, operation);
 				Log.log(LogLevel.ERROR, valueElement);
@@ -2216,7 +2217,7 @@ public class XmlModelIo {
 	private static Item readKind(Node element) {
 		String name = element.getAttribute(strings[35], (String) null);
 		String type = element.getAttribute(strings[15], (String) null);
-		Item item = nodeTree.findItem(name, type);
+		Item item = nodeTree.findNode(name, type);
 
 		// Log if the item wasn't found.
 		if (item == null) {

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import javax.swing.table.AbstractTableModel;
 
-public class SelectableTableModel extends AbstractTableModel implements Exportable {
+public class PositionTableModel extends AbstractTableModel implements Exportable {
    private final DocumentViewer context;
    private final PositionSelector query;
    private final Section[] groups;
@@ -84,7 +84,7 @@ public class SelectableTableModel extends AbstractTableModel implements Exportab
       texts = decoded;
    }
 
-   public SelectableTableModel(DocumentViewer context, PositionSelector query) {
+   public PositionTableModel(DocumentViewer context, PositionSelector query) {
       this.selected = new HashSet();
       this.context = context;
       this.query = query;
@@ -303,7 +303,7 @@ public class SelectableTableModel extends AbstractTableModel implements Exportab
          }
 
          if(card.getSuit() != null) {
-            keys[index] = card.getSuit().getWeight();
+            keys[index] = card.getSuit().getIndex();
          }
 
          ++index;
@@ -325,7 +325,7 @@ public class SelectableTableModel extends AbstractTableModel implements Exportab
             return;
          }
 
-         keys[index] = card.getCategory() == null?-1:card.getCategory().getStrength();
+         keys[index] = card.getCategory() == null?-1:card.getCategory().getIndex();
          ++index;
       }
 
@@ -399,7 +399,7 @@ public class SelectableTableModel extends AbstractTableModel implements Exportab
 
       while(index < size) {
          try {
-            keys[index] = ((Card)rows.get(index)).rate(section).getKind();
+            keys[index] = ((Card)rows.get(index)).rate(section).getLevel();
             if(guard == null) {
                return;
             }

@@ -5,14 +5,19 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JOptionPane;
 
-class LabelEditDialogListener extends MouseAdapter {
+class TextAreaClickListener extends MouseAdapter {
 
     private static final String[] TEXTS = decodeAll("", 46, 2);
 
     final ProfileEditorDialog owner;
 
-    private LabelEditDialogListener(ProfileEditorDialog owner) {
+    private TextAreaClickListener(ProfileEditorDialog owner) {
         this.owner = owner;
+    }
+
+    /** Opens the tree of assets for the dialog's second set when its text area is clicked. */
+    TextAreaClickListener(ProfileEditorDialog owner, AccessMarker marker) {
+        this(owner);
     }
 
     @Override
@@ -23,7 +28,7 @@ class LabelEditDialogListener extends MouseAdapter {
 
         CheckedHierarchyTree tree
                 = new CheckedHierarchyTree(
-                        ProfileEditorDialog.getProfile(owner).getTopic().getOwner(),
+                        ProfileEditorDialog.getProfile(owner).getStore().getOwner(),
                         ProfileEditorDialog.getSecondSet(owner));
 
         SizedScrollPane9 scroller

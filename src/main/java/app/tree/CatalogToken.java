@@ -1,0 +1,8 @@
+package app.tree;
+
+/**
+ * Token
+ */
+class CatalogToken
+{
+}

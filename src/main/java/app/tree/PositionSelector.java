@@ -1,0 +1,9 @@
+package app.tree;
+
+/** The cards of a market that its filter settings select: the {@link RowQuery} that the portfolio and position tables read. */
+public class PositionSelector extends RowQuery {
+
+   public PositionSelector(DocumentViewer filter, Card[] positions, FilterSettings settings) {
+      super(filter, positions, settings);
+   }
+}

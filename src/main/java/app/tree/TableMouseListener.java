@@ -1,0 +1,52 @@
+package app.tree;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTable;
+
+/** Handles the clicks on the cells of a window's table: a click on a choice cell switches it. */
+class TableMouseListener extends MouseAdapter {
+
+	/** What a click on a cell does, given the table's row and model column. */
+	interface CellClick {
+		void clicked(int row, int column);
+	}
+
+	private final CellClick click;
+
+	/** In the tree-table window: a click on a program's cell chooses the row's item for the program, or drops it. */
+	TableMouseListener(MainFrame3 frame, ViewStub tag) {
+		this(MainFrame3.isReadOnly(frame) ? null : (row, column) -> {
+			TreeTableModel7 model = MainFrame3.getTableModel(frame);
+			TreeNode5 program = model.columnKey(column);
+			Object o = model.userObjectAt(row);
+			if (program == null || !(o instanceof Item)) {
+				return;
+			}
+			SeriesItem series = MainFrame3.getProject(frame).getTimer().getSelectedItem();
+			SelectionState2 state = series.attributeFor(program);
+			state.setSelected((Item) o, state.resolve((Item) o) != Answer.YES);
+			MainFrame3.setChanged(frame, true);
+			model.fireTableDataChanged();
+		});
+	}
+
+	private TableMouseListener(CellClick click) {
+		this.click = click;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		if (click == null || e.getButton() != MouseEvent.BUTTON1) {
+			return;
+		}
+		JTable table = (JTable) e.getSource();
+		int row = table.rowAtPoint(e.getPoint());
+		int column = table.columnAtPoint(e.getPoint());
+		if (row < 0 || column < 0) {
+			return;
+		}
+		click.clicked(row, table.convertColumnIndexToModel(column));
+	}
+}
