@@ -42,6 +42,11 @@ class AboutAction extends AbstractAction {
                 MainWindow5.viewerOf(owner).toString(), MainWindow5.titleOf(owner), JOptionPane.INFORMATION_MESSAGE));
     }
 
+    /** In the schedule window: keeps the changes to the schedules and closes it. */
+    AboutAction(ScheduleFrame owner) {
+        this("Apply", () -> ScheduleFrame.finishStatic(owner));
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.run();

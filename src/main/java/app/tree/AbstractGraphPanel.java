@@ -11,6 +11,10 @@ public abstract class AbstractGraphPanel extends BasePanel {
 		super(100, 100);
 	}
 
+	AbstractGraphPanel(int width, int height) {
+		super(width, height);
+	}
+
 	void setZoom(double nz) {
 		this.zoom = nz;
 		redraw();
@@ -61,6 +65,36 @@ public abstract class AbstractGraphPanel extends BasePanel {
 		this.enabled = onActiveChanged;
 		if (enabled)
 			redraw();
+	}
+
+	/** Draws a box, in panel coordinates, with its border and fill colours. */
+	void fillRect(int x, int y, int width, int height, Color border, Color fill) {
+		addRect(x, y, width, height, border, fill);
+	}
+
+	void fillBox(int x, int y, int width, int height, Color border, Color fill) {
+		addRect(x, y, width, height, border, fill);
+	}
+
+	void drawBox(int x, int y, int width, int height, Color border, Color fill) {
+		addRect(x, y, width, height, border, fill);
+	}
+
+	/** Draws a text with its baseline at the point given. */
+	void drawString(String text, int x, int y) {
+		addText(text, x, y);
+	}
+
+	void drawText(String text, int x, int y) {
+		addText(text, x, y);
+	}
+
+	void clearView() {
+		clearCanvas();
+	}
+
+	void refreshView() {
+		refreshCanvas();
 	}
 
 	public abstract GraphState getModel();

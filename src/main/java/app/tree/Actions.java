@@ -214,6 +214,12 @@ public class Actions {
 		return entries;
 	}
 
+	/** The line entries of an item for a category in all the project's sections: those kept, else made from its texts. */
+	public LineEntries getLineEntries(TreeNode5 node, TreeItem item) {
+		LineEntries kept = lines.get(Arrays.asList(node, item));
+		return kept != null ? kept : createLineEntries(node, document.getSearch().getSections(), item);
+	}
+
 	public LineEntries collectEntries(TreeNode5 node, List<Section> sections, Item item) {
 		return createLineEntries(node, sections, item);
 	}

@@ -385,6 +385,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
                     itemM.add(itemToggleAction);
                     itemM.add(new ItemSyncAction(this, true));
                     itemM.add(new ItemSyncAction(this, false));
+                    itemM.add(new ApplyChangesAction(this));
 
                     JMenu objectMenu = new JMenu(String.format(TEXTS[157],
                             TEXTS[14], localize(TEXTS[149])));
@@ -416,6 +417,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
             toolsM.add(new ToolCheckAction(this));
             toolsM.add(new LaunchPortfolioWindowAction(this));
             toolsM.add(new ImportValuesAction(this));
+            toolsM.add(SettingsPage.menuAction(frame));
 
             mb.add(toolsM);
 
@@ -1491,6 +1493,11 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
                 translate(TEXTS[34]),
                 translate(TEXTS[142])),
                 pluginsAction);
+
+        sp1.addAction(Strings.localize("Export wizard"), new ReportMenuAction(this, ExportWizard::new));
+        sp1.addAction(Strings.localize("Tables report"), new ReportMenuAction(this, ReportBuilder2::new));
+        sp1.addAction(Strings.localize("Item report"),
+                new ReportMenuAction(this, (project, gc) -> new ItemReport(project, null, null, gc)));
 
         if (initDone) {
             sp1.addAction(translate(TEXTS[126]), treeAction);

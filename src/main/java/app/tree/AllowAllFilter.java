@@ -5,6 +5,10 @@ class AllowAllFilter extends NodeFilter {
         super();
     }
 
+    AllowAllFilter(AccessMarker3 marker) {
+        this();
+    }
+
     @Override
     public boolean accepts(WeightedSplit item) {
         return true;

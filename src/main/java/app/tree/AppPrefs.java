@@ -121,7 +121,7 @@ public class AppPrefs {
     }
 
     public static void setNodeValue(String restorePathId, String key, String value) {
-        int displayModeTMP = MessageDialogs.getDialogMode();
+        int displayModeTMP = MessageDialogs.getDisplayMode();
         if (!initialized) {
             return;
         }
@@ -189,7 +189,7 @@ public class AppPrefs {
     }
 
     private static boolean validateNodes(String... args) {
-        int displayModeTMP = MessageDialogs.getDialogMode();
+        int displayModeTMP = MessageDialogs.getDisplayMode();
         for (int i = 0; i < args.length; i++) {
             String s = args[i];
             if (s == null || s.isEmpty()) {

@@ -175,4 +175,9 @@ public class Attributes {
 			return fallback;
 		}
 	}
+
+	/** Writes the options into the project file, as write does. */
+	public void writeTo(CompactXmlWriter w) {
+		write(w);
+	}
 }

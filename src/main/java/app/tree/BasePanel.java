@@ -151,6 +151,11 @@ public class BasePanel extends JPanel {
         layoutElements();
     }
 
+    /** The zoom the diagram is drawn at. */
+    double getZoom() {
+        return zoom;
+    }
+
     @Override
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);

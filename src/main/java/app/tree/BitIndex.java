@@ -29,4 +29,17 @@ public class BitIndex {
         }
         target.set(tgit.getIndex());
     }
+    /* The reports name the marks differently. */
+
+    public void setDepth(TreeItem item, int depth) {
+        markPosition(item, depth);
+    }
+
+    public int depthOf(TreeItem item) {
+        return findKeyContaining(item);
+    }
+
+    public int valueFor(TreeItem item) {
+        return findKeyContaining(item);
+    }
 }

@@ -145,4 +145,35 @@ public class Bundle2 {
     public List<Section> getFor(Workflow workflow) {
         return getDefined();
     }
+
+    public List<Section> all() {
+        return sections;
+    }
+
+    public Section byName(String name) {
+        return find(name);
+    }
+
+    /**
+     * The defined sections that apply to a topic: those without tags, and those
+     * tagged with one of the topic's tags; all defined ones for no topic.
+     */
+    public List<Section> forTopic(Topic topic) {
+        List<Section> found = new ArrayList<Section>();
+        for (Section s : getDefined()) {
+            if (topic == null || !s.hasTags() || sharesTag(s, topic)) {
+                found.add(s);
+            }
+        }
+        return found;
+    }
+
+    private static boolean sharesTag(Section section, Topic topic) {
+        for (TagName tag : topic.getTagSet()) {
+            if (section.hasTag(tag.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -46,4 +46,12 @@ public class CategoryTreePanel extends JPanel {
 
         return root;
     }
+
+    static LabeledValue getSelectedFrom(CategoryTreePanel panel) {
+        return panel.selected;
+    }
+
+    static void setSelectedFrom(CategoryTreePanel panel, LabeledValue value) {
+        panel.selected = value;
+    }
 }

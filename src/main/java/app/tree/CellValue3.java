@@ -14,13 +14,13 @@ class CellValue3 {
 
     private boolean dirty;
 
-    final CommentMode owner;
+    final CommentPanel owner;
 
-    CellValue3(CommentMode owner, TreeNode5 key, Section column) {
+    CellValue3(CommentPanel owner, TreeNode5 key, Section column) {
         this.owner = owner;
         this.key = key;
         this.column = column;
-        text = owner.getContext().getHistory().lookup(key, owner.getGroup(), column);
+        text = owner.getContext().getHistory().resolveText(key, owner.getGroup(), column);
         dirty = false;
     }
 

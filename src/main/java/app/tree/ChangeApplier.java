@@ -118,13 +118,13 @@ public class ChangeApplier {
             }
             try {
 
-                lookup = nodes.getNodeIndex(source);
+                lookup = nodes.collectSelections(source);
 
                 if ((lookup == null) || (lookup.size() == 0)) {
                     throw new ActionException();
                 }
 
-                MappingTree sections = MappingTree.create(source, target);
+                ToggleOwner sections = ToggleOwner.create(source, target);
                 ScrollDialog dialog2 = new ScrollDialog(Strings.getString(lookupStrings[0]), sections, config);
                 try {
                     dialog2.display();
@@ -136,7 +136,7 @@ public class ChangeApplier {
                 }
                 try {
 
-                    lookupRefs = sections.getSectionIndex(source);
+                    lookupRefs = sections.collectSelections(source);
 
                     if ((lookupRefs == null) || (lookupRefs.size() == 0)) {
                         throw new ActionException();
@@ -264,24 +264,24 @@ public class ChangeApplier {
     }
 
     private void applyPartBetween(Item item, TreeNode5 peer, TreeNode5 entry) {
-        ItemSelectionState key = entry.getItemState(item);
+        GroupSelectionState key = entry.getPropertyView(item);
         int[] loop = DocumentViewer.getSeed();
-        ItemSelectionState peerState = peer.getItemState(item);
+        GroupSelectionState peerState = peer.getPropertyView(item);
         if (settings.copyMarks()) {
-            if (key.isMarked()) {
-                peerState.mark();
+            if (key.isSelected()) {
+                peerState.select();
             }
         }
         if (settings.copyEnabled()) {
-            if (!key.isEnabled()) {
+            if (!key.isSelectable()) {
                 peer.getResolver().setItemEnabled(item, false);
             }
         }
         if (settings.copyLabels()) {
-            Iterator cursor = key.getLabels().iterator();
+            Iterator cursor = key.getLayer().iterator();
             while (cursor.hasNext()) {
                 LabeledItem child = (LabeledItem) cursor.next();
-                peerState.getLabels().add(copyAnnotation(child));
+                peerState.getLayer().add(copyAnnotation(child));
                 if (loop == null) {
                     break;
                 }
@@ -312,16 +312,16 @@ public class ChangeApplier {
             nameResolver.setItemName(peer, item, peerSection, nameValue);
         }
         if (item.getKind() == 2) {
-            Item part = mapper.findItemPart(item, entry, section);
+            Item part = mapper.lookup(item, entry, section);
             if (part != null) {
-                changeSink.assignItemPart(peer, peerSection, part);
+                changeSink.record(peer, peerSection, part);
             }
 
         }
         if (!item.isFixed()) {
             Score current = changeSink.getItemScore(peer, peerSection, item);
-            PeerValue key = mapper.getItemPeerValue(entry, section, item);
-            Score candidate = key == null ? null : pickValue(current, key.score);
+            Score key = mapper.getItemScore(entry, section, item);
+            Score candidate = key == null ? null : pickValue(current, key);
 
             if (candidate != current) {
                 changeSink.setItemScore(item, peer, peerSection, candidate);
@@ -386,23 +386,23 @@ public class ChangeApplier {
             return;
         }
 
-        MemberSelectionState state = entry.getMemberState(key);
-        MemberSelectionState peerState = peer.getMemberState(member);
+        ItemSelectionState state = entry.getMethodView(key);
+        ItemSelectionState peerState = peer.getMethodView(member);
         if (settings.copyMarks()) {
-            if (state.isMarked()) {
-                peerState.mark();
+            if (state.isSelected()) {
+                peerState.select();
             }
         }
         if (settings.copyEnabled()) {
-            if (!state.isEnabled()) {
+            if (!state.isSelectable()) {
                 peer.getResolver().setMemberEnabled(member, false);
             }
         }
         if (settings.copyLabels()) {
-            Iterator cursor = state.getLabels().iterator();
+            Iterator cursor = state.getLayer().iterator();
             while (cursor.hasNext()) {
                 LabeledItem child = (LabeledItem) cursor.next();
-                peerState.getLabels().add(copyAnnotation(child));
+                peerState.getLayer().add(copyAnnotation(child));
                 if (loop == null) {
                     break;
                 }
@@ -449,11 +449,11 @@ public class ChangeApplier {
             TreeNode4 part = mapper.findMemberPart(key, entryRef, ref);
             if (part != null) {
                 TreeNode4 partEntry = sourceTypes.getItem(part.getText());
-                changeSink.assignMemberPart(peer, peerSection, partEntry);
+                changeSink.apply(peer, peerSection, partEntry);
             }
         }
         Score stateA = changeSink.getMemberScore(peer, peerSection, member);
-        Score stateB = mapper.resolveMemberScore(entryRef, ref, key);
+        Score stateB = mapper.getMemberScore(entryRef, ref, key);
         Score candidate = pickValue(stateA, stateB);
 
         if (member.selectChildren(true, true, false, false).isEmpty() && candidate != stateA) {
@@ -511,7 +511,7 @@ public class ChangeApplier {
 
     private void applyMembers() {
         int[] outcome = DocumentViewer.getSeed();
-        Iterator cursor = sourceTypes.getMembers().iterator();
+        Iterator cursor = sourceTypes.getFlatItems().iterator();
 
         while (cursor.hasNext()) {
             TreeNode4 member = (TreeNode4) cursor.next();

@@ -64,7 +64,7 @@ public abstract class ChoiceDialog {
 		if (holder == null) {
 			return EDIT;
 		}
-		int answer = JOptionPane.showConfirmDialog(null, holder, title, JOptionPane.YES_NO_CANCEL_OPTION,
+		int answer = JOptionPane.showConfirmDialog(Strings.getParentComponent(gc), holder, title, JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.WARNING_MESSAGE);
 		if (answer == JOptionPane.YES_OPTION) {
 			return READ_ONLY;

@@ -27,7 +27,7 @@ class ColumnHeaderMouseHandler extends MouseAdapter {
         ColumnTable.getView(owner).repaint();
     }
 
-    ColumnHeaderMouseHandler(ColumnTable owner2, Column2 tag) {
+    ColumnHeaderMouseHandler(ColumnTable owner2, SyntheticMarker2 tag) {
         this(owner2);
     }
 }

@@ -94,7 +94,7 @@ class ColumnHeaders {
             columnNames.add(Strings.text(TEXTS[3]));
         }
 
-        for (final Section g : context.selection.getPhases()) {
+        for (final Section g : context.tree.getPhases()) {
             columnNames.add(g.getPrefix());
         }
         for (int i = 0; i < columnNames.size(); i++) {

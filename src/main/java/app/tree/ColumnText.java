@@ -271,4 +271,130 @@ class ColumnText {
 		}
 		obj.put(TAGS, list);
 	}
+
+	// ── the row and table exports' checks and answers ──────────────────────────────
+
+	static boolean checkViewer(DocumentViewer context, Map<String, String> params, ConfigNode response) {
+		return isHandled(context, params, response);
+	}
+
+	static List<Section> getSections(DocumentViewer context, ConfigNode request) {
+		return readSections(context, request);
+	}
+
+	static Section getSection(DocumentViewer context, ConfigNode request, String key, Section fallback) {
+		return resolveSection(context, request, key, fallback);
+	}
+
+	/** Answers "bad request" for a parameter the request lacks or gives wrong: its name, and the value when there is one. */
+	static void reportParamError(Map<String, String> params, ConfigNode response, String value, String name) {
+		response.putMessage(MESSAGE, "bad parameter", isNullOrEmpty(value) ? name : name + "=" + value);
+		sendError(params, response, ResultCodes.statusBadRequest);
+	}
+
+	// ── the table and report exports of the export handler ──────────────────────────────
+
+	static boolean isRequestRejected(DocumentViewer context, Map<String, String> params, ConfigNode response) {
+		return isHandled(context, params, response);
+	}
+
+	static boolean runQuick(DocumentViewer context, Map<String, String> params, ConfigNode response) {
+		return isHandled(context, params, response);
+	}
+
+	static void sendUnknown(Map<String, String> params, ConfigNode response, String operation) {
+		reportUnknown(params, response, operation);
+	}
+
+	/** Answers "bad request" with the message: the name the request got wrong, and its value when there is one. */
+	static void sendError(Map<String, String> params, ConfigNode response, String value, String name) {
+		reportParamError(params, response, value, name);
+	}
+
+	static void emit(Map<String, String> params, ConfigNode response, String value, String name) {
+		reportParamError(params, response, value, name);
+	}
+
+	/** Answers "bad request" with the text: a step the report doesn't know, or the failure it was asked to report. */
+	static void emit(Map<String, String> params, ConfigNode response, String text) {
+		response.putMessage(MESSAGE, "failed", text);
+		sendError(params, response, ResultCodes.statusBadRequest);
+	}
+
+	/** True, after answering "not found", when the request names no known topic. */
+	static boolean tryRespond(Map<String, String> params, ConfigNode response, Topic topic) {
+		if (topic != null)
+			return false;
+		sendError(params, response, ResultCodes.statusNotFound);
+		return true;
+	}
+
+	static TreeNode5 resolveNode(DocumentViewer context, ConfigNode request) {
+		return resolveLens(context, request);
+	}
+
+	static List<Section> selectedGroups(DocumentViewer context, ConfigNode request) {
+		return readSections(context, request);
+	}
+
+	static List<Section> rows(DocumentViewer context, ConfigNode request) {
+		return readSections(context, request);
+	}
+
+	static Section resolveGroup(DocumentViewer context, ConfigNode request, String key, Section fallback) {
+		return resolveSection(context, request, key, fallback);
+	}
+
+	/** The categories the request keeps the report to; null for all. */
+	static List<TreeNode5> selectedItems(DocumentViewer context, ConfigNode request) {
+		return readScope(context, request);
+	}
+
+	static boolean isBlank(Collection<?> values) {
+		return values == null || values.isEmpty();
+	}
+
+	/** Request keys of the range the card totals are kept to, and of the one the scores are kept to. */
+	static final String MINIMUM = "minimum";
+	static final String MAXIMUM = "maximum";
+	static final String MINIMUM_SCORE = "minimumScore";
+	static final String MAXIMUM_SCORE = "maximumScore";
+
+	/** The range the request keeps the card totals to; null when it gives neither end. */
+	static Range resolveRange(DocumentViewer context, ConfigNode request) {
+		return readRange(request, MINIMUM, MAXIMUM);
+	}
+
+	/** The range the request keeps the card scores to; null when it gives neither end. */
+	static Range resolveExcludeRange(DocumentViewer context, ConfigNode request) {
+		return readRange(request, MINIMUM_SCORE, MAXIMUM_SCORE);
+	}
+
+	private static Range readRange(ConfigNode request, String lowKey, String highKey) {
+		if (!request.has(lowKey) && !request.has(highKey))
+			return null;
+		return new Range(request.getDouble(lowKey, Double.NEGATIVE_INFINITY),
+				request.getDouble(highKey, Double.POSITIVE_INFINITY));
+	}
+
+	static String labelOf(Item item) {
+		return item.getLabel();
+	}
+
+	static String labelOf(TreeNode4 node) {
+		return node.getTitle();
+	}
+
+	/** The names of an answer's values: its own name, as the answers are written. */
+	static List<String> answerValues(Answer answer) {
+		List<String> values = new ArrayList<>();
+		if (answer != null)
+			values.add(answer.name());
+		return values;
+	}
+
+	/** The code of a cell's state in an exported table: its place among the states. */
+	static int stateCode(CellState state) {
+		return state == null ? -1 : state.ordinal();
+	}
 }

@@ -21,7 +21,7 @@ class ConfigEditHandler extends MouseAdapter
     @Override
     public void mouseClicked(MouseEvent event)
     {
-        JFrame frame = DisplayUtils.frameOf(config);
+        JFrame frame = Strings.frameOf(config);
 
         SelectionDialog3 selectionDialog = new SelectionDialog3(DiaryEditorWindow.getJournal(owner),
             DiaryEditorWindow.getFromDate(owner), frame);

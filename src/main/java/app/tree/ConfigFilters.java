@@ -127,7 +127,7 @@ class ConfigFilters {
             }
         }
 
-        DocumentViewer host = context.store;
+        DocumentViewer host = context.viewer;
         if (names.isEmpty()) {
             return host.getAllPlugins();
         } else {
@@ -136,7 +136,7 @@ class ConfigFilters {
             for (String name : (List<String>) names) {
                 TreeNode5 plugin = host.findPlugin(name);
                 if (plugin == null) {
-                    Log.logIssue(name);
+                    Log.logIssueF(name);
                     if (guard == null) {
                         result.add(plugin);
                     }
@@ -202,7 +202,7 @@ class ConfigFilters {
         }
 
         List result = new ArrayList();
-        Bundle2 library = context.store.getSearch();
+        Bundle2 library = context.viewer.getSearch();
         if (keys.isEmpty()) {
             result.add((Section) null);
             result.addAll(library.getAllSections());
@@ -251,10 +251,10 @@ class ConfigFilters {
     }
 
     public static Collection<MindMapNode> selectMethods(KeyStoreLoader ctx, Node root) {
-        DocumentViewer context = ctx.store;
+        DocumentViewer context = ctx.viewer;
         String ref = root.getAttr(strings[2]);
         if (!isBlank(ref)) {
-            MindMapNode match = Lookup.findCategory(context, ref);
+            MindMapNode match = Lookup.findMindMapNode(context, ref);
             return (Collection) (match == null ? Collections.emptyList() : Collections.singletonList(match));
         } else {
             List methods = context.getRegistry().getCategories();
@@ -324,7 +324,7 @@ class ConfigFilters {
         if (isBlank(xml)) {
             return classMethods;
         } else {
-            NamedElement node = Lookup.findCategoryNode(context, xml);
+            NamedElement node = Lookup.findNamedElement(context, xml);
             if (node == null) {
                 return classMethods;
             } else {
@@ -351,7 +351,7 @@ class ConfigFilters {
         if (isBlank(baseClassName)) {
             return methods;
         } else {
-            MindMapNode baseClass = Lookup.findCategory(ctx, baseClassName);
+            MindMapNode baseClass = Lookup.findMindMapNode(ctx, baseClassName);
             if (baseClass == null) {
                 return methods;
             } else {
@@ -529,7 +529,7 @@ class ConfigFilters {
             if (StringUtils.isBlank(value)) {
                 return (Section) defaultValue;
             } else {
-                return value.equals(strings[4]) ? Section.EMPTY : Lookup.findGroup(context, value);
+                return value.equals(strings[4]) ? Section.EMPTY : Lookup.findSection(context, value);
             }
         }
     }

@@ -312,6 +312,14 @@ public class ConfigWindow implements EditAction.Owner {
         view.applyFilter(maturity);
     }
 
+    static void goForward(ConfigWindow window) {
+        window.goForward();
+    }
+
+    static ViewMenuBuilder getOptionsMenu(ConfigWindow window) {
+        return window.optionsMenu;
+    }
+
     public RuleSource getView() {
         return view;
     }

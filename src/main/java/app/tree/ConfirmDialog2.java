@@ -14,7 +14,7 @@ public class ConfirmDialog2 {
     private final boolean saveOnClose;
     private final Consumer<Boolean> closeCallback;
     private final JFrame frame;
-    private final CommentMode panel;
+    private final CommentPanel panel;
     private static final String footerConstraint;
 
     static {
@@ -56,7 +56,7 @@ public class ConfirmDialog2 {
 
         Container contentPane = frame.getContentPane();
 
-        panel = new CommentMode(context, rootItem, groupByInfoSection, committable);
+        panel = new CommentPanel(context, rootItem, groupByInfoSection, committable);
         contentPane.add(panel);
 
         var toolBar = new JToolBar();
@@ -102,5 +102,21 @@ public class ConfirmDialog2 {
 
     String getTitle() {
         return title;
+    }
+
+    static String getTitle(ConfirmDialog2 dialog) {
+        return dialog.title;
+    }
+
+    static JFrame getFrame(ConfirmDialog2 dialog) {
+        return dialog.frame;
+    }
+
+    static void saveAndClose(ConfirmDialog2 dialog) {
+        dialog.saveAndClose();
+    }
+
+    static void cancel(ConfirmDialog2 dialog) {
+        dialog.cancel();
     }
 }

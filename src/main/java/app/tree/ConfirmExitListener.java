@@ -10,6 +10,10 @@ class ConfirmExitListener extends WindowAdapter {
         this.window = window;
     }
 
+    ConfirmExitListener(ConfirmDialog2 window, Object marker) {
+        this(window);
+    }
+
     @Override
     public void windowClosing(WindowEvent e) {
         String marker = Actions.getMarker();

@@ -51,6 +51,16 @@ public class ContentProfile {
       return isKnownPackage(constants[16]);
    }
 
+   /** Whether the profile lets projects be stored in a database (the JDBC package is allowed). */
+   public static boolean isDatabaseMode() {
+      return isKnownPackage("java.sql");
+   }
+
+   /** Whether the profile lets projects be stored in files (the file package is allowed). */
+   public static boolean isFileMode() {
+      return isKnownPackage("java.io");
+   }
+
    public static void reset() {
       cache.clear();
       cache.put(constants[7], true);

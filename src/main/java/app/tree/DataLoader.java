@@ -11,7 +11,7 @@ public class DataLoader {
         DatabaseSession session = null;
         try {
             session = ConnectionDialog.showDialog(
-                    new ConnectionHolder(), AppEdition.getModeName(), gc).getInfo();
+                    new ConnectionHolder(), AppEdition.getModeName(), gc).openLookup();
             String syntax = strings[2];
             DebugLog.logAt(syntax);
             SqlTable ft = null;

@@ -133,7 +133,7 @@ public class DataSelection {
         zoneSet = new HashSet<>();
         if (needsZones()) {
             for (Category4 cat : Category4.values()) {
-                Channel<Resource> entry = doc.getChannel(cat);
+                EntryRegistry entry = doc.getChannel(cat);
                 zoneSet.addAll(entry.getEntries());
             }
         }
@@ -287,7 +287,7 @@ public class DataSelection {
         }
         List<Resource> l = new ArrayList<>();
         for (Category4 cat : Category4.values()) {
-            Channel<Resource> entry = source.getChannel(cat);
+            EntryRegistry entry = source.getChannel(cat);
             for (Resource z : entry.getEntries()) {
                 if (!zoneSet.contains(z)) {
                     continue;
@@ -388,8 +388,62 @@ public class DataSelection {
         return requests.contains(ReportOption.ASK_M);
     }
 
-    /** Whether {@link ReportOption#ASK_EVL} was requested. */
+    /** Whether {@link ReportOption#ASK_METRIC} was requested. */
     boolean needsEvlFlag() {
-        return requests.contains(ReportOption.ASK_EVL);
+        return requests.contains(ReportOption.ASK_METRIC);
+    }
+
+    /* The reports name the lists above differently. */
+
+    public List<MindMapNode> getNodes() {
+        return getFilteredItems();
+    }
+
+    public List<TreeNode5> getItems() {
+        return getPlanes();
+    }
+
+    public List<TreeNode5> getRootCategories() {
+        return getPlanes();
+    }
+
+    public List<MindMapNode> getCategories() {
+        return getFilteredItems();
+    }
+
+    public List<MindMapNode> getScope() {
+        return getFilteredItems();
+    }
+
+    public List<MindMapNode> getRange() {
+        return getFilteredItems();
+    }
+
+    public List<Column> getColumns() {
+        return getCandidates();
+    }
+
+    public List<Column> getBlankItem() {
+        return getCandidates();
+    }
+
+    public List<Section> getSections() {
+        return getPhases();
+    }
+
+    public List<Section> getGroups() {
+        return getPhases();
+    }
+
+    public List<Resource> getResources() {
+        return getZones();
+    }
+
+    public Set<LabeledItem> getRootSet() {
+        return getSources();
+    }
+
+    public Set<LabeledItem> getRoot() {
+        return getSources();
     }
 }

@@ -93,7 +93,7 @@ public class DateSchedule {
             if (policy == null) {
                 return null;
             }
-            MindMapNode category = ClassResolver.findCategory(context, policy);
+            MindMapNode category = Lookup.findMindMapNode(context, policy);
             if (category == null) {
                 return null;
             }
@@ -102,7 +102,7 @@ public class DateSchedule {
             if (calendar == null) {
                 return null;
             }
-            AssetNode asset = ClassResolver.findAsset(calendar);
+            AssetNode asset = Lookup.findAsset(calendar);
             if (asset == null) {
                 return null;
             }

@@ -34,12 +34,12 @@ public class DbSync {
                 DbSync.syncLinks(lookup);
                 DbSync.syncCaches(lookup);
                 DbSync.applyOptions(lookup, withOptions);
-                MessageDialogs.showInfoOn(((Metric) null).getView(),
+                MessageDialogs.showInfoOn(null,
                                           Strings.get(strings[0]),
                                           lookup.toString());
             }
         } catch (SQLException e) {
-            DbUtil.reportSql(e);
+            DbUtil.reportError(e);
         } catch (Exception e) {
             DebugLog.passThrough(e);
             MessageDialogs.showWarning(Strings.get(strings[20]),
@@ -58,7 +58,7 @@ public class DbSync {
         SymbolRegistry registry = DiagramRegistry.getPrimaryProvider();
         SqlTable table = DbUtil.getTable(strings[3]);
         String order = lookup.toKnownName(strings[15]) + strings[9];
-        ResultSet rows = table.executeSelectOrdered(lookup, null, null, order);
+        ResultSet rows = table.executeSelect(lookup, null, null, order);
         while (rows.next()) {
             String name = table.readString(rows, strings[18]);
             String parentName = table.readString(rows, strings[7]);
@@ -84,18 +84,18 @@ public class DbSync {
         int mode = ParamBatch.modeCheck();
         SqlTable table = DbUtil.getTable(strings[2]);
         String order = lookup.toKnownName(strings[5]) + strings[8];
-        ResultSet rows = table.executeSelectOrdered(lookup, null, null, order);
+        ResultSet rows = table.executeSelect(lookup, null, null, order);
         while (rows.next()) {
             String name = table.readString(rows, strings[1]);
             String parentName = table.readString(rows, strings[21]);
             String value = table.readString(rows, strings[10]);
-            ClassNode2 parent = SettingsRegistry.findItem(parentName);
+            ClassNode2 parent = OptionRegistry.findItem(parentName);
             if (parent == null) {
                 Log.logWarningWithSource(parentName, null, 0);
                 if (mode == 0)
                     continue;
             }
-            ClassNode2 existing = SettingsRegistry.findItem(name);
+            ClassNode2 existing = OptionRegistry.findItem(name);
             if (existing != null) {
                 Log.logCounts(strings[4] + Strings.format(strings[12], name), new ParamBatch[0]);
                 if (mode == 0)
@@ -104,7 +104,7 @@ public class DbSync {
             ClassNode2 item = new ClassNode2(name, value, parent,
                                                parent.getOwnerIndex());
             item.markResolved();
-            SettingsRegistry.addItem(parent, item);
+            OptionRegistry.addItem(parent, item);
             if (mode != 0)
                 break;
         }
@@ -114,7 +114,7 @@ public class DbSync {
         int mode = ParamBatch.modeCheck();
         SqlTable table = DbUtil.getTable(strings[14]);
         String order = lookup.toKnownName(strings[5]) + strings[8];
-        ResultSet rows = table.executeSelectOrdered(lookup, null, null, order);
+        ResultSet rows = table.executeSelect(lookup, null, null, order);
         while (rows.next()) {
             String name = table.readString(rows, strings[1]);
             String parentName = table.readString(rows, strings[21]);

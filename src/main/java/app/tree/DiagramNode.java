@@ -55,7 +55,7 @@ class DiagramNode {
 	private String summary;
 
 	private final GraphLayout viewport;
-	private final DiagramRenderer renderer;
+	private final GraphCanvas renderer;
 	private final List<DiagramNode> children;
 	private final List<DiagramNode> parents;
 
@@ -102,7 +102,7 @@ class DiagramNode {
 	}
 
 	private String buildSummary () {
-		MindMap map = model.map;
+		DocumentViewer map = model.map;
 		StringBuilder sb = new StringBuilder("");
 		boolean firstEntry = true;
 		if (AppEdition.isProfessionalMode()) {

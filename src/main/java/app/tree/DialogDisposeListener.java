@@ -12,6 +12,6 @@ class DialogDisposeListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        MainWindow3.closeWindow(dialog);
+        MainWindow3.close(dialog);
     }
 }

@@ -184,6 +184,52 @@ class DiaryEditorWindow implements IndexCallback {
         window.dismiss();
     }
 
+    static DocumentViewer getJournal(DiaryEditorWindow window) {
+        return journalOf(window);
+    }
+
+    static MindMapNode getFromDate(DiaryEditorWindow window) {
+        return fromDateOf(window);
+    }
+
+    static JTextField getFromField(DiaryEditorWindow window) {
+        return fromFieldOf(window);
+    }
+
+    static AssetNode getToDate(DiaryEditorWindow window) {
+        return toDateOf(window);
+    }
+
+    static JTextField getToField(DiaryEditorWindow window) {
+        return toFieldOf(window);
+    }
+
+    static boolean checkDirty(DiaryEditorWindow window) {
+        return isDirty(window);
+    }
+
+    static JFrame getFrame(DiaryEditorWindow window) {
+        return frameOf(window);
+    }
+
+    static String getTitle(DiaryEditorWindow window) {
+        return titleOf(window);
+    }
+
+    static void cancel(DiaryEditorWindow window) {
+        close(window);
+    }
+
+    /**
+     * Removes the edited schedule from the document's schedules and closes the window;
+     * the listener hears of a change (0) when one was removed, else of a cancel (1).
+     */
+    static void delete(DiaryEditorWindow window) {
+        boolean removed = window.journal.getJobs().getItems().remove(window.model);
+        window.listener.accept(removed ? 0 : 1);
+        WindowStack.closeTop(window.journal);
+    }
+
     private static final String[] labels;
 
     // Decodes the two packed string tables chunk by chunk; the second uses another key.

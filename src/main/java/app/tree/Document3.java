@@ -182,6 +182,17 @@ public class Document3 {
 		return null;
 	}
 
+	/** The child of the parent node that is applied in the category and section, or null. */
+	public TreeNode4 findMemberPart(TreeNode4 parent, TreeNode5 category, Section section) {
+		Map<Section, Set<Object>> bySection = applied.get(category);
+		Set<Object> nodes = bySection == null ? null : bySection.get(section);
+		if (nodes != null)
+			for (Object n : nodes)
+				if (n instanceof TreeNode4 && ((TreeNode4) n).getParent() == parent)
+					return (TreeNode4) n;
+		return null;
+	}
+
 	public boolean allows(TreeNode5 category, Section section, TreeItem row) {
 		return permits(category, section, row);
 	}
@@ -256,6 +267,30 @@ public class Document3 {
 			for (Map.Entry<Object, Score> e : given.get(fromSection).entrySet())
 				setScore(e.getKey(), category, section, e.getValue());
 		}
+	}
+
+	/**
+	 * Copies what the other document records for its category and section to this one's, for the
+	 * nodes of the topic only: those whose text names a node of the topic.
+	 */
+	public void copyTopicValues(Topic topic, TreeNode5 category, Section section, TreeNode5 fromCategory,
+			Section fromSection, Document3 from) {
+		Map<Section, Set<Object>> nodes = from.applied.get(fromCategory);
+		if (nodes != null && nodes.containsKey(fromSection)) {
+			for (Object node : nodes.get(fromSection))
+				if (inTopic(topic, node))
+					add(category, section, node);
+		}
+		Map<Section, Map<Object, Score>> given = from.scores.get(fromCategory);
+		if (given != null && given.containsKey(fromSection)) {
+			for (Map.Entry<Object, Score> e : given.get(fromSection).entrySet())
+				if (inTopic(topic, e.getKey()))
+					setScore(e.getKey(), category, section, e.getValue());
+		}
+	}
+
+	private static boolean inTopic(Topic topic, Object node) {
+		return node instanceof TreeNode4 && topic.getItem(((TreeNode4) node).getText()) != null;
 	}
 
 	/**

@@ -92,6 +92,25 @@ public class DocumentViewer {
         return registry;
     }
 
+    /** The outline, under the name the graph views use. */
+    public OutlineTree getTree() {
+        return getRegistry();
+    }
+
+    private LayoutEngine diagnostics;
+
+    /** The boxes of the items in the project's graph views, kept between showings. */
+    public LayoutEngine getDiagnostics() {
+        if (diagnostics == null)
+            diagnostics = new LayoutEngine();
+        return diagnostics;
+    }
+
+    /** The links' graph, which tells of a path that a new link would close into a loop. */
+    public EdgeGraph getAudit() {
+        return getEdgeGraph();
+    }
+
     /** What the project records per category and section, with its change history. */
     public Document3 getContext() {
         return context;
@@ -765,6 +784,11 @@ public class DocumentViewer {
     private Layout layout;
 
     /** The cards the document lays out for its evaluations. */
+    /** The cards the project lays out, with the candidates the reports rank. */
+    public Layout getLayoutCache() {
+        return getLayout();
+    }
+
     public Layout getLayout() {
         if (layout == null)
             layout = new Layout(this);
@@ -977,5 +1001,35 @@ public class DocumentViewer {
             valueCache = new ValueCache(this);
         }
         valueCache.put(node, asset, section, magnitude);
+    }
+
+    private final UndoStack jobs = new UndoStack();
+
+    /** The project's date schedules, which the schedule window edits. */
+    public UndoStack getJobs() {
+        return jobs;
+    }
+
+    /** The series a report's series prompts offer. */
+    public SeriesList getSeries() {
+        return getTimer();
+    }
+
+    /** The categories a report's target prompts offer: the nodes of the plug-in tree. */
+    public List<TreeNode5> getTargets() {
+        return getPlugins().getNodes();
+    }
+
+    public NodeTree3 getTargetModel() {
+        return getPlugins();
+    }
+
+    {
+        renderer.setProject(this);
+    }
+
+    /** Sets how values are written: 1 with their units, 2 as plain numbers. */
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 }

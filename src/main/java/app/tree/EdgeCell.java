@@ -5,7 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 
-class EdgeCell extends Handle {
+class EdgeCell extends GraphElement {
     private final int padding = 10;
     private final MindMapNode model;
     private String label;

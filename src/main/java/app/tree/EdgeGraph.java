@@ -307,6 +307,10 @@ public class EdgeGraph {
      * Build a human-readable description of the path between source and target,
      * using names joined by the connector.
      */
+    public String describe(MindMapNode source, MindMapNode target) {
+        return describePath(source, target);
+    }
+
     public String describePath(MindMapNode source, MindMapNode target) {
         List<MindMapNode> path = findPath(source, target);
         if (path.isEmpty()) return "";

@@ -250,4 +250,19 @@ public class ElementNode extends Node {
 
       constants = z;
    }
+
+   /** The element's kind: its tag name, by which the template commands are told apart. */
+   public String getType() {
+      return getName();
+   }
+
+   /** The text a prompt shows for the element: its label attribute, or null. */
+   public String getLabel() {
+      return getAttr("label");
+   }
+
+   /** Whether the named option is switched on: a true boolean attribute. */
+   public boolean isEnabled(final String option) {
+      return parseBooleanAttr(option, false);
+   }
 }

@@ -18,13 +18,13 @@ public class EncryptedInputStream extends FilterInputStream {
     private char[] key;
     private final GraphicsConfiguration configuration;
     private PasswordKeyExchange state;
-    private ByteTransform cipher;
+    private ByteCodec cipher;
 
     private static Map<String, char[]> keyCache; 
 
     private int version;
 
-    public EncryptedInputStream(String keyId, InputStream in, GraphicsConfiguration gc) throws CodedException, IOException {
+    public EncryptedInputStream(String keyId, InputStream in, GraphicsConfiguration gc) throws CodedException, IOException, CommandException {
         this(keyId, in, null, gc);
     }
 
@@ -158,7 +158,7 @@ public class EncryptedInputStream extends FilterInputStream {
         byte[] encryptedKey = readBytes(32);
         try {
             state = new PasswordKeyExchange(pass, salt, hmac, clientKey, salt2, hmacKey, encryptedKey);
-            cipher = new StreamCipher(salt, KeyMixer.deriveKey(salt, state.getSessionKey()));
+            cipher = new StreamCipher(salt, KeyMixer.combineDigests(salt, state.getSessionKey()));
         }
         catch (ProtocolException p) {
             keyCache.remove(keyId);
@@ -196,7 +196,7 @@ public class EncryptedInputStream extends FilterInputStream {
         byte[] encryptedKey = readBytes(32);
         state = new PasswordKeyExchange(pass, salt, hmac, clientKey, salt2, hmacKey, encryptedKey);
         applyMask(7, salt);
-        cipher = new StreamCipher(salt, KeyMixer.deriveKey(salt, state.getSessionKey()));
+        cipher = new StreamCipher(salt, KeyMixer.combineDigests(salt, state.getSessionKey()));
     }
 
     private void applyMask(int version, byte[] a) {
@@ -217,7 +217,7 @@ public class EncryptedInputStream extends FilterInputStream {
             if (Features.isUnattended()) {
                 throw new ProtocolException();
             }
-            SecurityCheck sc = SecurityCheck.create(keyId, configuration);
+            TextSource sc = TextSource.create(keyId, configuration);
             key = sc.readSecondary();
             keyCache.put(keyId, key);
         }

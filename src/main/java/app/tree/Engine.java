@@ -27,4 +27,42 @@ public class Engine {
     public static int c() {
         return state;
     }
+    /**
+     * The total in a section of the cards for a column of a node and all the nodes below it,
+     * over the cards of the asset, suit and face (any when null).
+     */
+    public Measure getMeasure(Section section, MindMapNode node, AssetElement asset, AssetNode suit, Column column, Face face) {
+        Measure total = null;
+        for (Card card : node.map.getDispatcher().getPostingsForCurrency(node, column)) {
+            if (matches(card, asset, suit, face)) {
+                total = Measure.sum(node.map, total, card.totalWith(section));
+            }
+        }
+        for (MindMapNode child : node.getChildren()) {
+            Measure below = getMeasure(section, child, asset, suit, column, face);
+            if (!Measure.isEmpty(below)) {
+                total = Measure.sum(node.map, total, below);
+            }
+        }
+        return total == null ? Measure.EMPTY : total;
+    }
+
+    /** The highest rating in a section of those cards. */
+    public ColorScale getColorScale(Section section, MindMapNode node, AssetElement asset, AssetNode suit, Column column, Face face) {
+        ColorScale max = ColorScale.NONE;
+        for (Card card : node.map.getDispatcher().getPostingsForCurrency(node, column)) {
+            if (matches(card, asset, suit, face)) {
+                max = ColorScale.maxOf(max, card.rate(section));
+            }
+        }
+        for (MindMapNode child : node.getChildren()) {
+            max = ColorScale.maxOf(max, getColorScale(section, child, asset, suit, column, face));
+        }
+        return max;
+    }
+
+    private static boolean matches(Card card, AssetElement asset, AssetNode suit, Face face) {
+        return (asset == null || card.getColor() == asset) && (suit == null || card.getSuit() == suit)
+                && (face == null || card.getFace() == face);
+    }
 }

@@ -13,7 +13,9 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
@@ -206,7 +208,7 @@ public class EntryListFrame implements SettingsAction.Owner {
             break update;
           }
         }
-        TimerSeries timer = this.owner.getTimer();
+        SeriesList timer = this.owner.getTimer();
         timer.setAll(items);
         this.owner.markDirty();
         this.owner.clearCaches();
@@ -293,6 +295,71 @@ public class EntryListFrame implements SettingsAction.Owner {
 
   static void cancelFor(EntryListFrame target) {
     target.close();
+  }
+
+  static boolean isReadOnly(EntryListFrame target) {
+    return target.readOnly;
+  }
+
+  /**
+   * Asks for the title and the note of a series; false when the user cancels, leaves the title
+   * empty or gives one that another series of the list has.
+   */
+  static boolean editEntry(EntryListFrame target, SeriesItem item) {
+    JTextField title = new JTextField(item.getLabel(), 20);
+    JTextField note = new JTextField(item.getDescription(), 20);
+    Object[] fields = { getPairLabels()[0], title, getPairLabels()[1], note };
+    if (JOptionPane.showConfirmDialog(target.frame, fields, target.folderName, JOptionPane.OK_CANCEL_OPTION)
+        != JOptionPane.OK_OPTION) {
+      return false;
+    }
+    String label = title.getText().trim();
+    String problem = NewItemAction.checkTitle(label, item.getLabel(), target.collectNames());
+    if (problem != null) {
+      MessageDialogs.showWarningOn(target.frame, target.folderName, problem + ": " + label);
+      return false;
+    }
+    item.setLabelAndDescription(label, note.getText().trim());
+    return true;
+  }
+
+  /** Edits the series selected in the list. */
+  static void editSelected(EntryListFrame target) {
+    SeriesItem item = target.list.getSelectedValue();
+    if (item != null && !target.readOnly && editEntry(target, item)) {
+      target.markModified();
+      target.list.repaint();
+    }
+  }
+
+  /** Adds a series to the end of the list, selected. */
+  static void addEntry(EntryListFrame target, SeriesItem item) {
+    target.listModel.addElement(item);
+    target.list.setSelectedIndex(target.listModel.size() - 1);
+    target.markModified();
+  }
+
+  /** Takes the selected series out of the list. */
+  static void deleteSelected(EntryListFrame target) {
+    int[] rows = target.list.getSelectedIndices();
+    for (int i = rows.length - 1; i >= 0; i--) {
+      target.listModel.remove(rows[i]);
+    }
+    if (rows.length > 0) {
+      target.markModified();
+    }
+  }
+
+  /** Moves the selected series the given number of places up (negative) or down the list. */
+  static void moveSelected(EntryListFrame target, int delta) {
+    int row = target.list.getSelectedIndex();
+    int to = row + delta;
+    if (row < 0 || to < 0 || to >= target.listModel.size()) {
+      return;
+    }
+    target.listModel.add(to, target.listModel.remove(row));
+    target.list.setSelectedIndex(to);
+    target.markModified();
   }
 
   static NewItemAction getFirstAction(EntryListFrame target) {

@@ -23,6 +23,18 @@ class ExitAction extends AbstractAction {
         }));
     }
 
+    /** Closes the portfolio window. */
+    ExitAction(MainWindow3 owner) {
+        this(e -> MainWindow3.close(owner));
+        Strings.localize(this, "Close");
+    }
+
+    /** Closes the value window. */
+    ExitAction(MainWindow4 owner) {
+        this(e -> MainWindow4.disposeFrom(owner));
+        Strings.localize(this, "Close");
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.accept(e);

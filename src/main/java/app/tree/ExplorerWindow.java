@@ -679,9 +679,18 @@ public class ExplorerWindow implements Task, PrintAction.Owner, ZoomAction.Owner
         }
     }
 
-    /** Opens the edit dialog of the one selected item; the tree shows the item anew when the dialog is closed with OK. */
+    /** Opens the edit dialog of the one selected item or group; the tree shows it anew when the dialog is closed with OK. */
     static void editSelected(final ExplorerWindow window) {
         final List<DefaultMutableTreeNode> selected = window.getSelectedNodes();
+        if (selected.size() == 1 && selected.get(0).getUserObject() instanceof NamedElement) {
+            final DefaultMutableTreeNode group = selected.get(0);
+            new EntryEditDialog2(window.config, (NamedElement) group.getUserObject(), result -> {
+                if (result == 0) {
+                    window.treeModel.nodeChanged(group);
+                }
+            }, window.frame, window.title, window.frame.getGraphicsConfiguration());
+            return;
+        }
         if (selected.size() != 1 || !(selected.get(0).getUserObject() instanceof MindMapNode)) {
             return;
         }

@@ -65,6 +65,27 @@ class ExportAction extends AbstractAction {
 		this.job = () -> SaveAction.writeTo(MainWindow5.frameOf(window), out -> MainWindow5.treePanelOf(window).exportTo(out));
 	}
 
+	/** Writes the schedule window's table (the checked rows, or all) to a CSV file the user picks. */
+	ExportAction(final ScheduleFrame window) {
+		this.panel = null;
+		Strings.localize(this, "Export");
+		this.job = () -> SaveAction.writeTo(ScheduleFrame.getFrame(window), out -> ScheduleFrame.getTableModel(window).writeTo(out));
+	}
+
+	/** Writes the cards of the portfolio window's selected panel, as XML, to a file the user picks. */
+	ExportAction(final MainWindow3 window) {
+		this.panel = null;
+		Strings.localize(this, "Export");
+		this.job = () -> MainWindow3.exportToFile(window);
+	}
+
+	/** Writes the entries of the value window's current tab, as XML, to a file the user picks. */
+	ExportAction(final MainWindow4 window) {
+		this.panel = null;
+		Strings.localize(this, "Export");
+		this.job = () -> MainWindow4.exportToFile(window);
+	}
+
 	/** Writes the page view's current page to a CSV file the user picks. */
 	ExportAction(final MainFrame4 frame) {
 		this.panel = null;

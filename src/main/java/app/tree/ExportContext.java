@@ -982,4 +982,10 @@ public class ExportContext {
 		getWriter().writeLine(title);
 		storeList("category", title, members);
 	}
+
+	/** The categories a prompt for several targets starts with checked: those the element names. */
+	public java.util.Set<TreeNode5> getSelection() {
+		List<TreeNode5> named = getNodes();
+		return named == null ? new java.util.HashSet<TreeNode5>() : new java.util.HashSet<TreeNode5>(named);
+	}
 }

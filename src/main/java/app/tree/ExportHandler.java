@@ -63,7 +63,7 @@ class ExportHandler {
             return;
         }
 
-        List<Section> sections = context.getSearch().getSections(topic);
+        List<Section> sections = context.getSearch().forTopic(topic);
         Section from = null;
         if (request.hasKey(strings[36])) {
             from = Lookup.findSection(context, request.getString(strings[9]));
@@ -79,7 +79,7 @@ class ExportHandler {
         Set<String> expandedItems = request.getStringSet(strings[24]);
 
         ShrinkBase shrinkBase = ShrinkBase.create(node, topic);
-        RuleEvaluator ruleEvaluator = context.createRuleEvaluator(topic, node);
+        RuleEvaluator ruleEvaluator = (RuleEvaluator) context.lookupResult(topic, node);
         NodeTreeBuilder treeBuilder = new NodeTreeBuilder(topic, shrinkBase);
 
         ExtTree tree = new ExtTree(context, treeBuilder.getRoot());
@@ -93,7 +93,7 @@ class ExportHandler {
         ConfigNode headers = ConfigNode.createArray();
         for (int c = 0; c < tableModel.getColumnCount(); c++) {
             if (c == tableModel.hiddenColumn) continue;
-            if (!Features.isExtendedMode() && c == tableModel.extendedColumn) continue;
+            if (!Features.isPaidMode() && c == tableModel.extendedColumn) continue;
             headers.add((Object) tableModel.getColumnName(c));
         }
         response.put(strings[33], (Object) headers);
@@ -104,7 +104,7 @@ class ExportHandler {
             rows.add(row);
             for (int c = 0; c < tableModel.getColumnCount(); c++) {
                 if (c == tableModel.hiddenColumn) continue;
-                if (!Features.isExtendedMode() && c == tableModel.extendedColumn) continue;
+                if (!Features.isPaidMode() && c == tableModel.extendedColumn) continue;
                 if (c == tableModel.objectColumn) {
                     Object objVal = tableModel.getRowObject(r);
                     row.add(toJsonNode(objVal));
@@ -132,7 +132,7 @@ class ExportHandler {
                     Object userObj = node.getUserObject();
                     if (userObj instanceof TopicNode) {
                         TopicNode item = (TopicNode) userObj;
-                        if (item.getId().equals(key)) {
+                        if (String.valueOf(item.getId()).equals(key)) {
                             DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
                             tree.expandPath(new TreePath(parent.getPath()));
                             break;
@@ -173,7 +173,7 @@ class ExportHandler {
             return;
         }
 
-        List<Section> sections = context.getSearch().findSections("");
+        List<Section> sections = context.getSearch().forTopic(null);
         Section from = null;
         if (request.hasKey(strings[9])) {
             from = Lookup.findSection(context, request.getString(strings[9]));
@@ -188,10 +188,10 @@ class ExportHandler {
 
         Set<String> selectedKeys = request.getStringSet(strings[37]);
 
-        TreeComponent treeComponent = new TreeComponent(context, context.getEntryTree().getRoot());
+        TreeComponent treeComponent = new TreeComponent(context, context.getProvider().getRoot());
         expandEntryPaths(treeComponent, selectedKeys);
 
-        RankingStrategy strategy = new RankingStrategy(node, defaults);
+        OutcomeTreeView strategy = new OutcomeTreeView(node, defaults);
         GridModel2 gridModel = new GridModel2(treeComponent, strategy, context, null);
         gridModel.setStartSection(from);
         gridModel.setEndSection(to);
@@ -199,7 +199,7 @@ class ExportHandler {
         ConfigNode headers = ConfigNode.createArray();
         for (int c = 0; c < gridModel.getColumnCount(); c++) {
             if (c == gridModel.hiddenColumn) continue;
-            if (!Features.isExtendedMode() && c == gridModel.extendedColumn) continue;
+            if (!Features.isPaidMode() && c == gridModel.extendedColumn) continue;
             headers.add((Object) gridModel.getColumnName(c));
         }
         response.put(strings[33], (Object) headers);
@@ -210,7 +210,7 @@ class ExportHandler {
             rows.add(row);
             for (int c = 0; c < gridModel.getColumnCount(); c++) {
                 if (c == gridModel.hiddenColumn) continue;
-                if (!Features.isExtendedMode() && c == gridModel.extendedColumn) continue;
+                if (!Features.isPaidMode() && c == gridModel.extendedColumn) continue;
                 if (c == gridModel.objectColumn) {
                     Object objVal = gridModel.getRowObject(r);
                     row.add(toJsonNode(objVal));
@@ -232,7 +232,7 @@ class ExportHandler {
                     Object userObj = node.getUserObject();
                     if (userObj instanceof Item) {
                         Item item = (Item) userObj;
-                        if (item.getId().equals(key)) {
+                        if (String.valueOf(item.getId()).equals(key)) {
                             DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
                             tree.expandPath(new TreePath(parent.getPath()));
                             break;
@@ -251,7 +251,7 @@ class ExportHandler {
             Item item = (Item) userObj;
             node.put(strings[18], (Object) ColumnText.labelOf(item));
             node.put(strings[34], item.getDepth());
-            node.put(strings[35], item.getKind().ordinal());
+            node.put(strings[35], item.getKind());
             if (item.getStatus() == 2) {
                 node.put(strings[7], true);
             }
@@ -287,8 +287,8 @@ class ExportHandler {
         if (userObj instanceof Topic) {
             Topic topic = (Topic) userObj;
             node.put(strings[25], 0);
-            node.put(strings[22], (Object) topic.getId());
-            node.put(strings[38], (Object) topic.getText());
+            node.put(strings[22], (Object) topic.getName());
+            node.put(strings[38], (Object) topic.getTitle());
         }
         return node;
     }
@@ -315,12 +315,12 @@ class ExportHandler {
             node = context.getPlugins().getDefaultNode();
         }
 
-        RankingStrategy strategy = new RankingStrategy(node, defaults);
+        OutcomeTreeView strategy = new OutcomeTreeView(node, defaults);
         Section section = ColumnText.resolveSection(context, request, strings[29],
                 context.getSearch().getSection(0));
         if (section == null) return;
 
-        Set<String> intents = new HashSet<>();
+        Set<Category3> intents = new HashSet<>();
         CandidateRanker candidateRanker = new CandidateRanker(strategy, section, intents);
         List<Item> results = candidateRanker.getSortedList();
 
@@ -385,9 +385,9 @@ class ExportHandler {
             case 7:
                 return value.toString();
             case 8:
-                return ReferenceFormatter.format(context, value);
+                return ValueFormatter.formatReference(value);
             case 9:
-                return TextFormatter.format(value);
+                return ValueFormatter.formatText(value);
             default:
                 return value.toString();
         }
@@ -463,7 +463,7 @@ class ExportHandler {
         Section section = Lookup.findSection(context, request.getString(strings[9]));
         if (section == null) section = Section.EMPTY;
         int indentLevel = request.getInt(strings[3], 20);
-        Card[] cards = context.getCardStore().getCards();
+        Card[] cards = context.getRenderer().getCards();
         FilterSettings settings = new FilterSettings(context);
         settings.setFlag(5, true);
         settings.setIndent(indentLevel);
@@ -484,7 +484,7 @@ class ExportHandler {
             case 3:
                 return value.toString();
             default:
-                return TextFormatter.format(value);
+                return ValueFormatter.formatText(value);
         }
     }
 

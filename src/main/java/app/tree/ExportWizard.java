@@ -40,7 +40,7 @@ public class ExportWizard extends ReportBase {
         STRINGS = strings;
     }
 
-    private final DiagramRegistry nodeProvider;
+    private final NodeTree nodeProvider;
     private final CellFormat statusStyle;
     private final Actions rowFactory;
     private SelectionWriter sourceList;
@@ -54,7 +54,7 @@ public class ExportWizard extends ReportBase {
         super(documentViewer, STRINGS[5]);
 
         statusStyle = CellFormat.CARRIAGE_RETURN_CHAR;
-        nodeProvider = Catalogs.getDefaultCatalog();
+        nodeProvider = DiagramRegistry.getDefaultCatalog();
         rowFactory = documentViewer.getHistory();
 
         if (isCancelled()) {
@@ -87,7 +87,7 @@ public class ExportWizard extends ReportBase {
             maxDepth = pnlFilter.getModeIndex();
             filter = maxDepth < 3
                     ? null
-                    : documentViewer.getNetwork().createFilter(pnlFilter.getSelection());
+                    : documentViewer.getNetwork().findEntry(pnlFilter.getModeText());
             acceptYes = pnlFilter.isYesIncluded();
             acceptNo = pnlFilter.isNoIncluded();
             if (!acceptYes && !acceptNo) {
@@ -111,11 +111,11 @@ public class ExportWizard extends ReportBase {
         writeSettings();
         sourceList.writeEntries(1);
         planeList.writeItems(1);
-        if (context.getTimer().getElapsed() > 0) {
-            out.writeSegment(Strings.format(STRINGS[1], TextStyle2.Sentence) + STRINGS[3] + context.getTimer().getElapsedText());
+        if (context.getTimer().count() > 0) {
+            out.writeSegment(Strings.format(STRINGS[1], TextStyle2.Sentence) + STRINGS[3] + context.getTimer().getSelectedItem());
         }
 
-        for (TreeNode5 tnr : rootNodes.getNodes()) {
+        for (TreeNode5 tnr : rootNodes.getPlanes()) {
             writeSection(tnr);
         }
 
@@ -131,7 +131,7 @@ public class ExportWizard extends ReportBase {
             return;
         }
 
-        Answer e = tnr.getAnswers().answerFor(tn);
+        Answer e = tnr.getResolver().answerFor(tn);
 
         if (e == Answer.NO && !acceptNo) {
             return;
@@ -206,11 +206,11 @@ public class ExportWizard extends ReportBase {
 
         pushNode(tns, level, tn);
 
-        Answer e = tnr.getAnswers().answerFor(tn);
+        Answer e = tnr.getResolver().answerFor(tn);
 
         out.endRow();
 
-        out.writeAnchor(tn.getId());
+        out.writeAnchor(tn.getKey());
 
         if (builder.length() > 0) {
             builder.delete(0, builder.length());
@@ -234,7 +234,7 @@ public class ExportWizard extends ReportBase {
         if (acceptsAll()) {
             String score = e.toString();
             if (e != Answer.NO) {
-                if (TreeItem.isApplicable(tn, context) && isPermitted(tn, tnr)) {
+                if (TreeItem.hasContent(tn, context) && isPermitted(tn, tnr)) {
                     score = Score.NS.getLabel();
                 }
             }
@@ -242,7 +242,7 @@ public class ExportWizard extends ReportBase {
         }
 
         out.endTable();
-        ds.addRow(tns, rowFactory.createRow(tnr, tn));
+        ds.addRow(tns, rowFactory.getLineEntries(tnr, tn));
         if (e != Answer.NO) {
             for (Item child : tn.getChildren()) {
                 writeNode(tns, level + 1, bs, tnr, child, ds);

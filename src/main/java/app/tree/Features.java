@@ -5,4 +5,9 @@ package app.tree;
  * program's edition and licence state (AppEdition), whose checks it inherits.
  */
 public class Features extends AppEdition {
+
+	/** Whether nobody can be asked for anything, such as a password: no screen and no console. */
+	public static boolean isUnattended() {
+		return java.awt.GraphicsEnvironment.isHeadless() && System.console() == null;
+	}
 }

@@ -436,7 +436,7 @@ public class FileChooser2 {
         }
         File selDir = selFile.getParentFile();
 
-        AppPrefs.setNodeValue(doc, FileChooser2.strings[12], FileChooser2.strings[20], selDir.getCanonicalPath());
+        AppPrefs.setContextNestedValue(doc, FileChooser2.strings[12], FileChooser2.strings[20], selDir.getCanonicalPath());
 
         return selFile;
     }
@@ -493,7 +493,7 @@ public class FileChooser2 {
             return null;
         }
         File selDir = selFile.getParentFile();
-        AppPrefs.setNodeValue(doc, FileChooser2.strings[12], FileChooser2.strings[20], selDir.getCanonicalPath());
+        AppPrefs.setContextNestedValue(doc, FileChooser2.strings[12], FileChooser2.strings[20], selDir.getCanonicalPath());
 
         return selFile;
     }

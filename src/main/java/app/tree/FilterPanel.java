@@ -1,6 +1,8 @@
 package app.tree;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -14,8 +16,11 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
@@ -131,7 +136,7 @@ public class FilterPanel extends JPanel {
 
         double[] columns = {-2.0, -2.0};
         double[] rows = {};
-        FormGridLayout layout = new FormGridLayout(columns, rows);
+        TableGridLayout layout = new TableGridLayout(columns, rows);
         layout.setHorizontalGap(5);
         layout.setVerticalGap(2);
 
@@ -171,7 +176,7 @@ public class FilterPanel extends JPanel {
             editButton.setText(distAdapter.summaryText());
             addRow(layout, distLabel, editButton);
 
-            if (access.needsByPlane() && context.getPlugins().getCount() > 1) {
+            if (access.needsByPlane() && context.getPlugins().getNodeCount() > 1) {
                 JLabel modeLabel = new JLabel(Strings.get(strings[42], TextStyle2.Sentence), SwingConstants.RIGHT);
                 ButtonGroup modeRadioGroup = new ButtonGroup();
                 modeRadioGroup.add(optionARadio);
@@ -190,7 +195,7 @@ public class FilterPanel extends JPanel {
             }
         }
 
-        if (access.needsSources() && (context.getLogger().getCount() > 0) && AppEdition.isPaidMode()) {
+        if (access.needsSources() && (context.getLogger().size() > 0) && AppEdition.isPaidMode()) {
             JLabel categoryLabel = new JLabel(Strings.get(strings[52], TextStyle2.Sentence), SwingConstants.RIGHT);
             deleteButton = new JButton(Strings.get(strings[59]));
             SourcesPanel deleteAdapter = new SourcesPanel(this);
@@ -199,7 +204,7 @@ public class FilterPanel extends JPanel {
             addRow(layout, categoryLabel, deleteButton);
         }
 
-        if (access.needsPlanes() && context.getPlugins().getCount() > 1) {
+        if (access.needsPlanes() && context.getPlugins().getNodeCount() > 1) {
             JLabel profileLabel = new JLabel(Strings.get(strings[34], TextStyle2.Sentence), SwingConstants.RIGHT);
             copyButton = new JButton(Strings.get(strings[59]));
             ProfilePanel profileAdapter = new ProfilePanel(this);
@@ -222,9 +227,9 @@ public class FilterPanel extends JPanel {
             addRow(layout, exportsLabel, exportButton);
         }
 
-        if (access.needsCas() && context.getTimer().getCount() > 1) {
+        if (access.needsCas() && context.getTimer().count() > 1) {
             JLabel guardsLabel = new JLabel(Strings.get(strings[23], TextStyle2.Sentence), SwingConstants.RIGHT);
-            JButton guardsButton = new JButton(context.getTimer().getCurrent().getName());
+            JButton guardsButton = new JButton(context.getTimer().getSelectedItem().getLabel());
             GroupPanel guardsAdapter = new GroupPanel(this, null);
             guardsButton.addActionListener(guardsAdapter);
             addRow(layout, guardsLabel, guardsButton);
@@ -294,7 +299,7 @@ public class FilterPanel extends JPanel {
             modeCombo.addItem(Strings.get(strings[55]));
             modeCombo.addItem(Strings.get(strings[61]));
             modeCombo.addItem(Strings.get(strings[4]));
-            for (BindingModel m : context.getNetwork().getModels()) {
+            for (BindingModel m : context.getNetwork().getEntries()) {
                 modeCombo.addItem(m.getName());
             }
             final String preferredModeStr = AppPrefs.getContextNestedValue(context, strings[37], strings[45], null);
@@ -305,7 +310,7 @@ public class FilterPanel extends JPanel {
             } else if (strings[20].equals(preferredModeStr)) {
                 modeCombo.setSelectedItem(Strings.get(strings[20]));
             } else {
-                BindingModel sm = context.getNetwork().find(preferredModeStr);
+                BindingModel sm = context.getNetwork().findEntry(preferredModeStr);
                 if (sm != null) {
                     modeCombo.setSelectedItem(sm.getName());
                 }
@@ -316,10 +321,10 @@ public class FilterPanel extends JPanel {
         if (access.needsEvl()) {
             JLabel regionLabel = new JLabel(Strings.get(strings[47], TextStyle2.Sentence), SwingConstants.RIGHT);
             regionCombo = new JComboBox<>();
-            for (Topic r : DiagramRegistry.getTopics()) {
+            for (Topic r : Topic.getRegistry()) {
                 regionCombo.addItem(r);
             }
-            Topic r = Topic.fromKey(AppPrefs.getContextNestedValue(context, strings[37], strings[6], null));
+            Topic r = Topic.findByName(AppPrefs.getContextNestedValue(context, strings[37], strings[6], null));
             if (r != null) {
                 regionCombo.setSelectedItem(r);
             }
@@ -398,7 +403,7 @@ public class FilterPanel extends JPanel {
     }
 
     private int lastSecondaryIndex() {
-        return categories.getLayers(initialTarget).size() - 1;
+        return categories.getLayers().size() - 1;
     }
 
     private void setCheckFromFlags(JCheckBox check, String v, int i) {
@@ -412,7 +417,7 @@ public class FilterPanel extends JPanel {
         }
     }
 
-    private void addRow(FormGridLayout layout, JLabel label, JComponent component) {
+    private void addRow(TableGridLayout layout, JLabel label, JComponent component) {
         final int curRow = layout.getRowCount();
         layout.insertRow(curRow, -2.0);
         add(label, strings[46] + curRow);
@@ -433,7 +438,7 @@ public class FilterPanel extends JPanel {
             for (BindingModel m : r.getOptionsSet().getModels()) {
                 subtypes.add(m.getName());
             }
-            for (BindingModel m : context.getNetwork().getModels(r)) {
+            for (BindingModel m : context.getNetwork().getKeyedEntries(r)) {
                 subtypes.add(m.getName());
             }
         }
@@ -455,7 +460,7 @@ public class FilterPanel extends JPanel {
             return null;
         }
         Section s = (primaryCombo == null) ? categories.get(lastCategoryIndex()) : (Section) primaryCombo.getSelectedItem();
-        AppPrefs.setContextNestedValue(context, strings[37], strings[13], s.getKey());
+        AppPrefs.setContextNestedValue(context, strings[37], strings[13], s.getName());
         return s;
     }
 
@@ -464,17 +469,17 @@ public class FilterPanel extends JPanel {
             return null;
         }
         Section s = (secondaryCombo == null) ? categories.get(lastSecondaryIndex()) : (Section) secondaryCombo.getSelectedItem();
-        AppPrefs.setContextNestedValue(context, strings[37], strings[64], s.getKey());
+        AppPrefs.setContextNestedValue(context, strings[37], strings[64], s.getName());
         return s;
     }
 
     String getPeriodKey() {
-        return ((LevelOption) periodCombo.getSelectedItem()).getScore().getKey(context);
+        return ((LevelOption) periodCombo.getSelectedItem()).getLevel().toText();
     }
 
     public Score getPeriod() {
-        Score danger = (periodCombo == null) ? Score.NA : ((LevelOption) periodCombo.getSelectedItem()).getScore();
-        AppPrefs.setContextNestedValue(context, strings[37], strings[58], danger.getCode());
+        Score danger = (periodCombo == null) ? Score.NA : ((LevelOption) periodCombo.getSelectedItem()).getLevel();
+        AppPrefs.setContextNestedValue(context, strings[37], strings[58], String.valueOf(danger.getCode()));
         return danger;
     }
 
@@ -518,7 +523,7 @@ public class FilterPanel extends JPanel {
         }
         Topic r = (Topic) regionCombo.getSelectedItem();
         if (r != null) {
-            AppPrefs.setContextNestedValue(context, strings[37], strings[10], r.getKey());
+            AppPrefs.setContextNestedValue(context, strings[37], strings[10], r.getName());
         }
         return context.resolveEntry(r);
     }
@@ -614,7 +619,7 @@ public class FilterPanel extends JPanel {
             }
             BindingModel m = region.getOptionsSet().find(subtype);
             if (m == null) {
-                m = context.getNetwork().find(region, subtype);
+                m = context.getNetwork().getKeyedEntries(region, subtype);
             }
             if (m == null) {
                 return null;
@@ -693,4 +698,105 @@ public class FilterPanel extends JPanel {
         }
     }
 
+    private void collectChildren(Set<Object> targets, TreeNode4 p, BindingModel model) {
+        targets.add(p);
+        if (p.hasChildren() && model.matches(p)) {
+            for (TreeNode4 c : p.getChildren()) {
+                collectChildren(targets, c, model);
+            }
+        }
+    }
+
+    /* The reports name some answers of the panel differently. */
+
+    /** The link sources chosen; none chosen takes all. */
+    ItemSelection2 getSelection() {
+        return new ItemSelection2(context, access.sourceFilter);
+    }
+
+    /** Whether the report is written as an RTF document rather than HTML. */
+    boolean isRichText() {
+        return isOptionBSelected();
+    }
+
+    boolean isYesIncluded() {
+        return isFlagASet();
+    }
+
+    boolean isNoIncluded() {
+        return isFlagBSet();
+    }
+
+    boolean isShowAll() {
+        return isFlagASet();
+    }
+
+    boolean isShowHidden() {
+        return isFlagBSet();
+    }
+
+    boolean isFilterOnly() {
+        return isFlagCSet();
+    }
+
+    /* For the choosers the panel's buttons open. */
+
+    static DocumentViewer contextOf(FilterPanel panel) {
+        return panel.context;
+    }
+
+    static DataSelection accessOf(FilterPanel panel) {
+        return panel.access;
+    }
+
+    /** The button that opens the choice of items. */
+    static JButton getEditButton(FilterPanel panel) {
+        return panel.editButton;
+    }
+
+    /** Shows a chooser over the panel; true when the user confirms it. */
+    boolean confirm(JComponent chooser, String title) {
+        return JOptionPane.showConfirmDialog(this, chooser, title, JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
+    }
+
+    /** Lets the user pick some of the values in a list; the ones picked, or null when the user cancels. */
+    <T> List<T> pick(String title, List<T> all, Collection<T> chosen) {
+        JList<Object> list = new JList<>(all.toArray());
+        for (int i = 0; i < all.size(); i++) {
+            if (chosen.contains(all.get(i))) {
+                list.addSelectionInterval(i, i);
+            }
+        }
+        if (!confirm(new JScrollPane(list), title)) {
+            return null;
+        }
+        List<T> picked = new ArrayList<>();
+        for (int i : list.getSelectedIndices()) {
+            picked.add(all.get(i));
+        }
+        return picked;
+    }
+
+    /** The text of a button that opens a chooser: all, none, the one chosen, or how many of how many. */
+    static String describe(Collection<?> chosen, Collection<?> all) {
+        int count = 0;
+        Object one = null;
+        for (Object o : all) {
+            if (chosen.contains(o)) {
+                count++;
+                one = o;
+            }
+        }
+        if (count == all.size()) {
+            return Strings.localize("All", TextStyle2.Sentence);
+        }
+        if (count == 0) {
+            return Strings.localize("None", TextStyle2.Sentence);
+        }
+        if (count == 1) {
+            return String.valueOf(one);
+        }
+        return count + " / " + all.size();
+    }
 }

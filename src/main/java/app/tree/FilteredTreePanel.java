@@ -108,4 +108,16 @@ public class FilteredTreePanel extends JPanel {
         }
     }
 
+    static TreeNode5 selectedOf(final FilteredTreePanel panel) {
+        return panel.selected;
+    }
+
+    static TreeNode5 setSelectedOf(final FilteredTreePanel panel, final TreeNode5 node) {
+        panel.selected = node;
+        return node;
+    }
+
+    static JTree treeOf(final FilteredTreePanel panel) {
+        return panel.tree;
+    }
 }

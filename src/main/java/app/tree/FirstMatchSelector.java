@@ -175,7 +175,7 @@ class FirstMatchSelector extends TreeNavigator {
       Strings[] buffers = AbstractViewPanel.getBuffers();
 
       for (Section section : this.context.getSearch().getGroups()) {
-         Score score = item.getScore(this.filter, section);
+         Score score = Rating3.ratingOf(this.filter.getOutcome(item, section));
          if (score == Score.ANY || score == Score.NA && buffers == null) {
             continue;
          }

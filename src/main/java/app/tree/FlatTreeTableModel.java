@@ -139,6 +139,9 @@ public class FlatTreeTableModel extends AbstractTableModel {
 		return ((BaseNode) path.getLastPathComponent()).getValue();
 	}
 
+	/** The column the tree is drawn in (see {@link #getColumnClass(int)}). */
+	final int rows = 0;
+
 	boolean isFlatMode() {
 		return flatMode;
 	}

@@ -11,6 +11,10 @@ class FormWindowCloseListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    FormWindowCloseListener(ProfileEditorDialog owner, Object marker) {
+        this(owner);
+    }
+
     @Override
     public void windowClosing(WindowEvent event) {
 

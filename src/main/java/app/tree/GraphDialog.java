@@ -14,7 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
-public class GraphDialog implements CloseAction.Owner {
+public class GraphDialog implements CloseAction.Owner, ZoomAction.Owner {
 
   private final boolean useNativeLook = AppEdition.isUnrestricted();
 
@@ -165,6 +165,14 @@ public class GraphDialog implements CloseAction.Owner {
     return tb;
   }
 
+  /** Zooms in (step 1) or out (-1) by a quarter, or back to 100% (step 0). */
+  @Override
+  public void zoomByAction(int step) {
+    zoom = step == 0 ? 1.0 : step > 0 ? zoom * 1.25 : zoom / 1.25;
+    zoomField.setText(NumberText.formatPercent(zoom));
+    graphPanel.setZoom(zoom);
+  }
+
   public void setVisible(boolean visible) {
     dialog.setVisible(visible);
   }
@@ -191,6 +199,19 @@ public class GraphDialog implements CloseAction.Owner {
 
   static NodeContextMenu popupMenuOf(GraphDialog graphDialog) {
     return graphDialog.popupMenu;
+  }
+
+  static NodeContextMenu getPopupMenu(GraphDialog graphDialog) {
+    return graphDialog.popupMenu;
+  }
+
+  static LayoutOptionsMenu getSideBar(GraphDialog graphDialog) {
+    return graphDialog.sideBar;
+  }
+
+  /** The panel of a dialog showing a {@link GraphPanel}; null for other panels. */
+  static GraphPanel graphPanelOf(GraphDialog graphDialog) {
+    return graphDialog.graphPanel instanceof GraphPanel ? (GraphPanel) graphDialog.graphPanel : null;
   }
 
   static LayoutOptionsMenu sideBarOf(GraphDialog graphDialog) {

@@ -21,6 +21,14 @@ abstract class GraphElement {
     this.bounds = bounds;
   }
 
+  int getX() {
+    return bounds.getPosX();
+  }
+
+  int getY() {
+    return bounds.getPosY();
+  }
+
   Box2 getBounds() {
     return bounds;
   }

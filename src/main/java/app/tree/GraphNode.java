@@ -75,6 +75,11 @@ public class GraphNode {
 		return payload.toString();
 	}
 
+	/** The mind map node of a link node (see {@link #isLink()}). */
+	Object getTarget() {
+		return payload;
+	}
+
 	public DocumentViewer getLayer() {
 		return layer;
 	}

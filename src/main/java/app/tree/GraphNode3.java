@@ -268,7 +268,7 @@ class GraphNode3 extends GraphElement
    int level()
    {
       if (cachedIndex < 0) {
-         cachedIndex = model.map.getRegistry().getItems().indexOf(model.getRootContainer());
+         cachedIndex = model.map.getRegistry().getGroups().indexOf(model.getRootContainer());
 
          for (GraphNode3 child: children) {
             cachedIndex = Math.min(cachedIndex, child.level());
@@ -453,6 +453,40 @@ class GraphNode3 extends GraphElement
    public Set<GraphNode3> getChildren()
    {
       return children;
+   }
+
+   /** The wrapped mind map node; the view keys its cells by it. */
+   MindMapNode getNode()
+   {
+      return model;
+   }
+
+   /** The layer (column) the view lays this node out in: its {@link #level()}. */
+   int getLayer()
+   {
+      return level();
+   }
+
+   /** The row within its layer: its {@link #depth()}. */
+   int getRow()
+   {
+      return depth();
+   }
+
+   void place(GraphElement predecessor, int row)
+   {
+      placeAfter(predecessor, row);
+   }
+
+   /** Draws the node's box at its bounds. */
+   void updateBounds()
+   {
+      endDrag();
+   }
+
+   void updateEdges()
+   {
+      drawChildEdges();
    }
    
    private static final String[] strings;

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings("serial")
-class GraphPanel extends BasePanel {
+class GraphPanel extends AbstractGraphPanel {
 	private int minX = 0;
 	private int minY = 0;
 	private final DocumentViewer context;
@@ -18,6 +18,7 @@ class GraphPanel extends BasePanel {
 	private List<LayoutNode>[] layers;
 	private Graph model;
 	private boolean active;
+	private LayoutKind layoutKind = LayoutKind.LAYERS;
 
 	GraphPanel(DocumentViewer context) {
 		super(100, 100);
@@ -111,7 +112,7 @@ class GraphPanel extends BasePanel {
 		OutlineTree tree = context.getRegistry();
 		int total = 0;
 		int[] counts = new int[tree.getGroups().size()];
-		List<LayoutNode> ancestors = new ArrayList<>();
+		List<MindMapNode> ancestors = new ArrayList<>();
 
 		for (LayoutNode node : layoutNodes.values()) {
 			int depth;
@@ -164,6 +165,104 @@ class GraphPanel extends BasePanel {
 
 	private void arrangeLayers() {
 		orderLayers();
+		if (layoutKind == LayoutKind.VERT) {
+			// the layers run from left to right instead of from top to bottom
+			for (LayoutNode node : layoutNodes.values())
+				node.moveTo(node.getTop(), node.getLeft());
+		} else if (layoutKind == LayoutKind.CIRCLE) {
+			List<LayoutNode> all = new ArrayList<>(layoutNodes.values());
+			int radius = Math.max(100, all.size() * 20);
+			for (int i = 0; i < all.size(); i++) {
+				double angle = 2 * Math.PI * i / all.size();
+				all.get(i).moveTo(radius + (int) (radius * Math.cos(angle)), radius + (int) (radius * Math.sin(angle)));
+			}
+		}
+	}
+
+	/** Lays the graph out anew the way given, and draws it. */
+	void setLayoutKind(LayoutKind kind) {
+		layoutKind = kind;
+		if (model != null) {
+			buildNodes();
+			refresh();
+		}
+	}
+
+	@Override
+	public void rebuild() {
+		if (model != null)
+			setModel(model);
+	}
+
+	/** Shows a graph of the items given: groups and mind map nodes. */
+	@Override
+	public void setItems(List<Object> items) {
+		List<GraphNode> nodes = new ArrayList<>();
+		for (Object item : items) {
+			if (item instanceof NamedElement)
+				nodes.add(new GraphNode((NamedElement) item));
+			else if (item instanceof MindMapNode)
+				nodes.add(new GraphNode((MindMapNode) item));
+		}
+		setModel(new Graph(nodes));
+	}
+
+	@Override
+	void collectNodes() {
+		updateNodePositions();
+	}
+
+	@Override
+	void updateOrigin() {
+		computeMinOffsets();
+	}
+
+	/** A view of the mind map nodes shown, with their boxes and the nodes they depend on. */
+	@Override
+	public GraphState getModel() {
+		GraphState state = new GraphState(context);
+		StringBuilder text = new StringBuilder();
+		for (LayoutNode node : layoutNodes.values()) {
+			if (!(node.getItem().getPayload() instanceof MindMapNode))
+				continue;
+			text.append(((MindMapNode) node.getItem().getPayload()).getId()).append(' ').append(node.getLeft())
+					.append(' ').append(node.getTop()).append(' ').append(node.getRight() - node.getLeft()).append(' ')
+					.append(node.getBottom() - node.getTop());
+			for (GraphNode dep : node.getItem().getDependencies(model))
+				if (dep.getPayload() instanceof MindMapNode)
+					text.append(' ').append(((MindMapNode) dep.getPayload()).getId());
+			text.append('\n');
+		}
+		state.setText(text.toString());
+		return state;
+	}
+
+	/** Shows the nodes of the view given; this panel lays them out itself. */
+	@Override
+	public void setModel(GraphState state) {
+		setItems(new ArrayList<Object>(state.getNodes()));
+	}
+
+	@Override
+	public Selection getSelection() {
+		List<Object> picked = new ArrayList<>();
+		if (selected != null)
+			picked.add(selected.getPayload());
+		return new Selection(picked);
+	}
+
+	@Override
+	public void setSelection(Selection selection) {
+		for (Object item : selection.getItems())
+			select(item);
+	}
+
+	static LayoutNode nodeAt(GraphPanel panel, int x, int y) {
+		return panel.findNodeAt(x, y);
+	}
+
+	static Graph modelOf(GraphPanel panel) {
+		return panel.model;
 	}
 
 	private void orderLayers() {
@@ -208,7 +307,7 @@ class GraphPanel extends BasePanel {
 		leftMost = widest.getRight();
 
 		// place group nodes
-		Map<String, Integer> coords = new HashMap<>();
+		Map<GraphNode, Integer> coords = new HashMap<>();
 		for (List<LayoutNode> layer : layers) {
 			if (layer == null || layer.isEmpty())
 				continue;

@@ -22,7 +22,7 @@ public class GraphView extends AbstractGraphPanel
 	private final Map<MindMapNode, GraphNode3> cells = new HashMap<>();
 	private Map<Object, Color> colors = new HashMap<>();
 	private boolean highlighted;
-	private final GraphLayout layout;
+	private final LayoutEngine layout;
 	private static final String[] messages;
 
 	// Decodes the packed message table: chunks prefixed by their length, each char XOR-masked.
@@ -85,7 +85,7 @@ public class GraphView extends AbstractGraphPanel
 	{
 		this.host = host;
 		this.graph = graph;
-		this.layout = graph.getLayout();
+		this.layout = graph.getDiagnostics();
 		this.layoutMode = layoutMode;
 
 		DiagramMouseHandler mouseHandler = new DiagramMouseHandler(this);
@@ -294,7 +294,7 @@ public class GraphView extends AbstractGraphPanel
 	private void layoutRows()
 	{
 		this.layout.reset();
-		NodeTree tree = this.graph.getTree();
+		OutlineTree tree = this.graph.getTree();
 		this.columnWidths = new int[tree.getLayers().size()];
 		for (GraphNode3 cell : this.cells.values())
 		{
@@ -322,7 +322,7 @@ public class GraphView extends AbstractGraphPanel
 	private void layoutSingleRow()
 	{
 		this.layout.reset();
-		NodeTree tree = this.graph.getTree();
+		OutlineTree tree = this.graph.getTree();
 		this.columnWidths = new int[1];
 		for (GraphNode3 cell : this.cells.values())
 			this.columnWidths[0] = Math.max(this.columnWidths[0], 1 - cell.getRow());
@@ -393,6 +393,13 @@ public class GraphView extends AbstractGraphPanel
 		collectNodes();
 		refreshView();
 		setVisible(isVisible());
+	}
+
+	/** Fits the panel's scroll area to the drawing after a node moved. */
+	void revalidateLayout()
+	{
+		revalidate();
+		repaint();
 	}
 
 	public boolean isHighlighted()

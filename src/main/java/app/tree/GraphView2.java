@@ -27,7 +27,7 @@ public class GraphView2 {
         
         WindowLayout.applyLayout(canvas.getFrame());
         
-        for (NamedElement node : graph.getRegistry().getNodes()) {
+        for (NamedElement node : graph.getRegistry().getGroups()) {
             links.put(node, new HashSet<>());
         }
         
@@ -35,13 +35,13 @@ public class GraphView2 {
     }
 
     public void redraw() {
-        for (NamedElement node : graph.getRegistry().getNodes()) {
+        for (NamedElement node : graph.getRegistry().getGroups()) {
             links.get(node).clear();
         }
         for (MindMapNode from : graph.getRegistry().getCategories()) {
             NamedElement fromNode = from.getRootContainer();
             for (MindMapNode to : graph.getRegistry().getCategories()) {
-                CategorySection link = from.getLinkFor(to);
+                WeightedSplit link = from.getLinkFor(to);
                 if (link == null) continue;
                 NamedElement toNode = to.getRootContainer();
                 links.get(fromNode).add(toNode);
@@ -53,7 +53,7 @@ public class GraphView2 {
         int y = 20;
         Font font = Theme.getFont();
         FontMetrics metrics = canvas.getFontMetrics(font);
-        for (NamedElement node : graph.getRegistry().getNodes()) {
+        for (NamedElement node : graph.getRegistry().getGroups()) {
             String name = node.getName();
             int width = Math.max(80, metrics.stringWidth(name) + 20);
             boxes.put(node, new NodeBounds(this, x, y, width));
@@ -63,8 +63,8 @@ public class GraphView2 {
             y += 45;
         }
                 
-        for (NamedElement from : graph.getRegistry().getNodes()) {
-            for (NamedElement to : graph.getRegistry().getNodes()) {
+        for (NamedElement from : graph.getRegistry().getGroups()) {
+            for (NamedElement to : graph.getRegistry().getGroups()) {
                 if (!links.get(from).contains(to)) continue;
                 drawEdge(from,to);
             }

@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 class GroupEditorModel extends AbstractTableModel {
-	private final RootNode group;
+	private final NodeTree3 group;
 	private final Catalog2 host;
 	private String[] columnNames;
 	private static final String[] HEADERS;
@@ -38,7 +38,7 @@ class GroupEditorModel extends AbstractTableModel {
 	private List<DependencyLink> entries;
 	private DependencyLink selected;
 
-	GroupEditorModel(RootNode group, Catalog2 host) {
+	GroupEditorModel(NodeTree3 group, Catalog2 host) {
 		Strings[] flags = TreeNode5.getFlags();
 		this.group = group;
 		this.host = host;

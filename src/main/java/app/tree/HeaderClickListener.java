@@ -8,14 +8,14 @@ class HeaderClickListener extends MouseAdapter {
 	/** Reference to the owning {@link GroupingPanel}. */
 	final GroupingPanel host;
 	/** Reference to the table whose header is clicked. */
-	final NameModel table;
+	final LogWindow table;
 
 	/**
 	 * Creates a new header click listener.
 	 * @param table the table whose header is being clicked
 	 * @param host the owning {@link GroupingPanel}
 	 */
-	HeaderClickListener(NameModel table, GroupingPanel host) {
+	HeaderClickListener(LogWindow table, GroupingPanel host) {
 		this.table = table;
 		this.host = host;
 	}
@@ -25,14 +25,14 @@ class HeaderClickListener extends MouseAdapter {
 	public void mousePressed(MouseEvent e) {
 		String[] state = Resources2.getState();
 		int xPos = e.getX();
-		int columnIndex = NameModel.getColumnModel(table).getColumnIndexAtX(xPos);
+		int columnIndex = LogWindow.getTableOf(table).getColumnIndexAtX(xPos);
 		if (columnIndex == 0) {
-			NameModel.getEntries(table).clear();
-			NameModel.getModel(table).fireTableDataChanged();
+			LogWindow.getSelectedKeys(table).clear();
+			LogWindow.getModel(table).fireTableDataChanged();
 			if (state != null) return;
 		}
 		if (host.getLevel() == 1 && host.getLeftController() != null) {
-			host.getLeftController().columnSelected(NameModel.getModel(table).getColumnValue(columnIndex));
+			host.getLeftController().columnSelected(LogWindow.getModel(table).getColumn(columnIndex));
 		}
 	}
 

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 class HeaderMouseListener extends MouseAdapter {
     final ColumnTable2 owner;
 
-    HeaderMouseListener(ColumnTable2 columnTable2, ConstructorMarker constructorMarker) {
+    HeaderMouseListener(ColumnTable2 columnTable2, SyntheticMarker2 constructorMarker) {
         this(columnTable2);
     }
 

@@ -12,7 +12,7 @@ class HeaderMouseListener2 extends MouseAdapter {
 
   final HeaderPanel owner;
 
-  private HeaderMouseListener2(HeaderPanel owner) {
+  HeaderMouseListener2(HeaderPanel owner) {
     this.owner = owner;
   }
 
@@ -24,7 +24,7 @@ class HeaderMouseListener2 extends MouseAdapter {
       return;
     }
 
-    HeaderPanel.getController(owner).select(vColIndex);
+    HeaderPanel.getController(owner).sortByColumn(vColIndex);
     HeaderPanel.getTable(owner).getTableHeader().repaint();
   }
 

@@ -332,6 +332,98 @@ public class Icons {
         return iconKey13;
     }
 
+    // The callers name the icons by what they show; each name takes an entry of the table
+    // that no other caller uses.
+
+    public static Icon getDefaultIcon() {
+        return iconForKey2();
+    }
+
+    public static Icon getRootIcon() {
+        return iconForKey33();
+    }
+
+    public static Icon getTypeIcon() {
+        return iconForKey15();
+    }
+
+    public static Icon getLinkIcon() {
+        return iconForKey38();
+    }
+
+    public static Icon getDirectLinkIcon() {
+        return iconForKey43();
+    }
+
+    public static Icon getPathIcon() {
+        return iconForKey21();
+    }
+
+    public static Icon getSlotIcon() {
+        return iconForKey10();
+    }
+
+    public static Icon getZoneIcon() {
+        return iconForKey40();
+    }
+
+    public static Icon getCategoryNodeIcon() {
+        return iconForKey35();
+    }
+
+    public static Icon getDefinitionIcon() {
+        return iconForKey18();
+    }
+
+    public static Icon getResourceIcon() {
+        return iconForKey4();
+    }
+
+    public static Icon getAssetIcon() {
+        return iconForKey41();
+    }
+
+    public static Icon getColumnIcon() {
+        return iconForKey17();
+    }
+
+    public static Icon getDisabledIcon() {
+        return iconForKey19();
+    }
+
+    public static Icon getEnabledIcon() {
+        return iconForKey0();
+    }
+
+    public static Icon getSettingIcon() {
+        return iconForKey13();
+    }
+
+    public static Icon getTagIcon() {
+        return topicIconOrKey20(null);
+    }
+
+    public static Icon getNameIcon() {
+        return topicIconOrKey11(null, null);
+    }
+
+    public static Icon rootIcon() {
+        return getRootIcon();
+    }
+
+    public static Icon categoryIcon() {
+        return getCategoryNodeIcon();
+    }
+
+    /** The icon of a folder (a node with children), open or closed. */
+    public static Icon getFolderIcon(boolean open) {
+        return toggleIconForKeys22And39(open);
+    }
+
+    public static Icon getToggleIcon(boolean open) {
+        return getFolderIcon(open);
+    }
+
     static {
         // Unpacks the string table from two packed sources; each chunk is
         // length-prefixed and XOR-masked with a per-source key.

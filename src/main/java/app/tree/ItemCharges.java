@@ -135,7 +135,7 @@ public class ItemCharges implements TreeItem2 {
 
         Magnitude count = source.scoreWith(null);
         if (model.isModeOne()) {
-            defaultSchedule = Rating2.forMagnitude(totalHr, count);
+            defaultSchedule = Rating2.fromRatio(totalHr, count);
             otherAmount = null;
             if ( debug) {
                 defaultSchedule = null;
@@ -209,7 +209,7 @@ public class ItemCharges implements TreeItem2 {
             Magnitude count = source.scoreWith(section);
             if (model.isModeOne()) {
                 // Create the schedule for this section
-                perItemSchedule[i] = Rating2.forMagnitude(totalHr, count);
+                perItemSchedule[i] = Rating2.fromRatio(totalHr, count);
                 if ( debug) {
                     perItemOtherAmount[i] = Measure.cachedOf(model, totalHr * count.getValue());
                 }

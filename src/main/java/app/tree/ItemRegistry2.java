@@ -83,6 +83,10 @@ public class ItemRegistry2 {
 		return this.items;
 	}
 
+	public List<LabeledItem> getEntries() {
+		return getItems();
+	}
+
 	/**
 	 * Serialize the registry and each of its items.
 	 * @param wtr A writer for XML output.

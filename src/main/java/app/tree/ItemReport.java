@@ -20,7 +20,7 @@ public class ItemReport extends ReportBase {
 
   private SelectionWriter indentWriter;
 
-  private ListWriter listWriter;
+  private ReportWriter3 listWriter;
 
   // Whether to show items that evaluate to YES.
   private boolean showAll;
@@ -78,10 +78,10 @@ public class ItemReport extends ReportBase {
       if (styledWriter == null) {
     	  return;
       }
-      tableWriter = new ItemTableWriter(context, panel, labelSource);
+      tableWriter = new DataModel(context, panel, labelSource);
       tableWriter.setTopic(model);
       indentWriter = new SelectionWriter(styledWriter, context, categories);
-      listWriter = new ListWriter(styledWriter, context, categories);
+      listWriter = new ReportWriter3(styledWriter, context, categories);
       showAll = panel.isShowAll();
       showHidden = panel.isShowHidden();
       filterOnly = panel.isFilterOnly();
@@ -96,7 +96,7 @@ public class ItemReport extends ReportBase {
       load();
     }
     catch (Exception e) {
-    	MessageDialogs.showThrowableOn(owner, e);
+    	MessageDialogs.showError(owner, e);
     }
     finally {
     	if (writer != null) {
@@ -144,15 +144,15 @@ public class ItemReport extends ReportBase {
       if (styledWriter == null) {
     	  return;
       }
-      tableWriter = new ItemTableWriter(context, panel, labelSource);
+      tableWriter = new DataModel(context, panel, labelSource);
       tableWriter.setTopic(model);
       for (TreeNode5 c : context.getPluginList()) {
         if (filter.hasSource(c)) {
-        	categories.entries.add(c);
+        	categories.planeFilter.add(c);
         }
       }
       indentWriter = new SelectionWriter(styledWriter, context, categories);
-      listWriter = new ListWriter(styledWriter, context, categories);
+      listWriter = new ReportWriter3(styledWriter, context, categories);
       showAll = panel.isShowAll();
       showHidden = panel.isShowHidden();
       filterOnly = panel.isFilterOnly();
@@ -167,7 +167,7 @@ public class ItemReport extends ReportBase {
       load();
     }
     catch (Exception e) {
-    	MessageDialogs.showThrowableOn(owner, e);
+    	MessageDialogs.showError(owner, e);
     }
     finally {
     	if (writer != null) {
@@ -178,7 +178,7 @@ public class ItemReport extends ReportBase {
   
   private void writeReport() {
     writeHeader();
-    writeFooter();
+    writeSettings();
 
     indentWriter.writeEntries(1);
 
@@ -188,7 +188,7 @@ public class ItemReport extends ReportBase {
     if (context.getTimer().count() > 0) {
       styledWriter.writeSegment(
         Strings.localize(labels[0], TextCase.Sentence) + labels[17] +
-        context.getTimer().getLabel());
+        context.getTimer().getSelectedItem());
     }
 
     // Write each category, or the filter root when a filter is given.
@@ -211,7 +211,7 @@ public class ItemReport extends ReportBase {
 
   // Writes details for a single category.
   private void writeItem(TreeNode5 category) {
-    RuleEvaluator evaluator = context.lookupResult(model, category);
+    AbstractEvaluator evaluator = context.lookupResult(model, category);
 
     styledWriter.writeNumbered(1, String.format(
       labels[2], Strings.localize(labels[13], TextCase.Sentence), category));
@@ -256,10 +256,10 @@ public class ItemReport extends ReportBase {
     	return;
     }
     ReportItem out = styledWriter.createRun();
-    out.addText(Strings.localize(labels[15], TextCase.Sentence), TextStyle.BOLD);
+    out.addStyledText(Strings.localize(labels[15], TextCase.Sentence), TextStyle.BOLD);
     styledWriter.insertToken(out);
     for (TreeNode4 item : flat) {
-      ItemSelection s = evaluator.getItemsFor(item);
+      ItemSelection2 s = evaluator.getItemsFor(item);
       if (s.isEmpty()) {
     	  continue;
       }
@@ -338,8 +338,8 @@ public class ItemReport extends ReportBase {
     	return;
     }
     setPathEntry(path, index, item);
-    MindMapNode category = evaluator.getCategory();
-    Answer eval = context.getTimer().getLabel().lookup(category).resolve(item);
+    TreeNode5 category = evaluator.getKey();
+    Answer eval = context.getTimer().getSelectedItem().attributeFor(category).resolve(item);
 
     if (eval == Answer.NO && !showHidden) {
     	return;
@@ -381,8 +381,8 @@ public class ItemReport extends ReportBase {
     }
     styledWriter.endTable();
 
-    reporter.addIrEntry(path, formatter.labelFor(category, item));
-    ItemSelection s = evaluator.getItemsFor(item);
+    reporter.addIrEntry(path, formatter.getLineEntries(category, item));
+    ItemSelection2 s = evaluator.getItemsFor(item);
     if (s.size() > 0) {
       result.add(item);
     }

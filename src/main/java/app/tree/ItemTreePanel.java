@@ -35,7 +35,7 @@ public class ItemTreePanel extends JPanel
     this.tree.expandRow(0);
     this.tree.setCellRenderer(new TreeNodeRenderer4(this));
 
-    this.tree.addTreeSelectionListener(new TreeSelectionHandler5(this));
+    this.tree.addTreeSelectionListener(new TreeSelectionHandler5(this, null));
 
     this.tree.addTreeWillExpandListener(new RootCollapseGuard());
 
@@ -101,5 +101,30 @@ public class ItemTreePanel extends JPanel
     List<Section> values = fs.getVisibleItems();
     for (Section value : values)
       fs.setSelected(value, this.checked.contains(value));
+  }
+
+  static Set<Section> checkedOf(ItemTreePanel panel) {
+    return panel.checked;
+  }
+
+  static Section getSelectedItem(ItemTreePanel panel) {
+    return panel.selectedItem;
+  }
+
+  static Section setSelectedItem(ItemTreePanel panel, Section item) {
+    panel.selectedItem = item;
+    return item;
+  }
+
+  static List<Section> getItems(ItemTreePanel panel) {
+    return panel.items;
+  }
+
+  static JTree getTree(ItemTreePanel panel) {
+    return panel.tree;
+  }
+
+  public Set<Section> getSelected() {
+    return this.checked;
   }
 }

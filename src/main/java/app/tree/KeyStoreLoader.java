@@ -100,7 +100,7 @@ class KeyStoreLoader {
             throw new ExportException(outputPath);
         }
         this.dataDirectory = Strings.getDefaultDirectory();
-        if (this.config.contains(KeyStoreLoader.STRINGS[36])) {
+        if (this.config.hasAttr(KeyStoreLoader.STRINGS[36])) {
             final String dataPath = this.config.getAttribute(KeyStoreLoader.STRINGS[48], "");
             this.dataDirectory = new File(dataPath);
             if (!this.dataDirectory.exists() || !this.dataDirectory.isDirectory() || !this.dataDirectory.canRead()) {
@@ -131,7 +131,7 @@ class KeyStoreLoader {
         Iterator iterator;
         databaseEntries: {
             if (ContentProfile.isDatabaseMode()) {
-                iterator = this.config.findElementsByName(KeyStoreLoader.STRINGS[13]).iterator();
+                iterator = this.config.getElementsByName(KeyStoreLoader.STRINGS[13]).iterator();
                 while (iterator.hasNext()) {
                     this.processEntry((Node) iterator.next(), graphicsConfiguration);
                     if (lastSearchItem == null) {
@@ -139,7 +139,7 @@ class KeyStoreLoader {
                     }
                 }
             }
-            iterator = this.config.findElementsByName(KeyStoreLoader.STRINGS[32]).iterator();
+            iterator = this.config.getElementsByName(KeyStoreLoader.STRINGS[32]).iterator();
         }
         commonEntries: {
             while (iterator.hasNext()) {
@@ -148,7 +148,7 @@ class KeyStoreLoader {
                     break commonEntries;
                 }
             }
-            iterator = this.config.findElementsByName(KeyStoreLoader.STRINGS[22]).iterator();
+            iterator = this.config.getElementsByName(KeyStoreLoader.STRINGS[22]).iterator();
         }
         while (iterator.hasNext()) {
             final Node entry = (Node) iterator.next();
@@ -178,7 +178,7 @@ class KeyStoreLoader {
             final String password = fileStoreElement.getAttribute(KeyStoreLoader.STRINGS[40], "");
             Log.logAndRefreshMenu(LogLevel.INFO, KeyStoreLoader.STRINGS[1] + storeFile.getCanonicalPath());
             this.viewer = new DocumentViewer(new FileDocument(storeFile, password.toCharArray()), false, graphicsConfiguration);
-            this.viewer.getSettings().setMode(accessMode);
+            this.viewer.setMode(accessMode);
             if (lastSearchItem != null) {
                 return;
             }
@@ -212,7 +212,7 @@ class KeyStoreLoader {
             Log.logAndRefreshMenu(LogLevel.INFO, KeyStoreLoader.STRINGS[1] + storeName);
             this.viewer = new DocumentViewer(new PasswordKeySource(connectionHolder, keyName), false, graphicsConfiguration);
             Logger2.log(LogLevel.INFO, KeyStoreLoader.STRINGS[17] + storeName);
-            this.viewer.getSettings().setMode(accessMode);
+            this.viewer.setMode(accessMode);
             Logger2.log(LogLevel.INFO, KeyStoreLoader.STRINGS[30] + storeName);
         }
         catch (DetailedException ex16) {
@@ -234,7 +234,7 @@ class KeyStoreLoader {
         if (element != null) {
             return this.resolveFile(this.dataDirectory, element.getNodeName());
         }
-        final File[] files = Strings.getDefaultDirectory().listFiles(new FileFilter2(null));
+        final File[] files = Strings.getDefaultDirectory().listFiles(new ExtensionFilter(null));
         try {
             if (files == null || files.length != 1) {
                 return null;

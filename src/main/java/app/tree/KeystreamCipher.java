@@ -4,7 +4,7 @@ package app.tree;
  * A stream cipher that XORs data with a keystream obtained by repeatedly
  * transforming its state with a RoundTransform.
  */
-public class KeystreamCipher  implements ByteTransform {
+public class KeystreamCipher  implements ByteCodec {
     private KeyExpander key;
     private final byte[][] state = new byte[4][4];
     private final RoundTransform cipher;

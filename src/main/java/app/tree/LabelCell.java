@@ -5,7 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 
-class LabelCell extends Handle {
+class LabelCell extends GraphElement {
     private final Resource resource;
     private String label;
     private final int margin = 10;

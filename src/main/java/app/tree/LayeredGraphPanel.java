@@ -539,6 +539,16 @@ class LayeredGraphPanel extends BasePanel
 		return nodeColors.get(node);
 	}
 
+	static DiagramNode2 nodeAt(LayeredGraphPanel panel, int x, int y) {
+		return panel.findNodeAt(x, y);
+	}
+
+	/** Picks the node, colouring the others by how they are linked to it. */
+	static void select(LayeredGraphPanel panel, MindMapNode node) {
+		panel.selectedNode = node;
+		panel.updateColors();
+	}
+
 	public boolean isReady() {
 		return ready;
 	}

@@ -17,6 +17,20 @@ public class Layout {
 		return document.getDispatcher().getAllPostings();
 	}
 
+	/** The candidates the reports rank: one for each of the document's cards, on the item the card is for. */
+	public List<TreeItem2> getCandidates() {
+		List<TreeItem2> candidates = new ArrayList<TreeItem2>();
+		for (Card card : getSize()) {
+			candidates.add(new ItemCharges(card.getRank(), card));
+		}
+		return candidates;
+	}
+
+	/** The document's cards as they are now, as the reports walk them. */
+	public Card[] getCards() {
+		return getSize().toArray(new Card[0]);
+	}
+
 	/** The slots that the paths through the channel's entries give the item at the level. */
 	public List<Slot> findSlots(Category4 channel, MindMapNode node, AssetNode level) {
 		List<Slot> slots = new ArrayList<Slot>();
@@ -28,5 +42,14 @@ public class Layout {
 			}
 		}
 		return slots;
+	}
+
+	/** The paths of all the channel's entries, entry by entry. */
+	public List<PathNode> getPaths(Category4 channel) {
+		List<PathNode> paths = new ArrayList<PathNode>();
+		for (Resource entry : document.getChannel(channel).getEntries()) {
+			paths.addAll(entry.getLinks());
+		}
+		return paths;
 	}
 }

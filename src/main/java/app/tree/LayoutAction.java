@@ -32,6 +32,12 @@ class LayoutAction extends AbstractAction {
         Strings.localize(this, "Layout " + (mode + 1));
     }
 
+    /** In a graph dialog of a {@link GraphPanel}: lays the graph out in layers, vertically or on a circle. */
+    LayoutAction(GraphDialog owner, LayoutKind kind) {
+        this(e -> GraphDialog.graphPanelOf(owner).setLayoutKind(kind));
+        Strings.localize(this, kind.name().charAt(0) + kind.name().substring(1).toLowerCase());
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.accept(e);

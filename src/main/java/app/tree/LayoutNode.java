@@ -129,6 +129,11 @@ class LayoutNode{
 		y = prev.y;
 		span.setAnchor(prev.span.getAnchor() - 6);
 	}
+	/** Puts the node's top left corner at the point given. */
+	void moveTo(int x, int y){
+		this.x = x;
+		this.y = y;
+	}
 	/**
 	 * Returns the horizontal center of the node.
 	 * @return the center
@@ -375,7 +380,7 @@ class LayoutNode{
 		final int counter = BasePanel.counter();
 		List items;
 		if(cachedIndex < 0){
-			items = item.getLayer().getModel().getItems();
+			items = item.getLayer().getRegistry().getGroups();
 			MindMapNode link = null;
 			if(item.isLink()){
 				link = (MindMapNode)item.getTarget();

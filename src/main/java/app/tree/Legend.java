@@ -10,6 +10,8 @@ public class Legend {
     public static final Color alertColor;
     public static final Color lightRedColor;
     public static final Color lightGrayColor;
+    /** The fill of the items picked in a graph. */
+    public static final Color HIGHLIGHT = Color.GREEN;
     private static String legendHtml;
     private static String summaryHtml;
     private static final String[] strings;

@@ -10,13 +10,13 @@ import javax.swing.event.HyperlinkListener;
  */
 class LinkActivationListener implements HyperlinkListener {
 
-    final CommentMode owner;
+    final CommentPanel owner;
 
-    private LinkActivationListener (CommentMode owner) {
+    private LinkActivationListener (CommentPanel owner) {
         this.owner = owner;
     }
 
-    LinkActivationListener(CommentMode owner, SyntheticMarker marker) {
+    LinkActivationListener(CommentPanel owner, SyntheticMarker marker) {
         this(owner);
     }
 

@@ -103,7 +103,7 @@ public class ListMappingTree extends JTree {
         this.rootNode = this.buildTree();
         DefaultTreeModel model = (DefaultTreeModel)this.getModel();
         model.setRoot(this.rootNode);
-        SelectionSync.setAllExpanded(this, true);
+        TreeUtils.setAllExpanded(this, true);
         this.addMouseListener(new ToggleTreeNodeHandler(this));
         this.setCellRenderer(new SimpleToggleNodeRenderer(null));
     }
@@ -120,7 +120,7 @@ public class ListMappingTree extends JTree {
             JCheckBox checkBox = new JCheckBox(entry.toString());
             checkBox.setSelected(true);
             checkBox.setBackground(Color.WHITE);
-            ToggleNode2 entryToggle = new ToggleNode2(0, entry, checkBox);
+            SimpleToggleNode entryToggle = new SimpleToggleNode(0, entry, checkBox);
             DefaultMutableTreeNode entryNode = new DefaultMutableTreeNode(entryToggle);
             root.add(entryNode);
             ButtonGroup buttonGroup = new ButtonGroup();
@@ -138,7 +138,7 @@ public class ListMappingTree extends JTree {
                 radioButton.setSelected(option.getName().equals(entry.getName()));
                 radioButton.setBackground(Color.WHITE);
                 buttonGroup.add(radioButton);
-                ToggleNode2 optionToggle = new ToggleNode2(2, option, radioButton);
+                SimpleToggleNode optionToggle = new SimpleToggleNode(2, option, radioButton);
                 entryNode.add(new DefaultMutableTreeNode(optionToggle));
                 if (labels == null) {
                     continue entryLoop;
@@ -163,7 +163,7 @@ public class ListMappingTree extends JTree {
             if (entryIndex < this.rootNode.getChildCount()) {
                 try {
                     DefaultMutableTreeNode entryNode = (DefaultMutableTreeNode)this.rootNode.getChildAt(entryIndex);
-                    ToggleNode2 entryToggle = (ToggleNode2)entryNode.getUserObject();
+                    SimpleToggleNode entryToggle = (SimpleToggleNode)entryNode.getUserObject();
                     if (entryToggle.button.isSelected() || labels == null) {
                         int optionIndex = 0;
 
@@ -175,7 +175,7 @@ public class ListMappingTree extends JTree {
                             // The header child holds a plain string, so its cast fails and it is skipped
                             try {
                                 DefaultMutableTreeNode optionNode = (DefaultMutableTreeNode)entryNode.getChildAt(optionIndex);
-                                ToggleNode2 optionToggle = (ToggleNode2)optionNode.getUserObject();
+                                SimpleToggleNode optionToggle = (SimpleToggleNode)optionNode.getUserObject();
                                 boolean selected = optionToggle.button.isSelected();
                                 if (labels == null) {
                                     continue scan;

@@ -61,4 +61,17 @@ public class ListTreePanel extends JPanel {
             selected = (Section) userObj;
         }
     }
+
+    static Section selectedOf(final ListTreePanel panel) {
+        return panel.selected;
+    }
+
+    static Section setSelectedOf(final ListTreePanel panel, final Section group) {
+        panel.selected = group;
+        return group;
+    }
+
+    static JTree treeOf(final ListTreePanel panel) {
+        return panel.tree;
+    }
 }

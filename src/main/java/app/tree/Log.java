@@ -784,4 +784,17 @@ private static void createWindow() {
 	public static void logUnknownOption(String value, Key key, int line) {
 		log(LogLevel.WARNING, "Unknown value " + value + " of " + key + " (" + line + ")");
 	}
+
+	public static void logMissingSection(String name) {
+		log(LogLevel.WARNING, "Unknown section " + name);
+	}
+
+	public static void logMissingSeriesItem(String name) {
+		log(LogLevel.WARNING, "Unknown series " + name);
+	}
+
+	/** Reports a label that a merge copied in because this document did not have it. */
+	public static void logIssue(String key) {
+		log(LogLevel.INFO, "New label " + key);
+	}
 }

@@ -6,6 +6,11 @@ final class Lookup {
 	private Lookup() {
 	}
 
+	/** Logs a fault met while looking things up or drawing them. */
+	static void report(Exception e) {
+		DebugLog.log(e);
+	}
+
 	/** The name node of the primary symbol registry with this name, or null. */
 	static NameNode resolve(String name) {
 		return DiagramRegistry.getPrimaryProvider().find(name);
@@ -160,5 +165,39 @@ final class Lookup {
 	static TreeNode4 resolveItem(DocumentViewer context, Topic entry, String name) {
 		TreeNode4 item = entry.getItem(name);
 		return item != null ? item : entry.findNode(name);
+	}
+
+	/** The name node of the primary symbol registry with this name, or null. */
+	static NameNode findByName(String name) {
+		return resolve(name);
+	}
+
+	static NameNode findName(String name) {
+		return resolve(name);
+	}
+
+	/** The asset (view) with this key, or null. */
+	static AssetNode findView(String key) {
+		return AssetRegistry.find(key);
+	}
+
+	/** The item of the default catalog with this name, or null. */
+	static Item findLink(String name) {
+		return findItem(name);
+	}
+
+	/** The document's category (plug-in node) a report target names, or null. */
+	static TreeNode5 findTarget(DocumentViewer context, String name) {
+		return findColumn(context, name);
+	}
+
+	/** The document's topic with this name, or null. */
+	static Topic findTopic(DocumentViewer context, String name) {
+		for (Topic topic : context.getAllEntries()) {
+			if (topic.getName().equals(name)) {
+				return topic;
+			}
+		}
+		return null;
 	}
 }

@@ -48,7 +48,7 @@ public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
     private ZoomDialog2 treeActions = null;
     ToolDialog listSink = null;
 
-    private ZoomDialog extraActions = null;
+    private ZoomDialog2 extraActions = null;
 
     private TreeRenderer leftRenderer;
     private TreeRenderer rightRenderer;
@@ -352,7 +352,7 @@ public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
             return;
         }
 
-        LinkPair pair = new LinkPair(left, right);
+        LinkUndoable pair = new LinkUndoable(left, right);
         undoManager.addEdit(pair);
         pair.setOnFirst(left.getLinkFor(right));
 
@@ -595,6 +595,131 @@ public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
     @Override
     public void redoByAction(ActionEvent e) {
         undoManager.redo();
+    }
+
+    static boolean canUndoOf(MainFrame2 frame) {
+        return frame.canUndo();
+    }
+
+    static void callClose(MainFrame2 frame) {
+        frame.close();
+    }
+
+    static void callCloseDiscarding(MainFrame2 frame) {
+        frame.closeDiscarding();
+    }
+
+    static String getWindowTitle(MainFrame2 frame) {
+        return frame.windowTitle;
+    }
+
+    static JFrame getFrame(MainFrame2 frame) {
+        return frame.frame;
+    }
+
+    static boolean isReadOnly(MainFrame2 frame) {
+        return frame.readOnly;
+    }
+
+    static ExpandableTree getRightTree(MainFrame2 frame) {
+        return frame.rightTree;
+    }
+
+    /**
+     * Links (or unlinks) each item selected in the left tree with each item selected in the
+     * right tree, leaf by leaf, as one step to undo; nothing happens unless both trees have a
+     * selection.
+     */
+    static void linkSelected(MainFrame2 frame, boolean link) {
+        frame.updateLeftSelection();
+        frame.updateRightSelection();
+        if (frame.selectedLeft.isEmpty() || frame.selectedRight.isEmpty()) {
+            return;
+        }
+        frame.undoManager.startGroup();
+        for (MindMapNode left : frame.selectedLeft) {
+            for (MindMapNode right : frame.selectedRight) {
+                if (link) {
+                    frame.connect(left, right);
+                } else {
+                    frame.disconnect(left, right);
+                }
+            }
+        }
+        frame.refresh();
+        frame.refreshSelection();
+    }
+
+    /** Removes the links selected in the left tree, as one step to undo. */
+    static void removeSelectedLinks(MainFrame2 frame) {
+        frame.updateLeftSelection();
+        if (frame.selectedItems.isEmpty()) {
+            return;
+        }
+        frame.undoManager.startGroup();
+        for (WeightedSplit split : new ArrayList<WeightedSplit>(frame.selectedItems)) {
+            frame.linkPair(split.getSource(), split.getTarget(), 0);
+        }
+        frame.refresh();
+    }
+
+    /** The views the frame opens from its toolbar, in the order of the toolbar's buttons. */
+    static final int LINK_GRAPH = 0, SOURCE_GRAPH = 1, LAYERS = 2, DEPENDENCIES = 3, OVERVIEW = 4, GROUPS = 5;
+
+    /**
+     * Opens one of the frame's views, or shows it again when it is open, and hands it what is
+     * selected in the left tree; the views follow the selection from then on.
+     */
+    static void showView(MainFrame2 frame, int view, String title) {
+        DocumentViewer app = frame.app;
+        JFrame owner = frame.frame;
+        switch (view) {
+            case LINK_GRAPH:
+            case SOURCE_GRAPH:
+                GraphDialog dialog = view == LINK_GRAPH ? frame.leftActions : frame.rightActions;
+                if (dialog == null) {
+                    dialog = new GraphDialog(app, title, owner, new GraphView(app, frame, view == LINK_GRAPH ? 0 : 2));
+                } else {
+                    dialog.setVisible(true);
+                }
+                if (view == LINK_GRAPH) {
+                    frame.leftActions = dialog;
+                    frame.updateLeftActions();
+                } else {
+                    frame.rightActions = dialog;
+                    frame.updateRightActions();
+                }
+                break;
+            case LAYERS:
+                if (frame.treeActions == null) {
+                    frame.treeActions = new ZoomDialog2(app, title, owner);
+                } else {
+                    frame.treeActions.setDialogVisible(true);
+                }
+                frame.updateTreeActions();
+                break;
+            case DEPENDENCIES:
+                if (frame.listSink == null) {
+                    frame.listSink = new ToolDialog(app, title, owner);
+                } else {
+                    frame.listSink.setDialogVisible(true);
+                }
+                frame.collectVisibleRows();
+                break;
+            case OVERVIEW:
+                if (frame.extraActions == null) {
+                    frame.extraActions = new ZoomDialog2(app, title, owner, frame);
+                } else {
+                    frame.extraActions.setVisible(true);
+                }
+                break;
+            default:
+                if (frame.statusBar == null) {
+                    frame.statusBar = new GraphView2(app, title, owner);
+                }
+                frame.statusBar.setVisible2(true);
+                break;
+        }
     }
 
     static ExpandableTree getLeftTree(MainFrame2 frame) {

@@ -17,7 +17,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
-public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.Owner, PrintAction.Owner {
+public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.Owner, PrintAction.Owner,
+        HelpAction.Owner {
     private final boolean singleView;
     private final boolean tabsEnabled;
     private final IndexCallback parent;
@@ -28,10 +29,10 @@ public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.
     private final String title;
     private final FilterSettings model;
 
-    private final ToolbarAction firstAction;
-    private final ToolbarAction secondAction;
-    private final ToolbarAction thirdAction;
-    private final ToolbarAction fourthAction;
+    private final StepButton firstAction;
+    private final StepButton secondAction;
+    private final StepButton thirdAction;
+    private final StepButton fourthAction;
 
     private JButton runButton;
 
@@ -64,10 +65,10 @@ public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.
 
         model = new FilterSettings(project);
 
-        firstAction = new ToolbarAction(this, model, 1, false);
-        secondAction = new ToolbarAction(this, model, 2, false);
-        thirdAction = new ToolbarAction(this, model, 3, false);
-        fourthAction = new ToolbarAction(this, model, 4, false);
+        firstAction = new StepButton(this, model, 1, false);
+        secondAction = new StepButton(this, model, 2, false);
+        thirdAction = new StepButton(this, model, 3, false);
+        fourthAction = new StepButton(this, model, 4, false);
 
         JMenuBar menuBar = new JMenuBar();
         frame.setJMenuBar(menuBar);
@@ -124,7 +125,7 @@ public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.
             toolBar.add(Box.createHorizontalGlue());
         }
 
-        toolBar.add(new ToolHelpAction(this));
+        toolBar.add(new HelpAction(this));
         toolBar.add(
             ButtonFactory.createButton(lookupStrings[3], lookupStrings[4]));
 
@@ -342,7 +343,7 @@ public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.
         return window.frame;
     }
 
-    static ToolbarAction firstActionOf(MainWindow3 window) {
+    static StepButton firstActionOf(MainWindow3 window) {
         return window.firstAction;
     }
 
@@ -350,15 +351,15 @@ public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.
         window.deleteSelected();
     }
 
-    static ToolbarAction secondActionOf(MainWindow3 window) {
+    static StepButton secondActionOf(MainWindow3 window) {
         return window.secondAction;
     }
 
-    static ToolbarAction thirdActionOf(MainWindow3 window) {
+    static StepButton thirdActionOf(MainWindow3 window) {
         return window.thirdAction;
     }
 
-    static ToolbarAction fourthActionOf(MainWindow3 window) {
+    static StepButton fourthActionOf(MainWindow3 window) {
         return window.fourthAction;
     }
 
@@ -450,5 +451,34 @@ public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.
             writeSelected(this, out);
         }
         PrintAction.printText(text.toString(), titleOf(this));
+    }
+
+    @Override
+    public JFrame helpFrame() {
+        return frameOf(this);
+    }
+
+    /** Builds the panels again, as the filter now selects the cards. */
+    static void refreshOf(MainWindow3 window) {
+        window.refresh();
+    }
+
+    /** Writes the cards of the selected panel, as XML, to a file the user picks. */
+    static void exportToFile(MainWindow3 window) {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+        if (chooser.showSaveDialog(window.frame) != javax.swing.JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        java.io.File file = chooser.getSelectedFile();
+        try {
+            CompactXmlWriter out = new CompactXmlWriter(file, java.nio.charset.StandardCharsets.UTF_8.name(), window.project);
+            try {
+                exportSelected(window, out);
+            } finally {
+                out.finish();
+            }
+        } catch (Exception ex) {
+            MessageDialogs.showError(file.getName(), ex);
+        }
     }
 }

@@ -8,7 +8,8 @@ import javax.swing.Box;
 /**
  * Frame with a menu, a toolbar and either a single panel or tabbed panels.
  */
-public class MainWindow4 implements IndexCallback
+public class MainWindow4 implements IndexCallback, OpenAction.Owner, SaveAction.Owner, PrintAction.Owner,
+    HelpAction.Owner
 {
   private final boolean               readOnly;
   private final boolean               singleTab;
@@ -23,11 +24,11 @@ public class MainWindow4 implements IndexCallback
 
   private final FilterSettings model;
 
-  private final ToolbarAction backAction;
-  private final ToolbarAction forwardAction;
-  private final ToolbarAction reloadAction;
-  private final ToolbarAction stopAction;
-  private final ToolbarAction homeAction;
+  private final StepButton backAction;
+  private final StepButton forwardAction;
+  private final StepButton reloadAction;
+  private final StepButton stopAction;
+  private final StepButton homeAction;
 
   private javax.swing.JButton actionButton;
 
@@ -51,11 +52,11 @@ public class MainWindow4 implements IndexCallback
 
     this.model = new FilterSettings(project);
 
-    this.backAction = new ToolbarAction(this, this.model, 0, false);
-    this.forwardAction = new ToolbarAction(this, this.model, 1, false);
-    this.reloadAction = new ToolbarAction(this, this.model, 2, false);
-    this.stopAction = new ToolbarAction(this, this.model, 3, false);
-    this.homeAction = new ToolbarAction(this, this.model, 4, false);
+    this.backAction = new StepButton(this, this.model, 0, false);
+    this.forwardAction = new StepButton(this, this.model, 1, false);
+    this.reloadAction = new StepButton(this, this.model, 2, false);
+    this.stopAction = new StepButton(this, this.model, 3, false);
+    this.homeAction = new StepButton(this, this.model, 4, false);
 
     // Menu bar
     javax.swing.JMenuBar menuBar = new javax.swing.JMenuBar();
@@ -63,14 +64,14 @@ public class MainWindow4 implements IndexCallback
 
     javax.swing.JMenu fileMenu = new javax.swing.JMenu(Strings.localize(labels[0], TextStyle2.Sentence));
     menuBar.add(fileMenu);
-    fileMenu.add(new OpenMenuAction(this));
-    fileMenu.add(new SaveMenuAction(this));
-    fileMenu.add(new ExportMenuAction(this));
+    fileMenu.add(new OpenAction(this));
+    fileMenu.add(new SaveAction(this));
+    fileMenu.add(new ExportAction(this));
     if (ContentProfile.isSecure())
     {
-      fileMenu.add(new SecureMenuAction(this));
+      fileMenu.add(new PrintAction(this));
     }
-    fileMenu.add(new CloseMenuAction(this));
+    fileMenu.add(new ExitAction(this));
 
     // Toolbar
     javax.swing.JToolBar toolBar = new javax.swing.JToolBar();
@@ -108,8 +109,8 @@ public class MainWindow4 implements IndexCallback
       toolBar.add(Box.createHorizontalGlue());
     }
 
-    toolBar.add(new TrailingAction(this));
-    toolBar.add(Border    .make(labels[8], labels[5]));
+    toolBar.add(new HelpAction(this));
+    toolBar.add(ButtonFactory.createButton(labels[8], labels[5]));
 
     this.contentPane.add(toolBar, labels[6]);
 
@@ -138,7 +139,7 @@ public class MainWindow4 implements IndexCallback
   private void reloadTabs()
   {
     List<Section> groups =
-      this.project.getEventTracker().getGroups();
+      this.project.getSearch().getGroups();
     List<TreeItem2> routes =
       this.project.getRenderCache().getItems();
     NodeSelector2 selector =
@@ -232,7 +233,7 @@ public class MainWindow4 implements IndexCallback
     LevelModel tab = this.getCurrentTab();
     if (tab != null)
     {
-      Collection<BindingEntry> routes =
+      Collection<TreeItem2> routes =
         tab.getEntries();
       XmlModelIo.writeCollection(writer, this.project,
                                         routes, null);
@@ -359,5 +360,131 @@ public class MainWindow4 implements IndexCallback
       }
     }
     labels = decoded;
+  }
+
+  static void disposeFrom(MainWindow4 window)
+  {
+    window.dispose();
+  }
+
+  /** Builds the tabs again, as the filter now selects the entries. */
+  static void reloadOf(MainWindow4 window)
+  {
+    window.reloadTabs();
+  }
+
+  static DocumentViewer projectOf(MainWindow4 window)
+  {
+    return window.project;
+  }
+
+  static javax.swing.JFrame frameOf(MainWindow4 window)
+  {
+    return window.frame;
+  }
+
+  static FilterSettings modelOf(MainWindow4 window)
+  {
+    return window.model;
+  }
+
+  /** The filter check box of the given flag (0 to 4). */
+  static StepButton toggleOf(MainWindow4 window, int flag)
+  {
+    StepButton[] toggles = { window.backAction, window.forwardAction, window.reloadAction, window.stopAction,
+        window.homeAction };
+    return toggles[flag];
+  }
+
+  /** Lets the user choose what the filter of the given flag keeps, and turns that filter on. */
+  static void chooseFilter(MainWindow4 window, int flag)
+  {
+    toggleOf(window, flag).choose(window.frame, window.project);
+  }
+
+  /** Turns all filters of the toolbar off: every entry is shown. */
+  static void showAll(MainWindow4 window)
+  {
+    for (int flag = 0; flag < 5; flag++)
+    {
+      toggleOf(window, flag).setSelected(false);
+    }
+  }
+
+  /** Reads a file the user picks into the project. */
+  @Override
+  public void openByAction(java.awt.event.ActionEvent e)
+  {
+    FileOpenHandler.openFile(this.project, this.frame.getGraphicsConfiguration());
+  }
+
+  /** Writes the current tab's entries, as text, to a file the user picks. */
+  @Override
+  public void saveByAction(java.awt.event.ActionEvent e)
+  {
+    SaveAction.writeTo(this.frame, out -> {
+      java.awt.Component c = this.singleTab ? this.getCurrentTab() : this.tabs.getSelectedComponent();
+      if (c instanceof LevelModel)
+      {
+        LevelModel.getSelection((LevelModel)c).writeTo(out);
+      }
+      else if (c instanceof ColumnTable2)
+      {
+        ColumnTable2.getModel((ColumnTable2)c).writeTo(out);
+      }
+      else if (c instanceof CountModel)
+      {
+        CountModel.getSelection((CountModel)c).writeTo(out);
+      }
+    });
+  }
+
+  /** Prints the current tab's entries as the text they are saved as. */
+  @Override
+  public void printByAction(java.awt.event.ActionEvent e)
+  {
+    java.io.StringWriter text = new java.io.StringWriter();
+    LevelModel tab = this.getCurrentTab();
+    if (tab != null)
+    {
+      try (java.io.PrintWriter out = new java.io.PrintWriter(text))
+      {
+        LevelModel.getSelection(tab).writeTo(out);
+      }
+    }
+    PrintAction.printText(text.toString(), this.title);
+  }
+
+  @Override
+  public javax.swing.JFrame helpFrame()
+  {
+    return this.frame;
+  }
+
+  /** Writes the current tab's entries, as XML, to a file the user picks. */
+  static void exportToFile(MainWindow4 window)
+  {
+    javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+    if (chooser.showSaveDialog(window.frame) != javax.swing.JFileChooser.APPROVE_OPTION)
+    {
+      return;
+    }
+    java.io.File file = chooser.getSelectedFile();
+    try
+    {
+      CompactXmlWriter out = new CompactXmlWriter(file, java.nio.charset.StandardCharsets.UTF_8.name(), window.project);
+      try
+      {
+        window.applyAction(out);
+      }
+      finally
+      {
+        out.finish();
+      }
+    }
+    catch (Exception ex)
+    {
+      MessageDialogs.showError(file.getName(), ex);
+    }
   }
 }

@@ -64,6 +64,11 @@ public class Measure {
       return this.value;
    }
 
+   /** The value as a number, as the report comparators read it. */
+   public double asDouble() {
+      return getValue();
+   }
+
    public double getValue() {
       return this.value < 0.0D ? this.unit.value : this.value;
    }

@@ -77,7 +77,7 @@ public class MeasureGroup {
         final int v = ControlFlags.getFlag();
         ColorScale value = Rating2.BLANK;
         for (Card measure : measures) {
-            value = Rating2.combine(value, measure.rate(section));
+            value = Rating2.maxOf(value, measure.rate(section));
             if (v != 0) {
                 break;
             }

@@ -228,6 +228,11 @@ public class MindMapNode {
 		return new MindMapNode(map);
 	}
 
+	/** A new node of the document, filed nowhere: a key of its own, e.g. for a group in a view. */
+	public static MindMapNode rootOf(DocumentViewer map) {
+		return create(map);
+	}
+
 	public static MindMapNode createGroup(DocumentViewer map) {
 		MindMapNode node = new MindMapNode(map);
 		node.children = new ArrayList<MindMapNode>();

@@ -95,4 +95,16 @@ public class ModelTreePanel extends JPanel {
         }
     }
 
+    static MindMapNode selectedOf(final ModelTreePanel panel) {
+        return panel.selected;
+    }
+
+    static MindMapNode setSelectedOf(final ModelTreePanel panel, final MindMapNode node) {
+        panel.selected = node;
+        return node;
+    }
+
+    static JTree treeOf(final ModelTreePanel panel) {
+        return panel.tree;
+    }
 }

@@ -19,6 +19,12 @@ class MoveUpAction extends AbstractAction {
         setEnabled(!ChangeReviewFrame.isReadOnly(owner));
     }
 
+    /** In the entry list window: moves the selected series one place up. */
+    MoveUpAction(EntryListFrame owner) {
+        this("Move up", () -> EntryListFrame.moveSelected(owner, -1));
+        setEnabled(!EntryListFrame.isReadOnly(owner));
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.run();

@@ -44,6 +44,18 @@ class NewAction extends AbstractAction {
         this("Select all", () -> TableWindow.getTable(owner).selectAll());
     }
 
+    /** In the schedule window: a new schedule, edited before it is added. */
+    NewAction(ScheduleFrame owner) {
+        this("New", () -> ScheduleFrame.edit(owner, new DateSchedule(ScheduleFrame.getContext(owner)), true));
+        setEnabled(DocumentViewer.isAllowed(ScheduleFrame.getContext(owner)));
+    }
+
+    /** In the portfolio window: takes the cards of the selected panel's group out of the portfolio. */
+    NewAction(MainWindow3 owner) {
+        this("Remove", () -> MainWindow3.deleteSelectedTab(owner));
+        setEnabled(DocumentViewer.isAllowed(MainWindow3.projectOf(owner)));
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         job.run();

@@ -44,6 +44,11 @@ public class NodeContextMenu {
         return menu;
     }
 
+    /** The menu, made anew so that it lists the store's names as they are now. */
+    JPopupMenu getMenu() {
+        return createMenu();
+    }
+
     private void rebuildMenus() {
         // Node menu
         if (nodeMenu == null) {

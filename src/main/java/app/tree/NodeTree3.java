@@ -140,6 +140,11 @@ public class NodeTree3 {
       return this.getNodes().size();
    }
 
+   /** All the categories, as the merge and selection trees list them. */
+   public List<TreeNode5> getItems() {
+      return getNodes();
+   }
+
    public TreeNode5 getRoot() {
       return this.root;
    }
@@ -676,5 +681,10 @@ public class NodeTree3 {
 
       strings = decoded;
       displayName = Strings.localize(strings[28], TextStyle2.Sentence);
+   }
+
+   /** The category a target prompt starts on: the default one. */
+   public TreeNode5 getCurrentTarget() {
+      return getDefaultNode();
    }
 }

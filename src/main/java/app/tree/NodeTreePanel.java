@@ -105,4 +105,9 @@ public class NodeTreePanel extends JPanel
   {
     return panel.checked;
   }
+
+  public Set<SeriesItem> getSelected()
+  {
+    return getChecked();
+  }
 }

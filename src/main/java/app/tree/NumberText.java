@@ -26,7 +26,7 @@ public class NumberText
       int count = unpack("", '\u0002', 75, texts, 0);
       unpack("", '\u0005', 12, texts, count);
       strings = texts;
-      numberFormat = NumberFormat.getInstance(Localization.getLocale());
+      numberFormat = NumberFormat.getInstance(Translations.getLocale());
       try {
          ((DecimalFormat) numberFormat).applyPattern(strings[5]);
       }
@@ -65,7 +65,7 @@ public class NumberText
    }
 
    private static void initFormatters() {
-      Locale locale = Localization.getLocale();
+      Locale locale = Translations.getLocale();
       fractionFormat = NumberFormat.getInstance(locale);
       fractionFormat.setMaximumFractionDigits(6);
       percentFormat = NumberFormat.getPercentInstance(locale);

@@ -16,7 +16,7 @@ class OptionClickHandler extends MouseAdapter
     public void mouseClicked(MouseEvent event)
     {
         ResultDialog resultDialog = new ResultDialog(DiaryEditorWindow.getJournal(owner),
-            DiaryEditorWindow.getToDate(owner), DisplayUtils.configurationOf(event));
+            DiaryEditorWindow.getToDate(owner), Strings.configurationFor(event));
 
         if (resultDialog.isConfirmed())
         {

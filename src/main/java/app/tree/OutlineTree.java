@@ -57,6 +57,19 @@ public class OutlineTree {
 		return Collections.unmodifiableList(groups);
 	}
 
+	/** The groups, which the graph views lay out as layers (or levels), one per group. */
+	public List<NamedElement> getLayers() {
+		return getGroups();
+	}
+
+	public List<NamedElement> getLevels() {
+		return getGroups();
+	}
+
+	public List<NamedElement> getSecondaryNode() {
+		return getGroups();
+	}
+
 	public NamedElement getGroup(int index) {
 		return groups.get(index);
 	}
@@ -173,6 +186,16 @@ public class OutlineTree {
 	public List<MindMapNode> getAllItems() {
 		validate();
 		return Collections.unmodifiableList(flat);
+	}
+
+	/** The number of items that can be chosen one by one: those without children, not deleted. */
+	public int getItemCount() {
+		int count = 0;
+		for (MindMapNode item : getAllItems()) {
+			if (!item.hasChildren() && !item.isDeleted())
+				count++;
+		}
+		return count;
 	}
 
 	public List<MindMapNode> getNodes() {

@@ -71,7 +71,7 @@ public class ParamBatch {
     public ParamBatch(DatabaseSession conn, String sql) throws SQLException {
         this.connector = conn;
         Connection con = conn.getConnection();
-        builder = DbUtil.buildQuery(sql);
+        builder = DbUtil.getTable(sql);
         if (builder == null) {
             throw new RuntimeException(strings[4] + sql);
         }
@@ -104,7 +104,7 @@ public class ParamBatch {
                     break;
                 }
                 if (value.length() < maxChars) {
-                    Log.logFormatted(Severity.WARNING, strings[3], original, value);
+                    Log.logFormatted(LogLevel.WARNING, strings[3], original, value);
                 }
             }
             statement.setString(idx, value);
@@ -120,7 +120,7 @@ public class ParamBatch {
             return paramIndex.get(field);
         } catch (Exception ex) {
             if (!field.equalsIgnoreCase(strings[2])) {
-                Log.logFormatted(Severity.ERROR, strings[5], field, builder.getTableName());
+                Log.logFormatted(LogLevel.ERROR, strings[5], field, builder.getTableName());
             }
             return -1;
         }
@@ -197,7 +197,7 @@ public class ParamBatch {
         }
         int idx = columnIndex(strings[6]);
         if (idx >= 0) {
-            setBoolean(strings[2], connector.getLabel());
+            setTruncatedString(strings[2], connector.getLabel());
         }
         DbUtil.bindRow(connector, statement, builder);
         batchCount++;
@@ -214,7 +214,7 @@ public class ParamBatch {
         }
         int idx = columnIndex(strings[2]);
         if (idx >= 0) {
-            setBoolean(strings[2], connector.getLabel());
+            setTruncatedString(strings[2], connector.getLabel());
         }
         DbUtil.bindRowAlways(connector, statement, builder);
         batchCount++;
@@ -225,7 +225,7 @@ public class ParamBatch {
             return;
         }
         if (batchState != 1) {
-            DebugLog.logValue(strings[1], batchState);
+            DebugLog.log(strings[1], batchState);
         }
         batchState = 2;
         if (!supportsBatchUpdates()) {
@@ -267,5 +267,23 @@ public class ParamBatch {
     public static int modeCheck() {
         int value = getMode();
         return (value == 0) ? 122 : 0;
+    }
+
+    /** The flag that is 0 in the normal mode, as {@link #modeCheck()}. */
+    static int modeFlag() {
+        return modeCheck();
+    }
+
+    /** The flag that is not 0 in the normal mode, as {@link #getMode()}. */
+    static int batchFlag() {
+        return getMode();
+    }
+
+    /** Writes the rows still in the batch and releases the statement. */
+    public void finish() throws SQLException {
+        executeBatch();
+        if (statement != null) {
+            statement.close();
+        }
     }
 }

@@ -72,7 +72,7 @@ public class PasswordPrompt {
 				secondaryField.setText( previous.getRemotePassword() );
 				secondaryConfirm.setText( previous.getRemotePassword() );
 			}
-			Dialogs.applyUiDefaults();
+			MessageDialogs.applyUiDefaults();
 			while ((true)) {
 				int selection = JOptionPane.showConfirmDialog( parent, panel,
 						Strings.localize( encodedStrings[5] ) + " " + title, JOptionPane.OK_CANCEL_OPTION,

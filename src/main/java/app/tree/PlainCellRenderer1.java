@@ -11,7 +11,7 @@ import javax.swing.table.TableCellRenderer;
 @SuppressWarnings("serial")
 class PlainCellRenderer1 extends JLabel implements TableCellRenderer {
 
-	PlainCellRenderer1(NameModel enclosing) {
+	PlainCellRenderer1(LogWindow enclosing) {
 		this.owner = enclosing;
 		setOpaque(true);
 		setHorizontalAlignment(JLabel.CENTER);
@@ -50,5 +50,5 @@ class PlainCellRenderer1 extends JLabel implements TableCellRenderer {
 	public void invalidate() {
 	}
 
-	final NameModel owner;
+	final LogWindow owner;
 }

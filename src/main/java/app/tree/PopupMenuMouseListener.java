@@ -22,6 +22,10 @@ class PopupMenuMouseListener extends MouseAdapter {
         button = component;
     }
 
+    PopupMenuMouseListener(GraphDialog component, AccessMarker4 marker) {
+        this(component);
+    }
+
     @Override
     public void mousePressed(MouseEvent ev) {
         JButton src = (JButton) ev.getSource();

@@ -126,7 +126,7 @@ public class PortfolioBuilder {
           segment,
           Magnitude.larger(scenario.scoreWith(segment), event.scoreWith(segment)), 
           Measure.max(this.market, scenario.totalWith(segment), event.totalWith(segment)), 
-          Rating2.combine(scenario.rate(segment), event.rate(segment)), 
+          Rating2.maxOf(scenario.rate(segment), event.rate(segment)), 
           null);
       } else {
         scenario.setState(

@@ -6,4 +6,11 @@ public class PositionSelector extends RowQuery {
    public PositionSelector(DocumentViewer filter, Card[] positions, FilterSettings settings) {
       super(filter, positions, settings);
    }
+
+   /** Takes the cards that the group's view shows out of the portfolio. */
+   public void delete(Section group) {
+      selectPositions(group == null ? Section.EMPTY : group);
+      removePositions(new java.util.ArrayList<>(getSelected()));
+      getSelected().clear();
+   }
 }

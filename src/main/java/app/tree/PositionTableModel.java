@@ -571,4 +571,23 @@ public class PositionTableModel extends AbstractTableModel implements Exportable
       Card card = (Card)this.query.getSelected().get(row);
       this.selected.remove(card);
    }
+
+   /** Checks the row's card when it is not, and takes the check off when it is. */
+   public void replaceSelection(int row) {
+      toggleRow(row);
+   }
+
+   /** The sort the rows are in: the column sorted by, or the sort's state. */
+   public int getColumn() {
+      return getState();
+   }
+
+   /** Takes all checks off and sorts the rows again. */
+   public void reset() {
+      reload();
+   }
+
+   public void setSortColumn(int column) {
+      setState(column);
+   }
 }

@@ -221,7 +221,7 @@ public class ProfileEditorDialog {
 		checkBoxByCategory.put(Category3.STD, stdCheckBox);
 		checkBoxByCategory.put(Category3.PROC, procCheckBox);
 		settings = data;
-		context = settings.getContext();
+		context = settings.getOwner();
 		readOnly = context.isDebug();
 
 		originalProfile = profile;
@@ -234,9 +234,9 @@ public class ProfileEditorDialog {
 		thirdSet = new HashSet<>(profile2.getThirdSetItems());
 
 		String[] sa = WindowLayout.defaults();
-		this.title = Messages.composeText(title, UiSupport.lookup(labels[8]));
+		this.title = MessageDialogs.composeText(title, Strings.lookup(labels[8]));
 
-		frame = UiSupport.createFrame(this.title, config);
+		frame = Strings.createFrame(this.title, config);
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new FormWindowCloseListener(this, null));
 		Container page = frame.getContentPane();
@@ -253,7 +253,7 @@ public class ProfileEditorDialog {
 				checkBoxByCategory.get(cat).setSelected(true);
 			}
 			if (sa == null) {
-				UiSupport.setFlags(new int[4]);
+				Strings.setFlags(new int[4]);
 				break;
 			}
 		}
@@ -293,7 +293,7 @@ public class ProfileEditorDialog {
 
 		firstSetArea = new JTextArea(firstSetText(), 5, 70);
 		firstSetArea.setEditable(false);
-		firstSetArea.addMouseListener(new TextAreaMouseListener(this, null));
+		firstSetArea.addMouseListener(new ConfirmDialogListener(this, null));
 		p.add(wrapWithTitle(labels[9], new JScrollPane(firstSetArea)));
 
 		secondSetArea = new JTextArea(secondSetText(), 5, 70);
@@ -302,7 +302,7 @@ public class ProfileEditorDialog {
 		p.add(wrapWithTitle(labels[6], new JScrollPane(secondSetArea)));
 
 		thirdSetArea = new JTextArea(thirdSetText(), 5, 70);
-		thirdSetArea.addMouseListener(new TextAreaPopupListener(this, null));
+		thirdSetArea.addMouseListener(new SelectionDialogListener(this, null));
 		thirdSetArea.setEditable(false);
 		p.add(wrapWithTitle(labels[0], new JScrollPane(thirdSetArea)));
 
@@ -408,19 +408,19 @@ public class ProfileEditorDialog {
 		try {
 			name = nameField.getText().trim();
 			if (name.isEmpty()) {
-				Messages.showWarningWithOwner(title, context, localize(labels[10]));
+				MessageDialogs.showWarningWithOwner(title, context, localize(labels[10]));
 				return;
 			}
 			if (!name.equals(profile.getText()) && settings.getRule().find(name) != null) {
-				String s = UiSupport.formatLabel(labels[1], name);
-				Messages.showWarningWithOwner(title, context, s);
+				String s = Strings.format(labels[1], name);
+				MessageDialogs.showWarningWithOwner(title, context, s);
 				return;
 			}
 			profile.setName(name);
 			profile.setTitle(descriptionField.getText());
 			profile.setTooltip(notesArea.getText().trim());
 		} catch (Exception ex) {
-			Messages.showError(title, ex);
+			MessageDialogs.showError(title, ex);
 		}
 
 		// Store the selected categories and the sets.
@@ -457,7 +457,7 @@ public class ProfileEditorDialog {
 	}
 
 	private String localize(String s) {
-		return UiSupport.lookup(s);
+		return Strings.lookup(s);
 	}
 
 	boolean isDirty() {
@@ -525,5 +525,21 @@ public class ProfileEditorDialog {
 
 	static JFrame getFrame(ProfileEditorDialog dialog) {
 		return dialog.frame;
+	}
+
+	static boolean isDirtyFrom(ProfileEditorDialog dialog) {
+		return dialog.isDirty();
+	}
+
+	static void saveFrom(ProfileEditorDialog dialog) {
+		dialog.save();
+	}
+
+	static void cancelFrom(ProfileEditorDialog dialog) {
+		dialog.cancel();
+	}
+
+	static String getTitle(ProfileEditorDialog dialog) {
+		return dialog.title;
 	}
 }

@@ -22,7 +22,7 @@ class RecordGroup
     Measure h = RowFilter.getEntryPoint(rec, options);
     this.accumulated = Measure.sum(this.source, this.accumulated, h);
     ColorScale x = RowFilter.getEntryStyle(rec, options);
-    this.extras = Rating2.combine(this.extras, x);
+    this.extras = Rating2.maxOf(this.extras, x);
     Measure a = RowFilter.getEntryArea(rec, options);
     this.accumulatedAlt = Measure.sum(this.source, this.accumulatedAlt, a);
   }

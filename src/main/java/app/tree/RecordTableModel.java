@@ -219,12 +219,12 @@ public class RecordTableModel extends AbstractTableModel {
 				DebugLog.log(texts[3], rawDeviceName);
 			}
 			
-			MindMapNode device = ClassResolver.resolveCategory(context, extractBracketed(rawDeviceName));
+			MindMapNode device = Lookup.findMindMapNode(context, extractBracketed(rawDeviceName));
 			if (device == null) {
 				continue;
 			}
 			String rawCalendarName = reader.getNextField(1);
-			AssetNode calendar = ClassResolver.resolveAsset(extractBracketed(rawCalendarName));
+			AssetNode calendar = Lookup.findAsset(extractBracketed(rawCalendarName));
 			if (calendar == null) {
 				continue;
 			}

@@ -5,4 +5,14 @@ package app.tree;
  * name that the reports use: DiagramRegistry, whose members it inherits.
  */
 public class Registry extends DiagramRegistry {
+
+	/** Whether the primary symbol model, which seeds default entries, has been read. */
+	public static boolean hasDefaults() {
+		return getPrimaryProvider().isLoaded();
+	}
+
+	/** The primary symbol model. */
+	public static SymbolRegistry getProvider() {
+		return getPrimaryProvider();
+	}
 }

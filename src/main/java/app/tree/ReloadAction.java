@@ -34,6 +34,13 @@ class ReloadAction extends AbstractAction {
 		this.job = () -> ExplorerWindow.reload(window);
 	}
 
+	/** Chooses the groups that the value window's filter keeps, and turns that filter on. */
+	ReloadAction(final MainWindow4 window) {
+		this.panel = null;
+		Strings.localize(this, "Groups...");
+		this.job = () -> MainWindow4.chooseFilter(window, 2);
+	}
+
 	/** What the action does for a window other than the selection dialog. */
 	private Runnable job;
 

@@ -101,7 +101,7 @@ public class ReportBuilder2 extends ReportBase
 	public ReportBuilder2(DocumentViewer context, GraphicsConfiguration configuration)
 	{
 		super(context, labels[9]);
-		layout = context.getOutlineTree();
+		layout = context.getOutline();
 		htmlRenderer = context.getRenderer();
 		textRenderer = context.getRenderCache();
 		if (isAborted())
@@ -131,7 +131,7 @@ public class ReportBuilder2 extends ReportBase
 			doc = createDocument(opts, output);
 			if (doc == null)
 				return;
-			model = new DataModel(context, opts, source);
+			model = new DataModel(context, opts, options);
 			summaryWriter = new SelectionWriter(doc, context, content);
 			footerWriter = new ReportWriter3(doc, context, content);
 			indexWriter = new SummaryWriter(doc, context, content);
@@ -175,16 +175,16 @@ public class ReportBuilder2 extends ReportBase
 	private void writeCountHeader()
 	{
 		doc.writeTagged(3, Strings.lookup(labels[5]));
-		doc.openList();
-		doc.openItems(1);
+		doc.endBlock();
+		doc.setIndent(1);
 		for (int index = 0;
-			 index < EntryList.count();
+			 index < ScaleTable.size();
 			 ++index)
 		{
-			doc.writeSegment("" + index + labels[3] + EntryList.get(index));
+			doc.writeSegment("" + index + labels[3] + ScaleTable.labelOf(index));
 		}
-		doc.closeItems();
-		doc.closeList();
+		doc.endLine();
+		doc.beginBlock();
 	}
 	
 	private void writeFullSection()
@@ -193,7 +193,7 @@ public class ReportBuilder2 extends ReportBase
 		if (settings.getSelection().size() > 0)
 			doc.writeSegment(Strings.lookupStyled(labels[8], TextStyle2.Sentence) +
 						   labels[6] +
-						   settings.getSelection().describe());
+						   settings.getSelection());
 		inlineMode = true;
 		for (Section group : content.getSections())
 		{
@@ -211,7 +211,7 @@ public class ReportBuilder2 extends ReportBase
 		if (settings.getSelection().size() > 0)
 			doc.writeSegment(Strings.lookupStyled(labels[1], TextStyle2.Sentence) +
 						   labels[6] +
-						   settings.getSelection().describe());
+						   settings.getSelection());
 		inlineMode = false;
 		for (Section group : content.getSections())
 		{
@@ -251,7 +251,7 @@ public class ReportBuilder2 extends ReportBase
 		doc.writeLink(Strings.lookup(labels[7]));
 		for (Column column : columns)
 		{
-			doc.writeNumbered(cellLevel, column.getHeading());
+			doc.writeStyled(cellStyle, column.getHeading());
 		}
 		doc.endTable();
 		for (TreeBuilder2 node : tree.getNodes())
@@ -280,7 +280,7 @@ public class ReportBuilder2 extends ReportBase
 		doc.writeAnchor(buffer.toString());
 		for (Column column : columns)
 		{
-			doc.writeNumbered(cellLevel, formatCell(group, element, column));
+			doc.writeStyled(cellStyle, formatCell(group, element, column));
 		}
 		doc.endTable();
 		for (TreeBuilder2 child : node.getChildren())
@@ -314,7 +314,7 @@ public class ReportBuilder2 extends ReportBase
 			String name = (group == null) ?
 				SummaryWriter.sectionTitle :
 				group.getPrefix();
-			doc.writeNumbered(cellLevel, name);
+			doc.writeStyled(cellStyle, name);
 		}
 		doc.endTable();
 		for (TreeBuilder2 node : tree.getNodes())
@@ -343,7 +343,7 @@ public class ReportBuilder2 extends ReportBase
 		doc.writeAnchor(buffer.toString());
 		for (Section group : groups)
 		{
-			doc.writeNumbered(cellLevel, formatCell(group, element, column));
+			doc.writeStyled(cellStyle, formatCell(group, element, column));
 		}
 		doc.endTable();
 		for (TreeBuilder2 child : node.getChildren())

@@ -10,8 +10,8 @@ public class ReportBuilder4
 extends ReportBase {
     private int maxRows = 1000;
     private SummaryWriter sectionWriter;
-    private FieldWriter fieldWriter;
-    private final ClipboardFormatter context;
+    private ChannelSectionWriter fieldWriter;
+    private final Actions context;
     private int sourceCount;
     private BindingModel cache;
     private static final String[] strings;
@@ -38,15 +38,15 @@ extends ReportBase {
             }
             this.model = new DataModel(appContext, filterPanel, this.reader);
             this.sectionWriter = new SummaryWriter(this.output, appContext, this.selection);
-            this.fieldWriter = new FieldWriter(this.output, appContext, this.selection);
+            this.fieldWriter = new ChannelSectionWriter(this.output, appContext, this.selection);
             this.sourceCount = filterPanel.getModeIndex();
-            this.cache = this.sourceCount >= 3 ? appContext.getNetwork().getBinding(filterPanel.getModeText()) : null;
+            this.cache = this.sourceCount >= 3 ? appContext.getNetwork().findEntry(filterPanel.getModeText()) : null;
             this.writeReport();
             this.output.beginTable();
             this.startReport();
         }
         catch (Exception e) {
-            MessageDialogs.showErrorFor(this.owner, (Throwable) e);
+            MessageDialogs.showError(this.owner, (Throwable) e);
         }
         finally {
             if (printWriter != null) {
@@ -62,8 +62,8 @@ extends ReportBase {
             this.fieldWriter.writeSection(pass);
         }
         this.sectionWriter.writeSummary();
-        if (this.appContext.getTimer().size() > 1) {
-            this.output.writeTagged(3, Strings.localize(strings[2], TextStyle2.Sentence) + strings[9] + this.appContext.getTimer().getSelected());
+        if (this.appContext.getTimer().count() > 1) {
+            this.output.writeTagged(3, Strings.localize(strings[2], TextStyle2.Sentence) + strings[9] + this.appContext.getTimer().getSelectedItem());
         }
         for (Resource item : this.selection.getResources()) {
             this.writeEntry(item);
@@ -91,7 +91,7 @@ extends ReportBase {
             this.output.endLine();
             this.output.beginBlock();
         }
-        ValueSet values = item.getValues();
+        ItemSelection2 values = item.getValues();
         if (values.size() > 0) {
             this.output.writeTagged(3, String.format(strings[7], Strings.localize(strings[1], TextStyle2.Sentence)));
             this.output.endBlock();
@@ -162,7 +162,7 @@ extends ReportBase {
 
     private void writeTable(MindMapNode category, Category4 kind) {
         this.output.writeTagged(3, category.toString());
-        SeriesItem choiceItem = this.appContext.getTimer().getSelected();
+        SeriesItem choiceItem = this.appContext.getTimer().getSelectedItem();
         PlaceholderNode placeholderNode = category.getSourceFor();
         NodeTree nodeTree = DiagramRegistry.getCatalog(kind);
         OutcomeEvaluator outcomeEvaluator = new OutcomeEvaluator(placeholderNode, nodeTree);
@@ -174,7 +174,7 @@ extends ReportBase {
             headers.add(columnHeader.getName());
         }
         List<Item> rows = new ArrayList<Item>(nodeTree.getAllNodes());
-        ClipboardFormatter clipboardFormatter = this.appContext.getHistory();
+        Actions clipboardFormatter = this.appContext.getHistory();
         TreeReporter treeReporter = new TreeReporter(this.output);
         this.output.beginItem(headers.size());
         this.output.endRow();
@@ -193,7 +193,7 @@ extends ReportBase {
                 this.output.applyState(CellFormat.CARRIAGE_RETURN_CHAR, rating.describe());
             }
             this.output.endTable();
-            treeReporter.addIrEntry(this.parentChain(item), clipboardFormatter.formatNode(placeholderNode, item));
+            treeReporter.addIrEntry(this.parentChain(item), clipboardFormatter.getLineEntries(placeholderNode, item));
         }
         this.output.beginRow();
         treeReporter.flush();

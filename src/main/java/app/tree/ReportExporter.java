@@ -37,7 +37,7 @@ public class ReportExporter {
       if (!(registry = viewer.getChannel(category)).getEntries().isEmpty()) {
          writeItems(writer, registry, flag);
          if (!AppEdition.isProfessionalMode()) {
-            paths = viewer.getRenderer().getPaths(category);
+            paths = viewer.getLayout().getPaths(category);
             if (mode != 0) {
                paths = viewer.getLayout().getPaths(category);
             }
@@ -111,7 +111,7 @@ public class ReportExporter {
          }
 
          insertItems(db, registry);
-         if (!(paths = viewer.getRenderer().getPaths(category)).isEmpty()) {
+         if (!(paths = viewer.getLayout().getPaths(category)).isEmpty()) {
             insertLinks(db, viewer, paths);
          }
 
@@ -129,7 +129,7 @@ public class ReportExporter {
          do {
             if (!it.hasNext()) {
                batch.executeBatch();
-               Log.logCounts(Resource.setSerial(registry.getMode()), batch);
+               Log.logCounts(Resource.kindLabel(registry.getMode()), batch);
                return;
             }
 
@@ -174,7 +174,7 @@ public class ReportExporter {
             }
 
             int pathId = path.getId();
-            Iterator sections = viewer.getRegistry().getSections().iterator();
+            Iterator sections = viewer.getSearch().getSections().iterator();
 
             while (sections.hasNext()) {
                Section section = (Section)sections.next();
@@ -331,5 +331,29 @@ public class ReportExporter {
 
          length = packed.charAt(pos++);
       }
+   }
+
+   /** Request key asking for the minimal form; answer key of the written project. */
+   static final String MINIMAL = "minimal";
+   static final String DOCUMENT = "document";
+
+   /**
+    * Answers an export request with the project, written as its file is saved (minimal when the
+    * request asks for it), under the document key.
+    */
+   public static void export(DocumentViewer viewer, java.util.Map<String, String> params, ConfigNode response, ConfigNode request) {
+      java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+      try {
+         CompactXmlWriter writer = new CompactXmlWriter(bytes, StandardCharsets.UTF_8.name(), viewer);
+         try {
+            ReportWriter7.writeReport(writer, viewer, request.getBoolean(MINIMAL, false));
+         } finally {
+            writer.finish();
+         }
+      } catch (IOException e) {
+         ColumnText.reportError(params, response, ResultCodes.statusBadRequest, e.getMessage());
+         return;
+      }
+      response.put(DOCUMENT, new String(bytes.toByteArray(), StandardCharsets.UTF_8));
    }
 }

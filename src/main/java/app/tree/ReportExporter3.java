@@ -112,7 +112,7 @@ class ReportExporter3 {
 			}
 
 		for (String cat : params.getStringList(strings[38])) {
-			MindMapNode category = Lookup.findCategory(context, cat);
+			MindMapNode category = Lookup.findMindMapNode(context, cat);
 			if (ctx == null) break;
 			if (category != null) collectNode(selected, category);
 		}
@@ -139,9 +139,9 @@ class ReportExporter3 {
 		chart.setRowTemplate(params.getString(strings[33]));
 		chart.setSeriesTemplate(params.getString(strings[11]));
 		if (type.equalsIgnoreCase(strings[43]))
-			chart.buildPairChart(selected, groups, context.getRenderer());
+			chart.buildWeightChart(selected, groups, context.getRenderer());
 		if (type.equalsIgnoreCase(strings[21]))
-			chart.buildGraphChart(selected, groups, context.getRenderCache());
+			chart.buildScoreChart(selected, groups, context.getRenderCache());
 		String json = chart.createRenderer(
 				params.getStringOr(strings[18], strings[4]));
 		output.put(strings[18], json);
@@ -235,7 +235,7 @@ class ReportExporter3 {
 		}
 		this.keyFilters = new HashSet<>();
 		for (String label : params.getStringSet(strings[41])) {
-			Column col = Lookup.columnFor(label);
+			Column col = Lookup.findColumn(label);
 			if (col != null) keyFilters.add(col);
 			if (ctx != null) continue;
 			break;
@@ -330,7 +330,7 @@ class ReportExporter3 {
 		}
 		this.keyFilters = new HashSet<>();
 		for (String label : params.getStringSet(strings[9])) {
-			Column col = Lookup.columnFor(label);
+			Column col = Lookup.findColumn(label);
 			if (col != null) keyFilters.add(col);
 			if (ctx != null) continue;
 			break;
@@ -396,7 +396,7 @@ class ReportExporter3 {
 						if (includeFilter == null || includeFilter.contains(
 								ce.totalWith(scope).getValue()) || ctx == null)
 							if (excludeFilter == null || excludeFilter.contains(
-									ce.scoreWith(scope).getRatio()) || ctx == null)
+									ce.scoreWith(scope).getValue()) || ctx == null)
 								records.add(toRecord(ce));
 			if (ctx == null) break;
 		}
@@ -424,7 +424,7 @@ class ReportExporter3 {
 						if (includeFilter == null || includeFilter.contains(
 								ce.totalWith(scope).getValue()) || ctx == null)
 							if (excludeFilter == null || excludeFilter.contains(
-									ce.scoreWith(scope).getRatio()) || ctx == null)
+									ce.scoreWith(scope).getValue()) || ctx == null)
 								records.add(toRecord(ce));
 			if (ctx == null) break;
 		}
@@ -454,7 +454,7 @@ class ReportExporter3 {
 		}
 		this.keyFilters = new HashSet<>();
 		for (String label : params.getStringSet(strings[9])) {
-			Column col = Lookup.columnFor(label);
+			Column col = Lookup.findColumn(label);
 			if (col != null) keyFilters.add(col);
 			if (ctx != null) continue;
 			break;
@@ -534,12 +534,12 @@ class ReportExporter3 {
 		ConfigNode record = ConfigNode.ofMap();
 		String ctx = ResultCodes.getContext();
 		record.put(strings[57], ce.getRank().getLabel());
-		record.put(strings[25], ce.getColor().getGradient());
+		record.put(strings[25], ce.getColor().getKey());
 		record.put(strings[31], ce.getCategory().getName());
 		record.put(strings[36],
 				ce.totalWith(scope).toString());
 		record.put(strings[46],
-				ce.scoreWith(scope).toDisplay(limit));
+				ce.scoreWith(scope).format(limit));
 		if (context.isModeOne()) {
 			record.put(strings[20],
 					ce.rate(scope).toString());
@@ -562,7 +562,7 @@ class ReportExporter3 {
 		String ctx = ResultCodes.getContext();
 		ConfigNode record = ConfigNode.ofMap();
 		record.put(strings[35], ce.getRank().getLabel());
-		record.put(strings[25], ce.getColor().getGradient());
+		record.put(strings[25], ce.getColor().getKey());
 		record.put(strings[31], ce.getCategory().getName());
 		ConfigNode values = ConfigNode.ofList();
 		for (Section row : cols) {
@@ -592,11 +592,11 @@ class ReportExporter3 {
 		String ctx = ResultCodes.getContext();
 		record.put(strings[37], ti.getInfo().getLabel());
 		record.put(strings[1], ti.getName().getLabel());
-		record.put(strings[27], ti.getLayout().getGradient());
+		record.put(strings[27], ti.getLayout().getKey());
 		record.put(strings[31], ti.getStats().getName());
 		record.put(strings[39], ti.getFieldFor(scope).toString());
 		record.put(strings[58],
-				ti.getCountFor(scope).toDisplay(limit));
+				ti.getCountFor(scope).format(limit));
 		if (context.isModeOne()) {
 			record.put(strings[47],
 					ti.findRange(scope).toString());

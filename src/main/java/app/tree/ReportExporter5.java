@@ -125,7 +125,7 @@ public class ReportExporter5 {
         FileWriter writer = null;
 
         try {
-            file = new File(workspace.getWorkDir(), path);
+            file = new File(workspace.getOutputDirectory(), path);
             if (file == null) return;
 
             writer = new FileWriter(file);

@@ -14,8 +14,10 @@ public class ReportGenerator extends ReportBase {
     private boolean descending;
 
     private List<Column> columns;
-    private AppContext2 styleResolver;
-    private Markers formatter;
+    private Resources2 styleResolver;
+    private Engine formatter;
+    /** The selection the options panel made, which the writers read. */
+    private DataSelection model;
 
     private static final String[] lookupStrings;
 
@@ -73,8 +75,8 @@ public class ReportGenerator extends ReportBase {
 
     public ReportGenerator(DocumentViewer appContext, GraphicsConfiguration configuration) {
         super(appContext, lookupStrings[4]);
-        styleResolver = appContext.getStyleResolver();
-        formatter = appContext.getFormatter();
+        styleResolver = appContext.getRenderer();
+        formatter = appContext.getRenderCache();
 
         if (isDisabled()) {
             return;
@@ -83,20 +85,21 @@ public class ReportGenerator extends ReportBase {
         PrintWriter printWriter = null;
 
         try {
-            EnumSet<FilterOption> options = EnumSet.of(
-                    FilterOption.ASK_SOURCES,
-                    FilterOption.ASK_PLANES,
-                    FilterOption.ASK_ASSETS,
-                    FilterOption.ASK_DIMENSIONS,
-                    FilterOption.ASK_PHASE0,
-                    FilterOption.ASK_PHASES,
-                    FilterOption.ASK_EXTRA,
-                    FilterOption.ASK_CAS);
+            EnumSet<ReportOption> options = EnumSet.of(
+                    ReportOption.ASK_SOURCES,
+                    ReportOption.ASK_PLANES,
+                    ReportOption.ASK_ASSETS,
+                    ReportOption.ASK_DIMENSIONS,
+                    ReportOption.ASK_PHASE0,
+                    ReportOption.ASK_PHASES,
+                    ReportOption.ASK_EXTRA,
+                    ReportOption.ASK_CAS);
 
             FilterPanel filterPanel = createPanel(options, configuration);
 
             if (filterPanel == null)
                 return;
+            model = selection;
 
             printWriter = openWriter(filterPanel, configuration);
             if (printWriter == null)
@@ -137,16 +140,16 @@ public class ReportGenerator extends ReportBase {
         footerWriter.writeSummary();
         writeAscending();
         writeDescending();
-        writer.finish();
+        writer.beginTable();
     }
 
     private void writeAscending() {
         int DEBUG = ReportBase.getDefaultFlag();
 
         writer.writeNumbered(1, Strings.format(lookupStrings[0], CaseMode.Sentence));
-        if (context.getSelection().count() > 0)
+        if (settings.getSelection().size() > 0)
             writer.writeSegment(Strings.format(lookupStrings[1], CaseMode.Sentence)
-                    + lookupStrings[5] + context.getSelection().getLabel());
+                    + lookupStrings[5] + settings.getSelection());
 
         descending = true;
         for (Section group : model.getGroups()) {
@@ -164,9 +167,9 @@ public class ReportGenerator extends ReportBase {
         int DEBUG = ReportBase.getAltFlag();
 
         writer.writeNumbered(1, Strings.format(lookupStrings[9], CaseMode.Sentence));
-        if (context.getSelection().count() > 0)
+        if (settings.getSelection().size() > 0)
             writer.writeSegment(Strings.format(lookupStrings[7], CaseMode.Sentence)
-                    + lookupStrings[3] + context.getSelection().getLabel());
+                    + lookupStrings[3] + settings.getSelection());
 
         descending = false;
         for (Section group : model.getGroups()) {
@@ -186,7 +189,7 @@ public class ReportGenerator extends ReportBase {
         String groupName = (group == null) ? SummaryWriter.sectionEnd : group.getName();
         writer.writeNumbered(2, Strings.format(lookupStrings[2], CaseMode.Sentence) + lookupStrings[5] + groupName);
 
-        for (NamedElement categoryRoot : context.getCategoryTree().getRoots()) {
+        for (NamedElement categoryRoot : context.getOutline().getGroups()) {
             SectionTree sectionTree = SectionTree.build(descending, categoryRoot, model.getRange(), columns);
             if (sectionTree != null) {
                 writeSection(sectionTree, group);
@@ -205,7 +208,7 @@ public class ReportGenerator extends ReportBase {
         writer.writeLink(Strings.lookup(lookupStrings[8]));
 
         for (Column column : columns) {
-            writer.writeField(source, column.getShortName());
+            writer.writeStyled(cellStyle, column.getShortName());
             if (skipHeader == 0) break;
         }
 
@@ -244,7 +247,7 @@ public class ReportGenerator extends ReportBase {
         }
 
         for (Column column : columns) {
-            writer.writeField(source, cellText(group, category, column));
+            writer.writeStyled(cellStyle, cellText(group, category, column));
             if (useLookupChar == 0) break;
         }
 
@@ -261,7 +264,7 @@ public class ReportGenerator extends ReportBase {
 
         int DEBUG = ReportBase.getDefaultFlag();
 
-        for (NamedElement categoryRoot : context.getCategoryTree().getRoots()) {
+        for (NamedElement categoryRoot : context.getOutline().getGroups()) {
             SectionTree sectionTree = SectionTree.build(descending, categoryRoot, model.getRange(), columns);
             if (sectionTree != null) {
                 writeColumnSection(sectionTree, column);
@@ -283,7 +286,7 @@ public class ReportGenerator extends ReportBase {
         for (Section group : groups) {
             if (DEBUG != 0) break;
             String groupTitle = group == null ? SummaryWriter.sectionTitle : group.getShortName();
-            writer.writeField(source, groupTitle);
+            writer.writeStyled(cellStyle, groupTitle);
         }
 
         if (DEBUG == 0 || groups.isEmpty()) writer.endTable();
@@ -322,7 +325,7 @@ public class ReportGenerator extends ReportBase {
 
         List<Section> groups = model.getGroups();
         for (Section group : groups) {
-            writer.writeField(source, cellText(group, category, column));
+            writer.writeStyled(cellStyle, cellText(group, category, column));
             if (DEBUG != 0) break;
         }
 
@@ -339,10 +342,10 @@ public class ReportGenerator extends ReportBase {
 
         Measure money = null;
         if (descending) {
-            money = styleResolver.resolve(group, category, null, column);
-            if (DEBUG == 0) money = formatter.format(group, category, null, null, column, null);
+            money = styleResolver.getMeasure(group, category, null, column);
+            if (DEBUG == 0) money = formatter.getMeasure(group, category, null, null, column, null);
         } else {
-            money = formatter.format(group, category, null, null, column, null);
+            money = formatter.getMeasure(group, category, null, null, column, null);
         }
 
         if (money == null) return "";

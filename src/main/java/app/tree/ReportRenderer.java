@@ -155,7 +155,7 @@ extends ReportBase {
             this.writeFooter();
         }
         catch (Exception e) {
-            MessageDialogs.showThrowable(this.owner, e);
+            MessageDialogs.showError(this.owner, e);
         }
         finally {
             if (rawWriter != null) {
@@ -170,17 +170,17 @@ extends ReportBase {
             return;
         }
         this.counts = new BitIndex();
-        for (Clause item : key.getRule().getItems()) {
+        for (TreeNode4 item : key.getRule().getItems()) {
             this.computeDepth(key, item);
             if (id == 0) break;
         }
     }
 
-    private int computeDepth(AbstractEvaluator key, Clause item) {
+    private int computeDepth(AbstractEvaluator key, TreeNode4 item) {
         int id = ReportBase.stopRequested();
         if (item.isExpandable()) {
             int c = 0;
-            for (Clause inst : item.getChildren()) {
+            for (TreeNode4 inst : item.getChildren()) {
                 c = Math.max(c, this.computeDepth(key, inst));
                 if (id == 0) return c;
                 if (id == 0) break;
@@ -242,7 +242,7 @@ extends ReportBase {
             StringBuilder stringBuilder = new StringBuilder();
             this.writer.writeSegment(stringBuilder.append(Strings.localize(labels[1], TextStyle2.Sentence)).append(labels[2]).append(this.context.getLabels().getText()).toString());
         }
-        for (TreeNode5 cat : this.tree.getNodes()) {
+        for (TreeNode5 cat : this.tree.getPlanes()) {
             this.renderNode(cat);
             if (id == 0) return;
             if (id == 0) break;
@@ -257,10 +257,10 @@ extends ReportBase {
         int abort = ReportBase.abortRequested();
         this.computeCounts(key);
         this.columnRenderer = new ColumnHeaders(this);
-        ArrayList<Item> path = new ArrayList<Item>();
+        ArrayList<TreeItem> path = new ArrayList<TreeItem>();
         String typeName = Strings.localize(labels[5], TextStyle2.Sentence);
         this.writer.writeNumbered(1, String.format(labels[6], typeName, key.getKey()));
-        for (Clause item : this.sortByCounts(this.model.getItems())) {
+        for (TreeNode4 item : this.sortByCounts(this.model.getItems())) {
             if (this.selection == null || this.selection.contains(item)) {
                 this.addEntry(path, item.getBlock(), key);
             }
@@ -268,7 +268,7 @@ extends ReportBase {
         }
     }
 
-    private void addEntry(List<Item> ctx, TopicNode coords, RuleEvaluator key) {
+    private void addEntry(List<TreeItem> ctx, TopicNode coords, RuleEvaluator key) {
         int abort = ReportBase.abortRequested();
         if (coords == null) {
             return;
@@ -307,7 +307,7 @@ extends ReportBase {
                 if (abort == 0) continue;
             }
             this.writer.endTable();
-            Entry seed = this.settings.createEntry(key.getKey(), coords);
+            LineEntries seed = this.settings.getLineEntries(key.getKey(), coords);
             builder.addIsEntry(ctx, seed);
             break;
         }
@@ -316,7 +316,7 @@ extends ReportBase {
         builder.flush();
     }
 
-    private void addSubtree(List<Item> ctx, int rank, Clause item, RuleEvaluator key, TreeReporter builder) {
+    private void addSubtree(List<TreeItem> ctx, int rank, TreeNode4 item, RuleEvaluator key, TreeReporter builder) {
         int abort = ReportBase.stopRequested();
         if (item == null) {
             return;
@@ -352,11 +352,11 @@ extends ReportBase {
                 if (abort != 0) continue;
             }
             this.writer.endTable();
-            Entry seed = this.settings.createEntry(key.getKey(), item);
+            LineEntries seed = this.settings.getLineEntries(key.getKey(), item);
             builder.addIsEntry(ctx, seed);
             break;
         }
-        for (Clause clause : this.sortByCounts(item.getChildren())) {
+        for (TreeNode4 clause : this.sortByCounts(item.getChildren())) {
             if (this.selection == null || this.selection.contains(clause)) {
                 this.addSubtree(ctx, rank + 1, clause.getBlock(), key, builder);
                 this.addLeaf(ctx, rank + 1, clause.getNode(), key, builder);
@@ -365,7 +365,7 @@ extends ReportBase {
         }
     }
 
-    private void addLeaf(List<Item> ctx, int rank, ClauseNode item, RuleEvaluator key, TreeReporter builder) {
+    private void addLeaf(List<TreeItem> ctx, int rank, Item item, RuleEvaluator key, TreeReporter builder) {
         int abort = ReportBase.stopRequested();
         if (item == null) {
             return;
@@ -391,11 +391,11 @@ extends ReportBase {
                 if (abort != 0) continue;
             }
             this.writer.endTable();
-            Entry seed = this.settings.createEntry(key.getKey(), item);
+            LineEntries seed = this.settings.getLineEntries(key.getKey(), item);
             builder.addIsEntry(ctx, seed);
             break;
         }
-        for (ClauseNode child : item.getChildren()) {
+        for (Item child : item.getChildren()) {
             if (this.selection == null || this.selection.contains(child)) {
                 this.addLeaf(ctx, rank + 1, child, key, builder);
             }
@@ -403,12 +403,12 @@ extends ReportBase {
         }
     }
 
-    private List<Clause> sortByCounts(List<Clause> order) {
+    private List<TreeNode4> sortByCounts(List<TreeNode4> order) {
         int id = ReportBase.stopRequested();
         if (this.mode == ReportMode2.ALL) {
             return order;
         }
-        ArrayList<Clause> ordered = new ArrayList<Clause>(order);
+        ArrayList<TreeNode4> ordered = new ArrayList<TreeNode4>(order);
         int[] counts = new int[ordered.size()];
         int c = 0;
         while (c < ordered.size()) {
@@ -426,7 +426,7 @@ extends ReportBase {
         return ordered;
     }
 
-    private void trimTo(List<Item> ctx, int rank, Item item) {
+    private void trimTo(List<TreeItem> ctx, int rank, TreeItem item) {
         int id = ReportBase.abortRequested();
         while (ctx.size() > rank) {
             ctx.remove(ctx.size() - 1);

@@ -22,8 +22,8 @@ class ReportRow {
             Rating rating = evaluator.createViewFor((TreeItem)node);
             this.value = rating == null ? "" : String.valueOf(rating);
         } else {
-            RealLimits realLimits = TreeReportExporter.getLimits(owner);
-            this.value = String.valueOf(realLimits.valueFor(node));
+            BitIndex realLimits = TreeReportExporter.getLimits(owner);
+            this.value = String.valueOf(realLimits.findKeyContaining(node));
         }
         List<Section> list = owner.selection.getSections();
         this.cells = new String[list.size()];

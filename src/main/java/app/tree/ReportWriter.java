@@ -100,7 +100,7 @@ class ReportWriter {
     writer.writeNumbered(2, category.toString());
     writer.endBlock();
     writer.setIndent(1);
-    ItemCollection pool = DiagramRegistry.getPrimaryProvider().getItems();
+    List<NameNode> pool = DiagramRegistry.getPrimaryProvider().getItems();
     boolean flag = false;
     for (NameNode item : pool) {
       flag = category.getFlags().isFlagged(item);
@@ -143,7 +143,7 @@ class ReportWriter {
         writer.writeTagged(2, String.format(strings[25], Strings.styled(strings[11], TextCase.Sentence), group));
         String note = group.getComment();
         if (note != null && note.length() > 0) {
-          ReportUtils.writeWrappedLines(writer, 1.0, note);
+          ReportWriter4.writeWrappedLines(writer, 1.0, note);
         }
         writer.endBlock();
         for (MindMapNode category : group.getNodes())
@@ -155,7 +155,7 @@ class ReportWriter {
 
   private void writePlanes() {
     OutlineTree registry = context.getRegistry();
-    for (Plane plane : selection.getPlanes()) {
+    for (TreeNode5 plane : selection.getPlanes()) {
       java.util.Set<Object> matchedGroups = new HashSet<>();
       markGroupMatches(matchedGroups, registry.getGroups(), plane);
       writer.writeNumbered(2, String.format(strings[9], Strings.styled(strings[2], TextCase.Sentence), plane));
@@ -164,7 +164,7 @@ class ReportWriter {
           writer.writeTagged(2, String.format(strings[9], Strings.styled(strings[10], TextCase.Sentence), group));
           String note = group.getComment();
           if (note != null && note.length() > 0) {
-            ReportUtils.writeWrappedLines(writer, 1.0, note);
+            ReportWriter4.writeWrappedLines(writer, 1.0, note);
           }
           writer.endBlock();
           for (MindMapNode category : group.getNodes())
@@ -175,7 +175,7 @@ class ReportWriter {
     }
   }
 
-  private void markGroupMatches(Set<Object> matchedGroups, List<NamedElement> groups, Plane plane) {
+  private void markGroupMatches(Set<Object> matchedGroups, List<NamedElement> groups, TreeNode5 plane) {
     for (NamedElement group : groups) {
       boolean matched = false;
       for (MindMapNode rootCategory : group.getNodes()) {
@@ -186,7 +186,7 @@ class ReportWriter {
     }
   }
 
-  private boolean markMatch(Set<Object> matchedGroups, MindMapNode category, Plane plane) {
+  private boolean markMatch(Set<Object> matchedGroups, MindMapNode category, TreeNode5 plane) {
     if (category.hasChildren()) {
       boolean childMatched = false;
       for (MindMapNode child : category.getChildren()) {
@@ -270,7 +270,7 @@ class ReportWriter {
       writeItemRow(indexer, (MindMapNode) rootCategory, activeGroups);
 
     writer.beginRow();
-    ReportUtils.writeTable(writer, indexer);
+    ReportWriter4.writeTable(writer, indexer);
   }
 
   private void writeItemRow(StringIndex indexer, MindMapNode category, Set<Object> activeGroups) {
@@ -301,7 +301,7 @@ class ReportWriter {
 
   private void writePlaneTables() {
     OutlineTree registry = context.getRegistry();
-    for (Plane plane : selection.getPlanes()) {
+    for (TreeNode5 plane : selection.getPlanes()) {
       writer.writeTagged(2, String.format(strings[9], Strings.plain(strings[15]), plane));
       Set<Object> activeGroups = new HashSet<>();
 
@@ -319,7 +319,7 @@ class ReportWriter {
     }
   }
 
-  private void markGroup(NamedElement group, Set<Object> activeGroups, Plane plane) {
+  private void markGroup(NamedElement group, Set<Object> activeGroups, TreeNode5 plane) {
 
     for (MindMapNode rootCategory : group.getNodes()) {
       boolean active = markCategory((MindMapNode) rootCategory, activeGroups, plane);
@@ -328,7 +328,7 @@ class ReportWriter {
     }
   }
 
-  private boolean markCategory(MindMapNode category, Set<Object> activeGroups, Plane plane) {
+  private boolean markCategory(MindMapNode category, Set<Object> activeGroups, TreeNode5 plane) {
     boolean active = false;
 
     List<MindMapNode> children = category.getChildren();
@@ -376,10 +376,10 @@ class ReportWriter {
       String override = style.getLabel();
       if (override != null && override.length() > 0)
         flags.append(override);
-      Set<Option> assignedTags = style.getTags();
+      Set<ClassNode2> assignedTags = style.getTags();
       boolean addSeparator = assignedTags.size() > 0;
       if (addSeparator) {
-        for (Option candidate : OptionRegistry.getVisible()) {
+        for (ClassNode2 candidate : OptionRegistry.getVisible()) {
           boolean isMember = assignedTags.contains(candidate);
           if (isMember) {
             if (!OptionRegistry.containsItem(candidate)) {
@@ -415,10 +415,10 @@ class ReportWriter {
       String override = style.getLabel();
       if (override != null && override.length() > 0)
         flags.append(override);
-      Set<Option> assignedTags = style.getTags();
+      Set<ClassNode2> assignedTags = style.getTags();
       boolean addSeparator = assignedTags.size() > 0;
       if (addSeparator) {
-        for (Option candidate : OptionRegistry.getVisible()) {
+        for (ClassNode2 candidate : OptionRegistry.getVisible()) {
           boolean isMember = assignedTags.contains(candidate);
           if (isMember) {
             if (!OptionRegistry.containsItem(candidate)) {
@@ -467,20 +467,20 @@ class ReportWriter {
     String note = category.getNote();
     if (note != null && note.length() > 0) {
       writer.writeTagged(3, Strings.styled(strings[8], TextCase.Sentence));
-      ReportUtils.writeWrappedLines(writer, 1.0, note);
+      ReportWriter4.writeWrappedLines(writer, 1.0, note);
     }
 
     if (AppEdition.isProfessionalMode()) return;
 
     if (!Catalog.hasEntry(strings[20])) return;
-    AttrStore store = category.getAttributes();
-    Map values = store.entriesFor(strings[3]);
+    AttributeStore store = category.getAttributes();
+    Map values = store.getGroup(strings[3]);
 
-    EntryWriter.writeEntries(writer, strings[3], values);
+    ReportWriter4.writeEntries(writer, strings[3], values);
   }
 
   private void writeLinkSet(MindMapNode category) {
-    LabeledItemList linkCollection = category.getLinkSetHolder();
+    ItemSelection2 linkCollection = category.getLinkSetHolder();
     int numGroups = linkCollection.size();
     if (numGroups > 0) {
       writer.writeTagged(3, (Strings.styled(strings[22], TextCase.Sentence)));
@@ -493,7 +493,7 @@ class ReportWriter {
   }
 
   private void writeIncomingLinks(MindMapNode category) {
-    Set<MindMapNode> links = category.getIncomingLinks();
+    Set<MindMapNode> links = category.getIncoming();
     if (links.size() > 0) {
       writer.writeTagged(3, model.lookup(strings[7]));
       writer.endBlock();
@@ -511,7 +511,7 @@ class ReportWriter {
         } else {
           writer.writeSegment(link.toString());
         }
-        ReportUtils.writeLines(writer, ref.getLabel());
+        ReportWriter4.writeLines(writer, ref.getLabel());
       }
 
       writer.endLine();
@@ -520,7 +520,7 @@ class ReportWriter {
   }
 
   private void writeOutgoingLinks(MindMapNode category) {
-    Set<MindMapNode> links = category.getOutgoingLinks();
+    Set<MindMapNode> links = category.getOutgoing();
     if (links.size() > 0) {
       writer.writeTagged(3, model.lookup(strings[18]));
       writer.endBlock();
@@ -538,7 +538,7 @@ class ReportWriter {
         } else {
           writer.writeSegment(link.toString());
         }
-        ReportUtils.writeLines(writer, ref.getLabel());
+        ReportWriter4.writeLines(writer, ref.getLabel());
       }
 
       writer.endLine();
@@ -575,7 +575,7 @@ class ReportWriter {
       }
 
       writer.beginRow();
-      ReportUtils.writeTable(writer, indexer);
+      ReportWriter4.writeTable(writer, indexer);
       return;
     }
 
@@ -591,6 +591,16 @@ class ReportWriter {
     }
 
     writer.beginRow();
-    ReportUtils.writeTable(writer, indexer);
+    ReportWriter4.writeTable(writer, indexer);
+  }
+  /** The outline of the groups with their summary tables. */
+  void writeBody() {
+    writeOutline();
+    writeSummary();
+  }
+
+  /** The details of each selected category. */
+  void writeHeader() {
+    writeCategories();
   }
 }

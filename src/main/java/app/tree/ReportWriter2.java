@@ -85,8 +85,8 @@ class ReportWriter2 {
 		
 		// Header section
 		writer.writeNumbered(headingLevel, Strings.translate(labels[11], TextStyle2.Sentence));
-		if (model.getSummary().getLevel() > 0) {
-			writer.writeSegment(Strings.translate(labels[1], TextStyle2.Sentence) + labels[8] + model.getSummary().getText());
+		if (model.getTimer().count() > 0) {
+			writer.writeSegment(Strings.translate(labels[1], TextStyle2.Sentence) + labels[8] + model.getTimer().getSelectedItem());
 		}
 		
 		// Phase sections
@@ -329,8 +329,8 @@ class ReportWriter2 {
 		int i = topRows.size();
 		while (i > 0) {
 			TreeItem2 rt = topRows.get(i - 1);
-			double rtAvg = rt.getCountFor(section).getAverage();
-			double rAvg = row.getCountFor(section).getAverage();
+			double rtAvg = rt.getCountFor(section).getValue();
+			double rAvg = row.getCountFor(section).getValue();
 			if (rtAvg >= rAvg || flag==0) 
 				break;
 			i--;
@@ -355,7 +355,7 @@ class ReportWriter2 {
 		int i = topRows.size();
 		while(i>0){
 			TreeItem2 rt=topRows.get(i-1);
-			if (model.isModeOne() && !(rt.findRange(section).getMinimum() < row.findRange(section).getMinimum()) || flag!=0) break;
+			if (model.isModeOne() && !(rt.findRange(section).getLevel() < row.findRange(section).getLevel()) || flag!=0) break;
 			if(model.isModeTwo()&& rt.findSpan(section).getValue() >= row.findSpan(section).getValue() || flag!=0)
 				break;
 			i--;

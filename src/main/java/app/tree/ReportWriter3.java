@@ -178,7 +178,7 @@ public class ReportWriter3 {
         ModifierRegistry settings = model.getDisplay();
 
         // Nothing to report
-        if (settings.size2() == 0) {
+        if (settings.countEntityModifiers() == 0) {
             return;
         }
 

@@ -1,5 +1,7 @@
 package app.tree;
 
+import java.util.Map;
+
 public class ReportWriter4 {
 
     public static void writeWrappedLines(StyledWriter writer, double width, String text) {
@@ -45,6 +47,22 @@ public class ReportWriter4 {
         writer.closeSection();
         writer.flushToken();
         writer.beginBlock();
+    }
+
+    /** Writes the entries of a map under a heading, one row of name and value each; nothing when there is none. */
+    static void writeEntries(StyledWriter writer, String heading, Map<String, String> entries) {
+        if (entries == null || entries.isEmpty()) {
+            return;
+        }
+        writer.writeTagged(3, Strings.localize(heading, TextStyle2.Sentence));
+        writer.beginItem(2);
+        for (Map.Entry<String, String> entry : entries.entrySet()) {
+            writer.endRow();
+            writer.writeLink(entry.getKey());
+            writer.writeAnchor(entry.getValue());
+            writer.endTable();
+        }
+        writer.beginRow();
     }
 
     public static void writeLines(StyledWriter writer, String text) {

@@ -109,4 +109,41 @@ public class Resources2 {
         }
         return links;
     }
+    /** The total of a node's cards for a column in a section, over the cards of the asset (all when null). */
+    public Measure getMeasure(Section section, MindMapNode node, AssetElement asset, Column column) {
+        Measure total = null;
+        for (Card card : node.map.getDispatcher().getPostingsForCurrency(node, column)) {
+            if (asset == null || card.getColor() == asset) {
+                total = Measure.sum(node.map, total, card.totalWith(section));
+            }
+        }
+        return total == null ? Measure.EMPTY : total;
+    }
+
+    /** The highest rating in a section of a node's cards for a column, over the cards of the asset (all when null). */
+    public ColorScale getColorScale(Section section, MindMapNode node, AssetElement asset, Column column) {
+        ColorScale max = ColorScale.NONE;
+        for (Card card : node.map.getDispatcher().getPostingsForCurrency(node, column)) {
+            if (asset == null || card.getColor() == asset) {
+                max = ColorScale.maxOf(max, card.rate(section));
+            }
+        }
+        return max;
+    }
+
+    /** The project whose cards this table holds; set by the project as it is made. */
+    private DocumentViewer project;
+
+    void setProject(DocumentViewer project) {
+        this.project = project;
+    }
+
+    /** All the project's evaluated cards: the postings of its entries. */
+    public Card[] getCards() {
+        return project.getDispatcher().getAllPostings().toArray(new Card[0]);
+    }
+
+    public Card[] getItems() {
+        return getCards();
+    }
 }

@@ -36,13 +36,13 @@ class ResultTableWriter {
             section,
             Strings.applyCase(this.strings[7], CaseMode.Sentence));
 
-        Timer timer = this.config.getTimer();
+        SeriesList timer = this.config.getTimer();
 
-        if (timer.size() > 0) {
+        if (timer.count() > 0) {
             String item = (
                 Strings.applyCase(this.strings[10], CaseMode.Sentence) + 
                 (this.strings[12]) + 
-                timer.getLabel());
+                timer.getSelectedItem());
             writer.writeSegment(item);
         }
                 
@@ -53,7 +53,7 @@ class ResultTableWriter {
 
             this.writer.writeNumbered(phaseOffset, item);
 
-            for (Plane plane : data.getPlanes()) {
+            for (TreeNode5 plane : data.getPlanes()) {
                 List<TreeItem2> matches = this.findSortedMatches(
                     maxScores,
                     maxCounts,
@@ -69,21 +69,21 @@ class ResultTableWriter {
 
                     writer.writeNumbered(planeOffset, planeItem);
 
-                    RowBuilder table = new RowBuilder(
+                    SampleMerger table = new SampleMerger(
                         this.config,
                         this.strings[8].toCharArray());
 
                     for (TreeItem2 x : matches) {
-                        table.add(x);
+                        table.addSample(x);
                     }
 
-                    writeTable(table.build(), phase);
+                    writeTable(table.getEntries(), phase);
                 }
             }
         }
     }
 
-    private void writeTable(List<Row> rows, Section phase) {
+    private void writeTable(List<SampleGroup> rows, Section phase) {
         int columnCount = 
             (AppEdition.isStandardMode())? 5 : 6;
 
@@ -103,15 +103,15 @@ class ResultTableWriter {
 
         writer.endTable();
 
-        for (Row row : rows) {
-            TreeItem2 stats = row.getCandidate();
+        for (SampleGroup row : rows) {
+            TreeItem2 stats = row.getSample();
 
             writer.endRow();
-            writer.applyState(CellFormat.PLAIN, row.getCategory().getTitle());
-            writer.applyState(CellFormat.PLAIN, row.getValueNode().getText());
+            writer.applyState(CellFormat.PLAIN, row.getCategory().getLabel());
+            writer.applyState(CellFormat.PLAIN, row.getItem().getName());
 
             if (!AppEdition.isStandardMode()) {
-              writer.applyState(CellFormat.PLAIN,row.getExtra());
+              writer.applyState(CellFormat.PLAIN,row.getDetail());
             }
 
             writer.applyState(CellFormat.PLAIN,row.getValueFor(phase).toString());
@@ -122,12 +122,12 @@ class ResultTableWriter {
 
             if (this.config.isModeOne()) {
                 writer.applyState(CellFormat.PLAIN,
-                    row.getSecondaryFor(phase).toString());
+                    row.getRangeFor(phase).toString());
             }
             else {
                 writer.applyState(
                     CellFormat.PLAIN,
-                    row.getOtherFor(phase).toString());
+                    row.getSpanFor(phase).toString());
             }
 
             writer.endTable();
@@ -141,26 +141,26 @@ class ResultTableWriter {
      */
     private List<TreeItem2> findSortedMatches(
         int maxScores, int maxCounts, int maxSizes,
-        Plane plane, Section phase) {
+        TreeNode5 plane, Section phase) {
 
         List<TreeItem2> matches = this.filterMatches(
             maxScores,
             maxCounts,
             maxSizes,
-            this.config.getRegistry().getItems(),
+            this.config.getLayoutCache().getCandidates(),
             plane,
             phase);
 
         Collections.sort(
             matches,
-            new RowComparator(this.config, phase, ""));
+            new TreeItemComparator(this.config, phase, ""));
 
         return matches;
     }
 
     private List<TreeItem2> filterMatches(
         int maxScores, int maxCounts, int maxSizes,
-        Collection<TreeItem2> source, Plane plane, Section phase) {
+        Collection<TreeItem2> source, TreeNode5 plane, Section phase) {
 
         List<TreeItem2> list = new ArrayList();
         
@@ -278,8 +278,8 @@ class ResultTableWriter {
         int index = items.size();
 
         while (index > 0 &&
-            items.get(index - 1).getCountFor(phase).getAmount() <
-            item.getCountFor(phase).getAmount()) {
+            items.get(index - 1).getCountFor(phase).getValue() <
+            item.getCountFor(phase).getValue()) {
 
             --index;
         }
@@ -301,12 +301,12 @@ class ResultTableWriter {
 
             // Move up only while every active mode ranks the item higher.
             if (!(( !this.config.isModeOne() ||
-                (box.findSpan(phase).getLength() <
-                item.findSpan(phase).getLength())) &&
+                (box.findSpan(phase).getValue() <
+                item.findSpan(phase).getValue())) &&
 
                 ( !this.config.isModeTwo() ||
-                (box.findRange(phase).getSize() <
-                item.findRange(phase).getSize())))) {
+                (box.findRange(phase).getLevel() <
+                item.findRange(phase).getLevel())))) {
 
                 break;
             }

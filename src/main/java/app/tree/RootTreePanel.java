@@ -61,4 +61,17 @@ public class RootTreePanel extends JPanel {
             selected = (SeriesItem) obj;
         }
     }
+
+    static SeriesItem selectedOf(RootTreePanel panel) {
+        return panel.selected;
+    }
+
+    static SeriesItem setSelectedOf(RootTreePanel panel, SeriesItem item) {
+        panel.selected = item;
+        return item;
+    }
+
+    static JTree treeOf(RootTreePanel panel) {
+        return panel.tree;
+    }
 }

@@ -78,7 +78,7 @@ class RowClickHandler extends MouseAdapter {
 		ColumnTable2.getModel(owner).toggle(row);
 	}
 
-	RowClickHandler(ColumnTable2 owner, ClickHandlerTag tag) {
+	RowClickHandler(ColumnTable2 owner, SyntheticMarker2 tag) {
 		this(owner);
 	}
 

@@ -11,7 +11,7 @@ class RowEditHandler extends MouseAdapter {
 	private int selectedRow;
 	private int selectedColumn;
 
-	private RowEditHandler(HeaderPanel owner) {
+	RowEditHandler(HeaderPanel owner) {
 		this.owner = owner;
 	}
 
@@ -34,15 +34,15 @@ class RowEditHandler extends MouseAdapter {
 
 	private void editRow() {
 		try {
-			Section section = HeaderPanel.getModel(owner).getGroup(selectedColumn);
+			Section section = HeaderPanel.getModel(owner).getColumn(selectedColumn);
 			if (section == null) {
 				return;
 			}
-			PathNode node = HeaderPanel.getModel(owner).getPathAt(selectedRow);
+			PathNode node = HeaderPanel.getModel(owner).getRow(selectedRow);
 			Attribute attribute = node.getValueA(section);
 			Modifier modifier = node.getValueB(section);
 			TertiaryScore score = node.getValueC(section);
-			EditDialog editDialog = new EditDialog(owner, node, section, attribute, modifier, score);
+			PathValuePanel editDialog = new PathValuePanel(owner, node, section, attribute, modifier, score);
 			String title = node.toString();
 			if (JOptionPane.showConfirmDialog(HeaderPanel.getFrame(owner), editDialog, title, JOptionPane.OK_CANCEL_OPTION, -1, AppEdition.getIcon()) != JOptionPane.OK_OPTION) {
 				return;
@@ -52,13 +52,13 @@ class RowEditHandler extends MouseAdapter {
 			}
 			try {
 				if (HeaderPanel.getEditor(owner) != null) {
-					HeaderPanel.getEditor(owner).commit();
+					HeaderPanel.getEditor(owner).startGroup();
 				}
 			} catch (IllegalArgumentException ex) {
 				throw ex;
 			}
-			HeaderPanel.getModel(owner).setValue(node, section, editDialog.getAttribute());
-			HeaderPanel.getModel(owner).setValues(node, editDialog.getModifier(), section, editDialog.getScore(), editDialog.getExtra());
+			HeaderPanel.getModel(owner).updateCell(node, section, editDialog.getAttribute());
+			HeaderPanel.getModel(owner).updateCells(node, editDialog.getExtra(), section, editDialog.getModifier(), editDialog.getScore());
 			HeaderPanel.getModel(owner).fireTableDataChanged();
 		} catch (IllegalArgumentException ex) {
 		} catch (Exception ex) {

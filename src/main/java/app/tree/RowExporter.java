@@ -118,9 +118,9 @@ class RowExporter
    {
       final ConfigNode result = ConfigNode.ofMap();
       final String rc      = ResultCodes.getContext();
-      result.put(keys[11], row.getPosition().getPath());
-      result.put(keys[2], row.getHeading().getText());
-      result.put(keys[7], row.getStatus().getName());
+      result.put(keys[11], row.getRank().getFullName());
+      result.put(keys[2], row.getColor().getText());
+      result.put(keys[7], row.getCategory().getName());
       final ConfigNode values = ConfigNode.ofList();
 
       for(final Section seenSection : seen)

@@ -87,7 +87,7 @@ class RowSelectionHandler2 extends MouseAdapter
       LevelModel.getSelection(owner).markRow(row);
    }
 
-   RowSelectionHandler2(LevelModel tableContext, TableContext2 context)
+   RowSelectionHandler2(LevelModel tableContext, SyntheticMarker2 context)
    {
       this(tableContext);
    }

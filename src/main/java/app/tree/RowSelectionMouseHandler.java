@@ -90,4 +90,8 @@ class RowSelectionMouseHandler extends MouseAdapter {
     //---- Attributes ----
 
     final ScoreModel2 owner;
+
+    RowSelectionMouseHandler(final ScoreModel2 m, final SyntheticMarker2 marker) {
+        this(m);
+    }
 }

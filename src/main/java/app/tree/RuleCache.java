@@ -378,7 +378,7 @@ class RuleCache {
     }
 
     private TreeNode4 searchPath(TreeNode4 parent, TreeNode5 dataNode, Section section) {
-        PathWalker walker = new PathWalker(this.context, section, dataNode);
+        SectionWalker walker = new SectionWalker(this.context, section, dataNode);
         for (WalkStep step : walker) {
             TreeNode4 resolved = this.lookupPath(parent, step.value, step.section);
             if (resolved == null) continue;

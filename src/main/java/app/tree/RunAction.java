@@ -22,6 +22,14 @@ final class RunAction extends AbstractAction
 		this.job=() -> MainFrame4.callSaveAndClose(frame);
 	}
 
+	/** In the portfolio window: builds its panels again. */
+	RunAction(MainWindow3 window)
+	{
+		this.owner=null;
+		Strings.register(this, name);
+		this.job=() -> MainWindow3.refreshOf(window);
+	}
+
 	/** What the action does in a window other than the confirm dialog. */
 	private Runnable job;
 

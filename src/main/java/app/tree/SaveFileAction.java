@@ -93,7 +93,7 @@ public class SaveFileAction extends AbstractAction {
         cache = new FileChooser();
 
         try {
-            cache.setCurrentDirectory(target.getLoader().getDirectory());
+            cache.setCurrentDirectory(target.getLoader().getFile());
         } catch (Exception e) {
             // ignored
         }

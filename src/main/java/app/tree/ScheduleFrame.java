@@ -20,7 +20,8 @@ import javax.swing.table.TableColumnModel;
 /**
  * Окно графика дат.
  */
-public class ScheduleFrame implements IndexCallback {
+public class ScheduleFrame implements IndexCallback, OpenAction.Owner, SaveAction.Owner, UndoAction.Owner,
+        HelpAction.Owner, ImportAction.Owner, PrintAction.Owner {
     private final DocumentViewer context;
     private final boolean readOnly;
     private String title;
@@ -32,7 +33,7 @@ public class ScheduleFrame implements IndexCallback {
     private JTable table;
 
     private boolean modified = false;
-    private SaveAction9 saveAction;
+    private SaveAction saveAction;
 
     private FilterSettings filter;
     private StepButton prevButton;
@@ -93,9 +94,9 @@ public class ScheduleFrame implements IndexCallback {
             table.getTableHeader().addMouseListener(
                 new TableHeaderSortListener(this, null));
 
-            OpenAction2 openAction = new OpenAction2(this);
-            saveAction = new SaveAction9(this);
-            UndoAction2 undoAction = new UndoAction2(this);
+            OpenAction openAction = new OpenAction(this);
+            saveAction = new SaveAction(this);
+            UndoAction undoAction = new UndoAction(this);
 
             JMenuBar menuBar = new JMenuBar();
             frame.setJMenuBar(menuBar);
@@ -112,12 +113,12 @@ public class ScheduleFrame implements IndexCallback {
             JMenu sysMenu = new JMenu(Strings.localize(
                 strings[1], TextStyle2.Sentence));
             menuBar.add(sysMenu);
-            sysMenu.add(new AboutAction2(this));
+            sysMenu.add(new AboutAction(this));
 
             JMenu helpMenu = new JMenu(Strings.localize(
                 strings[7], TextStyle2.Sentence));
             menuBar.add(helpMenu);
-            helpMenu.add(new HelpAction3(this));
+            helpMenu.add(new HelpAction(this));
 
             if (DocumentViewer.isAllowed(context)) {
                 KeyStroke keyZ = KeyStroke.getKeyStroke(strings[2]);
@@ -126,10 +127,10 @@ public class ScheduleFrame implements IndexCallback {
             }
             JToolBar tools = new JToolBar();
             tools.setFloatable(false);
-            tools.add(new NewAction2(this));
+            tools.add(new NewAction(this));
             tools.add(prevButton);
             tools.add(Box.createHorizontalStrut(5));
-            tools.add(new ImportAction4(this));
+            tools.add(new ImportAction(this));
             tools.add(nextButton);
             tools.add(Box.createHorizontalGlue());
 
@@ -138,10 +139,10 @@ public class ScheduleFrame implements IndexCallback {
                 tools.add(Box.createHorizontalStrut(10));
             }
 
-            tools.add(new ExportAction5(this));
+            tools.add(new ExportAction(this));
             tools.add(ButtonFactory.create(strings[0]));
             if (DocumentViewer.isAllowed(context)) {
-                tools.add(new PrintAction2(this));
+                tools.add(new PrintAction(this));
             }
 
             content.add(tools, strings[4]);
@@ -265,5 +266,136 @@ public class ScheduleFrame implements IndexCallback {
             }
             length = data.charAt(pos++);
         }
+    }
+
+    static JTable getTable(ScheduleFrame frame) {
+        return frame.table;
+    }
+
+    static Set<DateSchedule> getEntries(ScheduleFrame frame) {
+        return frame.entries;
+    }
+
+    static RecordTableModel getTableModel(ScheduleFrame frame) {
+        return frame.tableModel;
+    }
+
+    static SaveAction getSaveAction(ScheduleFrame frame) {
+        return frame.saveAction;
+    }
+
+    static JFrame getFrame(ScheduleFrame frame) {
+        return frame.frame;
+    }
+
+    static String getTitle(ScheduleFrame frame) {
+        return frame.title;
+    }
+
+    static DocumentViewer getContext(ScheduleFrame frame) {
+        return frame.context;
+    }
+
+    static boolean isModified(ScheduleFrame frame) {
+        return frame.isDirty();
+    }
+
+    static void setModified(ScheduleFrame frame) {
+        frame.modified = true;
+    }
+
+    static void finishStatic(ScheduleFrame frame) {
+        frame.finish();
+    }
+
+    static void cancelStatic(ScheduleFrame frame) {
+        frame.cancel();
+    }
+
+    static void applyFilter(ScheduleFrame frame) {
+        frame.applyFilter();
+    }
+
+    /** Shows the schedules again as the store holds them, through the filter. */
+    private void reload() {
+        entries.clear();
+        applyFilter();
+    }
+
+    /** Imports schedules from a CSV file the user picks. */
+    @Override
+    public void openByAction(java.awt.event.ActionEvent e) {
+        importByAction(e);
+    }
+
+    /** Reads the schedules of a CSV file the user picks (policy, calendar, dates) into the store. */
+    @Override
+    public void importByAction(java.awt.event.ActionEvent e) {
+        java.io.File file = ImportAction.choose(frame);
+        if (file == null) {
+            return;
+        }
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(file.toPath())) {
+            tableModel.loadFrom(in);
+            modified = true;
+            applyFilter();
+        } catch (Exception ex) {
+            MessageDialogs.showError(file.getName(), ex);
+        }
+    }
+
+    /** Edits the dates of the schedule of the selected row; the editor writes them into it. */
+    @Override
+    public void saveByAction(java.awt.event.ActionEvent e) {
+        DateSchedule schedule = tableModel.rowAt(table.getSelectedRow());
+        if (schedule != null) {
+            edit(schedule, false);
+        }
+    }
+
+    /** Opens the editor on a schedule; a new one is added to the store when it is saved with a policy and a calendar. */
+    static void edit(ScheduleFrame owner, DateSchedule schedule, boolean isNew) {
+        owner.edit(schedule, isNew);
+    }
+
+    private void edit(DateSchedule schedule, boolean isNew) {
+        new DiaryEditorWindow(result -> {
+            if (result != 0) {
+                return;
+            }
+            if (isNew && schedule.getPolicy() != null && schedule.getCalendar() != null
+                    && context.getJobs().find(schedule.getPolicy(), schedule.getCalendar()) == null) {
+                context.getJobs().add(schedule);
+            }
+            modified = true;
+            applyFilter();
+        }, schedule, title, frame.getGraphicsConfiguration());
+    }
+
+    /** Takes back every change made to the schedules since the window opened. */
+    @Override
+    public void undoByAction(java.awt.event.ActionEvent e) {
+        if (!modified) {
+            return;
+        }
+        context.getJobs().pause();
+        context.getJobs().start();
+        modified = false;
+        reload();
+    }
+
+    @Override
+    public JFrame helpFrame() {
+        return frame;
+    }
+
+    /** Prints the table as the CSV text it is exported as. */
+    @Override
+    public void printByAction(java.awt.event.ActionEvent e) {
+        java.io.StringWriter text = new java.io.StringWriter();
+        try (java.io.PrintWriter out = new java.io.PrintWriter(text)) {
+            tableModel.writeTo(out);
+        }
+        PrintAction.printText(text.toString(), title);
     }
 }

@@ -96,7 +96,7 @@ public class SchemaBuilder {
         boolean isActive = false;
         DatabaseSession dbInfo = null;
         try {
-            dbInfo = h.getInfo();
+            dbInfo = h.openLookup();
             if (dbInfo == null)
                 return;
 
@@ -115,7 +115,7 @@ public class SchemaBuilder {
             dropTables(dbInfo, kind);
             dbInfo.commit();
             isActive = false;
-            Log.logObject(LogLevel.INFO, texts[0], dbInfo);
+            Log.logFormatted(LogLevel.INFO, texts[0], dbInfo);
         } catch (SQLException e1) {
             MessageDialogs.showExceptionOnScreen(gc, title, e1);
         } finally {
@@ -156,7 +156,7 @@ public class SchemaBuilder {
                             texts[33], dbInfo.toKnownName(texts[32]), dbInfo
                                 .getLabel());
                 if (DbUtil.verbosity > 1)
-                    DbUtil.logSql(sql);
+                    DbUtil.trace(sql);
                 stmt.executeUpdate(sql);
             } catch (SQLException e) {
                 DebugLog.passThrough(e);
@@ -210,7 +210,7 @@ public class SchemaBuilder {
         boolean isActive = false;
         DatabaseSession dbInfo = null;
         try {
-            dbInfo = h.getInfo();
+            dbInfo = h.openLookup();
             if (dbInfo == null)
                 return;
 
@@ -220,7 +220,7 @@ public class SchemaBuilder {
             truncateTables(dbInfo, kind);
             dbInfo.commit();
             isActive = false;
-            Log.logObject(LogLevel.INFO, texts[1], dbInfo);
+            Log.logFormatted(LogLevel.INFO, texts[1], dbInfo);
         } catch (SQLException e1) {
             MessageDialogs.showExceptionOnScreen(gc, title, e1);
         } finally {
@@ -252,7 +252,7 @@ public class SchemaBuilder {
             try {
                 String sql = texts[8] + dbInfo.qualifiedName(table);
                 if (DbUtil.verbosity > 1)
-                    DbUtil.logSql(sql);
+                    DbUtil.trace(sql);
                 stmt.executeUpdate(sql);
             } catch (SQLException e) {
                 DebugLog.passThrough(e);
@@ -343,7 +343,7 @@ public class SchemaBuilder {
         DatabaseSession dbInfo = null;
         try {
             File dir = new File(Strings.getImportDirectory());
-            dbInfo = h.getInfo();
+            dbInfo = h.openLookup();
             if (dbInfo == null)
                 return;
 
@@ -376,12 +376,12 @@ public class SchemaBuilder {
         File dir = script.getParentFile();
         FallbackResolver resolver = new FallbackResolver();
         resolver.register(texts[23], dir.getCanonicalPath());
-        ScriptReader reader = new ScriptReader(script, resolver);
+        ResourceFile reader = new ResourceFile(script, resolver);
 
         Set<File> importFiles = new HashSet<File>();
         int order = 10;
         Statement stmt = info.createStatement();
-        DbUtil.runSql(info, stmt, texts[50]);
+        DbUtil.execute(info, stmt, texts[50]);
         ParamBatch batch =
             new ParamBatch(info, texts[62]);
 
@@ -399,7 +399,7 @@ public class SchemaBuilder {
             order += 10;
         }
         batch.executeBatch();
-        DbUtil.runSql(info, stmt, texts[13]);
+        DbUtil.execute(info, stmt, texts[13]);
 
         batch = new ParamBatch(info, texts[46]);
 

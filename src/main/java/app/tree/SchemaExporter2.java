@@ -107,7 +107,7 @@ public class SchemaExporter2
 		String entryTable = strings[32];
 		if(database.hasTableNamed(entryTable))
 		{
-			SqlTable table = DbUtil.tableOf(entryTable);
+			SqlTable table = DbUtil.getTable(entryTable);
 			String query = strings[26] + database.qualifiedName(table);
 			if(table.usesPrimaryKey(database))
 			{
@@ -390,7 +390,7 @@ public class SchemaExporter2
 		Bundle2 folder = model.getSearch();
 		try
 		{
-			for(Map.Entry<ScopeKey, ScopeValues> entry : model.getContext().getScopeValues().entrySet())
+			for(Map.Entry<ScopeKey, ScopeValue> entry : model.getContext().getScopeValues().entrySet())
 			{
 				ScopeKey key = entry.getKey();
 				TreeNode5 owner = key.getOwner();
@@ -402,7 +402,7 @@ public class SchemaExporter2
 				{
 					continue;
 				}
-				ScopeValues scope = entry.getValue();
+				ScopeValue scope = entry.getValue();
 				if(scope == null)
 				{
 					continue;
@@ -420,7 +420,7 @@ public class SchemaExporter2
 					writer.addRow();
 				}
 			}
-			for(Map.Entry<ScopeKey, ScopeLinks> entry : model.getContext().getScopeEntries().entrySet())
+			for(Map.Entry<ScopeKey, ScopeValues> entry : model.getContext().getScopeEntries().entrySet())
 			{
 				ScopeKey key = entry.getKey();
 				if(key.getOwner() != null && !model.canShow(key.getOwner()))
@@ -431,7 +431,7 @@ public class SchemaExporter2
 				{
 					continue;
 				}
-				ScopeLinks scope = entry.getValue();
+				ScopeValues scope = entry.getValue();
 				if(scope == null)
 				{
 					continue;

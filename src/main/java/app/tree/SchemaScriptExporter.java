@@ -47,7 +47,7 @@ public class SchemaScriptExporter {
         List<String> orderedTableNames = new ArrayList<>();
 
         for (String tableKey : SchemaBuilder.reverseTableOrder()) {
-            SqlTable info = DbUtil.tableInfo(tableKey);
+            SqlTable info = DbUtil.getTable(tableKey);
             if (info.getOwner() == ownerType) {
                 orderedTableNames.add(info.getTableName());
             }
@@ -129,7 +129,7 @@ public class SchemaScriptExporter {
     }
 
     private void appendTableDefinition(List<String> statements, String tableName) {
-        SqlTable info = DbUtil.tableInfo(tableName);
+        SqlTable info = DbUtil.getTable(tableName);
         if (info.getLimit() != 0 && info.getLimit() > version) {
             return;
         }
@@ -172,7 +172,7 @@ public class SchemaScriptExporter {
     }
 
     private void appendFullTableDefinition(List<String> statements, String tableName) {
-        SqlTable info = DbUtil.tableInfo(tableName);
+        SqlTable info = DbUtil.getTable(tableName);
         if (info.getLimit() != 0 && info.getLimit() > version) {
             return;
         }
@@ -260,7 +260,7 @@ public class SchemaScriptExporter {
     }
 
     private void appendUniqueConstraint(List<String> statements, String tableName) {
-        SqlTable info = DbUtil.tableInfo(tableName);
+        SqlTable info = DbUtil.getTable(tableName);
         List<String> orderColumns = info.getOrderColumns(skipReserved);
         if (orderColumns == null) {
             return;
@@ -285,7 +285,7 @@ public class SchemaScriptExporter {
     }
 
     private void appendForeignKey(List<String> statements, String tableName) {
-        SqlTable info = DbUtil.tableInfo(tableName);
+        SqlTable info = DbUtil.getTable(tableName);
         List<ParsedSpec> constraints = info.getConstraints();
         if (constraints == null) {
             return;
@@ -469,7 +469,7 @@ public class SchemaScriptExporter {
         DatabaseSession lookup = null;
         boolean autoCommit = false;
         try {
-            lookup = holder.getLookup();
+            lookup = holder.openLookup();
             if (lookup == null) {
                 return;
             }
@@ -488,7 +488,7 @@ public class SchemaScriptExporter {
                 return;
             }
 
-            SectionTracker.beginSection();
+            DebugLogFile.beginSection();
             lookup.setAutoCommit(false);
             autoCommit = true;
             Statement stmt = lookup.createStatement();
@@ -502,7 +502,7 @@ public class SchemaScriptExporter {
         } catch (SQLException ex) {
             MessageDialogs.showExceptionOnScreen(gc, dialogTitle, ex);
         } finally {
-            SectionTracker.endSection();
+            DebugLogFile.endSection();
             try {
                 if (autoCommit) {
                     lookup.rollback();

@@ -86,10 +86,10 @@ public class SectionReporter {
             final int amount, final int keyBoxSize) {
         writer.writeNumbered(start, Strings.styled(texts[11], TextStyle2.Sentence));
 
-        if(settings.getTimer().getCount() > 0)
+        if(settings.getTimer().count() > 0)
             writer.writeSegment(
                     Strings.styled(texts[3], TextStyle2.Sentence)+texts[8]+
-                    settings.getTimer().getText());
+                    settings.getTimer().getSelectedItem());
 
         for(final Section phase : selection.getPhases()) {
             writer.writeNumbered(start + 1, String.format(texts[0],
@@ -128,7 +128,7 @@ public class SectionReporter {
         writer.writeLink(Strings.get(texts[1]));
         writer.writeLink(Strings.get(texts[9]));
 
-        writer.closeRow();
+        writer.endTable();
 
         for (final MeasureGroup pair : result) {
             final Card candidate = pair.first();
@@ -149,9 +149,9 @@ public class SectionReporter {
                 writer.applyState(CellFormat.PLAIN,
                         candidate.bonusWith(phase).toString());
             }
-            writer.closeRow();
+            writer.endTable();
         }
-        writer.endTable();
+        writer.beginRow();
     }
 
     private List<Card> selectRows(final int chartSize, final int amount,
@@ -161,7 +161,7 @@ public class SectionReporter {
         if (AppEdition.isProfessionalMode()) {
             cards = settings.getLayout().getCards();
         } else {
-            cards = settings.getRenderer().getAllCards();
+            cards = settings.getRenderer().getCards();
         }
         final List<Card> list = filterCards(chartSize, amount, keyBoxSize, cards, plane, phase);
         
@@ -267,7 +267,7 @@ public class SectionReporter {
     private void insertByCount(final List<Card> list, final int limit,
             final Card card, final Section phase) {
         final int lvl = card.rate(phase).getLevel();
-        double cut = settings.getLevelTable().getThreshold(lvl);
+        double cut = ScaleTable.valueAt(lvl);
         if (settings.isModeTwo())
             cut = card.bonusWith(phase).asDouble();
         int pos = list.size();

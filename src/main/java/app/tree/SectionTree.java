@@ -74,4 +74,13 @@ public class SectionTree {
 	public List<TreeBuilder2> getNodes(){
 		return nodes;
 	}
+	/* The reports name the parts of the section tree differently. */
+
+	NamedElement getRoot() {
+		return getSource();
+	}
+
+	public List<TreeBuilder2> getRows() {
+		return getNodes();
+	}
 }

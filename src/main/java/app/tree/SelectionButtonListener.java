@@ -74,53 +74,53 @@ class SelectionButtonListener implements ActionListener {
 
     SelectionButtonListener(FilterPanel d) {
         this.dialog = d;
-        OutlineTree registry = FilterPanel.getContext(dialog).getRegistry();
-        final String s = AppPrefs.getContextNestedValue(FilterPanel.getContext(dialog),
+        OutlineTree registry = FilterPanel.contextOf(dialog).getRegistry();
+        final String s = AppPrefs.getContextNestedValue(FilterPanel.contextOf(dialog),
           texts[1], texts[2],
                 null);
         if (s == null || s.length() == 0) return;
 
-        FilterPanel.getAccess(dialog).selectedNodes.clear();
+        FilterPanel.accessOf(dialog).phaseFilter.clear();
         for (final String id : Splitter.split(s, ',')) {
             final MindMapNode item = registry.findItem(id.trim());
             if (item == null)
                 continue;
-            FilterPanel.getAccess(dialog).selectedNodes.add(item);
+            FilterPanel.accessOf(dialog).phaseFilter.add(item);
         }
     }
 
 
     public String summaryText() {
-        if (FilterPanel.getAccess(dialog).selectedNodes.size() == FilterPanel.getContext(dialog).getRegistry().getItemCount())
+        if (FilterPanel.accessOf(dialog).phaseFilter.size() == FilterPanel.contextOf(dialog).getRegistry().getItemCount())
             return Strings.get(texts[4]);
-        if (FilterPanel.getAccess(dialog).selectedNodes.size() == 1)
-            return "" + firstOf(FilterPanel.getAccess(dialog).selectedNodes).getId() + "";
-        return String.valueOf(FilterPanel.getAccess(dialog).selectedNodes.size());
+        if (FilterPanel.accessOf(dialog).phaseFilter.size() == 1)
+            return "" + firstOf(FilterPanel.accessOf(dialog).phaseFilter).getId() + "";
+        return String.valueOf(FilterPanel.accessOf(dialog).phaseFilter.size());
     }
 
     @Override
     public void actionPerformed(final ActionEvent e) {
         // Launch the selection dialog.
-        SelectionTree tree = new SelectionTree(FilterPanel.getContext(dialog),
-                FilterPanel.getAccess(dialog).selectedNodes,
+        SelectionTree tree = new SelectionTree(FilterPanel.contextOf(dialog),
+                FilterPanel.accessOf(dialog).phaseFilter,
                 false);
         final ScrollDialog dialog = new ScrollDialog(Strings.get(texts[0]), tree,
                 this.dialog.getGraphicsConfiguration());
         if (dialog.showModal() != 0) return;
 
         // Update the current selection.
-        FilterPanel.getAccess(this.dialog).selectedNodes.clear();
-        FilterPanel.getAccess(this.dialog).selectedNodes.addAll(tree.getSelection());
+        FilterPanel.accessOf(this.dialog).phaseFilter.clear();
+        FilterPanel.accessOf(this.dialog).phaseFilter.addAll(tree.getSelection());
       FilterPanel.getEditButton(this.dialog).setText(summaryText());
 
         // Save the current selection.
         final StringBuilder sb = new StringBuilder();
-        for (final MindMapNode item : FilterPanel.getAccess(this.dialog).selectedNodes) {
+        for (final MindMapNode item : FilterPanel.accessOf(this.dialog).phaseFilter) {
             sb.append(item.getId());
             sb.append("");
         }
         AppPrefs.setContextNestedValue(
-                FilterPanel.getContext(this.dialog),
+                FilterPanel.contextOf(this.dialog),
                 texts[3],
                 texts[2],
                 sb.toString());

@@ -83,7 +83,7 @@ public class SelectionCommandHandler {
         List topics = new ArrayList();
         topics.add(Section.EMPTY);
         topics.addAll(window.getSections().forTopic(root));
-        OptionTreePanel tree = new OptionTreePanel(topics, null);
+        ItemTreePanel tree = new ItemTreePanel(topics, null);
         OptionScrollPane scrollPane = new OptionScrollPane(tree, tree);
         String label = elem.getLabel();
         if (isBlank(label)) {
@@ -241,7 +241,7 @@ public class SelectionCommandHandler {
             return;
         }
         List sel = new ArrayList();
-        for (TargetNode node : window.getTargets()) {
+        for (TreeNode5 node : window.getTargets()) {
             if(model.getSelected().contains(node)) {
                 sel.add(node);
             }
@@ -304,7 +304,7 @@ public class SelectionCommandHandler {
                 if (grp != null) {
                     SettingsParser.addAllUnique(picks, grp); continue;
                 }
-                TargetNode node = Lookup.findTarget(frame, name.trim());
+                TreeNode5 node = Lookup.findTarget(frame, name.trim());
                 if (node != null) {
                     picks.add(node);
                 }
@@ -321,7 +321,7 @@ public class SelectionCommandHandler {
                 }
                 return;
             }
-            TargetNode node = Lookup.findTarget(frame, v.trim());
+            TreeNode5 node = Lookup.findTarget(frame, v.trim());
             if (node == null) {
                 return;
             }

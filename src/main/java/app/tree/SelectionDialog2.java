@@ -109,7 +109,7 @@ public class SelectionDialog2 {
     JPanel layoutPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     layoutPanel.setBackground(Color.WHITE);
     DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[1]));
-    DefaultMutableTreeNode flagsLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[6], TextStyle2.Sentence));
+    DefaultMutableTreeNode flagsLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[6], CaseMode.Sentence));
     rootNode.add(flagsLeaf);
     primaryBox = new JCheckBox(Strings.localize(MESSAGE_KEYS[7]));
     primaryBox.setBackground(Color.WHITE);
@@ -120,7 +120,7 @@ public class SelectionDialog2 {
     secondaryBox.setSelected(rules.isMatchingMethods());
     flagsLeaf.add(new DefaultMutableTreeNode(secondaryBox));
     if(Features.isPaidMode() && accessor.getContext().getLayout().size() > 0) {
-      DefaultMutableTreeNode edgesLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[3], TextStyle2.Sentence));
+      DefaultMutableTreeNode edgesLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[3], CaseMode.Sentence));
       rootNode.add(edgesLeaf);
       typeBoxes = new HashMap<LabeledItem, JCheckBox>();
       for(LabeledItem assocType : accessor.getContext().getLayout().getEntries()) {
@@ -133,7 +133,7 @@ public class SelectionDialog2 {
     }
     Collection<String> allStrings = accessor.getRule().getClassNames();
     if(allStrings.size() > 0) {
-      DefaultMutableTreeNode stringsLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[5], TextStyle2.Sentence));
+      DefaultMutableTreeNode stringsLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[5], CaseMode.Sentence));
       rootNode.add(stringsLeaf);
       stringBoxes = new HashMap<String, JCheckBox>();
       for(String str : allStrings) {
@@ -159,7 +159,7 @@ public class SelectionDialog2 {
       }
     }
     if(accessor.getRule().getRoots().size() > 0) {
-      DefaultMutableTreeNode rootsLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[0], TextStyle2.Sentence));
+      DefaultMutableTreeNode rootsLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[0], CaseMode.Sentence));
       rootNode.add(rootsLeaf);
       nodeBoxes = new HashMap<String, JCheckBox>();
       for(TreeNode3 rootNode1 : accessor.getRule().getRoots()) {
@@ -168,7 +168,7 @@ public class SelectionDialog2 {
     }
     String typeName = accessor.getRule().getTypeName();
     if(Names.isRegistered(typeName)) {
-      DefaultMutableTreeNode namesLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[2], TextStyle2.Sentence));
+      DefaultMutableTreeNode namesLeaf = new DefaultMutableTreeNode(Strings.localize(MESSAGE_KEYS[2], CaseMode.Sentence));
       rootNode.add(namesLeaf);
       listBoxes = new HashMap<String, JCheckBox>();
       for(String listName : Names.getNames(typeName)) {

@@ -14,6 +14,11 @@ class SelectionDialogListener extends MouseAdapter {
         this.owner = owner;
     }
 
+    /** Opens the item selection for the dialog's third set when its text area is clicked. */
+    SelectionDialogListener(ProfileEditorDialog owner, Object marker) {
+        this(owner);
+    }
+
     @Override
     public void mouseClicked(MouseEvent event) {
         DebugLog.log(MESSAGE);

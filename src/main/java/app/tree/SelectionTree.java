@@ -3,222 +3,141 @@ package app.tree;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Enumeration;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * Tree component for selecting items
+ * Tree for choosing items of a document's outline: the document at the root, its groups below,
+ * the items under them. The chosen items are leaves (items without children); a click on a row
+ * chooses all its leaves, or takes them all off when they are all chosen already.
  */
+public class SelectionTree extends JTree {
 
-public class SelectionTree extends BaseTree {
-    // Set of currently selected items
-    private final Set<TreeNode5> selectedItems = new HashSet<TreeNode5>();
-    
-    // Reference to the document viewer application
-    private DocumentViewer source;
-    
-    // Set of items that are visible in this tree instance
-    private Set<TreeNode5> visibleItems;
+	private final OutlineTree registry;
 
-    /**
-     * Constructor that initializes the selection tree with optional preselected items
-     * @param documentViewer reference to the main document viewer application
-     * @param preSelectedItems collection of items that should be initially selected
-     */
-    public SelectionTree(DocumentViewer documentViewer, Collection<TreeNode5> preSelectedItems) {
-        // Add any preselected items to our selection set
-        if (preSelectedItems != null && preSelectedItems.size() > 0) {
-            selectedItems.addAll(preSelectedItems);
-        }
-        
-        // Initialize the tree with the provided document viewer
-        initialize(documentViewer);
-    }
+	/** With true, deleted items are shown and can be chosen too. */
+	private final boolean withDeleted;
 
-    /**
-     * Initialize the tree structure and appearance
-     * @param documentViewer the main application reference
-     */
-    private void initialize(DocumentViewer documentViewer) {
-        source = documentViewer;
-        String[] controlFlags = ControlFlags.getFlags();
+	private final Set<MindMapNode> selection = new LinkedHashSet<MindMapNode>();
 
-        setBackground(Color.WHITE);
+	public SelectionTree(DocumentViewer document, Collection<MindMapNode> selected, boolean withDeleted) {
+		this.registry = document.getRegistry();
+		this.withDeleted = withDeleted;
+		if (selected != null) {
+			selection.addAll(selected);
+		}
+		final String title = document.toString();
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode(registry) {
+			@Override
+			public String toString() {
+				return title;
+			}
+		};
+		for (NamedElement group : registry.getGroups()) {
+			DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(group);
+			for (MindMapNode node : group.getNodes()) {
+				addNode(groupNode, node);
+			}
+			root.add(groupNode);
+		}
+		((DefaultTreeModel) getModel()).setRoot(root);
+		setBackground(Color.WHITE);
+		for (int row = 0; row < getRowCount(); row++) {
+			expandRow(row);
+		}
+		setCellRenderer(new ItemTreeRenderer(this));
+		addTreeSelectionListener(new TreeSelectionSync2(this, null));
+		addTreeWillExpandListener(new RootCollapseGuard());
+		addMouseListener(new TreePopupHandler(this));
+		for (MindMapNode node : selection) {
+			showNode(root, node);
+		}
+	}
 
-        // Get the root of the item hierarchy
-        RootNode hierarchyRoot = documentViewer.getPlugins();
+	private void addNode(DefaultMutableTreeNode parent, MindMapNode node) {
+		if (node.isDeleted() && !withDeleted) {
+			return;
+		}
+		DefaultMutableTreeNode child = new DefaultMutableTreeNode(node);
+		for (MindMapNode sub : node.getChildren()) {
+			addNode(child, sub);
+		}
+		parent.add(child);
+	}
 
-        // Initialize the set of visible items with all available items
-        visibleItems = new HashSet<TreeNode5>();
-        visibleItems.addAll(hierarchyRoot.getNodes());
+	/** Opens the rows down to a chosen item. */
+	private void showNode(DefaultMutableTreeNode parent, MindMapNode node) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(i);
+			if (child.getUserObject() == node) {
+				makeVisible(new TreePath(child.getPath()));
+				return;
+			}
+			showNode(child, node);
+		}
+	}
 
-        // Build and set the tree model from the hierarchy
-        ((DefaultTreeModel) getModel()).setRoot(buildTree(hierarchyRoot));
+	/** The chosen items, in the order they were chosen. */
+	public List<MindMapNode> getSelection() {
+		return new ArrayList<MindMapNode>(selection);
+	}
 
-        // For larger hierarchies, start with only the top level expanded
-        if (hierarchyRoot.getNodeCount() > 25) {
-            expandRows(1, null, true); // Expand first level
-            if (controlFlags == null) {
-                expandRows(1000, null, true);
-            }
-        } else {
-            // For smaller hierarchies, expand all immediately
-            expandRows(1000, null, true);
-        }
+	/** The leaves under the item, the item itself when it has no children. */
+	private void collectLeaves(MindMapNode node, Collection<MindMapNode> into) {
+		if (node.isDeleted() && !withDeleted) {
+			return;
+		}
+		if (!node.hasChildren()) {
+			into.add(node);
+			return;
+		}
+		for (MindMapNode child : node.getChildren()) {
+			collectLeaves(child, into);
+		}
+	}
 
-        // Expand the path to any initially selected items
-        expandSelected();
-        
-        // Apply custom renderer for item display
-        setCellRenderer(new ItemCellRenderer(this));
+	private Collection<MindMapNode> leavesOf(NamedElement group) {
+		Collection<MindMapNode> leaves = new LinkedHashSet<MindMapNode>();
+		for (MindMapNode node : group.getNodes()) {
+			collectLeaves(node, leaves);
+		}
+		return leaves;
+	}
 
-        // Add listeners for user interaction
-        addTreeSelectionListener(new SelectionSyncListener2(this, documentViewer, null));
-        addTreeWillExpandListener(new RootCollapseGuard());
-    }
+	static Set<MindMapNode> selectionOf(SelectionTree tree) {
+		return tree.selection;
+	}
 
-    /**
-     * Expand the tree paths to show all selected items
-     */
-    private void expandSelected() {
-        expandMatching((DefaultMutableTreeNode) getModel().getRoot());
-    }
+	/** Every item that can be chosen. */
+	static Collection<MindMapNode> allMembersOf(SelectionTree tree) {
+		Collection<MindMapNode> all = new LinkedHashSet<MindMapNode>();
+		for (NamedElement group : tree.registry.getGroups()) {
+			all.addAll(tree.leavesOf(group));
+		}
+		return all;
+	}
 
-    /**
-     * Recursively make visible the tree nodes that hold selected items
-     * @param currentNode the node to check for selected children
-     * @return true if this subtree contains any selected items
-     */
-    private boolean expandMatching(DefaultMutableTreeNode currentNode) {
-        String[] controlFlags = ControlFlags.getFlags();
-        // check the children first
-        if (currentNode.getChildCount() > 0) {
-            boolean hasSelectedDescendants = false;
-            Enumeration<?> children = currentNode.children();
-            while (true) {
-                if (children.hasMoreElements()) {
-                    DefaultMutableTreeNode child = (DefaultMutableTreeNode) children.nextElement();
-                    hasSelectedDescendants |= expandMatching(child);
-                    if (controlFlags == null) {
-                        break;
-                    }
-                    continue;
-                }
+	static Collection<MindMapNode> groupMembersOf(SelectionTree tree, NamedElement group) {
+		return tree.leavesOf(group);
+	}
 
-                // If this subtree contains selected items, report it
-                if (hasSelectedDescendants) {
-                    return true;
-                }
-                break;
-            }
-        }
+	static Collection<MindMapNode> groupMembers(SelectionTree tree, NamedElement group) {
+		return groupMembersOf(tree, group);
+	}
 
-        // Expand paths through currently selected nodes to make them visible
-        Object nodeContent = currentNode.getUserObject();
-        if (selectedItems.contains(nodeContent)) {
-            TreePath selectedPath = new TreePath(currentNode.getPath());
-            makeVisible(selectedPath);
-            return true;
-        }
-        return false;
-    }
+	static Collection<MindMapNode> leafMembersOf(SelectionTree tree, MindMapNode node) {
+		Collection<MindMapNode> leaves = new LinkedHashSet<MindMapNode>();
+		tree.collectLeaves(node, leaves);
+		return leaves;
+	}
 
-    /**
-     * Get a list of all currently selected items
-     * @return list of selected TreeNode5 objects
-     */
-    public List<TreeNode5> listSelected() {
-        String[] controlFlags = ControlFlags.getFlags();
-        List<TreeNode5> selectedList = new ArrayList<TreeNode5>();
-        // Iterate through all available nodes and check if they're selected
-        for (TreeNode5 item : source.getPlugins().getNodes()) {
-            if (selectedItems.contains(item)) {
-                selectedList.add(item);
-            }
-            if (controlFlags == null) {
-                break;
-            }
-        }
-        return selectedList;
-    }
-
-    /**
-     * Get the first selected item, or the root item if no items are selected
-     * @return the first selected item or the root item
-     */
-    public TreeNode5 getFirstSelected() {
-        String[] controlFlags = ControlFlags.getFlags();
-        RootNode rootNode = source.getPlugins();
-        // If nothing is selected, return the root item
-        if (selectedItems.isEmpty()) {
-            return rootNode.getRoot();
-        }
-        // Find and return the first selected item
-        for (TreeNode5 item : rootNode.getNodes()) {
-            if (controlFlags == null) {
-                return item;
-            }
-            if (selectedItems.contains(item)) {
-                return item;
-            }
-        }
-        return rootNode.getRoot();
-    }
-
-    /**
-     * Build the tree model from the item hierarchy
-     * @param rootNode the root node of the item hierarchy
-     * @return DefaultMutableTreeNode representing the tree structure
-     */
-    private DefaultMutableTreeNode buildTree(RootNode rootNode) {
-        // Create the tree root node
-        DefaultMutableTreeNode treeRoot = new DefaultMutableTreeNode(rootNode);
-        String[] controlFlags = ControlFlags.getFlags();
-        
-        // Add all visible child categories to the tree
-        for (TreeNode5 category : rootNode.getChildren()) {
-            if (visibleItems.contains(category)) {
-                treeRoot.add(buildSubtree(category));
-            }
-            if (controlFlags == null) {
-                break;
-            }
-        }
-        return treeRoot;
-    }
-
-    /**
-     * Build a subtree starting from a specific category
-     * Recursively adds all visible child items
-     * @param category the category to build subtree for
-     * @return DefaultMutableTreeNode representing the subtree
-     */
-    private DefaultMutableTreeNode buildSubtree(TreeNode5 category) {
-        DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(category);
-        String[] controlFlags = ControlFlags.getFlags();
-        // Recursively add all visible children
-        for (TreeNode5 childCategory : category.getChildren()) {
-            if (visibleItems.contains(childCategory)) {
-                treeNode.add(buildSubtree(childCategory));
-            }
-            if (controlFlags == null) {
-                break;
-            }
-        }
-        return treeNode;
-    }
-
-    /**
-     * Package-private method to access the selected items set
-     * @return the set of currently selected items
-     */
-    static Set selectedSetOf(SelectionTree x) {
-        return x.selectedItems;
-    }
+	static Collection<MindMapNode> memberLeaves(SelectionTree tree, MindMapNode node) {
+		return leafMembersOf(tree, node);
+	}
 }

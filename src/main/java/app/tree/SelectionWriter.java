@@ -52,7 +52,7 @@ public class SelectionWriter {
     void writeEntries(final int startRow) {
         if (!AppEdition.isPaidMode())
             return;
-        final Set<Edge> items = selection.getSources();
+        final Set<LabeledItem> items = selection.getSources();
         if (items.isEmpty())
             return;
         if (AppEdition.isPaidMode()) {
@@ -60,7 +60,7 @@ public class SelectionWriter {
         }
         writer.endBlock();
         writer.setIndent(1);
-        for(final Edge item : settings.getLogger().getItems()) {
+        for(final LabeledItem item : settings.getLogger().getItems()) {
 
             if (!items.contains(item)) continue;
             writer.writeSegment(item.getFormatted());

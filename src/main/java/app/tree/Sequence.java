@@ -46,6 +46,18 @@ public class Sequence {
       return keymap;
    }
 
+   /** The texts of the keys, in order, separated by commas. */
+   public String getText() {
+      StringBuilder text = new StringBuilder();
+      for (Key key : items) {
+         if (text.length() > 0) {
+            text.append(", ");
+         }
+         text.append(key.getText());
+      }
+      return text.toString();
+   }
+
    public int size() {
       return this.items.size();
    }

@@ -336,4 +336,8 @@ public class SeriesItem {
       strings = decoded;
       highlightColor = new Color(50, 200, 255);
    }
+
+   public SelectionState2 resolveFor(TreeNode5 category) {
+      return this.attributeFor(category);
+   }
 }

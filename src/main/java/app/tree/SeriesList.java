@@ -57,6 +57,11 @@ public class SeriesList {
       this.markModified();
    }
 
+   /** Puts the series given in place of all the list's series, in their order. */
+   public void setAll(List<SeriesItem> source) {
+      setItems(source);
+   }
+
    public void addItem(SeriesItem item) {
       if (VersionCheck.isVersionBelow(2021, 2)) {
          return;
@@ -284,5 +289,18 @@ public class SeriesList {
 
       strings = decoded;
       title = Strings.translate(strings[5], TextStyle2.Upper);
+   }
+
+   public SeriesItem getFirstItem() {
+      return this.getItem(0);
+   }
+
+   /** The series whose per-category selection states the categories read: the selected one. */
+   public SeriesItem getResolver() {
+      return this.getSelectedItem();
+   }
+
+   void writeTo(CompactXmlWriter writer, boolean portable) {
+      this.save(writer, portable);
    }
 }

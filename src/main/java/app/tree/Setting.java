@@ -127,6 +127,10 @@ public class Setting {
      * Returns the effective Measure value for this setting.
      * If the owner is in mode one, the level Measure is returned, otherwise the amount Measure.
      */
+    public Measure getValue() {
+        return resolveValue();
+    }
+
     public Measure resolveValue() {
         if (isNone()) return Measure.EMPTY;
         if (isUnset()) return Measure.UNSET;

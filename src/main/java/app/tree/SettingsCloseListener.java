@@ -12,7 +12,7 @@ class SettingsCloseListener extends WindowAdapter {
 		this.settings = settings;
 	}
 
-	SettingsCloseListener(ScheduleFrame settings, ScheduleFrameAccess access) {
+	SettingsCloseListener(ScheduleFrame settings, ScheduleMarker access) {
 		this(settings);
 	}
 

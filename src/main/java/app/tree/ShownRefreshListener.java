@@ -18,7 +18,7 @@ class ShownRefreshListener extends ComponentAdapter {
     @Override
     public void componentShown(ComponentEvent e) {
         try {
-            ConfigWindow.getOptionsMenu(panel).apply();
+            ConfigWindow.getOptionsMenu(panel).refresh();
             boolean enableRotateCtrl =
                     AppPrefs.matchesContextValue(dialog, keyName,
                             settings.getName(), "", "");

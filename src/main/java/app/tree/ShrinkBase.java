@@ -41,15 +41,18 @@ public abstract class ShrinkBase {
 		return rules.analyzer;
 	}
 
-	public abstract Set<Edge> getRoots();
+	public abstract Set<LabeledItem> getRoots();
+
+	/** Shrinks the tree from the given roots: the link sources a report selected. */
+	public abstract void setSource(Set<LabeledItem> roots);
 
 	/** Whether a clause stays when the tree is shrunk. */
-	public abstract boolean shouldKeep(Clause clause);
+	public abstract boolean shouldKeep(TreeNode4 clause);
 
 	/** Whether the program leaves a clause out. */
-	public abstract boolean isExcluded(Clause clause);
+	public abstract boolean isExcluded(TreeNode4 clause);
 
-	public boolean contains(Clause clause) {
+	public boolean contains(TreeNode4 clause) {
 		return shouldKeep(clause);
 	}
 
@@ -79,6 +82,11 @@ public abstract class ShrinkBase {
 	 */
 	public boolean accepts(TreeNode4 node) {
 		return program.canUseMethod(node) && (!autoShrink || node.isSelectable());
+	}
+
+	/** Whether an item stays: the program must be able to use it. */
+	public boolean containsNode(Item item) {
+		return program.canUseProperty(item);
 	}
 
 	/** Whether a block stays: one of the defining topic, or one that is kept, and with children when the tree expands by itself. */

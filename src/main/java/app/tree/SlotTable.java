@@ -3,7 +3,7 @@ package app.tree;
 import java.util.Arrays;
 
 class SlotTable {
-    private final TreeNode4[] slots = new SlotNode[100];
+    private final TreeNode4[] slots = new TreeNode4[100];
 
     private SlotTable() {
     }

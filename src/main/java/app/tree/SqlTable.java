@@ -112,6 +112,12 @@ public class SqlTable {
 	public SqlTable(ObjectKind owner, String tableName) {
 		this.owner = owner;
 		this.tableName = tableName;
+		DbUtil.register(this);
+	}
+
+	/** The id column, which holds the label of a session's row set */
+	String getKeyColumn() {
+		return STRINGS[14];
 	}
 
 	@Override
@@ -178,7 +184,7 @@ public class SqlTable {
 	 * each column in values when given
 	 */
 	String buildColumnNames(DatabaseSession lookup, Map<String, Integer> values) {
-		int mode = ParamBatch.getInsertMode();
+		int mode = ParamBatch.modeCheck();
 
 		StringBuilder columns = new StringBuilder();
 		StringBuilder placeholder = new StringBuilder();
@@ -463,6 +469,11 @@ public class SqlTable {
 			}
 		}
 		sql.append(STRINGS[11]).append(condition);
+	}
+
+	/** Runs the query over the whole table without logging a failed statement */
+	ResultSet executeDelete(DatabaseSession lookup) throws SQLException {
+		return executeQuietly(lookup);
 	}
 
 	public ObjectKind getOwner() {

@@ -1,9 +1,13 @@
 package app.tree;
 
-/** Text helpers the merge and load code shares; isBlank comes from TextUtil, the same helpers' other name. */
-public final class StringUtils extends TextUtil {
+/** Text helpers the merge and load code shares; TextUtil, their other name, extends them. */
+public class StringUtils {
 
-	private StringUtils() {
+	protected StringUtils() {
+	}
+
+	public static boolean isBlank(String text) {
+		return text == null || text.trim().isEmpty();
 	}
 
 	/**

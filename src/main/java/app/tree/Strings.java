@@ -83,6 +83,11 @@ public class Strings {
 	private static String[] names;
 	private static Object[] resourceMarks;
 
+	static {
+		// the tree builders and their click handlers test these names at each step: set while they run normally
+		names = new String[0];
+	}
+
 	private Strings() {
 	}
 
@@ -246,6 +251,15 @@ public class Strings {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The text of a key in the letter case a style constant names; see {@link #applyCase}. */
+	public static String format(String key, Enum<?> style) {
+		return localize(key, style);
+	}
+
+	public static String get(String key, Enum<?> style) {
+		return localize(key, style);
 	}
 
 	public static String get(String key, Object arg) {

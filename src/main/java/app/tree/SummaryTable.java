@@ -30,27 +30,27 @@ class SummaryTable extends ChartBase
 					if(entry instanceof ResolvedStyle)
 					{
 						ResolvedStyle some = (ResolvedStyle)entry;
-						entryId = some.getSource().getId();
-						attachedTopic = some.getTopic();
-						attachedCard = some.getCard();
+						entryId = String.valueOf(some.getRank().getId());
+						attachedTopic = some.getRank();
+						attachedCard = some.getColor();
 					}
 					else
 					{
 						if(entry instanceof Card)
 						{
 							Card some = (Card)entry;
-							entryId = some.getSource().getId();
-							attachedTopic = some.getTopic();
-							attachedCard = some.getCard();
+							entryId = String.valueOf(some.getRank().getId());
+							attachedTopic = some.getRank();
+							attachedCard = some.getColor();
 						}
 						else
 						{
 							if(entry instanceof TreeItem2)
 							{
 								TreeItem2 some = (TreeItem2)entry;
-								entryId = some.getSource().getId();
-								attachedTopic = some.getTopic();
-								attachedCard = some.getCard();
+								entryId = String.valueOf(some.getInfo().getId());
+								attachedTopic = some.getInfo();
+								attachedCard = some.getLayout();
 							}
 						}
 					}

@@ -110,4 +110,8 @@ class TableCellSelectListener extends MouseAdapter {
 
     private void handleHeaderD() {
     }
+
+    TableCellSelectListener(ScheduleFrame table, ScheduleMarker marker) {
+        this(table);
+    }
 }

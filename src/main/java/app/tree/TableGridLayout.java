@@ -19,4 +19,12 @@ public class TableGridLayout extends TableLayout {
 	public int getRowCount() {
 		return getNumRow();
 	}
+
+	public void setHorizontalGap(int gap) {
+		setHGap(gap);
+	}
+
+	public void setVerticalGap(int gap) {
+		setVGap(gap);
+	}
 }

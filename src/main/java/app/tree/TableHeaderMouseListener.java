@@ -45,7 +45,7 @@ class TableHeaderMouseListener extends MouseAdapter
     * Constructor used by the owning table.
     */
 
-   TableHeaderMouseListener(ScoreModel2 table, ConstructorMarker marker)
+   TableHeaderMouseListener(ScoreModel2 table, SyntheticMarker2 marker)
    {
       this(table);
    }

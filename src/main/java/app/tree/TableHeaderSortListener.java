@@ -28,4 +28,8 @@ class TableHeaderSortListener extends MouseAdapter {
 
         ScheduleFrame.getTableModel(table).sort(viewCol);
     }
+
+    TableHeaderSortListener(ScheduleFrame table, ScheduleMarker marker) {
+        this(table);
+    }
 }

@@ -34,7 +34,7 @@ class TableRow {
         StringBuilder buf = new StringBuilder();
         // Indent the label once per tree level.
         for (int i = 0; i < level; i++) {
-            buf.append(renderer.texts.get(3));
+            buf.append(renderer.writer.formatIndex(3));
         }
         buf.append(item.toString());
         label = buf.toString();
@@ -44,14 +44,14 @@ class TableRow {
         }
 
         if (ReportRenderer.getMode(renderer) == ReportMode2.ALL) {
-            Rating rating = provider.getRating(item);
+            Rating rating = provider.get(item);
             value = rating == null ? "" : rating.toString();
         } else {
             value = String.valueOf(ReportRenderer.getCounts(renderer).valueFor(item));
         }
 
         // Per-section cell values.
-        List<Section> sections = renderer.selection.getPhases();
+        List<Section> sections = renderer.tree.getPhases();
         cells = new String[sections.size()];
         for (int i = 0; i < sections.size(); i++) {
             Section g = sections.get(i);
@@ -67,8 +67,7 @@ class TableRow {
     private String formatCell(TreeItem item, AbstractEvaluator provider, Section g) {
         Item node = item.getNode();
         TopicNode cat = item.getBlock();
-        String na = owner.texts.get(1);
-        owner.phaseState.currentPhase();
+        String na = owner.writer.formatIndex(1);
 
         if (ReportRenderer.getCriterion(owner) == Filter.MATURITY_A) {
             if (node != null) {
@@ -84,7 +83,7 @@ class TableRow {
 
         if (ReportRenderer.getCriterion(owner) == Filter.MATURITY) {
             if (node != null) {
-                return provider.getRenderer().rate(node, g).text();
+                return provider.getRenderer().rate(node, g).describe();
             }
             if (cat != null) {
                 if (cat.isEditable()) {
@@ -96,7 +95,7 @@ class TableRow {
             return na;
         }
 
-        return Formatter.formatSize(item.computeSize(provider, g));
+        return NumberText.formatShort(item.computeSize(provider, g));
     }
 
     /** Returns the cell string at {@code index} (0 = label, 1 = note, 2 = value, 3+ = per-section). */

@@ -8,14 +8,15 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumnModel;
 
 class TableValueRenderer extends JLabel implements TableCellRenderer {
 
-    private final ColumnModel columnModel;
+    private final TableColumnModel columnModel;
 
-    private final CellSelection selection;
+    private final NodeFilterIndex selection;
 
-    TableValueRenderer(ColumnModel columnModel, CellSelection selection) {
+    TableValueRenderer(TableColumnModel columnModel, NodeFilterIndex selection) {
 
         this.columnModel = columnModel;
 
@@ -62,7 +63,7 @@ class TableValueRenderer extends JLabel implements TableCellRenderer {
 
         try {
 
-            NodeTableModel model = (NodeTableModel) table.getModel();
+            FlatTreeTableModel model = (FlatTreeTableModel) table.getModel();
 
             MindMapNode node = model.getEntryAt(row);
 

@@ -1,13 +1,9 @@
 package app.tree;
 
-/** Small text helpers, also reached as {@link StringUtils}, which extends it. */
-public class TextUtil {
+/** Small text helpers; isBlank comes from {@link StringUtils}, their other name. */
+public final class TextUtil extends StringUtils {
 
-	protected TextUtil() {
-	}
-
-	public static boolean isBlank(String text) {
-		return text == null || text.trim().isEmpty();
+	private TextUtil() {
 	}
 
 	/** The text trimmed, with each run of blanks inside it made one space; null stays null. */

@@ -298,6 +298,26 @@ public class TileCache {
         return this.entries.get(this.probe);
     }
 
+    /** The slot of a node and asset, as the reports read it; null when there is none. */
+    public Slot reload(MindMapNode node, AssetNode level) {
+        return findSlot(node, level);
+    }
+
+    /** The range of all the slots of a node, as the reports read it. */
+    public Key getKey(MindMapNode node) {
+        return getMergedRange(node);
+    }
+
+    /** The range a slot without one of its own has. */
+    public Key fallbackRange() {
+        return defaultRange();
+    }
+
+    /** Whether the node has slots, as the reports read it. */
+    public boolean includes(MindMapNode node) {
+        return hasEntries(node);
+    }
+
     public Magnitude getValue(MindMapNode node, AssetNode level) {
         Slot entry = findSlot(node, level);
         if (entry == null) {

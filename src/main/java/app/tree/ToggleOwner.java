@@ -103,7 +103,7 @@ public class ToggleOwner extends JTree {
         this.rootNode = buildTree();
         DefaultTreeModel model = (DefaultTreeModel)this.getModel();
         model.setRoot(this.rootNode);
-        SelectionSync.setAllExpanded(this, true);
+        TreeUtils.setAllExpanded(this, true);
         this.addMouseListener(new ToggleTreeHandler(this,  this));
         this.setCellRenderer(new ToggleNodeRenderer(this, null));
     }

@@ -11,9 +11,9 @@ class ToggleTreeHandler extends MouseAdapter
 {
     private final JTree tree;
 
-    final MappingTree owner;
+    final ToggleOwner owner;
 
-    ToggleTreeHandler(MappingTree mappingTree, JTree jTree)
+    ToggleTreeHandler(ToggleOwner mappingTree, JTree jTree)
     {
         owner = mappingTree;
 

@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
-public class ToolDialog
+public class ToolDialog implements ZoomAction.Owner
 {
 	private final boolean compact;
 	private final DocumentViewer model;
@@ -118,6 +118,14 @@ public class ToolDialog
 		return toolBar;
 	}
 	
+	/** Zooms in (step 1) or out (-1) by a quarter, or back to 100% (step 0). */
+	@Override
+	public void zoomByAction(int step)
+	{
+		value = step == 0 ? 1.0 : step > 0 ? value * 1.25 : value / 1.25;
+		valueField.setText(NumberText.formatPercent(value));
+		view.setZoom(value);
+	}
 	public void setDialogVisible(boolean visible)
 	{
 		dialog.setVisible(visible);

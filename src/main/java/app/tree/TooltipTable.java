@@ -20,13 +20,13 @@ class TooltipTable extends JTable {
 	public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
 		JComponent c = (JComponent) super.prepareRenderer(renderer, row, column);
 		if (column == 0) {
-			PathNode node = HeaderPanel.modelOf(this.owner).getRowNode(row);
+			PathNode node = HeaderPanel.modelOf(this.owner).getRow(row);
 			c.setToolTipText(String.format(tooltipFormat, node.getSource().toString(),
 					node.getRootNode().toString()));
 		}
 
 		if (column == 1) {
-			c.setToolTipText(HeaderPanel.modelOf(this.owner).getRowNode(row).getStatsA().getValue());
+			c.setToolTipText(HeaderPanel.modelOf(this.owner).getRow(row).getStatsA().toString());
 		}
 
 		return c;

@@ -2110,6 +2110,36 @@ public class Topic implements Comparable<Topic>
     return null;
   }
 
+  /** The keys of the attributes of the topic's item with this title; none when there is no such item. */
+  public Set<String> resolveKeys( String title )
+  {
+    TreeNode4 item = findNode( title );
+    return item == null ? Collections.<String>emptySet() : new HashSet<String>( item.getAttributes().keySet() );
+  }
+
+  // The usage rules' options dialog offers these names to keep.
+
+  public Collection<String> getClassNames()
+  {
+    return getReferences();
+  }
+
+  public Collection<String> getMemberNames()
+  {
+    return getKeywords();
+  }
+
+  public List<TreeNode3> getRoots()
+  {
+    return getSections();
+  }
+
+  /** The name the named lists of the topic are registered under. */
+  public String getTypeName()
+  {
+    return getBaseName();
+  }
+
   /** The texts a naming format shows for the topic: its title, then its summary. */
   public String getPrimaryText()
   {
@@ -2119,5 +2149,12 @@ public class Topic implements Comparable<Topic>
   public String getSecondaryText()
   {
     return getSummary();
+  }
+
+  /** The item with this key, else the one with this title, or null. */
+  public TreeNode4 find( String name )
+  {
+    TreeNode4 item = getItem( name );
+    return item != null ? item : findNode( name );
   }
 }

@@ -185,4 +185,8 @@ public class TreeBuilder2 {
 	public List<TreeBuilder2> getChildren() {
 		return children;
 	}
+	/** The mind-map node of this cell, as the reports name it. */
+	public MindMapNode getCategory() {
+		return getNode();
+	}
 }

@@ -16,7 +16,7 @@ public class TreeHistoryNavigator implements TreeSelectionListener, KeyListener
    {
    private static int historyLimit = 20;
    private final JTree tree;
-   private final NodeTableModel model;
+   private final FlatTreeTableModel model;
    private final JTable table;
    private List<TreePath> history = new ArrayList<TreePath>();
    private int position = 1;
@@ -26,7 +26,7 @@ public class TreeHistoryNavigator implements TreeSelectionListener, KeyListener
       {
       this.tree = tree;
       this.table = table;
-      this.model = (NodeTableModel) table.getModel();
+      this.model = (FlatTreeTableModel) table.getModel();
       }
 
    /** Triggered when the tree navigation changes, including history navigation */

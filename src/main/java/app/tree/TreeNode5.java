@@ -1593,6 +1593,11 @@ public class TreeNode5 {
 		return canUseProperty(item);
 	}
 
+	/** The labeled items (tags) of the owner, which the usage rules may keep as roots. */
+	public ItemRegistry2 getLayout() {
+		return owner.getLogger();
+	}
+
 	public Solver createFilter(Topic process) {
 		return getFilter(process);
 	}

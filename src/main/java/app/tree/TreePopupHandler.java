@@ -45,6 +45,8 @@ class TreePopupHandler extends MouseAdapter {
 			return;
 		}
 		Object userObj = node.getUserObject();
+		this.selectedItem = null;
+		this.selectedKey = null;
 		if (userObj instanceof NamedElement)
 			this.selectedItem = (NamedElement) userObj;
 		if (userObj instanceof MindMapNode)

@@ -70,7 +70,7 @@ public class TreeRenderer extends JLabel implements TreeCellRenderer {
 
             description = ((WeightedSplit) baseNode.getValue()).getLabel();
         }
-        else if (baseNode instanceof SlotNode) {
+        else if (baseNode instanceof EmptyNode2) {
 
             description = ((Slot) baseNode.getValue()).getStoredText();
         }

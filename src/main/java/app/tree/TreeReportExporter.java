@@ -16,7 +16,7 @@ public class TreeReportExporter extends ReportBase {
   private final Actions rowFactory;
   private final NodeTree nodeSource;
   private int maxLevel;
-  private SelectionRule nodeFilter;
+  private BindingModel nodeFilter;
   private Score baseValue = Score.NA;
   private Section valueKey;
   private Section compareKey;
@@ -108,7 +108,7 @@ public class TreeReportExporter extends ReportBase {
       if (maxLevel < 3) {
         nodeFilter = null;
       } else {
-        nodeFilter = context.getNetwork().findRule(options.getModeText());
+        nodeFilter = context.getNetwork().findEntry(options.getModeText());
       }
       if (reportMode == ReportMode2.BELOW_LX) {
         baseValue = options.getPeriod();
@@ -129,21 +129,30 @@ public class TreeReportExporter extends ReportBase {
     }
   }
 
+  static ReportMode2 getMode(TreeReportExporter exporter) {
+    return exporter.mode;
+  }
+
+  /** The depth each node is cut at, or null when every node is shown. */
+  static BitIndex getLimits(TreeReportExporter exporter) {
+    return exporter.limitCache;
+  }
+
   private void initLimits(Evaluator evaluator) {
     if (mode == ReportMode2.ALL) {
       return;
     }
     limitCache = new BitIndex();
-    List<Node> roots = nodeSource.getNodesFor(source);
-    for (Node rootNode : roots) {
+    List<Item> roots = nodeSource.getNodesFor(source);
+    for (Item rootNode : roots) {
       computeDepth(evaluator, rootNode);
     }
   }
 
-  private int computeDepth(Evaluator evaluator, Node start) {
-    if (start.isContainer()) {
+  private int computeDepth(Evaluator evaluator, Item start) {
+    if (start.isExpandable()) {
       int maxVal = 0;
-      for (Node child : start.getChildren()) {
+      for (Item child : start.getChildren()) {
         int value = computeDepth(evaluator, child);
         maxVal = Math.max(maxVal, value);
       }
@@ -201,13 +210,13 @@ public class TreeReportExporter extends ReportBase {
     if (source.getTimer().count() > 0) {
       String section = Strings.localize(labels[0], CaseMode.Sentence);
       String expr = labels[12];
-      String name = source.getTimer().getName();
+      String name = source.getTimer().getSelectedItem().getLabel();
       out.writeSegment(section + expr + name);
     }
     List<TreeNode5> roots = project.getRootCategories();
     for (TreeNode5 root : roots) {
       UsageMarker eval = UsageMarker.create(root, nodeSource);
-      Set<Node> rootSet = project.getRootSet();
+      Set<LabeledItem> rootSet = project.getRootSet();
       eval.setRoots(rootSet);
       writeTree(new Evaluator(eval));
     }
@@ -224,14 +233,14 @@ public class TreeReportExporter extends ReportBase {
     String name = Strings.localize(labels[2], CaseMode.Sentence);
     String line = String.format(labels[7], name, evaluator.getKey());
     out.writeNumbered(1, line);
-    List<Node> nodes = nodeSource.getNodesFor(source);
-    List<Node> filteredNodes = filterByLimit(nodes);
-    for (Node node : filteredNodes) {
+    List<Item> nodes = nodeSource.getNodesFor(source);
+    List<Item> filteredNodes = filterByLimit(nodes);
+    for (Item node : filteredNodes) {
       writeNode(entries, node, evaluator);
     }
   }
 
-  private void writeNode(List<TreeItem> entries, Node node, Evaluator eval) {
+  private void writeNode(List<TreeItem> entries, Item node, Evaluator eval) {
     if (node == null) {
       return;
     }
@@ -256,15 +265,15 @@ public class TreeReportExporter extends ReportBase {
       out.writeStyled(term, style);
     }
     out.endTable();
-    Key ownKey = eval.getKey();
-    TreeItem source = rowFactory.resolveItem(ownKey, node);
+    TreeNode5 ownKey = eval.getKey();
+    LineEntries source = rowFactory.getLineEntries(ownKey, node);
     cursor.addIsEntry(entries, source);
     writeChildren(entries, 0, node, eval, cursor);
     out.beginRow();
     cursor.flush();
   }
 
-  private void writeChildren(List<TreeItem> entries, int level, Node node,
+  private void writeChildren(List<TreeItem> entries, int level, Item node,
       Evaluator eval, TreeReporter cursor) {
     if (node == null) {
       return;
@@ -295,8 +304,8 @@ public class TreeReportExporter extends ReportBase {
       String color = row.cell(i);
       out.writeStyled(text, color);
     }
-    Key ownKey = eval.getKey();
-    TreeItem source = rowFactory.resolveItem(ownKey, node);
+    TreeNode5 ownKey = eval.getKey();
+    LineEntries source = rowFactory.getLineEntries(ownKey, node);
     cursor.addIsEntry(entries, source);
     out.endTable();
     if (nodeFilter != null) {
@@ -304,21 +313,21 @@ public class TreeReportExporter extends ReportBase {
         return;
       }
     }
-    List<Node> children = node.getChildren();
-    List<Node> filteredChildren = filterByLimit(children);
-    for (Node child : filteredChildren) {
+    List<Item> children = node.getChildren();
+    List<Item> filteredChildren = filterByLimit(children);
+    for (Item child : filteredChildren) {
       writeChildren(entries, level + 1, child, eval, cursor);
     }
   }
 
-  private List<Node> filterByLimit(List<Node> nodes) {
+  private List<Item> filterByLimit(List<Item> nodes) {
     if (mode == ReportMode2.ALL) {
       return nodes;
     }
-    List<Node> sorted = new ArrayList<>(nodes);
+    List<Item> sorted = new ArrayList<>(nodes);
     int[] values = new int[sorted.size()];
     for (int i = 0; i < sorted.size(); i++) {
-      Node node = sorted.get(i);
+      Item node = sorted.get(i);
       values[i] = limitCache.depthOf(node);
     }
     int length = values.length;
@@ -326,7 +335,7 @@ public class TreeReportExporter extends ReportBase {
     return sorted;
   }
 
-  private void truncateTo(List<TreeItem> entries, int level, Node node) {
+  private void truncateTo(List<TreeItem> entries, int level, Item node) {
     while (entries.size() > level) {
       int last = entries.size() - 1;
       entries.remove(last);

@@ -63,6 +63,20 @@ public class TreeReporter extends Reporter {
         return -1;
     }
 
+    /* The reports name the adding of an item's line entries differently. */
+
+    public int addRow(List<? extends TreeItem> path, LineEntries data) {
+        return addLineEntries(new ArrayList<TreeItem>(path), data);
+    }
+
+    public int addIsEntry(List<? extends TreeItem> path, LineEntries data) {
+        return addLineEntries(new ArrayList<TreeItem>(path), data);
+    }
+
+    public int addIrEntry(List<? extends TreeItem> path, LineEntries data) {
+        return addLineEntries(new ArrayList<TreeItem>(path), data);
+    }
+
     private ReportNode findOrCreateNode(List<TreeItem> path, int index, List<ReportNode> currentNodes) {
         TreeItem segment = path.get(index);
         ReportNode matchedNode = null;
@@ -171,7 +185,7 @@ public class TreeReporter extends Reporter {
     private void writeLine(String line) {
         if (output != null) {
             ReportItem run = output.createRun();
-            run.applyStyle(line, StyleFlags.BOLD);
+            run.writeStyledText(line, TextStyle.BOLD);
             output.insertToken(run);
         } else {
             fallbackOutput.writeRaw(line);

@@ -121,6 +121,11 @@ public final class UndoHistory {
 		} while(false);
 	}
 
+	/** Adds an edit to the current step, as {@link #add2(Undoable)}. */
+	public void addEdit(Undoable un) {
+		add2(un);
+	}
+
 	public boolean canUndo() {
 		return index >= 0;
 	}

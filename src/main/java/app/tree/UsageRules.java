@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class UsageRules extends ShrinkBase {
-    private final Filter filter;
+    private final Solver filter;
 
     private final ItemSelection2 roots;
     private final Set<String> keepClassNames = new HashSet<>();
@@ -15,7 +15,7 @@ public class UsageRules extends ShrinkBase {
     private boolean matchFields = true;
     private boolean matchMethods = true;
     private boolean trivial;
-    private Set<Clause> marked;
+    private Set<TreeNode4> marked;
     private static final String[] texts;
 
     static {
@@ -73,6 +73,14 @@ public class UsageRules extends ShrinkBase {
         computeMarked();
     }
 
+    @Override
+    public void setSource(Set<LabeledItem> sources) {
+        roots.clear();
+        for (LabeledItem item : sources)
+            roots.add(item);
+        computeMarked();
+    }
+
     public void addRoot(LabeledItem linkItem) {
         roots.add(linkItem);
     }
@@ -107,58 +115,58 @@ public class UsageRules extends ShrinkBase {
                 && matchFields && matchMethods;
         if (trivial)
             return;
-        Set<Clause> marks = new HashSet<>();
+        Set<TreeNode4> marks = new HashSet<>();
         collectSeeds(marks);
         // Root rule: keep clauses whose resolved items include one of the roots
         if (!roots.isEmpty()) {
-            Set<Clause> candidates = new HashSet<>();
-            for (Clause c : program.getOwnScope())
+            Set<TreeNode4> candidates = new HashSet<>();
+            for (TreeNode4 c : definitions.getItems())
                 markHierarchy(candidates, marks, false, c);
             marks = candidates;
         }
         // Class name rule: keep clauses whose block name is one of the keepClassNames
         if (!keepClassNames.isEmpty()) {
-            Set<Clause> candidates = new HashSet<>();
-            for (Clause c : program.getOwnScope())
+            Set<TreeNode4> candidates = new HashSet<>();
+            for (TreeNode4 c : definitions.getItems())
                 markByClassName(candidates, marks, false, c);
             marks = candidates;
         }
         // Member rule: keep clauses whose filter label is in the list
         if (!keepMemberNames.isEmpty()) {
-            Set<Clause> candidates = new HashSet<>();
-            for (Clause c : program.getOwnScope())
+            Set<TreeNode4> candidates = new HashSet<>();
+            for (TreeNode4 c : definitions.getItems())
                 markByMemberName(candidates, marks, false, c);
             marks = candidates;
         }
         // Annotation rule: keep clauses whose resolved keys include one of the list
         if (!keepAnnotations.isEmpty()) {
-            Set<Clause> candidates = new HashSet<>();
-            for (Clause c : program.getOwnScope())
+            Set<TreeNode4> candidates = new HashSet<>();
+            for (TreeNode4 c : definitions.getItems())
                 markByAnnotation(candidates, marks, false, c);
             marks = candidates;
         }
         // Pattern rule: keep clauses whose text is among the keys of one of the patterns
         if (!keepPatterns.isEmpty()) {
-            Set<Clause> candidates = new HashSet<>();
-            for (Clause c : program.getOwnScope())
+            Set<TreeNode4> candidates = new HashSet<>();
+            for (TreeNode4 c : definitions.getItems())
                 markByPattern(candidates, marks, false, c);
             marks = candidates;
         }
         marked = marks;
     }
 
-    private void collectSeeds(Set<Clause> marks) {
+    private void collectSeeds(Set<TreeNode4> marks) {
         // Split all edges into those the program can use as methods and the rest
-        Set<Clause> all = new HashSet<>();
-        Set<Clause> excluded = new HashSet<>();
-        for (Clause p : program.getEdges()) {
+        Set<TreeNode4> all = new HashSet<>();
+        Set<TreeNode4> excluded = new HashSet<>();
+        for (TreeNode4 p : definitions.getFlatItems()) {
             all.add(p);
             if (!getProgram().canUseMethod(p))
                 excluded.add(p);
         }
 
         // Pick the seeds according to the match flags
-        Set<Clause> allowed = new HashSet<>(all);
+        Set<TreeNode4> allowed = new HashSet<>(all);
         allowed.removeAll(excluded);
         if (matchFields) {
             if (matchMethods) {
@@ -171,9 +179,9 @@ public class UsageRules extends ShrinkBase {
         }
     }
 
-    private void addReachable(Set<Clause> marks, Set<Clause> clauses) {
-        for (Clause p : clauses) {
-            Clause c = p;
+    private void addReachable(Set<TreeNode4> marks, Set<TreeNode4> clauses) {
+        for (TreeNode4 p : clauses) {
+            TreeNode4 c = p;
             while (c != null) {
                 if (marks.add(c))
                     c = c.getParent();
@@ -183,8 +191,8 @@ public class UsageRules extends ShrinkBase {
         }
     }
 
-    private boolean markHierarchy(Set<Clause> marked, Set<Clause> all,
-                                  boolean found, Clause c) {
+    private boolean markHierarchy(Set<TreeNode4> marked, Set<TreeNode4> all,
+                                  boolean found, TreeNode4 c) {
         if (!all.contains(c))
             return false;
         if (c.getBlock() == null)
@@ -195,15 +203,15 @@ public class UsageRules extends ShrinkBase {
                 found = true;
         }
         boolean marked0 = found;
-        for (Clause sub : c.getChildren())
+        for (TreeNode4 sub : c.getChildren())
             marked0 |= markHierarchy(marked, all, found, sub);
         if (marked0)
             marked.add(c);
         return marked0;
     }
 
-    private boolean markByClassName(Set<Clause> marked, Set<Clause> all,
-                                    boolean found, Clause c) {
+    private boolean markByClassName(Set<TreeNode4> marked, Set<TreeNode4> all,
+                                    boolean found, TreeNode4 c) {
         if (!all.contains(c))
             return false;
         TopicNode it = c.getBlock();
@@ -213,15 +221,15 @@ public class UsageRules extends ShrinkBase {
         if (!fullname.isEmpty())
             found = keepClassNames.contains(fullname);
         boolean marked0 = found;
-        for (Clause sub : c.getChildren())
+        for (TreeNode4 sub : c.getChildren())
             marked0 |= markByClassName(marked, all, found, sub);
         if (marked0)
             marked.add(c);
         return marked0;
     }
 
-    private boolean markByMemberName(Set<Clause> marked, Set<Clause> all,
-                                     boolean found, Clause c) {
+    private boolean markByMemberName(Set<TreeNode4> marked, Set<TreeNode4> all,
+                                     boolean found, TreeNode4 c) {
         if (!all.contains(c))
             return false;
         TopicNode it = c.getBlock();
@@ -231,35 +239,35 @@ public class UsageRules extends ShrinkBase {
         if (!label.isEmpty())
             found = keepMemberNames.contains(label);
         boolean marked0 = found;
-        for (Clause sub : c.getChildren())
+        for (TreeNode4 sub : c.getChildren())
             marked0 |= markByMemberName(marked, all, found, sub);
         if (marked0)
             marked.add(c);
         return marked0;
     }
 
-    private boolean markByAnnotation(Set<Clause> marked, Set<Clause> all,
-                                     boolean found, Clause c) {
+    private boolean markByAnnotation(Set<TreeNode4> marked, Set<TreeNode4> all,
+                                     boolean found, TreeNode4 c) {
         if (!all.contains(c))
             return false;
         TopicNode it = c.getBlock();
         if (it == null)
             return false;
         if (!found) {
-            Set<String> keys = program.getDefinitions().resolveKeys(it.getTitle());
+            Set<String> keys = definitions.resolveKeys(it.getTitle());
             if (!keys.isEmpty() && !Collections.disjoint(keys, keepAnnotations))
                 found = true;
         }
         boolean marked0 = found;
-        for (Clause sub : c.getChildren())
+        for (TreeNode4 sub : c.getChildren())
             marked0 |= markByAnnotation(marked, all, found, sub);
         if (marked0)
             marked.add(c);
         return marked0;
     }
 
-    private boolean markByPattern(Set<Clause> marked, Set<Clause> all,
-                                  boolean found, Clause c) {
+    private boolean markByPattern(Set<TreeNode4> marked, Set<TreeNode4> all,
+                                  boolean found, TreeNode4 c) {
         if (!all.contains(c))
             return false;
         if (c.getBlock() == null)
@@ -273,7 +281,7 @@ public class UsageRules extends ShrinkBase {
             }
         }
         boolean marked0 = found;
-        for (Clause sub : c.getChildren())
+        for (TreeNode4 sub : c.getChildren())
             marked0 |= markByPattern(marked, all, found, sub);
         if (marked0)
             marked.add(c);
@@ -301,12 +309,12 @@ public class UsageRules extends ShrinkBase {
      * Indicate whether the specified clause should be kept when shrinking.
      */
     @Override
-    public boolean shouldKeep(Clause clause) {
+    public boolean shouldKeep(TreeNode4 clause) {
         return trivial || clause.isEditable() || marked.contains(clause);
     }
 
     @Override
-    public boolean isExcluded(Clause clause) {
+    public boolean isExcluded(TreeNode4 clause) {
         return getProgram().canUseMethod(clause);
     }
 

@@ -27,7 +27,7 @@ public class ValueChildIndex {
     public Collection<TreeNode5> getChildren(TreeNode5 parent) {
         Collection<TreeNode5> children = this.children.get(parent);
         if (children == null && this.lazyLoad) {
-            TreeNode5 value = this.context.getPlugins().find(parent.getName());
+            TreeNode5 value = this.context.getPlugins().findNode(parent.getName());
             if (value == null) {
                 return Collections.emptyList();
             }

@@ -12,22 +12,22 @@ import javax.swing.JOptionPane;
 public class ValuePickerDialog {
 	private final DocumentViewer source;
 	private boolean confirmed = false;
-	private CategoryNode value;
+	private TreeNode5 value;
 
 	public ValuePickerDialog(final DocumentViewer source,
-			final CategoryNode initial,
+			final TreeNode5 initial,
 			final GraphicsConfiguration gc) {
 		this(source, null, initial, gc);
 	}
 	public ValuePickerDialog(final DocumentViewer source,
-			final Collection<CategoryNode> exclude,
-			final CategoryNode initial,
+			final Collection<TreeNode5> exclude,
+			final TreeNode5 initial,
 			final GraphicsConfiguration gc) {
 		this.source = source;
 		value = initial;
 		final FilteredTreePanel rtp =
 				new FilteredTreePanel(source, exclude, initial);
-		final ValuePickerPane sp = new ValuePickerPane(this, rtp, rtp);
+		final SizedScrollPane11 sp = new SizedScrollPane11(this, rtp, rtp);
 		if (JOptionPane.showConfirmDialog(Strings.ownerFrame(gc), sp,
 				Strings.localize(title),
 				JOptionPane.OK_CANCEL_OPTION,
@@ -36,9 +36,9 @@ public class ValuePickerDialog {
 			confirmed = true;
 		}
 	}
-	public CategoryNode getValue() {
+	public TreeNode5 getValue() {
 		if (value == null) {
-			return source.getPlugins().getChildren();
+			return source.getPlugins().getRoot();
 		}
 		return value;
 	}

@@ -1,5 +1,0 @@
-package app.tree;
-
-// Empty marker class.
-class AccessTag {
-}

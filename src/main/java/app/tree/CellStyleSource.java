@@ -1,0 +1,14 @@
+package app.tree;
+
+/**
+ * The styles of the cells of a written table, looked up by the row's source and target node,
+ * its layout, its column and the section the cell stands in.
+ */
+public interface CellStyleSource {
+
+    Measure getStyle(MindMapNode info, MindMapNode name, AssetElement layout, Column quarter, Section tag);
+
+    ColorScale getFormat(MindMapNode info, MindMapNode name, AssetElement layout, Column quarter, Section tag);
+
+    Measure getBorder(MindMapNode info, MindMapNode name, AssetElement layout, Column quarter, Section tag);
+}

@@ -1,0 +1,51 @@
+package app.tree;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The boxes of a document's items in its graph views, kept between showings so that a
+ * graph opens the way it was left. The boxes count as laid out until an item without a
+ * box comes in; then the view lays all of them out again.
+ */
+public class LayoutEngine {
+
+	private final Map<MindMapNode, Box2> boxes = new HashMap<MindMapNode, Box2>();
+	private boolean laidOut;
+
+	/** Gives each item of the view a box; a new one means the view must be laid out again. */
+	public void prepare(Set<MindMapNode> nodes) {
+		for (MindMapNode node : nodes) {
+			if (!boxes.containsKey(node)) {
+				boxes.put(node, new Box2(0, 0));
+				laidOut = false;
+			}
+		}
+	}
+
+	public Box2 getBounds(MindMapNode node) {
+		return boxes.get(node);
+	}
+
+	public Box2 boundsOf(MindMapNode node) {
+		return getBounds(node);
+	}
+
+	public boolean isPositioned() {
+		return laidOut;
+	}
+
+	public boolean isLaidOut() {
+		return laidOut;
+	}
+
+	/** Marks the boxes as laid out, as a view is about to place them all afresh. */
+	public void reset() {
+		laidOut = true;
+	}
+
+	public void markLaidOut() {
+		reset();
+	}
+}

@@ -1,0 +1,21 @@
+package app.tree;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** The button of the link window's left tree that closes all its groups. */
+class LeftPanelAction extends AbstractAction {
+
+	private final MainFrame2 frame;
+
+	LeftPanelAction(MainFrame2 frame) {
+		super(Strings.lookup("Collapse"));
+		this.frame = frame;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		MainFrame2.getLeftTree(frame).collapseAll();
+	}
+}

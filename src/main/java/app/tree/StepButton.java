@@ -1,0 +1,123 @@
+package app.tree;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JCheckBox;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JSlider;
+
+/**
+ * Check box of a window's toolbar that turns one of the filter's flags on or off
+ * and shows the window's rows again through the filter.
+ */
+class StepButton extends JCheckBox {
+
+    /** The names of the filter's flags, by their index in {@link FilterSettings#setFlag(int, boolean)}. */
+    static final String[] FLAG_NAMES = { "Checked only", "Favorites only", "Groups only", "Types only", "Hide empty",
+            "Hide hidden", "Indent" };
+
+    private final FilterSettings filter;
+    private final int flag;
+    private final Runnable refresh;
+
+    private StepButton(FilterSettings filter, int flag, boolean selected, Runnable refresh) {
+        super(Strings.localize(FLAG_NAMES[flag]), selected);
+        this.filter = filter;
+        this.flag = flag;
+        this.refresh = refresh;
+        filter.setFlag(flag, selected);
+        addItemListener(e -> {
+            filter.setFlag(flag, isSelected());
+            refresh.run();
+        });
+    }
+
+    StepButton(ScheduleFrame owner, FilterSettings filter, int flag, boolean selected) {
+        this(filter, flag, selected, () -> ScheduleFrame.applyFilter(owner));
+    }
+
+    StepButton(MainWindow3 owner, FilterSettings filter, int flag, boolean selected) {
+        this(filter, flag, selected, () -> MainWindow3.refreshOf(owner));
+    }
+
+    StepButton(MainWindow4 owner, FilterSettings filter, int flag, boolean selected) {
+        this(filter, flag, selected, () -> MainWindow4.reloadOf(owner));
+    }
+
+    /**
+     * Lets the user choose what this check box's flag keeps: the checked or favorite items, the
+     * groups or the types, or for the empty rows the share of the range below which they are hidden.
+     * When confirmed, the flag is turned on and the rows are shown again.
+     */
+    void choose(Component parent, DocumentViewer project) {
+        boolean confirmed;
+        switch (flag) {
+        case 0:
+            confirmed = chooseFrom(parent, project.getRegistry().getNodes(), filter.getCheckedItems());
+            break;
+        case 1:
+            confirmed = chooseFrom(parent, project.getRegistry().getNodes(), filter.getFavoriteItems());
+            break;
+        case 2:
+            confirmed = chooseFrom(parent, project.getTags(), filter.getGroups());
+            break;
+        case 3:
+            confirmed = chooseFrom(parent, project.getRules(), filter.getTypes());
+            break;
+        default:
+            confirmed = chooseLimit(parent);
+            break;
+        }
+        if (!confirmed) {
+            return;
+        }
+        if (isSelected()) {
+            refresh.run();
+        } else {
+            setSelected(true);
+        }
+    }
+
+    /** Asks which of the candidates are kept; the chosen ones replace the set's content. */
+    private <T> boolean chooseFrom(Component parent, Collection<? extends T> candidates, Set<T> chosen) {
+        List<T> all = new ArrayList<>(candidates);
+        JList<Object> list = new JList<>(all.toArray());
+        List<Integer> kept = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            if (chosen.contains(all.get(i))) {
+                kept.add(i);
+            }
+        }
+        list.setSelectedIndices(kept.stream().mapToInt(Integer::intValue).toArray());
+        if (JOptionPane.showConfirmDialog(parent, new JScrollPane(list), getText(), JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+            return false;
+        }
+        chosen.clear();
+        for (int i : list.getSelectedIndices()) {
+            chosen.add(all.get(i));
+        }
+        return true;
+    }
+
+    /** Asks for the share (percent) of each value's range below which a row counts as empty. */
+    private boolean chooseLimit(Component parent) {
+        JSlider slider = new JSlider(0, 100, (int) Math.round(100 * (1.0 - filter.getOffsetX())));
+        slider.setMajorTickSpacing(25);
+        slider.setPaintTicks(true);
+        slider.setPaintLabels(true);
+        if (JOptionPane.showConfirmDialog(parent, slider, getText(), JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+            return false;
+        }
+        double offset = 1.0 - slider.getValue() / 100.0;
+        filter.setOffset(offset, offset);
+        return true;
+    }
+}
