@@ -135,7 +135,7 @@ public class ActionRegistry {
         html.append(strings[28]);
         html.append(strings[5]);
         String scope = strings[8];
-        if (Localization.getLanguage().equalsIgnoreCase(strings[14])) {
+        if (Translations.getLanguage().equalsIgnoreCase(strings[14])) {
             scope = strings[34];
         }
         html.append(String.format(strings[20], scope, Strings.localize(strings[4], TextStyle2.Sentence), Strings.localize(strings[48], TextStyle2.Sentence)));

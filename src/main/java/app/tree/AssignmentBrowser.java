@@ -817,7 +817,7 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 		final CsvReader csvReader = new CsvReader(reader, context.getStatus().getOptions());
 
 		while (csvReader.readNext()) {
-			final MindMapNode category = ClassResolver.resolveCategory(context, csvReader.getNextField(0));
+			final MindMapNode category = Lookup.findNode(context, csvReader.getNextField(0));
 
 			if (category == null && slots != null) {
 				continue;
@@ -834,8 +834,8 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 				}
 			}
 
-			final Section groupBy1 = ClassResolver.resolveGroup(context, csvReader.getNextField(2));
-			final Section groupBy2 = ClassResolver.resolveGroup(context, csvReader.getNextField(3));
+			final Section groupBy1 = Lookup.resolveGroup(context, csvReader.getNextField(2));
+			final Section groupBy2 = Lookup.resolveGroup(context, csvReader.getNextField(3));
 			final AttributeBinding assignment = new AttributeBinding(category, info);
 			final Inheritance assignmentStore = context.getBrowser();
 

@@ -202,7 +202,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     menu = new JMenu(Strings.localize(strings[2]));
     new ExportMenuBuilder(frame, topic, menu, rule -> currentPanel().addRule(rule), rule -> currentPanel().removeRule(rule)).build();
     Filter mode = viewer.getStatus().getOptionsMode();
-    if (mode == Filter.COMPLIANCE && !Recorder.checkLegacyFormat(topic))
+    if (mode == Filter.COMPLIANCE && !TagFormat.checkLegacyFormat(topic))
       mode = Filter.MATURITY;
     menu = new JMenu(Strings.localize(strings[10], TextStyle2.Sentence));
     menuBar.add(menu);

@@ -26,7 +26,7 @@ class CoverageTableBuilder {
 
     private final List<TreeItem> path = new ArrayList<>();
     private final Map<TreeNode5, RuleEvaluator> bindings = new HashMap<>();
-    private final Map<TreeNode5, Recorder> extras = new HashMap<>();
+    private final Map<TreeNode5, TagFormat> extras = new HashMap<>();
 
     private RuleMatcher matcher;
     private ReportWriter8 pruner;
@@ -257,7 +257,7 @@ class CoverageTableBuilder {
         for (TreeNode5 owner : members) {
             RuleEvaluator resolver = model.resolveWith(source, owner);
             bindings.put(owner, resolver);
-            Recorder analyzer = Recorder.create(resolver);
+            TagFormat analyzer = TagFormat.create(resolver);
             if (analyzer != null) extras.put(owner, analyzer);
         }
         List<TreeItem> visible = new ArrayList<>();
@@ -388,10 +388,10 @@ class CoverageTableBuilder {
 
     private void writeBadgeCell(RuleEvaluator resolver, TreeNode4 node,
         List<StyledNode> out, Section type) {
-        if (!Recorder.checkLegacyFormat(node.getStore())) {
+        if (!TagFormat.checkLegacyFormat(node.getStore())) {
             writeStatusCell(resolver, node, out, type);
         } else {
-            Recorder analyzer = Recorder.create(resolver);
+            TagFormat analyzer = TagFormat.create(resolver);
             String text = analyzer == null ? "" : analyzer.renderBlock(node.getChild(), type);
             String badge = text.equalsIgnoreCase(LITERALS[4]) ?
                 "" : "";

@@ -97,12 +97,12 @@ public class DocumentViewer {
         return getRegistry();
     }
 
-    private LayoutEngine diagnostics;
+    private GraphBoxes diagnostics;
 
     /** The boxes of the items in the project's graph views, kept between showings. */
-    public LayoutEngine getDiagnostics() {
+    public GraphBoxes getDiagnostics() {
         if (diagnostics == null)
-            diagnostics = new LayoutEngine();
+            diagnostics = new GraphBoxes();
         return diagnostics;
     }
 
@@ -258,6 +258,11 @@ public class DocumentViewer {
 
     /** The project's categories. */
     public List<TreeNode5> getPluginList() {
+        return categories;
+    }
+
+    /** The categories the project's items are levelled in, one for a plain project. */
+    public List<TreeNode5> getParentChain() {
         return categories;
     }
 
@@ -633,6 +638,11 @@ public class DocumentViewer {
     /** Drops what was worked out from the project before a change, so that the windows work it out anew. */
     public void clearCaches() {
         refreshAll();
+    }
+
+    /** A category dropped its worked-out data: the windows work their views out anew. */
+    public void flushQueue() {
+        clearCaches();
     }
 
     public void releaseResources() {
@@ -1026,6 +1036,7 @@ public class DocumentViewer {
 
     {
         renderer.setProject(this);
+        renderCache.setProject(this);
     }
 
     /** Sets how values are written: 1 with their units, 2 as plain numbers. */

@@ -1,5 +1,8 @@
 package app.tree;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The project's evaluation engine. Its state is read by the table renderers
  * and comparators before each step: 0 while they run normally.
@@ -64,5 +67,26 @@ public class Engine {
     private static boolean matches(Card card, AssetElement asset, AssetNode suit, Face face) {
         return (asset == null || card.getColor() == asset) && (suit == null || card.getSuit() == suit)
                 && (face == null || card.getFace() == face);
+    }
+
+    /** The project whose cards the engine evaluates; set by the project as it is made. */
+    private DocumentViewer project;
+
+    void setProject(DocumentViewer project) {
+        this.project = project;
+    }
+
+    /** The evaluated entries: one for each of the project's cards, on its own item, in the card's column. */
+    public List<TreeItem2> getItems() {
+        List<TreeItem2> items = new ArrayList<TreeItem2>();
+        for (Card card : project.getDispatcher().getAllPostings()) {
+            items.add(new PositionMetrics(card.getRank(), card.getCategory(), card));
+        }
+        return items;
+    }
+
+    /** The entries the reports and style tables rank: the evaluated ones. */
+    public List<TreeItem2> getCandidates() {
+        return getItems();
     }
 }

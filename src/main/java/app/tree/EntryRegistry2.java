@@ -149,6 +149,12 @@ public class EntryRegistry2 {
    if (pe.getCategory() == column) result.add(pe);
   return result;
  }
+ /** The entries a node's cards in the column give, as the evaluation sees them. */
+ public List<TreeItem2> findBindings(MindMapNode key, Column column) {
+  List<TreeItem2> items = new ArrayList<TreeItem2>();
+  for (Card pe : getPostingsForCurrency(key, column)) items.add(new PositionMetrics(key, column, pe));
+  return items;
+ }
  public void movePostingUp(int[] sel) {
   try {
    Card removed = postings.remove(sel[0] - 1);

@@ -44,6 +44,18 @@ final class ExpandAction extends AbstractAction {
 		};
 	}
 
+	/** Opens every row of the given tree of the assignment browser, or of both its trees for null. */
+	ExpandAction(final AssignmentBrowser owner, final BaseTree tree) {
+		this.window = null;
+		Strings.localize(this, label);
+		this.job = () -> {
+			for (final BaseTree t : tree != null ? new BaseTree[] { tree }
+					: new BaseTree[] { AssignmentBrowser.getClassTree(owner), AssignmentBrowser.getTypeTree(owner) })
+				for (int row = 0; row < t.getRowCount(); row++)
+					t.expandRow(row);
+		};
+	}
+
 	/** Opens every row of the tree the item tree's menu was opened on. */
 	ExpandAction(final TreePopupListener owner) {
 		this.window = null;

@@ -31,6 +31,8 @@ class GraphCanvas extends InputPanel {
 		bar.add(new CloseDialogAction(frame));
 		frame.getContentPane().add(bar, BorderLayout.NORTH);
 		frame.getContentPane().add(new JScrollPane(this), BorderLayout.CENTER);
+		// the boxes measure their texts on the panel's graphics, which it has once it is displayable
+		frame.pack();
 		frame.setSize(width, height);
 	}
 
@@ -48,8 +50,6 @@ class GraphCanvas extends InputPanel {
 
 	/** Readies the window to be shown: the drawing is sized to what it holds. */
 	void prepare() {
-		if (!frame.isDisplayable())
-			frame.addNotify();
 		refreshPanel();
 	}
 

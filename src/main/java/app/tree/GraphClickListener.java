@@ -22,13 +22,14 @@ class GraphClickListener extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		double scale = GraphView2.getCanvas(view).getScale();
-		GraphView2.setSelected(view, groupAt(GraphView2.getBoxes(view), e.getX() / scale, e.getY() / scale));
+		Map<NamedElement, NodeBounds> boxes = GraphView2.getBoxes(view);
+		GraphView2.setSelected(view, groupAt(boxes, e.getX() / scale, e.getY() / scale));
 		view.redraw();
 	}
 
 	/** The group whose box holds the point, in unzoomed coordinates; null when none does. */
-	static NamedElement groupAt(Map<NamedElement, NodeBounds> boxes, double x, double y) {
-		for (Map.Entry<NamedElement, NodeBounds> entry : boxes.entrySet()) {
+	static <K> K groupAt(Map<K, NodeBounds> boxes, double x, double y) {
+		for (Map.Entry<K, NodeBounds> entry : boxes.entrySet()) {
 			NodeBounds box = entry.getValue();
 			if (box.left <= x && x <= box.left + box.width && box.top <= y && y <= box.top + BOX_HEIGHT)
 				return entry.getKey();

@@ -19,7 +19,7 @@ public class GraphLayout {
   private boolean editable;
 
   private final DocumentViewer context;
-  private final LayoutEngine engine;
+  private final GraphBoxes engine;
   private int[] levelHeights;
 
   public GraphLayout (DocumentViewer context, String title, Window owner) {

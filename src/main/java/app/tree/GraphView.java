@@ -22,7 +22,7 @@ public class GraphView extends AbstractGraphPanel
 	private final Map<MindMapNode, GraphNode3> cells = new HashMap<>();
 	private Map<Object, Color> colors = new HashMap<>();
 	private boolean highlighted;
-	private final LayoutEngine layout;
+	private final GraphBoxes layout;
 	private static final String[] messages;
 
 	// Decodes the packed message table: chunks prefixed by their length, each char XOR-masked.

@@ -199,7 +199,7 @@ public class ItemTableModel extends AbstractTableModel {
 	 */
 	public int[] getSelectedRows() {
 		// loops stop after their first pass when no defaults are present
-		boolean ode = AppContext2.getDefaults() == null;
+		boolean ode = WindowLayout.getDefaults() == null;
 		int[] rows = new int[selected.size()];
 		int count = 0;
 		for (int i = 0; i < items.getEntryCount(); i++) {
@@ -218,7 +218,7 @@ public class ItemTableModel extends AbstractTableModel {
 	void writeCsv(PrintWriter writer) {
 		CsvWriter csv = new CsvWriter(writer, settings);
 		// loops stop after their first pass when no defaults are present
-		boolean ode = AppContext2.getDefaults() == null;
+		boolean ode = WindowLayout.getDefaults() == null;
 		header:
 		{
 			for (int j = nameColumn; j < getColumnCount(); j++) {

@@ -52,4 +52,9 @@ public class Layout {
 		}
 		return paths;
 	}
+
+	/** The entries the tables and exports walk: the candidates. */
+	public List<TreeItem2> getItems() {
+		return getCandidates();
+	}
 }

@@ -7,17 +7,16 @@ import javax.swing.AbstractAction;
 /** An entry of the graph's "save" menu: keeps the view shown under its name, in place of the one there. */
 class LinkMenuItem extends AbstractAction {
 
-	private final NodeContextMenu menu;
-	private final String key;
+	/** What the entry does where it sits. */
+	private final Runnable job;
 
 	LinkMenuItem(NodeContextMenu menu, String key, AccessMarker4 marker) {
 		super(key);
-		this.menu = menu;
-		this.key = key;
+		job = () -> NodeContextMenu.nodeSourceOf(menu).putEntry(key, NodeContextMenu.graphPanelOf(menu).getModel());
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		NodeContextMenu.nodeSourceOf(menu).putEntry(key, NodeContextMenu.graphPanelOf(menu).getModel());
+		job.run();
 	}
 }

@@ -722,6 +722,22 @@ public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
         }
     }
 
+    /**
+     * Opens a diagram of the items selected in the left tree (of all items when none is), with
+     * the links among them; its boxes can be dragged.
+     */
+    static void showDiagram(MainFrame2 frame, String title) {
+        frame.updateLeftSelection();
+        Set<MindMapNode> shown = new HashSet<MindMapNode>(frame.selectedLeft);
+        if (shown.isEmpty()) {
+            shown.addAll(frame.app.getRegistry().getAllItems());
+        }
+        GraphLayout diagram = new GraphLayout(frame.app, title, frame.frame);
+        diagram.updateNodes(shown);
+        diagram.relayout();
+        diagram.setVisible3(true);
+    }
+
     static ExpandableTree getLeftTree(MainFrame2 frame) {
         return frame.leftTree;
     }

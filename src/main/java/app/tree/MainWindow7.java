@@ -102,7 +102,7 @@ public class MainWindow7 implements PanelCallback {
 	}
 
 	public static MainWindow7 create(DocumentViewer app, ProjectEntry type, GraphicsConfiguration gc) {
-		PairPickerDialog picker = new PairPickerDialog(app, type.toString(), app.getPlugins().getDefaultLocale(), app.getSearch().find(-1), gc);
+		PairPickerDialog picker = new PairPickerDialog(app, type.toString(), app.getPlugins().getDefaultCategory(), app.getSearch().find(-1), gc);
 		if(!picker.isConfirmed()) {
 			return null;
 		}

@@ -221,4 +221,9 @@ public class MultiSelectionModel extends BaseTree {
     static Set selectedSetOf(MultiSelectionModel x) {
         return x.selectedItems;
     }
+
+    /** The items checked now. */
+    public Set<TreeNode5> getSelected() {
+        return selectedItems;
+    }
 }

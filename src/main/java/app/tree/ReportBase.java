@@ -234,7 +234,7 @@ public class ReportBase {
 		document = options.isRichText() ? new DocumentWriter2(target) : new MarkupWriter(target);
 		String status = options.getCountValue();
 		String date = options.getDateText();
-		document.writeEntry(owner, status, date);
+		document.writeEntry(owner, context.getName(), date);
 		document.writeField(owner, context.getName(), status);
 		return document;
 	}

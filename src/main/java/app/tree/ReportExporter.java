@@ -169,7 +169,7 @@ public class ReportExporter {
                AssetNode slot = node.getSlot();
                String slotKey = slot == null ? "" : slot.getKey();
                nodeBatch.setTruncatedString(strings[22], slotKey);
-               nodeBatch.setValue(strings[21], node.getNode().getValue());
+               nodeBatch.setTruncatedString(strings[21], node.getNode().getTitle());
                nodeBatch.addBatch();
             }
 

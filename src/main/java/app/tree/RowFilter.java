@@ -21,12 +21,12 @@ public class RowFilter
     this.labels = context.getGroup();
   }
 
-  private List<String> splitValues( ConfigNode node )
+  private List<String> splitValues( Node node )
   {
     return new ArrayList<String>( Splitter.split( node.getAttr( keys[15] ) ) );
   }
 
-  private List<String> splitLabels( ConfigNode node )
+  private List<String> splitLabels( Node node )
   {
     return new ArrayList<String>( Splitter.split( node.getAttr( keys[8] ) ) );
   }
@@ -39,7 +39,7 @@ public class RowFilter
 
   void applyRules()
   {
-    for( ConfigNode node : context.getNetwork().getChildElements() )
+    for( Node node : context.getAlbum().getChildElements() )
     {
       // Determine source of items
       if( AppEdition.isProfessionalMode() )
@@ -79,7 +79,7 @@ public class RowFilter
   }
 
 
-  private void filterByThreshold( ConfigNode node )
+  private void filterByThreshold( Node node )
   {
     // Threshold filtering
     double minValuePercent = node.getIntAttr( keys[17], -1 );
@@ -96,18 +96,18 @@ public class RowFilter
       if( tally instanceof Card )
       {
         maxValue = Math.max( maxValue, ((Card)tally).totalWith( labels ).getValue() );
-        maxRating = Math.max( maxRating, ((Card)tally).scoreWith( labels ).getGradient() );
+        maxRating = Math.max( maxRating, ((Card)tally).scoreWith( labels ).getValue() );
         if( settings.isModeOne() )
-          maxSize = Math.max( maxSize, ((Card)tally).rate( labels ).getSize() );
+          maxSize = Math.max( maxSize, ((Card)tally).rate( labels ).getLevel() );
         else
           maxSize = Math.max( maxSize, ((Card)tally).bonusWith( labels ).getValue() );
       }
       if( tally instanceof TreeItem2 )
       {
         maxValue = Math.max( maxValue, ((TreeItem2) tally).getFieldFor( labels ).getValue() );
-        maxRating = Math.max( maxRating, ((TreeItem2) tally).getCountFor( labels ).getGradient() );
+        maxRating = Math.max( maxRating, ((TreeItem2) tally).getCountFor( labels ).getValue() );
         if( settings.isModeOne() )
-          maxSize = Math.max( maxSize, ((TreeItem2) tally).findRange( labels ).getSize() );
+          maxSize = Math.max( maxSize, ((TreeItem2) tally).findRange( labels ).getLevel() );
         else
           maxSize = Math.max( maxSize, ((TreeItem2)tally).findSpan( labels ).getValue() );
       }
@@ -125,11 +125,11 @@ public class RowFilter
       {
         if( ((Card)tally).totalWith( labels ).getValue() >= minValue )
           items.add( tally );
-        else if( ((Card)tally).scoreWith( labels ).getGradient() >= minRating )
+        else if( ((Card)tally).scoreWith( labels ).getValue() >= minRating )
           items.add( tally );
         else if( settings.isModeOne() )
         {
-          if( ((Card)tally).rate( labels ).getSize() >= minSize )
+          if( ((Card)tally).rate( labels ).getLevel() >= minSize )
             items.add( tally );
         }
         else if( ((Card)tally).bonusWith( labels ).getValue() >= minSize )
@@ -139,11 +139,11 @@ public class RowFilter
       {
         if( ((TreeItem2) tally).getFieldFor( labels ).getValue() >= minValue )
           items.add( tally );
-        else if( ((TreeItem2) tally).getCountFor( labels ).getGradient() >= minRating )
+        else if( ((TreeItem2) tally).getCountFor( labels ).getValue() >= minRating )
           items.add( tally );
         else if( settings.isModeOne() )
         {
-          if( ((TreeItem2) tally).findRange( labels ).getSize() >= minSize )
+          if( ((TreeItem2) tally).findRange( labels ).getLevel() >= minSize )
             items.add( tally );
         }
         else if( ((TreeItem2) tally).findSpan( labels ).getValue() >= minSize )
@@ -154,7 +154,7 @@ public class RowFilter
 
 
   // Match filter
-  private void applyMatchFilter( ConfigNode node )
+  private void applyMatchFilter( Node node )
   {
     String matchBy = node.getAttr( keys[5] );
     if( !keys[2].equalsIgnoreCase( matchBy ) )
@@ -165,7 +165,7 @@ public class RowFilter
   }
 
 
-  private void writeEntries( ConfigNode rule )
+  private void writeEntries( Node rule )
   {
     if( items == null || items.isEmpty() )
       return;
@@ -213,12 +213,12 @@ public class RowFilter
 
         switch( column )
         {
-          case 0 : wr.write( Formatter2.describe( context, getEntryKey( entry ) ) ); break;
-          case 1 : wr.write( Formatter2.describe( context, getEntryKey( entry ).getParent() ) ); break;
-          case 2 : wr.write( Formatter2.describe( context, getEntryKey( entry ).getRootContainer() ) ); break;
-          case 3 : wr.write( Formatter2.describe( context, getEntryRef( entry ) ) ); break;
-          case 4 : wr.write( Formatter2.describe( context, getEntryValue( entry ) ) ); break;
-          case 5 : wr.write( Formatter2.describe( context, getEntryValue( entry ).getKind() ) ); break;
+          case 0 : wr.write( ValueFormatter.describe( context, getEntryKey( entry ) ) ); break;
+          case 1 : wr.write( ValueFormatter.describe( context, getEntryKey( entry ).getParent() ) ); break;
+          case 2 : wr.write( ValueFormatter.describe( context, getEntryKey( entry ).getRootContainer() ) ); break;
+          case 3 : wr.write( ValueFormatter.describe( context, getEntryRef( entry ) ) ); break;
+          case 4 : wr.write( ValueFormatter.describe( context, getEntryValue( entry ) ) ); break;
+          case 5 : wr.write( ValueFormatter.describe( context, getEntryValue( entry ).getRoot() ) ); break;
           case 6 :
           case 7 : wr.write( getEntryName( entry ) ); break;
           case 8 : wr.write( getEntryLabel( entry ) ); break;
@@ -230,12 +230,12 @@ public class RowFilter
               if( settings.isModeOne() )
               {
                 ColorScale style = getEntryStyle( entry, labels );
-                wr.write( Formatter2.describe( context, style ) );
+                wr.write( ValueFormatter.describe( context, style ) );
               }
               else
               {
                 Measure area = getEntryArea( entry, labels );
-                wr.write( Formatter2.describe( context, area ) );
+                wr.write( ValueFormatter.describe( context, area ) );
               }
             }
             catch( Exception ex )
@@ -249,7 +249,7 @@ public class RowFilter
             List<TreeItem> partialTallies = getEntryParts( entry );
             for( TreeItem item : partialTallies )
             {
-              String nextItem = Formatter2.describe( context, item );
+              String nextItem = ValueFormatter.describe( context, item );
               mergedItems = ( mergedItems.isEmpty() ) ? nextItem : mergedItems + " " + nextItem;
             }
             wr.write( mergedItems );
@@ -264,25 +264,25 @@ public class RowFilter
   }
 
   // Accessors for the supported entry types
-  static EntryKey getEntryKey( Object entry )
+  static MindMapNode getEntryKey( Object entry )
   {
     if( entry instanceof Card ) return ((Card)entry).getRank();
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getInfo();
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getInfo();
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).primarySeries();
-    else if( entry instanceof Row ) return ((Row)entry).getKey();
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getKey();
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getKey();
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).key;
     else return null;
   }
 
-  private static EntryKey getEntryRef( Object entry )
+  private static MindMapNode getEntryRef( Object entry )
   {
     if( entry instanceof Card ) return ((Card)entry).getRank();
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getName();
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getName();
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).primarySeries();
-    else if( entry instanceof Row ) return ((Row)entry).getLabel();
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getLabel();
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getLabel();
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).key;
     else return null;
@@ -291,10 +291,10 @@ public class RowFilter
   static AssetNode getEntryValue( Object entry )
   {
     if( entry instanceof Card ) return ((Card)entry).getSuit();
-    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getAuthor();
+    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getDetails();
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getDetails();
-    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).getSource();
-    else if( entry instanceof Row ) return ((Row)entry).getSource();
+    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).primaryColour();
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getSource();
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getSource();
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).group;
     else return null;
@@ -305,8 +305,8 @@ public class RowFilter
     if( entry instanceof Card ) return ((Card)entry).getCategory().getLabel();
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getStats().getLabel();
     else if( entry instanceof ItemCharges ) return Item.getNoneItem().getLabel();
-    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).getSeries();
-    else if( entry instanceof Row ) return ((Row)entry).getSeries();
+    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).seriesNames();
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getSeries();
     else if( entry instanceof SampleGroup ) return Item.getNoneItem().getLabel();
     else return "";
   }
@@ -314,10 +314,10 @@ public class RowFilter
   private static String getEntryLabel( Object entry )
   {
     if( entry instanceof Card ) return ((Card)entry).getCategory().getLabel();
-    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getFullName().getLabel();
+    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getAuthor().getLabel();
     else if( entry instanceof ItemCharges ) return Item.getNoneItem().getLabel();
-    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).getSeries();
-    else if( entry instanceof Row ) return ((Row)entry).getSeries();
+    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).seriesNames();
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getSeries();
     else if( entry instanceof SampleGroup ) return Item.getNoneItem().getLabel();
     else return "";
   }
@@ -329,7 +329,7 @@ public class RowFilter
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getFieldFor( labels );
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getFieldFor( labels );
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).combinedRange( labels );
-    else if( entry instanceof Row ) return ((Row)entry).getRangeFor( labels );
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getRangeFor( labels );
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getRangeFor( labels );
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).accumulated;
     else return Measure.EMPTY;
@@ -341,7 +341,7 @@ public class RowFilter
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getCountFor( labels );
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getCountFor( labels );
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).tooltip( labels );
-    else if( entry instanceof Row ) return ((Row)entry).getValueFor( labels );
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getValueFor( labels );
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getValueFor( labels );
     else return Magnitude.NOT_APPLICABLE;
   }
@@ -349,13 +349,13 @@ public class RowFilter
   static ColorScale getEntryStyle( Object entry, Section labels )
   {
     if( entry instanceof Card ) return ((Card)entry).rate( labels );
-    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).rate( labels );
+    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).findRange( labels );
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getScheduleFor( labels );
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).combinedValue( labels );
-    else if( entry instanceof Row ) return ((Row)entry).getColourFor( labels );
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getColourFor( labels );
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getColourFor( labels );
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).extras;
-    else return Rating2.EMPTY;
+    else return Rating2.BLANK;
   }
 
   static Measure getEntryArea( Object entry, Section labels )
@@ -364,7 +364,7 @@ public class RowFilter
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).findSpan( labels );
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).findSpan( labels );
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).rangeOf( labels );
-    else if( entry instanceof Row ) return ((Row)entry).getMaxFor( labels );
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getMaxFor( labels );
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getMaxFor( labels );
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).accumulatedAlt;
     else return Measure.EMPTY;
@@ -373,7 +373,7 @@ public class RowFilter
   private List<TreeItem> getEntryParts( Object entry )
   {
     if( entry instanceof Card ) return ((Card)entry).getHistory();
-    else if( entry instanceof TreeItem2 ) return ((TreeItem2)entry).getKind().getItems();
+    else if( entry instanceof TreeItem2 ) return ((TreeItem2)entry).getKind().getHistory();
     else return Collections.emptyList();
   }
 

@@ -42,7 +42,7 @@ TableCellRenderer {
 			Object item = model.getItem();
 			if (item instanceof TreeEntry) {
 				TreeEntry entry = (TreeEntry)item;
-				Recorder recorder = key.getModel().getRecorder();
+				TagFormat recorder = key.getModel().getRecorder();
 				Answer answer = key.getAnswers().getAnswer( entry);
 				int status = key.getStatus( entry, section);
 				// with a zero delay flag rendering ends at the first step that sets the text

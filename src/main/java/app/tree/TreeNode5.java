@@ -145,7 +145,7 @@ public class TreeNode5 {
 			return;
 		}
 
-		owner.getPlugins().notifyRename(this, name);
+		owner.getPlugins().renameNode(this, name);
 
 		this.name = name;
 		clearCache();

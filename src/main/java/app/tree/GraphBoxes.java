@@ -9,7 +9,7 @@ import java.util.Set;
  * graph opens the way it was left. The boxes count as laid out until an item without a
  * box comes in; then the view lays all of them out again.
  */
-public class LayoutEngine {
+public class GraphBoxes {
 
 	private final Map<MindMapNode, Box2> boxes = new HashMap<MindMapNode, Box2>();
 	private boolean laidOut;
@@ -47,5 +47,23 @@ public class LayoutEngine {
 
 	public void markLaidOut() {
 		reset();
+	}
+
+	/** Writes the boxes, each with its item's id, into a project file; a minimal file leaves them out. */
+	public void writeTo(CompactXmlWriter writer, boolean fileMinimal) {
+		if (fileMinimal || boxes.isEmpty())
+			return;
+		writer.beginObject("layout");
+		for (Map.Entry<MindMapNode, Box2> entry : boxes.entrySet()) {
+			Box2 box = entry.getValue();
+			writer.beginObject("box");
+			writer.intAttribute("item", entry.getKey().getId());
+			writer.intAttribute("x", box.getPosX());
+			writer.intAttribute("y", box.getPosY());
+			writer.intAttribute("width", box.getWidth());
+			writer.intAttribute("height", box.getHeight());
+			writer.endObject();
+		}
+		writer.endObject();
 	}
 }
