@@ -21,8 +21,8 @@ public class Actions {
 	public static final Color highlightColor = new Color(0xff, 0xf4, 0xc0);
 	public static final Color textBackground = new Color(0xfa, 0xfa, 0xf0);
 
-	/* marks that parts of the program leave for each other */
-	private static final int[] state = new int[0];
+	/* marks that parts of the program leave for each other; none are left, so a text cleared in a store stays cleared */
+	private static final int[] state = null;
 	private static String marker;
 	private static int[] pendingMarks;
 
@@ -119,6 +119,28 @@ public class Actions {
 
 	public String lookup(TreeNode5 node, Clause clause, Section section) {
 		return resolveText(node, clause, section);
+	}
+
+	/**
+	 * Shows the comment the project keeps for an item in a category and section, and keeps the
+	 * text the user gives when it may be edited. Tells the caller whether a text was kept.
+	 */
+	public void editComment(DocumentViewer owner, TreeItem item, CommentMode mode, TreeNode5 category, Section section,
+			boolean editable, java.util.function.Consumer<Boolean> done, GraphicsConfiguration gc) {
+		javax.swing.JTextArea area = new javax.swing.JTextArea(resolveText(category, item, section), 8, 50);
+		area.setLineWrap(true);
+		area.setWrapStyleWord(true);
+		area.setEditable(editable);
+		String title = item.getTitle() + " - " + Strings.get(mode.name());
+		int answer = javax.swing.JOptionPane.showConfirmDialog(Strings.parentFor(gc), new javax.swing.JScrollPane(area), title,
+				editable ? javax.swing.JOptionPane.OK_CANCEL_OPTION : javax.swing.JOptionPane.DEFAULT_OPTION,
+				javax.swing.JOptionPane.PLAIN_MESSAGE);
+		boolean kept = editable && answer == javax.swing.JOptionPane.OK_OPTION;
+		if (kept) {
+			setValue(category, item, section, area.getText());
+			owner.markDirty();
+		}
+		done.accept(kept);
 	}
 
 	/** The item's title followed by how many texts it has. */
@@ -242,6 +264,18 @@ public class Actions {
 
 	/** The section changes made to the project, one line each, oldest first. */
 	private final List<String> changes = new ArrayList<>();
+
+	/** Writes the log of section changes into the project file; a minimal file leaves it out. */
+	public void writeTo(CompactXmlWriter writer, boolean minimal) {
+		if (minimal || changes.isEmpty()) {
+			return;
+		}
+		writer.beginObject("history");
+		for (String change : changes) {
+			writer.element("change", change);
+		}
+		writer.endObject();
+	}
 
 	public List<String> entries() {
 		return changes;

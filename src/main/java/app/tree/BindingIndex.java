@@ -64,7 +64,7 @@ public class BindingIndex
       {
         continue;
       }
-      rowSet.set(route.getLayout().getIndex());
+      rowSet.set(route.getStats().getIndex());
     }
     List<Column>  ret = new ArrayList<Column>();
     Collection<Column> rows = this.project.getRules();
@@ -88,7 +88,7 @@ public class BindingIndex
     for (TreeItem2 route : this.bindings)
     {
       if ((route.getInfo() != info)
-        || (route.getLayout() != row))
+        || (route.getStats() != row))
       {
         continue;
       }
@@ -119,7 +119,7 @@ public class BindingIndex
     for (TreeItem2 route : this.bindings)
     {
       if ((route.getInfo() != info)
-        || (route.getLayout() != row)
+        || (route.getStats() != row)
         || (route.getName() != item))
       {
         continue;
@@ -151,7 +151,7 @@ public class BindingIndex
     for (TreeItem2 route : this.bindings)
     {
       if ((route.getInfo() != info)
-        || (route.getLayout() != row)
+        || (route.getStats() != row)
         || (route.getName() != item)
         || (null != route.getDetails()))
       {
@@ -328,7 +328,7 @@ public class BindingIndex
         continue;
       }
       if ((null != link)
-        && (route.getStats() != link))
+        && (route.getLayout() != link))
       {
         continue;
       }
@@ -366,7 +366,7 @@ public class BindingIndex
         continue;
       }
       if ((null != link)
-        && (route.getStats() != link))
+        && (route.getLayout() != link))
       {
         continue;
       }

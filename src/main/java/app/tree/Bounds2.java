@@ -8,4 +8,8 @@ class Bounds2 {
     private Bounds2() {
         
     }
+
+    Bounds2(EdgeGraph accessTag) {
+        this();
+    }
 }

@@ -51,6 +51,15 @@ public class Bundle2 {
         return sections;
     }
 
+    /** Writes the sections, in their order, into the project file. */
+    public void writeTo(CompactXmlWriter writer, boolean anonymous) {
+        writer.beginObject("sections");
+        for (Section section : sections) {
+            section.write(writer, anonymous);
+        }
+        writer.endObject();
+    }
+
     public void add(Section section) {
         sections.add(section);
     }

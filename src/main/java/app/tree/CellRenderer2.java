@@ -14,7 +14,7 @@ import javax.swing.table.TableCellRenderer;
  */
 public class CellRenderer2 extends JLabel implements TableCellRenderer {
 
-    private final ResultTableModel model;
+    private final GridModel model;
     private RuleMatcher colorizer;
     private static final String formatPattern;
 
@@ -53,7 +53,7 @@ public class CellRenderer2 extends JLabel implements TableCellRenderer {
         formatPattern = new String(chars).intern();
     }
 
-    public CellRenderer2(ResultTableModel model) {
+    public CellRenderer2(GridModel model) {
         super();
         this.model = model;
         this.setOpaque(true);

@@ -5,43 +5,43 @@ import java.awt.event.WindowEvent;
 import javax.swing.JOptionPane;
 
 /**
- * Listener for DocumentFrame that prompts only when readClosed reports true.
+ * Listener for RowTableDialog that prompts only when the dialog has changes.
  */
 class CloseConfirmListener25 extends WindowAdapter {
-    final DocumentFrame owner;
+    final RowTableDialog owner;
 
     @Override
     public void windowClosing(WindowEvent event) {
     	Strings[] strs=AbstractViewPanel.getBuffers();
-        // When readClosed is false, confirmFrom runs with no prompt.
-        if (!DocumentFrame.readClosed(
+        // Without changes the dialog is cancelled with no prompt.
+        if (!RowTableDialog.hasChangesFrom(
         		this.owner)) {
-        	DocumentFrame.confirmFrom(
+        	RowTableDialog.cancelFrom(
         			this.owner);
         } else {
             int choice = MessageDialogs.askOkCancel(
-            		DocumentFrame.getTitle(this.owner),
-                    DocumentFrame.getFrame(this.owner).getGraphicsConfiguration());
-            // OK runs cancelFrom, and the NO branch below cannot also match it.
+            		RowTableDialog.getTitle(this.owner),
+                    RowTableDialog.getFrame(this.owner).getGraphicsConfiguration());
+            // OK confirms the changes, and the NO branch below cannot also match it.
             if (!((choice != JOptionPane.OK_OPTION))) {
-            	DocumentFrame.cancelFrom(
+            	RowTableDialog.confirmFrom(
             			this.owner);
             	if (!((strs!=null))) return;
             }
-            // NO runs confirmFrom, the same as the no-prompt path. Other choices call neither.
+            // NO cancels, the same as the no-prompt path. Other choices call neither.
             if (!((choice != JOptionPane.NO_OPTION))) {
-            	DocumentFrame.confirmFrom(
+            	RowTableDialog.cancelFrom(
             			this.owner);
             }
         }
     }
 
-    private CloseConfirmListener25(DocumentFrame owner) {
+    private CloseConfirmListener25(RowTableDialog owner) {
         super();
         this.owner = owner;
     }
 
-    CloseConfirmListener25(DocumentFrame owner, UnusedHolder2 outref) {
+    CloseConfirmListener25(RowTableDialog owner, Object outref) {
         this(owner);
     }
 }

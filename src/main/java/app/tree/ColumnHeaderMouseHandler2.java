@@ -50,7 +50,7 @@ class ColumnHeaderMouseHandler2 extends MouseAdapter {
 			}
 
 			if (TreeTablePanel3.getTableModel(owner).getFilterKey(col) != null) {
-				TreeTablePanel3.getDocument(owner).getFilters().toggle(TreeTablePanel3.getTableModel(owner).getFilterKey(col));
+				TreeTablePanel3.getDocument(owner).getTimer().selectItem(TreeTablePanel3.getTableModel(owner).getFilterKey(col));
 				TreeTablePanel3.getTable(owner).repaint();
 				TreeTablePanel3.getTable(owner).getTableHeader().repaint();
 			}

@@ -44,7 +44,7 @@ public class CommandDispatcher {
 			return;
 		}
 		if (command.equals(stringTable[13])) {
-			src.emit(Formatter2.describe(dataset, target));
+			src.emit(ValueFormatter.describe(dataset, target));
 			return;
 		}
 		if (command.equals(stringTable[15])) {
@@ -87,7 +87,7 @@ public class CommandDispatcher {
 			return;
 		}
 		if (command.equals(stringTable[21])) {
-			final NodeTree analyzer = Registry.getCatalog(src.getSession());
+			final NodeTree analyzer = DiagramRegistry.getDefaultCatalog();
 			new ReportWriter12(src, analyzer).setTarget(target);
 			return;
 		}
@@ -95,7 +95,7 @@ public class CommandDispatcher {
 			new TargetHandler(src).handle(target);
 			return;
 		}
-		final String msg = Strings.localize(stringTable[27], 
+		final String msg = Strings.format(stringTable[27], 
 				src.getAlbum().toString());
 		Log.logAndRefreshMenu(LogLevel.ERROR, msg);
 
@@ -109,7 +109,7 @@ public class CommandDispatcher {
 		if (Features.isProfessionalMode()) {
 			return;
 		}
-		if (!(HelpDocument.hasEntry(stringTable[2]))) {
+		if (!(ContentProfile.isEnabled(stringTable[2]))) {
 			return;
 		}
 		final Map map = target.getAttributes().getMap(stringTable[14]);
@@ -131,7 +131,7 @@ public class CommandDispatcher {
 			final String key = entry.getKey();
 			final String value = entry.getValue();
 			if ((value != null) && !value.isEmpty()) {
-				sink.writeIndented(1, String.format(stringTable[26], key,
+				sink.writeIndexed(1, String.format(stringTable[26], key,
 						value));
 
 			}
@@ -154,9 +154,9 @@ public class CommandDispatcher {
 		}
 		sink.beginBlock();
 		final DocumentViewer context = src.getContext();
-		for (final Edge edge : context.getLogger().getEdges()) {
+		for (final LabeledItem edge : context.getLogger().getItems()) {
 			if (bindings.contains(edge)) {
-				sink.writeIndented(1, edge.getKey());
+				sink.writeIndexed(1, edge.getKey());
 
 			}
 		}
@@ -173,7 +173,7 @@ public class CommandDispatcher {
 		sink.beginBlock();
 		for (final NameNode prop : Registry.getPrimaryProvider().getSecondaryProvider()) {
 			if (facts.contains(prop)) {
-				sink.writeIndented(2, prop.toString());
+				sink.writeIndexed(2, prop.toString());
 
 			}
 		}
@@ -253,9 +253,9 @@ public class CommandDispatcher {
 			return;
 		}
 		sink.beginBlock();
-		for (final Effect feature : src.getEffects()) {
+		for (final Resource feature : src.collectResources(src.getResources())) {
 			if (target.hasTrack(feature)) {
-				sink.writeIndented(1, feature.toString());
+				sink.writeIndexed(1, feature.toString());
 
 			}
 		}

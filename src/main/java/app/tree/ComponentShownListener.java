@@ -11,7 +11,7 @@ class ComponentShownListener extends ComponentAdapter {
         // Exceptions are swallowed here. If start throws, the panel is never marked as shown.
         try {
         	BaseMainFrame.getMenuState(owner).start();
-            this.owner.getCurrentPanel().setShown(true);
+            this.owner.getCurrentPanel().setVisible(true);
         } catch (Exception e) {
         }
     }

@@ -29,7 +29,7 @@ public class ConfigWindow implements EditAction.Owner {
     private static final String[] labels;
     private DependencyLink currentPath;
     private final JTextField pathField;
-    private RuleSource view;
+    private DocumentPanel view;
     private final Topic profile;
     private final List<Section> rows;
     private final FilterField resizePanel;
@@ -110,7 +110,7 @@ public class ConfigWindow implements EditAction.Owner {
         this.editable = !DocumentViewer.isAllowed(session);
 
         this.title = MessageDialogs.composeText(title, Strings.text(labels[9]));
-        rows = session.getSearch().sectionsOf(profile);
+        rows = session.getSearch().forTopic(profile);
 
         dataModel = new FilteredSelection(session);
         dataModel.setFilterEnabled(true);
@@ -149,8 +149,8 @@ public class ConfigWindow implements EditAction.Owner {
         JMenu layoutAlgoMenu = new JMenu(Strings.text(labels[4]));
         mapEditorMenu.add(layoutAlgoMenu);
 
-        LayoutMenuBuilder layoutProvider = new LayoutMenuBuilder(frame, profile, layoutAlgoMenu,
-                result -> getView().applyLayout(result), result -> getView().previewLayout(result)
+        ExportMenuBuilder layoutProvider = new ExportMenuBuilder(frame, profile, layoutAlgoMenu,
+                result -> getView().addRule(result), result -> getView().removeRule(result)
         );
         layoutProvider.build();
 
@@ -177,7 +177,7 @@ public class ConfigWindow implements EditAction.Owner {
         }
 
         observableMenu.addSeparator();
-        optionsMenu = new ViewMenuBuilder(session, profile, value -> getView().setOption(value));
+        optionsMenu = new ViewMenuBuilder(session, profile, value -> getView().setFiltered(value));
         optionsMenu.populate(observableMenu, true);
 
         JMenu containersMenu = new JMenu(Strings.styled(labels[0], TextStyle2.Sentence));
@@ -233,7 +233,7 @@ public class ConfigWindow implements EditAction.Owner {
         if (ContentProfile.isKnownPackage(labels[11])) {
             final JMenu paletteMenu = new JMenu(labels[3]);
             menuBar.add(paletteMenu);
-            paletteMenu.add(new ThemeSwitcher(frame.getGraphicsConfiguration()));
+            paletteMenu.add(new ConfigMenuItem(frame.getGraphicsConfiguration()));
         }
 
         final JPanel top = new JPanel(new GridLayout(1, 0));
@@ -247,8 +247,9 @@ public class ConfigWindow implements EditAction.Owner {
         pathField.addMouseListener(new PathFieldMouseListener(this, null));
         top.add(pathField);
 
-        view = new RuleSource(session, profile, currentPath, dataModel, frame, null, rows);
-        view.applyFilter(startMode);
+        view = new DocumentPanel(session, profile, rows.isEmpty() ? session.getSearch().getDefaultSection() : rows.get(0),
+                new java.util.LinkedHashSet<TreeNode5>(session.getPluginList()), frame, null);
+        view.setMode(startMode);
 
         c.add(view, labels[8]);
 
@@ -288,7 +289,7 @@ public class ConfigWindow implements EditAction.Owner {
     private ChartRow createSelection() {
         SelectionOptions selection = new SelectionOptions(session);
         selection.setOwner(frame);
-        return getView().createRow(title, selection);
+        return getView().findRow(title, selection);
     }
 
     private void goBack() {
@@ -309,23 +310,77 @@ public class ConfigWindow implements EditAction.Owner {
 
     private void applyLevel(Filter maturity) {
         session.getStatus().setFilter(maturity);
-        view.applyFilter(maturity);
+        view.setMode(maturity);
     }
 
     static void goForward(ConfigWindow window) {
         window.goForward();
     }
 
+    static void goBack(ConfigWindow window) {
+        window.goBack();
+    }
+
+    static ChartRow chartRow(ConfigWindow window) {
+        return window.createSelection();
+    }
+
+    static JFrame getFrame(ConfigWindow window) {
+        return window.frame;
+    }
+
+    static String getTitle(ConfigWindow window) {
+        return window.title;
+    }
+
+    static DocumentViewer getSession(ConfigWindow window) {
+        return window.session;
+    }
+
+    static Topic getProfile(ConfigWindow window) {
+        return window.profile;
+    }
+
+    /** Opens the tree to the level, keeping the items the window's choice of items takes. */
+    static void showLevel(ConfigWindow window, int level) {
+        window.view.applyFilter(level, window.busy ? null : window.filter);
+    }
+
+    /** Shows every item (true) or only the items that hold others. */
+    static void setShowAll(ConfigWindow window, boolean all) {
+        window.busy = all;
+        window.refresh();
+    }
+
+    static boolean isShowAll(ConfigWindow window) {
+        return window.busy;
+    }
+
+    static void refreshView(ConfigWindow window) {
+        window.refresh();
+    }
+
+    static void applyMode(ConfigWindow window, Filter mode) {
+        window.applyLevel(mode);
+    }
+
+    /** Works on the link from now on. */
+    static void setPath(ConfigWindow window, DependencyLink link) {
+        window.currentPath = link;
+        window.pathField.setText(link.toString());
+        window.refresh();
+    }
+
     static ViewMenuBuilder getOptionsMenu(ConfigWindow window) {
         return window.optionsMenu;
     }
 
-    public RuleSource getView() {
+    public DocumentPanel getView() {
         return view;
     }
 
     void refresh() {
-        final RuleSource ruleSource = getView();
+        final DocumentPanel ruleSource = getView();
         if (ruleSource == null) {
             return;
         }
@@ -333,9 +388,9 @@ public class ConfigWindow implements EditAction.Owner {
         int mode = resizePanel.currentValue();
 
         if (busy) {
-            ruleSource.rebuild(mode, null);
+            ruleSource.applyFilter(mode, null);
         } else {
-            ruleSource.rebuild(mode, filter);
+            ruleSource.applyFilter(mode, filter);
         }
     }
 

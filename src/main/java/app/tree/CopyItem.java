@@ -18,6 +18,10 @@ class CopyItem extends AbstractAction {
 		this("Copy", () -> copy(TableMouseHandler5.getSelected(h)));
 	}
 
+	CopyItem(TableCellMouseHandler h) {
+		this("Copy", () -> copy(TableCellMouseHandler.getSelectedItem(h)));
+	}
+
 	private CopyItem(String key, Runnable job) {
 		Strings.localize(this, key);
 		this.job = job;

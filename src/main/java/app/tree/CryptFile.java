@@ -85,7 +85,7 @@ public class CryptFile {
     }
 
     /** Opens the file for writing; what is written is enciphered. */
-    public OutputStream openOutput(GraphicsConfiguration gc) throws IOException {
+    public OutputStream openOutput(GraphicsConfiguration gc) throws IOException, CommandException {
         OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
         encrypted = true;
         if (exchange != null) {

@@ -35,7 +35,7 @@ public class DocTagEditor implements IndexCallback {
 				return null;
 			}
 
-			final TopicNode tag = new TopicNode(aStore, aName, TagType.Control);
+			final TopicNode tag = new TopicNode(aStore, aName, Flag.Control);
 			tag.setTitle(aTitle);
 			tag.initBlock();
 			setTagNames(tag, aReferences);
@@ -92,7 +92,7 @@ public class DocTagEditor implements IndexCallback {
 			return;
 		}
 
-		childTag.setContext(parentTag.getContext());
+		childTag.applyTo(parentTag.getContext());
 
 		new ProfileEditorDialog(panel, parentTag, childTag,
 				this, "", aGc);
@@ -124,8 +124,8 @@ public class DocTagEditor implements IndexCallback {
 				removeChildren(aTag.getBlock());
 			}
 
-			if (aTag instanceof LinkTag) {
-				removeItem((LinkTag) aTag);
+			if (aTag instanceof ItemLeaf) {
+				removeItem((ItemLeaf) aTag);
 			}
 			panel.refresh();
 			return true;
@@ -140,15 +140,15 @@ public class DocTagEditor implements IndexCallback {
 				return;
 			}
 
-			final List<LinkTag> children = new ArrayList<LinkTag>();
+			final List<ItemLeaf> children = new ArrayList<ItemLeaf>();
 			for (final TreeNode4 child : aTagBlock.getChildren()) {
-				final boolean isTag = child instanceof LinkTag;
+				final boolean isTag = child instanceof ItemLeaf;
 				if (isTag) {
-					children.add((LinkTag) child);
+					children.add((ItemLeaf) child);
 				}
 			}
 
-			for (final LinkTag child : children) {
+			for (final ItemLeaf child : children) {
 				removeItem(child);
 			}
 
@@ -158,7 +158,7 @@ public class DocTagEditor implements IndexCallback {
 		}
 	}
 
-	private void removeItem(LinkTag aTag) {
+	private void removeItem(ItemLeaf aTag) {
 		try {
 			final TopicNode block = aTag.getParent().getBlock();
 			if (!block.isBlock()) {
@@ -217,7 +217,7 @@ public class DocTagEditor implements IndexCallback {
 		}
 
 		if (aViewsString == null || aViewsString.isEmpty()) {
-			aTag.setViews((Set<? extends AssetElement>) null);
+			aTag.setViews((Set<? extends AssetNode>) null);
 		}
 
 		final Set<AssetNode> views = new HashSet<AssetNode>();
@@ -322,7 +322,7 @@ public class DocTagEditor implements IndexCallback {
 			if (!views.isEmpty()) {
 				contentBldr.append(strings[9]);
 	
-				for (final AssetNode next : DiagramModel.getAllViews()) {
+				for (final AssetNode next : AssetRegistry.getFlatList()) {
 					if (views.contains(next)) {
 						contentBldr.append(next.getName()).append(' ');
 					}
@@ -335,10 +335,9 @@ public class DocTagEditor implements IndexCallback {
 				contentBldr.append(strings[1]);
 			}
 	
-			final String comment = ModelLoader.loadPath(
+			final ElementNode comment = ModelLoader.loadPath(
 					contentBldr.toString());
-			aTag.setComment(Condition.create(
-					PropertyValue.parse(comment)));
+			aTag.setCondition(Condition.parse(comment));
 		} catch (ParseException2 err) {
 			// the comment stays unchanged when it cannot be parsed
 		}
@@ -366,7 +365,7 @@ public class DocTagEditor implements IndexCallback {
 			if (isMissing) {
 				final String anItemId = aTag.getText() +
 						"" + aTag.getChildren().size();
-				final LinkTag lnkTag = new LinkTag(
+				final ItemLeaf lnkTag = new ItemLeaf(
 						aTag.getStore(), anItemId, nextDgr);
 				aTag.attach(lnkTag);
 			}

@@ -139,6 +139,11 @@ public class Document3 {
 		add(category, section, clause);
 	}
 
+	/** Records a path node read for the category and section. */
+	public void recordClause(TreeNode5 category, Section section, TreeNode4 node) {
+		add(category, section, node);
+	}
+
 	public void record(TreeNode5 category, Section section, Item item) {
 		add(category, section, item);
 	}
@@ -239,6 +244,59 @@ public class Document3 {
 
 	public void recordCategory(Item item, TreeNode5 category, Section section, Score score) {
 		setScore(item, category, section, score);
+	}
+
+	/** Records the score read for an item of a category that a node of the outline links to. */
+	public void recordPlaceholder(Item item, TreeNode5 category, Section section, Score score) {
+		setScore(item, category, section, score);
+	}
+
+	/** The viewer of the project this records for; the state table and the rule cache work through it. */
+	private DocumentViewer viewer;
+
+	/** The states, options, decisions and paths kept per category and section; made when first asked for. */
+	private StateTable stateTable;
+	private RuleCache ruleCache;
+
+	/** Ties the record to the viewer of its project, as the viewer is made. */
+	void setViewer(DocumentViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	private StateTable stateTable() {
+		if (stateTable == null) {
+			stateTable = new StateTable(viewer);
+			stateTable.setListener(undoHistory);
+		}
+		return stateTable;
+	}
+
+	private RuleCache ruleCache() {
+		if (ruleCache == null) {
+			ruleCache = new RuleCache(viewer);
+			ruleCache.setListener(undoHistory);
+		}
+		return ruleCache;
+	}
+
+	/** The states given to items per category and section. */
+	public Map<MethodKey, Score> getMethodScores() {
+		return stateTable().getStates();
+	}
+
+	/** The decisions taken on fields per category and section. */
+	public Map<FieldKey, Score> getFieldScores() {
+		return ruleCache().getDecisions();
+	}
+
+	/** The options chosen per category and section. */
+	public Map<ScopeKey, ScopeValue> getScopeValues() {
+		return stateTable().getEntries();
+	}
+
+	/** The paths taken per category and section. */
+	public Map<ScopeKey, ScopeValues> getScopeEntries() {
+		return ruleCache().getPaths();
 	}
 
 	public void setMemberScore(TreeNode4 member, TreeNode5 category, Section section, Score score) {

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.io.PrintWriter;
 import java.io.Reader;
 
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -120,6 +121,33 @@ class DocumentView extends JPanel {
 
 	boolean hasUnsavedChanges() {
 		return document.getContext().getChangeCount() > changeStamp;
+	}
+
+	/** The undo and redo entries of the page's cell menus. */
+	static final class EditActions {
+		final JMenuItem primaryItem;
+		final JMenuItem secondaryItem;
+
+		EditActions(DocumentView view) {
+			primaryItem = new JMenuItem(Strings.get("Undo"));
+			primaryItem.addActionListener(e -> view.undo());
+			secondaryItem = new JMenuItem(Strings.get("Redo"));
+			secondaryItem.addActionListener(e -> view.redo());
+		}
+	}
+
+	private EditActions editActions;
+
+	static EditActions getEditActions(DocumentView view) {
+		if (view.editActions == null) {
+			view.editActions = new EditActions(view);
+		}
+		return view.editActions;
+	}
+
+	/** The section whose outcomes the page shows, which a cell's comment belongs to. */
+	static Section getCommentContext(DocumentView view) {
+		return view.tableModel.getSettings();
 	}
 
 	static JTable getTable(DocumentView view) {

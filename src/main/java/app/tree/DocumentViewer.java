@@ -121,6 +121,15 @@ public class DocumentViewer {
         return context;
     }
 
+    /** What the project records per category and section: its score tables among them. */
+    public Document3 getScoreTables() {
+        return context;
+    }
+
+    {
+        context.setViewer(this);
+    }
+
     /** The project's status and settings, saved with it. */
     public PropertyConsumer getStatus() {
         return status;
@@ -721,6 +730,18 @@ public class DocumentViewer {
 
     public boolean hasMarker(NameNode node) {
         return marks.contains(node);
+    }
+
+    /** Writes the marked nodes into the project file. */
+    public void registerPendingA(CompactXmlWriter writer) {
+        for (NameNode node : marks) {
+            writer.element("mark", node.getName());
+        }
+    }
+
+    /** The channel's entries, whose state the project file keeps. */
+    public EntryRegistry getChannelState(Category4 channel) {
+        return getChannel(channel);
     }
 
     /** The nodes marked in the project. */

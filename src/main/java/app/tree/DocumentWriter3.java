@@ -36,6 +36,11 @@ public abstract class DocumentWriter3
 	public abstract void endObject();
 	public abstract void beginArray(String name);
 
+	/** Closes the named element, as {@link #beginArray} does. */
+	public void endArray(String name) {
+		beginArray(name);
+	}
+
 	public abstract void putString(String name, String val);
 	public abstract void putObject(String name, Object val);
 	public abstract void putScalar(String name, ColorScale val);

@@ -296,7 +296,7 @@ class ElementFilter {
     private List<TreeNode4> selectByGroup(Node token, List<TreeNode4> nodes) {
         List<TreeNode4> result = new ArrayList<>();
         String id = token.getNodeName();
-        VisibilitySettings src = lookupGroup(id);
+        BindingModel src = lookupGroup(id);
         if (src == null) {
             result.addAll(nodes);
             return result;
@@ -305,7 +305,7 @@ class ElementFilter {
         return result;
     }
 
-    private void collectDescendants(List<TreeNode4> result, VisibilitySettings model, List<TreeNode4> inputList) {
+    private void collectDescendants(List<TreeNode4> result, BindingModel model, List<TreeNode4> inputList) {
         for (TreeNode4 n : inputList) {
             result.add(n);
             if (n.isExpandable()) {
@@ -315,10 +315,10 @@ class ElementFilter {
         }
     }
 
-    private VisibilitySettings lookupGroup(String source) {
-        VisibilitySettings src=env.getContext().getGroupLookup().find(root, source);
+    private BindingModel lookupGroup(String source) {
+        BindingModel src=env.getContext().getNetwork().getKeyedEntries(root, source);
         if(src==null) {
-            src = root.getOptionsSet().lookup(source);
+            src = root.getOptionsSet().find(source);
         }
         return src;
     }
@@ -332,9 +332,9 @@ class ElementFilter {
     }
 
     Set<TreeNode4> computeIncluded( ExportContext exportState, ElementNode nc) {
-        TreeNode5 state = exportState.getCategory(null);
+        TreeNode5 state = exportState.getPreferredNode(null);
         if (state == null)
-            state = exportState.getContext().getSettings().getDefaultCategory();
+            state = exportState.getContext().getPlugins().getDefaultCategory();
 
         EnumSet<Answer> set = SettingsParser.parseFlagSet(nc);
         List<LabeledItem> links = exportState.getEdges();
@@ -342,13 +342,13 @@ class ElementFilter {
     }
 
     static Set<TreeNode4> filterElements(Set<TreeNode4> input, TreeNode5 state, EnumSet<Answer> set, List<LabeledItem> links) {
-        QuestionSettings qState = state.getOwner().getContext().getProvider().resolveFor(state);
+        SelectionState2 qState = state.getResolver();
         Set<TreeNode4> result = input;
         if (set.contains(Answer.YES) && !set.contains(Answer.NO)) {
             result = new HashSet<>();
             for (TreeNode4 e : input) {
-                Answer2 s = qState.getStatus(e);
-                if (s != Answer2.NO) {
+                Answer s = qState.getStatus(e);
+                if (s != Answer.NO) {
                     result.add(e);
                 }
             }
@@ -356,8 +356,8 @@ class ElementFilter {
         else if (!set.contains(Answer.YES) && set.contains(Answer.NO)) {
             result = new HashSet<>();
             for (TreeNode4 e : input) {
-                Answer2 s = qState.getStatus(e);
-                if (s == Answer2.NO) {
+                Answer s = qState.getStatus(e);
+                if (s == Answer.NO) {
                     result.add(e);
                 }
             }
@@ -382,7 +382,7 @@ class ElementFilter {
 
     private static boolean matchesAny(List<LabeledItem> links, ItemSelection2 e) {
         for (LabeledItem l : links) {
-            if (e.accepts(l))
+            if (e.contains(l))
                 return true;
         }
         return false;

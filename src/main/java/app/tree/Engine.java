@@ -15,8 +15,9 @@ public class Engine {
         return state;
     }
 
+    /** The mode the cell renderers and the tree table read: non-zero while the state is normal (0). */
     public static int getMode() {
-        return state;
+        return state == 0 ? 1 : 0;
     }
 
     public static int getFlag() {

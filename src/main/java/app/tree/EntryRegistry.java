@@ -299,6 +299,15 @@ public class EntryRegistry {
         return mode;
     }
 
+    /** Writes the channel's kind and label, and whether the project shows it. */
+    public void writeTo(CompactXmlWriter xw) {
+        xw.beginObject("channel");
+        xw.putObject("mode", mode);
+        xw.putString("label", label);
+        xw.putBoolean("enabled", context.isChannelEnabled(mode));
+        xw.endObject();
+    }
+
     public BindingTable getLinkTable() {
         return linkTable;
     }

@@ -174,7 +174,7 @@ public class FileChooser2 {
      <b>setPath</b> passes the given path to the handle's title
      * 
      * */
-    void setPath(String path) {
+    void setPath(String path) throws IOException {
         if (handle != null) {
             handle.setTitle(path);
         }

@@ -29,6 +29,22 @@ class FilterItem extends AbstractAction {
 		};
 	}
 
+	/** Shows only the row's item among the items of the catalog's top level, in a page. */
+	FilterItem(TableCellMouseHandler h) {
+		super(Strings.lookup("Filter"));
+		this.job = () -> {
+			Item item = TableCellMouseHandler.getSelectedItem(h);
+			if (item == null)
+				return;
+			Item top = item;
+			while (top.getParent() != null)
+				top = top.getParent();
+			for (Item root : DiagramRegistry.getDefaultCatalog().getNodes())
+				root.setHidden(root != top);
+			DocumentView.getTableModel(h.owner).refresh();
+		};
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		job.run();

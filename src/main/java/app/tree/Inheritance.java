@@ -102,6 +102,25 @@ public class Inheritance {
         }
     }
 
+    /** Writes the bindings, each with its node, its action and the sections it is grouped by. */
+    void writeTo(CompactXmlWriter writer, boolean minimal) {
+        for (List<AttributeBinding> list : bindings.values()) {
+            for (AttributeBinding binding : list) {
+                writer.beginObject("binding");
+                writer.putString("node", binding.getOwner().getLabel());
+                writer.putString("action", binding.getTemplate().getName());
+                Section from = fromSections.get(binding), to = toSections.get(binding);
+                if (from != null) {
+                    writer.putString("from", from.getName());
+                }
+                if (to != null) {
+                    writer.putString("to", to.getName());
+                }
+                writer.endObject();
+            }
+        }
+    }
+
     /** The nodes that have bindings. */
     Collection<MindMapNode> nodes() {
         return new ArrayList<>(bindings.keySet());

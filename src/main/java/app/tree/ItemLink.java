@@ -13,6 +13,12 @@ public class ItemLink extends Item {
 		return target;
 	}
 
+	/** The item this one stands for. */
+	@Override
+	public Item unwrap() {
+		return target;
+	}
+
 	@Override
 	public String getTitle() {
 		return target == null ? super.getTitle() : target.getTitle();

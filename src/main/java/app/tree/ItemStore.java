@@ -40,6 +40,30 @@ public class ItemStore {
 		return m == null ? null : m.get(name);
 	}
 
+	/** Writes the bindings, each with the names of its items; a topic's own ones name the topic. */
+	public void writeTo(CompactXmlWriter writer) {
+		for (BindingModel entry : entries.values()) {
+			write(writer, null, entry);
+		}
+		for (Map.Entry<Topic, Map<String, BindingModel>> e : keyed.entrySet()) {
+			for (BindingModel entry : e.getValue().values()) {
+				write(writer, e.getKey(), entry);
+			}
+		}
+	}
+
+	private static void write(CompactXmlWriter writer, Topic topic, BindingModel entry) {
+		writer.beginObject("binding");
+		writer.putString("name", entry.getName());
+		if (topic != null) {
+			writer.putString("topic", topic.getName());
+		}
+		for (Item item : entry.getItems()) {
+			writer.element("item", item.getName());
+		}
+		writer.endObject();
+	}
+
 	public void addKeyedEntry(Topic key, BindingModel entry) {
 		keyed.computeIfAbsent(key, k -> new LinkedHashMap<>()).put(entry.getName(), entry);
 	}

@@ -53,7 +53,7 @@ class KeyPair {
         return hash;
     }
 
-    static KeyPair fromSource(EntryKey source) {
+    static KeyPair fromSource(SourceRecord source) {
         if (source.getFolderNode() != null) {
             return new KeyPair(source.getPage(), source.getFolderNode());
         }

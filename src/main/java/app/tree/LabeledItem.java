@@ -175,6 +175,13 @@ public class LabeledItem {
         update(key, value);
     }
 
+	/** Keeps a value given in a masked field: the project is marked as changed, so that it is saved. */
+	public void storeValue(String value) {
+		if (value.equals(this.value)) {
+			owner.markDirty();
+		}
+	}
+
 	private static final Icon activeIcon;
 	private static final Icon inactiveIcon;
     private static final String[] texts;

@@ -15,6 +15,16 @@ class LinkMenuItem extends AbstractAction {
 		job = () -> NodeContextMenu.nodeSourceOf(menu).putEntry(key, NodeContextMenu.graphPanelOf(menu).getModel());
 	}
 
+	/** Copies the key of a page row's item, the name links to it are written with. */
+	LinkMenuItem(TableCellMouseHandler h) {
+		super(Strings.lookup("Link"));
+		job = () -> {
+			Item item = TableCellMouseHandler.getSelectedItem(h);
+			if (item != null)
+				java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(item.getKey()), null);
+		};
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		job.run();

@@ -21,6 +21,10 @@ class ListPopupMouseListener extends MouseAdapter {
         this.owner = owner;
     }
 
+    ListPopupMouseListener(ItemListWindow owner, Object marker) {
+        this(owner);
+    }
+
     @Override
     public void mousePressed(MouseEvent event) {
         if (!ItemListWindow.isEnabled(owner)) {

@@ -127,7 +127,7 @@ public class ListReporter extends Reporter {
     private void writeLine(String line) {
         if (output != null) {
             ReportItem run = output.createRun();
-            run.applyStyle(line, StyleFlags.BOLD);
+            run.writeStyledText(line, TextStyle.BOLD);
             output.insertToken(run);
         } else {
             fallbackOutput.writeRaw(line);

@@ -58,6 +58,26 @@ final class Lookup {
 		return null;
 	}
 
+	/** The category (plug-in node) of the document with this name, or null, also for no name. */
+	static TreeNode5 findCategory2(DocumentViewer viewer, String name) {
+		return name == null ? null : findCategory(viewer, name);
+	}
+
+	/** The document's section with this name, as {@link #findSection} finds it. */
+	static Section findGroup(DocumentViewer context, String name) {
+		return findSection(context, name);
+	}
+
+	/** The series item of the document with this label, or null, also for no label. */
+	static SeriesItem findChoice(DocumentViewer viewer, String label) {
+		return label == null ? null : findSeriesItem(viewer, label);
+	}
+
+	/** The catalog's item with this name, or null. */
+	static Item findItem(NodeTree catalog, String name) {
+		return catalog == null || name == null ? null : catalog.getNode(name);
+	}
+
 	/** The asset with this key, else the one nearest to it, or null. */
 	static AssetNode findAsset(String key) {
 		AssetNode node = AssetRegistry.find(key);

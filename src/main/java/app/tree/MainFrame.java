@@ -36,18 +36,18 @@ public class MainFrame {
         PrimaryMenuAction primaryAction = new PrimaryMenuAction(this);
         JMenuBar menuBar = new JMenuBar();
         this.frame.setJMenuBar(menuBar);
-        JMenu firstMenu = new JMenu(Strings.applyCase(strings[5], CaseStyle.Sentence));
+        JMenu firstMenu = new JMenu(Strings.applyCase(strings[5], TextStyle2.Sentence));
         menuBar.add(firstMenu);
         firstMenu.add(primaryAction);
-        JMenu secondMenu = new JMenu(Strings.applyCase(strings[2], CaseStyle.Sentence));
+        JMenu secondMenu = new JMenu(Strings.applyCase(strings[2], TextStyle2.Sentence));
         menuBar.add(secondMenu);
         secondMenu.add(new SecondaryMenuAction(this));
-        menuBar.add(new JMenu(Strings.applyCase(strings[7], CaseStyle.Sentence)));
+        menuBar.add(new JMenu(Strings.applyCase(strings[7], TextStyle2.Sentence)));
         // Extra menu, only shown when the flag is enabled.
-        if (FeatureFlags.isEnabled(strings[0])) {
+        if (ContentProfile.isKnownPackage(strings[0])) {
             JMenu extraMenu = new JMenu(strings[1]);
             menuBar.add(extraMenu);
-            extraMenu.add(new GraphicsInfoAction(this.frame.getGraphicsConfiguration()));
+            extraMenu.add(new ConfigMenuItem(this.frame.getGraphicsConfiguration()));
         }
 
         FilterField slider = new FilterField(1, 1);

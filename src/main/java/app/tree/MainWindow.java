@@ -39,7 +39,7 @@ public class MainWindow
     private TableSelectionListener filterListener;
     private final JFrame frame;
     private final JTable table;
-    private final ItemTableModel tableModel;
+    private final BindingTableModel tableModel;
     private final TableColumnModel columnModel;
     private final Set<Object> items;
     private final long startTime;
@@ -128,11 +128,11 @@ public class MainWindow
         menuBar.add(menu);
         menu.add(new SaveMenuAction(this));
         menu.add(new CloseMenuAction(this));
-        (this.tree = this.createTree()).setFilter(new TypeFilter(AttributeBinding.class));
-        this.tableModel = new ItemTableModel(app, this.tree);
+        (this.tree = this.createTree()).setNodeFilter(new TypeFilter(AttributeBinding.class));
+        this.tableModel = new BindingTableModel(app, this.tree);
         this.items = this.tableModel.getItems();
         this.table = new JTable(this.tableModel);
-        this.table.setRowHeight(UiMetrics.rowHeight());
+        this.table.setRowHeight(Theme.getRowHeight());
         this.table.setGridColor(Color.LIGHT_GRAY);
         this.columnModel = this.table.getColumnModel();
         final JTableHeader tableHeader = new ItemTableHeader(this.columnModel, this.tableModel.columnHeaders);
@@ -223,7 +223,7 @@ public class MainWindow
         final DefaultMutableTreeNode rootNode = this.buildOutlineNode(this.app.getRegistry());
         final int[] flags = SourceEntry.controlFlags();
         final ExtTree tree;
-        (tree = new ExtTree(this.app, rootNode)).setRowHeight(UiMetrics.rowHeight());
+        (tree = new ExtTree(this.app, rootNode)).setRowHeight(Theme.getRowHeight());
         tree.setCellRenderer(new TypeAwareTreeCellRenderer(this.app));
         if (this.searchField == null) {
             this.searchField = new FilterField(1, 1);
@@ -416,7 +416,7 @@ public class MainWindow
         return window.items;
     }
 
-    static ItemTableModel getTableModel(final MainWindow window) {
+    static BindingTableModel getTableModel(final MainWindow window) {
         return window.tableModel;
     }
 

@@ -233,8 +233,9 @@ public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.
         }
 
         tabs.addChangeListener(changeEvent -> {
-            ColumnTable selected = (ColumnTable) tabs.getSelectedComponent();
-            selected.refresh();
+            if (tabs.getSelectedComponent() instanceof ColumnTable) {
+                ((ColumnTable) tabs.getSelectedComponent()).refresh();
+            }
         });
     }
 

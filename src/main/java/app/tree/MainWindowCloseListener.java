@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class MainWindowCloseListener extends WindowAdapter {
 
-    final ExplorerWindow2 owner;
+    final ExplorerWindow owner;
 
-    private MainWindowCloseListener(ExplorerWindow2 owner) {
+    private MainWindowCloseListener(ExplorerWindow owner) {
         this.owner = owner;
     }
 
@@ -16,23 +16,23 @@ class MainWindowCloseListener extends WindowAdapter {
 
         Strings[] registry = TreeNode5.getFlags();
 
-        if (!ExplorerWindow2.isSavable(this.owner)) {
-            ExplorerWindow2.dismiss(this.owner);
+        if (!this.owner.isReady()) {
+            ExplorerWindow.finishOf(this.owner);
             return;
         }
 
         int action = MessageDialogs.askOkCancel(
-                ExplorerWindow2.getTitle(this.owner),
-                ExplorerWindow2.getFrame(this.owner).getGraphicsConfiguration()
+                ExplorerWindow.getTitle(this.owner),
+                ExplorerWindow.getFrame(this.owner).getGraphicsConfiguration()
         );
 
         if (action == 0) {
-            ExplorerWindow2.closeWindow(this.owner);
+            ExplorerWindow.shutdownOf(this.owner);
             if (registry == null) return;
         }
 
         if (action == 1) {
-            ExplorerWindow2.dismiss(this.owner);
+            ExplorerWindow.finishOf(this.owner);
         }
 
     }

@@ -2,14 +2,28 @@ package app.tree;
 
 import java.util.Objects;
 
-/** The key of a score on a method: the data node it is given for, the section that owns it and the method's item. */
+/**
+ * The key of a score on a method: the data node it is given for, the section that owns it and the method's item.
+ * The state table keeps its states under these keys; a probe key is set anew for each lookup.
+ */
 class MethodKey {
 
-	private final TreeNode5 target;
-	private final Section owner;
-	private final Item item;
+	private TreeNode5 target;
+	private Section owner;
+	private Item item;
+
+	MethodKey() {
+	}
 
 	MethodKey(TreeNode5 target, Section owner, Item item) {
+		set(target, owner, item);
+	}
+
+	MethodKey(MethodKey other) {
+		set(other.target, other.owner, other.item);
+	}
+
+	void set(TreeNode5 target, Section owner, Item item) {
 		this.target = target;
 		this.owner = owner;
 		this.item = item;
@@ -34,6 +48,15 @@ class MethodKey {
 
 	TreeNode5 getNode() {
 		return target;
+	}
+
+	/** The data node and section, as the state table names them. */
+	TreeNode5 getPlane() {
+		return target;
+	}
+
+	Section getPhase() {
+		return owner;
 	}
 
 	@Override

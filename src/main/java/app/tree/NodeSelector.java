@@ -123,7 +123,7 @@ class NodeSelector {
 
         if (rootNodes == null || rootNodes.isEmpty()) {
             var catalog = DiagramRegistry.getDefaultCatalog();
-            var categories = catalog.forEnvironment(context.getEnvironment());
+            var categories = catalog.getNodesFor(context.getViewer());
             return categories;
         }
 
@@ -136,9 +136,9 @@ class NodeSelector {
                 continue;
 
             var catalog = DiagramRegistry.getDefaultCatalog();
-            var item = catalog.findItem(name);
+            var item = catalog.getNode(name);
             if (item == null)
-                Log.logOnce(name);
+                Log.logUnknownItem(name);
             else
                 result.add(item);
         }
@@ -165,7 +165,7 @@ class NodeSelector {
 
     private void addFromEntries(ElementNode nodesElement) {
         for (Node p : nodesElement.getElementsByName(STRINGS[10])) {
-            List<Item> current = DiagramRegistry.getDefaultCatalog().forEnvironment(context.getEnvironment());
+            List<Item> current = DiagramRegistry.getDefaultCatalog().getNodesFor(context.getViewer());
             var matchingGroup = applyChain(findScopeEntry(p.getFirstChild()), current);
             this.selected.addAll(matchingGroup);
         }
@@ -272,7 +272,7 @@ class NodeSelector {
     }
 
     private BindingModel lookupRule(String name) {
-        return context.getEnvironment().getRules().find(name);
+        return context.getViewer().getNetwork().findEntry(name);
     }
 
     Set<Item> getNodes() {

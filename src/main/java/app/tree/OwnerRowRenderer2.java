@@ -20,7 +20,7 @@ class OwnerRowRenderer2 extends JLabel implements TableCellRenderer {
 
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
-		String[] state = AppContext2.getState();
+		String[] state = Resources2.getState();
 		if ((column == ColumnTable.getSelection(owner).getColumn())) {
 			setBackground(Color.RED);
 			if (state == null)

@@ -31,11 +31,11 @@ public class PaletteExporter extends TemplateProcessor {
     * @param inputFile  the source template
     * @param outputFile the destination file
     */
-   public PaletteExporter(ProjectContext context, File inputFile, File outputFile) {
+   public PaletteExporter(DocumentViewer context, File inputFile, File outputFile) {
       super(context, inputFile, outputFile);
 
       /* add a variable for every key/value pair of the project settings */
-      for(KeyValue key : context.getSettings().getRules()) {
+      for(KeyValue key : context.getOptions().getEntries()) {
          String varName = strings[6] + DocumentWriter2.escape(key.getKey());
          variables.put(varName, key.getValue());
       }
@@ -47,7 +47,8 @@ public class PaletteExporter extends TemplateProcessor {
       try {
          try {
             Log.logAndRefreshMenu(LogLevel.INFO, strings[14]+inputFile.getName());
-            context.getPrinter().begin();
+            context.getPrinter().unlock();
+            context.getPrinter().rebuild();
 
             source = new BufferedInputStream(new FileInputStream(inputFile));
             output = new PrintStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
@@ -194,7 +195,7 @@ public class PaletteExporter extends TemplateProcessor {
                state = 20;
                continue;
             case  30: /* parsing the collected block */
-               Item colorData = null;
+               ElementNode colorData = null;
                /* process colorBuffer and export  */
                try {
                   colorData = ModelLoader.load(colorBuffer.toString().getBytes(StandardCharsets.ISO_8859_1));
@@ -202,7 +203,7 @@ public class PaletteExporter extends TemplateProcessor {
                   String errReport = String.format(strings[11], ex.getMessage(), colorBuffer.toString());
                   Log.logAndRefreshMenu(LogLevel.ERROR, errReport);
                }
-               if(colorData != null) exportNode(config, colorData); /* skipped when parsing failed */
+               if(colorData != null) processChildren(config, colorData); /* skipped when parsing failed */
 
                /* re-emit the unbalanced braces that were consumed with the block */
                while(block < 0) {
@@ -228,7 +229,7 @@ public class PaletteExporter extends TemplateProcessor {
     * @throws IOException I/O errors in the task's model file are possible
     */
    private char readValue(OutputStream out, char peek) throws IOException {
-      HexEncoder value = new HexEncoder();
+      StringBuilder value = new StringBuilder();
       peek = nextChar(peek, value);
 
       if(Character.isLetter(peek)) { /* control word: letters, an optional signed number and an optional space */
@@ -247,8 +248,8 @@ public class PaletteExporter extends TemplateProcessor {
          if(value.toString().equals("")) { /* hex-encoded character: decode it and drop the buffered text */
             char high = nextChar(peek, value);
             char low = nextChar(high, value);
-            peek = (char) (HexDigits.hexValue(high) * 16 + HexDigits.hexValue(low));
-            value.clear();
+            peek = (char) (Character.digit(high, 16) * 16 + Character.digit(low, 16));
+            value.setLength(0);
          } else {
             peek = nextChar(peek, value);
          }
@@ -256,10 +257,10 @@ public class PaletteExporter extends TemplateProcessor {
          peek = nextChar(peek, value);
       }
 
-      if(value.matches(strings[12])) {
+      if(value.toString().trim().equals(strings[12])) {
          return writeColorBlock(out);
       }
-      value.writeTo(out);
+      if(out != null) writeChars(out, value.toString());
 
       return peek;
    }
@@ -287,7 +288,7 @@ public class PaletteExporter extends TemplateProcessor {
     * @return the first character that has not (yet) been processed
     * @throws IOException I/O errors, or {@link EOFException} at the end of the input
     */
-   private char nextChar(char peek, HexEncoder value) throws IOException {
+   private char nextChar(char peek, StringBuilder value) throws IOException {
       value.append(peek);
 
       int c = source.read();
@@ -316,7 +317,7 @@ public class PaletteExporter extends TemplateProcessor {
       List<Color>  colors  = new ArrayList<>();
 
       /* colours listed in the template */
-      for(String item : StringSplitter.split(work.toString().replaceAll(strings[15], "").replaceAll(strings[16], ""), ';', ' ')) {
+      for(String item : Splitter.split(work.toString().replaceAll(strings[15], "").replaceAll(strings[16], ""), ';', ' ')) {
          colors.add(parseComponent(item));
       }
 
@@ -426,7 +427,7 @@ public class PaletteExporter extends TemplateProcessor {
    @Override
    void closeSection() {
       writer.beginBlock();
-      for(Key keyPair : context.getPreferences().getEntries()) {
+      for(Key keyPair : context.getPreferences().getItems()) {
          if(keyPair.isEnabled()) {
             writer.writeIndexed(1, keyPair.toString());
          }

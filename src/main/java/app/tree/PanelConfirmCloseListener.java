@@ -4,29 +4,29 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class PanelConfirmCloseListener extends WindowAdapter {
-    final RecordEditor window;
+    final HelpWindow window;
 
-    private PanelConfirmCloseListener(RecordEditor window) {
+    private PanelConfirmCloseListener(HelpWindow window) {
         this.window = window;
     }
 
     @Override
     public void windowClosing(WindowEvent e) {
         Strings[] registry = TreeNode4.getRegistry();
-        if (!RecordEditor.checkLocked(window)) {
-            RecordEditor.triggerCancel(window);
+        if (!HelpWindow.isCloseAllowed(window)) {
+            HelpWindow.triggerCancel(window);
             return;
         }
 
         int choice = MessageDialogs.askOkCancel(
-                RecordEditor.getTitle(window),
-                RecordEditor.getFrame(window).getGraphicsConfiguration());
+                HelpWindow.getTitle(window),
+                HelpWindow.getFrame(window).getGraphicsConfiguration());
         if (choice == 0) {
-            RecordEditor.triggerSave(window);
+            HelpWindow.triggerClose(window);
             if (registry != null) return;
         }
         if (choice == 1) {
-            RecordEditor.triggerCancel(window);
+            HelpWindow.triggerCancel(window);
         }
     }
 }

@@ -11,6 +11,10 @@ class PanelWindowCloseListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    PanelWindowCloseListener(ItemListWindow owner, Object marker) {
+        this(owner);
+    }
+
     @Override
     public void windowClosing(WindowEvent event) {
 

@@ -30,6 +30,34 @@ class PasswordKeySource extends ChoiceDialog {
 		this.title = key;
 	}
 
+	/** A project named by a recent-file path of the form user@url, the form {@link ConnectionHolder#toString()} gives. */
+	static PasswordKeySource fromPath(String path) {
+		int at = path.indexOf('@');
+		if (at <= 0) {
+			return null;
+		}
+		ConnectionHolder holder = new ConnectionHolder(path.substring(at + 1), "", "", path.substring(0, at), null, "");
+		return new PasswordKeySource(holder, null);
+	}
+
+	/** Asks for the connection of a project to open; null when none is given. */
+	static PasswordKeySource openDialog(GraphicsConfiguration screen) throws ActionException {
+		ConnectionHolder holder = ConnectionDialog.showDialog(new ConnectionHolder(), Strings.get("Open"), screen);
+		return holder == null ? null : new PasswordKeySource(holder, null);
+	}
+
+	/** Asks for the connection to save the project in; the given password stands where the dialog leaves none. */
+	static PasswordKeySource saveDialog(String password, GraphicsConfiguration screen) throws ActionException {
+		ConnectionHolder holder = ConnectionDialog.showDialog(new ConnectionHolder(), Strings.get("Save"), screen);
+		if (holder == null) {
+			return null;
+		}
+		if (password != null && (holder.getPassword() == null || holder.getPassword().length == 0)) {
+			holder.setPassword(password.toCharArray());
+		}
+		return new PasswordKeySource(holder, null);
+	}
+
 	/** Reads the project's text from the database and loads it; false when the database holds none under the key. */
 	@Override
 	public boolean confirmAction(DocumentViewer context, boolean encrypted, GraphicsConfiguration gc) throws ActionException {

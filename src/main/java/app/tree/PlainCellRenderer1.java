@@ -20,7 +20,7 @@ class PlainCellRenderer1 extends JLabel implements TableCellRenderer {
 
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
-		String[] state = AppContext2.getState();
+		String[] state = Resources2.getState();
 		Color shading = Color.lightGray;
 		setBackground(shading);
 		if (value == null) {

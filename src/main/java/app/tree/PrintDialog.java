@@ -186,6 +186,34 @@ class PrintDialog {
         }
     }
 
+    /** The dialog's item selection (the entry's assets among the project's nodes), shown in its summary label. */
+    private final JLabel summary = new JLabel();
+
+    static PrintDialog settingsOf(PrintDialog dialog) {
+        return dialog;
+    }
+
+    static JLabel summaryLabelOf(PrintDialog dialog) {
+        return dialog.summary;
+    }
+
+    DocumentViewer getAllItems() {
+        return context;
+    }
+
+    List<MindMapNode> getSelectedItems() {
+        return entry.getAssets();
+    }
+
+    void setSelectedItems(List<MindMapNode> items) {
+        entry.setAssets(items);
+        changed(this);
+    }
+
+    String getSelectionText() {
+        return entry.describeAssets();
+    }
+
     static AbstractTableModel tableOf(PrintDialog dialog) {
         return dialog.table;
     }

@@ -146,7 +146,7 @@ public class ProfileSynchronizer
       }
       synchronizer.synchronize();
     }
-    catch (final CodedException ce)
+    catch (final ActionException ce)
     {
       crashed = true;
       MessageDialogs.showErrorOnScreen(config, strings[3], ce);

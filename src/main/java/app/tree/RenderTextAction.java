@@ -65,7 +65,7 @@ class RenderTextAction extends AbstractAction {
 		super();
 		owner = fr;
 		Strings.localizeAs(this, labels[1]);
-		setEnabled(DocumentViewer.isEditable(ItemListWindow.getSession(fr.owner)));
+		setEnabled(DocumentViewer.isAllowed(ItemListWindow.getSession(fr.owner)));
 	}
 
 	@Override
@@ -93,8 +93,8 @@ class RenderTextAction extends AbstractAction {
 				ItemListWindow.getList(owner.owner).repaint();
 			}
 			catch (CommandException e) {
-				MessageDialogs.showInfoOn(ItemListWindow
-						.getSession(owner.owner), ListPopupMouseListener.getSelectedItem(owner).getName(), Strings.get(labels[0]));
+				MessageDialogs.showInfoInOwner(ItemListWindow
+						.getSession(owner.owner), ListPopupMouseListener.getSelectedItem(owner).getKey(), Strings.get(labels[0]));
 			}
 		}
 	}

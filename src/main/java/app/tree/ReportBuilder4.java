@@ -165,7 +165,7 @@ extends ReportBase {
         SeriesItem choiceItem = this.appContext.getTimer().getSelectedItem();
         PlaceholderNode placeholderNode = category.getSourceFor();
         NodeTree nodeTree = DiagramRegistry.getCatalog(kind);
-        OutcomeEvaluator outcomeEvaluator = new OutcomeEvaluator(placeholderNode, nodeTree);
+        Evaluator outcomeEvaluator = new Evaluator(placeholderNode, nodeTree);
         ArrayList<String> headers = new ArrayList<String>();
         headers.add(Strings.get(strings[0]));
         headers.add(choiceItem.getLabel());

@@ -47,12 +47,12 @@ public class ReportConfigurer {
 	}
 
 	private static void resolveFlag(ExportContext context, Item item) {
-		Description descriptor = context.getStyleCache().resolve(context.getLookupKey());
-		context.setText(descriptor.isSupported(item) != Answer.NO ? Strings.getString(labels[11]) : Strings.getString(labels[5]));
+		SelectionState2 descriptor = context.getViewer().getTimer().getResolver().resolveFor(context.getViewer().findPlugin(context.getLookupKey()));
+		context.setText(descriptor.getStatus(item) != Answer.NO ? Strings.getString(labels[11]) : Strings.getString(labels[5]));
 	}
 
 	private static void resolveDescription(ExportContext context, Item item) {
-		String note = context.getAnalysis().getHistory().describeItem(context.getLookupKey(), item, context.getSourceRef());
+		String note = context.getAnalysis().getHistory().getItemName(context.getViewer().findPlugin(context.getLookupKey()), item, context.getSection());
 		if (note != null) {
 			context.setText(note);
 		}

@@ -82,7 +82,7 @@ public class ReportExporter7 extends TemplateProcessor {
         super(context, input, output);
 
         Strings[] stack = ExportContext.loadStrings();
-        Iterator items = context.getOptions().getItems().iterator();
+        Iterator items = context.getOptions().getEntries().iterator();
         Strings[] reader = stack;
         while (items.hasNext()) {
             KeyValue item = (KeyValue) items.next();
@@ -105,12 +105,13 @@ public class ReportExporter7 extends TemplateProcessor {
             throw wrapException(exception);
         }
 
-        DocumentWriter documentWriter = null;
+        DocumentWriter2 documentWriter = null;
         try {
             try {
                 Log.logAndRefreshMenu(LogLevel.INFO,
                         new StringBuilder().append(labels[10]).append(inputFile.getName()).toString());
-                context.getPrinter().prepare();
+                context.getPrinter().unlock();
+                context.getPrinter().rebuild();
 
                 ElementNode root = ModelLoader.load(inputFile).findElementByName(labels[13]);
                 if (root == null) {
@@ -192,7 +193,7 @@ public class ReportExporter7 extends TemplateProcessor {
             try {
                 try {
                     if (documentWriter != null) {
-                        documentWriter.finish();
+                        documentWriter.beginTable();
                     }
                 } catch (Exception e) {
                     throw wrapException(e);
@@ -286,7 +287,7 @@ public class ReportExporter7 extends TemplateProcessor {
     void closeSection() {
         ArrayList out = new ArrayList();
         Strings[] writer = ExportContext.loadStrings();
-        Iterator iter = context.getPreferences().getEntries().iterator();
+        Iterator iter = context.getPreferences().getItems().iterator();
         while (true) {
             if (iter.hasNext()) {
                 Key key = (Key) iter.next();

@@ -128,13 +128,13 @@ public class ReportGenerator2 {
       String scaleXValue = rootNode.setAttr(str[7], (String)null);
       this.scaleX = -1;
       if(scaleXValue != null) {
-         this.scaleX = IntParser.parseSize(scaleXValue);
+         this.scaleX = VersionCheck.parseLeadingInt(scaleXValue);
       }
 
       String scaleYValue = rootNode.setAttr(str[11], (String)null);
       this.scaleY = -1;
       if(scaleYValue != null) {
-         this.scaleY = IntParser.parseSize(scaleYValue);
+         this.scaleY = VersionCheck.parseLeadingInt(scaleYValue);
       }
 
       this.descending = this.document.isModeOne();
@@ -144,7 +144,7 @@ public class ReportGenerator2 {
    public void writeReport() {
       try {
          Strings[] localizers = ConfigSource.getLocalizers();
-         ReportSink printer = this.context.getReportPrinter();
+         ReportSink printer = this.context.getPrinter();
 
          try {
             if(printer == null) {
@@ -367,8 +367,8 @@ public class ReportGenerator2 {
       int order;
       while(true) {
          if(0 < position) {
-            double previous = list.get(position - 1).scoreWith(this.sortKey).asDouble();
-            double current = card.scoreWith(this.sortKey).asDouble();
+            double previous = list.get(position - 1).scoreWith(this.sortKey).getValue();
+            double current = card.scoreWith(this.sortKey).getValue();
             order = previous > current ? 1 : previous == current ? 0 : -1;
             if(localizers == null) {
                break;
@@ -397,7 +397,7 @@ public class ReportGenerator2 {
 
    private void insertSortedByThird(List<Card> list, Card card) {
       Strings[] localizers = ConfigSource.getLocalizers();
-      int kind = card.rate(this.sortKey).getKind();
+      int kind = card.rate(this.sortKey).getLevel();
       double threshold = this.document.getSession().thresholdFor(kind);
       if(this.document.isModeTwo()) {
          threshold = card.bonusWith(this.sortKey).getValue();
@@ -414,7 +414,7 @@ public class ReportGenerator2 {
                break;
             }
 
-            if((order == 0 || previous.rate(this.sortKey).getKind() < kind || localizers == null)
+            if((order == 0 || previous.rate(this.sortKey).getLevel() < kind || localizers == null)
                   && (!this.ratioMode || !(previous.bonusWith(this.sortKey).getValue() >= threshold) || localizers == null)) {
                --position;
                if(localizers != null) {
@@ -439,7 +439,7 @@ public class ReportGenerator2 {
    public void writeImage(BufferedImage image) {
       try {
          Strings[] localizers = ConfigSource.getLocalizers();
-         ReportSink printer = this.context.getReportPrinter();
+         ReportSink printer = this.context.getPrinter();
 
          try {
             if(printer == null) {
@@ -525,7 +525,7 @@ public class ReportGenerator2 {
             printer.write("");
             return;
          } catch (Exception e) {
-            ErrorReporter.report(this.document, null, e);
+            MessageDialogs.showErrorInOwner(this.document, null, e);
          }
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);

@@ -72,7 +72,7 @@ public class ReportRenderer2 {
     private static void writeSections(ExportContext renderer, PortfolioModel model) {
         ReportWriter9 report = new ReportWriter9(renderer);
         Strings[] strs = ExportContext.getStrings();
-        String option = renderer.getOptions().get(strings[14]);
+        String option = renderer.getOptions().getAttr(strings[14]);
         if (option == null || option.length() == 0)
             option = strings[8];
 
@@ -83,11 +83,11 @@ public class ReportRenderer2 {
             while (true) {
                 String next = (String) token;
                 if (next.equals(strings[17])) {
-                    java.util.List<Asset> eligible = model.getAssets();
+                    java.util.List<MindMapNode> eligible = model.getAssets();
                     if (eligible.size() == 0 && strs != null)
                         break;
                     report.writeLine(Strings.get(strings[1]));
-                    for (Asset item : eligible) {
+                    for (MindMapNode item : eligible) {
                         String title = item.toString();
                         report.writeIndented(1, title);
                         if (strs == null)
@@ -121,13 +121,13 @@ public class ReportRenderer2 {
                         break;
                 }
                 if (next.startsWith(strings[10])) {
-                    java.util.List<MindMapNode> diaryList = model.getHistory();
+                    java.util.List<TreeItem> diaryList = model.getHistory();
                     if (diaryList.size() == 0 && strs != null)
                         break;
                     report.writeLine(Strings.get(strings[6]));
-                    for (MindMapNode block : diaryList) {
+                    for (TreeItem block : diaryList) {
                         String key = block.toString();
-                        LabelBlock lb = block.getBlock();
+                        TreeNode4 lb = block.getBlock();
                         token = lb;
                         if (strs == null)
                             continue section;
@@ -141,11 +141,11 @@ public class ReportRenderer2 {
                         break;
                 }
                 if (next.equals(strings[3])) {
-                    java.util.List<Entity> flags = model.getRules();
+                    java.util.List<AssetNode> flags = model.getRules();
                     if (flags.size() == 0 && strs != null)
                         break;
                     report.writeLine(Strings.get(strings[5]));
-                    for (Entity ub : flags) {
+                    for (AssetNode ub : flags) {
                         String status = ub.toString();
                         report.writeIndented(1, status);
                         if (strs == null)
@@ -201,7 +201,7 @@ public class ReportRenderer2 {
         rates:
         {
             for (Section subColumn : selected) {
-                String rate = model.formatRate(subColumn);
+                String rate = model.getDisplayDescription(subColumn);
                 report.write(rate);
                 if (strs == null)
                     break rates;

@@ -20,14 +20,14 @@ public class ReportWriter7 {
         writer.putString(strings[24], DiagramRegistry.getTitle());
         writer.putString(strings[22], DiagramRegistry.getBaseName());
         writer.putString(strings[21], ConfigReader.getDirectory());
-        writer.putString(strings[10], Long.toString(Clock2.getInstance().getMillis()));
+        writer.putString(strings[10], Long.toString(System.currentTimeMillis()));
         if (!fileMinimal) {
             writer.writeComment(viewer.getVersion());
             writer.objectElement(strings[18], viewer.getComment());
         }
         AppEdition.writeSettings(writer);
         writer.writeString(strings[16], Strings.getPlatform());
-        writeMap(writer, strings[13], DiagramRegistry.getOptions());
+        writeFiles(writer, strings[13], DiagramRegistry.getOptions());
         writeFiles(writer, strings[35], viewer.getTarget());
         Resources.writeResources(writer);
 
@@ -39,7 +39,7 @@ public class ReportWriter7 {
         viewer.getStatus().writeTo(writer);
         writer.endObject();
         viewer.registerPendingA(writer);
-        viewer.getPreferences().writeTo(writer);
+        viewer.getPreferences().save(writer);
         writer.beginObject(strings[6]);
 
         writePlugins: {
@@ -60,12 +60,12 @@ public class ReportWriter7 {
         }
 
         viewer.getRegistry().writeTo(writer, fileMinimal);
-        viewer.getDisplay().writeTo(writer, fileMinimal);
-        viewer.getPrinter().writeTo(writer, fileMinimal);
-        viewer.getFileWatcher().writeTo(writer);
+        viewer.getDisplay().save(writer, fileMinimal);
+        viewer.getPrinter().write(writer, fileMinimal);
+        viewer.getFileWatcher().writeActions(writer);
         viewer.getBrowser().writeTo(writer, fileMinimal);
         viewer.getContext().writeTo(writer, fileMinimal);
-        viewer.getScheduler().writeTo(writer, fileMinimal);
+        viewer.getActivityList().writeTo(writer, fileMinimal);
         viewer.getJobs().writeTo(writer, fileMinimal);
         viewer.getDispatcher().writeTo(writer, fileMinimal);
         viewer.getHistory().writeTo(writer, fileMinimal);
@@ -142,7 +142,7 @@ public class ReportWriter7 {
                     }
                 }
                 catch (Exception ex) {
-                    ErrorReporter.report(ex);
+                    Log.logThrowable(ex);
                 }
                 finally {
                     if (opened) writer.beginArray(strings[40]);
@@ -179,7 +179,7 @@ public class ReportWriter7 {
                 }
             }
             catch (Exception ex) {
-                ErrorReporter.report(ex);
+                Log.logThrowable(ex);
             }
             finally {
                 if (!opened) writer.beginArray(strings[20]);

@@ -130,12 +130,11 @@ class RouteRenderer {
 		legend = new GradientPair();
 		legend.addLeft(new GradientStop(TextStyle3.BOLD));
 		legend.addRight(new GradientStop(TextStyle3.PLAIN));
-		Resources2 registry = context.getApp().getRegistry();
-		options = new CardSet(registry.getItemList());
-		options.replaceWith(context.getSourceSet());
-		options.markRemoved(context.getMarked());
-		options.removeByIds(context.getIds());
-		options.removeSuits(context.getSuits());
+		options = new CardSet(context.getViewer().getDispatcher().getAllPostings());
+		options.removeRanks(context.getCategories());
+		options.removeKinds(context.getNodes());
+		options.removeByIds(context.getColumns());
+		options.removeSuits(context.getRanges());
 		if (options.allRemoved())
 			return;
 		List<Node> children = album.getChildElements();
@@ -172,7 +171,7 @@ class RouteRenderer {
 		Strings[] strings = ExportContext.getLocalizers();
 		EnumSet<Category3> categories = EnumSet.allOf(Category3.class);
 		if (context.getAlbum().hasAttr(RouteRenderer.strings[6])) {
-			Topic target = context.findAttribute(null);
+			Topic target = context.getTopic(null);
 			if (target != null) {
 				renderWithTarget(target, node, options, section);
 			}
@@ -184,7 +183,7 @@ class RouteRenderer {
 
 	private void renderCandidates(TreeNode5 node, CardSet options, Section section, EnumSet<Category3> categories) {
 		UsageMarker marker = UsageMarker.create(node, candidates);
-		CompositeEvaluator evaluator = new CompositeEvaluator(marker, options);
+		OutcomeTreeView evaluator = new OutcomeTreeView(marker, options);
 		Strings[] strings = ExportContext.getLocalizers();
 		CandidateRanker ranker = new CandidateRanker(evaluator, section, categories);
 		List<Item> sorted = ranker.getSortedList();
@@ -321,11 +320,11 @@ class RouteRenderer {
 		if (matches.isEmpty())
 			return;
 		List<MindMapNode> matched = new ArrayList<MindMapNode>();
-		List<MindMapNode> categories = context.getApp().getRoot().getCategories();
+		List<MindMapNode> categories = context.getAllNodes();
 		for (MindMapNode category : categories) {
 			if (strings == null)
 				return;
-			List<LabeledItem> edges = category.getLinkSetHolder().getEdges();
+			ItemSelection2 edges = category.getLinkSetHolder();
 			for (LabeledItem edge : edges) {
 				boolean hit = matches.contains(edge);
 				if (strings == null)

@@ -59,7 +59,7 @@ class RowListTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int row, int col) {
-        Strings[] flags = CategorySnippet.getFlags();
+        Strings[] flags = TreeNode5.getFlags();
         Attributes target;
         int index;
         // Grows the row list until the edited row exists.

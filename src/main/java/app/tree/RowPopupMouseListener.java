@@ -235,7 +235,7 @@ class RowPopupMouseListener extends MouseAdapter {
 			return;
 		if (entry == null)
 			return;
-		RuleSource.getContext(owner).getCommentEditor().editComment(RuleSource.getContext(owner), entry, CommentMode.EDIT, null, null, RuleSource.isReadOnly(owner) == false, ok -> {
+		RuleSource.getContext(owner).getActions().editComment(RuleSource.getContext(owner), entry, CommentMode.EDIT, null, null, RuleSource.isReadOnly(owner) == false, ok -> {
 			if (ok.booleanValue()) {
 				RuleSource.getTableModel(owner).refresh();
 			}

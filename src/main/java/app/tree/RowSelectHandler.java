@@ -52,7 +52,7 @@ class RowSelectHandler extends MouseAdapter
 
     private void handleSelect(MouseEvent event)
     {
-        if (MainWindow.getTree(owner).handleSelection(event,
+        if (MainWindow.getTree(owner).handleMouseSelection(event,
             MainWindow.getTable(owner), row))
             MainWindow.getTableModel(owner).fireTableDataChanged();
     }

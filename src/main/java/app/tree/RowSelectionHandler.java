@@ -38,7 +38,7 @@ class RowSelectionHandler extends MouseAdapter
 
 	private void handleSelection()
 	{
-		String[] strings = AppContext2.getState();
+		String[] strings = Resources2.getState();
 		// Shift held: extend the anchor row's check state over the clicked range
 		if ((this.event.getModifiersEx() & 64) == 64)
 		{
@@ -99,7 +99,7 @@ class RowSelectionHandler extends MouseAdapter
 
 	private void applySelection(int rowIndex, boolean selected)
 	{
-		String[] strings = AppContext2.getState();
+		String[] strings = Resources2.getState();
 		if (selected)
 		{
 			table.getCheckModel().setChecked(rowIndex, selected);

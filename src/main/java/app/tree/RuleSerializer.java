@@ -84,7 +84,7 @@ class RuleSerializer {
 
     /** Writes the (category, group, item, score) tuples from the live document. */
     @SuppressWarnings("unused")
-    void writeEntries(ConfigWriter out, boolean summary) {
+    void writeEntries(CompactXmlWriter out, boolean summary) {
         String n = Document3.getStamp();
         List<TreeNode5> plugins = context.getAllPlugins();
         Bundle2 obj = context.getSearch();
@@ -119,13 +119,13 @@ class RuleSerializer {
         out.endArray(lookupStrings[3]);
     }
 
-    void writeRuleMap(ConfigWriter out, boolean shortFlag, Map<FieldKey, Score> rulesByField) {
+    void writeRuleMap(CompactXmlWriter out, boolean shortFlag, Map<FieldKey, Score> rulesByField) {
         List<TreeNode5> list = context.getPluginList();
         String n = Document3.getStamp();
         Bundle2 obj = context.getSearch();
         Set<Topic> targets = new HashSet<>();
         for (FieldKey key : rulesByField.keySet()) {
-            targets.add(key.getItem().getTopic());
+            targets.add(key.getItem().getStore());
             if (n == null) break;
         }
         out.beginObject(lookupStrings[19]);
@@ -142,7 +142,7 @@ class RuleSerializer {
                         out.putString("", group.getDisplayName(shortFlag));
                         for (Map.Entry<FieldKey, Score> entry : rulesByField.entrySet()) {
                             FieldKey key = entry.getKey();
-                            Topic t2 = key.getItem().getTopic();
+                            Topic t2 = key.getItem().getStore();
                             if (t2 != target && n != null) continue;
                             if (key.getCategory() != node && n != null) continue;
                             if (key.getGroup() != group && n != null) continue;
@@ -166,7 +166,7 @@ class RuleSerializer {
         out.endArray(lookupStrings[3]);
     }
 
-    private void writeRule(ConfigWriter out, FieldKey key, Score score, boolean shortFlag) {
+    private void writeRule(CompactXmlWriter out, FieldKey key, Score score, boolean shortFlag) {
         TreeNode5 category2 = key.getCategory();
         if (category2 == null || !context.canShow(category2)) return;
         out.beginObject(lookupStrings[16]);
@@ -175,7 +175,7 @@ class RuleSerializer {
         out.endObject();
     }
 
-    private Item readItemRef(NodeTree tab, ConfigNode node) {
+    private Item readItemRef(NodeTree tab, Node node) {
         String n = Document3.getStamp();
         if (node.hasAttr(lookupStrings[46])) {
             String attr2 = node.getAttr(lookupStrings[34]);
@@ -201,71 +201,71 @@ class RuleSerializer {
         return null;
     }
 
-    private Clause readSymbolMatch(ConfigNode node, Topic topic) {
+    private TreeNode4 readSymbolMatch(Node node, Topic topic) {
         if (topic == null) return null;
         String raw;
         if (node.hasAttr(lookupStrings[41])) {
             raw = node.setAttr(lookupStrings[30], null);
-            Clause clause = newSymbolMatch(topic, Flag.Control, raw);
+            TreeNode4 clause = newSymbolMatch(topic, Flag.Control, raw);
             if (clause == null) Log.logPairError(topic.getName(), raw);
             return clause;
         }
         if (node.hasAttr(lookupStrings[10])) {
             raw = node.setAttr(lookupStrings[7], null);
-            Clause clause = newSymbolMatch(topic, Flag.Question, raw);
+            TreeNode4 clause = newSymbolMatch(topic, Flag.Question, raw);
             if (clause == null) Log.logPairDedupe(topic.getName(), raw);
             return clause;
         }
         if (node.hasAttr(lookupStrings[37])) {
             raw = node.setAttr(lookupStrings[52], null);
-            Clause clause = newSymbolMatch(topic, Flag.Question, raw);
+            TreeNode4 clause = newSymbolMatch(topic, Flag.Question, raw);
             if (clause == null) Log.logPairError(topic.getName(), raw);
             return clause;
         }
         if (node.hasAttr(lookupStrings[20])) {
             raw = node.setAttr(lookupStrings[45], null);
-            Clause clause = newSymbolMatch(topic, Flag.See, raw);
+            TreeNode4 clause = newSymbolMatch(topic, Flag.See, raw);
             if (clause == null) Log.logPairError(topic.getName(), raw);
             return clause;
         }
         return null;
     }
 
-    private Clause newSymbolMatch(Topic topic, Flag kind, String secStr) {
-        Clause sym = TopicNode.lookup(topic, secStr);
+    private TreeNode4 newSymbolMatch(Topic topic, Flag kind, String secStr) {
+        TreeNode4 sym = TopicNode.lookup(topic, secStr);
         if (topic instanceof FlaggedTopic) sym.setKind(kind);
         return sym;
     }
 
-    void readNamespaces(ConfigNode node) {
+    void readNamespaces(Node node) {
         String n = Document3.getStamp();
         if (node == null) return;
-        for (ConfigNode child : node.getElementsByName(lookupStrings[13])) {
+        for (Node child : node.getElementsByName(lookupStrings[13])) {
             TreeNode5 cat = Lookup.findCategory2(context, child.setAttr(lookupStrings[11], lookupStrings[49]));
             if (cat != null) readCategoryGroups(cat, child);
             if (n == null) break;
         }
     }
 
-    private void readCategoryGroups(TreeNode5 cat, ConfigNode node) {
+    private void readCategoryGroups(TreeNode5 cat, Node node) {
         String n = Document3.getStamp();
-        for (ConfigNode child : node.getElementsByName(lookupStrings[26])) {
+        for (Node child : node.getElementsByName(lookupStrings[26])) {
             readCategoryGroup(cat, child);
             if (n == null) break;
         }
     }
 
-    private void readCategoryGroup(TreeNode5 cat, ConfigNode node) {
+    private void readCategoryGroup(TreeNode5 cat, Node node) {
         String n = Document3.getStamp();
         Section group = resolveGroup(node.setAttr("", null), null);
         if (group == null) return;
-        for (ConfigNode child : node.getElementsByName(lookupStrings[25])) {
+        for (Node child : node.getElementsByName(lookupStrings[25])) {
             readCategoryItem(cat, group, child);
             if (n == null) break;
         }
     }
 
-    private void readCategoryItem(TreeNode5 cat, Section group, ConfigNode node) {
+    private void readCategoryItem(TreeNode5 cat, Section group, Node node) {
         String name = node.setAttr("", null);
         Score score = readScore(node);
         if (name == null) {
@@ -278,7 +278,7 @@ class RuleSerializer {
         context.getContext().recordCategory(anonymous, cat, group, score);
     }
 
-    private Score readScore(ConfigNode node) {
+    private Score readScore(Node node) {
         Score score = Score.ANY;
         if (node.hasAttr("")) {
             String attr = node.setAttr("", null);
@@ -303,7 +303,7 @@ class RuleSerializer {
     }
 
     @SuppressWarnings("unused")
-    void writeItemPairs(ConfigWriter out, boolean summary, Map<ScopeKey, ScopeValue> ipMap) {
+    void writeItemPairs(CompactXmlWriter out, boolean summary, Map<ScopeKey, ScopeValue> ipMap) {
         String n = Document3.getStamp();
         List<TreeNode5> plugins = context.getAllPlugins();
         Bundle2 obj = context.getSearch();
@@ -326,7 +326,7 @@ class RuleSerializer {
         out.endArray(lookupStrings[21]);
     }
 
-    private void writeItemPair(ConfigWriter out, ScopeKey scopeKey, Item symbolKeyword, Item valueItem, boolean shortFlag) {
+    private void writeItemPair(CompactXmlWriter out, ScopeKey scopeKey, Item symbolKeyword, Item valueItem, boolean shortFlag) {
         TreeNode5 category2 = scopeKey.getCategory();
         if (category2 == null || !context.canShow(category2)) return;
         out.beginObject(lookupStrings[2]);
@@ -337,7 +337,7 @@ class RuleSerializer {
         out.endObject();
     }
 
-    void writeClausePairs(ConfigWriter out, boolean summary, Map<ScopeKey, ScopeValues> jpMap) {
+    void writeClausePairs(CompactXmlWriter out, boolean summary, Map<ScopeKey, ScopeValues> jpMap) {
         List<TreeNode5> plugins = context.getPluginList();
         String n = Document3.getStamp();
         Bundle2 obj = context.getSearch();
@@ -348,7 +348,7 @@ class RuleSerializer {
                 if (n == null) return;
                 if (key.getCategory() != null && !plugins.contains(key.getCategory()) && n != null) continue;
                 if (!obj.isAllowedGroup(key.getGroup()) && n != null) continue;
-                for (Map.Entry<Clause, Clause> entry2 : entry.getValue().getEntries().entrySet()) {
+                for (Map.Entry<TreeNode4, TreeNode4> entry2 : entry.getValue().getEntries().entrySet()) {
                     writeClausePair(out, key, entry2.getKey(), entry2.getValue(), summary);
                     if (n == null) break;
                 }
@@ -360,7 +360,7 @@ class RuleSerializer {
         out.endArray(lookupStrings[21]);
     }
 
-    private void writeClausePair(ConfigWriter out, ScopeKey scopeKey, Clause sym, Clause target, boolean shortFlag) {
+    private void writeClausePair(CompactXmlWriter out, ScopeKey scopeKey, TreeNode4 sym, TreeNode4 target, boolean shortFlag) {
         TreeNode5 category2 = scopeKey.getCategory();
         if (category2 == null || !context.canShow(category2)) return;
         out.beginObject(lookupStrings[2]);
@@ -371,7 +371,7 @@ class RuleSerializer {
         out.endObject();
     }
 
-    private Clause readClauseRef(ConfigNode node, String secAttr) {
+    private TreeNode4 readClauseRef(Node node, String secAttr) {
         String topicKey = node.setAttr(lookupStrings[22], null);
         Topic topic = context.findEntry(topicKey);
         if (topic == null) return null;
@@ -381,26 +381,26 @@ class RuleSerializer {
     }
 
     @SuppressWarnings("unused")
-    void readMethodScores(ConfigNode node, Map<MethodKey, Score> scores) {
+    void readMethodScores(Node node, Map<MethodKey, Score> scores) {
         String n = Document3.getStamp();
         if (node == null) return;
         String[] names = new String[] {lookupStrings[28], lookupStrings[3], lookupStrings[33]};
-        for (ConfigNode child : node.getElementsByNames(names)) {
+        for (Node child : node.getElementsByNames(names)) {
             readMethodScoreGroup(child, scores);
             if (n == null) break;
         }
     }
 
-    private void readMethodScoreGroup(ConfigNode node, Map<MethodKey, Score> scores) {
+    private void readMethodScoreGroup(Node node, Map<MethodKey, Score> scores) {
         String n = Document3.getStamp();
-        for (ConfigNode child : node.getElementsByName(lookupStrings[16])) {
+        for (Node child : node.getElementsByName(lookupStrings[16])) {
             if (!child.hasAttr(lookupStrings[22])) readMethodScore(child, null, null, scores);
             if (n == null) break;
         }
     }
 
     @SuppressWarnings("unused")
-    private void readMethodScore(ConfigNode node, TreeNode5 cat, Section group, Map<MethodKey, Score> scores) {
+    private void readMethodScore(Node node, TreeNode5 cat, Section group, Map<MethodKey, Score> scores) {
         String n = Document3.getStamp();
         Section group2 = resolveGroup(node.setAttr("", null), group);
         if (group2 == null) return;
@@ -429,20 +429,20 @@ class RuleSerializer {
             scores.put(new MethodKey(cat2, group2, anonymous), score);
             return;
         }
-        for (ConfigNode child : node.getElementsByName(lookupStrings[16])) {
+        for (Node child : node.getElementsByName(lookupStrings[16])) {
             readMethodScore(child, cat2, group2, scores);
             if (n == null) break;
         }
     }
 
-    void readCompoundRules(ConfigNode node) {
+    void readCompoundRules(Node node) {
         String n = Document3.getStamp();
         if (node == null) return;
         NodeTree tab = Registry.getDefaultCatalog();
         PendingQueue obj = new PendingQueue(this, null);
-        for (ConfigNode child : node.getElementsByName(lookupStrings[21])) {
+        for (Node child : node.getElementsByName(lookupStrings[21])) {
             if (n == null) return;
-            for (ConfigNode entry : child.getElementsByName(lookupStrings[2])) {
+            for (Node entry : child.getElementsByName(lookupStrings[2])) {
                 if (entry.hasAttr(lookupStrings[22]) && n != null) continue;
                 Section group = resolveGroup(entry.setAttr("", null), null);
                 if (group == null) return;
@@ -465,26 +465,26 @@ class RuleSerializer {
         obj.flush();
     }
 
-    void readFieldScores(ConfigNode node, Map<FieldKey, Score> rulesByField) {
+    void readFieldScores(Node node, Map<FieldKey, Score> rulesByField) {
         String n = Document3.getStamp();
         if (node == null) return;
         String[] names = new String[] {lookupStrings[44], lookupStrings[3], lookupStrings[1]};
-        for (ConfigNode child : node.getElementsByNames(names)) {
+        for (Node child : node.getElementsByNames(names)) {
             readFieldScoreGroup(child, rulesByField);
             if (n == null) break;
         }
     }
 
-    private void readFieldScoreGroup(ConfigNode node, Map<FieldKey, Score> rulesByField) {
+    private void readFieldScoreGroup(Node node, Map<FieldKey, Score> rulesByField) {
         String n = Document3.getStamp();
-        for (ConfigNode child : node.getElementsByName(lookupStrings[16])) {
+        for (Node child : node.getElementsByName(lookupStrings[16])) {
             if (child.hasAttr(lookupStrings[22]))
                 readFieldScore(child, null, null, null, rulesByField);
             if (n == null) break;
         }
     }
 
-    private void readFieldScore(ConfigNode node, Topic parentTopic, TreeNode5 cat, Section group, Map<FieldKey, Score> rulesByField) {
+    private void readFieldScore(Node node, Topic parentTopic, TreeNode5 cat, Section group, Map<FieldKey, Score> rulesByField) {
         String n = Document3.getStamp();
         String raw = node.setAttr(lookupStrings[22], null);
         Topic topic = raw != null ? context.findEntry(raw) : null;
@@ -506,24 +506,24 @@ class RuleSerializer {
         }
         if (cat2 == null) cat2 = cat;
         if (cat2 == null) return;
-        Clause sym = readSymbolMatch(node, resolved);
+        TreeNode4 sym = readSymbolMatch(node, resolved);
         if (sym != null) {
             rulesByField.put(new FieldKey(cat2, group2, sym), score);
             return;
         }
-        for (ConfigNode child : node.getElementsByName(lookupStrings[16])) {
+        for (Node child : node.getElementsByName(lookupStrings[16])) {
             readFieldScore(child, resolved, cat2, group2, rulesByField);
             if (n == null) break;
         }
     }
 
     @SuppressWarnings("unused")
-    void readClauseRules(ConfigNode node) {
+    void readClauseRules(Node node) {
         String n = Document3.getStamp();
         if (node == null) return;
         Document3 file = context.getContext();
-        for (ConfigNode child : node.getElementsByName(lookupStrings[21])) {
-            for (ConfigNode entry : child.getElementsByName(lookupStrings[6])) {
+        for (Node child : node.getElementsByName(lookupStrings[21])) {
+            for (Node entry : child.getElementsByName(lookupStrings[6])) {
                 if (!entry.hasAttr(lookupStrings[22]) && n != null) continue;
                 Section group = resolveGroup(entry.setAttr("", null), null);
                 if (group == null) return;
@@ -533,7 +533,7 @@ class RuleSerializer {
                     cat = Lookup.findCategory2(context, attr);
                     if (cat == null) return;
                 }
-                Clause clause = readClauseRef(entry, lookupStrings[0]);
+                TreeNode4 clause = readClauseRef(entry, lookupStrings[0]);
                 if (clause != null) file.recordClause(cat, group, clause);
                 if (n == null) break;
             }
@@ -541,24 +541,24 @@ class RuleSerializer {
         }
     }
 
-    void readNodeRules(ConfigNode node) {
+    void readNodeRules(Node node) {
         String n = Document3.getStamp();
         if (node == null) return;
-        for (ConfigNode child : node.getElementsByName(lookupStrings[24])) {
+        for (Node child : node.getElementsByName(lookupStrings[24])) {
             try {
                 Category4 kind = Resource.parseKind(child.getAttr(lookupStrings[4]));
                 if (kind == null && n != null) continue;
                 NodeTree tab = Registry.getCatalog(kind);
                 if (tab == null && n != null) continue;
-                for (ConfigNode categoryNode : child.getElementsByName(lookupStrings[39])) {
-                    MindMapNode cat = Lookup.findCategory(context, categoryNode.getAttr(lookupStrings[8]));
+                for (Node categoryNode : child.getElementsByName(lookupStrings[39])) {
+                    MindMapNode cat = Lookup.findMindMapNode(context, categoryNode.getAttr(lookupStrings[8]));
                     if (n != null && cat == null) continue;
-                    Placeholder placeholder = cat.getLinkTarget();
-                    for (ConfigNode choiceNode : categoryNode.getElementsByName(lookupStrings[36])) {
+                    TreeNode5 placeholder = cat.getLink();
+                    for (Node choiceNode : categoryNode.getElementsByName(lookupStrings[36])) {
                         SeriesItem choice = Lookup.findChoice(context, choiceNode.getAttr(lookupStrings[29]));
                         if (n != null && choice == null) continue;
                         SelectionState2 selection = choice.attributeFor(placeholder);
-                        for (ConfigNode itemNode : choiceNode.getElementsByName(lookupStrings[15])) {
+                        for (Node itemNode : choiceNode.getElementsByName(lookupStrings[15])) {
                             Item item = Lookup.findItem(tab, itemNode.getAttr(lookupStrings[48]));
                             if (n != null && item == null) continue;
                             selection.setSelected(item, false);
@@ -567,10 +567,10 @@ class RuleSerializer {
                         if (n == null) break;
                     }
                     if (n == null) break;
-                    for (ConfigNode groupNode : categoryNode.getElementsByName(lookupStrings[38])) {
+                    for (Node groupNode : categoryNode.getElementsByName(lookupStrings[38])) {
                         Section group = Lookup.findGroup(context, groupNode.getAttr(lookupStrings[29]));
                         if (n != null && group == null) continue;
-                        for (ConfigNode scoreNode : groupNode.getElementsByName("")) {
+                        for (Node scoreNode : groupNode.getElementsByName("")) {
                             Score score = Score.fromName(scoreNode.getAttr(""));
                             if (n != null && score == null) continue;
                             Item item2 = Lookup.findItem(tab, scoreNode.getAttr(lookupStrings[51]));
@@ -587,6 +587,37 @@ class RuleSerializer {
             }
             if (n == null) break;
         }
+    }
+
+    /** Writes the options chosen per category and group, as {@link #writeItemPairs}. */
+    void writeScopeMap(CompactXmlWriter out, boolean summary, Map<ScopeKey, ScopeValue> ipMap) {
+        writeItemPairs(out, summary, ipMap);
+    }
+
+    /** Writes the paths taken per category and group, as {@link #writeClausePairs}. */
+    void writePathMap(CompactXmlWriter out, boolean summary, Map<ScopeKey, ScopeValues> jpMap) {
+        writeClausePairs(out, summary, jpMap);
+    }
+
+    /** Reads the states given to items, as {@link #readMethodScores}. */
+    void readStateMap(Node node, Map<MethodKey, Score> scores) {
+        readMethodScores(node, scores);
+    }
+
+    /** Reads the decisions on fields, as {@link #readFieldScores}. */
+    void readDecisionMap(Node node, Map<FieldKey, Score> rulesByField) {
+        readFieldScores(node, rulesByField);
+    }
+
+    /** Reads the paths taken, as {@link #readClauseRules}. */
+    void readPathRules(Node node) {
+        readClauseRules(node);
+    }
+
+    /** Reads the rules saved in the other forms: the namespaced item states and the node rules. */
+    void readExtraRules(Node node) {
+        readNamespaces(node);
+        readNodeRules(node);
     }
 
     static DocumentViewer contextOf(RuleSerializer serializer) {

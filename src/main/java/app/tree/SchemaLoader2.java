@@ -325,7 +325,7 @@ class SchemaLoader2 {
                     }
                 }
                 catch (Exception ex) {
-                    ErrorReporter.report(strings[62], (Throwable)ex);
+                    MessageDialogs.showError(strings[62], (Throwable)ex);
                 }
             }
             if (mode != 0) break;

@@ -161,6 +161,19 @@ public enum Score {
 	}
 
 	/** The level or mark with a code; UNK for an unknown code. */
+	/** The level with this name (any case), or null when none has it. */
+	public static Score fromName(String name) {
+		if (name == null) {
+			return null;
+		}
+		for (Score s : values()) {
+			if (s.name().equalsIgnoreCase(name.trim())) {
+				return s;
+			}
+		}
+		return null;
+	}
+
 	public static Score fromCode(int code) {
 		for (Score s : values()) {
 			if (s.code == code) {

@@ -80,7 +80,7 @@ class SelectChosenItemsAction extends AbstractAction {
             Object tag = node.getUserObject();
             if (tag instanceof MindMapNode) {
                 MindMapNode item = (MindMapNode) tag;
-                if (!item.hasChildren() && item.getLinkSetHolder().containsAny(selectedItems)) {
+                if (!item.hasChildren() && item.getLinkSetHolder().intersectsAny(selectedItems)) {
                     TreePath path = new TreePath(node.getPath());
                     AssignmentBrowser.getClassTree(panel).addSelectionPath(path);
                     AssignmentBrowser.getClassTree(panel).scrollPathToVisible(path);

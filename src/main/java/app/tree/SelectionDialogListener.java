@@ -24,10 +24,10 @@ class SelectionDialogListener extends MouseAdapter {
         DebugLog.log(MESSAGE);
 
         final Topic topic
-                = ProfileEditorDialog.getOriginalProfile(owner).getTopic();
+                = ProfileEditorDialog.getOriginalProfile(owner).getStore();
 
         dialog = new ViewPane(topic.getOwner(),
-                ProfileEditorDialog.getSettings(owner).getModel(),
+                ProfileEditorDialog.getSettings(owner).getKey(),
                 command -> {
                     if (command == 1) {
                         return;

@@ -110,7 +110,7 @@ public class SettingsWindow implements UndoAction.Owner, RedoAction.Owner, SaveA
         JTableHeader header = new TooltipTableHeader(colModel, model.columnTips);
         header.setReorderingAllowed(false);
         this.table.setTableHeader(header);
-        this.table.addMouseListener(new TableMouseHandler(this));
+        this.table.addMouseListener(new SettingsTableHandler(this));
         this.table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         this.table.setColumnSelectionAllowed(true);
         this.table.setRowSelectionAllowed(true);

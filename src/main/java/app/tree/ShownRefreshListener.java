@@ -22,7 +22,7 @@ class ShownRefreshListener extends ComponentAdapter {
             boolean enableRotateCtrl =
                     AppPrefs.matchesContextValue(dialog, keyName,
                             settings.getName(), "", "");
-            panel.getView().update(enableRotateCtrl);
+            panel.getView().setFiltered(enableRotateCtrl);
         } catch (Exception ignored) {
         }
     }

@@ -23,6 +23,18 @@ class SortItem extends AbstractAction {
 		});
 	}
 
+	SortItem(TableCellMouseHandler h) {
+		this("Sort", () -> {
+			Item item = TableCellMouseHandler.getSelectedItem(h);
+			if (item == null || DocumentView.isReadOnly(h.owner))
+				return;
+			List<Item> children = new ArrayList<>(item.getChildren());
+			children.sort(Comparator.comparing(Item::getTitle, String.CASE_INSENSITIVE_ORDER));
+			item.setChildren(children.toArray(new Item[0]));
+			DocumentView.getTableModel(h.owner).refresh();
+		});
+	}
+
 	private SortItem(String key, Runnable job) {
 		Strings.localize(this, key);
 		this.job = job;

@@ -85,9 +85,9 @@ class StateTable {
 	}
 
 	StateTable(DocumentViewer owner) {
-		key = new TableKey();
-		states = new HashMap<TableKey, Score>();
-		savedStates = new HashMap<TableKey, Score>();
+		key = new MethodKey();
+		states = new HashMap<MethodKey, Score>();
+		savedStates = new HashMap<MethodKey, Score>();
 		entries = new HashMap<ScopeKey, ScopeValue>();
 		savedEntries = new HashMap<ScopeKey, ScopeValue>();
 		stamp = Long.MIN_VALUE;
@@ -107,7 +107,7 @@ class StateTable {
 			return;
 		if(score == null)
 			score = Score.ANY;
-		TableKey stateKey = new TableKey(node, section, item);
+		MethodKey stateKey = new MethodKey(node, section, item);
 		if(listener != null && !section.hasTags())
 		{
 			Score oldScore = states.get(stateKey);
@@ -335,11 +335,11 @@ class StateTable {
 	void retargetPhase(Section fromSection, Section toSection) {
 		if(toSection == null)
 			return;
-		TableKey probeKey = new TableKey();
-		Map<TableKey, Score> pending = new HashMap<TableKey, Score>();
-		for(Map.Entry<TableKey, Score> entry : states.entrySet())
+		MethodKey probeKey = new MethodKey();
+		Map<MethodKey, Score> pending = new HashMap<MethodKey, Score>();
+		for(Map.Entry<MethodKey, Score> entry : states.entrySet())
 		{
-			TableKey k = entry.getKey();
+			MethodKey k = entry.getKey();
 			if(k.getPhase() != fromSection)
 				continue;
 			Score value = entry.getValue();
@@ -350,32 +350,32 @@ class StateTable {
 			if(score == null)
 				score = Score.ANY;
 			if(Score.isUnset(score) || score.isDefinite())
-				pending.put(new TableKey(probeKey), value);
+				pending.put(new MethodKey(probeKey), value);
 		}
 
 		states.putAll(pending);
 		bumpStamp();
 	}
 
-	Map<TableKey, Score> getStates() {
+	Map<MethodKey, Score> getStates() {
 		return states;
 	}
 
 	void removeByPhase(Section section) {
-		for(Iterator<TableKey> iterator = keysInPhase(section).iterator(); iterator.hasNext(); states.remove(iterator.next()));
+		for(Iterator<MethodKey> iterator = keysInPhase(section).iterator(); iterator.hasNext(); states.remove(iterator.next()));
 		bumpStamp();
 	}
 
 	void removeByPlane(TreeNode5 node) {
-		for(Iterator<TableKey> iterator = keysInPlane(node).iterator(); iterator.hasNext(); states.remove(iterator.next()));
+		for(Iterator<MethodKey> iterator = keysInPlane(node).iterator(); iterator.hasNext(); states.remove(iterator.next()));
 		bumpStamp();
 	}
 
 	void liftPlane(TreeNode5 node) {
 		TreeNode5 parent = node.getParent();
-		for(Iterator<TableKey> iterator = keysInPlane(node).iterator(); iterator.hasNext();)
+		for(Iterator<MethodKey> iterator = keysInPlane(node).iterator(); iterator.hasNext();)
 		{
-			TableKey key = iterator.next();
+			MethodKey key = iterator.next();
 			Score score = states.remove(key);
 			if(score != null)
 			{
@@ -387,11 +387,11 @@ class StateTable {
 		bumpStamp();
 	}
 
-	private List<TableKey> keysInPhase(Section section) {
-		List<TableKey> list = new ArrayList<TableKey>();
-		for(Iterator<TableKey> iterator = states.keySet().iterator(); iterator.hasNext();)
+	private List<MethodKey> keysInPhase(Section section) {
+		List<MethodKey> list = new ArrayList<MethodKey>();
+		for(Iterator<MethodKey> iterator = states.keySet().iterator(); iterator.hasNext();)
 		{
-			TableKey key = iterator.next();
+			MethodKey key = iterator.next();
 			if(section == key.getPhase())
 				list.add(key);
 		}
@@ -399,9 +399,9 @@ class StateTable {
 		return list;
 	}
 
-	private List<TableKey> keysInPlane(TreeNode5 node) {
-		List<TableKey> list = new ArrayList<TableKey>();
-		for(TableKey key : states.keySet())
+	private List<MethodKey> keysInPlane(TreeNode5 node) {
+		List<MethodKey> list = new ArrayList<MethodKey>();
+		for(MethodKey key : states.keySet())
 			if(node == key.getPlane())
 				list.add(key);
 
@@ -445,7 +445,7 @@ class StateTable {
 			return null;
 		if(root.getChildren().isEmpty())
 			return null;
-		if(root.getClass() == WrappedItem.class)
+		if(root.getClass() == ItemLink.class)
 			root = root.unwrap();
 		if(section.hasTags())
 			return pickBest(root, node);
@@ -510,7 +510,7 @@ class StateTable {
 	}
 
 	private Item lookupOption(Item root, TreeNode5 node, Section section) {
-		if(root.getClass() == WrappedItem.class)
+		if(root.getClass() == ItemLink.class)
 			root = root.unwrap();
 		scopeProbe.set(node, section);
 		ScopeValue optionsMap = entries.get(scopeProbe);
@@ -542,10 +542,14 @@ class StateTable {
 		listener = listeners;
 	}
 
+	UndoHistory getListener() {
+		return listener;
+	}
+
 	void collectBits(Map<TreeNode5, BitSet> bitsMap, List<Section> activePhases) {
-		for(Iterator<TableKey> iterator = states.keySet().iterator(); iterator.hasNext();)
+		for(Iterator<MethodKey> iterator = states.keySet().iterator(); iterator.hasNext();)
 		{
-			TableKey key = iterator.next();
+			MethodKey key = iterator.next();
 			if(Score.isUnset(states.get(key)))
 				continue;
 			if(!activePhases.contains(key.getPhase()))
@@ -565,13 +569,13 @@ class StateTable {
 
 	void copyPhase(Section to, Section from) {
 		Section phase = null;
-		for(Iterator<TableKey> iterator = (new HashSet<TableKey>(states.keySet())).iterator(); iterator.hasNext();)
+		for(Iterator<MethodKey> iterator = (new HashSet<MethodKey>(states.keySet())).iterator(); iterator.hasNext();)
 		{
-			TableKey key = iterator.next();
+			MethodKey key = iterator.next();
 			phase = key.getPhase();
 			if(phase == from)
 			{
-				TableKey newKey = new TableKey(key.getPlane(), to, key.getItem());
+				MethodKey newKey = new MethodKey(key.getPlane(), to, key.getItem());
 				states.put(newKey, states.get(key));
 			}
 		}
@@ -613,11 +617,11 @@ class StateTable {
 
 	private final Cache3<TreeNode5, Section, Item, Resolution> resolutions = new Cache3<TreeNode5, Section, Item, Resolution>();
 
-	private final TableKey key;
+	private final MethodKey key;
 
-	private final Map<TableKey, Score> states;
+	private final Map<MethodKey, Score> states;
 
-	private final Map<TableKey, Score> savedStates;
+	private final Map<MethodKey, Score> savedStates;
 
 	private final Map<ScopeKey, ScopeValue> entries;
 

@@ -22,6 +22,11 @@ TableCellRenderer {
 		setHorizontalAlignment( 0);
 	}
 
+	/** A renderer for a table without a result model, which shows the value as it is. */
+	public StatusCellRenderer( DocumentViewer context) {
+		this( (CellModel)null);
+	}
+
 	@Override
 	public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		setBackground( Strings.rowColors[ row & 1]);
@@ -34,16 +39,20 @@ TableCellRenderer {
 			setText( null);
 			return this;
 		}
+		if (model == null) {
+			setText( value.toString());
+			return this;
+		}
 		try {
 			AbstractEvaluator evaluator = model.getEvaluator( row);
-			RuleKey key = evaluator.getKey();
+			TreeNode5 key = evaluator.getKey();
 			column = table.convertColumnIndexToModel( column);
 			Section section = model.getSection( column);
 			Object item = model.getItem();
-			if (item instanceof TreeEntry) {
-				TreeEntry entry = (TreeEntry)item;
-				TagFormat recorder = key.getModel().getRecorder();
-				Answer answer = key.getAnswers().getAnswer( entry);
+			if (item instanceof TreeItem) {
+				TreeItem entry = (TreeItem)item;
+				Document3 recorder = evaluator.getModel().getContext();
+				Answer answer = key.getResolver().getStatus( entry);
 				int status = key.getStatus( entry, section);
 				// with a zero delay flag rendering ends at the first step that sets the text
 				if (answer == Answer.NO) {
@@ -64,7 +73,7 @@ TableCellRenderer {
 					if (delay == 0) return this;
 				}
 				setText( value.toString());
-				Score score = recorder.getScore( evaluator.getKey(), section, entry);
+				Score score = recorder.getScore( evaluator.getKey(), section, entry.getNode());
 				if (Score.isHighlighted( score)) {
 					setForeground( Color.BLUE);
 					if (delay == 0) return this;

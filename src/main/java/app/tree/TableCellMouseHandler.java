@@ -30,7 +30,7 @@ class TableCellMouseHandler extends MouseAdapter {
 		lastEvent = evt;
 		Point p = evt.getPoint();
 
-		Strings[] buffer = BufferCache.getBuffers();
+		Strings[] buffer = AbstractViewPanel.getBuffers();
 		row = DocumentView.getTable(owner).rowAtPoint(p);
 		if (row < 0)
 			return;
@@ -63,10 +63,10 @@ class TableCellMouseHandler extends MouseAdapter {
 	}
 
 	private void handleActionClick() {
-		Strings[] buffer = BufferCache.getBuffers();
+		Strings[] buffer = AbstractViewPanel.getBuffers();
 		// left click
 		if (lastEvent.getButton() == MouseEvent.BUTTON1) {
-			if (!DocumentView.getActionHandler(owner).handleClick(lastEvent, DocumentView.getTable(owner), row)) {
+			if (!DocumentView.getActionHandler(owner).handleMouseSelection(lastEvent, DocumentView.getTable(owner), row)) {
 				return;
 			}
 			DocumentView.getTableModel(owner).fireTableDataChanged();
@@ -106,7 +106,7 @@ class TableCellMouseHandler extends MouseAdapter {
 	private void onComment(MouseEvent evt) {
 		if (selectedItem == null)
 			return;
-		DocumentView.getDocument(owner).getCommentEditor().open(DocumentView.getDocument(owner), selectedItem, CommentMode.EDIT, null,
+		DocumentView.getDocument(owner).getActions().editComment(DocumentView.getDocument(owner), selectedItem, CommentMode.EDIT, null,
 				DocumentView.getCommentContext(owner), !DocumentView.isReadOnly(owner), (changed) -> {
 					if (changed) {
 						DocumentView.getTableModel(owner).refresh();
@@ -115,7 +115,7 @@ class TableCellMouseHandler extends MouseAdapter {
 	}
 
 	private void showContextMenu() {
-		Strings[] buffer = BufferCache.getBuffers();
+		Strings[] buffer = AbstractViewPanel.getBuffers();
 		if (DocumentView.isReadOnly(owner)) {
 			return;
 		}
@@ -123,7 +123,7 @@ class TableCellMouseHandler extends MouseAdapter {
 		if (lastEvent.getButton() != MouseEvent.BUTTON3)
 			return;
 
-		if (linkItem == null && DocumentView.getDocument(owner).getSettings().getMode() == 1) {
+		if (linkItem == null && DocumentView.getDocument(owner).isModeOne()) {
 			linkItem = new LinkMenuItem(this);
 		}
 
@@ -152,7 +152,7 @@ class TableCellMouseHandler extends MouseAdapter {
 		}
 
 		// with an empty selection only a reduced popup is shown
-		if (DocumentView.getTableModel(owner).getSelectionRange().isEmpty()) {
+		if (DocumentView.getTable(owner).getSelectionModel().isSelectionEmpty()) {
 			JPopupMenu smallPopup = new JPopupMenu();
 			smallPopup.add(DocumentView.getEditActions(owner).primaryItem);
 			if (!AppEdition.isEnterpriseMode()) {
@@ -165,7 +165,7 @@ class TableCellMouseHandler extends MouseAdapter {
 
 		if (linkItem != null) {
 			linkItem.setEnabled(false);
-			if (TreeItem.canLink(selectedItem, DocumentView.getDocument(owner))) {
+			if (TreeItem.hasContent(selectedItem, DocumentView.getDocument(owner))) {
 				linkItem.setEnabled(true);
 			}
 		}

@@ -53,7 +53,7 @@ public class TableEditHandler extends MouseAdapter
 
         if (binding == null) return;
 
-        GraphicsConfiguration configuration = DisplayUtils.configurationOf(event);
+        GraphicsConfiguration configuration = Strings.configurationFor(event);
 
         if (!applyEdit(binding, configuration)) { return; }
 

@@ -550,7 +550,7 @@ class TableMouseHandler extends MouseAdapter implements OpenAction.Owner {
 		if (this.selectedItem == null) {
 			return;
 		}
-		TableContext.getOwner(this.table).getCommentService().open(TableContext.getOwner(this.table), this.selectedItem, CommentMode.ROW, TableContext.getScope(this.table),
+		TableContext.getOwner(this.table).getActions().editComment(TableContext.getOwner(this.table), this.selectedItem, CommentMode.ROW, TableContext.getScope(this.table),
 				null, !TableContext.isReadOnly(this.table),
 				rsp -> {
 					if (rsp.booleanValue()) {

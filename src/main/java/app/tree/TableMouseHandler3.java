@@ -234,7 +234,7 @@ class TableMouseHandler3 extends MouseAdapter {
 		if (fullPopupMenu == null) {
 			{
 				fullPopupMenu = new JPopupMenu();
-				if (!Features.isFull()) {
+				if (!Features.isEnterpriseMode()) {
 					{
 						fullPopupMenu.add(new LinkItem(this));
 					}
@@ -306,7 +306,7 @@ class TableMouseHandler3 extends MouseAdapter {
 				boolean
 					editable = (!TreeTablePanel2.isReadOnly(owner) && TreeTablePanel2.isInLeftOf(owner, pressedValue));
 				ItemSelectionDialog
-					dialog = new ItemSelectionDialog(pressedValue.toString(), TreeTablePanel2.getContext(owner), list.size(), (!editable), Strings.fromEvent(pressEvent));
+					dialog = new ItemSelectionDialog(pressedValue.toString(), TreeTablePanel2.getContext(owner), list.getItems(), (!editable), Strings.fromEvent(pressEvent));
 				if (editable) {
 					if (dialog.isConfirmed()) {
 						{
@@ -355,11 +355,11 @@ class TableMouseHandler3 extends MouseAdapter {
 					return;
 				}
 
-				ClipboardFormatter
-					formatter = TreeTablePanel2.getContext(owner).getLinkSetHolder();
+				Actions
+					formatter = TreeTablePanel2.getContext(owner).getActions();
 				boolean
 					editable = (!TreeTablePanel2.isReadOnly(owner) && TreeTablePanel2.isInLeftOf(owner, pressedValue));
-				formatter.format(TreeTablePanel2.getContext(owner), pressedValue, CommentMode.DEFAULT, TreeTablePanel2.getProject(owner), null, editable, saved -> {
+				formatter.editComment(TreeTablePanel2.getContext(owner), pressedValue, CommentMode.DEFAULT, TreeTablePanel2.getProject(owner), null, editable, saved -> {
 					if (saved) {
 						TreeTablePanel2.getModel(owner).reload();
 					}
@@ -508,9 +508,9 @@ class TableMouseHandler3 extends MouseAdapter {
 		if (isSpecialRow() || pressedValue == null) {
 			return;
 		}
-		ClipboardFormatter formatter = TreeTablePanel2.getContext(owner).getLinkSetHolder();
+		Actions formatter = TreeTablePanel2.getContext(owner).getActions();
 		boolean editable = !TreeTablePanel2.isReadOnly(owner) && TreeTablePanel2.isInLeftOf(owner, pressedValue);
-		formatter.format(TreeTablePanel2.getContext(owner), pressedValue, CommentMode.DEFAULT, TreeTablePanel2.getProject(owner), null, editable, saved -> {
+		formatter.editComment(TreeTablePanel2.getContext(owner), pressedValue, CommentMode.DEFAULT, TreeTablePanel2.getProject(owner), null, editable, saved -> {
 			if (saved) {
 				TreeTablePanel2.getModel(owner).reload();
 			}

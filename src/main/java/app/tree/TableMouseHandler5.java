@@ -339,7 +339,7 @@ class TableMouseHandler5 extends MouseAdapter {
       if (selectedItem == null) {
          return;
       }
-      getDocument(owner).getCommentService().open(
+      getDocument(owner).getActions().editComment(
             getDocument(owner),
             selectedItem,
             CommentMode.DEFAULT,
@@ -359,7 +359,7 @@ class TableMouseHandler5 extends MouseAdapter {
          if (selectedItem == null) {
             return;
          }
-         Rating tree = getNodeFilter(owner).ratingFor((TreeItem) selectedItem);
+         Rating tree = getNodeFilter(owner).get((TreeItem) selectedItem);
          if (tree == null) {
             return;
          }
@@ -389,7 +389,7 @@ class TableMouseHandler5 extends MouseAdapter {
          blankMenu.add(new LevelItem(this, Score.L4));
          blankMenu.add(new LevelItem(this, Score.L5));
          blankMenu.add(new LevelItem(this, Score.NA));
-         if (getDocument(owner).getSelection().getCount() == 1) {
+         if (getDocument(owner).getTimer().count() == 1) {
             blankMenu.add(enabledItem = new ToggleItem(this));
          }
          blankMenu.add(getConfig(owner).showItem);
@@ -410,7 +410,7 @@ class TableMouseHandler5 extends MouseAdapter {
       }
       if (enabledItem != null) {
          enabledItem.setEnabled(false);
-         if (TreeItem.isPresent(selectedItem, getNodeFilter(owner).getFilter())) {
+         if (TreeItem.isPresent(selectedItem, getNodeFilter(owner).getKey())) {
             enabledItem.setEnabled(true);
          }
       }

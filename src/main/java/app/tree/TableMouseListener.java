@@ -32,6 +32,21 @@ class TableMouseListener extends MouseAdapter {
 		});
 	}
 
+	/** In the tree-table panel: a click on a check cell checks the row, or unchecks it. */
+	TableMouseListener(TreeTablePanel panel) {
+		this((row, column) -> {
+			FlagCellModel model = TreeTablePanel.getTableModel(panel);
+			if (column != model.markColumn) {
+				return;
+			}
+			Object o = model.rowAt(row);
+			if (!TreeTablePanel.getSelected(panel).remove(o)) {
+				TreeTablePanel.getSelected(panel).add(o);
+			}
+			model.fireTableDataChanged();
+		});
+	}
+
 	private TableMouseListener(CellClick click) {
 		this.click = click;
 	}

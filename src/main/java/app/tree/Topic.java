@@ -18,7 +18,7 @@ import java.util.TreeSet;
 
 import javax.swing.Icon;
 
-public class Topic implements Comparable<Topic>
+public class Topic implements Comparable<Topic>, FlaggedTopic
 {
   private static final Set<Topic> registry = new HashSet<>();
 

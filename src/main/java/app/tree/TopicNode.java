@@ -206,7 +206,7 @@ public class TopicNode extends TreeNode4 {
 		attach(child);
 	}
 
-	public void removeChild(TopicNode child) {
+	public void removeChild(TreeNode4 child) {
 		List<TreeNode4> rest = new ArrayList<>(getChildren());
 		if (rest.remove(child)) {
 			child.setParent(null);
@@ -364,6 +364,11 @@ public class TopicNode extends TreeNode4 {
 	}
 
 	/** The score the block has for a section. */
+	/** The score the attribute group gives the block for the source of the section's tags; ANY without a group. */
+	public Score resolveBy(Section section, AttributeGroup group) {
+		return group == null ? Score.ANY : group.getValue(getKey(), section.getSource());
+	}
+
 	public Score findScore(AbstractEvaluator evaluator, Section section) {
 		return findStyle(evaluator, section);
 	}

@@ -103,6 +103,17 @@ public abstract class TreeItem {
     public abstract int getDepth();
 
     // ── default methods ──────────────────────────────
+    /** Writes a reference to the item: its key, under the attribute or under "key" when none is named. */
+    public void writeTo(CompactXmlWriter writer, String attribute)
+    {
+        rename(writer, attribute != null ? attribute : "key");
+    }
+
+    public void writeRef(CompactXmlWriter writer, String attribute)
+    {
+        writeTo(writer, attribute);
+    }
+
     public boolean isLeaf()
     {
         return false;
@@ -298,6 +309,12 @@ public abstract class TreeItem {
             return b.getAncestors().length > 0;
 
         return false;
+    }
+
+    /** Whether the item has content in the document, as {@link #hasContent} tells. */
+    public static boolean matchesContext(TreeItem item, DocumentViewer ui)
+    {
+        return hasContent(item, ui);
     }
 
     public static boolean isPresent(TreeItem item, TreeNode5 node)

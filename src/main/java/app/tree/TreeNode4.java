@@ -454,6 +454,11 @@ public abstract class TreeNode4 extends TreeItem {
 		this.style = style;
 	}
 
+	/** Sets the flag the node was read with, as {@link #setStyle}. */
+	public void setKind(Flag kind) {
+		setStyle(kind);
+	}
+
 	@Override
 	public void accept(Context2 range) {
 		this.range = range;

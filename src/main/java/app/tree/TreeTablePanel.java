@@ -83,7 +83,7 @@ public class TreeTablePanel extends JPanel {
       table.addMouseListener(new TableMouseListener(this));
 
       this.header = table.getTableHeader();
-      header.addMouseListener(new HeaderMouseListener(this));
+      header.addMouseListener(new PanelHeaderListener(this));
       attachHeaderTooltips(header);
       header.setReorderingAllowed(false);
 
@@ -183,7 +183,7 @@ public class TreeTablePanel extends JPanel {
             tooltipListener.setColumnTooltip(col, name);
          }
 
-         ColumnItem item = tableModel.itemAt(modelIdx);
+         SeriesItem item = tableModel.itemAt(modelIdx);
          if (item != null) {
             if (context.getTimer().count() == 1) {
                tooltipListener.setColumnTooltip(col, Strings.value(labels[0]));
@@ -193,6 +193,22 @@ public class TreeTablePanel extends JPanel {
          }
       }
       header.addMouseMotionListener(tooltipListener);
+   }
+
+   static FlagCellModel getTableModel(TreeTablePanel panel) {
+      return panel.tableModel;
+   }
+
+   static RowHeightTable getTable(TreeTablePanel panel) {
+      return panel.table;
+   }
+
+   static java.util.Set<Object> getSelected(TreeTablePanel panel) {
+      return panel.selected;
+   }
+
+   static ExtTree getTree(TreeTablePanel panel) {
+      return panel.tree;
    }
 
    // --- Public API ---------------------------------------------------------
@@ -267,7 +283,7 @@ public class TreeTablePanel extends JPanel {
    private void applyEdit(TreeNode5 document,
                           Section section,
                           Item item) {
-      context.getContext().apply(document, section, item);
+      context.getContext().record(document, section, item);
       tableModel.refreshState();
       tableModel.fireTableDataChanged();
    }

@@ -222,13 +222,13 @@ public class TreeTablePanel2 extends JPanel {
 
 	private DefaultMutableTreeNode buildTree() {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(rightIndex);
-		for (Clause c : rightIndex.getItems()) {
+		for (TreeNode4 c : rightIndex.getItems()) {
 			root.add(buildNode(c));
 		}
 		return root;
 	}
 
-	private DefaultMutableTreeNode buildNode(Clause clause) {
+	private DefaultMutableTreeNode buildNode(TreeNode4 clause) {
 		TopicNode block = clause.getBlock();
 		if (block == null) {
 			return null;
@@ -241,7 +241,7 @@ public class TreeTablePanel2 extends JPanel {
 				n.add(child);
 			}
 		}
-		for (Clause ch : clause.getChildren()) {
+		for (TreeNode4 ch : clause.getChildren()) {
 			DefaultMutableTreeNode child = buildNode(ch);
 			if (child != null) {
 				n.add(child);
@@ -251,7 +251,7 @@ public class TreeTablePanel2 extends JPanel {
 	}
 
 	private DefaultMutableTreeNode nodeFor(String t) {
-		Clause c = leftIndex.getItem(t);
+		TreeNode4 c = leftIndex.getItem(t);
 		if (c == null) {
 			return null;
 		}
@@ -398,11 +398,11 @@ public class TreeTablePanel2 extends JPanel {
 		if (obj instanceof Item) {
 			return;
 		}
-		if (obj instanceof Clause) {
-			Clause clause = (Clause) obj;
+		if (obj instanceof TreeNode4) {
+			TreeNode4 clause = (TreeNode4) obj;
 			switch (clause.getKind()) {
-			case INFO:
-			case TAG: {
+			case Control:
+			case Question: {
 				Answer answer = project.getResolver().resolve(clause);
 				if (answer == Answer.NO) {
 					reselect(n);
@@ -412,13 +412,14 @@ public class TreeTablePanel2 extends JPanel {
 				}
 				break;
 			}
-			case BOOL:
-			case FINANCE:
-			case DATE:
-			case DOC:
-			case DETAIL: {
+			case See:
+			case Reference:
+			case ControlLink:
+			case VRerefence:
+			case FamilyLink: {
 				return;
 			}
+			default:
 			}
 		}
 		int count = n.getChildCount();
@@ -450,8 +451,8 @@ public class TreeTablePanel2 extends JPanel {
 			if (((Item) obj).getLevel() == 2) {
 				reselect(n);
 			}
-		} else if (obj instanceof Clause) {
-			Clause clause = (Clause) obj;
+		} else if (obj instanceof TreeNode4) {
+			TreeNode4 clause = (TreeNode4) obj;
 			TopicNode block = clause.getBlock();
 			Item node = clause.getNode();
 			if (block != null && block.getLevel() == 2) {

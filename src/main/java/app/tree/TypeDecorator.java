@@ -122,11 +122,11 @@ public class TypeDecorator {
     }
 
     private static void setOptionalFlag(ExportContext context, TreeNode4 node) {
-        context.append(context.getPolicy().forScope(context.getScope()).check(node) != Answer.NO ? Strings.localize(STRINGS[4]) : Strings.localize(STRINGS[8]));
+        context.append(context.getViewer().getTimer().getResolver().resolveFor(context.getViewer().findPlugin(context.getScope())).getStatus(node) != Answer.NO ? Strings.localize(STRINGS[4]) : Strings.localize(STRINGS[8]));
     }
 
     private static void setHoverText(ExportContext context, TreeNode4 node) {
-        String text = context.getViewer().getHistory().getHoverText(context.getScope(), node, context.getOptions());
+        String text = context.getViewer().getHistory().getMemberName(context.getViewer().findPlugin(context.getScope()), node, context.getSection());
         if (text != null) {
             context.append(text);
         }

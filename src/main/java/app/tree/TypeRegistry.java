@@ -176,7 +176,7 @@ public class TypeRegistry {
             if (name == null || (name.isEmpty() && nodeRegistry != null)) {
                 continue;
             }
-            String[] split = StringTools.splitTag(node.getNodeName());
+            String[] split = StringUtils.splitTag(node.getNodeName());
             if (!split[0].isEmpty() && !split[1].isEmpty()) {
                 attributes.put(name, split);
             }

@@ -126,6 +126,11 @@ public final class UndoHistory {
 		add2(un);
 	}
 
+	/** Adds a table's change to the current step, as {@link #add2(Undoable)}. */
+	public void addChange(Undoable un) {
+		add2(un);
+	}
+
 	public boolean canUndo() {
 		return index >= 0;
 	}

@@ -56,7 +56,7 @@ public final class ValueEditorDialog extends NodeValueDialog {
 
    @Override
    Object getCellValue(Section pin, MindMapNode data) {
-      ColorScale bounds = this.resolver.resolveRates(pin, data, null, null);
+      ColorScale bounds = this.resolver.getColorScale(pin, data, null, null);
       return bounds == null ? Rating2.BLANK : bounds;
    }
 

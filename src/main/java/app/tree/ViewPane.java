@@ -36,7 +36,7 @@ public class ViewPane extends BaseMainFrame {
         super(context, Strings.createWindow(gc), callback, node);
         settings = DiagramRegistry.getDefaultCatalog();
 
-        CardSource renderer = context.getRenderer();
+        Resources2 renderer = context.getRenderer();
         CardSet cards = new CardSet(renderer.getItems());
         cards.filterBy(selection);
 
@@ -50,7 +50,7 @@ public class ViewPane extends BaseMainFrame {
         JPanel header = new JPanel(new GridLayout(1, 0));
         cp.add(header, labels[3]);
 
-        toolbarController.cardSet = base;
+        toolbarController.handler = base;
 
         Collection<TreeNode5> nodes = base == null || base.allRemoved()
                 ? (entries != null ? collectNodes(base) : (Collection<TreeNode5>) context.getPluginList())
@@ -92,7 +92,7 @@ public class ViewPane extends BaseMainFrame {
         Set<TreeNode5> nodes = new HashSet<TreeNode5>();
         for (Card renderer : cards) {
             if (entries != null) return nodes;
-            nodes.add((TreeNode5) renderer.getRank().getParent());
+            nodes.add(renderer.getRank().getSource());
             if (entries != null) break;
         }
         return nodes;
@@ -162,7 +162,7 @@ public class ViewPane extends BaseMainFrame {
         removeViews(cp);
         this.selectedNode = node;
         nodeField.setText(selectedNode.toString());
-        Set<TreeNode5> treeNodeSet = panel.getStatusBar().getNodes();
+        Set<LabeledItem> treeNodeSet = panel.getStatusBar().getRootSet();
         if (relationField != null)
             relationField.setText(ItemRegistry2.describe(context, treeNodeSet));
         cp.add(panel, labels[1]);

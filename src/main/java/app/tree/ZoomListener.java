@@ -35,6 +35,14 @@ class ZoomListener implements ChangeListener, ItemListener, ActionListener {
   /** On a tree-table, what the zoom key does: it opens the selected rows one level further. */
   private Runnable zoomIn;
 
+  ZoomListener(TreeTablePanel panel) {
+    this((ContentParent) null);
+    zoomIn = () -> {
+      expandSelected(TreeTablePanel.getTree(panel), TreeTablePanel.getTable(panel));
+      panel.refresh();
+    };
+  }
+
   ZoomListener(TreeTablePanel2 panel) {
     this((ContentParent) null);
     zoomIn = () -> {

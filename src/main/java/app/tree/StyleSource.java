@@ -1,0 +1,66 @@
+package app.tree;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
+
+/**
+ * The content of a style window: the catalog tree beside the grid of the category's outcomes, the
+ * sections the window compares marked, with the tree opened to the level the window's field gives.
+ */
+class StyleSource extends JPanel {
+
+	private final TreeComponent tree;
+	private final RowHeightTable table;
+	private final GridModel2 model;
+	private final UndoHistory history;
+
+	StyleSource(DocumentViewer session, MainFrame owner, UndoHistory history, ViewCategory view, JFrame frame) {
+		super(new BorderLayout());
+		this.history = history;
+		tree = new TreeComponent(session, session.getProvider().buildTree());
+		int rowHeight = Theme.getRowHeight();
+		tree.setRowHeight(rowHeight);
+		NodeTable node = new NodeTable(UsageMarker.create(view.getCategory(), DiagramRegistry.getDefaultCatalog()), CardSet.EMPTY);
+		model = new GridModel2(tree, node, session, null);
+		model.setColumnKey(view.getFrom());
+		model.setSortKey(view.getTo());
+		table = new RowHeightTable(model);
+		table.setBaseRowHeight(rowHeight);
+		table.setGridColor(Color.LIGHT_GRAY);
+		table.setCellSelectionEnabled(true);
+		table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+		table.getTableHeader().setReorderingAllowed(false);
+		table.setDefaultRenderer(JTree.class, new TreeRowRenderer(tree, table));
+		table.setDefaultRenderer(ColoredValue.class, new ColorCellRenderer2());
+		table.setDefaultRenderer(CellState.class, new LabelRenderer());
+		table.setDefaultRenderer(Answer.class, new YesNoTableCellRenderer());
+		table.setDefaultRenderer(Rating3.class, new TableValueRenderer2());
+		table.setDefaultRenderer(ItemSelection2.class, new CellRenderer(0));
+		table.setEnabled(!MainFrame.isReadOnly(owner));
+		add(new JScrollPane(table), BorderLayout.CENTER);
+	}
+
+	/** Opens the tree down to the level. */
+	void applyValue(int level) {
+		tree.expandToDepth(level);
+		model.fireTableDataChanged();
+	}
+
+	static GridModel2 getModel(StyleSource source) {
+		return source.model;
+	}
+
+	static RowHeightTable getTable(StyleSource source) {
+		return source.table;
+	}
+
+	static UndoHistory getHistory(StyleSource source) {
+		return source.history;
+	}
+}
