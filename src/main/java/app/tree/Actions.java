@@ -95,6 +95,15 @@ public class Actions {
 		setValue(node, item, section, text);
 	}
 
+	/** Every text kept, under the record of its category, item and section. */
+	public Map<SourceRecord, String> resolveText() {
+		Map<SourceRecord, String> records = new HashMap<>();
+		for (Map.Entry<TreeItem, ValueStore> e : values.entrySet()) {
+			e.getValue().addRecords(e.getKey(), records);
+		}
+		return records;
+	}
+
 	/** The text of an item for a category and section, or null. */
 	public String resolveText(TreeNode5 node, TreeItem item, Section section) {
 		ValueStore v = values.get(item);

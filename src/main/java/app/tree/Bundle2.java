@@ -119,6 +119,11 @@ public class Bundle2 {
         return find(name);
     }
 
+    /** Whether the section is one of the project's, as {@link #isAllowedGroup(Section)}. */
+    public boolean isIncluded(Section section) {
+        return isAllowedGroup(section);
+    }
+
     /** Whether the given section is one of the project's. */
     public boolean isAllowedGroup(Section section) {
         return sections.contains(section);

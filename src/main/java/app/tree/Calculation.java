@@ -21,6 +21,11 @@ public class Calculation {
 		return defaults;
 	}
 
+	/** The project the run is on. */
+	public DocumentViewer getModel() {
+		return model;
+	}
+
 	public boolean isSettled() {
 		return settled;
 	}

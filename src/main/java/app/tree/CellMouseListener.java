@@ -84,7 +84,7 @@ class CellMouseListener extends MouseAdapter {
 
    @Override
    public void mousePressed(MouseEvent event) {
-      Strings[] array = LeafNode.getFlags();
+      Strings[] array = TreeNode5.getFlags();
       this.pressedEvent = event;
       Point here = event.getPoint();
       this.selectedRow = DialogWindow.getTable(this.owner).rowAtPoint(here);
@@ -105,14 +105,14 @@ class CellMouseListener extends MouseAdapter {
    }
 
    private void toggleCell() {
-      if (DialogWindow.getToggler(this.owner).handleClick(this.pressedEvent, DialogWindow.getTable(this.owner), this.selectedRow)) {
+      if (DialogWindow.getToggler(this.owner).handleRowClick(this.pressedEvent, DialogWindow.getTable(this.owner), this.selectedRow)) {
          DialogWindow.getModel(this.owner).fireTableDataChanged();
       }
 
    }
 
    private void openFileChooser(MouseEvent event) {
-      Strings[] array = LeafNode.getFlags();
+      Strings[] array = TreeNode5.getFlags();
       if (DialogWindow.isReadOnly(this.owner)) {
          return;
       }
@@ -124,14 +124,14 @@ class CellMouseListener extends MouseAdapter {
       if (this.fileChooser == null) {
          this.fileChooser = new FileChooser();
          this.fileChooser.setDialogTitle(labels[2]);
-         FileFilters.addExtensionFilter(this.fileChooser, Strings.get(labels[0]), labels[3], labels[4], labels[1]);
-         this.fileChooser.setFileSelectionMode(0);
+         ExtensionFileFilter.addExtensionFilter(this.fileChooser, Strings.get(labels[0]), labels[3], labels[4], labels[1]);
+         this.fileChooser.setSelectionMode(0);
       }
 
-      LeafNode node = DialogWindow.getModel(this.owner).getNodeAt(this.selectedRow);
+      TreeNode5 node = DialogWindow.getModel(this.owner).getItemAt(this.selectedRow);
       ResourceIndex scope;
       if (node == null) {
-         scope = DialogWindow.getSettings(this.owner).getDefaultIndex();
+         scope = DialogWindow.getSettings(this.owner).getTargetOrDefault();
          if (array != null) {
             scope = node.getOwnScope();
          }

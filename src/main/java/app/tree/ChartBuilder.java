@@ -47,7 +47,7 @@ class ChartBuilder {
 	}
 
 	void buildWeightChart(List<MindMapNode> rows, List<Section> cols,
-			RuleEvaluator model) {
+			Resources2 model) {
 		TickSeries ts = new TickSeries(Strings.getString(strings[6]));
 		for (int i = 0; i < Rating2.paletteSize(); i++)
 			ts.add(String.format(strings[36], i), 100 * i);

@@ -174,7 +174,7 @@ public class ChartDatasetBuilder {
      */
     Object lookupValue(Section section, Column rule) {
         int depth = SeriesChartBuilder.getDepth();
-        ColorScale rate = valueSource.evaluate(section, series, null, null, rule, null);
+        ColorScale rate = valueSource.evaluateRate(section, series, null, null, rule, null);
         if (rate == null) {
             return Rating2.BLANK;
         }

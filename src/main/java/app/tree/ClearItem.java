@@ -15,6 +15,18 @@ class ClearItem extends AbstractAction {
 		});
 	}
 
+	ClearItem(RowContextMenuAdapter h) {
+		this("Clear", () -> {
+			GridModel2 model = StyleSource.getModel(h.panel);
+			if (StyleSource.isReadOnly(h.panel))
+				return;
+			int[] columns = new int[model.getColumnCount()];
+			for (int i = 0; i < columns.length; i++)
+				columns[i] = i;
+			model.clearCells(new int[] { RowContextMenuAdapter.getRow(h) }, columns);
+		});
+	}
+
 	private ClearItem(String key, Runnable job) {
 		Strings.localize(this, key);
 		this.job = job;

@@ -24,17 +24,17 @@ class ColorCellRenderer extends JLabel implements TableCellRenderer {
 		setBackground(selected);
 		Strings[] values = TreeNode4.getRegistry();
 		column = table.convertColumnIndexToModel(column);
-		Plan plan = TableContext.getColumns(model).planAt(column);
+		Section plan = TableContext.getColumns(model).planAt(column);
 		if (plan != null) {
 			if (plan == TableContext.getColumns(model).getActivePlan())
 				setBackground(Color.red);
 			if (plan == TableContext.getColumns(model).getTargetPlan())
 				setBackground(Color.green);
 		}
-		Run item = TableContext.getColumns(model).runAt(column);
-		if (item == null ? false : TableContext.getSession(model).getSelection()
-				.contains(item))
-			setBackground(Run.highlightColor);
+		SeriesItem item = TableContext.getColumns(model).runAt(column);
+		if (item == null ? false : TableContext.getSession(model)
+				.isSelected(item))
+			setBackground(SeriesItem.highlightColor);
 		if (value == null) {
 			setText("");
 			if (values != null)

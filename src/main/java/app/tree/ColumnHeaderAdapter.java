@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 class ColumnHeaderAdapter extends MouseAdapter {
 	final StyleSource panel;
 
-	private ColumnHeaderAdapter(StyleSource panel) {
+	ColumnHeaderAdapter(StyleSource panel) {
 		this.panel = panel;
 	}
 

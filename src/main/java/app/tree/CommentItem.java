@@ -12,6 +12,14 @@ class CommentItem extends AbstractAction {
 		this("Comment", h::commentPressed);
 	}
 
+	CommentItem(TableMouseHandler h) {
+		this("Comment", h::commentPressed);
+	}
+
+	CommentItem(RowPopupMouseListener h) {
+		this("Comment", () -> RowPopupMouseListener.comment(h));
+	}
+
 	private CommentItem(String key, Runnable job) {
 		Strings.localize(this, key);
 		this.job = job;

@@ -22,6 +22,10 @@ class CopyItem extends AbstractAction {
 		this("Copy", () -> copy(TableCellMouseHandler.getSelectedItem(h)));
 	}
 
+	CopyItem(RowContextMenuAdapter h) {
+		this("Copy", () -> TableClipboard.copySelection(StyleSource.getTable(h.panel)));
+	}
+
 	private CopyItem(String key, Runnable job) {
 		Strings.localize(this, key);
 		this.job = job;

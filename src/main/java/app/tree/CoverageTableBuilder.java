@@ -80,7 +80,7 @@ class CoverageTableBuilder {
     }
 
     static CoverageTableBuilder create(ExportContext context) {
-        if (context.resolveDefault(null) == null) return null;
+        if (context.getTopic() == null) return null;
         return new CoverageTableBuilder(context);
     }
 
@@ -110,7 +110,7 @@ class CoverageTableBuilder {
     }
 
     private LayoutEngine createLayout() {
-        TreeTracker tracker = new TreeTracker(context, settings);
+        ElementFilter tracker = new ElementFilter(context, settings);
         return new LayoutEngine(source, settings, context, tracker);
     }
 
@@ -124,7 +124,7 @@ class CoverageTableBuilder {
         List<RuleMatcher> rules = ResolverRegistry.lookup(source.getName());
         if (rules == null || rules.isEmpty()) return;
         matcher = rules.get(0);
-        pruner = ReportWriter8.create(writer, layout.getColumnCount());
+        pruner = ReportWriter8.create(writer, layout.getLevelCount());
 
         visibleNames = new HashSet<>();
         for (TreeNode4 root : source.getItems()) {
@@ -139,7 +139,7 @@ class CoverageTableBuilder {
     }
 
     private void collectNames(Set<String> names, TreeNode4 item, RuleMatcher resolver) {
-        List<RuleEvaluator> rules = resolver.getRules(item.getText());
+        List<RuleEntry> rules = resolver.getRules(item.getText());
         if (rules != null && !rules.isEmpty()) {
             TreeNode4 current = item;
             while (current != null) {
@@ -158,8 +158,8 @@ class CoverageTableBuilder {
         List<TreeItem> visible = new ArrayList<>();
         for (TreeNode5 member : members) {
             path.clear();
-            layout.prepare(member);
-            RuleEvaluator resolver = model.resolveWith(source, member);
+            layout.setColumn(member);
+            RuleEvaluator resolver = (RuleEvaluator) model.lookupResult(source, member);
             writer.writeRaw(String.format(LITERALS[0],
                 Strings.localize(LITERALS[1]), member.toString()));
             writer.writeRaw(String.format(LITERALS[16],
@@ -174,14 +174,14 @@ class CoverageTableBuilder {
             writer.finish();
             writeDetails(member);
             if (pruner != null) {
-                pruner.apply(layout.rows);
+                pruner.render(layout.options);
             }
         }
     }
 
     private void addMemberRows(List<TreeItem> rows, int depth,
         RuleEvaluator resolver, TreeNode4 node) {
-        if (node == null || !layout.accepts(node)) return;
+        if (node == null || !layout.matches(node)) return;
         if (!visibleNames.contains(node.getText())) return;
         pushPath(rows, depth, node);
         addMemberCells(rows, depth, resolver, node);
@@ -196,8 +196,8 @@ class CoverageTableBuilder {
         List<StyledNode> cells = new ArrayList<>();
         addMemberHeader(cells, rows, depth, node, owner);
         boolean writable = resolver.isApplicable(node);
-        ScoreValue value = context.getRules().lookup(owner).answerFor(node);
-        boolean lock = (value == ScoreValue.NO || resolver.createViewFor(node) == null);
+        Answer value = owner.getResolver().answerFor(node);
+        boolean lock = (value == Answer.NO || resolver.createViewFor(node) == null);
         if (node.isDirty()) {
             addText(cells, Strings.localize(LITERALS[11]));
         } else if (lock) {
@@ -223,9 +223,9 @@ class CoverageTableBuilder {
     private void addMemberHeader(List<StyledNode> out,
         List<TreeItem> rows, int depth, TreeNode4 node, TreeNode5 owner) {
         LineEntries lines = resolver.getLineEntries(owner, types, node);
-        String label = layout.labelOf(node);
+        String label = layout.label(node);
         if (pruner != null) {
-            int overlaps = pruner.countOverlaps(rows, lines);
+            int overlaps = pruner.countShared(rows, lines);
             if (overlaps > 0) {
                 label += String.format(LITERALS[6], overlaps);
             }
@@ -233,7 +233,7 @@ class CoverageTableBuilder {
         StyledNode headerNode = new StyledNode(
             new TextStyle3(TextStyle3.PLAIN,
                 0.5 * depth), label);
-        if (layout.getColumnCount() == 1) {
+        if (layout.getLevelCount() == 1) {
             StyledNode containerNode = new StyledNode();
             containerNode.addChild(headerNode);
             for (Section type : lines.getEntries()) {
@@ -255,7 +255,7 @@ class CoverageTableBuilder {
 
     private void writeFields() {
         for (TreeNode5 owner : members) {
-            RuleEvaluator resolver = model.resolveWith(source, owner);
+            RuleEvaluator resolver = (RuleEvaluator) model.lookupResult(source, owner);
             bindings.put(owner, resolver);
             TagFormat analyzer = TagFormat.create(resolver);
             if (analyzer != null) extras.put(owner, analyzer);
@@ -274,14 +274,14 @@ class CoverageTableBuilder {
             writer.finish();
             writer.start();
             if (pruner != null) {
-                pruner.apply(layout.rows);
+                pruner.render(layout.options);
             }
         }
     }
 
     private void addFieldRows(List<TreeItem> rows, int depth,
         Section type, TreeNode4 node) {
-        if (node == null || !layout.accepts(node)) return;
+        if (node == null || !layout.matches(node)) return;
         if (!visibleNames.contains(node.getText())) return;
         pushPath(rows, depth, node);
         addFieldCells(rows, depth, type, node);
@@ -297,7 +297,7 @@ class CoverageTableBuilder {
         for (TreeNode5 owner : members) {
             RuleEvaluator resolver = bindings.get(owner);
             CellValue4 state = node.lookup(resolver, type);
-            DisplayMode mode = layout.getMode();
+            DisplayMode mode = layout.getFormat();
             if (!(node.getClass() == TopicNode.class) ||
                 !node.isExpandable()) {
                 mode = DisplayMode.M;
@@ -318,10 +318,10 @@ class CoverageTableBuilder {
 
     private void addFieldHeader(List<StyledNode> out,
         List<TreeItem> rows, int depth, TreeNode4 node, Section type) {
-        NoteStore notes = resolver.getNoteStore(type, node);
-        String label = layout.labelOf(node);
+        NoteStore notes = resolver.createNoteStore(type, node);
+        String label = layout.label(node);
         if (pruner != null) {
-            int overlaps = pruner.countOverlaps(rows, notes);
+            int overlaps = pruner.countShared(rows, notes);
             if (overlaps > 0) {
                 label += String.format(LITERALS[17], overlaps);
             }
@@ -329,11 +329,11 @@ class CoverageTableBuilder {
         StyledNode headerNode = new StyledNode(
             new TextStyle3(TextStyle3.PLAIN,
                 0.5 * depth), label);
-        if (layout.getColumnCount() == 1) {
+        if (layout.getLevelCount() == 1) {
             StyledNode containerNode = new StyledNode();
             containerNode.addChild(headerNode);
-            for (TreeNode5 owner : notes.getNodes()) {
-                String text = notes.textFor(owner);
+            for (TreeNode5 owner : notes.getLabeledPages()) {
+                String text = notes.getLabel(owner);
                 if (text == null || text.length() == 0) continue;
                 containerNode.addChild(new StyledNode(
                     new TextStyle3(TextStyle3.BOLD,
@@ -375,11 +375,11 @@ class CoverageTableBuilder {
 
     private void writeCell(RuleEvaluator resolver, TreeNode4 node,
         List<StyledNode> out, Section type) {
-        if (layout.getMode() == DisplayMode.P) {
+        if (layout.getFormat() == DisplayMode.P) {
             writeScoreCell(resolver, node, out, type);
             return;
         }
-        if (layout.getMode() == DisplayMode.C) {
+        if (layout.getFormat() == DisplayMode.C) {
             writeBadgeCell(resolver, node, out, type);
             return;
         }
@@ -392,7 +392,7 @@ class CoverageTableBuilder {
             writeStatusCell(resolver, node, out, type);
         } else {
             TagFormat analyzer = TagFormat.create(resolver);
-            String text = analyzer == null ? "" : analyzer.renderBlock(node.getChild(), type);
+            String text = analyzer == null ? "" : analyzer.renderBlock(node.getBlock(), type);
             String badge = text.equalsIgnoreCase(LITERALS[4]) ?
                 "" : "";
             addText(out, text);
@@ -404,7 +404,7 @@ class CoverageTableBuilder {
         List<StyledNode> out, Section type) {
         Score weight = resolver.getKey().getTierRank();
         CellValue4 state = resolveCell(resolver, node, type);
-        String text = layout.getMode().describe(node, state);
+        String text = layout.getFormat().describe(node, state);
         addText(out, text);
         if (state.getScore().getValue() < weight.getValue()) {
             addText(out, "");
@@ -417,11 +417,11 @@ class CoverageTableBuilder {
         TreeNode4 node, Section type) {
         if (node.isEditable()) return CellValue4.UNKNOWN;
         if (!resolver.isApplicable(node)) return CellValue4.of(node);
-        ScoreValue value = context.getRules().lookup(resolver.getKey()).answerFor(node);
-        if (value == ScoreValue.NO) return CellValue4.of(node);
+        Answer value = resolver.getKey().getResolver().answerFor(node);
+        if (value == Answer.NO) return CellValue4.of(node);
         List<TreeNode4> children = collectFlagged(node);
         if (children.isEmpty()) return node.lookup(resolver, type);
-        EstimateCollector builder = new EstimateCollector(resolver.getModel());
+        EstimateBuilder builder = new EstimateBuilder(resolver.getModel());
         for (TreeNode4 child : children) {
             CellValue4 childState = resolveCell(resolver, child, type);
             builder.add(node, childState);
@@ -442,7 +442,7 @@ class CoverageTableBuilder {
     private void writeScoreCell(RuleEvaluator resolver, TreeNode4 node,
         List<StyledNode> out, Section type) {
         double score = resolver.getItemWeight(node, type, rootType);
-        addText(out, Formatter.format(score));
+        addText(out, Badge.formatAmount(score));
         if (score < 0.0) {
             addText(out, "");
         } else if (score < 0.8999999761581421) {
@@ -453,7 +453,7 @@ class CoverageTableBuilder {
     }
 
     private void writeHighlightedBlank(List<StyledNode> out) {
-        addText(out, Formatter.EMPTY.toString());
+        addText(out, Badge.NOT_APPLICABLE.toString());
         addText(out, "");
     }
 
@@ -490,7 +490,7 @@ class CoverageTableBuilder {
             if (selection == null || selection.isEmpty()) continue;
             writer.writeRaw(item.toString());
             writer.flush();
-            for (LabeledItem entry : member.getOwner().getLayout().getItems()) {
+            for (LabeledItem entry : member.getOwner().getLogger().getItems()) {
                 if (selection.contains(entry)) {
                     writer.writeIndented(1, entry.toString());
                 }

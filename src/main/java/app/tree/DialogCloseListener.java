@@ -11,6 +11,10 @@ class DialogCloseListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    DialogCloseListener(DialogWindow owner, DialogWindowFactory factory) {
+        this(owner);
+    }
+
     @Override
     public void windowClosing(WindowEvent e) {
 

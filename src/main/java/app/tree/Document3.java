@@ -1,7 +1,9 @@
 package app.tree;
 
+import java.util.BitSet;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -277,6 +279,11 @@ public class Document3 {
 			ruleCache.setListener(undoHistory);
 		}
 		return ruleCache;
+	}
+
+	/** Sets, in each category's bits, the items with a state in one of the sections, and the items above them. */
+	public void fill(Map<TreeNode5, BitSet> bitsByNode, List<Section> sections) {
+		stateTable().collectBits(bitsByNode, sections);
 	}
 
 	/** The states given to items per category and section. */

@@ -270,6 +270,16 @@ public class DocumentViewer {
         return categories;
     }
 
+    /** The project's own categories, which the schema export joins to the plug-ins'. */
+    public List<TreeNode5> getHandlers() {
+        return categories;
+    }
+
+    /** The categories whose bindings the schema export writes. */
+    public List<TreeNode5> getPages() {
+        return categories;
+    }
+
     /** The categories the project's items are levelled in, one for a plain project. */
     public List<TreeNode5> getParentChain() {
         return categories;

@@ -33,6 +33,11 @@ public class DualKeyMap<K1, K2, V> {
 		return entries.values();
 	}
 
+	/** The entries, each under the pair of its keys. */
+	public Map<Pair<K1, K2>, V> asMap() {
+		return entries;
+	}
+
 	public void clear() {
 		entries.clear();
 	}

@@ -89,7 +89,7 @@ class EntryEditor
       final String rc = ResultCodes.getContext();
 
       // Stop immediately if the document may not be edited.
-      if(ColumnText.checkEditable(settings, output, viewer))
+      if(ColumnText.isLocked(settings, output, viewer))
       {
          return;
       }
@@ -97,7 +97,7 @@ class EntryEditor
       // Loop through all group identifiers in param.
       for(final String id : params.getStringSet(keys[8]))
       {
-         final NamedElement group = Lookup.findElement(viewer, id);
+         final NamedElement group = Lookup.findNamedElement(viewer, id);
 
          if(group != null)
          {
@@ -136,14 +136,14 @@ class EntryEditor
       final String rc = ResultCodes.getContext();
 
       // Stop immediately if the document may not be edited.
-      if(ColumnText.checkEditable(settings, output, viewer))
+      if(ColumnText.isLocked(settings, output, viewer))
       {
          return;
       }
 
       // Verify group exists.
       final String id         = params.getString(keys[2]);
-      final NamedElement group = Lookup.findElement(viewer, id);
+      final NamedElement group = Lookup.findNamedElement(viewer, id);
 
       // Stop if qualified name not found.
       if(group == null)
@@ -154,7 +154,7 @@ class EntryEditor
       // Update group name; ignore null or empty values.
       final String name = params.getString(keys[16]);
 
-      if(!ColumnText.isEmpty(name))
+      if(!ColumnText.isNullOrEmpty(name))
       {
          group.setName(name);
       }
@@ -206,7 +206,7 @@ class EntryEditor
       try
       {
          // Stop immediately if the document may not be edited.
-         if(ColumnText.checkEditable(settings, output, viewer))
+         if(ColumnText.isLocked(settings, output, viewer))
          {
             return;
          }
@@ -214,7 +214,7 @@ class EntryEditor
          // Verify new node name param.
          final String id = params.getString(keys[14]);
 
-         if(ColumnText.reportParamError(settings, output, id, keys[14]))
+         if(ColumnText.isMissingValue(settings, output, id, keys[14]))
          {
             return;
          }
@@ -226,7 +226,7 @@ class EntryEditor
          // If node was found, return error.
          if(preExistingGroup != null)
          {
-            ColumnText.reportParamError(settings, output, ResultCodes.errorCode1443, id);
+            ColumnText.reportError(settings, output, ResultCodes.errorCode1443, id);
             return;
          }
 
@@ -300,12 +300,12 @@ class EntryEditor
       bundle.put(keys[15], group.getLabel());
 
       // Include categories.
-      ColumnText.putCategories(bundle, group.getSettings());
+      ColumnText.copyTags(bundle, group.getSettings());
 
       // Include comment only if configured.
       final String comment = group.getComment();
 
-      if(!ColumnText.isEmpty(comment))
+      if(!ColumnText.isNullOrEmpty(comment))
       {
          bundle.put(keys[5], comment);
       }

@@ -293,13 +293,15 @@ public class ExportContext {
 
 	// ── topics ──────────────────────────────
 
+	/** The topic of a name; no name stands for the template's own topic. */
 	public Topic findTopic(String name) {
-		return name == null ? null : Topic.findByName(name);
+		String key = name != null ? name : attribute("topic");
+		return key == null ? null : Topic.findByName(key);
 	}
 
 	/** The topic the template names in its attribute "topic". */
 	public Topic getTopic() {
-		return findTopic(attribute("topic"));
+		return findTopic(null);
 	}
 
 	public Topic getCurrentTopic() {
@@ -555,6 +557,22 @@ public class ExportContext {
 	/** Keeps the items a report found under a name, for the elements after it. */
 	public void storeItems(String name, List<Item> items) {
 		storeList("item", name, items);
+	}
+
+	/** The items a report kept under the name with {@link #storeItems}, or null. */
+	public List<Item> findStoredItems(String name) {
+		return named("item", name);
+	}
+
+	/** The item the enclosing element chose, as a list to add to a report's rows; null when none was. */
+	public List<Item> getExtraItems() {
+		Item item = getItem(null);
+		return item == null ? null : java.util.Collections.singletonList(item);
+	}
+
+	/** The rating a filtered report keeps the items below: the "below" value, else no bound. */
+	public float getScoreLimit() {
+		return getOptions().getFloatAttr("below", Float.MAX_VALUE);
 	}
 
 	public List<Column> findItems(String name) {
@@ -987,5 +1005,30 @@ public class ExportContext {
 	public java.util.Set<TreeNode5> getSelection() {
 		List<TreeNode5> named = getNodes();
 		return named == null ? new java.util.HashSet<TreeNode5>() : new java.util.HashSet<TreeNode5>(named);
+	}
+
+	/** The pair of sections the report's markers compare a row's levels between (attribute range), or null. */
+	public SectionPair getMarkerSet() {
+		return SettingsParser.parseRange(this, getOptions());
+	}
+
+	/** Keeps the nodes of a topic that a report selected under a name, for the elements after it. */
+	public void exportTo(Topic topic, String name, List<TreeNode4> nodes) {
+		if (name != null && !name.isEmpty()) {
+			storeList("node", name, nodes);
+		}
+	}
+
+	/** The assets the element names; all of the document's when it names none. */
+	public List<AssetNode> collectUniqueKeys(ElementNode selection) {
+		List<AssetNode> l = selection == null ? null : SettingsParser.parseAssetList(this, selection);
+		return l != null ? l : getAllAssets();
+	}
+
+	/** Keeps the assets a report wrote under a name, for the elements after it. */
+	public void export(String name, List<AssetNode> assets) {
+		if (name != null && !name.isEmpty()) {
+			storeList("asset", name, assets);
+		}
 	}
 }

@@ -22,12 +22,12 @@ class ExportImageAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		DocumentViewer session = ProjectEditor.getSession(owner);
-		File file = session.getFileChooser().chooseFile(session, "png",
-				ProjectEditor.getFrame(owner).getGraphicsConfiguration());
-		if (file == null) {
-			return;
-		}
 		try {
+			File file = session.getFileChooser().chooseFile(session, "png",
+					ProjectEditor.getFrame(owner).getGraphicsConfiguration());
+			if (file == null) {
+				return;
+			}
 			ImageIO.write(paint(ProjectEditor.getTable(owner)), "png", file);
 		} catch (IOException ex) {
 			MessageDialogs.showExceptionInOwner(session, ProjectEditor.getTitle(owner), ex);

@@ -27,6 +27,13 @@ class ExtensionFileFilter extends FileFilter {
 		chooser.addFilter(new ExtensionFileFilter(description, extension));
 	}
 
+	/** Adds one filter for each of the extensions, all under the description. */
+	static void addExtensionFilter(FileChooser chooser, String description, String... extensions) {
+		for (String extension : extensions) {
+			add(chooser, description, extension);
+		}
+	}
+
 	static void install(FileChooser chooser, String description, String extension) {
 		add(chooser, description, extension);
 	}

@@ -10,4 +10,9 @@ public class Features extends AppEdition {
 	public static boolean isUnattended() {
 		return java.awt.GraphicsEnvironment.isHeadless() && System.console() == null;
 	}
+
+	/** Whether the exports write the details, such as a binding's tags: in the paid editions. */
+	public static boolean isDetailed() {
+		return isPaidMode();
+	}
 }

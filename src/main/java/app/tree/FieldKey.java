@@ -46,8 +46,9 @@ class FieldKey {
 		return target;
 	}
 
-	TreeNode5 getKeyNode() {
-		return target;
+	/** The section the key is kept for, as the exporter names it. */
+	Section getKeyNode() {
+		return owner;
 	}
 
 	TreeNode5 getNode() {

@@ -4,7 +4,9 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.GraphicsConfiguration;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.swing.JFileChooser;
@@ -146,6 +148,24 @@ public class FileChooser {
         } else {
             return showNativeDialog(parent, dialogTitle, FileDialog.LOAD);
         }
+    }
+
+    /** Asks on the screen for a file to save to: null when cancelled; fails when its folder can't be written. */
+    public File chooseFile(GraphicsConfiguration screen) throws IOException {
+        Frame parent = new Frame(screen);
+        try {
+            if (showSaveDialog(parent) != JFileChooser.APPROVE_OPTION) {
+                return null;
+            }
+        } finally {
+            parent.dispose();
+        }
+        File file = getSelectedFile();
+        File folder = file == null ? null : file.getAbsoluteFile().getParentFile();
+        if (folder != null && !folder.canWrite()) {
+            throw new IOException(folder.getPath());
+        }
+        return file;
     }
 
     public int showSaveDialog(final Component parent) {

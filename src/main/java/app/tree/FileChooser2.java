@@ -606,7 +606,7 @@ public class FileChooser2 {
      * Lets the user choose the file to export to, with the given extension; the extension is
      * added when the name lacks it. Returns null when no file is chosen.
      */
-    public File chooseFile(DocumentViewer owner, String extension, GraphicsConfiguration screen) {
+    public File chooseFile(DocumentViewer owner, String extension, GraphicsConfiguration screen) throws IOException {
         javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(Strings.getDefaultDirectory());
         chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter(extension, extension));
         if (chooser.showSaveDialog(null) != javax.swing.JFileChooser.APPROVE_OPTION)

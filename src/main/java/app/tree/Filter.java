@@ -22,4 +22,18 @@ public enum Filter {
 	public static List<Filter> choices() {
 		return ALL;
 	}
+
+	/** The mode's name, as the schema export writes it. */
+	public String getName() {
+		return name();
+	}
+
+	/**
+	 * What tells whether the mode applies to an item bound to the category: compliance only to
+	 * an item whose topic is in the legacy format, the other modes to all.
+	 */
+	public KeyMatcher forKey(TreeNode5 key) {
+		return target -> this != COMPLIANCE
+				|| (target.getBlock() != null && TagFormat.checkLegacyFormat(target.getBlock().getStore()));
+	}
 }

@@ -224,4 +224,81 @@ class FlagCellModel extends AbstractTableModel {
 		}
 		writer.flush();
 	}
+
+	// ── as the flag renderers ask ──────────────────────────────
+
+	Object getItem(int row) {
+		return rowAt(row);
+	}
+
+	/** The category whose answers and keys the rows are shown for. */
+	TreeNode5 getKey() {
+		return document;
+	}
+
+	TreeNode5 getScope() {
+		return document;
+	}
+
+	Section getSection(int column) {
+		return sectionAt(column);
+	}
+
+	/** The evaluation that holds the item's outcomes: the window's own, for every row. */
+	AbstractTreeView getView(TreeItem item) {
+		return evaluator;
+	}
+
+	/** The section the state column compares from (marked red). */
+	Section getDefaultSection() {
+		return primary;
+	}
+
+	/** The section the state column compares with (marked green). */
+	Section getAlternateSection() {
+		return secondary;
+	}
+
+	// ── the texts a press on a cell of the tree-table panel shows ──────────────────────────────
+
+	/** The key column shows the item's description, the tags and state columns their full text, the note column edits the comment. */
+	final int descriptionColumn = nameColumn, controlColumn = labelColumn, sourceColumn = valueColumn, statusColumn = flagColumn,
+			commentColumn = noteColumn;
+
+	Object getRowObject(int row) {
+		return rowAt(row);
+	}
+
+	void refresh() {
+		rebuild();
+	}
+
+	String getDescription(TreeItem item) {
+		return evaluator.describe(item);
+	}
+
+	/** The item's tags in the window's category. */
+	String getSource(TreeItem item) {
+		return String.valueOf(item.resolveFor(document));
+	}
+
+	/** How the item's outcome moved between the two compared sections. */
+	String getStatus(TreeItem item) {
+		Item node = item instanceof Item ? (Item) item : item.getNode();
+		return node == null || primary == null || secondary == null ? "" : String.valueOf(evaluator.compare(node, primary, secondary));
+	}
+
+	/** The series whose choice the column shows, or null. */
+	SeriesItem getExtraColumn(int column) {
+		return itemAt(column);
+	}
+
+	String getExtraText(SeriesItem choice, TreeItem item) {
+		return String.valueOf(choice.attributeFor(document).getStatus(item));
+	}
+
+	String getSectionText(TreeItem item, Section section) {
+		Item node = item instanceof Item ? (Item) item : item.getNode();
+		return node == null ? "" : String.valueOf(evaluator.getOutcome(node, section));
+	}
 }

@@ -24,7 +24,7 @@ class FlagCellRenderer extends JLabel implements
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean selected, boolean focused, int row, int column) {
 
-		int flag = ControlFlag.value();
+		int flag = ControlFlags.checkFlag();
 		setBackground(Color.LIGHT_GRAY);
 		int modelColumn = table.convertColumnIndexToModel(column);
 		Section anotherSet = StyleSource

@@ -11,6 +11,10 @@ class GridActivationListener extends WindowAdapter {
         this.owner = owner;
     }
 
+    GridActivationListener(GridContext owner, Object marker) {
+        this(owner);
+    }
+
     @Override
     public void windowClosing(WindowEvent event) {
 

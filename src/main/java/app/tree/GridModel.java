@@ -164,6 +164,11 @@ public class GridModel extends AbstractTableModel {
 		}
 	}
 
+	/** Whether the item belongs to the left topic, whose evaluator then answers for it. */
+	static boolean routesTo(GridModel model, TreeItem item) {
+		return model.evaluatorFor(item) == model.left;
+	}
+
 	/** Switches the item's choice. */
 	public void applyState(SelectionState2 state, TreeItem item) {
 		state.setSelected(item, state.getStatus(item) != Answer.YES);

@@ -165,6 +165,11 @@ public class GridModel2 extends AbstractTableModel {
 		boolean isRemovable() {
 			return section != columnKey && section != sortKey;
 		}
+
+		/** The section the grid works in or compares with: its cells keep their lock. */
+		boolean isLocked() {
+			return !isRemovable();
+		}
 	}
 
 	public SectionColumn getColumnAt(int column) {
@@ -598,4 +603,120 @@ public class GridModel2 extends AbstractTableModel {
 		}
 		refreshAll();
 	}
+
+	// ── header clicks ──────────────────────────────
+
+	/** The column whose header click puts the rows back in the catalog's order: the tree column. */
+	final int sortColumn = valueColumn;
+
+	public void sortBy(SectionColumn column) {
+		sortBy(column.getSection());
+	}
+
+	/** Puts the rows back in the catalog's order and ends the sort. */
+	public void resetSort() {
+		sortSection = null;
+		descending = false;
+		java.util.Map<Object, Integer> order = new java.util.HashMap<Object, Integer>();
+		numberItems(DiagramRegistry.getDefaultCatalog().getNodes(), order);
+		restoreOrder((DefaultMutableTreeNode) tree.getModel().getRoot(), order);
+		((javax.swing.tree.DefaultTreeModel) tree.getModel()).reload();
+	}
+
+	private static void numberItems(List<Item> items, java.util.Map<Object, Integer> order) {
+		for (Item item : items) {
+			order.put(item, order.size());
+			numberItems(item.getChildren(), order);
+		}
+	}
+
+	private static void restoreOrder(DefaultMutableTreeNode parent, java.util.Map<Object, Integer> order) {
+		List<DefaultMutableTreeNode> children = new ArrayList<DefaultMutableTreeNode>();
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			children.add((DefaultMutableTreeNode) parent.getChildAt(i));
+		}
+		children.sort(java.util.Comparator.comparingInt(c -> order.getOrDefault(c.getUserObject(), Integer.MAX_VALUE)));
+		parent.removeAllChildren();
+		for (DefaultMutableTreeNode child : children) {
+			parent.add(child);
+			restoreOrder(child, order);
+		}
+	}
+
+	/** Makes the column's section the one the grid compares with (and keeps it); null lets it go. */
+	public void pinColumn(SectionColumn column) {
+		setSortKey(column == null ? null : column.getSection());
+	}
+
+	// ── the compared sections, as the style renderer asks ──────────────────────────────
+
+	public Section getSection(int column) {
+		return sectionAt(column);
+	}
+
+	public SeriesItem getItem(int column) {
+		return itemAt(column);
+	}
+
+	/** The section the grid works in (marked red). */
+	public Section getDefaultSection() {
+		return columnKey;
+	}
+
+	/** The section the grid compares with (marked green). */
+	public Section getAlternateSection() {
+		return sortKey;
+	}
+
+	/** The series list: its chosen series is the one the grid highlights. */
+	public SeriesList getRules() {
+		return document.getTimer();
+	}
+
+	// ── the style window's row clicks ──────────────────────────────
+
+	/** The tree column opens and selects rows; the tags column opens the item's tag list. */
+	final int expandColumn = detailsColumn, rowMenuColumn = valueColumn, entryColumn = cellColumn;
+
+	public Object getItemAt(int row) {
+		return getNodeAt(row);
+	}
+
+	public boolean isSelected(Item item) {
+		return checked.contains(item);
+	}
+
+	public void setItemSelected(int row, boolean selected) {
+		setSelectedAt(row, selected);
+	}
+
+	public void select(Object value) {
+		selectNode(value);
+	}
+
+	public void refresh() {
+		refreshAll();
+	}
+
+	/** Switches the choice of the row's item, or of the whole catalog on another row. */
+	public void applyState(SelectionState2 state, int row) {
+		Object value = getNodeAt(row);
+		if (value instanceof Item) {
+			applyState(state, (Item) value);
+		} else {
+			applyState(state, DiagramRegistry.getDefaultCatalog());
+		}
+	}
+
+	/** Sets the choice of the row's item and the items below it, or of the whole catalog; without a state, whether the category takes them. */
+	public void applyTo(SelectionState2 state, int row, boolean value) {
+		SelectionState2 target = state != null ? state : project.getResolver();
+		Object node = getNodeAt(row);
+		if (node instanceof Item) {
+			applyState(target, (Item) node, value);
+		} else {
+			applyState(target, DiagramRegistry.getDefaultCatalog(), value);
+		}
+	}
+
 }

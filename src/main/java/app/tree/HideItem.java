@@ -18,6 +18,15 @@ class HideItem extends AbstractAction {
 		});
 	}
 
+	HideItem(StyleSource panel) {
+		this("HideColumn", () -> {
+			JTable table = StyleSource.getTable(panel);
+			int view = table.getSelectedColumn();
+			if (view >= 0)
+				ColumnVisibilityItem.show(table.getColumnModel().getColumn(view), false);
+		});
+	}
+
 	private HideItem(String key, Runnable job) {
 		Strings.localize(this, key);
 		this.job = job;

@@ -45,7 +45,7 @@ TableCellRenderer {
 					setText( null);
 					if (delay == 0) return this;
 				}
-				if (TreeItem.resolve( treeItem, model.getScope())) {
+				if (TreeItem.isPresent( treeItem, model.getScope())) {
 					Section section = model.getSection( column);
 					AbstractTreeView abstractTreeView = model.getView( treeItem);
 					boolean statusSet = abstractTreeView.getKey().getStatus( treeItem, section) == 1;

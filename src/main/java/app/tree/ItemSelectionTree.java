@@ -72,6 +72,20 @@ public class ItemSelectionTree extends JTree
     public Topic getRootItem() {
         return this.rootItem;
     }
+
+    /** Selects the item's node in the tree and scrolls it into view. */
+    public void select(final TreeNode4 treeNode4) {
+        final java.util.Enumeration<?> nodes = ((DefaultMutableTreeNode) this.getModel().getRoot()).preorderEnumeration();
+        while (nodes.hasMoreElements()) {
+            final DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            if (node.getUserObject() == treeNode4) {
+                final javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(node.getPath());
+                this.setSelectionPath(path);
+                this.scrollPathToVisible(path);
+                return;
+            }
+        }
+    }
     
     public void toggleItem(final TreeNode4 treeNode4) {
         final int[] marks = Strings.current();

@@ -35,6 +35,6 @@ class ItemTreeView extends BaseTree {
             return null;
         }
 
-        return MainWindow.getChangeTracker(owner).tooltipFor((MindMapNode) hoveredItem);
+        return MainWindow.getChangeTracker(owner).describe((MindMapNode) hoveredItem);
     }
 }

@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The cards a document lays out for its evaluations: the postings of its entries. */
-public class Layout {
+public class Layout extends AltEngine {
 
 	private final DocumentViewer document;
 
 	public Layout(DocumentViewer document) {
+		super(document);
 		this.document = document;
 	}
 

@@ -19,6 +19,18 @@ class LevelItem extends AbstractAction {
 		});
 	}
 
+	LevelItem(RowContextMenuAdapter h, Score score) {
+		this(score.getLabel(), () -> {
+			if (!StyleSource.isReadOnly(h.panel))
+				StyleSource.getModel(h.panel).updateCells(score, new int[] { RowContextMenuAdapter.getRow(h) },
+						new int[] { RowContextMenuAdapter.getColumn(h) }, false);
+		});
+	}
+
+	LevelItem(TableMouseHandler h, Score score) {
+		this(score.getLabel(), () -> TableContext.setScore(h.table, TableMouseHandler.getColumn(h), TableMouseHandler.getTarget(h), score));
+	}
+
 	private LevelItem(String key, Runnable job) {
 		Strings.localize(this, key);
 		this.job = job;

@@ -36,7 +36,7 @@ public class LightweightCellRenderer extends JLabel implements TableCellRenderer
             setText(value.toString());
             return this;
         }
-        RuleKey key = model.getKey(column);
+        TreeNode5 key = model.getKey(column);
         if (key == null) {
             setText(value.toString());
             return this;
@@ -44,7 +44,7 @@ public class LightweightCellRenderer extends JLabel implements TableCellRenderer
         if (item instanceof TreeItem) {
             TreeItem treeItem = (TreeItem)item;
             RuleEvaluator evaluator = model.getEvaluator(key);
-            evaluator.getModel().getRecorder();
+            evaluator.getRecorder();
             Section section = model.getSection();
             Answer answer = key.getAnswers().getAnswer(treeItem);
             // with a zero delay flag rendering ends at the first step that sets the text
@@ -52,7 +52,7 @@ public class LightweightCellRenderer extends JLabel implements TableCellRenderer
                 setText(answer.getLabel());
                 if (delay == 0) return this;
             }
-            if (TreeItem.belongsTo(treeItem, evaluator.getKey())) {
+            if (TreeItem.isApplicable(treeItem, evaluator.getKey())) {
                 boolean statusSet = evaluator.getKey().getStatus(treeItem, section) == 1;
                 if (statusSet) {
                     setText("");

@@ -14,7 +14,7 @@ public class MatchScorer {
         this.context = owner.map;
         this.rules = new ArrayList<>();
 
-        for (Card rule : collection.getEvents()) {
+        for (Card rule : collection.getCards()) {
             if (!Objects.equals(rule.getRank(), owner)) continue;
             rules.add(rule);
         }

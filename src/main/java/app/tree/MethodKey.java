@@ -41,9 +41,9 @@ class MethodKey {
 		return item;
 	}
 
-	/** The data node, as the exporter and the key pairs name it. */
-	TreeNode5 getKeyNode() {
-		return target;
+	/** The section the key is kept for, as the exporter names it. */
+	Section getKeyNode() {
+		return owner;
 	}
 
 	TreeNode5 getNode() {

@@ -59,7 +59,7 @@ public class NodePath {
 	}
 	
 	public List<MindMapNode> collectNodes() {
-		boolean trace = DisplayConfig.getDisplayDelay() != 0;
+		boolean trace = ControlFlags.getFlag() != 0;
 		List<MindMapNode> nodes = (parent == null) ? new ArrayList<MindMapNode>() : parent.collectNodes();
 		if (parent == null && trace) {
 			nodes = parent.collectNodes();
@@ -86,7 +86,7 @@ public class NodePath {
 	 * Finds all paths between root1 and root2 (in either direction)
 	 */
 	public static List<NodePath> findPaths(MindMapNode root1, MindMapNode root2) {
-		boolean trace = DisplayConfig.getDisplayDelay() != 0;
+		boolean trace = ControlFlags.getFlag() != 0;
 		List<NodePath> paths = new ArrayList<>();
 		if (root1 == null || root2 == null) {
 			return paths;
@@ -113,7 +113,7 @@ public class NodePath {
 	}
 
 	private static void collectPaths(NodePath partial, MindMapNode finalChild, List<NodePath> paths) {
-		boolean trace = DisplayConfig.getDisplayDelay() != 0;
+		boolean trace = ControlFlags.getFlag() != 0;
 		MindMapNode node = partial.getNode();
 		if (node == finalChild) {
 			paths.add(partial);
@@ -122,7 +122,7 @@ public class NodePath {
 			}
 		}
 		Map<?, ?> links = node.getOutgoingLinks();
-		for (MindMapNode next : node.getModel().getGraph().getCategories()) {
+		for (MindMapNode next : node.getModel().getCategories()) {
 			if (partial.containsNode(next) && !trace) {
 				continue; // already on this path
 			}

@@ -40,6 +40,10 @@ class Pair<K1,K2>
       	return this.first.equals(that.first) && this.second.equals(that.second);
    	}
 
+	K1 getFirst() { return first; }
+
+	K2 getSecond() { return second; }
+
    	@Override
    	public int hashCode()
    	{

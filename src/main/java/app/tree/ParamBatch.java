@@ -191,6 +191,11 @@ public class ParamBatch {
         }
     }
 
+    /** Adds the row the fields were set for, as {@link #addBatch()}. */
+    public void addRow() throws SQLException {
+        addBatch();
+    }
+
     public void addBatch() throws SQLException {
         if (statement == null) {
             return;

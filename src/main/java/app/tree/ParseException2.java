@@ -1,7 +1,7 @@
 package app.tree;
 
 /** A text that does not follow its grammar: a project, script or configuration file. */
-public class ParseException2 extends Exception {
+public class ParseException2 extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
 	/**

@@ -15,6 +15,15 @@ class PasteItem extends AbstractAction {
 		});
 	}
 
+	PasteItem(RowContextMenuAdapter h, StyleSource panel) {
+		this("Paste", () -> {
+			if (!StyleSource.isReadOnly(panel)) {
+				TableClipboard.pasteSelection(StyleSource.getTable(panel));
+				StyleSource.setDirty(panel, true);
+			}
+		});
+	}
+
 	private PasteItem(String key, Runnable job) {
 		Strings.localize(this, key);
 		this.job = job;

@@ -26,6 +26,13 @@ final class RemoveAction extends AbstractAction {
         this.job = () -> ChangeReviewFrame.removeSelected(frame);
     }
 
+    /** In a table's row menu: takes the row the menu was opened on out of the table. */
+    RemoveAction(final TableMouseHandler handler) {
+        this.window = null;
+        Strings.localize(this, RemoveAction.label);
+        this.job = handler::removePressed;
+    }
+
     /** What the action does for a window other than the match window. */
     private Runnable job;
 

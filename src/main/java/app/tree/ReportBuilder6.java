@@ -46,7 +46,7 @@ class ReportBuilder6 {
         columns = exportContext.loadCategories(exportContext.categoryKeys());
         levels = exportContext.loadLevels(exportContext.levelKeys());
         levels.remove(Section.EMPTY);
-        RowSource rowSource = new RowSource(exportContext, settings);
+        ElementFilter rowSource = new ElementFilter(exportContext, settings);
         state = new LayoutEngine(root, settings, exportContext, rowSource);
         visible = new ElementFilter(exportContext, settings).getIncludedRefs();
     }
@@ -55,7 +55,7 @@ class ReportBuilder6 {
         if (root == null) {
             return;
         }
-        String target = settings.findAttr(strings[18], (String) null);
+        String target = settings.setAttr(strings[18], (String) null);
         if (target == null || target.length() == 0) {
             return;
         }
@@ -95,8 +95,8 @@ class ReportBuilder6 {
             }
 
             if (state.getScope() != null) {
-                Estimate estimate = node.lookup(evaluator, state.getScope());
-                return estimate.getMeasure().getValue().getScore() < state.getThreshold().getScore();
+                CellValue4 estimate = node.lookup(evaluator, state.getScope());
+                return estimate.getScore().getScore() < state.getThreshold().getScore();
             }
             Iterator iterator = this.levels.iterator();
 
@@ -110,8 +110,8 @@ class ReportBuilder6 {
                     level = (Section) iterator.next();
                 } while (level.isRoot() || level.hasTags());
 
-                Estimate estimate = node.lookup(evaluator, level);
-                if (estimate.getMeasure().getValue().getScore() < state.getThreshold().getScore()) {
+                CellValue4 estimate = node.lookup(evaluator, level);
+                if (estimate.getScore().getScore() < state.getThreshold().getScore()) {
                     return true;
                 }
             }
@@ -129,8 +129,8 @@ class ReportBuilder6 {
         ElementNode itemsNode = settings.findElementByNames(strings[22]);
         if (itemsNode != null) {
             ConfigSource itemsContext = new ConfigSource(context, itemsNode);
-            ElementFilter0 itemFilter = new ElementFilter0(itemsContext);
-            state.addItems(itemFilter.items());
+            ElementFilter itemFilter = new ElementFilter(itemsContext, itemsNode);
+            state.addItems(itemFilter.getIncluded());
         }
 
         Iterator columnIterator = columns.iterator();
@@ -167,7 +167,7 @@ class ReportBuilder6 {
         if (level == 0) {
             this.writer.writeRaw(state.label(node));
         } else {
-            this.writer.indent(level, state.label(node));
+            this.writer.writeIndented(level, state.label(node));
         }
         for (TreeNode4 child : node.getChildren()) {
             writeNode(path, level + 1, child);
@@ -181,7 +181,7 @@ class ReportBuilder6 {
         if (level == 0) {
             this.writer.writeRaw(state.label(item));
         } else {
-            this.writer.indent(level, state.label(item));
+            this.writer.writeIndented(level, state.label(item));
         }
         for (Item child : item.getChildren()) {
             writeLeaf(level + 1, child);
@@ -196,8 +196,8 @@ class ReportBuilder6 {
         ElementNode itemsNode = settings.findElementByNames(strings[24]);
         if (itemsNode != null) {
             ConfigSource itemsContext = new ConfigSource(context, itemsNode);
-            ElementFilter0 itemFilter = new ElementFilter0(itemsContext);
-            state.addItems(itemFilter.items());
+            ElementFilter itemFilter = new ElementFilter(itemsContext, itemsNode);
+            state.addItems(itemFilter.getIncluded());
         }
 
         ElementNode optionsNode = settings.findElementByNames(strings[33], strings[28]);
@@ -214,7 +214,7 @@ class ReportBuilder6 {
             TreeNode5 column = (TreeNode5) columnIterator.next();
             path.clear();
             state.setColumn(column);
-            RuleEvaluator evaluator = resolver.lookupResult(root, column);
+            RuleEvaluator evaluator = (RuleEvaluator) resolver.lookupResult(root, column);
             writer.writeRaw(String.format(strings[45], Strings.translate(strings[43]), column.toString()));
             writer.begin();
             buildHeader(levels);
@@ -260,16 +260,16 @@ class ReportBuilder6 {
             if (key.equals(strings[0]) || key.equals(strings[29])) {
                 if (Features.isPaidMode()) {
                     TreeNode5 column = evaluator.getKey();
-                    List selectedEdges = context.getSelectedEdges();
+                    List selectedEdges = context.getEdges();
                     StringBuilder builder = new StringBuilder();
-                    for (Edge edge : resolver.getLogger().getItems()) {
+                    for (LabeledItem edge : resolver.getLogger().getItems()) {
                         boolean allowed = selectedEdges == null || selectedEdges.contains(edge);
                         boolean present = node.resolveFor(column).contains(edge);
                         if (allowed && present) {
                             if (builder.length() > 0) {
                                 builder.append(strings[1]);
                             }
-                            builder.append(edge.getName());
+                            builder.append(edge.getKey());
                         }
                     }
                     addCell(cells, builder.toString());
@@ -296,8 +296,8 @@ class ReportBuilder6 {
         ElementNode itemsContainer = settings.findElementByNames(strings[24]);
         if (itemsContainer != null) {
             ConfigSource itemsContext = new ConfigSource(context, itemsContainer);
-            ElementFilter0 elementFilter = new ElementFilter0(itemsContext);
-            state.addItems(elementFilter.items());
+            ElementFilter elementFilter = new ElementFilter(itemsContext, itemsContainer);
+            state.addItems(elementFilter.getIncluded());
         }
 
         ElementNode highlight = settings.findElementByNames(strings[44], strings[40]);
@@ -326,46 +326,47 @@ class ReportBuilder6 {
 
         for (String key : state.getKeys()) {
             if (key.equals(strings[36]) || key.equals(strings[37])) {
-                DebugLog.trace(strings[32]);
-                Answer answer = context.getAnswers().forColumn(column).answerFor(node);
-                addCell(cells, formatValue(evaluator.getNote(node), answer, node.isSkipped()));
+                DebugLog.log(strings[32]);
+                Answer answer = column.getResolver().answerFor(node);
+                addCell(cells, formatValue(evaluator.describe(node), answer, node.isSkipped()));
             } else if (key.equals(strings[46])) {
                 if (context.getMarkerSet() == null) {
                     continue;
                 }
-                Marker marker = evaluator.findMarker(node, context.getMarkerSet());
+                ColoredValue marker = evaluator.evaluateWithBounds(node, context.getMarkerSet());
                 if (marker == null) {
                     addCell(cells, "");
                     continue;
                 }
+                state.getUsedMarkers().add(marker);
                 TextStyle3 style = new TextStyle3(TextStyle3.UNDERLINED);
                 style.setColor(marker.color);
                 cells.add(new StyledNode(style, Markers.describe(marker)));
             } else if (key.equals(strings[5]) || key.equals(strings[10])) {
                 for (Section section : this.levels) {
-                    if (Section.isHidden(section)) {
+                    if (Section.isAbsent(section)) {
                         continue;
                     }
-                    Estimate estimate = node.lookup(evaluator, section);
-                    ValueFormat format = state.getFormat();
+                    CellValue4 estimate = node.lookup(evaluator, section);
+                    DisplayMode format = state.getFormat();
                     String text = format.format(node, estimate);
-                    if (format != ValueFormat.P && estimate.getState() == 2 && tag) {
+                    if (format != DisplayMode.P && estimate.getRating().getLevel() == 2 && tag) {
                         text = "";
                     }
                     addCell(cells, text);
                 }
             } else if (key.equals(strings[23]) || key.equals(strings[19])) {
                 if (Features.isPaidMode()) {
-                    List selectedEdges = context.getSelectedEdges();
+                    List selectedEdges = context.getEdges();
                     StringBuilder builder = new StringBuilder();
-                    for (Edge edge : resolver.getLogger().getItems()) {
+                    for (LabeledItem edge : resolver.getLogger().getItems()) {
                         boolean allowed = selectedEdges == null || selectedEdges.contains(edge);
                         boolean present = node.resolveFor(column).contains(edge);
                         if (allowed && present) {
                             if (builder.length() > 0) {
                                 builder.append(strings[7]);
                             }
-                            builder.append(edge.getName());
+                            builder.append(edge.getKey());
                         }
                     }
                     addCell(cells, builder.toString());
@@ -382,21 +383,21 @@ class ReportBuilder6 {
 
         for (String key : state.getKeys()) {
             if (key.equals(strings[4]) || key.equals(strings[15])) {
-                DebugLog.trace(strings[26]);
+                DebugLog.log(strings[26]);
                 for (TreeNode5 column : this.columns) {
                     RuleEvaluator evaluator = lookup.get(column);
-                    Answer answer = context.getAnswers().forColumn(column).answerFor(node);
-                    addCell(cells, formatValue(evaluator.getNote(node), answer, node.isSkipped()));
+                    Answer answer = column.getResolver().answerFor(node);
+                    addCell(cells, formatValue(evaluator.describe(node), answer, node.isSkipped()));
                 }
             } else if (key.equals(strings[35]) || key.equals(strings[39])) {
                 for (TreeNode5 column : this.columns) {
-                    Estimate estimate = node.lookup(lookup.get(column), section);
-                    ValueFormat format = state.getFormat();
+                    CellValue4 estimate = node.lookup(lookup.get(column), section);
+                    DisplayMode format = state.getFormat();
                     if (node.getClass() != TopicNode.class || !node.isPrimary()) {
-                        format = ValueFormat.M;
+                        format = DisplayMode.M;
                     }
                     String text = format.format(node, estimate);
-                    if (format != ValueFormat.P && estimate.getState() == 2 && tag) {
+                    if (format != DisplayMode.P && estimate.getRating().getLevel() == 2 && tag) {
                         text = "";
                     }
                     addCell(cells, text);
@@ -414,7 +415,7 @@ class ReportBuilder6 {
             TreeNode5 column = (TreeNode5) iterator.next();
             path.clear();
             state.setColumn(column);
-            RuleEvaluator evaluator = resolver.lookupResult(root, column);
+            RuleEvaluator evaluator = (RuleEvaluator) resolver.lookupResult(root, column);
             writer.writeRaw(String.format(strings[45], Strings.translate(strings[25]), column.toString()));
             writer.start();
             writer.begin();
@@ -428,7 +429,7 @@ class ReportBuilder6 {
 
             writer.finish();
             writer.start();
-            Markers.writeLegend(context.getOutput(), state.getUsedMarkers());
+            Markers.writeLegend(writer, state.getUsedMarkers());
             writePathDetails();
             writeColumnDetails(column);
             writer.start();
@@ -496,7 +497,7 @@ class ReportBuilder6 {
 
         for (String key : this.state.getKeys()) {
             if (key.equals(strings[4]) || key.equals(strings[15])) {
-                DebugLog.trace(strings[26]);
+                DebugLog.log(strings[26]);
                 header.add(Strings.translate(strings[15]));
             } else if (key.equals(strings[21])) {
                 if (context.getMarkerSet() != null) {
@@ -523,7 +524,7 @@ class ReportBuilder6 {
 
         for (String key : state.getKeys()) {
             if (key.equals(strings[4]) || key.equals(strings[15])) {
-                DebugLog.trace(strings[26]);
+                DebugLog.log(strings[26]);
                 for (TreeNode5 column : columns) {
                     header.add(column.getName());
                 }
@@ -658,13 +659,13 @@ class ReportBuilder6 {
             if (itemList == null) continue;
             if (itemList.isEmpty()) continue;
             writer.writeRaw(item.toString());
-            writer.beginList();
-            for (Edge edge : resolver.getLogger().getItems()) {
+            writer.flush();
+            for (LabeledItem edge : resolver.getLogger().getItems()) {
                 if (itemList.contains(edge)) {
-                    writer.indent(1, edge.toString());
+                    writer.writeIndented(1, edge.toString());
                 }
             }
-            writer.endList();
+            writer.close();
         }
     }
 
@@ -673,7 +674,7 @@ class ReportBuilder6 {
 
         while (columnIterator.hasNext()) {
             TreeNode5 column = (TreeNode5) columnIterator.next();
-            RuleEvaluator evaluator = resolver.lookupResult(root, column);
+            RuleEvaluator evaluator = (RuleEvaluator) resolver.lookupResult(root, column);
             lookup.put(column, evaluator);
         }
 
@@ -700,7 +701,7 @@ class ReportBuilder6 {
 
             writer.finish();
             writer.start();
-            Markers.writeLegend(context.getOutput(), state.getUsedMarkers());
+            Markers.writeLegend(writer, state.getUsedMarkers());
             writer.start();
             if (progress != null) {
                 progress.render(state.options);
@@ -742,12 +743,12 @@ class ReportBuilder6 {
                     Iterator entryIterator = catalog.getEntries(group).iterator();
                     while (entryIterator.hasNext()) {
                         String entry = (String) entryIterator.next();
-                        writer.beginRow(2);
+                        writer.indent(2);
                         String title = catalog.getTitle(entry);
                         String value = (String) attributes.get(entry);
-                        writer.writeCell(title);
-                        writer.writeCell(value);
-                        writer.endRow();
+                        writer.write(title);
+                        writer.write(value);
+                        writer.end();
                     }
                 }
                 writer.finish();

@@ -2,6 +2,7 @@ package app.tree;
 
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -36,7 +37,7 @@ class ReportWriter12
 	// only set if the filter option is enabled
 	private Map<TreeNode5, BitSet> bitsByNode;
 	
-	private final Mode mode;
+	private final DisplayMode mode;
 	
 	// items shown so far, listed by writeMatches
 	private List<TreeItem> path = new ArrayList<TreeItem>();
@@ -125,7 +126,7 @@ class ReportWriter12
 		ReportWriter9 writer = new ReportWriter9(source);
 		this.writer = writer;
 
-		pathCounter = ReportWriter8.create(writer, options.getInt(LITERALS[13], 2));
+		pathCounter = ReportWriter8.create(writer, options.getIntAttr(LITERALS[13], 2));
 
 		nodes = source.resolveNodes(source.getNodeSelection());
 		columns = new ArrayList<Section>();
@@ -146,13 +147,13 @@ class ReportWriter12
 		legend.addRight(new GradientStop(TextStyle3.UNDERLINED));
 		
 		includedItems = settings.getIncludedItems(tree);
-		if (options.hasFlag(LITERALS[9]))
+		if (options.isEnabled(LITERALS[9]))
 			matchedItems = settings.getMatchedItems(tree);
-		else if (options.getValue(LITERALS[12]) != null)
+		else if (options.getAttr(LITERALS[12]) != null)
 			selectionItems = settings.getSelectionItems();
 		else
 		{
-			depth = options.getInt(LITERALS[16], -1);
+			depth = options.getIntAttr(LITERALS[16], -1);
 			if (depth < 1)
 				limit = settings.getLimit();
 		}
@@ -168,7 +169,7 @@ class ReportWriter12
 			{
 				bitsByNode.put(node, new BitSet());
 			}
-			viewer.getIndex().fill(bitsByNode, columns);
+			viewer.getScoreTables().fill(bitsByNode, columns);
 		}
 	}
 	
@@ -182,9 +183,9 @@ class ReportWriter12
 		skipFooter = true;
 	}
 
-	private RowFilter createRowState(TreeNode5 node)
+	private RowState createRowState(TreeNode5 node)
 	{
-		RowFilter state = new RowFilter(node);
+		RowState state = new RowState(node);
 		state.setLabels(labels);
 		state.addItems(settings.getIncludedItems(tree));
 		state.addExclusions(settings.getExcludedItems(tree));
@@ -193,7 +194,7 @@ class ReportWriter12
 		if (copy != null)
 			state.addItems(copy);
 		
-		List<ViewBase> list = source.getViews();
+		List<AssetNode> list = source.getRanges();
 		if (list != null)
 			state.addExclusions(list);
 		
@@ -227,11 +228,11 @@ class ReportWriter12
 			matches.addAll(tree.getAllNodes());
 		}
 		
-		TreeNode5 person = source.getSelectedNode();
+		TreeNode5 person = source.getPreferredNode(null);
 		if (person == null)
-			person = viewer.getSelection().getPrimaryNode();
+			person = viewer.getAllPlugins().isEmpty() ? null : viewer.getAllPlugins().get(0);
 		
-		Section column = source.getSelectedSection();
+		Section column = source.getSection();
 		if (column != null)
 		{
 			float limit = source.getScoreLimit();
@@ -243,9 +244,9 @@ class ReportWriter12
 			for (Item item : matches)
 			{
 				Rating3 rating = view.getRating(item, column);
-				if (rating.getScore().getValue() >= Score.ANY.getValue())
+				if (rating.getLow().getValue() >= Score.ANY.getValue())
 				{
-					if (rating.getScore().getValue() < limit)
+					if (rating.getLow().getValue() < limit)
 						set.add(item);
 				}
 			}
@@ -270,7 +271,7 @@ class ReportWriter12
 		{
 			this.path.clear();
 
-			RowFilter state = createRowState(person);			
+			RowState state = createRowState(person);			
 			state.addItems(includedItems);
 			state.addItems(matchedItems);
 			state.addItems(selectionItems);
@@ -291,12 +292,12 @@ class ReportWriter12
 			writeMatches(person);
 
 			if (pathCounter != null)
-				pathCounter.reset(null);
+				pathCounter.render(options);
 		}
 	}
 	
 	// write item and recursively for all children collecting path to each item
-	private void collectNode(List<TreeItem> path, int level, Item inner, RowFilter state)
+	private void collectNode(List<TreeItem> path, int level, Item inner, RowState state)
 	{
 		if (!state.includes(inner))
 			return;
@@ -307,7 +308,7 @@ class ReportWriter12
 		String text = inner.toString();
 		if (pathCounter != null)
 		{
-			int num = pathCounter.countEntries(path, data);
+			int num = pathCounter.countShared(path, data);
 			if (num > 0)
 				text += String.format(LITERALS[7], Integer.valueOf(num));
 		}
@@ -317,7 +318,7 @@ class ReportWriter12
 		else
 			writer.writeIndented(level, text);
 		
-		if (inner.getClass() == LeafItem.class)
+		if (inner.getClass() == ScalarItem.class)
 			return;
 
 		for (Item child : inner.getChildren())
@@ -336,7 +337,7 @@ class ReportWriter12
          	
 			RatingView view = new RatingView(UsageMarker.create(person, tree));
 
-			RowFilter state = createRowState(person);		
+			RowState state = createRowState(person);		
 			state.addItems(includedItems);
 			state.addItems(matchedItems);
 			state.addItems(selectionItems);
@@ -366,11 +367,11 @@ class ReportWriter12
 			writeMatches(person);
 			
 			if (pathCounter != null)
-				pathCounter.reset(null);
+				pathCounter.render(options);
 		}
 	}
 	
-	private void collectMatrixNode(List<TreeItem> path, int level, Item inner, RowFilter state, RatingView view)
+	private void collectMatrixNode(List<TreeItem> path, int level, Item inner, RowState state, RatingView view)
 	{
 		if (!state.includes(inner))
 			return;
@@ -380,7 +381,7 @@ class ReportWriter12
 		if (!includeNode(path, level, inner, view))
 			return;
 		
-		if (inner.getClass() == LeafItem.class)
+		if (inner.getClass() == ScalarItem.class)
 			return;
 
 		for (Item node : inner.getChildren())
@@ -396,7 +397,7 @@ class ReportWriter12
 		addNodeCell(list, path, level, node, view.getNode());
 
 		DebugLog.logAt(LITERALS[14]);
-		Answer answer = viewer.getAnswers().getStore().forNode(view.getNode()).getAnswer(node);
+		Answer answer = view.getNode().getAnswers().getAnswer(node);
 		if (answer == Answer.Dots)
 			answer = Answer.YES;
 		addCell(list, answer.getLabel());
@@ -407,7 +408,7 @@ class ReportWriter12
 	// write the report by columns or by rows, depending on an option
 	void writeReport()
 	{
-		if (options.hasValue(LITERALS[1], LITERALS[0]))
+		if (options.hasAttrWithValue(LITERALS[1], LITERALS[0]))
 			writeColumnMajor();
 		else
 			writeRowsPerNode();
@@ -422,7 +423,7 @@ class ReportWriter12
 			
 			writer.writeRaw(String.format(LITERALS[4], Strings.lookup(LITERALS[6]), person.toString()));
 
-			RowFilter state = createRowState(person);
+			RowState state = createRowState(person);
 			state.addItems(includedItems);
 			state.addItems(matchedItems);
 			state.addItems(selectionItems);
@@ -433,7 +434,7 @@ class ReportWriter12
 
 			RatingView view = new RatingView(person, tree);
 
-			LdPair pair = settings.getPair();
+			SectionPair pair = settings.getPair();
 			
 			writer.begin();
 
@@ -457,22 +458,23 @@ class ReportWriter12
 			writer.finish();
 			writer.start();
 			
-			ColorLegend.write(source.getOutput(), pair);
+			if (pair != null)
+				Markers.writeLegend(writer, EnumSet.allOf(ColoredValue.class));
 
 			writer.start();
 			writeMatches(person);
 			
 			if (pathCounter != null)
-				pathCounter.reset(null);
+				pathCounter.render(options);
 		}
 	}
 	
-	private void collectRowNode(List<TreeItem> path, int level, Item inner, RowFilter state, RatingView view)
+	private void collectRowNode(List<TreeItem> path, int level, Item inner, RowState state, RatingView view)
 	{
 		if (!state.includes(inner))
 			return;
 		
-		if (bitsByNode != null && view.getNode().getKey() != null)
+		if (bitsByNode != null && !view.getNode().hasNoKeys())
 		{
 			BitSet bits = bitsByNode.get(view.getNode());
 			if (bits != null && !bits.get(inner.getIndex()))
@@ -483,7 +485,7 @@ class ReportWriter12
 	
 		writeRow(path, level, inner, view);
 		
-		if (inner.getClass() == LeafItem.class)
+		if (inner.getClass() == ScalarItem.class)
 			return;
 
 		List<Item> outerNodes = inner.getChildren();
@@ -495,7 +497,7 @@ class ReportWriter12
 	
 	private void writeRow(List<TreeItem> path, int level, Item inner, RatingView view)
 	{		
-		LdPair pair = settings.getPair();
+		SectionPair pair = settings.getPair();
 		
 		List<StyledNode> list = new ArrayList<StyledNode>();
 		addNodeCell(list, path, level, inner, view.getNode());
@@ -507,14 +509,14 @@ class ReportWriter12
 		{
 			TextStyle3 style = new TextStyle3(TextStyle3.UNDERLINED);
 			style.setColor(value.color);
-			list.add(new StyledNode(style, ColorLegend.format(value)));
+			list.add(new StyledNode(style, Markers.describe(value)));
 		}
 		
 		for (Section col : columns)
 		{
 			Rating3 rating = view.getRating(inner, col);
 			String text = mode.format(inner, rating);
-			if (rating.getKind() == 2 && hideRef)
+			if (rating.getLevel() == 2 && hideRef)
 				text = "";
 			addCell(list, text);
 		}
@@ -525,11 +527,11 @@ class ReportWriter12
 	// write one table per column, with a cell for each node
 	private void writeColumnMajor()
 	{
-		List<RowFilter> states = new ArrayList<RowFilter>();
+		List<RowState> states = new ArrayList<RowState>();
 		Map<TreeNode5, RatingView> views = new HashMap<TreeNode5, RatingView>();	
 		for (TreeNode5 person : nodes)
 		{
-			RowFilter state = createRowState(person);
+			RowState state = createRowState(person);
 				
 			state.addItems(includedItems);
 			state.addItems(matchedItems);
@@ -551,7 +553,7 @@ class ReportWriter12
 		for (Item item : inner)
 		{
 			boolean found = false;
-			for (RowFilter state : states)
+			for (RowState state : states)
 			{
 				if (state.includes(item))
 					found = true;
@@ -585,7 +587,7 @@ class ReportWriter12
 			writer.start();
 			
 			if (pathCounter != null)
-				pathCounter.reset(null);
+				pathCounter.render(options);
 		}
 	}
 
@@ -598,7 +600,7 @@ class ReportWriter12
 	
 		writeColumnCells(path, level, inner, col, views);
 		
-		if (inner.getClass() == LeafItem.class)
+		if (inner.getClass() == ScalarItem.class)
 			return;
 
 		List<Item> outerNodes = inner.getChildren();
@@ -620,7 +622,7 @@ class ReportWriter12
 			RatingView view = views.get(person);
 			Rating3 rating = view.getRating(inner, col);
 			String text = mode.format(inner, rating);
-			if (rating.getKind() == 2 && hideRef)
+			if (rating.getLevel() == 2 && hideRef)
 				text = "";
 			addCell(list, text);
 		}
@@ -635,13 +637,13 @@ class ReportWriter12
 
 	private void addNodeCell(List<StyledNode> list, List<TreeItem> path, int level, Item node, TreeNode5 person)
 	{
-		int showDetails = options.getInt(LITERALS[17], 2);
+		int showDetails = options.getIntAttr(LITERALS[17], 2);
 		
 		LineEntries data = actions.collectEntries(person, columns, node);
 		String text = node.toString();
 		if (pathCounter != null)
 		{
-			int num = pathCounter.countEntries(path, data);
+			int num = pathCounter.countShared(path, data);
 			if (num > 0)
 				text += String.format(LITERALS[10], Integer.valueOf(num));
 		}
@@ -674,13 +676,13 @@ class ReportWriter12
 
 	private void addColumnCell(List<StyledNode> list, List<TreeItem> path, int level, Item node, Section col)
 	{
-		int showDetails = options.getInt(LITERALS[13], 2);
+		int showDetails = options.getIntAttr(LITERALS[13], 2);
 		
 		NoteStore data = actions.collectNotes(col, node);
 		String text = node.toString();
 		if (pathCounter != null)
 		{
-			int num = pathCounter.countNotes(path, data);
+			int num = pathCounter.countShared(path, data);
 			if (num > 0)
 				text += String.format(LITERALS[10], Integer.valueOf(num));
 		}
@@ -692,9 +694,9 @@ class ReportWriter12
 			StyledNode topNode = new StyledNode();
 			topNode.addChild(textNode);
 			
-			for (TreeNode5 person : data.getNodes())
+			for (TreeNode5 person : data.getLabeledPages())
 			{
-				String d = data.getText(person);
+				String d = data.getLabel(person);
 				if (d == null || d.length() == 0)
 					continue;
 				

@@ -25,6 +25,8 @@ public final class ResultCodes {
 	public static final int statusNotImplemented = 501;
 	/** The status of a request that would make a name twice. */
 	public static final int errorCode1442 = 409;
+	/** The status of a request that would make a group whose name is taken. */
+	public static final int errorCode1443 = 409;
 	/** The code of the event logged for a configuration entry whose name is blank. */
 	public static final int errorCode1430 = 1430;
 

@@ -30,7 +30,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 	private ToggleMenuItem toggleItem;
 	private JMenu subMenu;
 
-	private RowContextMenuAdapter(StyleSource panel) {
+	RowContextMenuAdapter(StyleSource panel) {
 		lastSelectedRow = -1;
 		this.panel = panel;
 	}
@@ -51,7 +51,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 		if (obj instanceof Item) {
 			entry = (Item) obj;
 		}
-		if (column == getModel(panel).sortColumn) {
+		if (column == getModel(panel).selectColumn) {
 			extendSelection();
 			if (mode == 0) {
 				return;
@@ -69,7 +69,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 				return;
 			}
 		}
-		if (column == getModel(panel).markColumn) {
+		if (column == getModel(panel).editColumn) {
 			markRow();
 			if (mode == 0) {
 				return;
@@ -85,7 +85,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 		}
 		if (getModel(panel).getChoiceAt(column) != null) {
 			SeriesItem choice = getModel(panel).getChoiceAt(column);
-			TreeNode5 node = getModel(panel).getNodeAt(row);
+			TreeNode5 node = getModel(panel).getNode().getKey();
 			if (node != null) {
 				showApplyMenu(choice.attributeFor(node));
 			}
@@ -154,7 +154,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 	private void showRowMenu() {
 		int mode = Resource.checkMode();
 		if (pressEvent.getButton() == 1) {
-			if (!getSelectionState(panel).handleClick(pressEvent, getTable(panel), row)) {
+			if (!getSelectionState(panel).handleMouseSelection(pressEvent, getTable(panel), row)) {
 				return;
 			}
 			getModel(panel).fireTableDataChanged();
@@ -166,7 +166,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 			if (entry == null) {
 				return;
 			}
-			getSelectionState(panel).showMenuFor(getTable(panel), row);
+			getSelectionState(panel).selectRow(getTable(panel), row);
 			if (rowMenu == null) {
 				rowMenu = new JPopupMenu();
 				rowMenu.add(new CopyItem(this));
@@ -201,7 +201,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 		if (isReadOnly(panel)) {
 			return;
 		}
-		getModel(panel).markRow(row);
+		getModel(panel).toggleNode(entry);
 		setDirty(panel, true);
 	}
 
@@ -210,7 +210,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 			if (pressEvent.getClickCount() < 2 || entry == null) {
 				return;
 			}
-			TreeNode5 node = getModel(panel).getNodeAt(row);
+			TreeNode5 node = getModel(panel).getNode().getKey();
 			if (node == null) {
 				return;
 			}
@@ -224,7 +224,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 				return;
 			}
 			entry.getList(node).replaceAll(dialog.getSelection());
-			panel.refreshPanel();
+			getModel(panel).refresh();
 		}
 	}
 
@@ -246,12 +246,12 @@ class RowContextMenuAdapter extends MouseAdapter {
 		infoItem.addActionListener(e -> {
 			int mode = Resource.getMode();
 			if (entry == null) {
-				getModel(panel).select(DiagramRegistry.getDefaultCatalog());
+				getModel(panel).applyState(state, DiagramRegistry.getDefaultCatalog());
 				if (mode != 0) {
 					return;
 				}
 			}
-			getModel(panel).editEntry(entry);
+			getModel(panel).clearState(state, entry);
 		});
 		JMenuItem allItem = new JMenuItem(Strings.getText(labels[5]));
 		menu.add(allItem);
@@ -264,7 +264,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 			return;
 		}
 		Actions actions = getFrame(panel).getActions();
-		TreeNode5 node = getModel(panel).getNodeAt(row);
+		TreeNode5 node = getModel(panel).getNode().getKey();
 		if (node == null) {
 			return;
 		}
@@ -305,6 +305,18 @@ class RowContextMenuAdapter extends MouseAdapter {
 			toggleItem.setEnabled(enabled);
 		}
 		headerMenu.show(getTable(panel), pressEvent.getX(), pressEvent.getY());
+	}
+
+	static Item getEntry(RowContextMenuAdapter adapter) {
+		return adapter.entry;
+	}
+
+	static int getRow(RowContextMenuAdapter adapter) {
+		return adapter.row;
+	}
+
+	static int getColumn(RowContextMenuAdapter adapter) {
+		return adapter.column;
 	}
 
 	// decodes the string constants

@@ -28,7 +28,7 @@ class RowPopupMouseListener extends MouseAdapter {
 
 	private static final String s;
 
-	final RuleSource owner;
+	final TreeTablePanel owner;
 
 	static { // decodes the title format
 		char[] chars = "".toCharArray();
@@ -65,7 +65,7 @@ class RowPopupMouseListener extends MouseAdapter {
 		s = new String(chars).intern();
 	}
 
-	RowPopupMouseListener(RuleSource fr) {
+	RowPopupMouseListener(TreeTablePanel fr) {
 		owner = fr;
 	}
 
@@ -78,45 +78,45 @@ class RowPopupMouseListener extends MouseAdapter {
 		pressEvent = e;
 		Point p = e.getPoint();
 		// Get the row index and column index from the location of the mouse click
-		row = RuleSource.getTable(owner).rowAtPoint(p);
+		row = TreeTablePanel.getTable(owner).rowAtPoint(p);
 		if (row < 0)
 			return;
-		int col = RuleSource.getTable(owner).columnAtPoint(p);
-		int mcol = RuleSource.getTable(owner).convertColumnIndexToModel(col);
+		int col = TreeTablePanel.getTable(owner).columnAtPoint(p);
+		int mcol = TreeTablePanel.getTable(owner).convertColumnIndexToModel(col);
 
 		entry = null;
 		detail = null;
-		Object o = RuleSource.getTableModel(owner).getRowObject(row);
+		Object o = TreeTablePanel.getTableModel(owner).getRowObject(row);
 		if(o instanceof TreeItem) {
 			entry = (TreeItem)o;
 			detail = entry.getBlock();
 		}
 
-		if (mcol == RuleSource.getTableModel(owner).markColumn) {
+		if (mcol == TreeTablePanel.getTableModel(owner).markColumn) {
 			toggleRow();
 			if (s0 != null) return;
 		}
-		if (mcol == RuleSource.getTableModel(owner).descriptionColumn) {
-			showInfoDialog(entry.getTitle(), RuleSource.getTableModel(owner).getDescription(entry));
+		if (mcol == TreeTablePanel.getTableModel(owner).descriptionColumn) {
+			showInfoDialog(entry.getTitle(), TreeTablePanel.getTableModel(owner).getDescription(entry));
 			if (s0 != null) return;
 		}
-		if (mcol == RuleSource.getTableModel(owner).controlColumn) {
+		if (mcol == TreeTablePanel.getTableModel(owner).controlColumn) {
 			showPopup();
 			if (s0 != null) return;
 		}
-		if (mcol == RuleSource.getTableModel(owner).sourceColumn) {
-			showInfoDialog(entry.getTitle(), RuleSource.getTableModel(owner).getSource(entry));
+		if (mcol == TreeTablePanel.getTableModel(owner).sourceColumn) {
+			showInfoDialog(entry.getTitle(), TreeTablePanel.getTableModel(owner).getSource(entry));
 			if (s0 != null) return;
 		}
-		if (mcol == RuleSource.getTableModel(owner).statusColumn) {
-			showInfoDialog(entry.getTitle(), RuleSource.getTableModel(owner).getStatus(entry));
+		if (mcol == TreeTablePanel.getTableModel(owner).statusColumn) {
+			showInfoDialog(entry.getTitle(), TreeTablePanel.getTableModel(owner).getStatus(entry));
 			if (s0 != null) return;
 		}
-		if (RuleSource.getTableModel(owner).getExtraColumn(mcol) != null) {
-			showInfoDialog(entry.getTitle(), RuleSource.getTableModel(owner).getExtraText(RuleSource.getTableModel(owner).getExtraColumn(mcol), entry));
+		if (TreeTablePanel.getTableModel(owner).getExtraColumn(mcol) != null) {
+			showInfoDialog(entry.getTitle(), TreeTablePanel.getTableModel(owner).getExtraText(TreeTablePanel.getTableModel(owner).getExtraColumn(mcol), entry));
 			if (s0 != null) return;
 		}
-		if (mcol == RuleSource.getTableModel(owner).commentColumn) {
+		if (mcol == TreeTablePanel.getTableModel(owner).commentColumn) {
 			onComment();
 			if (s0 != null) return;
 		}
@@ -124,10 +124,10 @@ class RowPopupMouseListener extends MouseAdapter {
 		if (TreeItem.isBlockEnabled(entry))
 			return;
 
-		if (RuleSource.getTableModel(owner).getSection(mcol) == null)
+		if (TreeTablePanel.getTableModel(owner).getSection(mcol) == null)
 			return;
-		Section section = RuleSource.getTableModel(owner).getSection(mcol);
-		showInfoDialog(String.format(s, entry.getTitle(), section.getName()), RuleSource.getTableModel(owner).getSectionText(entry, section));
+		Section section = TreeTablePanel.getTableModel(owner).getSection(mcol);
+		showInfoDialog(String.format(s, entry.getTitle(), section.getName()), TreeTablePanel.getTableModel(owner).getSectionText(entry, section));
 	}
 
 	/**
@@ -139,41 +139,41 @@ class RowPopupMouseListener extends MouseAdapter {
 		Strings[] s0 = TreeNode4.getRegistry();
 
 		if ((pressEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
-			Object ae = RuleSource.getTableModel(owner).getRowObject(anchorRow);
-			boolean isAnchorRowSelected = RuleSource.getMarkedRows(owner).contains(ae);
+			Object ae = TreeTablePanel.getTableModel(owner).getRowObject(anchorRow);
+			boolean isAnchorRowSelected = TreeTablePanel.getSelected(owner).contains(ae);
 			for (int i = row; i < anchorRow; i++) {
-				Object obj = RuleSource.getTableModel(owner).getRowObject(i);
+				Object obj = TreeTablePanel.getTableModel(owner).getRowObject(i);
 				updateSelection(isAnchorRowSelected, obj);
 				if (s0 == null) break;
 			}
 			for (int i = row; i > anchorRow; i--) {
-				Object obj = RuleSource.getTableModel(owner).getRowObject(i);
+				Object obj = TreeTablePanel.getTableModel(owner).getRowObject(i);
 				updateSelection(isAnchorRowSelected, obj);
 				if (s0 == null) return;
 			}
 			if (s0 != null) {
-				RuleSource.getTableModel(owner).fireTableDataChanged();
+				TreeTablePanel.getTableModel(owner).fireTableDataChanged();
 				return;
 			}
 		}
 
-		Object ae = RuleSource.getTableModel(owner).getRowObject(row);
-		if(RuleSource.getMarkedRows(owner).contains(ae)) {
-			RuleSource.getMarkedRows(owner).remove(ae);
+		Object ae = TreeTablePanel.getTableModel(owner).getRowObject(row);
+		if(TreeTablePanel.getSelected(owner).contains(ae)) {
+			TreeTablePanel.getSelected(owner).remove(ae);
 			if (s0 == null)
-				RuleSource.getMarkedRows(owner).add(ae);
+				TreeTablePanel.getSelected(owner).add(ae);
 		} else {
-			RuleSource.getMarkedRows(owner).add(ae);
+			TreeTablePanel.getSelected(owner).add(ae);
 		}
 		anchorRow = row;
-		RuleSource.getTableModel(owner).fireTableDataChanged();
+		TreeTablePanel.getTableModel(owner).fireTableDataChanged();
 	}
 
 	/**
 	 * Show details about a field in a modeless dialog
 	 */
 	private void showInfoDialog(String s, String msg) {
-		JDialog di = new JDialog(RuleSource.getFrame(owner), s);
+		JDialog di = new JDialog(TreeTablePanel.getFrame(owner), s);
 		JLabel lab = new JLabel(msg);
 		di.add(lab);
 		di.pack();
@@ -196,16 +196,16 @@ class RowPopupMouseListener extends MouseAdapter {
 		Strings[] s0 = TreeNode4.getRegistry();
 
 		if (pressEvent.getButton() == MouseEvent.BUTTON1) {
-			if (!RuleSource.getColumnControl(owner).handlePress(pressEvent, RuleSource.getTable(owner), row))
+			if (!TreeTablePanel.getTree(owner).handleMouseSelection(pressEvent, TreeTablePanel.getTable(owner), row))
 				return;
-			RuleSource.getTableModel(owner).fireTableDataChanged();
+			TreeTablePanel.getTableModel(owner).fireTableDataChanged();
 			if (s0 != null) return;
 		}
 
 		if (pressEvent.getButton() == MouseEvent.BUTTON3) {
 			if (entry == null)
 				return;
-			RuleSource.getColumnControl(owner).selectRow(RuleSource.getTable(owner), row);
+			TreeTablePanel.getTree(owner).selectRow(TreeTablePanel.getTable(owner), row);
 			if (popupMenu == null) {
 				popupMenu = new JPopupMenu();
 				popupMenu.add(new OpenEntryItem(this));
@@ -213,8 +213,8 @@ class RowPopupMouseListener extends MouseAdapter {
 				popupMenu.add(new CopyTitleItem(this));
 				popupMenu.add(new CopyDetailItem(this));
 				popupMenu.add(new ShowNodeItem(this));
-				popupMenu.add(new ColumnVisibilityItem(RuleSource.getColumnControl(owner), RuleSource.getTable(owner)));
-				popupMenu.add(new ColumnOrderItem(RuleSource.getColumnControl(owner), RuleSource.getTable(owner)));
+				popupMenu.add(new ColumnVisibilityItem(TreeTablePanel.getTree(owner), TreeTablePanel.getTable(owner)));
+				popupMenu.add(new ColumnOrderItem(TreeTablePanel.getTree(owner), TreeTablePanel.getTable(owner)));
 				popupMenu.add(commentItem = new CommentItem(this));
 				popupMenu.add(new RemoveEntryItem(this));
 			}
@@ -223,7 +223,7 @@ class RowPopupMouseListener extends MouseAdapter {
 				commentItem.setEnabled(true);
 			if (hasDetail())
 				commentItem.setEnabled(true);
-			popupMenu.show(RuleSource.getTable(owner), pressEvent.getX(), pressEvent.getY());
+			popupMenu.show(TreeTablePanel.getTable(owner), pressEvent.getX(), pressEvent.getY());
 		}
 	}
 
@@ -235,9 +235,9 @@ class RowPopupMouseListener extends MouseAdapter {
 			return;
 		if (entry == null)
 			return;
-		RuleSource.getContext(owner).getActions().editComment(RuleSource.getContext(owner), entry, CommentMode.EDIT, null, null, RuleSource.isReadOnly(owner) == false, ok -> {
+		TreeTablePanel.getContext(owner).getActions().editComment(TreeTablePanel.getContext(owner), entry, CommentMode.EDIT, null, null, TreeTablePanel.isReadOnly(owner) == false, ok -> {
 			if (ok.booleanValue()) {
-				RuleSource.getTableModel(owner).refresh();
+				TreeTablePanel.getTableModel(owner).refresh();
 			}
 		}, owner.getGraphicsConfiguration());
 	}
@@ -248,10 +248,10 @@ class RowPopupMouseListener extends MouseAdapter {
 	private void updateSelection(boolean isAnchorRowSelected, Object ae) {
 		Strings[] s0 = TreeNode4.getRegistry();
 		if (isAnchorRowSelected) {
-			RuleSource.getMarkedRows(owner).add(ae);
+			TreeTablePanel.getSelected(owner).add(ae);
 			if (s0 != null) return;
 		}
-		RuleSource.getMarkedRows(owner).remove(ae);
+		TreeTablePanel.getSelected(owner).remove(ae);
 	}
 
 	private boolean isSpecialEntry() {
@@ -264,6 +264,14 @@ class RowPopupMouseListener extends MouseAdapter {
 		if (entry == null || entry.getNode() == null)
 			return false;
 		return true;
+	}
+
+	static void comment(RowPopupMouseListener obj) {
+		obj.onComment();
+	}
+
+	static void showInfo(RowPopupMouseListener obj, String title, String text) {
+		obj.showInfoDialog(title, text);
 	}
 
 	static TreeItem getEntry(RowPopupMouseListener obj) {

@@ -12,9 +12,9 @@ import javax.swing.table.TableCellRenderer;
 class RuleCellRenderer extends JLabel implements
 		TableCellRenderer {
 
-	final RuleSource owner;
+	final TreeTablePanel owner;
 
-	RuleCellRenderer(RuleSource ruleSource) {
+	RuleCellRenderer(TreeTablePanel ruleSource) {
 
 		owner = ruleSource;
 		setOpaque(true);
@@ -28,13 +28,13 @@ class RuleCellRenderer extends JLabel implements
 		Strings[] flags = TreeNode4.getFlags();
 		setBackground(Color.LIGHT_GRAY);
 		int modelColumn = table.convertColumnIndexToModel(column);
-		Section anotherSet = RuleSource.getRuleSet(owner)
+		Section anotherSet = TreeTablePanel.getRuleSet(owner)
 				.getSection(modelColumn);
 		if (anotherSet != null) {
-			if (anotherSet == RuleSource.getRuleSet(owner)
+			if (anotherSet == TreeTablePanel.getRuleSet(owner)
 					.getDefaultSection())
 				setBackground(Color.RED);
-			if (anotherSet == RuleSource.getRuleSet(owner)
+			if (anotherSet == TreeTablePanel.getRuleSet(owner)
 					.getAlternateSection())
 				setBackground(Color.GREEN);
 		}

@@ -216,7 +216,7 @@ public class SchemaExporter2
 				{
 					writeProperty(writer, strings[68], DocTagEditor.formatTagNames(leaf));
 				}
-				if(!leaf.getBindings().isEmpty())
+				if(!leaf.getViews().isEmpty())
 				{
 					writeProperty(writer, strings[49], DocTagEditor.formatSeeTags(leaf));
 				}
@@ -333,7 +333,7 @@ public class SchemaExporter2
 				int scopeId = idOf(new KeyPair(key));
 				writer.setInt(strings[62], scopeId);
 				writer.setTruncatedString(strings[2], key.getKeyNode().getName());
-				writer.setTruncatedString(strings[19], score.getValue());
+				writer.setFloat(strings[19], score.getValue());
 				writer.addRow();
 			}
 			catch(SQLException exc)
@@ -371,7 +371,7 @@ public class SchemaExporter2
 				int scopeId = idOf(new KeyPair(key));
 				writer.setInt(strings[28], scopeId);
 				writer.setTruncatedString(strings[13], key.getKeyNode().getName());
-				writer.setTruncatedString(strings[19], score.getValue());
+				writer.setFloat(strings[19], score.getValue());
 				writer.addRow();
 			}
 			catch(SQLException exc)
@@ -393,8 +393,8 @@ public class SchemaExporter2
 			for(Map.Entry<ScopeKey, ScopeValue> entry : model.getContext().getScopeValues().entrySet())
 			{
 				ScopeKey key = entry.getKey();
-				TreeNode5 owner = key.getOwner();
-				if(owner != null && !model.canShow(key.getOwner()))
+				TreeNode5 owner = key.getTarget();
+				if(owner != null && !model.canShow(key.getTarget()))
 				{
 					continue;
 				}
@@ -423,7 +423,7 @@ public class SchemaExporter2
 			for(Map.Entry<ScopeKey, ScopeValues> entry : model.getContext().getScopeEntries().entrySet())
 			{
 				ScopeKey key = entry.getKey();
-				if(key.getOwner() != null && !model.canShow(key.getOwner()))
+				if(key.getTarget() != null && !model.canShow(key.getTarget()))
 				{
 					continue;
 				}
@@ -471,7 +471,7 @@ public class SchemaExporter2
 		{
 			try
 			{
-				Section section = record.getSection();
+				MindMapNode section = record.getSection();
 				if(section != null && !model.isOpenable(section))
 				{
 					continue;
@@ -540,7 +540,7 @@ public class SchemaExporter2
 			{
 				for(TreeNode4 target : binding.getTargets())
 				{
-					if(key != target.getTopic())
+					if(key != target.getStore())
 					{
 						continue;
 					}
@@ -589,7 +589,7 @@ public class SchemaExporter2
 		{
 			writeProperty(writer, strings[50], strings[30]);
 		}
-		Iterator iter = model.getFilters().getAll().iterator();
+		Iterator iter = Filter.all().iterator();
 		while(iter.hasNext())
 		{
 			Filter filter = (Filter) iter.next();
@@ -641,7 +641,7 @@ public class SchemaExporter2
 			}
 			usedKeys.set(item.getIndex(), false);
 			writer.setTruncatedString(strings[34], item.getName());
-			writer.setTruncatedString(strings[29], item.isMarked());
+			writer.setBoolean(strings[29], item.isMarked());
 			writer.addRow();
 		}
 	}

@@ -85,7 +85,7 @@ class SchemaLoader2 {
 
                 if (atrKey.equals(strings[3])) {
                     String containerName = atrVal;
-                    Clause container = Lookup.findClause(this.dictionary, et, containerName);
+                    TreeNode4 container = TopicNode.lookup(et, containerName);
                     if (container == null && mode == 0) continue;
                     TopicNode containerBlock = container.getBlock();
                     if (containerBlock == null && mode == 0) continue;
@@ -176,18 +176,18 @@ class SchemaLoader2 {
             if (fallback == null) DebugLog.log(strings[59], (Object)columnName);
             if (fallback != null) this.columnsByName.put(columnName, fallback);
             String decoded = HexCodec.decode(fieldName);
-            Item found = Catalogs.getDefaultCatalog().findEntry(decoded);
+            Item found = DiagramRegistry.getDefaultCatalog().getNode(decoded);
             if (found != null) this.columnsByKey.put(columnName, found);
 	    if (batch == 0) break;
 	}
     }
 
     private Item findColumn(String nameRef, String hexName) {
-        Item result = Catalogs.getDefaultCatalog().lookupEntry(nameRef, hexName);
+        Item result = DiagramRegistry.getDefaultCatalog().findNode(nameRef, hexName);
         if (result != null) return result;
-        result = Catalogs.getCatalog(Category4.LOG).lookupEntry(nameRef, hexName);
+        result = DiagramRegistry.getCatalog(Category4.LOG).findNode(nameRef, hexName);
         if (result != null) return result;
-        result = Catalogs.getCatalog(Category4.PHYS).lookupEntry(nameRef, hexName);
+        result = DiagramRegistry.getCatalog(Category4.PHYS).findNode(nameRef, hexName);
         if (result != null) return result;
         return null;
     }
@@ -228,7 +228,7 @@ class SchemaLoader2 {
                 if (category == null && batch != 0) continue;
                 String keyType = table.readString(rs, strings[48]);
                 String fieldName = table.readString(rs, strings[8]);
-                Kind kind = Kind.of(keyType, fieldName);
+                Item kind = this.columnsByName.get(fieldName);
                 if (kind == null && batch != 0) continue;
                 int bindingId = table.readInt(rs, strings[7]);
                 HandlerRegistration registration = new HandlerRegistration(this, category, kind);
@@ -250,7 +250,7 @@ class SchemaLoader2 {
             Topic entity = this.dictionary.findEntry(entityName);
             if (entity == null && batch != 0) continue;
             String clauseLabel = table.readString(rs, strings[8]);
-            Clause clause = TopicNode.lookup(entity, clauseLabel);
+            TreeNode4 clause = TopicNode.lookup(entity, clauseLabel);
             if (clause == null) {
                 Log.logPairError(entityName, clauseLabel);
                 if (batch != 0) continue;
@@ -309,13 +309,13 @@ class SchemaLoader2 {
                 }
                 if (mode == 0) continue;
             }
-            Row source = this.resolveRef(columnStr);
+            TreeItem source = this.resolveRef(columnStr);
             if (source == null && mode == 0) continue;
             int id = table.readInt(rs, strings[7]);
             HandlerRegistration registration = this.bindingsById.get(id);
             if (registration != null) {
                 try {
-                    Item column = source.getSource();
+                    Item column = source.getNode();
                     TopicNode method = source.getBlock();
                     if (column != null) {
                         settings.assign(registration.target, reference, column);
@@ -332,14 +332,14 @@ class SchemaLoader2 {
         }
     }
 
-    private Row resolveRef(String identifier) {
+    private TreeItem resolveRef(String identifier) {
         try {
             int id = Integer.parseInt(identifier);
             HandlerRegistration registration = this.bindingsById.get(id);
             return registration.context;
         }
         catch (Exception ex) {
-            return Catalogs.getDefaultCatalog().findRow(identifier);
+            return DiagramRegistry.getDefaultCatalog().findById(identifier);
         }
     }
 
@@ -360,13 +360,13 @@ class SchemaLoader2 {
                 if (registration.context instanceof Item) {
                     Item schemaObj = (Item)registration.context;
                     GroupSelectionState wrapper = registration.target.getPropertyView(schemaObj);
-                    schemaObj.apply(null, registration.target, selected);
+                    registration.target.getResolver().setSelected(schemaObj, selected);
                     wrapper.setSelected(highlighted);
-                } else if (registration.context instanceof Clause) {
-                    Clause method = (Clause) registration.context;
+                } else if (registration.context instanceof TreeNode4) {
+                    TreeNode4 method = (TreeNode4) registration.context;
                     ItemSelectionState wrapper = registration.target.getMethodView(method);
                     if (wrapper == null && batch != 0) continue;
-                    method.apply(null, registration.target, selected);
+                    registration.target.getResolver().setSelected(method, selected);
                     wrapper.setSelected(highlighted);
                 }
 	    if (batch == 0) return;
@@ -384,7 +384,7 @@ class SchemaLoader2 {
 	    ResultSet rs = table.executeSelect(this.context);
 	    while (rs.next()) {
                 String connectorName = table.readString(rs, strings[4]);
-                Edge connector = Lookup.findEdge(this.dictionary, connectorName);
+                LabeledItem connector = Lookup.findItem(this.dictionary, connectorName);
                 if (batch == 0) return;
                 if (connector == null && batch != 0) continue;
                 int id = table.readInt(rs, strings[45]);
@@ -394,8 +394,8 @@ class SchemaLoader2 {
                     Item schemaObj = (Item)registration.context;
                     GroupSelectionState wrapper = registration.target.getPropertyView(schemaObj);
                     wrapper.getLayer().add(connector);
-                } else if (registration.context instanceof Clause) {
-                    Clause method = (Clause) registration.context;
+                } else if (registration.context instanceof TreeNode4) {
+                    TreeNode4 method = (TreeNode4) registration.context;
                     ItemSelectionState wrapper = registration.target.getMethodView(method);
                     if (wrapper != null) {
                         wrapper.getLayer().add(connector);
@@ -422,8 +422,8 @@ class SchemaLoader2 {
                 if (registration == null && batch != 0) continue;
                 if (registration.context instanceof Item) {
                     this.applyToColumn((Item)registration.context, registration, rs, table);
-                } else if (registration.context instanceof Clause) {
-                    this.applyToAssociation((Clause) registration.context, registration, rs, table);
+                } else if (registration.context instanceof TreeNode4) {
+                    this.applyToAssociation((TreeNode4) registration.context, registration, rs, table);
                 }
 	    if (batch == 0) return;
 	    }
@@ -438,7 +438,7 @@ class SchemaLoader2 {
         this.applyRowSetting(rs, table, wrapper);
     }
 
-    private void applyToAssociation(Clause method, HandlerRegistration registration, ResultSet rs, SqlTable table) throws SQLException {
+    private void applyToAssociation(TreeNode4 method, HandlerRegistration registration, ResultSet rs, SqlTable table) throws SQLException {
         ItemSelectionState wrapper = registration.target.getMethodView(method);
         if (wrapper != null) this.applyRowSetting(rs, table, wrapper);
     }
@@ -454,28 +454,28 @@ class SchemaLoader2 {
                 // a value ending in ":<flag>" targets a choice item
                 if (value.length() > 2 && value.charAt(value.length() - 2) == ':') {
                     String choiceLabel = value.substring(0, value.length() - 2);
-                    SeriesItem ci = Lookup.findChoiceItem(this.dictionary, choiceLabel);
+                    SeriesItem ci = Lookup.findChoice(this.dictionary, choiceLabel);
                     if (ci != null) {
-                        ChoiceAttribute attr = ci.attributeFor(np);
-                        attr.assign(wrapper.getSource(), this.parseBoolean(value.substring(value.length() - 1), true));
+                        SelectionState2 attr = ci.attributeFor(np);
+                        attr.setSelected(wrapper.getSource(), this.parseBoolean(value.substring(value.length() - 1), true));
                     }
                     if (batch != 0) break resolved;
                 }
-                ResolverAttr nta = np.getResolver();
-                nta.assign(wrapper.getSource(), this.parseBoolean(value, true));
+                SelectionState2 nta = np.getResolver();
+                nta.setSelected(wrapper.getSource(), this.parseBoolean(value, true));
             }
             if (batch != 0) return;
         }
         if (kind.equalsIgnoreCase(strings[67])) {
             if (this.parseBoolean(value, false)) {
-                wrapper.enable();
+                wrapper.select();
                 if (batch != 0) return;
             }
-            wrapper.disable();
+            wrapper.deselect();
             if (batch != 0) return;
         }
         if (kind.equalsIgnoreCase(strings[0])) {
-            Edge connector = Lookup.findEdge(this.dictionary, value);
+            LabeledItem connector = Lookup.findItem(this.dictionary, value);
             if (connector != null) {
                 wrapper.getLayer().add(connector);
             }
@@ -513,7 +513,7 @@ class SchemaLoader2 {
 
     private void loadHandlers() {
         int mode = ParamBatch.modeFlag();
-        Actions actions = this.dictionary.getOptions();
+        Actions actions = this.dictionary.getActions();
         String tableName;
         handlerLines: {
             if (!this.context.lacksTable(strings[61])) {
@@ -592,7 +592,7 @@ class SchemaLoader2 {
                         entry = new BindingModel(hexItemName, this.dictionary);
                         store.addEntry(entry);
                     }
-                    Row item = this.columnsByName.get(rawItemName);
+                    Item item = this.columnsByName.get(rawItemName);
                     if (item != null) {
                         entry.addTag(item);
                     }
@@ -604,7 +604,7 @@ class SchemaLoader2 {
                         entry = new BindingModel(hexItemName, this.dictionary);
                         store.addKeyedEntry(et, entry);
                     }
-                    Clause item = et.getOrAddItem(rawItemName);
+                    TreeNode4 item = et.getOrAddItem(rawItemName);
                     if (item != null) {
                         entry.addTag(item);
                     }

@@ -265,6 +265,11 @@ public class Section {
         return false;
     }
 
+    /** Whether the section's values may not be changed, as {@link #isEditable()} tells, without its warning. */
+    public boolean isReadOnly() {
+        return this.index >= 0 && (!DocumentViewer.isAllowed(this.owner) || !this.settings.canModify());
+    }
+
     void addTag(String tag) { this.tags.add(tag); }
 
     public static boolean isAbsent(Section section) {

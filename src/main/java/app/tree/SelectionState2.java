@@ -55,6 +55,10 @@ public class SelectionState2 {
 		return getStatus(item);
 	}
 
+	public Answer getAnswer(TreeItem item) {
+		return getStatus(item);
+	}
+
 	public boolean resolveNodeStatus(Item item) {
 		return getStatus(item) == Answer.YES;
 	}

@@ -168,7 +168,7 @@ public class SeriesChartBuilder {
      */
     Object lookupValue(Section section, MindMapNode category) {
         int x = getDepth();
-        ColorScale rate = valueSource.evaluate(section, category, null, null, null, null);
+        ColorScale rate = valueSource.evaluateRate(section, category, null, null, null, null);
         if (rate == null) {
             return Rating2.BLANK;
         }

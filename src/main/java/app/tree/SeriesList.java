@@ -88,6 +88,11 @@ public class SeriesList {
       return selected;
    }
 
+   /** Whether the series is the chosen one. */
+   public boolean matches(SeriesItem item) {
+      return item == this.getSelectedItem();
+   }
+
    public SeriesItem getItem(int index) {
       this.ensureNonEmpty();
       if (index < 0 || index >= this.count()) {

@@ -89,7 +89,7 @@ public class SiblingChoicePanel extends JPanel {
         if (neighbour == null) {
             try {
 
-                List<TreeNode5> peers = builder.owner.getModel().getNodes();
+                List<TreeNode5> peers = builder.owner.getPluginList();
                 int pos = peers.indexOf(builder);
                 if (pos > 0) {
                     neighbour = peers.get(pos - 1);

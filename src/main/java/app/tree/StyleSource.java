@@ -19,10 +19,12 @@ class StyleSource extends JPanel {
 	private final RowHeightTable table;
 	private final GridModel2 model;
 	private final UndoHistory history;
+	private final DocumentViewer session;
 
 	StyleSource(DocumentViewer session, MainFrame owner, UndoHistory history, ViewCategory view, JFrame frame) {
 		super(new BorderLayout());
 		this.history = history;
+		this.session = session;
 		tree = new TreeComponent(session, session.getProvider().buildTree());
 		int rowHeight = Theme.getRowHeight();
 		tree.setRowHeight(rowHeight);
@@ -43,6 +45,8 @@ class StyleSource extends JPanel {
 		table.setDefaultRenderer(Rating3.class, new TableValueRenderer2());
 		table.setDefaultRenderer(ItemSelection2.class, new CellRenderer(0));
 		table.setEnabled(!MainFrame.isReadOnly(owner));
+		table.addMouseListener(new RowContextMenuAdapter(this));
+		table.getTableHeader().addMouseListener(new ColumnHeaderAdapter(this));
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
 
@@ -62,5 +66,38 @@ class StyleSource extends JPanel {
 
 	static UndoHistory getHistory(StyleSource source) {
 		return source.history;
+	}
+
+	static javax.swing.table.TableColumnModel getView(StyleSource source) {
+		return source.table.getColumnModel();
+	}
+
+	/** The model, as the renderer asks for the sections it marks and the series it highlights. */
+	static GridModel2 getStyleSet(StyleSource source) {
+		return source.model;
+	}
+
+	static GridModel2 getStyleFilter(StyleSource source) {
+		return source.model;
+	}
+
+	/** The document the window shows. */
+	static DocumentViewer getFrame(StyleSource source) {
+		return source.session;
+	}
+
+	/** The catalog tree, which keeps the rows selected and opened. */
+	static TreeComponent getSelectionState(StyleSource source) {
+		return source.tree;
+	}
+
+	static boolean isReadOnly(StyleSource source) {
+		return !DocumentViewer.isAllowed(source.session);
+	}
+
+	static void setDirty(StyleSource source, boolean dirty) {
+		if (dirty) {
+			source.session.markDirty();
+		}
 	}
 }

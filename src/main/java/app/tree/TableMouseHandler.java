@@ -201,22 +201,22 @@ class TableMouseHandler extends MouseAdapter implements OpenAction.Owner {
         this.pinAction = new PinAction(this);
 
 		primaryPopup = new JPopupMenu();
-		primaryPopup.add(new ScoreItem(this, Score.L0));
-		primaryPopup.add(new ScoreItem(this, Score.L1));
-		primaryPopup.add(new ScoreItem(this, Score.L2));
-		primaryPopup.add(new ScoreItem(this, Score.L3));
-		primaryPopup.add(new ScoreItem(this, Score.L4));
-		primaryPopup.add(new ScoreItem(this, Score.L5));
-		primaryPopup.add(new ScoreItem(this, Score.NA));
+		primaryPopup.add(new LevelItem(this, Score.L0));
+		primaryPopup.add(new LevelItem(this, Score.L1));
+		primaryPopup.add(new LevelItem(this, Score.L2));
+		primaryPopup.add(new LevelItem(this, Score.L3));
+		primaryPopup.add(new LevelItem(this, Score.L4));
+		primaryPopup.add(new LevelItem(this, Score.L5));
+		primaryPopup.add(new LevelItem(this, Score.NA));
 		primaryPopup.add(new JSeparator());
 		primaryPopup.add(new ApplyToAllItem(this));
 		primaryPopup.add(new ApplyToAncestorsItem(this));
 		primaryPopup.add(new JSeparator());
-		primaryPopup.add(new DecisionKeyItem(this, ""));
-		primaryPopup.add(new DecisionKeyItem(this, labels[2]));
-		primaryPopup.add(new DecisionKeyItem(this, ""));
+		primaryPopup.add(new TitleItem(this, ""));
+		primaryPopup.add(new TitleItem(this, labels[2]));
+		primaryPopup.add(new TitleItem(this, ""));
 		primaryPopup.add(new JSeparator());
-		if (TableContext.getOwner(table).getSettings().getCount() == 1) {
+		if (TableContext.getOwner(table).getPluginList().size() == 1) {
 			// Only present in single-scope mode.
 			primaryPopup.add(primaryItem = new ScopeToggleItem(this));
 		}
@@ -226,18 +226,18 @@ class TableMouseHandler extends MouseAdapter implements OpenAction.Owner {
 		}
 
 		secondaryPopup = new JPopupMenu();
-		secondaryPopup.add(new ScoreItem(this, Score.L0));
-		secondaryPopup.add(new ScoreItem(this, Score.L1));
-		secondaryPopup.add(new ScoreItem(this, Score.L2));
-		secondaryPopup.add(new ScoreItem(this, Score.L3));
-		secondaryPopup.add(new ScoreItem(this, Score.L4));
-		secondaryPopup.add(new ScoreItem(this, Score.L5));
-		secondaryPopup.add(new ScoreItem(this, Score.NA));
+		secondaryPopup.add(new LevelItem(this, Score.L0));
+		secondaryPopup.add(new LevelItem(this, Score.L1));
+		secondaryPopup.add(new LevelItem(this, Score.L2));
+		secondaryPopup.add(new LevelItem(this, Score.L3));
+		secondaryPopup.add(new LevelItem(this, Score.L4));
+		secondaryPopup.add(new LevelItem(this, Score.L5));
+		secondaryPopup.add(new LevelItem(this, Score.NA));
 		secondaryPopup.add(new JSeparator());
 		// The secondary popup carries no propagation items.
-		secondaryPopup.add(new DecisionKeyItem(this, ""));
+		secondaryPopup.add(new TitleItem(this, ""));
 		secondaryPopup.add(new JSeparator());
-		if (TableContext.getOwner(table).getSettings().getCount() == 1) {
+		if (TableContext.getOwner(table).getPluginList().size() == 1) {
 			secondaryPopup.add(secondaryItem = new ScopeToggleItem(this));
 		}
 		if (!AppEdition.isEnterpriseMode()) {
@@ -372,7 +372,7 @@ class TableMouseHandler extends MouseAdapter implements OpenAction.Owner {
 			if (this.context == null) {
 				return;
 			}
-			Rating rating = TableContext.getRatings(this.table).forItem((TreeItem)this.context);
+			Rating rating = TableContext.getRatings(this.table).get((TreeItem)this.context);
 			if (rating == null) {
 				return;
 			}
@@ -435,7 +435,7 @@ class TableMouseHandler extends MouseAdapter implements OpenAction.Owner {
 				this.commentItem.setEnabled(true);
 			}
 			// Rebuilt on every click for the current row.
-			MenuUtil.configure(this.submenu, this.selectedItem, TableContext.getScope(this.table));
+			MenuUtil.populate(this.submenu, this.selectedItem, TableContext.getScope(this.table));
 			this.updateRowMenuState();
 			this.updateSideMenuState();
 			this.rowPopup.show(TableContext.getTable(this.table), this.pressEvent.getX(), this.pressEvent.getY());
@@ -471,7 +471,7 @@ class TableMouseHandler extends MouseAdapter implements OpenAction.Owner {
 				this.pinAction.setEnabled(topic.isPinnable());
 			}
 			// ... or, for nested items, the topic of their parent.
-			if (this.selectedItem instanceof NestedItem) {
+			if (this.selectedItem instanceof ItemLeaf) {
 				TopicNode topic = this.selectedItem.getParent().getBlock();
 				this.pinAction.setEnabled(topic.isPinnable());
 			}
@@ -722,6 +722,18 @@ class TableMouseHandler extends MouseAdapter implements OpenAction.Owner {
 	static int getRow(TableMouseHandler table)
 	{
 		return table.row;
+	}
+
+	void commentPressed() {
+		openComment();
+	}
+
+	void removePressed() {
+		removeRow();
+	}
+
+	void detailsPressed() {
+		showRowDetail(pressEvent);
 	}
 
 	/** Shows the item of the table row the menu was opened on. */

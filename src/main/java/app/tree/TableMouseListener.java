@@ -47,6 +47,37 @@ class TableMouseListener extends MouseAdapter {
 		});
 	}
 
+	/** In an item's table of categories: a click on a category's answer cell chooses the item there, or drops it. */
+	TableMouseListener(TablePanel panel, ViewStub tag) {
+		this(TablePanel.isEditable(panel) ? null : (row, column) -> {
+			ListTableModel model = TablePanel.getTableModel(panel);
+			Object o = model.getRowKey();
+			if (column != model.answerColumn || !(o instanceof Item)) {
+				return;
+			}
+			SelectionState2 state = model.getRowNode(row).getKey().getResolver();
+			state.setSelected((Item) o, state.resolve((Item) o) != Answer.YES);
+			TablePanel.getSession(panel).markDirty();
+			model.fireTableDataChanged();
+		});
+	}
+
+	/** In an item's table of results: a click on a series' cell chooses the item there for the row's category, or drops it. */
+	TableMouseListener(ResultTablePanel panel) {
+		this(ResultTablePanel.isReadOnly(panel) ? null : (row, column) -> {
+			CellModel model = ResultTablePanel.getTableModel(panel);
+			SeriesItem series = model.getBooleanColumn(column);
+			if (series == null) {
+				return;
+			}
+			SelectionState2 state = series.attributeFor(model.getEvaluator(row).getKey());
+			TreeNode4 item = ResultTablePanel.getContext(panel);
+			state.setSelected(item, state.getStatus(item) != Answer.YES);
+			ResultTablePanel.getModel(panel).markDirty();
+			model.fireTableDataChanged();
+		});
+	}
+
 	private TableMouseListener(CellClick click) {
 		this.click = click;
 	}

@@ -7,7 +7,7 @@ import java.util.List;
 class TableScriptWriter {
    private final ElementNode config;
    private final ExportContext source;
-   private final List<LeafNode> tables;
+   private final List<TreeNode5> tables;
    private final List<AssetNode> uniqueKeys;
    private final List<Column> columns;
    private final DocumentViewer schemaInfo;
@@ -87,9 +87,9 @@ class TableScriptWriter {
       this.source = source;
       this.schemaInfo = source.getViewer();
       this.writer = new ReportWriter9(source);
-      this.tables = source.collectTables(source.getRootNode());
-      this.uniqueKeys = source.collectUniqueKeys(source.getKeyRoot());
-      this.columns = source.collectColumns(source.getColumnRoot());
+      this.tables = source.loadRoots(source.getRootNode());
+      this.uniqueKeys = source.collectUniqueKeys(source.getAttributeFilter());
+      this.columns = source.loadAttributes(source.getCurrencyFilter());
    }
 
    void writeHeader() {
@@ -99,16 +99,16 @@ class TableScriptWriter {
 
    void generate() {
       Strings[] array = ExportContext.getStringArray();
-      this.showTypes = this.config.getBooleanAttr(decodedStrings[6], true);
-      this.showNames = this.config.getBooleanAttr(decodedStrings[5], true);
+      this.showTypes = this.config.getBooleanAttribute(decodedStrings[6], true);
+      this.showNames = this.config.getBooleanAttribute(decodedStrings[5], true);
       if (AppEdition.isTrialMode()) {
          this.showNames = false;
       }
 
       if (AppEdition.isProfessionalMode()) {
-         EventLayout layout = this.schemaInfo.getLayout();
+         Layout layout = this.schemaInfo.getLayout();
 
-         for (LeafNode table : this.tables) {
+         for (TreeNode5 table : this.tables) {
             this.writeBasicTableSection(table, this.uniqueKeys, layout);
             if (array == null) {
                return;
@@ -126,7 +126,7 @@ class TableScriptWriter {
 
       Resources2 resources = this.schemaInfo.getRenderer();
 
-      for (LeafNode table : this.tables) {
+      for (TreeNode5 table : this.tables) {
          this.writeTableSection(table, this.columns, this.uniqueKeys, resources);
          if (array == null) {
             break;
@@ -135,9 +135,9 @@ class TableScriptWriter {
 
    }
 
-   private void writeTableSection(LeafNode table, List<Column> columns, List<AssetNode> uniqueKeys, Resources2 resources) {
+   private void writeTableSection(TreeNode5 table, List<Column> columns, List<AssetNode> uniqueKeys, Resources2 resources) {
       ItemSelection keys = new ItemSelection();
-      Card[] events = resources.getEvents();
+      Card[] events = resources.getCards();
       int eventCount = events.length;
       Strings[] array = ExportContext.getStringArray();
       int index = 0;
@@ -271,7 +271,7 @@ class TableScriptWriter {
             }
          }
 
-         Card[] keyEvents = resources.getEvents();
+         Card[] keyEvents = resources.getCards();
          int keyEventCount = keyEvents.length;
          int eventIndex = 0;
 
@@ -295,7 +295,7 @@ class TableScriptWriter {
                            totals.put(colId, Bounds.merge(total, value));
                            ColorScale percent = (ColorScale)percents.get(colId);
                            ColorScale pct = event.getRating();
-                           percents.put(colId, Rating2.combine(percent, pct));
+                           percents.put(colId, Rating2.maxOf(percent, pct));
                         }
                      }
                   }
@@ -334,10 +334,10 @@ class TableScriptWriter {
       this.writer.start();
    }
 
-   private void writeBasicTableSection(LeafNode table, List<AssetNode> keys, EventLayout layout) {
+   private void writeBasicTableSection(TreeNode5 table, List<AssetNode> keys, Layout layout) {
       ItemSelection selected = new ItemSelection();
       Strings[] array = ExportContext.getStringArray();
-      Card[] events = layout.getEvents();
+      Card[] events = layout.getCards();
       int eventCount = events.length;
       int index = 0;
       int minIndex;
@@ -414,7 +414,7 @@ class TableScriptWriter {
          Magnitude typeMax = Magnitude.NOT_APPLICABLE;
          total.reset();
          percent.reset();
-         Card[] keyEvents = layout.getEvents();
+         Card[] keyEvents = layout.getCards();
          int keyEventCount = keyEvents.length;
          int eventIndex = 0;
          boolean enabled;

@@ -7,7 +7,7 @@ class TableWindowCloseListener extends WindowAdapter {
 
     final ReportTable owner;
 
-    private TableWindowCloseListener(ReportTable owner) {
+    TableWindowCloseListener(ReportTable owner) {
         this.owner = owner;
     }
 

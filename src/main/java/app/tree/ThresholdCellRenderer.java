@@ -24,7 +24,7 @@ class ThresholdCellRenderer extends JLabel implements TableCellRenderer {
 			Object value, boolean isSelected, boolean hasFocus, int row,
 			int column) {
 
-		int flag = ControlFlag.value();
+		int flag = ControlFlags.checkFlag();
 		setBackground(Strings.colors[row & 1]);
 		if (value == null)
 			setText(null);
@@ -44,7 +44,7 @@ class ThresholdCellRenderer extends JLabel implements TableCellRenderer {
 	}
 
 	private void colorByRatio(PathNode node, Section wao1) {
-		int flag = ControlFlag.value();
+		int flag = ControlFlags.checkFlag();
 		if (node.getStep() == null)
 			return;
 		double ratio = node.getRatio(wao1);

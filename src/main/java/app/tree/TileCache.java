@@ -90,6 +90,12 @@ public class TileCache {
         this.byKey = null;
     }
 
+    /** Closes the cache's lookups before a calculation: they are built anew from the entries. */
+    public void close() {
+        this.byNode = null;
+        this.byKey = null;
+    }
+
     public long getVersion() {
         return this.version;
     }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 class TooltipMoveListener extends MouseMotionAdapter {
     final TooltipPane pane;
 
-    private TooltipMoveListener(TooltipPane pane) {
+    TooltipMoveListener(TooltipPane pane) {
         this.pane = pane;
     }
 

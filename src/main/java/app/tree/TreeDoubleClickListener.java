@@ -17,6 +17,10 @@ class TreeDoubleClickListener extends MouseAdapter {
         this.owner = owner;
     }
 
+    TreeDoubleClickListener(StatusDialog owner, Object marker) {
+        this(owner);
+    }
+
     @Override
     public void mousePressed(MouseEvent event) {
         if (!SwingUtilities.isLeftMouseButton(event)) {

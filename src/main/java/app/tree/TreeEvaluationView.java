@@ -15,6 +15,11 @@ public interface TreeEvaluationView {
 	/** The item's score in the section. */
 	Score getRating(Item item, Section section);
 
+	/** The item's value in the section, as a report shows it: its score. */
+	default Object getValue(Item item, Section section) {
+		return getRating(item, section);
+	}
+
 	default void updateNode(Item item, Section section, boolean copied) {
 		scheduleChange(item, section, copied);
 	}

@@ -124,6 +124,17 @@ public abstract class TreeItem {
         return this instanceof TreeNode4 ? (TreeNode4) this : null;
     }
 
+    /** The item itself when it is a plain item (not a special one), else null. */
+    public Item docKey()
+    {
+        return this instanceof Item && !(this instanceof ArrayModel) ? (Item) this : null;
+    }
+
+    public TopicNode getTopicItem()
+    {
+        return this instanceof TopicNode ? (TopicNode) this : null;
+    }
+
     public DeferredLink asGroup()
     {
         return this instanceof DeferredLink ? (DeferredLink) this : null;
@@ -326,6 +337,18 @@ public abstract class TreeItem {
             return false;
 
         return TreeItem.hasContent(item, node.getOwner());
+    }
+
+    /** Whether the item's cells may not be changed: no item, or one that is not enabled. */
+    public static boolean isFixed(TreeItem item)
+    {
+        return item == null || !item.isEnabled();
+    }
+
+    /** Whether the item has content in the category, so that it can be applied there. */
+    public static boolean isApplicable(TreeItem item, TreeNode5 node)
+    {
+        return item != null && isPresent(item, node);
     }
 
     public static ItemSelection2 resolve(TreeItem item, TreeNode5 node)

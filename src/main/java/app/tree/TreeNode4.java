@@ -274,6 +274,11 @@ public abstract class TreeNode4 extends TreeItem {
 		return b == null || b == this ? null : b.getImportance();
 	}
 
+	public void setImportance(Importance importance) {
+		TopicNode b = getBlock();
+		if (b != null && b != this) b.setImportance(importance);
+	}
+
 	public void addLink(NodeLink link) {
 		nodeLinks.add(link);
 	}

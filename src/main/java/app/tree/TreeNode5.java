@@ -44,6 +44,8 @@ public class TreeNode5 {
 	private String cachedString = null;
 	private String cachedPath = null;
 	private final List<TreeNode5> children = new ArrayList<>();
+	private final List<PrimaryBinding> primaryBindings = new ArrayList<>();
+	private final List<SecondaryBinding> secondaryBindings = new ArrayList<>();
 	private List<TreeNode5> savedChildren;
 
 	private TreeNode5 parent = null;
@@ -96,6 +98,21 @@ public class TreeNode5 {
 	/**
 	 * Returns the name of this category.
 	 */
+	/** Whether the category only stands in for one that was not found, as {@link #isNodePlaceholder}. */
+	public boolean isUnresolved() {
+		return isNodePlaceholder(this);
+	}
+
+	/** The category's own bindings to items. */
+	public List<PrimaryBinding> getPrimaryBindings() {
+		return primaryBindings;
+	}
+
+	/** The bindings the category shares with the others. */
+	public List<SecondaryBinding> getSecondaryBindings() {
+		return secondaryBindings;
+	}
+
 	public String getName() {
 		if (frozen) {
 			DebugLog.log(strings[0]);
@@ -1542,6 +1559,11 @@ public class TreeNode5 {
 	 */
 	public SelectionState2 getResolver() {
 		return owner.getTimer().getResolver().resolveFor(this);
+	}
+
+	/** The answers given for the category's items: its selection state. */
+	public SelectionState2 getAnswers() {
+		return getResolver();
 	}
 
 	/**

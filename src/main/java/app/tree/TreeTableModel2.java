@@ -434,7 +434,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
         if (mode == ReportMode.IMPACT) {
 
-            Measure part = evaluator.evaluateAmount(settings, scheme, modal, primary, dim, dimParam);
+            Measure part = evaluator.evaluateValue(settings, scheme, modal, primary, dim, dimParam);
 
             if (part == null) {
                 return null;
@@ -481,7 +481,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
         if (mode == ReportMode.IMPACT) {
 
-            Measure part = evaluator.evaluateAmount(settings, scheme, modal, primary, dim, dimParam);
+            Measure part = evaluator.evaluateValue(settings, scheme, modal, primary, dim, dimParam);
 
             if (part == null) {
                 return null;
@@ -778,7 +778,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
         Column price = relative.getPort();
 
-        return evaluator.evaluateAmount(settings, relative.getNode(), relative.getMember(), null, price, dim);
+        return evaluator.evaluateValue(settings, relative.getNode(), relative.getMember(), null, price, dim);
     }
 
     // retrieve member amount as number
@@ -787,7 +787,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
         Column price = relative.getPort();
 
-        return evaluator.evaluateAmount(settings, relative.getNode(), relative.getMember(), null, price, dim).getValue();
+        return evaluator.evaluateValue(settings, relative.getNode(), relative.getMember(), null, price, dim).getValue();
     }
 
     // get member rate

@@ -80,7 +80,7 @@ public class TreeTablePanel extends JPanel {
       this.columnModel = table.getColumnModel();
       table.setCellSelectionEnabled(true);
       table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-      table.addMouseListener(new TableMouseListener(this));
+      table.addMouseListener(new RowPopupMouseListener(this));
 
       this.header = table.getTableHeader();
       header.addMouseListener(new PanelHeaderListener(this));
@@ -199,12 +199,53 @@ public class TreeTablePanel extends JPanel {
       return panel.tableModel;
    }
 
+   /** The model, as the header renderer asks for the sections it marks. */
+   static FlagCellModel getRuleSet(TreeTablePanel panel) {
+      return panel.tableModel;
+   }
+
    static RowHeightTable getTable(TreeTablePanel panel) {
       return panel.table;
    }
 
    static java.util.Set<Object> getSelected(TreeTablePanel panel) {
       return panel.selected;
+   }
+
+   static Window getFrame(TreeTablePanel panel) {
+      return javax.swing.SwingUtilities.getWindowAncestor(panel);
+   }
+
+   static DocumentViewer getContext(TreeTablePanel panel) {
+      return panel.context;
+   }
+
+   /** Whether the panel only shows its category (its flag is set when the category can't be edited). */
+   static boolean isReadOnly(TreeTablePanel panel) {
+      return panel.editable;
+   }
+
+   /** Lets the user pick the panel's catalog items (no topic) or the items of the topic. */
+   static void editItems(TreeTablePanel panel, Topic topic) {
+      panel.showEditDialog(topic, panel.getGraphicsConfiguration());
+   }
+
+   /** Opens the tree down to the item's row, selects it and scrolls it into view. */
+   static void reveal(TreeTablePanel panel, Object item) {
+      DefaultMutableTreeNode found = panel.tree.findNode(item);
+      if (found != null) {
+         panel.revealPath(new TreePath(found.getPath()));
+      }
+   }
+
+   /** Takes the entry out of the panel's rows. */
+   static void removeEntry(TreeTablePanel panel, TreeItem entry) {
+      if (!panel.items.remove(entry)) {
+         return;
+      }
+      DocTreeBuilder builder = new DocTreeBuilder(panel.rootName, panel.context, panel.items, panel.filter);
+      ((DefaultTreeModel) panel.tree.getModel()).setRoot(builder.getRoot());
+      panel.tableModel.fireTableDataChanged();
    }
 
    static ExtTree getTree(TreeTablePanel panel) {

@@ -23,4 +23,10 @@ public class ValueStore {
         values.put(info, tag, value.trim());
     }
 
+    /** Adds each text kept for the item to the records, under the record of its category and section. */
+    void addRecords(TreeItem item, java.util.Map<SourceRecord, String> records) {
+        for (java.util.Map.Entry<Pair<TreeNode5, Section>, String> e : values.asMap().entrySet()) {
+            records.put(new SourceRecord(e.getKey().getFirst(), item, e.getKey().getSecond()), e.getValue());
+        }
+    }
 }

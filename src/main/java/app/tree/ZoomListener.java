@@ -51,6 +51,12 @@ class ZoomListener implements ChangeListener, ItemListener, ActionListener {
     };
   }
 
+  /** On a plain table, the zoom key makes its font a step larger. */
+  ZoomListener(ResultTablePanel panel) {
+    this((ContentParent) null);
+    zoomIn = () -> ZoomAction.scale(ResultTablePanel.getTable(panel), 1);
+  }
+
   @Override
   public void actionPerformed(ActionEvent ev) {
     if (zoomIn != null) {

@@ -46,6 +46,11 @@ class P02Test {
 	}
 
 	@Test
+	void gridFolderFilterRefusesValuesThatAreNoTopicNodes() {
+		assertFalse(new NodeFilter4(null).accepts("a text"));
+	}
+
+	@Test
 	void topicOptionPanelNeedsATopic() {
 		assertThrows(IllegalArgumentException.class, () -> Assert.require(null, "topic"));
 	}

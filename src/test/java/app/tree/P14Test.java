@@ -38,4 +38,15 @@ class P14Test {
 		assertEquals(0.4, totals.getDebit(), 1e-9);
 		assertEquals(0.4, totals.getCredit(), 1e-9);
 	}
+
+	/** A chart pane's tooltip is the label of the item under the mouse, and none off the items. */
+	@Test
+	void chartTooltipFollowsTheItemUnderTheMouse() {
+		TooltipPane pane = new TooltipPane(java.util.List.of(new HitArea(0, 0, 10, 10, new ChartItem("a", "Alpha", 1.0))));
+		java.awt.event.MouseMotionListener listener = pane.getMouseMotionListeners()[0];
+		listener.mouseMoved(new java.awt.event.MouseEvent(pane, java.awt.event.MouseEvent.MOUSE_MOVED, 0L, 0, 5, 5, 0, false));
+		assertEquals("Alpha", pane.getToolTipText());
+		listener.mouseMoved(new java.awt.event.MouseEvent(pane, java.awt.event.MouseEvent.MOUSE_MOVED, 0L, 0, 50, 5, 0, false));
+		assertEquals(null, pane.getToolTipText());
+	}
 }
