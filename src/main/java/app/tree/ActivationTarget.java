@@ -1089,6 +1089,8 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
                 sp1.addAction(translate(TEXTS[62]),
                         new TopicAction(this, 2, topic));
             }
+            sp1.addAction(Strings.localize("Export to database"), new ReportMenuAction(this,
+                    (project, gc) -> new ReportExporter4(project, topic).export(null, null, null, gc)));
 
             sp1.endGroup();
         }

@@ -231,6 +231,12 @@ public class Document3 {
 		return scoreOf(category, section, member);
 	}
 
+	/** The score recorded for a member, or NS where none is. */
+	public Score describe(TreeNode5 category, Section section, TreeNode4 member) {
+		Score s = getMemberScore(category, section, member);
+		return s == null ? Score.NS : s;
+	}
+
 	public void setItemScore(Item item, TreeNode5 category, Section section, Score score) {
 		setScore(item, category, section, score);
 	}

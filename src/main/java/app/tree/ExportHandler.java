@@ -86,7 +86,7 @@ class ExportHandler {
         tree.setCellRenderer(new TypeAwareTreeCellRenderer(context));
         expandItemPaths(tree, expandedItems);
 
-        ItemTableModel tableModel = new ItemTableModel(tree, ruleEvaluator, expandedItems);
+        TopicTableModel tableModel = new TopicTableModel(tree, ruleEvaluator, expandedItems);
         tableModel.setStartSection(from);
         tableModel.setEndSection(to);
 
@@ -145,7 +145,7 @@ class ExportHandler {
         }
     }
 
-    private String cellText(ItemTableModel tableModel, int row, int col) {
+    private String cellText(TopicTableModel tableModel, int row, int col) {
         Object value = tableModel.getValueAt(row, col);
         if (value == null) return null;
 

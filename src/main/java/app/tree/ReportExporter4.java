@@ -144,7 +144,7 @@ public class ReportExporter4
     {
         if (tabs == null || tabs.size() == 0)
         {
-            tabs = context.getPlugins().getAll();
+            tabs = context.getPlugins().getNodes();
         }
         if (tags == null || tags.size() == 0)
         {
@@ -177,7 +177,7 @@ public class ReportExporter4
         }
         catch (Exception t)
         {
-            DebugLog.showError(t);
+            DebugLog.logException(t);
             MessageDialogs.showErrorMessageInOwner(context, strings[19], t.getMessage());
         }
         DebugLogFile.endSection();
@@ -201,7 +201,7 @@ public class ReportExporter4
         Statement statement = connection.createStatement();
         DbUtil.execute(connection, statement, strings[8]);
         DbUtil.execute(connection, statement, strings[10]);
-        for (Clause item : report.getItems())
+        for (TreeNode4 item : report.getItems())
         {
             if (item.getClass() == TopicNode.class || item.getClass() == NodeLink.class)
             {
@@ -215,13 +215,13 @@ public class ReportExporter4
     }
 
     private void exportTableRows(DatabaseSession connection, List<TreeNode5> tabs, List<Section> tags,
-            Clause connection1)
+            TreeNode4 connection1)
             throws SQLException
     {
         int mode = ParamBatch.modeCheck();
         for (TreeNode5 category : tabs)
         {
-            exportRecord(connection, context.lookupResult(report, category), tags, connection1);
+            exportRecord(connection, (RuleEvaluator) context.lookupResult(report, category), tags, connection1);
             if (mode != 0)
             {
                 break;
@@ -230,12 +230,12 @@ public class ReportExporter4
     }
 
     private void exportRecord(DatabaseSession connection, RuleEvaluator row, List<Section> tags,
-            Clause topicId)
+            TreeNode4 topicId)
             throws SQLException
     {
         exportRecordRows(connection, row, topicId, tags);
         int mode = ParamBatch.getMode();
-        for (Clause child : topicId.getChildren())
+        for (TreeNode4 child : topicId.getChildren())
         {
             if (child.getClass() == TopicNode.class || child.getClass() == NodeLink.class)
             {
@@ -248,7 +248,7 @@ public class ReportExporter4
         }
     }
 
-    private void exportRecordRows(DatabaseSession connection, RuleEvaluator row, Clause line,
+    private void exportRecordRows(DatabaseSession connection, RuleEvaluator row, TreeNode4 line,
             List<Section> tags)
             throws SQLException
     {
@@ -280,18 +280,18 @@ public class ReportExporter4
                     TopicNode name = line.getBlock();
                     if (name.isExpandable())
                     {
-                        double weight = name.weightFor(row, group);
+                        double weight = name.computeWeight(row.getKey(), group);
                         if (weight < 0)
                         {
                             value = "";
                             if (mode == 0)
                             {
-                                value = Formatter.formatNumber(weight);
+                                value = DocumentWriter3.formatNumber(weight);
                             }
                         }
                         else
                         {
-                            value = Formatter.formatNumber(weight);
+                            value = DocumentWriter3.formatNumber(weight);
                         }
                         if (mode == 0)
                         {
@@ -328,7 +328,7 @@ public class ReportExporter4
         tag.setTruncatedString(strings[18], line.getText());
         tag.setTruncatedString(strings[4], member.getName());
         tag.setTruncatedString(strings[1], strings[13]);
-        RuleResolver resolver = member.getResolver();
+        SelectionState2 resolver = member.getResolver();
         Answer answer = resolver.resolve(line);
         flags:
         {

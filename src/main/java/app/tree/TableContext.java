@@ -55,6 +55,7 @@ class TableContext extends JPanel {
 		model.list();
 		this.table = new JTable(model);
 		table.setRowHeight(Theme.getRowHeight());
+		table.getTableHeader().setDefaultRenderer(new ColorCellRenderer(this));
 		table.addMouseListener(new TableMouseHandler(this));
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
@@ -201,7 +202,6 @@ class TableContext extends JPanel {
 		t.model.fireTableDataChanged();
 	}
 
-	/** The rows of a table, the items of its topic's tree that are shown. */
 	/** The table's columns, as the header renderer asks for the sections it marks. */
 	static Rows getColumns(TableContext t) {
 		return t.model;
@@ -212,6 +212,7 @@ class TableContext extends JPanel {
 		return t.owner.getTimer();
 	}
 
+	/** The rows of a table, the items of its topic's tree that are shown. */
 	static final class Rows extends AbstractTableModel {
 		final int colSelect = 0;
 		final int colTitle = 1;
