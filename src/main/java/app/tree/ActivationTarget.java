@@ -167,6 +167,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
     ActivationTarget(ChoiceDialog cmdLine, GraphicsConfiguration gs) {
         try {
             initFrame(gs);
+            new LoadingTask(frame, this, gs).execute();
 
             if (cmdLine != null) {
                 loadProject(cmdLine, gs);
@@ -393,6 +394,8 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
                     objectMenu.add(new ObjectListAction(this, ObjectKind.USER));
                     objectMenu.add(new ObjectImportAction(this, ObjectKind.USER));
                     objectMenu.add(new ObjectExportAction(this, ObjectKind.USER));
+                    objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaExporter.exportAll(false, gc))).setText(Strings.localize("Export schema to database"));
+                    objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaExporter.exportAll(true, gc))).setText(Strings.localize("Export schema to database, deprecated included"));
                     objectMenu.add(new ObjectCheckAction(this, ObjectKind.USER));
                     if (ContentProfile.isKnownPackage(TEXTS[46])) {
                         JMenu bibMenu = new JMenu(String.format(TEXTS[35],
@@ -1500,6 +1503,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         sp1.addAction(Strings.localize("Tables report"), new ReportMenuAction(this, ReportBuilder2::new));
         sp1.addAction(Strings.localize("Item report"),
                 new ReportMenuAction(this, (project, gc) -> new ItemReport(project, null, null, gc)));
+        sp1.addAction(Strings.localize("Template export"), new ReportMenuAction(this, TemplateProcessor::exportChosen));
 
         if (initDone) {
             sp1.addAction(translate(TEXTS[126]), treeAction);

@@ -14,7 +14,6 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,6 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreeNode;
 
 class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.Owner, UndoAction.Owner, RedoAction.Owner {
   private final Map<Section, DocumentPanel> panels = new HashMap<>();
@@ -440,18 +438,13 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
       showItem(parent, parent.openItems.get(index));
   }
 
-  /** Writes the rows of the current section to a text file the user picks, one a line, indented by depth. */
+  /** Writes the HTML report of the window's topic to a file the user picks. */
   static void exportPanel(ContentParent parent) {
-    File file = parent.document.getLoader().pickSaveFile(parent.title, "Text", "txt", parent.frame.getGraphicsConfiguration());
+    File file = parent.document.getLoader().pickSaveFile(parent.title, "HTML", "html", parent.frame.getGraphicsConfiguration());
     if (file == null)
       return;
-    DocumentPanel panel = parent.currentPanel();
     try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
-      Enumeration<TreeNode> nodes = ((DefaultMutableTreeNode) panel.getTree().getModel().getRoot()).preorderEnumeration();
-      while (nodes.hasMoreElements()) {
-        DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
-        out.println("  ".repeat(node.getLevel()) + panel.describe(node.getUserObject()));
-      }
+      new HtmlReport(parent.document, parent.element, out).writeDocument();
     } catch (IOException ex) {
       MessageDialogs.showError(parent.title, ex);
     }

@@ -65,6 +65,9 @@ public class DocumentTable {
 		header.addMouseListener(new RefreshOnClickListener(this));
 		table.setTableHeader(header);
 		table.setDefaultRenderer(JTree.class, tree);
+		TreeHistoryNavigator history = new TreeHistoryNavigator(tree, table);
+		tree.addTreeSelectionListener(history);
+		table.addKeyListener(history);
 		if (!readOnly) {
 			table.addMouseListener(new CellClickHandler(this, null));
 			table.addKeyListener(new TableKeyNavigator(this, null));

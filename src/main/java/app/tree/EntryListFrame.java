@@ -13,9 +13,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
-import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
@@ -301,34 +299,16 @@ public class EntryListFrame implements SettingsAction.Owner {
     return target.readOnly;
   }
 
-  /**
-   * Asks for the title and the note of a series; false when the user cancels, leaves the title
-   * empty or gives one that another series of the list has.
-   */
-  static boolean editEntry(EntryListFrame target, SeriesItem item) {
-    JTextField title = new JTextField(item.getLabel(), 20);
-    JTextField note = new JTextField(item.getDescription(), 20);
-    Object[] fields = { getPairLabels()[0], title, getPairLabels()[1], note };
-    if (JOptionPane.showConfirmDialog(target.frame, fields, target.folderName, JOptionPane.OK_CANCEL_OPTION)
-        != JOptionPane.OK_OPTION) {
-      return false;
-    }
-    String label = title.getText().trim();
-    String problem = NewItemAction.checkTitle(label, item.getLabel(), target.collectNames());
-    if (problem != null) {
-      MessageDialogs.showWarningOn(target.frame, target.folderName, problem + ": " + label);
-      return false;
-    }
-    item.setLabelAndDescription(label, note.getText().trim());
-    return true;
-  }
-
   /** Edits the series selected in the list. */
   static void editSelected(EntryListFrame target) {
     SeriesItem item = target.list.getSelectedValue();
-    if (item != null && !target.readOnly && editEntry(target, item)) {
-      target.markModified();
-      target.list.repaint();
+    if (item != null && !target.readOnly) {
+      new EntryEditDialog(target.owner, target.collectNames(), item, result -> {
+        if (result == 0) {
+          target.markModified();
+        }
+        target.list.repaint();
+      }, target.frame, target.folderName);
     }
   }
 

@@ -51,7 +51,7 @@ class ExportAction extends AbstractAction {
 		this.job = () -> ExplorerFrame.exportSlots(frame);
 	}
 
-	/** Writes the rows of the topic window's current section to a text file, one a line, indented by depth. */
+	/** Writes the HTML report of the topic window's topic to a file the user picks. */
 	ExportAction(final ContentParent window) {
 		this.panel = null;
 		Strings.localize(this, "Export");

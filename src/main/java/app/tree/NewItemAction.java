@@ -20,8 +20,10 @@ class NewItemAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		SeriesItem item = new SeriesItem(EntryListFrame.getOwner(frame));
 		item.setLabel(freeTitle(EntryListFrame.getPairLabels()[0], EntryListFrame.collectNamesFor(frame)));
-		if (EntryListFrame.editEntry(frame, item))
-			EntryListFrame.addEntry(frame, item);
+		new EntryEditDialog(EntryListFrame.getOwner(frame), EntryListFrame.collectNamesFor(frame), item, result -> {
+			if (result == 0)
+				EntryListFrame.addEntry(frame, item);
+		}, EntryListFrame.getFrame(frame), EntryListFrame.getFolderName(frame));
 	}
 
 	/** The title itself when no series has it, else the title with the first free number. */
@@ -32,14 +34,5 @@ class NewItemAction extends AbstractAction {
 		while (titles.contains(title + " " + n))
 			n++;
 		return title + " " + n;
-	}
-
-	/** Why a series cannot take the title (it is empty, or another series has it), or null when it can. */
-	static String checkTitle(String title, String currentTitle, Collection<?> titles) {
-		if (title.isEmpty())
-			return Strings.lookup("Empty title");
-		if (!title.equals(currentTitle) && titles.contains(title))
-			return Strings.lookup("Title in use");
-		return null;
 	}
 }

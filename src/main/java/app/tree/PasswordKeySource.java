@@ -12,7 +12,7 @@ import java.sql.SQLException;
 /**
  * A project kept in a database: the text of its file under a key in the PROJECTS table of the
  * connection's database, made as {@code CREATE TABLE PROJECTS (NAME VARCHAR(255) PRIMARY KEY,
- * CONTENT CLOB)}. The batch configuration names the store and the key; without a key the project
+ * CONTENT TEXT)}. The batch configuration names the store and the key; without a key the project
  * is kept under the database's name.
  */
 class PasswordKeySource extends ChoiceDialog {

@@ -87,6 +87,9 @@ class PrintDialog {
         fields.add(column);
         JPanel buttons = new JPanel();
         buttons.add(constraints);
+        summary.setText(getSelectionText());
+        summary.addMouseListener(new SelectionMouseHandler(this, null));
+        buttons.add(summary);
         buttons.add(new JButton(new AbstractAction("OK") {
             @Override
             public void actionPerformed(ActionEvent e) {

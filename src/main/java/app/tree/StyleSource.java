@@ -47,6 +47,7 @@ class StyleSource extends JPanel {
 		table.setEnabled(!MainFrame.isReadOnly(owner));
 		table.addMouseListener(new RowContextMenuAdapter(this));
 		table.getTableHeader().addMouseListener(new ColumnHeaderAdapter(this));
+		table.getTableHeader().setDefaultRenderer(new FlagCellRenderer(this));
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
 

@@ -138,6 +138,32 @@ abstract class TemplateProcessor
         reservedNames.add(STRS[171]);
     }
 
+    /**
+     * Exports the project through a template the user picks into the file the user names:
+     * an XML template by the writer it names, any other (an rtf document) by copying it
+     * with its embedded blocks exported.
+     */
+    static void exportChosen(DocumentViewer context, java.awt.GraphicsConfiguration gc)
+    {
+        File template = ImportAction.choose(Strings.windowFor(gc));
+        if (template == null)
+            return;
+        try
+        {
+            File target = new FileChooser().chooseFile(gc);
+            if (target == null)
+                return;
+            if (template.getName().toLowerCase().endsWith(".xml"))
+                new ReportExporter7(context, template, target).export(null);
+            else
+                new PaletteExporter(context, template, target).export(null);
+        }
+        catch (Exception e)
+        {
+            MessageDialogs.showErrorInOwner(context, template.getName(), e);
+        }
+    }
+
     TemplateProcessor(DocumentViewer context, File inputFile, File outputFile)
     {
         this.context = context;

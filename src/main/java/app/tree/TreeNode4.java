@@ -560,17 +560,37 @@ public abstract class TreeNode4 extends TreeItem {
 
 	// ── evaluation ──────────────────────────────
 
-	/** The weight an evaluator gives the node between two sections. */
+	/**
+	 * The node's own weight between two sections, which a rule evaluator asks for: the weight
+	 * of the item it stands for, else the mean of its children's (-2 left out, -1 as 0, -3 if
+	 * any is -3), else -2.
+	 */
 	public double measureBoth(AbstractEvaluator evaluator, Section section, Section other) {
+		if (getNode() != null) {
+			return evaluator.getNodeWeight(getNode(), section, other);
+		}
+		double total = 0;
+		int count = 0;
+		for (TreeNode4 child : getChildren()) {
+			double w = evaluator.evaluate(child, section, other);
+			if (w == -3) {
+				return -3;
+			}
+			if (w != -2) {
+				total += Math.min(1, Math.max(0, w));
+				count++;
+			}
+		}
+		return count == 0 ? -2 : total / count;
+	}
+
+	/** The weight an evaluator gives the node between two sections. */
+	public double measure(AbstractEvaluator evaluator, Section section, Section other) {
 		return evaluator.getItemWeight(this, section, other);
 	}
 
-	public double measure(AbstractEvaluator evaluator, Section section, Section other) {
-		return measureBoth(evaluator, section, other);
-	}
-
 	public double estimate(AbstractEvaluator evaluator, Section section) {
-		return measureBoth(evaluator, section, section);
+		return measure(evaluator, section, section);
 	}
 
 	public double weigh(AbstractEvaluator evaluator, Section section) {

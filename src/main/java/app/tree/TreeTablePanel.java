@@ -104,9 +104,9 @@ public class TreeTablePanel extends JPanel {
       table.setDefaultRenderer(Answer.class, new YesNoTableCellRenderer());
       table.setDefaultRenderer(ItemSelection2.class, new CellRenderer(0));
       table.setDefaultRenderer(CellState.class, new LabelRenderer());
-      table.setDefaultRenderer(String.class, new FlagCellRenderer2(tableModel));
+      table.setDefaultRenderer(String.class, new ItemFlagCellRenderer(tableModel));
 
-      HeaderRenderer headerRenderer = new HeaderRenderer(this);
+      RuleCellRenderer headerRenderer = new RuleCellRenderer(this);
 
       // Column sizing & squeezing
       for (int i = 0, n = columnModel.getColumnCount(); i < n; i++) {

@@ -2,7 +2,6 @@ package app.tree;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Dimension;
@@ -47,13 +46,9 @@ class P11Test {
 	}
 
 	@Test
-	void newSeriesTitlesAreNumberedAndCheckedAgainstTheList() {
+	void newSeriesTitlesAreNumbered() {
 		List<String> titles = Arrays.asList("Series", "Series 2", "Other");
 		assertEquals("Series 3", NewItemAction.freeTitle("Series", titles));
 		assertEquals("Fresh", NewItemAction.freeTitle("Fresh", titles));
-		assertNull(NewItemAction.checkTitle("Other", "Other", titles));
-		assertNull(NewItemAction.checkTitle("New", "Other", titles));
-		assertNotNull(NewItemAction.checkTitle("Other", "Series", titles));
-		assertNotNull(NewItemAction.checkTitle("", "Series", titles));
 	}
 }
