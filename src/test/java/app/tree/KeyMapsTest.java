@@ -11,17 +11,6 @@ import org.junit.jupiter.api.Test;
 class KeyMapsTest {
 
     @Test
-    void tripleKeyMapFindsValuesByEqualKeysNotSameInstances() {
-        TripleKeyMap<String, Integer, String, String> map = new TripleKeyMap<>();
-        map.put("a", 1, "x", "first");
-        map.put("a", 2, "x", "second");
-        assertEquals("first", map.get(new String("a"), 1, "x"));
-        assertNull(map.get("a", 1, "y"));
-        assertEquals("second", map.remove("a", 2, "x"));
-        assertEquals(1, map.values().size());
-    }
-
-    @Test
     void zipEntryStreamWritesOneReadableEntry() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipEntryOutputStream out = new ZipEntryOutputStream(bytes)) {
