@@ -17,7 +17,7 @@ class ColumnHeaderClickListener extends MouseAdapter {
         String[] headers = Resources2.getHeaders();
         int x = mouseEvent.getX();
         int columnIndex = MainFrame6.getTable(this.table).getColumnModel().getColumnIndexAtX(x);
-        Column column = MainFrame6.getModel(this.table).getColumn(columnIndex);
+        Column column = MainFrame6.getModel(this.table).getColumnDef(columnIndex);
         if (columnIndex == 0) {
             MainFrame6.getSelection(this.table).clear();
             MainFrame6.getModel(this.table).fireTableDataChanged();

@@ -15,7 +15,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * The first window of the grouping view: the grouping tree with one column for each of the project's
- * columns, valued in the chosen section ({@link TreeTableModel5}). At the second tree level a click on
+ * columns, valued in the chosen section ({@link TreeTableModel2}). At the second tree level a click on
  * a column's header shows that column section by section in the second window ({@link LogWindow}).
  */
 class MainFrame6 {
@@ -28,7 +28,7 @@ class MainFrame6 {
 
     private final JTable table;
 
-    private TreeTableModel5 model;
+    private TreeTableModel2 model;
 
     private Section section = Section.EMPTY;
 
@@ -38,9 +38,9 @@ class MainFrame6 {
         this.panel = panel;
         this.mode = mode;
         this.owner = owner;
-        model = new TreeTableModel5(panel, mode, section);
+        model = new TreeTableModel2(panel.getStore(), mode, section, panel);
         table = panel.createTable(model);
-        table.getTableHeader().addMouseListener(new ColumnHeaderClickListener(this, panel));
+        table.getTableHeader().addMouseListener(new TableHeaderMouseAdapter(this, panel));
         table.addMouseListener(new RightClickHandler(this));
     }
 
@@ -77,7 +77,7 @@ class MainFrame6 {
     /** Values the columns in the given section. */
     void columnSelected(Section chosen) {
         section = chosen == null ? Section.EMPTY : chosen;
-        model = new TreeTableModel5(panel, mode, section);
+        model = new TreeTableModel2(panel.getStore(), mode, section, panel);
         table.setModel(model);
     }
 
@@ -91,7 +91,7 @@ class MainFrame6 {
                 return;
             }
             String name = file.getName();
-            model.export(name.substring(name.lastIndexOf('.') + 1), file);
+            model.exportTable(name.substring(name.lastIndexOf('.') + 1), file);
         } catch (Exception e) {
             MessageDialogs.showExceptionOn(frame, panel.getTitle(), e);
         }
@@ -105,7 +105,7 @@ class MainFrame6 {
         return window.table;
     }
 
-    static TreeTableModel5 getModel(MainFrame6 window) {
+    static TreeTableModel2 getModel(MainFrame6 window) {
         return window.model;
     }
 

@@ -33,7 +33,7 @@ class TableHeaderMouseAdapter extends MouseAdapter {
         if (selection.getLevel() == 1) {
             if (selection.getRightController() != null) {
                 LogWindow sourceSelection = selection.getRightController();
-                Column col = MainFrame6.getModel(owner).getColumn(colx);
+                Column col = MainFrame6.getModel(owner).getColumnDef(colx);
                 sourceSelection.selectColumn(col);
             }
         }
