@@ -396,6 +396,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
                     objectMenu.add(new ObjectExportAction(this, ObjectKind.USER));
                     objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaExporter.exportAll(false, gc))).setText(Strings.localize("Export schema to database"));
                     objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaExporter.exportAll(true, gc))).setText(Strings.localize("Export schema to database, deprecated included"));
+                    objectMenu.add(new ReportMenuAction(this, ActivationTarget::exportProjectToDatabase)).setText(Strings.localize("Export project to database"));
                     objectMenu.add(new ObjectCheckAction(this, ObjectKind.USER));
                     if (ContentProfile.isKnownPackage(TEXTS[46])) {
                         JMenu bibMenu = new JMenu(String.format(TEXTS[35],
@@ -1788,5 +1789,19 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
     @Override
     public void importByAction(ActionEvent e) {
         ImportAction.importCsv(frameOf(this), frameOf(this).getGraphicsConfiguration());
+    }
+
+    /** Writes the project's entries into a database the user connects to (SchemaExporter2). */
+    static void exportProjectToDatabase(DocumentViewer project, GraphicsConfiguration gc) {
+        try {
+            ConnectionHolder db = ConnectionDialog.showDialog(new ConnectionHolder(), DiagramRegistry.getTitle(), gc);
+            if (db != null) {
+                new SchemaExporter2(db.openLookup(), project).export();
+            }
+        } catch (ActionException cancelled) {
+            // nothing is written
+        } catch (java.sql.SQLException e) {
+            MessageDialogs.showError(DiagramRegistry.getTitle(), e);
+        }
     }
 }
