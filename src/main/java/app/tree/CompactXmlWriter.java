@@ -418,15 +418,6 @@ public class CompactXmlWriter extends DocumentWriter3 {
     // Element-style calls, as the outline and model writers make them
     // --------------------------------------------------------------
 
-    public void startElement(String name) {
-        beginObject(name);
-    }
-
-    /** Closes the open elements up to and including the named one. */
-    public void endElement(String name) {
-        beginArray(name);
-    }
-
     /** Closes the innermost open element. */
     public void closeElement() {
         endObject();

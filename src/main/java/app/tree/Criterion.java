@@ -285,6 +285,19 @@ public abstract class Criterion extends Ranked {
 
     public abstract double weight(Metric dim);
 
+    /** This criterion as a scale over the sections: its weight in every section where it matches the metric. */
+    public Scale createScale(Metric metric) {
+        int size = metric.getViewer().getSearch().getEntries().size();
+        StepScores scale = new StepScores(size, 1.0D);
+        if (matches(metric)) {
+            double weight = weight(metric);
+            for (int i = 0; i < size; i++) {
+                scale.applyTo(TreeNode5.RISK, i, weight);
+            }
+        }
+        return scale;
+    }
+
     public abstract void appendTo(StringBuilder buffer);
 
     public abstract Selector getSpec();

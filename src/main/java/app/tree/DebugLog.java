@@ -102,6 +102,15 @@ public class DebugLog {
 		}
 	}
 	
+	/** Closes the resource; what its closing throws goes to the debug log, not to the caller. */
+	public static void closeQuietly(AutoCloseable resource) {
+		try {
+			resource.close();
+		} catch (Exception e) {
+			log(e);
+		}
+	}
+
 	public static void log(Object o) {
 		if (!ContentProfile.isKnownPackage(strings[3])) {
 			return;

@@ -125,7 +125,7 @@ class ExportAction extends AbstractAction {
 					.joinSanitized(new String[] { strings[3] });
 
 			final File file = SelectionDialog.getContext(this.panel)
-					.getLoader()
+					.getFileChooser()
 					.saveFile(SelectionDialog.getContext(this.panel), fileFilter,
 							SelectionDialog.getFrame(this.panel)
 									.getGraphicsConfiguration());

@@ -150,22 +150,9 @@ public class FileChooser {
         }
     }
 
-    /** Asks on the screen for a file to save to: null when cancelled; fails when its folder can't be written. */
+    /** Asks on the screen for a file to save to: null when cancelled. */
     public File chooseFile(GraphicsConfiguration screen) throws IOException {
-        Frame parent = new Frame(screen);
-        try {
-            if (showSaveDialog(parent) != JFileChooser.APPROVE_OPTION) {
-                return null;
-            }
-        } finally {
-            parent.dispose();
-        }
-        File file = getSelectedFile();
-        File folder = file == null ? null : file.getAbsoluteFile().getParentFile();
-        if (folder != null && !folder.canWrite()) {
-            throw new IOException(folder.getPath());
-        }
-        return file;
+        return showSaveDialog(Strings.windowFor(screen)) == JFileChooser.APPROVE_OPTION ? getSelectedFile() : null;
     }
 
     public int showSaveDialog(final Component parent) {

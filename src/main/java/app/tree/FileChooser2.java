@@ -602,17 +602,8 @@ public class FileChooser2 {
         return file;
     }
 
-    /**
-     * Lets the user choose the file to export to, with the given extension; the extension is
-     * added when the name lacks it. Returns null when no file is chosen.
-     */
-    public File chooseFile(DocumentViewer owner, String extension, GraphicsConfiguration screen) throws IOException {
-        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(Strings.getDefaultDirectory());
-        chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter(extension, extension));
-        if (chooser.showSaveDialog(null) != javax.swing.JFileChooser.APPROVE_OPTION)
-            return null;
-        File chosen = chooser.getSelectedFile();
-        String suffix = "." + extension;
-        return chosen.getName().toLowerCase().endsWith(suffix.toLowerCase()) ? chosen : new File(chosen.getPath() + suffix);
+    /** Lets the user choose the file to export to, suggesting the given file name; null when none is chosen. */
+    public File chooseFile(DocumentViewer owner, String fileName, GraphicsConfiguration screen) throws IOException {
+        return saveFile(owner, fileName, screen);
     }
 }

@@ -405,14 +405,14 @@ public class ItemSelection2 implements Iterable<LabeledItem> {
 		return cpy;
 	}
 
-	/**
-	 * Return the items contained in the selection.
-	 */
 	/** The items of the selection. */
 	public Set<LabeledItem> getKeys() {
 		return getItems();
 	}
 
+	/**
+	 * Return the items contained in the selection.
+	 */
 	public Set<LabeledItem> getItems() {
 		refresh();
 		return items;

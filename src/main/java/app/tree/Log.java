@@ -154,7 +154,7 @@ private static void createWindow() {
 
 	/** Logs an exception that was caught and not passed on. */
 	public static void wrapException(Throwable t) {
-		logException(t);
+		logThrowable(t);
 	}
 
 	public static void logException(Throwable t) {

@@ -135,18 +135,18 @@ public class MindMapNode {
 
 	public static MindMapNode fromXml(DocumentViewer viewer, Node toXmlElement, String id, Map<String, MindMapNode> mapNodeRestorer, Map<MindMapNode, BitSet> filterValues) {
 		MindMapNode node = new MindMapNode(viewer);
-		node.label = toXmlElement.getAttr("", strings[7]);
+		node.label = toXmlElement.getAttribute("", strings[7]);
 		final int idFromXml = toXmlElement.getIntAttr(strings[45], -1);
 		if (idFromXml >= 0)
 			node.setId(idFromXml);
 		if (toXmlElement.hasAttr(strings[0]))
 			node.setFolded(toXmlElement.getBoolean(strings[36]));
 		if (toXmlElement.hasAttr(strings[10]))
-			node.setVisible(toXmlElement.parseBooleanAttr(strings[71], true));
+			node.setVisible(toXmlElement.getBooleanAttribute(strings[71], true));
 		if (toXmlElement.hasAttr(strings[37]))
-			node.setActive(toXmlElement.parseBooleanAttr(strings[25], true));
+			node.setActive(toXmlElement.getBooleanAttribute(strings[25], true));
 		if (toXmlElement.hasAttr(strings[26]))
-			node.setIncluded(toXmlElement.parseBooleanAttr(strings[70], true));
+			node.setIncluded(toXmlElement.getBooleanAttribute(strings[70], true));
 		if (toXmlElement.hasAttr(strings[22]))
 			viewer.setPricer(node, viewer.findPricer(toXmlElement.getAttr(strings[68])));
 		id = id == null ? node.label : id + "" + node.label;
@@ -172,7 +172,7 @@ public class MindMapNode {
 			}
 		}
 
-		for (Node eventId : toXmlElement.getElementsByName(strings[9])) {
+		for (Node eventId : toXmlElement.getChildren(strings[9])) {
 			final String name = eventId.getAttr(strings[54]);
 			final String event = eventId.getAttr(strings[65]);
 			String value;
@@ -189,25 +189,25 @@ public class MindMapNode {
 
 	private static void readAssetStates(MindMapNode mapNode, Node xmlNode) {
 		Node idsNode;
-		if ((idsNode = xmlNode.findElementByName(strings[64])) != null) {
-			for (Node iconNode : idsNode.getElementsByName(strings[5])) {
+		if ((idsNode = xmlNode.getChild(strings[64])) != null) {
+			for (Node iconNode : idsNode.getChildren(strings[5])) {
 				final AssetNode icon = Lookup.findAsset(iconNode.getText());
 				if (icon != null)
 					mapNode.setAssetOff(icon);
 			}
 		}
 		Node flagsNode;
-		if ((flagsNode = xmlNode.findElementByName(strings[31])) != null) {
-			for (Node flagNode : flagsNode.getElementsByName(strings[21])) {
+		if ((flagsNode = xmlNode.getChild(strings[31])) != null) {
+			for (Node flagNode : flagsNode.getChildren(strings[21])) {
 				String flagLocation = flagNode.getAttr("");
 				if (flagLocation == null)
 					flagLocation = flagNode.getText();
 				AssetNode flag = Lookup.findAsset(flagLocation);
 				if (flag == null)
 					continue;
-				if (flagNode.parseBooleanAttr(strings[66], false))
+				if (flagNode.getBooleanAttribute(strings[66], false))
 					mapNode.setAssetManual(flag);
-				if (flagNode.parseBooleanAttr(strings[36], false))
+				if (flagNode.getBooleanAttribute(strings[36], false))
 					mapNode.setAssetOff(flag);
 			}
 		}
@@ -405,8 +405,8 @@ public class MindMapNode {
 		Node categoriesNode = element.findElementByNames(strings[74]);
 		if (categoriesNode == null)
 			return;
-		for (Node categoryNode : categoriesNode.getElementsByName(strings[8])) {
-			String categoryId = categoryNode.getAttr("", null);
+		for (Node categoryNode : categoriesNode.getChildren(strings[8])) {
+			String categoryId = categoryNode.getAttribute("", null);
 			if (categoryId == null)
 				continue;
 			TreeNode5 category = Lookup.findCategory(map, categoryId);
@@ -417,31 +417,31 @@ public class MindMapNode {
 
 	private void readAttributes(Node element) {
 		Attributes registry = new Attributes();
-		Node first = element.findElementByName(strings[61]);
+		Node first = element.getChild(strings[61]);
 		if (first != null)
 			registry.put(strings[18], strings[73], first.getText());
-		Node second = element.findElementByName(strings[2]);
+		Node second = element.getChild(strings[2]);
 		if (second != null)
 			registry.put(strings[23], strings[67], second.getText());
-		registry.load(element.findElementByName(strings[19]));
+		registry.load(element.getChild(strings[19]));
 		setIconRegistry(registry);
 	}
 
 	private void readIcons(Node element) {
-		Node iconsNode = element.findElementByName(strings[58]);
+		Node iconsNode = element.getChild(strings[58]);
 		if (iconsNode == null)
 			return;
-		for (Node iconNode : iconsNode.getElementsByName(strings[13]))
+		for (Node iconNode : iconsNode.getChildren(strings[13]))
 			addIcon(iconNode.getText());
 	}
 
 	private void readFlags(Node element) {
-		addFlag(element.getAttr("", null));
+		addFlag(element.getAttribute("", null));
 		Node flagsNode = element.findElementByNames(strings[52], strings[53]);
 		if (flagsNode == null)
 			return;
 		for (Node flagNode : flagsNode.getElementsByNames(strings[30], strings[3]))
-			addFlag(flagNode.getAttr("", null));
+			addFlag(flagNode.getAttribute("", null));
 	}
 
 	private void addFlag(String flagName) {
@@ -457,7 +457,7 @@ public class MindMapNode {
 	}
 
 	private void readVersion(Node element) {
-		Node versionNode = element.findElementByName(strings[42]);
+		Node versionNode = element.getChild(strings[42]);
 		if (versionNode != null)
 			version = versionNode.getText();
 	}
@@ -1976,6 +1976,7 @@ public class MindMapNode {
 	}
 
 	public Measure getEffectiveAmount(Column style) {
+		map.getSecurity();
 		final Column innerPad = ColumnSet.findItem(strings[41]);
 		final Column braceI = ColumnSet.findItem(strings[51]);
 		final Column thisPad = ColumnSet.findItem(strings[35]);

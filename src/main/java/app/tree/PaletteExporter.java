@@ -229,7 +229,7 @@ public class PaletteExporter extends TemplateProcessor {
     * @throws IOException I/O errors in the task's model file are possible
     */
    private char readValue(OutputStream out, char peek) throws IOException {
-      StringBuilder value = new StringBuilder();
+      HexEncoder value = new HexEncoder();
       peek = nextChar(peek, value);
 
       if(Character.isLetter(peek)) { /* control word: letters, an optional signed number and an optional space */
@@ -248,8 +248,8 @@ public class PaletteExporter extends TemplateProcessor {
          if(value.toString().equals("")) { /* hex-encoded character: decode it and drop the buffered text */
             char high = nextChar(peek, value);
             char low = nextChar(high, value);
-            peek = (char) (Character.digit(high, 16) * 16 + Character.digit(low, 16));
-            value.setLength(0);
+            peek = (char) (HexDigits.hexValue(high) * 16 + HexDigits.hexValue(low));
+            value.clear();
          } else {
             peek = nextChar(peek, value);
          }
@@ -257,10 +257,10 @@ public class PaletteExporter extends TemplateProcessor {
          peek = nextChar(peek, value);
       }
 
-      if(value.toString().trim().equals(strings[12])) {
+      if(value.matches(strings[12])) {
          return writeColorBlock(out);
       }
-      if(out != null) writeChars(out, value.toString());
+      value.writeTo(out);
 
       return peek;
    }
@@ -288,7 +288,7 @@ public class PaletteExporter extends TemplateProcessor {
     * @return the first character that has not (yet) been processed
     * @throws IOException I/O errors, or {@link EOFException} at the end of the input
     */
-   private char nextChar(char peek, StringBuilder value) throws IOException {
+   private char nextChar(char peek, HexEncoder value) throws IOException {
       value.append(peek);
 
       int c = source.read();

@@ -832,10 +832,15 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
         CloseAction.close(frame);
     }
 
-    /** Renames the relation picked in the editor's tree. */
+    /** Edits the entries the relation picked in the editor's tree is linked to. */
     @Override
     public void editByAction(ActionEvent e) {
-        EditAction.relabel(frame, selectedRelation);
+        if (selectedRelation == null) return;
+        SetEditorDialog dialog = new SetEditorDialog(selectedRelation, selectedRelation.getTracks(session), readOnly, session, frame.getGraphicsConfiguration());
+        if (!dialog.isChanged()) return;
+        selectedRelation.setTracks(session, dialog.getSelection());
+        markDirty();
+        refreshTrees();
     }
 
     static boolean hasPendingChangesOf(RelationEditorFrame editor) {
@@ -870,14 +875,6 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
 
     boolean isShowHints() {
         return showHints;
-    }
-
-    boolean isReadOnly() {
-        return readOnly;
-    }
-
-    Category4 getSession() {
-        return session;
     }
 
     /** Expands every row of both trees. */
@@ -936,11 +933,6 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
     void applyEdits() {
         project.refreshAll();
         refreshTrees();
-    }
-
-    /** Keeps the edits and closes the editor. */
-    void saveEdits() {
-        resetProject();
     }
 
     /** The text of the node picked last, or null when none is. */

@@ -278,7 +278,7 @@ public class ResourceIndex {
                     messageDigest.update(data, 0, read);
                 }
             }
-            return java.util.HexFormat.of().formatHex(messageDigest.digest());
+            return HexEncoder.encode(messageDigest.digest());
         } catch (Exception e) {
             MessageDialogs.showException(STRINGS[3], e);
             return "";

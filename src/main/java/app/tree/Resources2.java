@@ -120,6 +120,25 @@ public class Resources2 {
         return total == null ? Measure.EMPTY : total;
     }
 
+    /** The total in a section of the cards for a column: of the node (every node when null), over the cards of the asset (all when null); null when there are none. */
+    public Measure lookup(Section section, MindMapNode node, AssetElement asset, Column column) {
+        Measure total = null;
+        for (Card card : node == null ? project.getDispatcher().getAllPostings() : project.getDispatcher().getPostingsForCurrency(node, column)) {
+            if (card.getCategory() == column && (asset == null || card.getColor() == asset))
+                total = Measure.sum(project, total, card.totalWith(section));
+        }
+        return total;
+    }
+
+    /** The link paths of the entries the project keeps in the channel, entry by entry. */
+    public List<PathNode> findFor(Category4 channel) {
+        List<PathNode> links = new ArrayList<>();
+        for (Resource entry : project.getChannel(channel).getEntries()) {
+            links.addAll(entry.getLinks());
+        }
+        return links;
+    }
+
     /** The highest rating in a section of a node's cards for a column, over the cards of the asset (all when null). */
     public ColorScale getColorScale(Section section, MindMapNode node, AssetElement asset, Column column) {
         ColorScale max = ColorScale.NONE;

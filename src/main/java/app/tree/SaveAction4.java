@@ -16,6 +16,6 @@ class SaveAction4 extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		owner.saveEdits();
+		RelationEditorFrame.invokeResetProject(owner);
 	}
 }

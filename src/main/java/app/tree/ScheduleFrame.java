@@ -300,10 +300,6 @@ public class ScheduleFrame implements IndexCallback, OpenAction.Owner, SaveActio
         return frame.isDirty();
     }
 
-    static void setModified(ScheduleFrame frame) {
-        frame.modified = true;
-    }
-
     static void finishStatic(ScheduleFrame frame) {
         frame.finish();
     }

@@ -285,7 +285,7 @@ public class ScoreModel extends Scale {
          }
       } finally {
          if (foo != null) {
-            DebugLog.log(foo);
+            DebugLog.closeQuietly(foo);
          }
       }
    }
@@ -370,7 +370,7 @@ public class ScoreModel extends Scale {
       double weight = hits.getImportance().getValue();
       WeightedLeafScore primary = new WeightedLeafScore(sections.size(), weight);
       if (hits.getCriterion() != null) {
-         primary.copyFrom(scaleOf(hits.getCriterion(), tracy));
+         primary.copyFrom(hits.getCriterion().createScale(tracy));
       }
 
       int i = 0;
@@ -410,7 +410,7 @@ public class ScoreModel extends Scale {
       if (type == 0) {
          score = new SimpleScore(sections.size(), weight);
          if (flag != null) {
-            score.copyFrom(scaleOf(flag, params));
+            score.copyFrom(flag.createScale(params));
          }
 
          addChildren(hits, score, params, tracy);
@@ -422,7 +422,7 @@ public class ScoreModel extends Scale {
       if (params.acceptsType(type)) {
          score = new LazyScore(viewer, weight);
          if (flag != null) {
-            score.copyFrom(scaleOf(flag, params));
+            score.copyFrom(flag.createScale(params));
          }
 
          addChildren(hits, score, params, tracy);
@@ -435,7 +435,7 @@ public class ScoreModel extends Scale {
          GroupScore group = new GroupScore(viewer, weight);
          score = group;
          if (flag != null) {
-            score.copyFrom(scaleOf(flag, params));
+            score.copyFrom(flag.createScale(params));
          }
 
          fillGroup(hits, group, params, tracy);
@@ -566,19 +566,6 @@ public class ScoreModel extends Scale {
 
    @Override
    public void copyFrom(Scale score_up) {
-   }
-
-   /** A criterion as a scale over the sections: its weight in every section where it matches the metric. */
-   private static Scale scaleOf(Criterion criterion, Metric metric) {
-      int size = metric.getViewer().getSearch().getEntries().size();
-      StepScores scale = new StepScores(size, 1.0D);
-      if (criterion.matches(metric)) {
-         double weight = criterion.weight(metric);
-         for (int i = 0; i < size; i++) {
-            scale.applyTo(TreeNode5.RISK, i, weight);
-         }
-      }
-      return scale;
    }
 
    private static boolean transferIfPending(Metric metric) {

@@ -62,7 +62,7 @@ public class SettingsApplier
         for( Node hidden : filterNode.getElementsByName(
             keys[4] ) )
         {
-            counted.removeNames( hidden.getAttr(
+            counted.addName( hidden.getAttr(
                 "" ) );
         }
     }

@@ -26,22 +26,13 @@ class SortableRowTableModel extends AbstractTableModel {
       Resources2 renderer = viewer.getRenderer();
       this.rows = new ArrayList<>();
 
-      for (PathNode node : linksOf(viewer, category)) {
+      for (PathNode node : renderer.findFor(category)) {
          this.rows.add(node);
          if (mode != 0) {
             break;
          }
       }
 
-   }
-
-   /** The link paths of the entries the project keeps in the channel, entry by entry. */
-   private static List<PathNode> linksOf(DocumentViewer viewer, Category4 channel) {
-      List<PathNode> links = new ArrayList<>();
-      for (Resource entry : viewer.getChannel(channel).getEntries()) {
-         links.addAll(entry.getLinks());
-      }
-      return links;
    }
 
    @Override

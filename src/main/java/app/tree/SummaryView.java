@@ -23,18 +23,9 @@ public final class SummaryView extends BasePanel2 {
  }
  @Override
  Object getValueFor(Section section, Column column) {
-  Measure l = totalOf(section, column);
+  Measure l = settings.lookup(section, null, null, column);
   if (l == null) return Measure.EMPTY;
   return l;
- }
- /** The sum of the totals of the document's cards of the column, in the section; null when it has none. */
- private Measure totalOf(Section section, Column column) {
-  Measure sum = null;
-  for (Card card : viewer.getDispatcher().getAllPostings()) {
-   if (card.getCategory() == column)
-    sum = sum == null ? card.totalWith(section) : Measure.sum(viewer, sum, card.totalWith(section));
-  }
-  return sum;
  }
  // The title key is stored XOR-encoded.
  private static String decode(String s) {

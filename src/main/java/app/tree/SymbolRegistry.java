@@ -333,6 +333,11 @@ public class SymbolRegistry {
         }
     }
 
+    /** Adds the name to the registry unless it is there already. */
+    public void addName(String name) {
+        this.getOrCreate(name);
+    }
+
     public NameNode getRootNode() {
         return this.getOrCreate(strTable[49]);
     }

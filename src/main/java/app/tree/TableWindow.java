@@ -325,7 +325,7 @@ public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpActi
          return;
       }
       TableStateBinder record = new TableStateBinder(model, node, attr, tableModel);
-      undoManager.add2(record);
+      undoManager.addEdit(record);
       record.refreshPrimary();
       model.refreshSlot(node, attr, lookupRecords(node));
       record.refreshSecondary();

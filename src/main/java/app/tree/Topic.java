@@ -683,7 +683,7 @@ public class Topic implements Comparable<Topic>, FlaggedTopic
       return;
     }
 
-    java.util.Objects.requireNonNull( rootItem );
+    ItemPrep.prepare( rootItem );
 
     List<Item> children = rootItem.getChildren();
 

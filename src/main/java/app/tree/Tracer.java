@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /** The trace of how a score was built for one asset: the entries it took and the steps it went through. */
-public class Tracer {
+public class Tracer implements AutoCloseable {
 
 	private final AssetNode node;
 	private final Map<String, Topic> topics = new LinkedHashMap<>();
@@ -37,6 +37,12 @@ public class Tracer {
 
 	public void traceLinks() {
 		steps.add("linked items");
+	}
+
+	/** Ends the trace: writes it to the debug log. */
+	@Override
+	public void close() {
+		DebugLog.log(this);
 	}
 
 	@Override

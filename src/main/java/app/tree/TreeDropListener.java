@@ -179,7 +179,6 @@ public class TreeDropListener implements DropTargetListener {
 	}
 
     private void dragOverContext(DropTargetDragEvent e) {
-        int[] flags = BaseTree.getFlags();
         Point p = e.getLocation();
         TreePath path = tree.getPathForLocation(p.x, p.y);
         if (null == path) {

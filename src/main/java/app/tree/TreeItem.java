@@ -492,4 +492,13 @@ public abstract class TreeItem {
         return TEXTS[3];
     }
 
+    /** Gives the item, or the tree node, the score in the evaluator's category and the section. */
+    public void setScore(RuleEvaluator evaluator, Section section, Score score) {
+        Document3 document = evaluator.getModel().getContext();
+        if (this instanceof Item)
+            document.setItemScore((Item) this, evaluator.getKey(), section, score);
+        else if (this instanceof TreeNode4)
+            document.setMemberScore((TreeNode4) this, evaluator.getKey(), section, score);
+    }
+
 }

@@ -406,7 +406,7 @@ public class TreeTableIo2 {
 						if (listener != null) {
 							listener.setOverride(item, keyColumn, score);
 						}
-						setScore(item, cellValues.get(keyColumn), resolver, score);
+						item.setScore(cellValues.get(keyColumn), resolver, score);
 					}
 				}
 			}
@@ -437,14 +437,5 @@ public class TreeTableIo2 {
 		} catch (Exception ex) {
 			return null;
 		}
-	}
-
-	/** Gives the item, or the tree node, the score in the evaluator's category and the section. */
-	private static void setScore(TreeItem item, RuleEvaluator evaluator, Section section, Score score) {
-		Document3 document = evaluator.getModel().getContext();
-		if (item instanceof Item)
-			document.setItemScore((Item) item, evaluator.getKey(), section, score);
-		else if (item instanceof TreeNode4)
-			document.setMemberScore((TreeNode4) item, evaluator.getKey(), section, score);
 	}
 }

@@ -419,7 +419,6 @@ public class TreeTablePanel2 extends JPanel {
 			case FamilyLink: {
 				return;
 			}
-			default:
 			}
 		}
 		int count = n.getChildCount();

@@ -104,6 +104,14 @@ public class UsageMarker extends Command implements Change {
         return marked && kept;
     }
 
+    /**
+     * Indicate whether a node should still exist after shrinking.
+     */
+    public boolean isUsed(Item node) {
+        ensureMarked();
+        return this.marked.get(node.getIndex()) && program.canUseProperty(node);
+    }
+
     private boolean intersects(Set<LabeledItem> set1, ItemSelection2 set2) {
         if (set1 == null || set1.isEmpty())
             return false;
@@ -122,12 +130,6 @@ public class UsageMarker extends Command implements Change {
     @Override
     public void execute() {
         marked = null;
-    }
-
-    /** Indicate whether an item is marked and the program can use it. */
-    public boolean isUsed(Item item) {
-        ensureMarked();
-        return this.marked.get(item.getIndex()) && program.canUseProperty(item);
     }
 
     /** Accepts the nodes the marker keeps, and nothing that is not a node. */
