@@ -88,6 +88,14 @@ public class Bundle2 {
         return getDefaultSection();
     }
 
+    public Section getRegistry() {
+        return getDefaultSection();
+    }
+
+    public List<Section> sectionsOf(Topic topic) {
+        return forTopic(topic);
+    }
+
     /** The section at the given place, or null when there is none there. */
     public Section get(int index) {
         return index >= 0 && index < sections.size() ? sections.get(index) : null;

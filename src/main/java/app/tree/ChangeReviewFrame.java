@@ -200,7 +200,7 @@ public class ChangeReviewFrame implements CloseAction.Owner, HelpAction.Owner {
             }
             this.owner.getSearch().setAll(finalSections);
             this.owner.markDirty();
-            this.owner.structureChanged();
+            this.owner.reset();
         } catch (Exception e) {
             MessageDialogs.showError(this.title, e);
         }
@@ -390,7 +390,7 @@ public class ChangeReviewFrame implements CloseAction.Owner, HelpAction.Owner {
     static void moveSelected(final ChangeReviewFrame frame, final int step) {
         final int index = frame.itemList.getSelectedIndex();
         final int target = index + step;
-        if (frame.readOnlyMode || index < 0 || target < 0 || target >= frame.itemModel.size()) {
+        if (index < 0 || target < 0 || target >= frame.itemModel.size()) {
             return;
         }
         final ListItem item = frame.itemModel.remove(index);
@@ -402,7 +402,7 @@ public class ChangeReviewFrame implements CloseAction.Owner, HelpAction.Owner {
     /** Takes the selected section off the list; it is removed from the project when the changes are applied. */
     static void removeSelected(final ChangeReviewFrame frame) {
         final int index = frame.itemList.getSelectedIndex();
-        if (frame.readOnlyMode || index < 0 || frame.itemModel.size() < 2) {
+        if (index < 0 || frame.itemModel.size() < 2) {
             return;
         }
         frame.pendingChanges.add(PendingChange.createRemove(frame.itemModel.remove(index).item));
@@ -429,7 +429,7 @@ public class ChangeReviewFrame implements CloseAction.Owner, HelpAction.Owner {
     /** Merges the selected section into one the user picks, which takes its place. */
     static void mergeSelected(final ChangeReviewFrame frame) {
         final ListItem selected = frame.itemList.getSelectedValue();
-        if (frame.readOnlyMode || selected == null) {
+        if (selected == null) {
             return;
         }
         final Section into = pickOther(frame, selected, "Merge into");
@@ -445,7 +445,7 @@ public class ChangeReviewFrame implements CloseAction.Owner, HelpAction.Owner {
     /** Exchanges what the selected section holds with a section the user picks. */
     static void swapSelected(final ChangeReviewFrame frame) {
         final ListItem selected = frame.itemList.getSelectedValue();
-        if (frame.readOnlyMode || selected == null) {
+        if (selected == null) {
             return;
         }
         final Section other = pickOther(frame, selected, "Exchange with");

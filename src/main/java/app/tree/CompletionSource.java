@@ -32,6 +32,18 @@ public class CompletionSource extends ItemGroup {
 		return new CompletionSource(context, context.getTargetGroup(keyOf(context)));
 	}
 
+	static CompletionSource byName(ExportContext context) {
+		return forEntries(context);
+	}
+
+	static CompletionSource byKey(ExportContext context) {
+		return forTargets(context);
+	}
+
+	static CompletionSource byValue(ExportContext context) {
+		return forValues(context);
+	}
+
 	/** The first list kept under the element's key: its sections, else its targets, else its series items. */
 	public static CompletionSource create(ConfigSource context) {
 		CompletionSource source = forEntries(context);

@@ -110,7 +110,7 @@ public class ConfigWindow implements EditAction.Owner {
         this.editable = !DocumentViewer.isAllowed(session);
 
         this.title = MessageDialogs.composeText(title, Strings.text(labels[9]));
-        rows = session.getSearch().forTopic(profile);
+        rows = session.getSearch().sectionsOf(profile);
 
         dataModel = new FilteredSelection(session);
         dataModel.setFilterEnabled(true);

@@ -162,7 +162,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     title = rootTitle;
     document = viewer;
     openItems = new ArrayList<>(viewer.getSearch().getTags());
-    openItems.remove(viewer.getSearch().getRoot());
+    openItems.remove(viewer.getSearch().getRegistry());
     readOnly = Features.isRestricted();
     scheduler = viewer.getContext().getUndoHistory();
     scheduler.clear();
@@ -179,11 +179,11 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     JMenu menu = new JMenu(Strings.localize(strings[11], TextStyle2.Sentence));
     menuBar.add(menu);
     JCheckBoxMenuItem item = new JCheckBoxMenuItem(Strings.localize(strings[16]));
-    item.setSelected(viewer.getCapabilities().supports(topic.getName()));
+    item.setSelected(viewer.getCapabilities().supports(topic));
     item.addItemListener(new ItemListener() {
       @Override
       public void itemStateChanged(ItemEvent ev) {
-        viewer.getCapabilities().setExcluded(topic.getName(), item.getState() ? 0 : 1);
+        viewer.getCapabilities().setSupported(topic, item.getState());
       }
     });
     menu.add(item);

@@ -278,6 +278,12 @@ public class DataSelection {
         return result;
     }
 
+    /** The phase the report starts at: the first selected section, or {@link Section#EMPTY} when none is. */
+    public Section currentPhase() {
+        List<Section> phases = getPhases();
+        return phases.isEmpty() ? Section.EMPTY : phases.get(0);
+    }
+
     /**
      * Returns the selected {@link Resource}s of all {@link Category4}s.
      */

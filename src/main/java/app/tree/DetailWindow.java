@@ -276,10 +276,6 @@ public class DetailWindow {
         return window.session;
     }
 
-    static boolean isReadOnly(DetailWindow window) {
-        return window.readOnly;
-    }
-
     /** Remembers the kind in the selected cell; false when the cell holds none. */
     static boolean copyCell(DetailWindow window) {
         int row = window.table.getSelectedRow();

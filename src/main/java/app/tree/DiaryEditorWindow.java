@@ -134,11 +134,11 @@ class DiaryEditorWindow implements IndexCallback {
         WindowStack.closeTop(model.getContext());
     }
 
-    static DocumentViewer journalOf(DiaryEditorWindow window) {
+    static DocumentViewer getJournal(DiaryEditorWindow window) {
         return window.journal;
     }
 
-    static MindMapNode fromDateOf(DiaryEditorWindow window) {
+    static MindMapNode getFromDate(DiaryEditorWindow window) {
         return window.fromDate;
     }
 
@@ -147,11 +147,11 @@ class DiaryEditorWindow implements IndexCallback {
         return fromDate;
     }
 
-    static JTextField fromFieldOf(DiaryEditorWindow window) {
+    static JTextField getFromField(DiaryEditorWindow window) {
         return window.fromField;
     }
 
-    static AssetNode toDateOf(DiaryEditorWindow window) {
+    static AssetNode getToDate(DiaryEditorWindow window) {
         return window.toDate;
     }
 
@@ -160,7 +160,7 @@ class DiaryEditorWindow implements IndexCallback {
         return toDate;
     }
 
-    static JTextField toFieldOf(DiaryEditorWindow window) {
+    static JTextField getToField(DiaryEditorWindow window) {
         return window.toField;
     }
 
@@ -168,56 +168,20 @@ class DiaryEditorWindow implements IndexCallback {
         window.saveNotes();
     }
 
-    static boolean isDirty(DiaryEditorWindow window) {
+    static boolean checkDirty(DiaryEditorWindow window) {
         return window.isDirty();
     }
 
-    static JFrame frameOf(DiaryEditorWindow window) {
+    static JFrame getFrame(DiaryEditorWindow window) {
         return window.frame;
     }
 
-    static String titleOf(DiaryEditorWindow window) {
+    static String getTitle(DiaryEditorWindow window) {
         return window.title;
     }
 
-    static void close(DiaryEditorWindow window) {
-        window.dismiss();
-    }
-
-    static DocumentViewer getJournal(DiaryEditorWindow window) {
-        return journalOf(window);
-    }
-
-    static MindMapNode getFromDate(DiaryEditorWindow window) {
-        return fromDateOf(window);
-    }
-
-    static JTextField getFromField(DiaryEditorWindow window) {
-        return fromFieldOf(window);
-    }
-
-    static AssetNode getToDate(DiaryEditorWindow window) {
-        return toDateOf(window);
-    }
-
-    static JTextField getToField(DiaryEditorWindow window) {
-        return toFieldOf(window);
-    }
-
-    static boolean checkDirty(DiaryEditorWindow window) {
-        return isDirty(window);
-    }
-
-    static JFrame getFrame(DiaryEditorWindow window) {
-        return frameOf(window);
-    }
-
-    static String getTitle(DiaryEditorWindow window) {
-        return titleOf(window);
-    }
-
     static void cancel(DiaryEditorWindow window) {
-        close(window);
+        window.dismiss();
     }
 
     /**

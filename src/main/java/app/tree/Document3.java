@@ -189,6 +189,10 @@ public class Document3 {
 		return null;
 	}
 
+	public Item findTarget(Item parent, TreeNode5 category, Section section) {
+		return lookup(parent, category, section);
+	}
+
 	/** The child of the parent node that is applied in the category and section, or null. */
 	public TreeNode4 findMemberPart(TreeNode4 parent, TreeNode5 category, Section section) {
 		Map<Section, Set<Object>> bySection = applied.get(category);
@@ -239,6 +243,10 @@ public class Document3 {
 
 	public void setItemScore(Item item, TreeNode5 category, Section section, Score score) {
 		setScore(item, category, section, score);
+	}
+
+	public void clearScore(Item item, TreeNode5 category, Section section) {
+		setScore(item, category, section, null);
 	}
 
 	public void applyItemScore(Item item, TreeNode5 category, Section section, Score score) {

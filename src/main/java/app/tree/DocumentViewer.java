@@ -270,6 +270,10 @@ public class DocumentViewer {
         return categories;
     }
 
+    public List<TreeNode5> getPlanes() {
+        return categories;
+    }
+
     /** The project's own categories, which the schema export joins to the plug-ins'. */
     public List<TreeNode5> getHandlers() {
         return categories;
@@ -634,6 +638,11 @@ public class DocumentViewer {
     public void structureChanged() {
         markDirty();
         refreshAll();
+    }
+
+    /** The sections were replaced: the windows work their views out anew. */
+    public void reset() {
+        clearCaches();
     }
 
     /** Records that the project's settings changed. */

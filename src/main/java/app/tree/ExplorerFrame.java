@@ -131,7 +131,7 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner, 
         this.trusted = context.getStatus().isTrusted();
         this.editable = !this.readOnly;
         if (this.readOnly || this.trusted) {
-            this.session.rebuild();
+            this.session.fallbackRange();
         }
 
         this.session.saveState();

@@ -611,9 +611,6 @@ public class ExplorerWindow implements Task, PrintAction.Owner, ZoomAction.Owner
      * at its ends, or into the previous sibling as its last child (0); nodes that can't go there stay.
      */
     static void moveSelected(final ExplorerWindow window, final int direction) {
-        if (window.readOnly) {
-            return;
-        }
         final List<DefaultMutableTreeNode> nodes = window.getSelectedNodes();
         if (direction > 0) {
             Collections.reverse(nodes);
@@ -656,7 +653,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner, ZoomAction.Owner
 
     /** Takes the selected items off the tree (and the project) onto the clipboard. */
     static void cutSelected(final ExplorerWindow window) {
-        if (window.readOnly || !copySelected(window)) {
+        if (!copySelected(window)) {
             return;
         }
         removeSelected(window);
@@ -664,9 +661,6 @@ public class ExplorerWindow implements Task, PrintAction.Owner, ZoomAction.Owner
 
     /** Takes the selected items off the tree and so out of the project. */
     static void removeSelected(final ExplorerWindow window) {
-        if (window.readOnly) {
-            return;
-        }
         boolean removed = false;
         for (final DefaultMutableTreeNode node : window.getSelectedNodes()) {
             if (node.getUserObject() instanceof MindMapNode && node.getParent() != null) {
@@ -705,9 +699,6 @@ public class ExplorerWindow implements Task, PrintAction.Owner, ZoomAction.Owner
 
     /** Puts a copy of each selected item right after it. */
     static void duplicateSelected(final ExplorerWindow window) {
-        if (window.readOnly) {
-            return;
-        }
         boolean added = false;
         for (final DefaultMutableTreeNode node : window.getSelectedNodes()) {
             final DefaultMutableTreeNode parent = (DefaultMutableTreeNode) node.getParent();
@@ -731,7 +722,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner, ZoomAction.Owner
     /** Adds copies of the clipboard's items under the one selected group or item. */
     static void pasteInto(final ExplorerWindow window) {
         final List<DefaultMutableTreeNode> selected = window.getSelectedNodes();
-        if (window.readOnly || selected.size() != 1 || window.pendingEvents.isEmpty()) {
+        if (selected.size() != 1 || window.pendingEvents.isEmpty()) {
             return;
         }
         final DefaultMutableTreeNode parent = selected.get(0);

@@ -76,14 +76,14 @@ class ExportAction extends AbstractAction {
 	ExportAction(final MainWindow3 window) {
 		this.panel = null;
 		Strings.localize(this, "Export");
-		this.job = () -> MainWindow3.exportToFile(window);
+		this.job = () -> MainWindow3.exportToFile(MainWindow3.frameOf(window), MainWindow3.projectOf(window), out -> MainWindow3.exportSelected(window, out));
 	}
 
 	/** Writes the entries of the value window's current tab, as XML, to a file the user picks. */
 	ExportAction(final MainWindow4 window) {
 		this.panel = null;
 		Strings.localize(this, "Export");
-		this.job = () -> MainWindow4.exportToFile(window);
+		this.job = () -> MainWindow3.exportToFile(MainWindow4.frameOf(window), MainWindow4.projectOf(window), out -> MainWindow4.applyActionOf(window, out));
 	}
 
 	/** Writes the page view's current page to a CSV file the user picks. */

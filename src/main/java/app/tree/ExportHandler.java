@@ -385,9 +385,9 @@ class ExportHandler {
             case 7:
                 return value.toString();
             case 8:
-                return ValueFormatter.formatReference(value);
+                return ReferenceFormatter.format(context, value);
             case 9:
-                return ValueFormatter.formatText(value);
+                return TextFormatter.format(value);
             default:
                 return value.toString();
         }
@@ -484,7 +484,7 @@ class ExportHandler {
             case 3:
                 return value.toString();
             default:
-                return ValueFormatter.formatText(value);
+                return TextFormatter.format(value);
         }
     }
 

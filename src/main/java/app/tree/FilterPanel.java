@@ -299,7 +299,7 @@ public class FilterPanel extends JPanel {
             modeCombo.addItem(Strings.get(strings[55]));
             modeCombo.addItem(Strings.get(strings[61]));
             modeCombo.addItem(Strings.get(strings[4]));
-            for (BindingModel m : context.getNetwork().getEntries()) {
+            for (BindingModel m : context.getNetwork().getModels()) {
                 modeCombo.addItem(m.getName());
             }
             final String preferredModeStr = AppPrefs.getContextNestedValue(context, strings[37], strings[45], null);
@@ -310,7 +310,7 @@ public class FilterPanel extends JPanel {
             } else if (strings[20].equals(preferredModeStr)) {
                 modeCombo.setSelectedItem(Strings.get(strings[20]));
             } else {
-                BindingModel sm = context.getNetwork().findEntry(preferredModeStr);
+                BindingModel sm = context.getNetwork().find(preferredModeStr);
                 if (sm != null) {
                     modeCombo.setSelectedItem(sm.getName());
                 }
@@ -438,7 +438,7 @@ public class FilterPanel extends JPanel {
             for (BindingModel m : r.getOptionsSet().getModels()) {
                 subtypes.add(m.getName());
             }
-            for (BindingModel m : context.getNetwork().getKeyedEntries(r)) {
+            for (BindingModel m : context.getNetwork().getModels(r)) {
                 subtypes.add(m.getName());
             }
         }
@@ -619,7 +619,7 @@ public class FilterPanel extends JPanel {
             }
             BindingModel m = region.getOptionsSet().find(subtype);
             if (m == null) {
-                m = context.getNetwork().getKeyedEntries(region, subtype);
+                m = context.getNetwork().find(region, subtype);
             }
             if (m == null) {
                 return null;

@@ -606,8 +606,8 @@ public class GridModel2 extends AbstractTableModel {
 
 	// ── header clicks ──────────────────────────────
 
-	/** The column whose header click puts the rows back in the catalog's order: the tree column. */
-	final int sortColumn = valueColumn;
+	/** The mark column: its header click puts the rows back in the catalog's order, its cells mark rows. */
+	final int sortColumn = selectColumn;
 
 	public void sortBy(SectionColumn column) {
 		sortBy(column.getSection());
@@ -692,6 +692,14 @@ public class GridModel2 extends AbstractTableModel {
 
 	public void select(Object value) {
 		selectNode(value);
+	}
+
+	/** Lets the category take the row's item, or leaves it out. */
+	public void markRow(int row) {
+		Object value = getNodeAt(row);
+		if (value instanceof Item) {
+			toggleNode((Item) value);
+		}
 	}
 
 	public void refresh() {

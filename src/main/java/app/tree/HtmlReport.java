@@ -25,7 +25,7 @@ public class HtmlReport {
      */
     public HtmlReport(DocumentViewer owner, Topic filter, PrintWriter output) {
         super();
-        resolver = owner.getActions();
+        resolver = owner.getHistory();
         project = owner;
         settings = filter;
         htmlWriter = new DocumentWriter2(output);

@@ -60,13 +60,13 @@ public abstract class ItemGroup {
 			return new ChoiceGroup(eSrc);
 		
 		if(etype.equals(keys[12]))
-			return CompletionSource.forEntries(eSrc);
+			return CompletionSource.byName(eSrc);
 		
 		if(etype.equals(keys[14]))
-			return CompletionSource.forTargets(eSrc);
+			return CompletionSource.byKey(eSrc);
 		
 		if(etype.equals(keys[16]))
-			return CompletionSource.forValues(eSrc);
+			return CompletionSource.byValue(eSrc);
 		
 		if(etype.equals(keys[9]))
 			return new LedgerGroup(eSrc);

@@ -20,6 +20,18 @@ public class ItemStore {
 		return entries.get(name);
 	}
 
+	public Collection<BindingModel> getModels() {
+		return getEntries();
+	}
+
+	public BindingModel find(String name) {
+		return findEntry(name);
+	}
+
+	public BindingModel findRule(String name) {
+		return findEntry(name);
+	}
+
 	public void addEntry(BindingModel entry) {
 		entries.put(entry.getName(), entry);
 	}
@@ -38,6 +50,18 @@ public class ItemStore {
 	public BindingModel getKeyedEntries(Topic key, String name) {
 		Map<String, BindingModel> m = keyed.get(key);
 		return m == null ? null : m.get(name);
+	}
+
+	public Collection<BindingModel> getModels(Topic key) {
+		return getKeyedEntries(key);
+	}
+
+	public BindingModel find(Topic key, String name) {
+		return getKeyedEntries(key, name);
+	}
+
+	public BindingModel findRule(Topic key, String name) {
+		return getKeyedEntries(key, name);
 	}
 
 	/** Writes the bindings, each with the names of its items; a topic's own ones name the topic. */

@@ -73,7 +73,7 @@ public class KmlLoader {
 				if (child.getName().equalsIgnoreCase(strings[10])) {
 					if (child.hasAttr("")) {
 						for (String identifier : Splitter.split(child.getAttr(""))) {
-							NameNode carrierReference = Lookup.findNameNode(identifier);
+							NameNode carrierReference = Lookup.findName(identifier);
 							controller.addResourcePack(carrierReference);
 							if (marker != null) {
 								break entry;
@@ -146,7 +146,7 @@ public class KmlLoader {
 			if (identifier.length() == 0 && marker == null) {
 				continue;
 			}
-			NameNode reference = Lookup.findNameNode(identifier);
+			NameNode reference = Lookup.findName(identifier);
 			if (reference != null) {
 				result.add(reference);
 			}

@@ -152,6 +152,10 @@ private static void createWindow() {
 		return tableModel;
 	}
 
+	public static void log(String s, Object o) {
+		DebugLog.log(s, o);
+	}
+
 	/** Logs an exception that was caught and not passed on. */
 	public static void wrapException(Throwable t) {
 		logThrowable(t);
@@ -777,16 +781,16 @@ private static void createWindow() {
 
 	/** Reports a value a model file gives for a column that is not one of its options. */
 	public static void logUnknownOption(String value, Column column, int line) {
-		log(LogLevel.WARNING, "Unknown value " + value + " of " + column + " (" + line + ")");
+		logWarningWithSource(value, column, line);
 	}
 
 	/** Reports a value a model file gives for a key that is not one of its options. */
 	public static void logUnknownOption(String value, Key key, int line) {
-		log(LogLevel.WARNING, "Unknown value " + value + " of " + key + " (" + line + ")");
+		logWarningWithValue(value, key, line);
 	}
 
 	public static void logMissingSection(String name) {
-		log(LogLevel.WARNING, "Unknown section " + name);
+		logUnknownSection(name);
 	}
 
 	public static void logMissingSeriesItem(String name) {

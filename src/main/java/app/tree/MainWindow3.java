@@ -464,17 +464,17 @@ public class MainWindow3 implements IndexCallback, OpenAction.Owner, SaveAction.
         window.refresh();
     }
 
-    /** Writes the cards of the selected panel, as XML, to a file the user picks. */
-    static void exportToFile(MainWindow3 window) {
+    /** Writes a window's document, as XML, to a file the user picks: the body writes its content. */
+    static void exportToFile(JFrame frame, DocumentViewer project, java.util.function.Consumer<CompactXmlWriter> body) {
         javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
-        if (chooser.showSaveDialog(window.frame) != javax.swing.JFileChooser.APPROVE_OPTION) {
+        if (chooser.showSaveDialog(frame) != javax.swing.JFileChooser.APPROVE_OPTION) {
             return;
         }
         java.io.File file = chooser.getSelectedFile();
         try {
-            CompactXmlWriter out = new CompactXmlWriter(file, java.nio.charset.StandardCharsets.UTF_8.name(), window.project);
+            CompactXmlWriter out = new CompactXmlWriter(file, java.nio.charset.StandardCharsets.UTF_8.name(), project);
             try {
-                exportSelected(window, out);
+                body.accept(out);
             } finally {
                 out.finish();
             }

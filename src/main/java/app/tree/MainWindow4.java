@@ -461,30 +461,9 @@ public class MainWindow4 implements IndexCallback, OpenAction.Owner, SaveAction.
     return this.frame;
   }
 
-  /** Writes the current tab's entries, as XML, to a file the user picks. */
-  static void exportToFile(MainWindow4 window)
+  /** Writes the current tab's entries to the XML document. */
+  static void applyActionOf(MainWindow4 window, CompactXmlWriter out)
   {
-    javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
-    if (chooser.showSaveDialog(window.frame) != javax.swing.JFileChooser.APPROVE_OPTION)
-    {
-      return;
-    }
-    java.io.File file = chooser.getSelectedFile();
-    try
-    {
-      CompactXmlWriter out = new CompactXmlWriter(file, java.nio.charset.StandardCharsets.UTF_8.name(), window.project);
-      try
-      {
-        window.applyAction(out);
-      }
-      finally
-      {
-        out.finish();
-      }
-    }
-    catch (Exception ex)
-    {
-      MessageDialogs.showError(file.getName(), ex);
-    }
+    window.applyAction(out);
   }
 }

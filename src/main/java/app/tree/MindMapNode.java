@@ -782,7 +782,7 @@ public class MindMapNode {
 			iconRegistry.write(w);
 		for (MindMapNode mn : this.children)
 			mn.write(w, localTarget);
-		w.element(strings[8], getSource().getName());
+		w.element(strings[8], getSource().getId(localTarget));
 		if (categories != null && !categories.isEmpty()) {
 			writeCategories(w, localTarget);
 		}
@@ -843,7 +843,7 @@ public class MindMapNode {
 		writer.startElement(strings[39]);
 		for (TreeNode5 category : categories) {
 			writer.startElement(strings[57]);
-			writer.attribute("", category.getName());
+			writer.attribute("", category.getId(useTabSpecificLocalId));
 			writer.closeElement();
 		}
 		writer.closeElement();
@@ -1479,6 +1479,7 @@ public class MindMapNode {
 		if (rootContainer != null && !rootContainer.isEditable())
 			return false;
 		if (linkSet != null && !linkSet.canModify()) {
+			InvalidLinkHandler.handle(map, this);
 			return false;
 		}
 		return true;

@@ -113,7 +113,7 @@ public class NameNode
     exposedChildren = new ArrayList<NameNode>(0);
     id              = nextId++;
     if ( node == null )
-      DebugLog.log(TEXT[2], (Object) nameOrNull);
+      Log.log(TEXT[2], (Object) nameOrNull);
     this.registry   = node == null ? Registry.getPrimaryProvider() : node.registry;
 
     addName(nameOrNull);
@@ -145,7 +145,7 @@ public class NameNode
     this.exposedChildren = new ArrayList<NameNode>(0);
     this.id              = nextId++;
     if ( node == null )
-      DebugLog.log(TEXT[5], (Object) names.get(0));
+      Log.log(TEXT[5], (Object) names.get(0));
     this.registry        = node == null ? Registry.getPrimaryProvider() : node.registry;
 
     for ( String nameToAdd : names )
@@ -379,7 +379,7 @@ public class NameNode
   void registerNames(Map<String, NameNode> map)
   {
     if ( names.contains(TEXT[8]) )
-      DebugLog.log(TEXT[9], names);
+      Log.log(TEXT[9], names);
 
     if ( parent != null )
     {
@@ -479,7 +479,7 @@ public class NameNode
       String setNames = expr.trim();
       if ( setNames.isEmpty() )
         continue;
-      Column source   = Lookup.findColumn(setNames);
+      Column source   = Lookup.find(setNames);
       if ( source == null )
         continue;
 
@@ -497,7 +497,7 @@ public class NameNode
           String name   = expr2.trim();
           if ( name.isEmpty() )
             continue;
-          Column column = Lookup.findColumn(name);
+          Column column = Lookup.find(name);
           if ( column != null )
             matrix.set(column.getIndex(), source.getIndex(), 100);
         }

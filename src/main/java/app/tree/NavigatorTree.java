@@ -104,7 +104,7 @@ public class NavigatorTree {
     // Перемикає вибір усіх площин
     private void syncPlanes() {
         Strings[] buffers = AbstractViewPanel.getBuffers();
-        List<TreeNode5> mItem = context.getPluginList();
+        List<TreeNode5> mItem = context.getPlanes();
         Strings[] buffers1 = buffers;
 
         if (selected.containsAll(mItem)) {
@@ -181,7 +181,7 @@ public class NavigatorTree {
         Strings[] buffers = AbstractViewPanel.getBuffers();
         List<TreeNode5> result = new ArrayList<TreeNode5>();
         Strings[] buffers1 = buffers;
-        for (TreeNode5 plane : context.getPluginList()) {
+        for (TreeNode5 plane : context.getPlanes()) {
             if (selected.contains(plane)) {
                 result.add(plane);
             }

@@ -198,20 +198,20 @@ public class NodeMatcher {
 	private BindingModel resolve(String symbol) {
 		BindingModel rule;
 		if (null == context) {
-			rule = this.source.getNetwork().findEntry(symbol);
+			rule = this.source.getNetwork().findRule(symbol);
 			if (null != rule) {
 				return rule;
 			}
 
-			return this.resolver.getContext().find(symbol);
+			return this.resolver.getContext().findRule(symbol);
 		}
 
-		rule = this.source.getNetwork().getKeyedEntries(context, symbol);
+		rule = this.source.getNetwork().findRule(context, symbol);
 		if (null != rule) {
 			return rule;
 		}
 
-		return context.getOptionsSet().find(symbol);
+		return context.getOptionsSet().findRule(symbol);
 	}
 
 	private void collectMatches(List<MatchNode> out, BindingModel rule, List<? extends TreeItem> things) {

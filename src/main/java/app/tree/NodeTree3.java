@@ -680,7 +680,7 @@ public class NodeTree3 {
       }
 
       strings = decoded;
-      displayName = Strings.localize(strings[28], TextStyle2.Sentence);
+      displayName = Strings.lookup(strings[28], TextStyle2.Sentence);
    }
 
    /** The category a target prompt starts on: the default one. */

@@ -68,6 +68,10 @@ public class OptionSet {
 		return models.get(name);
 	}
 
+	public BindingModel findRule(String name) {
+		return find(name);
+	}
+
 	public Collection<BindingModel> getModels() {
 		bindPending();
 		return Collections.unmodifiableCollection(new ArrayList<>(models.values()));

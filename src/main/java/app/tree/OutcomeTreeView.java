@@ -416,7 +416,7 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
          case 0: return computeOutcomeWindow( item, section1, section2 );
          case 1: return combineAny( item, section1, section2 );
          case 2: 
-            Item target = matrix.lookup( item, this.getKey(), section1);
+            Item target = matrix.findTarget( item, this.getKey(), section1);
             return computeOutcomeWindow( target, section1, section2);
          default:     return ColoredValue.NONE;
       }
@@ -599,7 +599,7 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
    private Rating3 resolveOutcome( Item item, Section columnKey ) {
       if ( columnKey == null )
          return Rating3.NOT_APPLICABLE;
-      Item node = matrix.lookup( item, model, columnKey);
+      Item node = matrix.findTarget( item, model, columnKey);
       if ( node == null )
          return combineOutcomesBest( item, columnKey);
       Rating3 tmp = getOutcome( node, columnKey);
@@ -697,7 +697,7 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
    }
 
    private void propagateOne( Item item0, Section section, Score score, boolean isCopy) {
-      Item item = matrix.lookup( item0, model, section);
+      Item item = matrix.findTarget( item0, model, section);
       if ( item == null )
          item = findChild( item0);
       if ( item == null )
@@ -833,7 +833,7 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
             commitChange( c, section );
          return;
       }
-      matrix.setItemScore( item0, model, section, null );
+      matrix.clearScore( item0, model, section );
       refresh();
    }
 

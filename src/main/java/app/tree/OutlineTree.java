@@ -3,7 +3,6 @@ package app.tree;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -74,8 +73,8 @@ public class OutlineTree {
 		return groups.get(index);
 	}
 
-	public Iterator<NamedElement> getNamedElements() {
-		return getGroups().iterator();
+	public List<NamedElement> getNamedElements() {
+		return getGroups();
 	}
 
 	public NamedElement get(String name) {

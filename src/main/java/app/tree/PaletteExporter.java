@@ -47,8 +47,7 @@ public class PaletteExporter extends TemplateProcessor {
       try {
          try {
             Log.logAndRefreshMenu(LogLevel.INFO, strings[14]+inputFile.getName());
-            context.getPrinter().unlock();
-            context.getPrinter().rebuild();
+            context.getPrinter().begin();
 
             source = new BufferedInputStream(new FileInputStream(inputFile));
             output = new PrintStream(new BufferedOutputStream(new FileOutputStream(outputFile)));

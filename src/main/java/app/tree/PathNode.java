@@ -357,7 +357,7 @@ public class PathNode {
 				writer.endObject();
 			}
 		}
-		writer.endElement(strings[25]);
+		writer.endArray(strings[25]);
 	}
 
 	public static void load(DocumentViewer workbook, Node element) {

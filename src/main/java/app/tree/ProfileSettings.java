@@ -535,6 +535,15 @@ public class ProfileSettings {
     return !this.isIncluded(key);
   }
 
+  public boolean supports(Topic topic) {
+    return supports(topic.getName());
+  }
+
+  /** Sets the topic aside (true), or takes it in again. */
+  public void setSupported(Topic topic, boolean excluded) {
+    setExcluded(topic.getName(), excluded ? 0 : 1);
+  }
+
   static boolean isIncludedIn(ProfileSettings instance, String name) {
     return instance.isIncluded(name);
   }

@@ -60,6 +60,7 @@ public class ReportBase {
 	protected DataSelection tree;
 	protected DataSelection project;
 	protected DataSelection categories;
+	protected DataSelection phaseState;
 
 	/** The report's texts with the chosen options; set by the report. */
 	protected DataModel model;
@@ -170,6 +171,7 @@ public class ReportBase {
 		tree = chosen;
 		project = chosen;
 		categories = chosen;
+		phaseState = chosen;
 		FilterPanel shown = new FilterPanel(context, chosen, target);
 		int answer = JOptionPane.showConfirmDialog(Strings.windowFor(gc), shown, owner,
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);

@@ -110,8 +110,7 @@ public class ReportExporter7 extends TemplateProcessor {
             try {
                 Log.logAndRefreshMenu(LogLevel.INFO,
                         new StringBuilder().append(labels[10]).append(inputFile.getName()).toString());
-                context.getPrinter().unlock();
-                context.getPrinter().rebuild();
+                context.getPrinter().prepare();
 
                 ElementNode root = ModelLoader.load(inputFile).findElementByName(labels[13]);
                 if (root == null) {

@@ -165,4 +165,9 @@ public class Resources2 {
     public Card[] getItems() {
         return getCards();
     }
+
+    /** The cards a new solver's options start from: all the project's evaluated cards. */
+    public Card[] getSettings() {
+        return getCards();
+    }
 }

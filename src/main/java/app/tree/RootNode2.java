@@ -73,7 +73,7 @@ public class RootNode2 extends BaseNode {
 	private void reload() {
 		List list = null;
 		for (Iterator iter = viewer.getRegistry().getNamedElements()
-				; iter.hasNext();) {
+				.iterator(); iter.hasNext();) {
 			NamedElement type = (NamedElement) iter.next();
 			if (list == null) {
 				list = new ArrayList();

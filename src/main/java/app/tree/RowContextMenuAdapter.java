@@ -51,7 +51,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 		if (obj instanceof Item) {
 			entry = (Item) obj;
 		}
-		if (column == getModel(panel).selectColumn) {
+		if (column == getModel(panel).sortColumn) {
 			extendSelection();
 			if (mode == 0) {
 				return;
@@ -154,7 +154,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 	private void showRowMenu() {
 		int mode = Resource.checkMode();
 		if (pressEvent.getButton() == 1) {
-			if (!getSelectionState(panel).handleMouseSelection(pressEvent, getTable(panel), row)) {
+			if (!getSelectionState(panel).handleClick(pressEvent, getTable(panel), row)) {
 				return;
 			}
 			getModel(panel).fireTableDataChanged();
@@ -166,7 +166,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 			if (entry == null) {
 				return;
 			}
-			getSelectionState(panel).selectRow(getTable(panel), row);
+			getSelectionState(panel).showMenuFor(getTable(panel), row);
 			if (rowMenu == null) {
 				rowMenu = new JPopupMenu();
 				rowMenu.add(new CopyItem(this));
@@ -201,7 +201,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 		if (isReadOnly(panel)) {
 			return;
 		}
-		getModel(panel).toggleNode(entry);
+		getModel(panel).markRow(row);
 		setDirty(panel, true);
 	}
 
@@ -224,7 +224,7 @@ class RowContextMenuAdapter extends MouseAdapter {
 				return;
 			}
 			entry.getList(node).replaceAll(dialog.getSelection());
-			getModel(panel).refresh();
+			panel.refreshPanel();
 		}
 	}
 

@@ -22,8 +22,8 @@ public class Solver {
     }
 
     private static CardSet newOptionsProfile(DocumentViewer owner) {
-        EntryRegistry2 t = owner.getDispatcher();
-        return new CardSet(t.getAllPostings());
+        Resources2 t = owner.getRenderer();
+        return new CardSet(t.getSettings());
     }
 
     public Solver(Topic tree, TreeNode5 node, CardSet options) {

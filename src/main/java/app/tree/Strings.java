@@ -332,6 +332,10 @@ public class Strings {
 		return applyCase(lookup(key), style);
 	}
 
+	public static String lookup(String key, Enum<?> style) {
+		return localize(key, style);
+	}
+
 	public static String translate(String key, Enum<?> style) {
 		return localize(key, style);
 	}

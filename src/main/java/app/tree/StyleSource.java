@@ -57,6 +57,11 @@ class StyleSource extends JPanel {
 		model.fireTableDataChanged();
 	}
 
+	/** Works the grid's outcomes out anew after an edit. */
+	void refreshPanel() {
+		model.refreshAll();
+	}
+
 	static GridModel2 getModel(StyleSource source) {
 		return source.model;
 	}

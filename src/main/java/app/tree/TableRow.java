@@ -68,6 +68,7 @@ class TableRow {
         Item node = item.getNode();
         TopicNode cat = item.getBlock();
         String na = owner.writer.formatIndex(1);
+        owner.phaseState.currentPhase();
 
         if (ReportRenderer.getCriterion(owner) == Filter.MATURITY_A) {
             if (node != null) {

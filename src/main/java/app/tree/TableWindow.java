@@ -56,7 +56,7 @@ public class TableWindow implements OpenAction.Owner, SaveAction.Owner, HelpActi
       this.showAll = appContext.getStatus().isDemo();
       this.hideEmpty = appContext.getStatus().isExpired();
       if (fullAccess || showAll) {
-         model.rebuild();
+         model.fallbackRange();
       }
       model.saveState();
       this.createdAt = model.getVersion();

@@ -11,7 +11,7 @@ public class ThreatTreeBuilder
 {
     public static DefaultMutableTreeNode buildTree(DocumentViewer doc, GroupMode mode)
     {
-        doc.getPrinter().rebuild();
+        doc.getPrinter().fallbackRange();
 
         switch(mode)
         {

@@ -314,9 +314,9 @@ public class TileCache {
         return getMergedRange(node);
     }
 
-    /** The range a slot without one of its own has. */
-    public Key fallbackRange() {
-        return defaultRange();
+    /** Brings the slots up to date before they are read. */
+    public void fallbackRange() {
+        rebuild();
     }
 
     /** Whether the node has slots, as the reports read it. */
@@ -874,6 +874,16 @@ public class TileCache {
 
     public void unlock() {
         this.scheduled = false;
+    }
+
+    /** Computes the slots anew, as before an export. */
+    public void begin() {
+        unlock();
+        rebuild();
+    }
+
+    public void prepare() {
+        begin();
     }
 
     private void removeAllFor(MindMapNode node) {

@@ -104,4 +104,14 @@ public class TreeComponent extends ExtTree {
 		///// also collapse if node cannot use the target property
 		collapsePath(new TreePath(currentNode.getPath()));
 	}
+
+	/** Selects or opens the row the click in the table's tree column hits; false when the click changes nothing. */
+	boolean handleClick(java.awt.event.MouseEvent event, javax.swing.JTable table, int row) {
+		return handleMouseSelection(event, table, row);
+	}
+
+	/** Selects the row alone before its menu opens. */
+	void showMenuFor(javax.swing.JTable table, int row) {
+		selectRow(table, row);
+	}
 }

@@ -142,6 +142,11 @@ public class TreeNode5 {
 		return name;
 	}
 
+	/** The category's key in a written document: its code name when local, else its name. */
+	public String getId(boolean local) {
+		return getDisplayName(local);
+	}
+
 	/**
 	 * Sets the name of this category.
 	 */

@@ -481,28 +481,6 @@ class ValueFormatter
 	static String format(DocumentViewer context, Object value) {
 		if (value instanceof Measure)
 			return ((Measure) value).getDisplayString();
-		return formatText(value);
-	}
-
-	/** The text of a reference in an exported table: the key of an asset, the id of an item, the name of a column. */
-	static String formatReference(Object value) {
-		if (value instanceof AssetElement)
-			return ((AssetElement) value).getKey();
-		if (value instanceof MindMapNode)
-			return String.valueOf(((MindMapNode) value).getId());
-		if (value instanceof Column)
-			return ((Column) value).getName();
-		return formatText(value);
-	}
-
-	/** The text of any other value in an exported table: a level by its label, nothing for none. */
-	static String formatText(Object value) {
-		if (value == null)
-			return "";
-		if (value instanceof ColorScale)
-			return ((ColorScale) value).getLabel();
-		if (value instanceof Measure)
-			return ((Measure) value).getDisplayString();
-		return value.toString();
+		return TextFormatter.format(value);
 	}
 }
