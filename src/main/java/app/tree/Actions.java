@@ -56,11 +56,7 @@ public class Actions {
 	public static String formatClipboard(ArrayList<String> list, String stored, boolean editable,
 			GraphicsConfiguration gc) {
 		String text = String.join("\n", list);
-		try {
-			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
-		} catch (RuntimeException e) {
-			DebugLog.log(e.toString());
-		}
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
 		if (!editable) {
 			return stored;
 		}
@@ -200,11 +196,6 @@ public class Actions {
 	}
 
 	// ── notes ──────────────────────────────
-
-	/** The notes of a member in a section, or null when none were made. */
-	public NoteStore getNoteStore(Section section, TreeNode4 member) {
-		return notes.get(Arrays.asList(section, member));
-	}
 
 	public NoteStore createNoteStore(Section section, TreeNode4 member) {
 		return notes.computeIfAbsent(Arrays.asList(section, member), k -> new NoteStore(document));

@@ -131,16 +131,6 @@ public class Attributes {
 		w.endObject();
 	}
 
-	/** Adds the entries held by the element written by {@link #write}; a null element adds none. */
-	public void read(XmlElement element) {
-		if (element == null)
-			return;
-		for (XmlElement child : element.getChildren(ENTRY)) {
-			putEntry(child.getAttribute(GROUP, ""), child.getAttribute(KEY, ""), child.getAttribute(VALUE, ""))
-					.setComment(child.getAttribute(COMMENT, ""));
-		}
-	}
-
 	/** Adds the entries held by a configuration node's child elements; a null node adds none. */
 	public void load(Node node) {
 		if (node == null)

@@ -19,7 +19,6 @@ class BindingTableModel extends AbstractTableModel implements DataModel2 {
 
 	static final int CHECK = 0, TREE = 1, COUNT = 2, ACTION = 3, FIRST_SECTION = 4;
 
-	private final DocumentViewer app;
 	private final Inheritance bindings;
 	private final List<Section> sections;
 	private final Set<Object> items = new HashSet<Object>();
@@ -39,7 +38,6 @@ class BindingTableModel extends AbstractTableModel implements DataModel2 {
 	final String[] columnHeaders;
 
 	BindingTableModel(DocumentViewer app, ExtTree tree) {
-		this.app = app;
 		this.bindings = app.getBrowser();
 		this.sections = app.getSearch().getSections();
 		columnHeaders = new String[FIRST_SECTION + sections.size()];

@@ -77,14 +77,6 @@ abstract class CheckTableModel<T> extends AbstractTableModel {
         return column == 0 ? Boolean.valueOf(checked.contains(item)) : valueOf(item, column);
     }
 
-    T rowAt(int row) {
-        return rows.get(row);
-    }
-
-    List<T> getRows() {
-        return rows;
-    }
-
     /** The checked rows in the order shown, or all rows when none is checked. */
     List<T> getCheckedRows() {
         List<T> list = new ArrayList<>();

@@ -132,6 +132,12 @@ public class Document3 {
 				.computeIfAbsent(section, s -> new HashSet<Object>());
 	}
 
+	/** The nodes applied in the category and section, or null. */
+	private Set<Object> appliedIn(TreeNode5 category, Section section) {
+		Map<Section, Set<Object>> bySection = applied.get(category);
+		return bySection == null ? null : bySection.get(section);
+	}
+
 	private void add(TreeNode5 category, Section section, Object node) {
 		if (node != null && appliedAt(category, section).add(node))
 			changeCount++;
@@ -165,8 +171,7 @@ public class Document3 {
 
 	/** The clause found before for the category and section among the owner's children, or null. */
 	public Clause getCached(Clause owner, TreeNode5 category, Section section) {
-		Map<Section, Set<Object>> bySection = applied.get(category);
-		Set<Object> nodes = bySection == null ? null : bySection.get(section);
+		Set<Object> nodes = appliedIn(category, section);
 		if (nodes != null)
 			for (Clause c : owner.getChildren())
 				if (nodes.contains(c))
@@ -180,8 +185,7 @@ public class Document3 {
 
 	/** The child of the parent item that is applied in the category and section, or null. */
 	public Item lookup(Item parent, TreeNode5 category, Section section) {
-		Map<Section, Set<Object>> bySection = applied.get(category);
-		Set<Object> nodes = bySection == null ? null : bySection.get(section);
+		Set<Object> nodes = appliedIn(category, section);
 		if (nodes != null)
 			for (Object n : nodes)
 				if (n instanceof Item && ((Item) n).getParent() == parent)
@@ -195,8 +199,7 @@ public class Document3 {
 
 	/** The child of the parent node that is applied in the category and section, or null. */
 	public TreeNode4 findMemberPart(TreeNode4 parent, TreeNode5 category, Section section) {
-		Map<Section, Set<Object>> bySection = applied.get(category);
-		Set<Object> nodes = bySection == null ? null : bySection.get(section);
+		Set<Object> nodes = appliedIn(category, section);
 		if (nodes != null)
 			for (Object n : nodes)
 				if (n instanceof TreeNode4 && ((TreeNode4) n).getParent() == parent)
@@ -210,8 +213,7 @@ public class Document3 {
 
 	/** True when the row's item, or its block, is applied in the category and section. */
 	public boolean permits(TreeNode5 category, Section section, TreeItem row) {
-		Map<Section, Set<Object>> bySection = applied.get(category);
-		Set<Object> nodes = bySection == null ? null : bySection.get(section);
+		Set<Object> nodes = appliedIn(category, section);
 		if (nodes == null)
 			return false;
 		return nodes.contains(row) || nodes.contains(row.getNode()) || nodes.contains(row.getBlock());
@@ -336,21 +338,12 @@ public class Document3 {
 	/** Copies what the other document records for its category and section to this one's. */
 	public void copyEntryValues(TreeNode5 category, Section section, TreeNode5 fromCategory, Section fromSection,
 			Document3 from) {
-		Map<Section, Set<Object>> nodes = from.applied.get(fromCategory);
-		if (nodes != null && nodes.containsKey(fromSection)) {
-			for (Object node : nodes.get(fromSection))
-				add(category, section, node);
-		}
-		Map<Section, Map<Object, Score>> given = from.scores.get(fromCategory);
-		if (given != null && given.containsKey(fromSection)) {
-			for (Map.Entry<Object, Score> e : given.get(fromSection).entrySet())
-				setScore(e.getKey(), category, section, e.getValue());
-		}
+		copyTopicValues(null, category, section, fromCategory, fromSection, from);
 	}
 
 	/**
 	 * Copies what the other document records for its category and section to this one's, for the
-	 * nodes of the topic only: those whose text names a node of the topic.
+	 * nodes of the topic only (all nodes without one): those whose text names a node of the topic.
 	 */
 	public void copyTopicValues(Topic topic, TreeNode5 category, Section section, TreeNode5 fromCategory,
 			Section fromSection, Document3 from) {
@@ -369,7 +362,7 @@ public class Document3 {
 	}
 
 	private static boolean inTopic(Topic topic, Object node) {
-		return node instanceof TreeNode4 && topic.getItem(((TreeNode4) node).getText()) != null;
+		return topic == null || node instanceof TreeNode4 && topic.getItem(((TreeNode4) node).getText()) != null;
 	}
 
 	/**

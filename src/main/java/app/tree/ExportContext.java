@@ -225,11 +225,6 @@ public class ExportContext {
 		return attribute(name);
 	}
 
-	/** The text written for the current element. */
-	public String getOutput() {
-		return output.toString();
-	}
-
 	public void setOutput(String text) {
 		output.setLength(0);
 		output.append(text);

@@ -150,14 +150,6 @@ class FlagCellModel extends AbstractTableModel {
 		return i < 0 ? -1 : FIXED + series.size() + i;
 	}
 
-	Section getPrimary() {
-		return primary;
-	}
-
-	Section getSecondary() {
-		return secondary;
-	}
-
 	void setPrimary(Section section) {
 		primary = section;
 		fireTableDataChanged();
@@ -171,10 +163,6 @@ class FlagCellModel extends AbstractTableModel {
 	void setFilter(Filter filter) {
 		this.filter = filter;
 		fireTableDataChanged();
-	}
-
-	Filter getFilter() {
-		return filter;
 	}
 
 	/** Works the outcomes out anew. */

@@ -157,11 +157,8 @@ public class GridModel extends AbstractTableModel {
 	}
 
 	private RuleEvaluator evaluatorFor(TreeItem item) {
-		try {
-			return item.getBlock().getStore().getName().equals(left.getRule().getName()) ? left : right;
-		} catch (Exception e) {
-			return right;
-		}
+		TopicNode block = item.getBlock();
+		return block != null && block.getStore().getName().equals(left.getRule().getName()) ? left : right;
 	}
 
 	/** Whether the item belongs to the left topic, whose evaluator then answers for it. */

@@ -103,7 +103,7 @@ class LayoutEngine {
 
     /** The form values are shown in (attribute "format" of the options): maturity names unless one is named. */
     DisplayMode getFormat() {
-        return DisplayMode.of(options == null ? null : options.getAttr("format"), Filter.MATURITY);
+        return DisplayMode.of(options.getAttr("format"), Filter.MATURITY);
     }
 
     /** The title of the table's extra header column (attribute "header"), or null for none. */

@@ -45,15 +45,6 @@ class LogTableModel extends AbstractTableModel {
 		refresh();
 	}
 
-	/** The text of the given rows, in their order. */
-	String textOf(int[] indices) {
-		StringBuilder text = new StringBuilder();
-		for (int i : indices) {
-			text.append(rows.get(i).text);
-		}
-		return text.toString();
-	}
-
 	/** The text of every row shown. */
 	String text() {
 		StringBuilder text = new StringBuilder();

@@ -39,13 +39,7 @@ final class Lookup {
 	static Section findSection(DocumentViewer context, String name) {
 		if (name == null)
 			return null;
-		if (name.isEmpty())
-			return Section.EMPTY;
-		for (Section s : context.getSearch().getSections()) {
-			if (name.equals(s.getName()))
-				return s;
-		}
-		return null;
+		return name.isEmpty() ? Section.EMPTY : context.getSearch().find(name);
 	}
 
 	/** The category (plug-in node) of the document with this name, or null. */
@@ -213,11 +207,6 @@ final class Lookup {
 
 	/** The document's topic with this name, or null. */
 	static Topic findTopic(DocumentViewer context, String name) {
-		for (Topic topic : context.getAllEntries()) {
-			if (topic.getName().equals(name)) {
-				return topic;
-			}
-		}
-		return null;
+		return context.findEntry(name);
 	}
 }

@@ -303,6 +303,7 @@ public class MainWindow
         }
         this.tree = this.createTree();
         this.restoreExpanded(this.tree, new TreePath((TreeNode)this.tree.getModel().getRoot()), set);
+        this.tableModel.add(this.tree);
         this.columnModel.getColumn(1).setCellRenderer(this.tree);
     }
     

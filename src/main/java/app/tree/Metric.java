@@ -1,7 +1,5 @@
 package app.tree;
 
-import java.awt.Component;
-import java.awt.GraphicsConfiguration;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -20,11 +18,6 @@ public class Metric {
 	public Metric(PricingResult result, Section section) {
 		this.result = result;
 		this.section = section;
-	}
-
-	/** The window that messages about metrics belong to. */
-	public static Component getView() {
-		return Strings.frameFor((GraphicsConfiguration) null);
 	}
 
 	public String getName() {

@@ -42,12 +42,12 @@ public class OutlineTree {
 		version++;
 	}
 
-	/** Grows with every change of the groups or items; a view compares it to see whether to build again. */
 	/** The number of outline items, which a limit on new items is checked against. */
 	public int getProvider() {
 		return getAllNodes().size();
 	}
 
+	/** Grows with every change of the groups or items; a view compares it to see whether to build again. */
 	public long getVersion() {
 		return version;
 	}

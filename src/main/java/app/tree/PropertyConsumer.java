@@ -110,10 +110,6 @@ public class PropertyConsumer {
 		return name == null ? "" : name;
 	}
 
-	public String name() {
-		return getName();
-	}
-
 	public int getCode() {
 		return getInt("code", 0);
 	}

@@ -36,11 +36,6 @@ public abstract class ShrinkBase {
 		return UsageMarker.create(rules.program, rules.analyzer);
 	}
 
-	/** The tree the rules analyse. */
-	public static NodeTree sourceOf(ShrinkBase rules) {
-		return rules.analyzer;
-	}
-
 	public abstract Set<LabeledItem> getRoots();
 
 	/** Shrinks the tree from the given roots: the link sources a report selected. */

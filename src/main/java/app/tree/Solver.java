@@ -8,12 +8,9 @@ public class Solver {
 
 	private final Topic      topic;
 	private final TreeNode5       node;
-	private TreeNode4       root;
-	private ScoreTable   scoreTable;
 	private final Map<TreeNode4, Rating> ratings = new HashMap<TreeNode4, Rating>();
     private final BitSet              visited = new BitSet();
     private final Map<Integer, String> labels  = new HashMap<Integer, String>();
-    private CardSet                   options;
 
     private static final LogFilter logFilter = new LogFilter();
 
@@ -50,16 +47,11 @@ public class Solver {
             return;
         }
 
-        scoreTable = new ScoreTable(DiagramRegistry.getDefaultCatalog(), node, options);
 
         for (TreeNode4 item : topic.getItems()) {
             visit(item, options, 0.5d, flags);
         }
 
-        // second pass over the same items
-        for (TreeNode4 item : topic.getItems()) {
-            visit(item, options, 0.5d, flags);
-        }
     }
 
     private void visit(TreeNode4 item, CardSet options, double score, FlagScope flags) {
@@ -91,22 +83,7 @@ public class Solver {
         return label == null ? "" : label;
     }
 
-    public Rating lookup(Item item) {
-        return scoreTable.get(item);
-    }
-
     public Rating getResult(TreeNode4 item) {
-        if (item == null) {
-            return null;
-        }
         return ratings.get(item);
-    }
-
-    public TreeNode4 getRoot() {
-        return root;
-    }
-
-    public void setOptions(CardSet options) {
-        this.options = options;
     }
 }

@@ -24,7 +24,6 @@ import javax.swing.table.AbstractTableModel;
 @SuppressWarnings("serial")
 class TableContext extends JPanel {
 
-	private final GridContext grid;
 	private final DocumentViewer owner;
 	private final TreeNode5 scope;
 	private final Topic topic;
@@ -38,7 +37,6 @@ class TableContext extends JPanel {
 	/** The rows that the folder filter doesn't accept start collapsed. */
 	TableContext(GridContext grid, DocumentViewer owner, TreeNode5 scope, Topic topic, Change folders) {
 		super(new BorderLayout());
-		this.grid = grid;
 		this.owner = owner;
 		this.scope = scope;
 		this.topic = topic;
@@ -127,10 +125,6 @@ class TableContext extends JPanel {
 
 	static DocumentViewer getOwner(TableContext t) {
 		return t.owner;
-	}
-
-	static GridContext getGrid(TableContext t) {
-		return t.grid;
 	}
 
 	static JTable getTable(TableContext t) {

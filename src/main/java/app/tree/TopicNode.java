@@ -32,7 +32,6 @@ public class TopicNode extends TreeNode4 {
 	/** The tag the block was read with. */
 	public String tag;
 	private final Set<String> tags = new LinkedHashSet<>();
-	private final List<TopicNode> tagBlocks = new ArrayList<>();
 	private final List<FilterKey> keys = new ArrayList<>();
 	private Set<NameNode> firstSet = new HashSet<>();
 	private Set<AssetElement> secondSet = new HashSet<>();
@@ -306,9 +305,6 @@ public class TopicNode extends TreeNode4 {
 	}
 
 	public void addTag(TopicNode block) {
-		if (!tagBlocks.contains(block)) {
-			tagBlocks.add(block);
-		}
 		tags.add(block.getKey());
 	}
 
@@ -319,7 +315,6 @@ public class TopicNode extends TreeNode4 {
 	/** Takes the given blocks out of this block's tags. */
 	public void clearLinks(TopicNode[] blocks) {
 		for (TopicNode b : blocks) {
-			tagBlocks.remove(b);
 			tags.remove(b.getKey());
 		}
 	}
@@ -363,7 +358,6 @@ public class TopicNode extends TreeNode4 {
 		return s != null || item == null ? s : item.resolveFor(node);
 	}
 
-	/** The score the block has for a section. */
 	/** The score the attribute group gives the block for the source of the section's tags; ANY without a group. */
 	public Score resolveBy(Section section, AttributeGroup group) {
 		return group == null ? Score.ANY : group.getValue(getKey(), section.getSource());

@@ -170,10 +170,6 @@ public class TypeTwoSettings extends ResourceLocator {
 		SettingValues.put(values, "mode", value);
 	}
 
-	Stack2 getStack() {
-		return getMode();
-	}
-
 	void setStack(Stack2 value) {
 		setMode(value);
 	}
@@ -184,10 +180,6 @@ public class TypeTwoSettings extends ResourceLocator {
 
 	void setPhase(Effect value) {
 		SettingValues.put(values, "phase", value);
-	}
-
-	Effect getEffect() {
-		return getPhase();
 	}
 
 	void setEffect(Effect value) {

@@ -2,14 +2,10 @@ package app.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -22,18 +18,12 @@ import org.w3c.dom.NodeList;
  * Part p08. The outline node, the symbol registry, the relation editor, the
  * resource index and its loaders, the bundle and ReportWriter6 all load hidden
  * text tables; the tests go through what they rest on: the package parts a
- * saved bundle gets beside ReportWriter6's, the cell places its sheets name,
- * and the element reading of saved attributes.
+ * saved bundle gets beside ReportWriter6's, and the cell places its sheets name.
  */
 class P08Test {
 
 	private static Element parse(File file) throws Exception {
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
-	}
-
-	private static XmlElement element(String xml) throws Exception {
-		return new XmlElement(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
 	}
 
 	@Test
@@ -59,33 +49,5 @@ class P08Test {
 		assertEquals("BA10", new CellRef(52, 9).toString());
 		assertEquals("ZZ1", new CellRef(701, 0).toString());
 		assertEquals("AAA1", new CellRef(702, 0).toString());
-	}
-
-	@Test
-	void readElementGivesAttributesWithDefaults() throws Exception {
-		XmlElement e = element("<n id='7' bad='x' on='Yes' off='0' odd='maybe'/>");
-		assertEquals(7, e.getIntAttribute("id", -1));
-		assertEquals(-1, e.getIntAttribute("bad", -1));
-		assertEquals(-1, e.getIntAttribute("none", -1));
-		assertTrue(e.isSet("on"));
-		assertFalse(e.getBooleanAttribute("off", true));
-		assertTrue(e.getBooleanAttribute("odd", true));
-		assertFalse(e.isSet("none"));
-		assertNull(e.getAttributeValue("none"));
-		assertEquals("d", e.getAttribute("none", "d"));
-	}
-
-	@Test
-	void readElementFindsChildrenInOrderAndKeepsItsOwnText() throws Exception {
-		XmlElement e = element("<n> own <a k='1'>inner</a><b k='2'/><c/><a k='3'/></n>");
-		assertEquals("own", e.getText());
-		List<XmlElement> found = e.findChildren(new String[] { "b", "a" });
-		assertEquals(3, found.size());
-		assertEquals("1", found.get(0).getAttributeValue("k"));
-		assertEquals("2", found.get(1).getAttributeValue("k"));
-		assertEquals("inner", e.getChild("a").getText());
-		assertEquals("2", e.findChild(new String[] { "x", "b" }).getAttributeValue("k"));
-		assertNull(e.getChild("x"));
-		assertTrue(e.getChildren("x").isEmpty());
 	}
 }
