@@ -329,6 +329,10 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
             }
 
             fileM.add(editMenu);
+            fileM.add(new ReportMenuAction(this, (project, gc) -> {
+                if (project.getLoader().getHandle() instanceof FileDocument)
+                    new SaveFileAction(frame, project, new SaveRequest(((FileDocument) project.getLoader().getHandle()).getFile(), false)).actionPerformed(null);
+            })).setText(Strings.localize("Save a copy"));
 
             if (AppEdition.isPaidMode()) {
                 fileM.add(projectInfoAction);
@@ -397,6 +401,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
                     objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaExporter.exportAll(false, gc))).setText(Strings.localize("Export schema to database"));
                     objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaExporter.exportAll(true, gc))).setText(Strings.localize("Export schema to database, deprecated included"));
                     objectMenu.add(new ReportMenuAction(this, ActivationTarget::exportProjectToDatabase)).setText(Strings.localize("Export project to database"));
+                    objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaLoader2.importFromDatabase(project, gc))).setText(Strings.localize("Import project from database"));
                     objectMenu.add(new ObjectCheckAction(this, ObjectKind.USER));
                     if (ContentProfile.isKnownPackage(TEXTS[46])) {
                         JMenu bibMenu = new JMenu(String.format(TEXTS[35],
@@ -421,6 +426,38 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
             toolsM.add(new ToolCheckAction(this));
             toolsM.add(new LaunchPortfolioWindowAction(this));
             toolsM.add(new ImportValuesAction(this));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> SaveAction.writeTo(frameOf(this),
+                    out -> new TextReport(project, out).writeKbRecords(DiagramRegistry.getAllItems()))))
+                    .setText(Strings.localize("Export values"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> {
+                var file = ImportAction.choose(frameOf(this));
+                if (file != null)
+                    try {
+                        CashflowImporter.importAll(project, ModelLoader.load(file));
+                        project.markDirty();
+                    } catch (Exception ex) {
+                        MessageDialogs.showErrorOnScreen(gc, file.getName(), ex);
+                    }
+            })).setText(Strings.localize("Import cash flows"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> {
+                var file = ImportAction.choose(frameOf(this));
+                if (file != null)
+                    try {
+                        SettingsApplier.applySettingsFile(file);
+                    } catch (Exception ex) {
+                        MessageDialogs.showErrorOnScreen(gc, file.getName(), ex);
+                    }
+            })).setText(Strings.localize("Apply settings file"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> RuleFileLoader.loadChosen(gc))).setText(Strings.localize("Import rules"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> NodeLoader2.loadChosen(gc))).setText(Strings.localize("Import items"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> DialogWindowFactory.open(project, frameOf(this),
+                    Strings.localize("Resource indexes"), !DocumentViewer.isAllowed(project)))).setText(Strings.localize("Resource indexes"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> {
+                SettingsPanel panel = new SettingsPanel(project);
+                if (javax.swing.JOptionPane.showConfirmDialog(frameOf(this), panel, Strings.localize("Project settings"),
+                        javax.swing.JOptionPane.OK_CANCEL_OPTION, javax.swing.JOptionPane.PLAIN_MESSAGE) == javax.swing.JOptionPane.OK_OPTION)
+                    panel.applyChanges();
+            })).setText(Strings.localize("Project settings"));
             toolsM.add(SettingsPage.menuAction(frame));
 
             mb.add(toolsM);
@@ -1095,6 +1132,10 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
             }
             sp1.addAction(Strings.localize("Export to database"), new ReportMenuAction(this,
                     (project, gc) -> new ReportExporter4(project, topic).export(null, null, null, gc)));
+            sp1.addAction(Strings.localize("Sources report"),
+                    new ReportMenuAction(this, (project, gc) -> ReportBuilder5.exportChosen(project, topic, gc)));
+            sp1.addAction(Strings.localize("Grid"), new ReportMenuAction(this, (project, gc) -> DialogLauncher.show(project,
+                    java.util.Arrays.asList(project.getRenderer().getCards()), topic, this, topic.getName(), gc)));
 
             sp1.endGroup();
         }
@@ -1505,6 +1546,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         sp1.addAction(Strings.localize("Item report"),
                 new ReportMenuAction(this, (project, gc) -> new ItemReport(project, null, null, gc)));
         sp1.addAction(Strings.localize("Template export"), new ReportMenuAction(this, TemplateProcessor::exportChosen));
+        sp1.addAction(Strings.localize("Series chart"), new ReportMenuAction(this, (project, gc) -> new SeriesChartBuilder(project).render(gc)));
 
         if (initDone) {
             sp1.addAction(translate(TEXTS[126]), treeAction);

@@ -1,31 +1,30 @@
 package app.tree;
 
 import java.awt.event.ActionEvent;
-import java.util.List;
 
 import javax.swing.AbstractAction;
-import javax.swing.JOptionPane;
 
-/** Entry of the tree-table window's edit menu that chooses the series whose choices the table shows. */
+/**
+ * Entry of the tree-table window's edit menu that opens the options of the usage marker of the
+ * program whose column is selected (the first program's when no program column is).
+ */
 class EditOptionsAction extends AbstractAction {
 	private final MainFrame3 frame;
 
 	EditOptionsAction(MainFrame3 frame) {
-		Strings.localize(this, "Series");
+		Strings.localize(this, "Options");
 		this.frame = frame;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		SeriesList series = MainFrame3.getProject(frame).getTimer();
-		List<SeriesItem> items = series.getItems();
-		if (items.isEmpty())
+		RowHeightTable table = MainFrame3.getTable(frame);
+		int column = table.getSelectedColumn();
+		Evaluator view = MainFrame3.getTableModel(frame).extractorAt(Math.max(column < 0 ? 0 : table.convertColumnIndexToModel(column), 4));
+		if (view == null || !(view.getProvider() instanceof LegacyUsageMarker))
 			return;
-		Object chosen = JOptionPane.showInputDialog(MainFrame3.getFrame(frame), null, Strings.lookup("Series"),
-				JOptionPane.PLAIN_MESSAGE, null, items.toArray(), series.getSelectedItem());
-		if (chosen == null)
-			return;
-		series.selectItem((SeriesItem) chosen);
+		new OptionsDialog(MainFrame3.getTitle(frame), view, (LegacyUsageMarker) view.getProvider(),
+				MainFrame3.getFrame(frame).getGraphicsConfiguration()).applySelections();
 		MainFrame3.getTableModel(frame).fireTableDataChanged();
 	}
 }

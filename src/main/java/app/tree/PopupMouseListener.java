@@ -106,6 +106,7 @@ class PopupMouseListener extends MouseAdapter {
         elementMenu = new JPopupMenu();
 
         elementMenu.add(new ExpandAction3(owner));
+        elementMenu.add(new EditAction(owner));
         elementMenu.add(new CopyAction(owner));
         elementMenu.add(new DeleteAction2(owner));
       }

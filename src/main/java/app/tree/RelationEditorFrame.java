@@ -832,9 +832,18 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
         CloseAction.close(frame);
     }
 
-    /** Edits the entries the relation picked in the editor's tree is linked to. */
+    /** Edits the entry picked in the editor's tree, or the entries the relation picked is linked to. */
     @Override
     public void editByAction(ActionEvent e) {
+        if (selectedEntity != null) {
+            new EntryDialog(project, selectedEntity, result -> {
+                if (result == 0) {
+                    markDirty();
+                    refreshTrees();
+                }
+            }, frame, title);
+            return;
+        }
         if (selectedRelation == null) return;
         SetEditorDialog dialog = new SetEditorDialog(selectedRelation, selectedRelation.getTracks(session), readOnly, session, frame.getGraphicsConfiguration());
         if (!dialog.isChanged()) return;

@@ -65,12 +65,12 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 				return;
 		}
 
-		setMode(-21);
+		selectColumn(-21);
 	}
 
-	void refresh() {
+	void reset() {
 		checked.clear();
-		setMode(mode);
+		selectColumn(mode);
 	}
 
 	public List<Card> getRows() {
@@ -167,7 +167,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		return currency == null ? "" : currency.getText();
 	}
 
-	void setMode(int mode) {
+	void selectColumn(int mode) {
 		String[] strings = Resources2.getStrings();
 
 		switch (mode) {
@@ -338,7 +338,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		}
 	}
 
-	public int getMode() {
+	public int getColumn() {
 		return mode;
 	}
 
@@ -354,7 +354,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		checked.clear();
 	}
 
-	public void toggleRow(int row) {
+	public void toggle(int row) {
 		String[] strings = Resources2.getStrings();
 		Card event = query.getSelected().get(row);
 
@@ -401,7 +401,7 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		checked.remove(evt);
 	}
 
-	public void uncheck(int row) {
+	public void clearChecked(int row) {
 		Card obj = query.getSelected().get(row);
 		checked.remove(obj);
 	}

@@ -116,6 +116,7 @@ public class SelectionDialog {
             pane.add(scrollPane, labels[2]);
             tree.addSelectionRow(0);
             tree.addMouseListener(new TreeMouseListener(tree));
+            tree.setComponentPopupMenu(new TreePanel(tree));
 
             controller = new DetailPanel(scrollPane, tree, Strings.getText(labels[0]), frame);
         }

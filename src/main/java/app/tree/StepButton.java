@@ -5,8 +5,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -59,16 +61,17 @@ class StepButton extends JCheckBox {
         boolean confirmed;
         switch (flag) {
         case 0:
-            confirmed = chooseFrom(parent, project.getRegistry().getNodes(), filter.getCheckedItems());
-            break;
         case 1:
-            confirmed = chooseFrom(parent, project.getRegistry().getNodes(), filter.getFavoriteItems());
+            Set<MindMapNode> items = flag == 0 ? filter.getCheckedItems() : filter.getFavoriteItems();
+            SingleSelectTreePanel itemTree = new SingleSelectTreePanel(project.getRegistry().getNodes(), items);
+            confirmed = keep(parent, itemTree, itemTree::getSelection, items);
             break;
         case 2:
             confirmed = chooseFrom(parent, project.getTags(), filter.getGroups());
             break;
         case 3:
-            confirmed = chooseFrom(parent, project.getRules(), filter.getTypes());
+            SelectionTreePanel typeTree = new SelectionTreePanel(project, filter.getTypes());
+            confirmed = keep(parent, typeTree, typeTree::getSelected, filter.getTypes());
             break;
         default:
             confirmed = chooseLimit(parent);
@@ -103,6 +106,17 @@ class StepButton extends JCheckBox {
         for (int i : list.getSelectedIndices()) {
             chosen.add(all.get(i));
         }
+        return true;
+    }
+
+    /** Shows the check tree; when confirmed, what is checked on it replaces the set's content. */
+    private <T> boolean keep(Component parent, JComponent tree, Supplier<Set<T>> checked, Set<T> chosen) {
+        if (JOptionPane.showConfirmDialog(parent, new JScrollPane(tree), getText(), JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+            return false;
+        }
+        chosen.clear();
+        chosen.addAll(checked.get());
         return true;
     }
 

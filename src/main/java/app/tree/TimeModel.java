@@ -1,7 +1,6 @@
 package app.tree;
 
 import java.awt.BorderLayout;
-import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -16,13 +15,15 @@ import javax.swing.table.TableColumnModel;
  * shift, on all rows from the last one clicked) checks it or takes the check off.
  */
 class TimeModel extends JPanel {
-	private final Rows rows;
+	private final RowTableModel2 rows;
 	private final JTable table;
 
 	TimeModel(PortfolioBuilder builder) {
 		super(new BorderLayout());
-		rows = new Rows(builder.getMarket().getSearch().getSections());
-		rows.setRows(builder.buildPortfolio().getSelected());
+		PositionSelector portfolio = builder.buildPortfolio();
+		PositionSelector own = new PositionSelector(builder.getMarket(), portfolio.getPositions(), portfolio.getSettings());
+		own.selectPositions(Section.EMPTY);
+		rows = new RowTableModel2(builder.getMarket(), own);
 		table = new JTable(rows);
 		table.setRowHeight(Theme.getRowHeight());
 		JTableHeader header = table.getTableHeader();
@@ -38,7 +39,7 @@ class TimeModel extends JPanel {
 		return table;
 	}
 
-	Rows getCheckModel() {
+	RowTableModel2 getCheckModel() {
 		return rows;
 	}
 
@@ -46,62 +47,15 @@ class TimeModel extends JPanel {
 		return panel.table.getColumnModel();
 	}
 
-	static Rows getTableModel(TimeModel panel) {
+	static RowTableModel2 getTableModel(TimeModel panel) {
 		return panel.rows;
 	}
 
-	static Rows getSelection(TimeModel panel) {
+	static RowTableModel2 getSelection(TimeModel panel) {
 		return panel.rows;
 	}
 
 	static JTableHeader getHeader(TimeModel panel) {
 		return panel.table.getTableHeader();
-	}
-
-	/** The cards, each with its total in every section. */
-	static class Rows extends CheckTableModel<Card> {
-		private final List<Section> sections;
-
-		Rows(List<Section> sections) {
-			super(headings(sections));
-			this.sections = sections;
-		}
-
-		private static String[] headings(List<Section> sections) {
-			String[] names = new String[sections.size() + 1];
-			names[0] = Strings.localize("Item");
-			for (int i = 0; i < sections.size(); i++) {
-				names[i + 1] = sections.get(i).getName();
-			}
-			return names;
-		}
-
-		@Override
-		Object valueOf(Card card, int column) {
-			return column == 1 ? card.getRank() : card.totalWith(sections.get(column - 2));
-		}
-
-		void toggle(int row) {
-			flip(row);
-		}
-
-		void clearChecked(int row) {
-			setChecked(row, false);
-		}
-
-		/** Takes the checks off all cards. */
-		void reset() {
-			clearChecks();
-		}
-
-		/** Sorts by the column, the other way round when it is sorted by it already. */
-		void selectColumn(int column) {
-			sortBy(column);
-		}
-
-		/** The column the cards are sorted by, or -1. */
-		int getColumn() {
-			return getSortColumn();
-		}
 	}
 }

@@ -22,6 +22,7 @@ public class TreeMouseListener2 extends MouseAdapter {
         popupMenu = new JPopupMenu();
         popupMenu.add(new OwnerRefreshAction(this));
         popupMenu.add(new ApplySelectionAction(this));
+        popupMenu.add(new ItemChartAction(this));
     }
 
     @Override

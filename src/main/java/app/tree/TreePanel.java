@@ -1,27 +1,19 @@
 package app.tree;
 
-import java.awt.BorderLayout;
-
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.JScrollPane;
 import javax.swing.JTree;
 
 /**
- * A panel showing a tree of names; its context menu opens the documentation
- * of the selected name ({@link CopyTreeNodeAction}).
+ * The context menu of a tree of names: opens the documentation of the selected
+ * name ({@link CopyTreeNodeAction}).
  */
-class TreePanel extends JPanel {
+class TreePanel extends JPopupMenu {
 
 	private final JTree tree;
 
 	TreePanel(JTree tree) {
-		super(new BorderLayout());
 		this.tree = tree;
-		JPopupMenu menu = new JPopupMenu();
-		menu.add(new CopyTreeNodeAction(this));
-		tree.setComponentPopupMenu(menu);
-		add(new JScrollPane(tree), BorderLayout.CENTER);
+		add(new CopyTreeNodeAction(this));
 	}
 
 	static JTree getTree(TreePanel panel) {

@@ -4,8 +4,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Opens the name picker of an EntryDialog's location field: the chosen names become the
- * entry's relations, and the field shows them.
+ * Opens the relation editor of an EntryDialog's location field: the chosen names and scope
+ * rules become the entry's relations and tags, and the field shows them.
  */
 class WindowOwner3 extends MouseAdapter {
 	private final EntryDialog dialog;
@@ -20,11 +20,11 @@ class WindowOwner3 extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		boolean readOnly = EntryDialog.isReadOnly(dialog) || !DocumentViewer.isAllowed(viewer);
-		NameSet before = new NameSet(entry.getRelations());
-		new EditDialog(entry.getRelations(), readOnly,
-				EntryDialog.getDialog(dialog).getGraphicsConfiguration());
-		if (!before.equals(entry.getRelations())) {
+		if (EntryDialog.isReadOnly(dialog) || !DocumentViewer.isAllowed(viewer))
+			return;
+		String before = entry.summarize();
+		new RelationEditorDialog(entry, false, EntryDialog.getDialog(dialog).getGraphicsConfiguration());
+		if (!before.equals(entry.summarize())) {
 			dialog.locationField.setText(entry.summarize());
 			dialog.markDirty();
 		}
