@@ -34,6 +34,12 @@ public abstract class DocumentWriter3
 
 	public abstract void beginObject(String name);
 	public abstract void endObject();
+
+	/** Closes the innermost object, which the caller names. */
+	public void endObject(String name) {
+		endObject();
+	}
+
 	public abstract void beginArray(String name);
 
 	/** Closes the named element, as {@link #beginArray} does. */
@@ -132,6 +138,12 @@ public abstract class DocumentWriter3
 	public abstract void finish();
 	abstract void openContainer(String name);
 	abstract void closeContainer();
+
+	/** Closes the innermost container, which the caller names. */
+	void closeContainer(String name) {
+		closeContainer();
+	}
+
 	abstract void writeRaw(String rawText);
 
 	static String formatNumber(double val)

@@ -107,6 +107,7 @@ private final DocumentViewer context;
     @Override
     public void endObject(){ endObject(null);}
 
+    @Override
     public void endObject(String name){
                 if(stack.isEmpty()){
                     throw new IllegalArgumentException(strings[14]+name);
@@ -132,6 +133,7 @@ private final DocumentViewer context;
     @Override
     public void closeContainer(){closeContainer(null);}
 
+    @Override
     public void closeContainer(String name){
     	if(stack.isEmpty()){
     	    throw new IllegalArgumentException(strings[0]+name);

@@ -12,7 +12,6 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
-import javax.swing.JSlider;
 
 /**
  * Check box of a window's toolbar that turns one of the filter's flags on or off
@@ -74,7 +73,7 @@ class StepButton extends JCheckBox {
             confirmed = keep(parent, typeTree, typeTree::getSelected, filter.getTypes());
             break;
         default:
-            confirmed = chooseLimit(parent);
+            confirmed = chooseLimit(parent, project);
             break;
         }
         if (!confirmed) {
@@ -120,18 +119,14 @@ class StepButton extends JCheckBox {
         return true;
     }
 
-    /** Asks for the share (percent) of each value's range below which a row counts as empty. */
-    private boolean chooseLimit(Component parent) {
-        JSlider slider = new JSlider(0, 100, (int) Math.round(100 * (1.0 - filter.getOffsetX())));
-        slider.setMajorTickSpacing(25);
-        slider.setPaintTicks(true);
-        slider.setPaintLabels(true);
-        if (JOptionPane.showConfirmDialog(parent, slider, getText(), JOptionPane.OK_CANCEL_OPTION,
+    /** Asks for the shares (percent) of the total's and the score's range below which a row counts as empty. */
+    private boolean chooseLimit(Component parent, DocumentViewer project) {
+        DoubleInputPanel limits = new DoubleInputPanel(project);
+        if (JOptionPane.showConfirmDialog(parent, limits, getText(), JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
             return false;
         }
-        double offset = 1.0 - slider.getValue() / 100.0;
-        filter.setOffset(offset, offset);
+        filter.setOffset(1.0 - limits.getFirstValue(), 1.0 - limits.getSecondValue());
         return true;
     }
 }
