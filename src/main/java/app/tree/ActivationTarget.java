@@ -400,8 +400,8 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
                     objectMenu.add(new ObjectExportAction(this, ObjectKind.USER));
                     objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaExporter.exportAll(false, gc))).setText(Strings.localize("Export schema to database"));
                     objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaExporter.exportAll(true, gc))).setText(Strings.localize("Export schema to database, deprecated included"));
-                    objectMenu.add(new ReportMenuAction(this, ActivationTarget::exportProjectToDatabase)).setText(Strings.localize("Export project to database"));
-                    objectMenu.add(new ReportMenuAction(this, (project, gc) -> SchemaLoader2.importFromDatabase(project, gc))).setText(Strings.localize("Import project from database"));
+                    objectMenu.add(new ReportMenuAction(this, (project, gc) -> transferProject(project, gc, false))).setText(Strings.localize("Export project to database"));
+                    objectMenu.add(new ReportMenuAction(this, (project, gc) -> transferProject(project, gc, true))).setText(Strings.localize("Import project from database"));
                     objectMenu.add(new ObjectCheckAction(this, ObjectKind.USER));
                     if (ContentProfile.isKnownPackage(TEXTS[46])) {
                         JMenu bibMenu = new JMenu(String.format(TEXTS[35],
@@ -429,27 +429,16 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
             toolsM.add(new ReportMenuAction(this, (project, gc) -> SaveAction.writeTo(frameOf(this),
                     out -> new TextReport(project, out).writeKbRecords(DiagramRegistry.getAllItems()))))
                     .setText(Strings.localize("Export values"));
-            toolsM.add(new ReportMenuAction(this, (project, gc) -> {
-                var file = ImportAction.choose(frameOf(this));
-                if (file != null)
-                    try {
-                        CashflowImporter.importAll(project, ModelLoader.load(file));
-                        project.markDirty();
-                    } catch (Exception ex) {
-                        MessageDialogs.showErrorOnScreen(gc, file.getName(), ex);
-                    }
-            })).setText(Strings.localize("Import cash flows"));
-            toolsM.add(new ReportMenuAction(this, (project, gc) -> {
-                var file = ImportAction.choose(frameOf(this));
-                if (file != null)
-                    try {
-                        SettingsApplier.applySettingsFile(file);
-                    } catch (Exception ex) {
-                        MessageDialogs.showErrorOnScreen(gc, file.getName(), ex);
-                    }
-            })).setText(Strings.localize("Apply settings file"));
-            toolsM.add(new ReportMenuAction(this, (project, gc) -> RuleFileLoader.loadChosen(gc))).setText(Strings.localize("Import rules"));
-            toolsM.add(new ReportMenuAction(this, (project, gc) -> NodeLoader2.loadChosen(gc))).setText(Strings.localize("Import items"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> ImportAction.readChosen(frame, file -> {
+                CashflowImporter.importAll(project, ModelLoader.load(file));
+                project.markDirty();
+            }))).setText(Strings.localize("Import cash flows"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> ImportAction.readChosen(frame, SettingsApplier::applySettingsFile)))
+                    .setText(Strings.localize("Apply settings file"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> ImportAction.readChosen(frame, RuleFileLoader::load)))
+                    .setText(Strings.localize("Import rules"));
+            toolsM.add(new ReportMenuAction(this, (project, gc) -> ImportAction.readChosen(frame,
+                    file -> NodeLoader2.attachChildren(ModelLoader.load(file))))).setText(Strings.localize("Import items"));
             toolsM.add(new ReportMenuAction(this, (project, gc) -> DialogWindowFactory.open(project, frameOf(this),
                     Strings.localize("Resource indexes"), !DocumentViewer.isAllowed(project)))).setText(Strings.localize("Resource indexes"));
             toolsM.add(new ReportMenuAction(this, (project, gc) -> {
@@ -1133,7 +1122,8 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
             sp1.addAction(Strings.localize("Export to database"), new ReportMenuAction(this,
                     (project, gc) -> new ReportExporter4(project, topic).export(null, null, null, gc)));
             sp1.addAction(Strings.localize("Sources report"),
-                    new ReportMenuAction(this, (project, gc) -> ReportBuilder5.exportChosen(project, topic, gc)));
+                    new ReportMenuAction(this, (project, gc) -> SaveAction.writeTo(frame,
+                            out -> new ReportBuilder5(project, topic, out).writeReport())));
             sp1.addAction(Strings.localize("Grid"), new ReportMenuAction(this, (project, gc) -> DialogLauncher.show(project,
                     java.util.Arrays.asList(project.getRenderer().getCards()), topic, this, topic.getName(), gc)));
 
@@ -1833,15 +1823,21 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         ImportAction.importCsv(frameOf(this), frameOf(this).getGraphicsConfiguration());
     }
 
-    /** Writes the project's entries into a database the user connects to (SchemaExporter2). */
-    static void exportProjectToDatabase(DocumentViewer project, GraphicsConfiguration gc) {
+    /**
+     * Writes the project's entries into a database the user connects to (SchemaExporter2), or
+     * (read) reads the project's schema from there (SchemaLoader2).
+     */
+    static void transferProject(DocumentViewer project, GraphicsConfiguration gc, boolean read) {
         try {
             ConnectionHolder db = ConnectionDialog.showDialog(new ConnectionHolder(), DiagramRegistry.getTitle(), gc);
-            if (db != null) {
+            if (db != null && read) {
+                new SchemaLoader2(db.openLookup(), project).loadAll();
+                project.markDirty();
+            } else if (db != null) {
                 new SchemaExporter2(db.openLookup(), project).export();
             }
         } catch (ActionException cancelled) {
-            // nothing is written
+            // nothing is read or written
         } catch (java.sql.SQLException e) {
             MessageDialogs.showError(DiagramRegistry.getTitle(), e);
         }

@@ -19,8 +19,7 @@ class EditOptionsAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		RowHeightTable table = MainFrame3.getTable(frame);
-		int column = table.getSelectedColumn();
-		Evaluator view = MainFrame3.getTableModel(frame).extractorAt(Math.max(column < 0 ? 0 : table.convertColumnIndexToModel(column), 4));
+		Evaluator view = MainFrame3.getTableModel(frame).extractorAt(Math.max(table.convertColumnIndexToModel(table.getSelectedColumn()), 4));
 		if (view == null || !(view.getProvider() instanceof LegacyUsageMarker))
 			return;
 		new OptionsDialog(MainFrame3.getTitle(frame), view, (LegacyUsageMarker) view.getProvider(),

@@ -8,7 +8,6 @@ import java.io.PrintWriter;
 import java.util.Arrays;
 
 import javax.swing.AbstractAction;
-import javax.swing.JFileChooser;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -95,15 +94,8 @@ class ExportAction extends AbstractAction {
 
 	private static void exportPage(final MainFrame4 frame) {
 		final DocumentView page = MainFrame4.callGetCurrentPage(frame);
-		final JFileChooser chooser = new JFileChooser(Strings.defaultDirectory());
-		if (page == null || chooser.showSaveDialog(MainFrame4.getFrame(frame)) != JFileChooser.APPROVE_OPTION) {
-			return;
-		}
-		final File file = chooser.getSelectedFile();
-		try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
-			page.export(out, true);
-		} catch (final IOException e) {
-			MessageDialogs.showExceptionOn(MainFrame4.getFrame(frame), MainFrame4.getTitle(frame), e);
+		if (page != null) {
+			SaveAction.writeTo(MainFrame4.getFrame(frame), out -> page.export(out, true));
 		}
 	}
 

@@ -37,8 +37,25 @@ public class ImportAction extends AbstractAction {
 	}
 
 	static File choose(Component parent) {
-		JFileChooser chooser = new JFileChooser();
+		JFileChooser chooser = new JFileChooser(Strings.defaultDirectory());
 		return chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+	}
+
+	/** Reads the file the user picks; a failure is shown with the file's name. */
+	static void readChosen(Component parent, FileJob reader) {
+		File file = choose(parent);
+		if (file == null)
+			return;
+		try {
+			reader.read(file);
+		} catch (Exception ex) {
+			MessageDialogs.showException(file.getName(), ex);
+		}
+	}
+
+	/** What reads a picked file. */
+	interface FileJob {
+		void read(File file) throws Exception;
 	}
 
 	/** Loads the CSV table the user picks; false when none was picked or it could not be read. */

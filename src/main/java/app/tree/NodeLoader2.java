@@ -1,8 +1,5 @@
 package app.tree;
 
-import java.awt.GraphicsConfiguration;
-import java.io.File;
-
 public class NodeLoader2 {
     private static final String[] keys;
 
@@ -64,19 +61,6 @@ public class NodeLoader2 {
             secondPart = true;
         }
         keys = names;
-    }
-
-    /** Adds the items of the XML file the user picks to the catalog. */
-    static void loadChosen(GraphicsConfiguration gc) {
-        File file = ImportAction.choose(Strings.windowFor(gc));
-        if (file == null) {
-            return;
-        }
-        try {
-            attachChildren(ModelLoader.load(file));
-        } catch (Exception ex) {
-            MessageDialogs.showException(file.getName(), ex);
-        }
     }
 
     // 주어진 노드(Node)의 하위 요소들로 Item을 만들어 트리 구조에 연결하는 역할

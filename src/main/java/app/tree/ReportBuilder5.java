@@ -1,10 +1,6 @@
 package app.tree;
 
-import java.awt.GraphicsConfiguration;
-import java.io.File;
-import java.io.IOException;
 import java.io.PrintWriter;
-import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,19 +43,6 @@ public class ReportBuilder5 {
             this.writer.writeValue(hierarchy.getTitle());
         }
 
-    }
-
-    /** Writes the report of the topic to an HTML file the user picks. */
-    static void exportChosen(DocumentViewer project, Topic hierarchy, GraphicsConfiguration gc) {
-        File file = project.getLoader().pickSaveFile(hierarchy.getName(), "HTML", "html", gc);
-        if (file == null) {
-            return;
-        }
-        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
-            new ReportBuilder5(project, hierarchy, out).writeReport();
-        } catch (IOException ex) {
-            MessageDialogs.showErrorInOwner(project, file.getName(), ex);
-        }
     }
 
     public void writeReport() {

@@ -1,6 +1,5 @@
 package app.tree;
 
-import java.awt.GraphicsConfiguration;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,14 +100,6 @@ public class RuleFileLoader {
             }
         } catch (Exception e) {
             // ignore the failure
-        }
-    }
-
-    /** Loads the rule file the user picks. */
-    static void loadChosen(GraphicsConfiguration gc) {
-        File file = ImportAction.choose(Strings.windowFor(gc));
-        if (file != null) {
-            load(file);
         }
     }
 

@@ -36,7 +36,7 @@ public class SaveAction extends AbstractAction {
 
 	/** Asks for a file and lets the writer fill it; a failure is shown to the user. */
 	static void writeTo(Component parent, Consumer<PrintWriter> writer) {
-		JFileChooser chooser = new JFileChooser();
+		JFileChooser chooser = new JFileChooser(Strings.defaultDirectory());
 		if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION)
 			return;
 		File file = chooser.getSelectedFile();

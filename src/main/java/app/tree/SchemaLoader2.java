@@ -1,6 +1,5 @@
 package app.tree;
 
-import java.awt.GraphicsConfiguration;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -21,21 +20,6 @@ class SchemaLoader2 {
         this.dictionary = dictionary;
     }
 
-
-    /** Reads the project's schema from the database the user connects to. */
-    static void importFromDatabase(DocumentViewer project, GraphicsConfiguration gc) {
-        try {
-            ConnectionHolder db = ConnectionDialog.showDialog(new ConnectionHolder(), DiagramRegistry.getTitle(), gc);
-            if (db != null) {
-                new SchemaLoader2(db.openLookup(), project).loadAll();
-                project.markDirty();
-            }
-        } catch (ActionException cancelled) {
-            // nothing is read
-        } catch (SQLException e) {
-            MessageDialogs.showError(DiagramRegistry.getTitle(), e);
-        }
-    }
 
     private static void logMessage(String msg) {
         DebugLog.log(msg);
