@@ -194,6 +194,9 @@ public class AppEdition {
 		if (isUnrestricted()) return false;
 		return restricted;
 	}
+	public static boolean isReadOnly() {
+		return isRestricted();
+	}
 	public static boolean isAllowed(Topic topic) {
 		int displayMode = MessageDialogs.getDisplayMode();
 		do {

@@ -11,4 +11,8 @@ public final class Assert {
 		if (value == null)
 			throw new IllegalArgumentException(message);
 	}
+
+	public static void check(Object value, String message) {
+		require(value, message);
+	}
 }

@@ -170,4 +170,8 @@ public class BasePanel extends JPanel {
             g2.dispose();
         }
     }
+
+    public static int getLimit() {
+        return counter;
+    }
 }

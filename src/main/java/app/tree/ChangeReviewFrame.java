@@ -200,7 +200,7 @@ public class ChangeReviewFrame implements CloseAction.Owner, HelpAction.Owner {
             }
             this.owner.getSearch().setAll(finalSections);
             this.owner.markDirty();
-            this.owner.reset();
+            this.owner.structureChanged();
         } catch (Exception e) {
             MessageDialogs.showError(this.title, e);
         }

@@ -283,7 +283,7 @@ public class ConfigWindow implements EditAction.Owner {
 
         frame.addComponentListener(new ShownRefreshListener(this, session, profile));
         WindowLayout.apply(frame);
-        WindowStack.show(session, frame);
+        WindowStack.showWindow(session, frame);
     }
 
     private ChartRow createSelection() {

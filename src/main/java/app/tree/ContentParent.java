@@ -8,10 +8,6 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.io.File;
-import java.io.IOException;
-import java.io.PrintWriter;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -163,7 +159,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     document = viewer;
     openItems = new ArrayList<>(viewer.getSearch().getTags());
     openItems.remove(viewer.getSearch().getRegistry());
-    readOnly = Features.isRestricted();
+    readOnly = Features.isRestrictedEdition();
     scheduler = viewer.getContext().getUndoHistory();
     scheduler.clear();
     selection.addAll(viewer.getPluginList());
@@ -440,14 +436,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
 
   /** Writes the HTML report of the window's topic to a file the user picks. */
   static void exportPanel(ContentParent parent) {
-    File file = parent.document.getLoader().pickSaveFile(parent.title, "HTML", "html", parent.frame.getGraphicsConfiguration());
-    if (file == null)
-      return;
-    try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
-      new HtmlReport(parent.document, parent.element, out).writeDocument();
-    } catch (IOException ex) {
-      MessageDialogs.showError(parent.title, ex);
-    }
+    SaveAction.writeTo(parent.frame, out -> new HtmlReport(parent.document, parent.element, out).writeDocument());
   }
 
   /** Sets the font size of the panels' trees. */

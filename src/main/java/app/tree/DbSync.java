@@ -39,7 +39,7 @@ public class DbSync {
                                           lookup.toString());
             }
         } catch (SQLException e) {
-            DbUtil.reportError(e);
+            DbUtil.reportSql(e);
         } catch (Exception e) {
             DebugLog.passThrough(e);
             MessageDialogs.showWarning(Strings.get(strings[20]),
@@ -58,7 +58,7 @@ public class DbSync {
         SymbolRegistry registry = DiagramRegistry.getPrimaryProvider();
         SqlTable table = DbUtil.getTable(strings[3]);
         String order = lookup.toKnownName(strings[15]) + strings[9];
-        ResultSet rows = table.executeSelect(lookup, null, null, order);
+        ResultSet rows = table.executeSelectOrdered(lookup, null, null, order);
         while (rows.next()) {
             String name = table.readString(rows, strings[18]);
             String parentName = table.readString(rows, strings[7]);
@@ -84,7 +84,7 @@ public class DbSync {
         int mode = ParamBatch.modeCheck();
         SqlTable table = DbUtil.getTable(strings[2]);
         String order = lookup.toKnownName(strings[5]) + strings[8];
-        ResultSet rows = table.executeSelect(lookup, null, null, order);
+        ResultSet rows = table.executeSelectOrdered(lookup, null, null, order);
         while (rows.next()) {
             String name = table.readString(rows, strings[1]);
             String parentName = table.readString(rows, strings[21]);
@@ -114,7 +114,7 @@ public class DbSync {
         int mode = ParamBatch.modeCheck();
         SqlTable table = DbUtil.getTable(strings[14]);
         String order = lookup.toKnownName(strings[5]) + strings[8];
-        ResultSet rows = table.executeSelect(lookup, null, null, order);
+        ResultSet rows = table.executeSelectOrdered(lookup, null, null, order);
         while (rows.next()) {
             String name = table.readString(rows, strings[1]);
             String parentName = table.readString(rows, strings[21]);

@@ -70,6 +70,10 @@ final class DbUtil {
 		MessageDialogs.showError(null, e);
 	}
 
+	static void reportSql(SQLException e) {
+		reportError(e);
+	}
+
 	/**
 	 * Clears the rows of the named table before new ones are written: all of them, or, where the session labels its
 	 * row sets, those of its label. A table that the database lacks is left alone.
@@ -129,5 +133,33 @@ final class DbUtil {
 	/** The names as a column list, separated by commas; none give the empty text. */
 	static String joinNames(List<String> names) {
 		return names == null ? "" : String.join(", ", names);
+	}
+
+	static SqlTable buildQuery(String name) {
+		return getTable(name);
+	}
+
+	static SqlTable tableOf(String name) {
+		return getTable(name);
+	}
+
+	static SqlTable tableInfo(String name) {
+		return getTable(name);
+	}
+
+	static void logSql(String sql) {
+		trace(sql);
+	}
+
+	static void logSqlError(SQLException e) {
+		reportError(e);
+	}
+
+	static void runSql(DatabaseSession lookup, Statement stmt, String tableName) throws SQLException {
+		execute(lookup, stmt, tableName);
+	}
+
+	static void executeSql(DatabaseSession lookup, Statement stmt, String tableName) throws SQLException {
+		execute(lookup, stmt, tableName);
 	}
 }

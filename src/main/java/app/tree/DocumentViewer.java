@@ -535,6 +535,10 @@ public class DocumentViewer {
         return project != null && !project.readOnly;
     }
 
+    public static boolean isEditable(DocumentViewer project) {
+        return isAllowed(project);
+    }
+
     /** Whether the project is only shown, not changed: the views then take no edits. */
     public boolean isDebug() {
         return readOnly;
@@ -638,11 +642,6 @@ public class DocumentViewer {
     public void structureChanged() {
         markDirty();
         refreshAll();
-    }
-
-    /** The sections were replaced: the windows work their views out anew. */
-    public void reset() {
-        clearCaches();
     }
 
     /** Records that the project's settings changed. */
@@ -833,7 +832,6 @@ public class DocumentViewer {
 
     private Layout layout;
 
-    /** The cards the document lays out for its evaluations. */
     /** The cards the project lays out, with the candidates the reports rank. */
     public Layout getLayoutCache() {
         return getLayout();

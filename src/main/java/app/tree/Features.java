@@ -11,6 +11,11 @@ public class Features extends AppEdition {
 		return java.awt.GraphicsEnvironment.isHeadless() && System.console() == null;
 	}
 
+	/** Whether the edition is a restricted one, which opens documents read-only. */
+	public static boolean isRestrictedEdition() {
+		return isRestricted();
+	}
+
 	/** Whether the exports write the details, such as a binding's tags: in the paid editions. */
 	public static boolean isDetailed() {
 		return isPaidMode();

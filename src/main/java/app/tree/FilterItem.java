@@ -17,15 +17,8 @@ class FilterItem extends AbstractAction {
 	FilterItem(TableMouseHandler5 h) {
 		super(Strings.lookup("Filter"));
 		this.job = () -> {
-			Item item = TableMouseHandler5.getSelected(h);
-			if (item == null)
-				return;
-			Item top = item;
-			while (top.getParent() != null)
-				top = top.getParent();
-			for (Item root : DiagramRegistry.getDefaultCatalog().getNodes())
-				root.setHidden(root != top);
-			h.owner.clear();
+			if (showOnlyTopOf(TableMouseHandler5.getSelected(h)))
+				h.owner.clear();
 		};
 	}
 
@@ -33,16 +26,21 @@ class FilterItem extends AbstractAction {
 	FilterItem(TableCellMouseHandler h) {
 		super(Strings.lookup("Filter"));
 		this.job = () -> {
-			Item item = TableCellMouseHandler.getSelectedItem(h);
-			if (item == null)
-				return;
-			Item top = item;
-			while (top.getParent() != null)
-				top = top.getParent();
-			for (Item root : DiagramRegistry.getDefaultCatalog().getNodes())
-				root.setHidden(root != top);
-			DocumentView.getTableModel(h.owner).refresh();
+			if (showOnlyTopOf(TableCellMouseHandler.getSelectedItem(h)))
+				DocumentView.getTableModel(h.owner).refresh();
 		};
+	}
+
+	/** Hides the catalog's top-level items but the one the item is under; false when no item is given. */
+	private static boolean showOnlyTopOf(Item item) {
+		if (item == null)
+			return false;
+		Item top = item;
+		while (top.getParent() != null)
+			top = top.getParent();
+		for (Item root : DiagramRegistry.getDefaultCatalog().getNodes())
+			root.setHidden(root != top);
+		return true;
 	}
 
 	@Override

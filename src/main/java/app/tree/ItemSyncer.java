@@ -551,7 +551,7 @@ class ItemSyncer {
     String context = ResultCodes.getContext();
     String pageType =
       request.getString(STRINGS[20]);
-    if (pageType == null || pageType.trim().isEmpty()) {
+    if (StringUtils.isBlank(pageType)) {
       return;
     }
     for (Action item : collectItems()) {
@@ -566,7 +566,7 @@ class ItemSyncer {
     String context = ResultCodes.getContext();
     String pageType =
       request.getString(STRINGS[20]);
-    if (pageType == null || pageType.trim().isEmpty()) {
+    if (StringUtils.isBlank(pageType)) {
       return;
     }
     for (Action item : collectItems()) {

@@ -209,4 +209,16 @@ final class Lookup {
 	static Topic findTopic(DocumentViewer context, String name) {
 		return context.findEntry(name);
 	}
+
+	static Column columnFor(String key) {
+		return findColumn(key);
+	}
+
+	static ScopeNode findScope(String name) {
+		return findScopeNode(name);
+	}
+
+	static MindMapNode findMap(DocumentViewer viewer, String label) {
+		return findNode(viewer, label);
+	}
 }

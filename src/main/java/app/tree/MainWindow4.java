@@ -383,11 +383,6 @@ public class MainWindow4 implements IndexCallback, OpenAction.Owner, SaveAction.
     return window.frame;
   }
 
-  static FilterSettings modelOf(MainWindow4 window)
-  {
-    return window.model;
-  }
-
   /** The filter check box of the given flag (0 to 4). */
   static StepButton toggleOf(MainWindow4 window, int flag)
   {

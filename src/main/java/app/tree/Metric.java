@@ -91,15 +91,6 @@ public class Metric {
 		return getNode() == null || item.matches(getNode());
 	}
 
-	public boolean accepts(Clause clause) {
-		return clause.isEnabled();
-	}
-
-	/** The weight of the result in a section, for a clause it takes. */
-	public double valueFor(Clause clause, Section in) {
-		return accepts(clause) ? result.weightWith(in) : 0.0;
-	}
-
 	/** The item's weight under the metric's tree node (the result's own weights are worked out from these). */
 	public double weightOf(Item item, Section in) {
 		return accepts(item) ? item.lookupWeight(getModifiers(), in) : 0.0;

@@ -1736,11 +1736,11 @@ public class MindMapNode {
 		return flagSet;
 	}
 
-	public ItemSelectionState getMethodView(TreeNode4 mSource) {
+	public ItemSelectionState resolveSource(TreeNode4 mSource) {
 		return mapSource.getMethodView(mSource);
 	}
 
-	public GroupSelectionState getPropertyView(Item dpl) {
+	public GroupSelectionState resolveItem(Item dpl) {
 		return mapSource.getPropertyView(dpl);
 	}
 

@@ -67,7 +67,7 @@ class MoveSelectionUpAction extends AbstractAction {
 		super();
 		owner = fr;
 		Strings.localizeWithTexts(this, labels[0], Strings.get(labels[2]), Strings.get(labels[1]));
-		setEnabled(DocumentViewer.isAllowed(ItemListWindow.getSession(owner)));
+		setEnabled(DocumentViewer.isEditable(ItemListWindow.getSession(owner)));
 	}
 
 	@Override

@@ -77,7 +77,7 @@ class PageListFilter {
 
 		this.pages = ConfigHelper.parseNodeList(this.source, this.source.getRootNode());
 		if (null == this.pages) {
-			this.pages = allPages();
+			this.pages = this.source.getAllNodes();
 		}
 
 		this.pages = filterByLevel(this.pages);
@@ -122,7 +122,7 @@ class PageListFilter {
 		}
 
 		if (null == list) {
-			list = allPages();
+			list = this.source.getAllNodes();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -148,7 +148,7 @@ class PageListFilter {
 		}
 
 		if (null == list) {
-			list = allPages();
+			list = this.source.getAllNodes();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -172,7 +172,7 @@ class PageListFilter {
 		}
 
 		if (null == list) {
-			list = allPages();
+			list = this.source.getAllNodes();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -205,7 +205,7 @@ class PageListFilter {
 		}
 
 		if (null == list) {
-			list = allPages();
+			list = this.source.getAllNodes();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -242,7 +242,7 @@ class PageListFilter {
 		Set<String> search = new HashSet<String>(flags);
 
 		if (null == list) {
-			list = allPages();
+			list = this.source.getAllNodes();
 		}
 
 		List<MindMapNode> answer = new ArrayList<MindMapNode>();
@@ -264,7 +264,7 @@ class PageListFilter {
 		}
 
 		if (null == list) {
-			list = allPages();
+			list = this.source.getAllNodes();
 		}
 
 		List<MindMapNode> fix = new ArrayList<MindMapNode>();
@@ -278,10 +278,5 @@ class PageListFilter {
 		}
 
 		return fix;
-	}
-
-	/** All the outline items of the document. */
-	private List<MindMapNode> allPages() {
-		return this.source.getViewer().getRegistry().getAllCategories();
 	}
 }

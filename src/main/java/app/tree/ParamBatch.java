@@ -71,7 +71,7 @@ public class ParamBatch {
     public ParamBatch(DatabaseSession conn, String sql) throws SQLException {
         this.connector = conn;
         Connection con = conn.getConnection();
-        builder = DbUtil.getTable(sql);
+        builder = DbUtil.buildQuery(sql);
         if (builder == null) {
             throw new RuntimeException(strings[4] + sql);
         }
@@ -281,6 +281,16 @@ public class ParamBatch {
 
     /** The flag that is not 0 in the normal mode, as {@link #getMode()}. */
     static int batchFlag() {
+        return getMode();
+    }
+
+    /** As {@link #modeCheck()}. */
+    static int abortFlag() {
+        return modeCheck();
+    }
+
+    /** As {@link #getMode()}. */
+    static int activeFlag() {
         return getMode();
     }
 

@@ -30,7 +30,7 @@ public class PercentSelectorPanel extends JPanel implements ActionListener {
 
 	PercentSelectorPanel(DocumentViewer session, WeightedSplit property) {
 		JTextField dummyField = new JTextField(messages[5]);
-		readOnly = AppEdition.isUnrestricted();
+		readOnly = AppEdition.isReadOnly();
 		double cols[] = new double[levels.length + 2];
 		double rows[] = new double[0];
 		Arrays.fill(cols, -2.0);

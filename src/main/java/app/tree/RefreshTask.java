@@ -9,7 +9,7 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        int limit = BasePanel.counter();
+        int limit = BasePanel.getLimit();
         StatusWindow.setRunning(owner, true);
         // Redraws once per second while the window is running
         while (StatusWindow.isRunning(owner)) {

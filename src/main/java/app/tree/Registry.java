@@ -15,4 +15,8 @@ public class Registry extends DiagramRegistry {
 	public static SymbolRegistry getProvider() {
 		return getPrimaryProvider();
 	}
+
+	public static SymbolRegistry getSymbols() {
+		return getPrimaryProvider();
+	}
 }

@@ -65,7 +65,7 @@ class RenderTextAction extends AbstractAction {
 		super();
 		owner = fr;
 		Strings.localizeAs(this, labels[1]);
-		setEnabled(DocumentViewer.isAllowed(ItemListWindow.getSession(fr.owner)));
+		setEnabled(DocumentViewer.isEditable(ItemListWindow.getSession(fr.owner)));
 	}
 
 	@Override

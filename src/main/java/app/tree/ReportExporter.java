@@ -37,7 +37,7 @@ public class ReportExporter {
       if (!(registry = viewer.getChannel(category)).getEntries().isEmpty()) {
          writeItems(writer, registry, flag);
          if (!AppEdition.isProfessionalMode()) {
-            paths = viewer.getLayout().getPaths(category);
+            paths = viewer.getRenderer().getPaths(category);
             if (mode != 0) {
                paths = viewer.getLayout().getPaths(category);
             }
@@ -111,7 +111,7 @@ public class ReportExporter {
          }
 
          insertItems(db, registry);
-         if (!(paths = viewer.getLayout().getPaths(category)).isEmpty()) {
+         if (!(paths = viewer.getRenderer().getPaths(category)).isEmpty()) {
             insertLinks(db, viewer, paths);
          }
 

@@ -235,7 +235,7 @@ class ReportExporter3 {
 		}
 		this.keyFilters = new HashSet<>();
 		for (String label : params.getStringSet(strings[41])) {
-			Column col = Lookup.findColumn(label);
+			Column col = Lookup.columnFor(label);
 			if (col != null) keyFilters.add(col);
 			if (ctx != null) continue;
 			break;
@@ -330,7 +330,7 @@ class ReportExporter3 {
 		}
 		this.keyFilters = new HashSet<>();
 		for (String label : params.getStringSet(strings[9])) {
-			Column col = Lookup.findColumn(label);
+			Column col = Lookup.columnFor(label);
 			if (col != null) keyFilters.add(col);
 			if (ctx != null) continue;
 			break;
@@ -454,7 +454,7 @@ class ReportExporter3 {
 		}
 		this.keyFilters = new HashSet<>();
 		for (String label : params.getStringSet(strings[9])) {
-			Column col = Lookup.findColumn(label);
+			Column col = Lookup.columnFor(label);
 			if (col != null) keyFilters.add(col);
 			if (ctx != null) continue;
 			break;

@@ -173,7 +173,7 @@ public class ReportExporter4
         }
         catch (SQLException t)
         {
-            DbUtil.reportError(t);
+            DbUtil.logSqlError(t);
         }
         catch (Exception t)
         {
@@ -199,8 +199,8 @@ public class ReportExporter4
     {
         int mode = ParamBatch.getMode();
         Statement statement = connection.createStatement();
-        DbUtil.execute(connection, statement, strings[8]);
-        DbUtil.execute(connection, statement, strings[10]);
+        DbUtil.executeSql(connection, statement, strings[8]);
+        DbUtil.executeSql(connection, statement, strings[10]);
         for (TreeNode4 item : report.getItems())
         {
             if (item.getClass() == TopicNode.class || item.getClass() == NodeLink.class)

@@ -97,7 +97,7 @@ class ReportWriter10
     private void writeMembers()
     {
 		OutlineTree db = context.getContext().getRegistry();
-		NameNode root = Registry.getPrimaryProvider().getPrimaryNode();
+		NameNode root = Registry.getSymbols().getPrimaryNode();
 		TreeNode6 tree = new TreeNode6(true, root.getQualifiedName());
 		for (NamedElement group : db.getGroups())
 		{
@@ -117,7 +117,7 @@ class ReportWriter10
     private void writeTree()
     {
 		OutlineTree db = context.getContext().getRegistry();
-		NameNode root = Registry.getPrimaryProvider().getPrimaryNode();
+		NameNode root = Registry.getSymbols().getPrimaryNode();
 		for (TreeNode5 entry : context.loadRoots(context.getRootFilter()))
 		{
 			String part1 = String.format(STRINGS[14], Strings.get(STRINGS[26]), entry.toString());
@@ -261,7 +261,7 @@ class ReportWriter10
 		if (branches == null || branches.isEmpty())
 			return;
 		DocumentViewer context = this.context.getContext();
-		SymbolRegistry symbols = Registry.getPrimaryProvider();
+		SymbolRegistry symbols = Registry.getSymbols();
 		FeatureFlags flags = new FeatureFlags(context, node);
 		for (MindMapNode branch : branches)
 		{

@@ -529,7 +529,7 @@ public class Resource
         for (Node tn: rsec.getElementsByName(strings[3]))
         {
             String tz = tn.getNodeName();
-            ScopeNode zn = Lookup.findScopeNode(tz);
+            ScopeNode zn = Lookup.findScope(tz);
             if (zn != null) item.getTags().add(zn);
         }
         item.getValues().readFrom(rsec);
@@ -545,7 +545,7 @@ public class Resource
             String id = tn.getAttr("");
             if ((id != null) && (! id.isEmpty()))
             {
-                MindMapNode m = Lookup.findNode(src, id);
+                MindMapNode m = Lookup.findMap(src, id);
                 if (m != null) m.addTrack(item);
             }
         }

@@ -132,11 +132,11 @@ public class Resources2 {
 
     /** The link paths of the entries the project keeps in the channel, entry by entry. */
     public List<PathNode> findFor(Category4 channel) {
-        List<PathNode> links = new ArrayList<>();
-        for (Resource entry : project.getChannel(channel).getEntries()) {
-            links.addAll(entry.getLinks());
-        }
-        return links;
+        return project.getLayout().getPaths(channel);
+    }
+
+    public List<PathNode> getPaths(Category4 channel) {
+        return findFor(channel);
     }
 
     /** The highest rating in a section of a node's cards for a column, over the cards of the asset (all when null). */

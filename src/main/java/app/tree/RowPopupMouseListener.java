@@ -270,10 +270,6 @@ class RowPopupMouseListener extends MouseAdapter {
 		obj.onComment();
 	}
 
-	static void showInfo(RowPopupMouseListener obj, String title, String text) {
-		obj.showInfoDialog(title, text);
-	}
-
 	static TreeItem getEntry(RowPopupMouseListener obj) {
 		return obj.entry;
 	}

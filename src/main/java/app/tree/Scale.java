@@ -17,7 +17,7 @@ public abstract class Scale {
 	 * @return A scaler for the metric.
 	 */
 	public static Scale create(final Metric s) {
-		Assert.require(s.getName(), tag);
+		Assert.check(s.getName(), tag);
 
 		if(s.isLinear())
 			return RuleScorer.build(s);

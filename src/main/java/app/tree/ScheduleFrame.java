@@ -327,17 +327,13 @@ public class ScheduleFrame implements IndexCallback, OpenAction.Owner, SaveActio
     /** Reads the schedules of a CSV file the user picks (policy, calendar, dates) into the store. */
     @Override
     public void importByAction(java.awt.event.ActionEvent e) {
-        java.io.File file = ImportAction.choose(frame);
-        if (file == null) {
-            return;
-        }
-        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(file.toPath())) {
-            tableModel.loadFrom(in);
-            modified = true;
-            applyFilter();
-        } catch (Exception ex) {
-            MessageDialogs.showError(file.getName(), ex);
-        }
+        ImportAction.readChosen(frame, file -> {
+            try (java.io.Reader in = java.nio.file.Files.newBufferedReader(file.toPath())) {
+                tableModel.loadFrom(in);
+                modified = true;
+                applyFilter();
+            }
+        });
     }
 
     /** Edits the dates of the schedule of the selected row; the editor writes them into it. */

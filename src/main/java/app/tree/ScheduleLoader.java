@@ -67,7 +67,7 @@ public class ScheduleLoader {
 					return;
 				}
 			}
-			NameNode carrierReference = Lookup.findNameNode(carrierIdentifier);
+			NameNode carrierReference = Lookup.findName(carrierIdentifier);
 			controller.addResourcePack(carrierReference);
 			return;
 		}

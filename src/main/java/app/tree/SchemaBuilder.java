@@ -156,7 +156,7 @@ public class SchemaBuilder {
                             texts[33], dbInfo.toKnownName(texts[32]), dbInfo
                                 .getLabel());
                 if (DbUtil.verbosity > 1)
-                    DbUtil.trace(sql);
+                    DbUtil.logSql(sql);
                 stmt.executeUpdate(sql);
             } catch (SQLException e) {
                 DebugLog.passThrough(e);
@@ -252,7 +252,7 @@ public class SchemaBuilder {
             try {
                 String sql = texts[8] + dbInfo.qualifiedName(table);
                 if (DbUtil.verbosity > 1)
-                    DbUtil.trace(sql);
+                    DbUtil.logSql(sql);
                 stmt.executeUpdate(sql);
             } catch (SQLException e) {
                 DebugLog.passThrough(e);
@@ -381,7 +381,7 @@ public class SchemaBuilder {
         Set<File> importFiles = new HashSet<File>();
         int order = 10;
         Statement stmt = info.createStatement();
-        DbUtil.execute(info, stmt, texts[50]);
+        DbUtil.runSql(info, stmt, texts[50]);
         ParamBatch batch =
             new ParamBatch(info, texts[62]);
 
@@ -399,7 +399,7 @@ public class SchemaBuilder {
             order += 10;
         }
         batch.executeBatch();
-        DbUtil.execute(info, stmt, texts[13]);
+        DbUtil.runSql(info, stmt, texts[13]);
 
         batch = new ParamBatch(info, texts[46]);
 

@@ -116,7 +116,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeSettings(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int abort = ParamBatch.modeCheck();
+		int abort = ParamBatch.abortFlag();
 		Statement stmt = lookup.getConnection().createStatement();
 		ParamBatch updateAll = null;
 
@@ -153,7 +153,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeRecords(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int abort = ParamBatch.modeCheck();
+		int abort = ParamBatch.abortFlag();
 		boolean w2 = ContentProfile.isKnownPackage(strings[9]);
 		Statement stmt = lookup.getConnection().createStatement();
 		ParamBatch updateAll = null;
@@ -193,7 +193,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeCategories(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int abort = ParamBatch.modeCheck();
+		int abort = ParamBatch.abortFlag();
 		if (!includeDeprecated) return;
 
 		Statement stmt = lookup.getConnection().createStatement();
@@ -221,7 +221,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeEntries(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int active = ParamBatch.getMode();
+		int active = ParamBatch.activeFlag();
 		Connection conn = lookup.getConnection();
 		Statement stmt = conn.createStatement();
 		ParamBatch updateAll = null;
@@ -258,7 +258,7 @@ public class SchemaExporter {
 	}
 
 	private static void writeFields(DatabaseSession lookup, boolean includeDeprecated) throws SQLException {
-		int active = ParamBatch.getMode();
+		int active = ParamBatch.activeFlag();
 		if (!includeDeprecated) return;
 
 		Statement stmt = lookup.getConnection().createStatement();

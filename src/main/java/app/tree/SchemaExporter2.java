@@ -107,7 +107,7 @@ public class SchemaExporter2
 		String entryTable = strings[32];
 		if(database.hasTableNamed(entryTable))
 		{
-			SqlTable table = DbUtil.getTable(entryTable);
+			SqlTable table = DbUtil.tableOf(entryTable);
 			String query = strings[26] + database.qualifiedName(table);
 			if(table.usesPrimaryKey(database))
 			{

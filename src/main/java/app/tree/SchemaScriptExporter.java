@@ -47,7 +47,7 @@ public class SchemaScriptExporter {
         List<String> orderedTableNames = new ArrayList<>();
 
         for (String tableKey : SchemaBuilder.reverseTableOrder()) {
-            SqlTable info = DbUtil.getTable(tableKey);
+            SqlTable info = DbUtil.tableInfo(tableKey);
             if (info.getOwner() == ownerType) {
                 orderedTableNames.add(info.getTableName());
             }
@@ -129,7 +129,7 @@ public class SchemaScriptExporter {
     }
 
     private void appendTableDefinition(List<String> statements, String tableName) {
-        SqlTable info = DbUtil.getTable(tableName);
+        SqlTable info = DbUtil.tableInfo(tableName);
         if (info.getLimit() != 0 && info.getLimit() > version) {
             return;
         }
@@ -172,7 +172,7 @@ public class SchemaScriptExporter {
     }
 
     private void appendFullTableDefinition(List<String> statements, String tableName) {
-        SqlTable info = DbUtil.getTable(tableName);
+        SqlTable info = DbUtil.tableInfo(tableName);
         if (info.getLimit() != 0 && info.getLimit() > version) {
             return;
         }
@@ -260,7 +260,7 @@ public class SchemaScriptExporter {
     }
 
     private void appendUniqueConstraint(List<String> statements, String tableName) {
-        SqlTable info = DbUtil.getTable(tableName);
+        SqlTable info = DbUtil.tableInfo(tableName);
         List<String> orderColumns = info.getOrderColumns(skipReserved);
         if (orderColumns == null) {
             return;
@@ -285,7 +285,7 @@ public class SchemaScriptExporter {
     }
 
     private void appendForeignKey(List<String> statements, String tableName) {
-        SqlTable info = DbUtil.getTable(tableName);
+        SqlTable info = DbUtil.tableInfo(tableName);
         List<ParsedSpec> constraints = info.getConstraints();
         if (constraints == null) {
             return;

@@ -151,7 +151,7 @@ public class ScriptLoader {
             return;
         }
         for (String name : entries.keySet()) {
-            NameNode node = Lookup.findNameNode(name);
+            NameNode node = Lookup.findNode(name);
 
             if (node != null) {
                 this.host.addResourcePack(node);
@@ -224,7 +224,7 @@ public class ScriptLoader {
         String[] packNames = tokens.nextValue(constants[5]).split("");
 
         for (String name : packNames) {
-            NameNode node = Lookup.findNameNode(name);
+            NameNode node = Lookup.findNode(name);
 
             if (node != null) {
                 nodes.add(node);

@@ -404,6 +404,10 @@ public class SqlTable {
 		return stat.executeQuery(sql);
 	}
 
+	public ResultSet executeSelectOrdered(DatabaseSession lookup, String select, String condition, String order) throws SQLException {
+		return executeSelect(lookup, select, condition, order);
+	}
+
 	/**
 	 * Runs the query over the table with the given condition and suffix,
 	 * logging the statement when it fails

@@ -103,7 +103,7 @@ public class ThreatTreeBuilder
         // -----------------------------
         for(AssetNode threat : map.getTags())
         {
-            var slot = snapshot.findSlot(node, threat);
+            var slot = snapshot.reload(node, threat);
 
             var accumulator = new ArrayList<Slot>();
 
@@ -189,7 +189,7 @@ public class ThreatTreeBuilder
 
             var accumulator = new ArrayList<Slot>();
 
-            var slot = snapshot.findSlot(node, threat);
+            var slot = snapshot.reload(node, threat);
 
             if(slot != null)
             {

@@ -73,6 +73,10 @@ public class WindowStack {
     }
   }
 
+  public static void showWindow(DocumentViewer context, Window newWindow) {
+    show(context, newWindow);
+  }
+
   /** Pushes the window onto the stack of the context and hides the window that was on top. */
   public static void show(DocumentViewer context, Window newWindow) {
     String[] strings = WindowLayout.getStrings();
