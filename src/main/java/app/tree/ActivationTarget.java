@@ -1107,7 +1107,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
         Iterator<?> topics = DiagramRegistry.getValidRecent().iterator();
         while (topics.hasNext()) {
             Topic topic = (Topic) topics.next();
-            boolean visible = project.getAllEntries().contains(topic);
+            boolean visible = project.getScope().contains(topic);
             if (!visible) {
                 continue;
             }
@@ -1132,8 +1132,8 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
 
         if (VersionCheck.isVersionAtLeast(2022, 1) && licensed) {
             for (TopicLink link : TopicLink.all()) {
-                if (!project.getAllEntries().contains(link.getSource())
-                        || !project.getAllEntries().contains(link.getTarget())) {
+                if (!project.getScope().contains(link.getSource())
+                        || !project.getScope().contains(link.getTarget())) {
                     continue;
                 }
                 sp1.addAction(link.toString(),

@@ -15,10 +15,11 @@ public final class Checks {
 			LOG.warning(message);
 	}
 
-	/** Reports the message when a value that must be there is missing. */
-	public static void check(String message, Object value) {
+	/** Reports the message when a value that must be there is missing; tells whether it is there. */
+	public static boolean check(String message, Object value) {
 		if (value == null)
 			LOG.warning(message);
+		return value != null;
 	}
 
 	public static void checkFlag(String message, boolean fault) {

@@ -135,6 +135,11 @@ public class DocumentViewer {
         return status;
     }
 
+    /** The settings the reports lay their pages and values out by: the project's settings. */
+    public PropertyConsumer getPageSettings() {
+        return status;
+    }
+
     /** The project's options, the rows of the settings dialog's table. */
     public Attributes getOptions() {
         return options;
@@ -242,6 +247,11 @@ public class DocumentViewer {
 
     /** The project's topics. */
     public List<Topic> getAllEntries() {
+        return topics;
+    }
+
+    /** The topics the project covers, as the main window's board shows them: its own topics. */
+    public List<Topic> getScope() {
         return topics;
     }
 

@@ -667,4 +667,9 @@ public class DocumentWriter2 extends StyledWriter {
   public void flush() {
     out.flush();
   }
+
+  /** Ends the document: the same work as {@link #beginTable()}. */
+  public void finish() {
+    beginTable();
+  }
 }

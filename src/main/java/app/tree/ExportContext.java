@@ -747,6 +747,10 @@ public class ExportContext {
 		return SettingsParser.parseItemList(this, getOptions());
 	}
 
+	public List<Column> getIds() {
+		return getColumns();
+	}
+
 	public List<Column> toColumnList(List<Column> selection) {
 		return selection != null ? selection : getAllItems();
 	}
@@ -763,6 +767,10 @@ public class ExportContext {
 	/** The assets the element names, or null when it names none. */
 	public List<AssetNode> getRanges() {
 		return SettingsParser.parseAssetList(this, getOptions());
+	}
+
+	public List<AssetNode> getSuits() {
+		return getRanges();
 	}
 
 	/** The labels (links) of the document. */

@@ -314,6 +314,16 @@ public class PropertyConsumer {
 		set("mode", String.valueOf(mode));
 	}
 
+	/** The format a report writes its weights in; the values' format when none is set. */
+	public int getPageWidth() {
+		return getInt("pageWidth", getMode());
+	}
+
+	/** The format a report writes its magnitudes in; the values' format when none is set. */
+	public int getPageHeight() {
+		return getInt("pageHeight", getMode());
+	}
+
 	public int getPrefix() {
 		return getInt("prefix", 0);
 	}

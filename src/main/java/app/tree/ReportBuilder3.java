@@ -13,8 +13,8 @@ public class ReportBuilder3 extends ReportBase {
 
     public ReportBuilder3(DocumentViewer viewer, GraphicsConfiguration config) {
         super(viewer, labels[6]);
-        this.pageWidth   = viewer.getStatus().getMode();
-        this.pageHeight  = viewer.getStatus().getMode();
+        this.pageWidth   = viewer.getPageSettings().getPageWidth();
+        this.pageHeight  = viewer.getPageSettings().getPageHeight();
         this.sourceModel = viewer.getPrinter();
 
         // ask user about report filter, where to write report etc;

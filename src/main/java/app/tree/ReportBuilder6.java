@@ -659,13 +659,13 @@ class ReportBuilder6 {
             if (itemList == null) continue;
             if (itemList.isEmpty()) continue;
             writer.writeRaw(item.toString());
-            writer.flush();
+            writer.beginList();
             for (LabeledItem edge : resolver.getLogger().getItems()) {
                 if (itemList.contains(edge)) {
                     writer.writeIndented(1, edge.toString());
                 }
             }
-            writer.close();
+            writer.endList();
         }
     }
 

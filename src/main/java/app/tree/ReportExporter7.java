@@ -192,7 +192,7 @@ public class ReportExporter7 extends TemplateProcessor {
             try {
                 try {
                     if (documentWriter != null) {
-                        documentWriter.beginTable();
+                        documentWriter.finish();
                     }
                 } catch (Exception e) {
                     throw wrapException(e);

@@ -150,6 +150,16 @@ class ReportWriter9 {
             text.endBlock();
     }
 
+    /** Opens an indented list: the same work as {@link #flush()}. */
+    void beginList() {
+        flush();
+    }
+
+    /** Closes an indented list: the same work as {@link #close()}. */
+    void endList() {
+        close();
+    }
+
     public void indent(int level) {
         if (text != null)
             text.writeRows(level);

@@ -133,8 +133,8 @@ class RouteRenderer {
 		options = new CardSet(context.getViewer().getDispatcher().getAllPostings());
 		options.removeRanks(context.getCategories());
 		options.removeKinds(context.getNodes());
-		options.removeByIds(context.getColumns());
-		options.removeSuits(context.getRanges());
+		options.removeByIds(context.getIds());
+		options.removeSuits(context.getSuits());
 		if (options.allRemoved())
 			return;
 		List<Node> children = album.getChildElements();

@@ -271,7 +271,6 @@ public class RowFilter
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getInfo();
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).primarySeries();
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getKey();
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getKey();
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).key;
     else return null;
   }
@@ -282,7 +281,6 @@ public class RowFilter
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getName();
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getName();
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).primarySeries();
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getLabel();
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getLabel();
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).key;
     else return null;
@@ -295,7 +293,6 @@ public class RowFilter
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getDetails();
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).primaryColour();
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getSource();
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getSource();
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).group;
     else return null;
   }
@@ -306,7 +303,6 @@ public class RowFilter
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getStats().getLabel();
     else if( entry instanceof ItemCharges ) return Item.getNoneItem().getLabel();
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).seriesNames();
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getSeries();
     else if( entry instanceof SampleGroup ) return Item.getNoneItem().getLabel();
     else return "";
   }
@@ -317,7 +313,6 @@ public class RowFilter
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getAuthor().getLabel();
     else if( entry instanceof ItemCharges ) return Item.getNoneItem().getLabel();
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).seriesNames();
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getSeries();
     else if( entry instanceof SampleGroup ) return Item.getNoneItem().getLabel();
     else return "";
   }
@@ -330,7 +325,6 @@ public class RowFilter
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getFieldFor( labels );
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).combinedRange( labels );
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getRangeFor( labels );
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getRangeFor( labels );
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).accumulated;
     else return Measure.EMPTY;
   }
@@ -342,7 +336,6 @@ public class RowFilter
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getCountFor( labels );
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).tooltip( labels );
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getValueFor( labels );
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getValueFor( labels );
     else return Magnitude.NOT_APPLICABLE;
   }
 
@@ -352,7 +345,6 @@ public class RowFilter
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).findRange( labels );
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getScheduleFor( labels );
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).combinedValue( labels );
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getColourFor( labels );
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getColourFor( labels );
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).extras;
     else return Rating2.BLANK;
@@ -364,7 +356,6 @@ public class RowFilter
     else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).findSpan( labels );
     else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).findSpan( labels );
     else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).rangeOf( labels );
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getMaxFor( labels );
     else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getMaxFor( labels );
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).accumulatedAlt;
     else return Measure.EMPTY;

@@ -161,8 +161,7 @@ public class RuleScorer extends ScoreSet {
 				break;
 			}
 		}
-		Checks.check(strings[8], stated);
-		if (stated== null)
+		if (!Checks.check(strings[8], stated))
 			return;
 
 		Checks.check(strings[1], !Catalog2.itemsFor(value).contains(name));

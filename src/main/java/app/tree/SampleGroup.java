@@ -65,17 +65,6 @@ public class SampleGroup {
         return sample.getDetails() == null ? "" : sample.getDetails().getDisplayName();
     }
 
-    /** The names of the samples' columns, each once, in their order. */
-    String getSeries() {
-        java.util.Set<String> names = new java.util.LinkedHashSet<>();
-        for (TreeItem2 s : samples) {
-            if (s.getStats() != null) {
-                names.add(s.getStats().getLabel());
-            }
-        }
-        return String.join(", ", names);
-    }
-
     /** The samples' amounts in the section, added up. */
     Measure getRangeFor(Section section) {
         Measure total = Measure.EMPTY;

@@ -128,7 +128,7 @@ public class SectionReporter {
         writer.writeLink(Strings.get(texts[1]));
         writer.writeLink(Strings.get(texts[9]));
 
-        writer.endTable();
+        writer.closeRow();
 
         for (final MeasureGroup pair : result) {
             final Card candidate = pair.first();
@@ -149,7 +149,7 @@ public class SectionReporter {
                 writer.applyState(CellFormat.PLAIN,
                         candidate.bonusWith(phase).toString());
             }
-            writer.endTable();
+            writer.closeRow();
         }
         writer.beginRow();
     }

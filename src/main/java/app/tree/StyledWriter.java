@@ -98,6 +98,10 @@ public abstract class StyledWriter {
     public abstract void beginRow();
     public abstract void endRow();
     public abstract void endTable();
+    /** Ends the row: the same work as {@link #endTable()}. */
+    public void closeRow() {
+        this.endTable();
+    }
     public abstract String getResult();
     public abstract void writeLink(String target);
     public abstract void writeAnchor(String reference);
