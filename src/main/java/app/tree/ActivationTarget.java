@@ -1785,7 +1785,7 @@ public class ActivationTarget implements IndexCallback, OpenAction.Owner, HelpAc
 
     @Override
     public void settingsByAction(ActionEvent e) {
-        new SettingsDialog2(projectOf(this), null, titleOf(this), frameOf(this).getGraphicsConfiguration());
+        new SettingsDialog2(projectOf(this), selfOf(this), titleOf(this), frameOf(this).getGraphicsConfiguration());
     }
 
     @Override

@@ -103,6 +103,7 @@ class PasswordKeySource extends ChoiceDialog {
 			}
 			String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 			session = holder.openLookup();
+			session.setAutoCommit(false);
 			Connection connection = session.getConnection();
 			int updated;
 			try (PreparedStatement update = connection.prepareStatement(UPDATE)) {
