@@ -205,6 +205,17 @@ public class ActionRegistry {
         xmlWriter.beginArray(strings[23]);
     }
 
+    /** Reads back the actions {@link #writeActions} writes in its element under the project element. */
+    public void readActions(Node project) {
+        Node node = project.findElementByName(strings[32]);
+        if (node == null) {
+            return;
+        }
+        for (Node child : node.getChildElements()) {
+            Action.find(this.context, child);
+        }
+    }
+
     static DocumentViewer getContext(ActionRegistry registry) {
         return registry.context;
     }

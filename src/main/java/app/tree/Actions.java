@@ -277,6 +277,17 @@ public class Actions {
 		writer.endObject();
 	}
 
+	/** Reads back the log of section changes that {@link #writeTo} writes under the project element. */
+	public void readFrom(Node project) {
+		Node history = project.findElementByName("history");
+		if (history == null) {
+			return;
+		}
+		for (Node change : history.getElementsByName("change")) {
+			changes.add(change.getText());
+		}
+	}
+
 	public List<String> entries() {
 		return changes;
 	}

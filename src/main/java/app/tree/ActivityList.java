@@ -147,6 +147,11 @@ public class ActivityList {
         }
     }
 
+    /** Reads back the activities {@link #writeTo} writes in its element under the project element. */
+    public void load(Node project) {
+        readFrom(project.findElementByName(STRINGS[3]));
+    }
+
     public void moveUp(int[] rows) {
         try {
             Activity activity = activities.remove(rows[0] - 1);

@@ -493,6 +493,15 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
     }
 
     /**
+     * Write the node, the template and the template's label into the element begun, as {@link #loadAll} reads them.
+     */
+    void writeTo(CompactXmlWriter writer) {
+        writer.putString(attrNames[27], owner.getLabel());
+        writer.putString(attrNames[19], template.getName());
+        writer.writeComment(template.getLabel());
+    }
+
+    /**
      * Read a binding from the current row of a result set.
      */
     static AttributeBinding fromRow(DocumentViewer config, ResultSet resultSet, SqlTable sessionContext) throws SQLException {

@@ -60,6 +60,13 @@ public class Bundle2 {
         writer.endObject();
     }
 
+    /** Reads the sections back, in their order, from the element {@link #writeTo} writes under the project element. */
+    public void readFrom(Node project, DocumentViewer viewer) {
+        for (Node node : project.findElementByName("sections").getChildElements()) {
+            sections.add(new Section(node, viewer));
+        }
+    }
+
     public void add(Section section) {
         sections.add(section);
     }

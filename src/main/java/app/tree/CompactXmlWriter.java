@@ -427,10 +427,10 @@ public class CompactXmlWriter extends DocumentWriter3 {
         putString(name, value);
     }
 
-    /** Writes the attribute only when there is a value. */
+    /** Writes an element holding the value only when there is one: it may follow the open element's text. */
     public void optionalAttribute(String name, String value) {
-        if (value != null)
-            putString(name, value);
+        if (value != null && !value.isEmpty())
+            writeString(name, value);
     }
 
     public void booleanAttribute(String name, boolean value) {

@@ -109,7 +109,7 @@ public class DateSchedule {
             sched.setCalendar(asset);
             String list = node.getAttr(DateSchedule.strings[2]);
             if (list != null && !list.isEmpty()) {
-                for (String s : Splitter.split(list)) {
+                for (String s : Splitter.split(list, ' ')) {
                     try {
                         LocalDate date = LocalDate.ofEpochDay(Long.parseLong(s));
                         sched.getDates().add(date);

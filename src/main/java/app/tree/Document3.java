@@ -366,10 +366,12 @@ public class Document3 {
 	}
 
 	/**
-	 * Writes what is recorded, by category and section: the nodes applied and
-	 * the scores given; a local copy names categories and sections by position.
+	 * Writes what is recorded: the state table's and the rule cache's parts, then, by category and
+	 * section, the nodes applied and the scores given; a local copy names categories and sections by position.
 	 */
 	public void writeTo(CompactXmlWriter writer, boolean local) {
+		stateTable().applyChanges(writer, local);
+		ruleCache().flush(writer, local);
 		for (Map.Entry<TreeNode5, Map<Section, Set<Object>>> c : applied.entrySet()) {
 			for (Map.Entry<Section, Set<Object>> s : c.getValue().entrySet()) {
 				writer.beginObject("applied");
@@ -395,6 +397,40 @@ public class Document3 {
 				}
 			}
 		}
+	}
+
+	/** Reads back, from the project element, what {@link #writeTo} writes there. */
+	public void readFrom(Node project) {
+		stateTable().applyAll(project);
+		ruleCache().flushAll(project);
+		for (Node e : project.getElementsByName("applied")) {
+			TreeNode5 category = Lookup.findCategory2(viewer, e.getAttr("category"));
+			Section section = Lookup.findGroup(viewer, e.getAttr("section"));
+			if (category == null || section == null)
+				continue;
+			for (Node n : e.getElementsByName("node"))
+				add(category, section, findNode(n.getAttr("name")));
+		}
+		for (Node e : project.getElementsByName("score")) {
+			TreeNode5 category = Lookup.findCategory2(viewer, e.getAttr("category"));
+			Section section = Lookup.findGroup(viewer, e.getAttr("section"));
+			Object node = findNode(e.getAttr("node"));
+			if (category != null && section != null && node != null)
+				setScore(node, category, section, Score.parse(e.getAttr("value")));
+		}
+	}
+
+	/** The item, else the topic node, that {@link #writeTo} names so; null when none is found. */
+	private Object findNode(String name) {
+		Item item = Registry.findItem(name);
+		if (item != null)
+			return item;
+		for (Topic topic : viewer.getAllEntries()) {
+			TreeNode4 node = Lookup.resolveItem(viewer, topic, name);
+			if (node != null)
+				return node;
+		}
+		return null;
 	}
 
 	/** Forgets all the section holds, in every category. */

@@ -39,7 +39,6 @@ public class DocumentViewer {
     private final List<Column> rules = new ArrayList<Column>();
     private final List<AssetNode> tags = new ArrayList<AssetNode>();
     private final List<Topic> topics = new ArrayList<Topic>();
-    private final List<TreeNode5> categories = new ArrayList<TreeNode5>();
     private final Bundle2 search = new Bundle2();
     private final Resources2 renderer = new Resources2();
     private final Engine renderCache = new Engine();
@@ -277,35 +276,35 @@ public class DocumentViewer {
 
     /** The project's categories. */
     public List<TreeNode5> getPluginList() {
-        return categories;
+        return getPlugins().getNodes();
     }
 
     public List<TreeNode5> getPlanes() {
-        return categories;
+        return getPlugins().getNodes();
     }
 
     /** The project's own categories, which the schema export joins to the plug-ins'. */
     public List<TreeNode5> getHandlers() {
-        return categories;
+        return getPlugins().getNodes();
     }
 
     /** The categories whose bindings the schema export writes. */
     public List<TreeNode5> getPages() {
-        return categories;
+        return getPlugins().getNodes();
     }
 
     /** The categories the project's items are levelled in, one for a plain project. */
     public List<TreeNode5> getParentChain() {
-        return categories;
+        return getPlugins().getNodes();
     }
 
     public List<TreeNode5> getAllPlugins() {
-        return categories;
+        return getPlugins().getNodes();
     }
 
     /** The category written under the key, by its name or its code name. */
     public TreeNode5 findPlugin(String key) {
-        for (TreeNode5 plugin : categories) {
+        for (TreeNode5 plugin : getPlugins().getNodes()) {
             if (plugin.getDisplayName(false).equals(key) || plugin.getDisplayName(true).equals(key)) {
                 return plugin;
             }
@@ -767,6 +766,15 @@ public class DocumentViewer {
         }
     }
 
+    /** Marks again the nodes that {@link #registerPendingA} writes under the project element. */
+    public void readPendingA(Node project) {
+        for (Node mark : project.getElementsByName("mark")) {
+            NameNode node = Lookup.findNameNode(mark.getText());
+            if (node != null)
+                putMarker(node, true);
+        }
+    }
+
     /** The channel's entries, whose state the project file keeps. */
     public EntryRegistry getChannelState(Category4 channel) {
         return getChannel(channel);
@@ -952,7 +960,7 @@ public class DocumentViewer {
 
     /** Whether the category is one of the project's own, whose rules the project shows and writes. */
     public boolean canShow(TreeNode5 category) {
-        return category != null && categories.contains(category);
+        return category != null && getPlugins().getNodes().contains(category);
     }
 
     /** Whether the project uses the column: it is one of the project's columns. */

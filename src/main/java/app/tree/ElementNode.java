@@ -265,4 +265,9 @@ public class ElementNode extends Node {
    public boolean isEnabled(final String option) {
       return parseBooleanAttr(option, false);
    }
+
+   /** Makes the parsed document's top-level nodes, a chain of siblings, the children of this document node. */
+   public void setRoot(final Node root) {
+      setFirstChild(root);
+   }
 }

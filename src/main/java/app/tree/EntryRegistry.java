@@ -308,6 +308,13 @@ public class EntryRegistry {
         xw.endObject();
     }
 
+    /** Reads back the label of this channel's element, the one whose mode is this registry's, as {@link #writeTo} writes it. */
+    public void readFrom(Node project) {
+        for (Node channel : project.getElementsByName("channel")) {
+            if (channel.hasAttrWithValue("mode", mode.toString())) label = channel.getAttr("label");
+        }
+    }
+
     public BindingTable getLinkTable() {
         return linkTable;
     }

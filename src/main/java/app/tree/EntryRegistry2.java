@@ -111,6 +111,10 @@ public class EntryRegistry2 {
   }
   writer.beginArray(xmlNames[3]);
  }
+ /** Reads the entries back from the element that {@link #writeTo} writes under the project element. */
+ public void load(Node project) {
+  readFrom(project.findElementByName(xmlNames[0]));
+ }
  public void readFrom(Node node) {
   if (node != null)
    for (Node child : node.getElementsByName(xmlNames[2])) {

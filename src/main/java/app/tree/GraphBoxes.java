@@ -66,4 +66,20 @@ public class GraphBoxes {
 		}
 		writer.endObject();
 	}
+
+	/** Reads back the boxes that {@link #writeTo} writes under the project element; they count as laid out. */
+	public void readFrom(Node project, DocumentViewer viewer) {
+		Node layout = project.findElementByName("layout");
+		if (layout == null)
+			return;
+		for (Node box : layout.getElementsByName("box")) {
+			MindMapNode node = viewer.getRegistry().findNode(box.getAttr("item"));
+			if (node == null)
+				continue;
+			Box2 bounds = new Box2(box.getIntAttr("x", 0), box.getIntAttr("y", 0));
+			bounds.setSize(box.getIntAttr("width", 0), box.getIntAttr("height", 0));
+			boxes.put(node, bounds);
+		}
+		markLaidOut();
+	}
 }

@@ -92,23 +92,25 @@ public class Inheritance {
         add(binding);
     }
 
-    /** Adds the bindings an element of a project file holds. */
+    /** Adds the bindings {@link #writeTo} writes under the element, each with its sections. */
     void register(Node element) {
-        List<AttributeBinding> loaded = AttributeBinding.loadAll(context, element);
-        if (loaded != null) {
-            for (AttributeBinding binding : loaded) {
-                add(binding);
+        for (Node child : element.getElementsByName("inheritance")) {
+            List<AttributeBinding> loaded = AttributeBinding.loadAll(context, child);
+            if (loaded != null) {
+                for (AttributeBinding binding : loaded) {
+                    add(binding);
+                    putFirst(binding, Lookup.findSection(context, child.getAttr("from")));
+                    putSecond(binding, Lookup.findSection(context, child.getAttr("to")));
+                }
             }
         }
     }
 
-    /** Writes the bindings, each with its node, its action and the sections it is grouped by. */
+    /** Writes the bindings, each with its sections, its node and its action, as {@link #register} reads them. */
     void writeTo(CompactXmlWriter writer, boolean minimal) {
         for (List<AttributeBinding> list : bindings.values()) {
             for (AttributeBinding binding : list) {
-                writer.beginObject("binding");
-                writer.putString("node", binding.getOwner().getLabel());
-                writer.putString("action", binding.getTemplate().getName());
+                writer.beginObject("inheritance");
                 Section from = fromSections.get(binding), to = toSections.get(binding);
                 if (from != null) {
                     writer.putString("from", from.getName());
@@ -116,6 +118,7 @@ public class Inheritance {
                 if (to != null) {
                     writer.putString("to", to.getName());
                 }
+                binding.writeTo(writer);
                 writer.endObject();
             }
         }

@@ -88,6 +88,29 @@ public class ItemStore {
 		writer.endObject();
 	}
 
+	/** Reads back the bindings that {@link #writeTo} writes under the project element: those with a name. */
+	public void readFrom(Node project, DocumentViewer viewer) {
+		for (Node binding : project.getElementsByName("binding")) {
+			String name = binding.getAttr("name");
+			if (name == null) {
+				continue;
+			}
+			BindingModel entry = new BindingModel(name, viewer);
+			for (Node item : binding.getElementsByName("item")) {
+				Item found = Lookup.findItem(item.getText());
+				if (found != null) {
+					entry.add(found);
+				}
+			}
+			String topic = binding.getAttr("topic");
+			if (topic == null) {
+				addEntry(entry);
+			} else {
+				addKeyedEntry(viewer.findEntry(topic), entry);
+			}
+		}
+	}
+
 	public void addKeyedEntry(Topic key, BindingModel entry) {
 		keyed.computeIfAbsent(key, k -> new LinkedHashMap<>()).put(entry.getName(), entry);
 	}

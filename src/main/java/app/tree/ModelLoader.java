@@ -98,7 +98,7 @@ public class ModelLoader {
         Node root = parser.parse();
         ElementNode model = new ElementNode(modelKey);
         model.putAllAttributes(parser.getValues());
-        model.setFirstChild(root);
+        model.setRoot(root);
         return model;
     }
 

@@ -299,6 +299,24 @@ public class OutlineTree {
 		}
 	}
 
+	/**
+	 * Reads back the groups, then the items filed under each, as {@link #writeTo}
+	 * writes them; the groups come first so that an item can name any of them.
+	 */
+	public void readFrom(Node project) {
+		List<Node> elements = project.getElementsByName("group");
+		for (Node element : elements) {
+			NamedElement group = new NamedElement(this, element.getAttr("name"), element.getAttr("label"));
+			group.setComment(element.getAttr("comment", ""));
+			addGroup(group);
+		}
+		for (Node element : elements) {
+			NamedElement group = findGroup(element.getAttr("name"));
+			for (Node item : element.getChildElements())
+				group.attachTo(MindMapNode.fromXml(owner, item, null, null, null));
+		}
+	}
+
 	/** Merges what every item has for the section original into updated, and drops original. */
 	public void replaceAll(Section original, Section updated) {
 		for (MindMapNode item : getAllItems()) {

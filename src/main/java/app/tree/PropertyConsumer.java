@@ -85,6 +85,13 @@ public class PropertyConsumer {
 		}
 	}
 
+	/** Reads back the values {@link #writeTo} writes: the attributes of the element given. */
+	public void readFrom(Node element) {
+		for (Map.Entry<String, String> e : element.getAttributes().entrySet()) {
+			set(e.getKey(), e.getValue());
+		}
+	}
+
 	/** How many values are set. */
 	public int size() {
 		return values.size();

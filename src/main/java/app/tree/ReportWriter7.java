@@ -85,6 +85,11 @@ public class ReportWriter7 {
         writer.flush();
     }
 
+    /** The element {@link #writeReport} writes the project's status in, under the project element. */
+    static Node findStatus(Node project) {
+        return project.findElementByName(strings[31]);
+    }
+
     private static void writeMap(CompactXmlWriter writer, String element, Map<String, String> map) {
         int[] flags = DocumentViewer.getSeed();
 

@@ -520,7 +520,7 @@ public class Resource
             index.addEntry(item);
         }
             
-        if (rsec.hasAttr(strings[27]))
+        if (rsec.findElementByName(strings[27]) != null)
         {
             item.setNotes(rsec.findElementByName(strings[27]).getNodeName());
         }

@@ -85,4 +85,14 @@ public class UndoStack {
             schedule.save(writer, portable);
         }
     }
+
+    /** Reads back the schedules {@link #writeTo} writes under the project element. */
+    public void readFrom(Node project, DocumentViewer context) {
+        for (Node child : project.getChildElements()) {
+            DateSchedule schedule = DateSchedule.load(child, context);
+            if (schedule != null) {
+                items.add(schedule);
+            }
+        }
+    }
 }
