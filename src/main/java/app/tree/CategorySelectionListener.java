@@ -16,7 +16,7 @@ class CategorySelectionListener implements TreeSelectionListener {
 
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {
-		Object node = e.getPath().getLastPathComponent();
+		Object node = e.isAddedPath() ? e.getPath().getLastPathComponent() : null;
 		Object value = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
 		CategoryTreePanel.setSelectedFrom(owner, value instanceof LabeledValue ? (LabeledValue) value : null);
 		((JTree) e.getSource()).repaint();
