@@ -257,7 +257,7 @@ public class GridModel2 extends AbstractTableModel {
 			return;
 		}
 		node.propagate((Item) item, section, score, false);
-		fireTableDataChanged();
+		changed();
 	}
 
 	// ── marks ──────────────────────────────
@@ -621,6 +621,7 @@ public class GridModel2 extends AbstractTableModel {
 		numberItems(DiagramRegistry.getDefaultCatalog().getNodes(), order);
 		restoreOrder((DefaultMutableTreeNode) tree.getModel().getRoot(), order);
 		((javax.swing.tree.DefaultTreeModel) tree.getModel()).reload();
+		fireTableDataChanged();
 	}
 
 	private static void numberItems(List<Item> items, java.util.Map<Object, Integer> order) {
