@@ -245,13 +245,13 @@ public class PositionTableModel extends AbstractTableModel implements Exportable
             break;
          }
       case -19:
-         this.state = -1;
+         this.state = -19;
          this.sortByScore((Section)null);
          if(guard != null) {
             break;
          }
       case -21:
-         this.state = -1;
+         this.state = -21;
          this.sortByWeight((Section)null);
          if(guard != null) {
             break;
