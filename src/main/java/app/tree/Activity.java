@@ -126,10 +126,10 @@ public class Activity {
             }
             writer.beginObject(STRINGS[20]);
             member.rename(writer, null);
-            writer.beginArray(STRINGS[20]);
+            writer.endElement(STRINGS[20]);
         }
 
-        writer.beginArray(STRINGS[9]);
+        writer.endElement(STRINGS[9]);
     }
 
     public static Activity parse(Node node, DocumentViewer project) {

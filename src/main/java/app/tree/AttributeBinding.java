@@ -498,7 +498,7 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
     void writeTo(CompactXmlWriter writer) {
         writer.putString(attrNames[27], owner.getLabel());
         writer.putString(attrNames[19], template.getName());
-        writer.writeComment(template.getLabel());
+        writer.writeText(template.getLabel());
     }
 
     /**

@@ -151,7 +151,7 @@ public class CategoryNode extends NamedElement {
 		writer.putString("".intern(), getDisplayName(indexed));
 
 		if(!indexed) {
-			writer.writeComment(this.label);
+			writer.writeText(this.label);
 
 			writer.objectElement(LABELS[2], this.comment);
 		}

@@ -187,7 +187,7 @@ public class CompactXmlWriter extends DocumentWriter3 {
     }
 
     @Override
-    public void beginArray(String name) {
+    public void endElement(String name) {
     	
     	final boolean NOT_BRANCH = Node.secondaryFlag();
     	
@@ -328,7 +328,7 @@ public class CompactXmlWriter extends DocumentWriter3 {
     // --------------------------------------------------------------
     
     @Override
-    public void writeComment(String text) {
+    public void writeText(String text) {
         if (closed) {
         	return;
         }
@@ -443,7 +443,7 @@ public class CompactXmlWriter extends DocumentWriter3 {
 
     /** Writes escaped text into the open element. */
     public void text(String text) {
-        writeComment(text);
+        writeText(text);
     }
 
     /** Writes an element holding only the text. */

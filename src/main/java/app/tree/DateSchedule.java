@@ -148,7 +148,7 @@ public class DateSchedule {
             list.append(date.toEpochDay()).append(" ");
         }
         writer.putString(strings[3], list.toString());
-        writer.beginArray(strings[4]);
+        writer.endElement(strings[4]);
     }
 
     /**

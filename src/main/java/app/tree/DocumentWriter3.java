@@ -40,11 +40,12 @@ public abstract class DocumentWriter3
 		endObject();
 	}
 
-	public abstract void beginArray(String name);
+	/** Closes the open elements up to and including the named one. */
+	public abstract void endElement(String name);
 
-	/** Closes the named element, as {@link #beginArray} does. */
+	/** Closes the named element, as {@link #endElement(String)} does. */
 	public void endArray(String name) {
-		beginArray(name);
+		endElement(name);
 	}
 
 	public abstract void putString(String name, String val);
@@ -55,7 +56,8 @@ public abstract class DocumentWriter3
 	public abstract void putLong(String name, long val);
 	public abstract void putDouble(String name, double val);
 	abstract void putBoolean(String name, boolean val);
-	public abstract void writeComment(String comment);
+	/** Writes text into the open element. */
+	public abstract void writeText(String text);
 
 	public void putStringIfPresent(String name, String val)
 	{
@@ -73,12 +75,6 @@ public abstract class DocumentWriter3
 	public void endElement()
 	{
 		endObject();
-	}
-
-	/** Closes the open elements up to and including the named one. */
-	public void endElement(String name)
-	{
-		beginArray(name);
 	}
 
 	public void writeAttribute(String name, String value)
@@ -121,12 +117,6 @@ public abstract class DocumentWriter3
 	public void writeValueElement(String name, String value)
 	{
 		writeString(name, value);
-	}
-
-	/** Writes text into the open element. */
-	public void writeText(String text)
-	{
-		writeComment(text);
 	}
 
 	abstract void writeBoolean(String name, boolean val);

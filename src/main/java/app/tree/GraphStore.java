@@ -58,8 +58,8 @@ public class GraphStore {
         for (String key : plainEntries.keySet()) {
             writer.beginObject(queries[0]);
             writer.putString(queries[3], key);
-            writer.writeComment(plainEntries.get(key));
-            writer.beginArray(queries[1]);
+            writer.writeText(plainEntries.get(key));
+            writer.endElement(queries[1]);
             if (guard == 0) break;
         }
     }

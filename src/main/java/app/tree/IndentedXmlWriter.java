@@ -120,7 +120,7 @@ public class IndentedXmlWriter extends DocumentWriter3 {
 
 
 	@Override
-    public void beginArray(String name) {
+    public void endElement(String name) {
         if (buffer.length() > 0) {
             writeIndent(); out.println(buffer.toString()); 
             buffer.delete(0, buffer.length());
@@ -213,7 +213,7 @@ public class IndentedXmlWriter extends DocumentWriter3 {
     // --------------------------------------------------------------
 
     @Override
-    public void writeComment(String text) {
+    public void writeText(String text) {
         flushPending();
         if (text == null || text.length() == 0) return;
         buffer.append(strings[7]).append(escape(text));

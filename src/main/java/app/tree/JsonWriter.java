@@ -193,7 +193,7 @@ private final DocumentViewer context;
     }
     
     @Override
-    public void writeComment(String val){writeString(strings[9], val);}
+    public void writeText(String val){writeString(strings[9], val);}
 
     @Override
     public void writeBoolean(String name, boolean val){
@@ -339,7 +339,7 @@ private final DocumentViewer context;
 
     /** Closes the open objects up to the named one. */
     @Override
-    public void beginArray(String name) {
+    public void endElement(String name) {
         endObject(name);
     }
 

@@ -82,7 +82,7 @@ public class LabeledItem {
         writer.beginObject(texts[9]);
         writer.putString("", getDisplayName(positional));
         if (!positional) {
-            writer.writeComment(value);
+            writer.writeText(value);
             writer.objectElement(texts[1], note);
         }
         if (icon != null) {

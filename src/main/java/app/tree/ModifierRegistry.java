@@ -178,7 +178,7 @@ public class ModifierRegistry {
          boolean visible = this.source.canShow(entity);
          if(debugFlag != null) {
             if(!visible) {
-               writer.beginArray(keys[7]);
+               writer.endElement(keys[7]);
             }
 
             return;
@@ -213,7 +213,7 @@ public class ModifierRegistry {
          }
       }
 
-      writer.beginArray(keys[7]);
+      writer.endElement(keys[7]);
    }
 
    private static String serialize(Set<ScopeNode> modifiers) {

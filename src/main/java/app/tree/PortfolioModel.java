@@ -481,7 +481,7 @@ public class PortfolioModel implements Card {
 		writer.beginObject(lookupStrings[34]);
 		for (MindMapNode s : assets)
 			writer.writeString(lookupStrings[15], s.formatName(short_names));
-		writer.beginArray(lookupStrings[34]);
+		writer.endElement(lookupStrings[34]);
 		writer.writeString(lookupStrings[26], description);
 		for (AssetNode r : rules) {
 			writer.beginObject("");
@@ -497,7 +497,7 @@ public class PortfolioModel implements Card {
 		if (defaultRate != null)
 			writer.putDouble(lookupStrings[1], defaultRate.getValue());
 		if (extension != null) extension.writeTo(writer, short_names);
-		writer.beginArray(lookupStrings[35]);
+		writer.endElement(lookupStrings[35]);
 		for (Section s : overrides.keySet()) {
 			FactorSpec os = overrides.get(s);
 
@@ -509,9 +509,9 @@ public class PortfolioModel implements Card {
 				writer.putString(lookupStrings[29], os.getPrimary());
 			if (os.getSecondary() != null && !os.getSecondary().isEmpty())
 				writer.putString(lookupStrings[1], os.getSecondary());
-			writer.beginArray(lookupStrings[35]);
+			writer.endElement(lookupStrings[35]);
 		}
-		writer.beginArray(lookupStrings[30]);
+		writer.endElement(lookupStrings[30]);
 	}
 
 	public static PortfolioModel readFrom(DocumentViewer context, Node node) {

@@ -77,7 +77,7 @@ public class ReportExporter {
             MessageDialogs.showError(messages[1], e);
          }
 
-         writer.beginArray(messages[4]);
+         writer.endElement(messages[4]);
       } catch (Exception e) {
          throw e;
       }
@@ -98,7 +98,7 @@ public class ReportExporter {
          MessageDialogs.showError(messages[28], e);
       }
 
-      writer.beginArray(messages[7]);
+      writer.endElement(messages[7]);
    }
 
    public static void insertRecords(DatabaseSession db, DocumentViewer viewer, Category4 category) throws SQLException {

@@ -135,7 +135,7 @@ public class ReportExporter2 {
 		w.putString(strings[20], strings[8]);
 		exporter.writeItems(w, items);
 		exporter.writeMetadata(w, items);
-		w.beginArray(strings[35]);
+		w.endElement(strings[35]);
 		w.finish();
 		if (Strings.getCurrent() != null) Benchmark.setStringTable(new String[4]);
 	}
@@ -183,7 +183,7 @@ public class ReportExporter2 {
 			w.putString(strings[14], strings[23]);
 			writeItems(w, selectedItems);
 			writeMetadata(w, selectedItems);
-			w.beginArray(strings[35]);
+			w.endElement(strings[35]);
 			MessageDialogs.showInfoInOwner(project, strings[9], file.getAbsolutePath());
 		} catch (java.io.IOException e) {
 			MessageDialogs.showExceptionInOwner(project, strings[9], e);
@@ -312,7 +312,7 @@ public class ReportExporter2 {
 			w.putString(strings[27], info.getText());
 			int percent = toPercent(r);
 			w.putInt(strings[26], percent);
-			w.writeComment(toText(r));
+			w.writeText(toText(r));
 			w.endObject();
 		}
 		for (TreeNode2 child : node.getChildren()) {

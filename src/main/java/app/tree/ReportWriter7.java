@@ -22,7 +22,7 @@ public class ReportWriter7 {
         writer.putString(strings[21], ConfigReader.getDirectory());
         writer.putString(strings[10], Long.toString(System.currentTimeMillis()));
         if (!fileMinimal) {
-            writer.writeComment(viewer.getVersion());
+            writer.writeText(viewer.getVersion());
             writer.objectElement(strings[18], viewer.getComment());
         }
         AppEdition.writeSettings(writer);
@@ -99,7 +99,7 @@ public class ReportWriter7 {
             if (value == null || (value.isEmpty() && flags != null)) continue;
             writer.beginObject(element);
             writer.putString(strings[30], key);
-            writer.writeComment(value);
+            writer.writeText(value);
             writer.endObject();
             if (flags == null) break;
         }
@@ -150,7 +150,7 @@ public class ReportWriter7 {
                     Log.logThrowable(ex);
                 }
                 finally {
-                    if (opened) writer.beginArray(strings[40]);
+                    if (opened) writer.endElement(strings[40]);
                 }
                 if (flags == null) return;
                 break;
@@ -187,7 +187,7 @@ public class ReportWriter7 {
                 Log.logThrowable(ex);
             }
             finally {
-                if (!opened) writer.beginArray(strings[20]);
+                if (!opened) writer.endElement(strings[20]);
             }
             if (flags == null) return;
         }

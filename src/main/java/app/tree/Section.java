@@ -187,7 +187,7 @@ public class Section {
             w.putLong(strings[8], this.date.toEpochDay());
         }
         if (!anon) {
-            w.writeComment(this.value);
+            w.writeText(this.value);
             w.objectElement(strings[1], this.note);
         }
 

@@ -116,7 +116,7 @@ public class SeriesItem {
       w.putString("", keyFor(forSvg));
 
       if (!forSvg) {
-         w.writeComment(description);
+         w.writeText(description);
          w.objectElement(strings[9], unit);
       }
 
@@ -139,7 +139,7 @@ public class SeriesItem {
                w.writeString("", e.getText());
          }
 
-         w.beginArray(strings[0]);
+         w.endElement(strings[0]);
 
          for (Topic entry : owner.getAllEntries()) {
             boolean skip = saved.noneSelected(entry);
@@ -158,13 +158,13 @@ public class SeriesItem {
                   w.writeString("", item.getText());
             }
 
-            w.beginArray(strings[8]);
+            w.endElement(strings[8]);
          }
 
-         w.beginArray(strings[11]);
+         w.endElement(strings[11]);
       }
 
-      w.beginArray(strings[4]);
+      w.endElement(strings[4]);
    }
 
    public void readFrom(Node node) {

@@ -956,8 +956,8 @@ public class TreeNode5 {
 		ReportWriter7.writeFiles(w, strings[20], scope);
 		if (securityLevel != null) {
 			w.beginObject(strings[22]);
-			w.writeComment(securityLevel.getText());
-			w.beginArray(strings[18]);
+			w.writeText(securityLevel.getText());
+			w.endElement(strings[18]);
 			
 		}
 
