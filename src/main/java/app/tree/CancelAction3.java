@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** The Cancel button of a confirm dialog: closes it unconfirmed. */
+/** The Cancel button of a confirm dialog: closes it cancelled. */
 class CancelAction3 extends AbstractAction {
 
 	final ConfirmDialog dialog;
@@ -16,7 +16,7 @@ class CancelAction3 extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		ConfirmDialog.setConfirmed(dialog, true);
+		ConfirmDialog.setCancelled(dialog, true);
 		dialog.dispose();
 	}
 }

@@ -14,8 +14,8 @@ import javax.swing.WindowConstants;
 @SuppressWarnings("serial")
 public class ConfirmDialog extends JDialog {
 
-	public boolean getConfirmed() {
-		return confirmed;
+	public boolean isCancelled() {
+		return cancelled;
 	}
 
 	public ConfirmDialog() {
@@ -61,7 +61,7 @@ public class ConfirmDialog extends JDialog {
 		super.getContentPane().add(content, labels[3]);
 	}
 
-	private boolean confirmed = true;
+	private boolean cancelled = true;
 	private Container content;
 
 	private static final String[] labels;
@@ -126,8 +126,8 @@ public class ConfirmDialog extends JDialog {
 		labels = tokens;
 	}
 
-	static boolean setConfirmed(ConfirmDialog dialog, boolean value) {
-		return dialog.confirmed = value;
+	static boolean setCancelled(ConfirmDialog dialog, boolean value) {
+		return dialog.cancelled = value;
 	}
 
 }

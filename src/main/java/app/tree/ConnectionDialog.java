@@ -45,8 +45,7 @@ public class ConnectionDialog extends BaseDialog implements ActionListener, Impo
 		confirmDialog.pack();
 		WindowLayout.applyLayout(confirmDialog);
 		confirmDialog.setVisible(true);
-		boolean confirmed = confirmDialog.getConfirmed();
-		if (confirmed) {
+		if (confirmDialog.isCancelled()) {
 			throw new ActionException();
 		}
 		return dialog.collectInfo();

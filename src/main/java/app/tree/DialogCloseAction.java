@@ -23,7 +23,7 @@ class DialogCloseAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (dialog.isCloseable()) {
-            ConfirmDialog.setConfirmed(dialog, false);
+            ConfirmDialog.setCancelled(dialog, false);
             dialog.dispose();
         }
     }

@@ -12,7 +12,7 @@ class WindowDisposeListener2 extends WindowAdapter {
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		ConfirmDialog.setConfirmed(dialog, true);
+		ConfirmDialog.setCancelled(dialog, true);
 		dialog.dispose();
 	}
 }
