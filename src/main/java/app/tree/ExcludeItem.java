@@ -11,7 +11,7 @@ class ExcludeItem extends AbstractAction {
 	ExcludeItem(TableMouseHandler5 h) {
 		this("Exclude", () -> {
 			Item item = TableMouseHandler5.getSelected(h);
-			if (item != null && !TreeTablePanel3.getEditable(h.owner)) {
+			if (item != null && !TreeTablePanel3.isReadOnly(h.owner)) {
 				item.setHidden(true);
 				h.owner.clear();
 			}

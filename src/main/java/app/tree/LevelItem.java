@@ -12,7 +12,7 @@ class LevelItem extends AbstractAction {
 		this(score.getLabel(), () -> {
 			Item item = TableMouseHandler5.getSelected(h);
 			Section group = TreeTablePanel3.getTableModel(h.owner).getGroupAt(TableMouseHandler5.getColumn(h));
-			if (item == null || group == null || TreeTablePanel3.getEditable(h.owner))
+			if (item == null || group == null || TreeTablePanel3.isReadOnly(h.owner))
 				return;
 			TreeTablePanel3.getDocument(h.owner).getContext().setItemScore(item, TreeTablePanel3.getProject(h.owner), group, score);
 			h.owner.clear();

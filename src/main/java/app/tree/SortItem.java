@@ -14,7 +14,7 @@ class SortItem extends AbstractAction {
 	SortItem(TableMouseHandler5 h) {
 		this("Sort", () -> {
 			Item item = TableMouseHandler5.getSelected(h);
-			if (item == null || TreeTablePanel3.getEditable(h.owner))
+			if (item == null || TreeTablePanel3.isReadOnly(h.owner))
 				return;
 			List<Item> children = new ArrayList<>(item.getChildren());
 			children.sort(Comparator.comparing(Item::getTitle, String.CASE_INSENSITIVE_ORDER));

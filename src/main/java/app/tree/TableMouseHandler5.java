@@ -2,7 +2,7 @@ package app.tree;
 
 import static app.tree.TreeTablePanel3.getConfig;
 import static app.tree.TreeTablePanel3.getDocument;
-import static app.tree.TreeTablePanel3.getEditable;
+import static app.tree.TreeTablePanel3.isReadOnly;
 import static app.tree.TreeTablePanel3.getNodeFilter;
 import static app.tree.TreeTablePanel3.getProject;
 import static app.tree.TreeTablePanel3.getTable;
@@ -175,7 +175,7 @@ class TableMouseHandler5 extends MouseAdapter {
       if (selectedItem == null) {
          return;
       }
-      if (getEditable(owner)) {
+      if (isReadOnly(owner)) {
          return;
       }
       getTableModel(owner).toggleNode(selectedItem);
@@ -214,7 +214,7 @@ class TableMouseHandler5 extends MouseAdapter {
    }
 
    private void showApplyMenu(final SelectionState2 state) {
-      if (getEditable(owner)) {
+      if (isReadOnly(owner)) {
          return;
       }
       if (SwingUtilities.isLeftMouseButton(pressEvent)) {
@@ -345,7 +345,7 @@ class TableMouseHandler5 extends MouseAdapter {
             CommentMode.DEFAULT,
             getProject(owner),
             null,
-            !getEditable(owner),
+            !isReadOnly(owner),
             res -> {
                if (res) {
                   getTableModel(owner).refreshAll();
@@ -372,7 +372,7 @@ class TableMouseHandler5 extends MouseAdapter {
    }
 
    private void showBlankMenu() {
-      if (getEditable(owner)) {
+      if (isReadOnly(owner)) {
          return;
       }
       if (pressEvent.getButton() != MouseEvent.BUTTON3) {

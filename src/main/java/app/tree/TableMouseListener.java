@@ -49,7 +49,7 @@ class TableMouseListener extends MouseAdapter {
 
 	/** In an item's table of categories: a click on a category's answer cell chooses the item there, or drops it. */
 	TableMouseListener(TablePanel panel, ViewStub tag) {
-		this(TablePanel.isEditable(panel) ? null : (row, column) -> {
+		this(TablePanel.isReadOnly(panel) ? null : (row, column) -> {
 			ListTableModel model = TablePanel.getTableModel(panel);
 			Object o = model.getRowKey();
 			if (column != model.answerColumn || !(o instanceof Item)) {

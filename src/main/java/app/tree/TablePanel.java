@@ -14,14 +14,14 @@ class TablePanel extends JPanel {
     private final DocumentViewer session;
     private final JTable table;
     private final ListTableModel tableModel;
-    private final boolean editable;
+    private final boolean readOnly;
     private final Item controller;
 
     TablePanel(DocumentViewer session, Map<TreeNode5, NodeTable> map, Item controller) {
         super(new BorderLayout());
         this.session = session;
         this.controller = controller;
-        editable = !DocumentViewer.isAllowed(session);
+        readOnly = !DocumentViewer.isAllowed(session);
         tableModel = new ListTableModel(session, map, controller);
         table = new JTable(tableModel);
 
@@ -35,7 +35,7 @@ class TablePanel extends JPanel {
 
         table.getTableHeader().setReorderingAllowed(false);
 
-        if (!editable) {
+        if (!readOnly) {
             KeyBindings.bindZoom(table, new TableKeyAction(this));
         }
 
@@ -73,8 +73,8 @@ class TablePanel extends JPanel {
         return panel.tableModel;
     }
 
-    static boolean isEditable(TablePanel panel) {
-        return panel.editable;
+    static boolean isReadOnly(TablePanel panel) {
+        return panel.readOnly;
     }
 
     static Item getController(TablePanel panel) {

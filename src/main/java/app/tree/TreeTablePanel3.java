@@ -28,7 +28,7 @@ import javax.swing.tree.TreePath;
  */
 public class TreeTablePanel3 extends AbstractViewPanel {
 
-	private final boolean editable;
+	private final boolean readOnly;
 	private final ViewContext config;
 	private final DocumentViewer document;
 	private final Document3 changeCounter;
@@ -70,7 +70,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		this.document = project.owner;
 		this.options = options;
 		CardSet handler = config.handler;
-		this.editable = !project.isEditable();
+		this.readOnly = !project.isEditable();
 
 		ProjectTreeBuilder treeBuilder = document.getProvider();
 		treeBuilder.filterTree(options);
@@ -95,7 +95,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		installHeaderTips(tableHeader);
 		tableHeader.setReorderingAllowed(false);
 
-		if (!editable) {
+		if (!readOnly) {
 			KeyBindings.bindZoom(table, config.exportAction);
 			KeyBindings.bindCopy(table, config.saveAction);
 			KeyBindings.bindPaste(table, config.runAction);
@@ -689,8 +689,8 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		return panel.document;
 	}
 
-	static boolean getEditable(TreeTablePanel3 panel) {
-		return panel.editable;
+	static boolean isReadOnly(TreeTablePanel3 panel) {
+		return panel.readOnly;
 	}
 
 	static NodeTable getNodeFilter(TreeTablePanel3 panel) {
