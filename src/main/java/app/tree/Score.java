@@ -3,10 +3,10 @@ package app.tree;
 import java.util.Locale;
 
 /**
- * A maturity level: L0 to L5, each with its value (its share of full
- * maturity, 0 to 1), or one of the marks that stand where there is no
- * level: ANY (no level asked), NA (not applicable), NS (not set), UNK
- * (unknown) and VOID (nothing in place).
+ * A maturity level: VOID (nothing in place, worth 0) or L0 to L5, each with
+ * its value (its share of full maturity, 0 to 1), or one of the marks that
+ * stand where there is no level: ANY (no level asked), NA (not applicable),
+ * NS (not set) and UNK (unknown).
  */
 public enum Score {
 	ANY(-1), NA(-2), NS(-3), UNK(-4), VOID(-5), L0(0), L1(1), L2(2), L3(3), L4(4), L5(5);
