@@ -7,7 +7,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
-class P03Test {
+class ChangeStampAndTreeFilterTest {
 
 	/** The windows tell a change by a later stamp: two stamps in a row must differ even within a millisecond. */
 	@Test

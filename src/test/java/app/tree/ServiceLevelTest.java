@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** The service levels the model export and the rule files of part p01 read and compare. */
-class P01TierTest {
+/** The service levels the model export and the rule files read and compare. */
+class ServiceLevelTest {
 
 	@Test
 	void serviceLevelsOrderAndRead() {

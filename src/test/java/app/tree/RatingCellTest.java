@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /** The rules the tree-table views' rating cells rest on (Rating3 itself holds a hidden text table). */
-class P07Test {
+class RatingCellTest {
 
 	@Test
 	void ratingValueIsTheMeanOfItsLevels() {

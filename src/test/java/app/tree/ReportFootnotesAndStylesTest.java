@@ -7,12 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part p18. The reports, their option panel and their document writers all load hidden
+ * The reports, their option panel and their document writers all load hidden
  * text tables; the tests go through what the reports' tables rest on: the numbering of the
  * footnotes a report writes under its attribute table, and the cell formats a styled cell
  * is derived from.
  */
-class P18Test {
+class ReportFootnotesAndStylesTest {
 
 	@Test
 	void footnotesAreNumberedOnceEachInTheOrderMet() {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
-class Core1Test {
+class TextsAndSettingsTest {
 
 	enum Style { Upper, Lower, Title, Sentence }
 
@@ -33,15 +33,15 @@ class Core1Test {
 
 	@Test
 	void numberSettingsFallBack() {
-		System.setProperty("core1.test.n", "12");
-		System.setProperty("core1.test.bad", "x");
+		System.setProperty("texts.test.n", "12");
+		System.setProperty("texts.test.bad", "x");
 		try {
-			assertEquals(12, Strings.lookupInt("core1.test.n", -1));
-			assertEquals(-1, Strings.lookupInt("core1.test.bad", -1));
-			assertEquals(Integer.MAX_VALUE, Strings.getLimit("core1.test.none"));
+			assertEquals(12, Strings.lookupInt("texts.test.n", -1));
+			assertEquals(-1, Strings.lookupInt("texts.test.bad", -1));
+			assertEquals(Integer.MAX_VALUE, Strings.getLimit("texts.test.none"));
 		} finally {
-			System.clearProperty("core1.test.n");
-			System.clearProperty("core1.test.bad");
+			System.clearProperty("texts.test.n");
+			System.clearProperty("texts.test.bad");
 		}
 	}
 

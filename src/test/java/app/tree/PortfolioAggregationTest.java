@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
  * Rules the portfolio window's aggregation, the cell style tables and the report's value
  * filters rest on (the windows and exports themselves hold hidden text tables and can't load).
  */
-class P15Test {
+class PortfolioAggregationTest {
 
 	/** The portfolio aggregates cards by item, asset and column: each triple is one entry. */
 	@Test

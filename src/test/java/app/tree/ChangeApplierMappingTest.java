@@ -16,7 +16,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
 /** The mapping trees of the change applier: a click on an entry turns it and its choices on or off. */
-class P20Test {
+class ChangeApplierMappingTest {
 
 	private static void click(JTree tree, MouseAdapter handler, int row) {
 		Rectangle r = row < 0 ? new Rectangle(-50, -50, 1, 1) : tree.getRowBounds(row);

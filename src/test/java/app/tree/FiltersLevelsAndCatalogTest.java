@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-class Core4Test {
+class FiltersLevelsAndCatalogTest {
 
 	@Test
 	void filterFieldKeepsItsMinimumAndTellsItsListeners() {
@@ -60,12 +60,12 @@ class Core4Test {
 
 	@Test
 	void catalogReadsItsTreeOfEntries() throws ExportException {
-		assertTrue(Catalog.exists("core4-help"));
-		assertFalse(Catalog.contains("core4-none"));
-		assertThrows(ExportException.class, () -> Catalog.load("core4-none"));
+		assertTrue(Catalog.exists("sample-help"));
+		assertFalse(Catalog.contains("missing-help"));
+		assertThrows(ExportException.class, () -> Catalog.load("missing-help"));
 
-		Catalog help = Catalog.forKind("core4-help");
-		assertSame(help, Catalog.open("core4-help"));
+		Catalog help = Catalog.forKind("sample-help");
+		assertSame(help, Catalog.open("sample-help"));
 		assertEquals("Help", help.getTitle());
 		assertEquals(Arrays.asList("start", "open", "tools", "print"), help.getTopics());
 		assertTrue(help.isGroup("start"));

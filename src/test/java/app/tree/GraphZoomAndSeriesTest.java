@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** Rules the graph and zoom dialogs and the entry list window rest on. */
-class P11Test {
+class GraphZoomAndSeriesTest {
 
 	@Test
 	void zoomToFitTakesTheTighterDirectionAndKeepsTheZoomForEmptySizes() {

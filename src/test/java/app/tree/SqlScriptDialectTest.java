@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** Rules the SQL script export rests on: reserved words and column types per database dialect. */
-class P13Test {
+class SqlScriptDialectTest {
 
 	@Test
 	void scriptExportQuotesTheReservedWordsOfTheChosenDialect() {

@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-class Core2Test {
+class DiagramDrawingTest {
 
 	@Test
 	void chartImageTakesInItsShapesAtTheScale() {

@@ -9,8 +9,8 @@ import java.awt.Color;
 
 import org.junit.jupiter.api.Test;
 
-/** Part p16: the charts. The chart classes load TickSeries, whose text table is hidden; the tests go through the data they draw. */
-class P16Test {
+/** The charts. The chart classes load TickSeries, whose text table is hidden; the tests go through the data they draw. */
+class ChartDataTest {
 
 	@Test
 	void histogramOrdersCategoriesByTheLastSeriesAscending() {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
  * (EncryptingOutputStream, EncryptedInputStream) need DigestHelper and KeyMixer, whose
  * text tables are hidden, so the round trip is tested on their cipher.
  */
-class P21Test {
+class EncryptionAndFontsTest {
 
 	/** What is enciphered in pieces of any size deciphers, in other pieces, to the same bytes; another salt gives other bytes. */
 	@Test

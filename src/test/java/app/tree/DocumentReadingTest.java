@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** Document reading (the JSON tokens TreeParser builds its tree from) and the stored choices of an action's settings. */
-class P05Test {
+class DocumentReadingTest {
 
 	private static List<JsonValue> tokens(String text) throws IOException {
 		JsonParser parser = new JsonParser(new BufferedReader(new StringReader(text)));

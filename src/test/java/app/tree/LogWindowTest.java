@@ -17,11 +17,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Part p19. Log, MessageDialogs, the help window and server, the settings dialog,
+ * Log, MessageDialogs, the help window and server, the settings dialog,
  * ArgParser and Launcher2 load hidden text tables; the tests go through the log
  * window's rows, the configuration reader and the byte order marks.
  */
-class P19Test {
+class LogWindowTest {
 
 	@Test
 	void logWindowShowsEachFinishedLineColouredBySeverity() {

@@ -15,12 +15,12 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Part p08. The outline node, the symbol registry, the relation editor, the
+ * The outline node, the symbol registry, the relation editor, the
  * resource index and its loaders, the bundle and ReportWriter6 all load hidden
  * text tables; the tests go through what they rest on: the package parts a
  * saved bundle gets beside ReportWriter6's, and the cell places its sheets name.
  */
-class P08Test {
+class CellPlaceTest {
 
 	private static Element parse(File file) throws Exception {
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();

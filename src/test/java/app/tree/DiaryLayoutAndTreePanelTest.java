@@ -13,10 +13,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the part's windows rest on: the diary editor's line layout (FlowWrap; the editor
+ * The rules the windows rest on: the diary editor's line layout (FlowWrap; the editor
  * itself holds a hidden text table) and the tree panels' guard that keeps their root open.
  */
-class P17Test {
+class DiaryLayoutAndTreePanelTest {
 
 	private static JComponent box(int w, int h) {
 		JPanel p = new JPanel();

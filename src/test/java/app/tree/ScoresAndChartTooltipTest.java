@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-class P14Test {
+class ScoresAndChartTooltipTest {
 
 	/** A portfolio entry's per-section override: "/n" divides, "*n" multiplies, anything else leaves 1. */
 	@Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * The database jobs against a real PostgreSQL server, which .ci/run starts; skipped where the environment names none
  * (APP_TREE_TEST_DB_SERVER, _NAME, _USER, _PASSWORD).
  */
-class P13DbTest {
+class DatabaseServerTest {
 
 	private static ConnectionHolder holder(String password) {
 		String server = System.getenv("APP_TREE_TEST_DB_SERVER");

@@ -15,7 +15,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
-class Core3Test {
+class ValuesLevelsAndLayoutTest {
 
 	@Test
 	void pathValuesParseNumbersAndMarks() {

@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Rules the rule files, the scoring and the model export of part p01 rest on. */
-class P01Test {
+/** Rules the rule files, the scoring and the model export rest on. */
+class RuleScoringTest {
 
 	@Test
 	void ruleTermsCombineByCoverage() {

@@ -18,14 +18,14 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part p09. The template processor, the settings parser, the file schemas,
+ * The template processor, the settings parser, the file schemas,
  * glob patterns, version check, build info, translations and the report
  * builders, writers and exporters all load hidden text tables; the tests go
  * through what they rest on: the legend stops that the coverage table and
  * ReportBuilder6 hand to the report sink, and the option tree renderer of the
  * settings panel.
  */
-class P09Test {
+class ReportLegendAndOptionTreeTest {
 
 	private static GradientPair coverageLegend() {
 		GradientPair legend = new GradientPair();

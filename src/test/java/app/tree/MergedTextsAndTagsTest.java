@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-class P12Test {
+class MergedTextsAndTagsTest {
 
 	/** The node merge joins notes and attribute values of the merged nodes this way. */
 	@Test

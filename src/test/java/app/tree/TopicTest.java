@@ -10,12 +10,12 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part p02. Topic, TreeItem, the member filter, the profile settings, the table mouse
+ * Topic, TreeItem, the member filter, the profile settings, the table mouse
  * menus, the tree selection and system info dialogs and the loaders all load hidden text
  * tables; the tests go through what they rest on: the status a topic reads for each of
  * its entries, the references it keeps, and the check of a panel's topic.
  */
-class P02Test {
+class TopicTest {
 
 	@Test
 	void topicEntryStatusHoldsTheCategoriesItNames() {

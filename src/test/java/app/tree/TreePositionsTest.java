@@ -9,10 +9,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.jupiter.api.Test;
 
 /**
- * Where the explorer's move entries put a tree node (part p04's TreePositions): up and down among
+ * Where the explorer's move entries put a tree node (TreePositions): up and down among
  * its siblings, across into the neighbouring parent, and out after its own parent.
  */
-class P04Test {
+class TreePositionsTest {
 
 	private final DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
 	private final DefaultMutableTreeNode first = group("first", 2);

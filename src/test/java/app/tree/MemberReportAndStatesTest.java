@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /** Rules the member reports (tree sections) and the state import and export rest on. */
-class P10Test {
+class MemberReportAndStatesTest {
 
 	@Test
 	void reportTreeDropsBranchesThatLeadToNothing() {

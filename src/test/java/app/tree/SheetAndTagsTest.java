@@ -14,7 +14,7 @@ import java.util.Iterator;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class Core3bTest {
+class SheetAndTagsTest {
 
 	/** A sheet filled cell by cell: numbers stay in their cells, texts go to the shared texts once. */
 	@Test

@@ -9,8 +9,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Part p06: the two-key map behind the value stores and tree-node caches, and the table sort. */
-class P06Test {
+/** The two-key map behind the value stores and tree-node caches, and the table sort. */
+class DualKeyMapAndSortTest {
 
     /** An entry is found by keys equal to the ones it was put with, through the map's reused lookup key. */
     @Test
