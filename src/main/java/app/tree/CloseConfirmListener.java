@@ -22,12 +22,12 @@ class CloseConfirmListener extends WindowAdapter {
             		MainWindow7.getTitle(this.owner),
                     MainWindow7.getFrame(this.owner).getGraphicsConfiguration());
             // OK disposes the window, and the NO check below cannot also match it.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
 	            MainWindow7.disposeWindow(this.owner);
-	            if (!((strs==null))) return;
+	            if (strs != null) return;
             }
             // NO restores the window. Any other choice does nothing, so the window stays as it is.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
 	            MainWindow7.restoreWindow(this.owner);
             }
         }

@@ -22,13 +22,13 @@ class CloseConfirmListener10 extends WindowAdapter {
             		HeaderPanel.getTitle(this.owner),
                     HeaderPanel.getFrame(this.owner).getGraphicsConfiguration());
             // OK saves, and the NO check below cannot also match it.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
             	HeaderPanel.save(
             			this.owner);
-            	if (!((mode==0))) return;
+            	if (mode != 0) return;
             }
             // NO cancels. Any other choice neither saves nor cancels.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	HeaderPanel.cancel(
             			this.owner);
             }

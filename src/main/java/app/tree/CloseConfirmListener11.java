@@ -33,7 +33,7 @@ class CloseConfirmListener11 extends WindowAdapter {
             } else {
             	ProfileDialog.save(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

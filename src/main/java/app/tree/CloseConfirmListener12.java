@@ -33,7 +33,7 @@ class CloseConfirmListener12 extends WindowAdapter {
             } else {
             	ColorDialog.save(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

@@ -20,13 +20,13 @@ class CloseConfirmListener13 extends WindowAdapter {
 	        		EntryEditDialog.getTitle(this.owner),
 	                EntryEditDialog.getDialog(this.owner).getGraphicsConfiguration());
 	        // OK commits, and the NO check below cannot also match it.
-	        if (!((choice != JOptionPane.OK_OPTION))) {
+	        if (choice == JOptionPane.OK_OPTION) {
 	        	EntryEditDialog.commitFor(
 	        			this.owner);
-	        	if (!((strs==null))) return;
+	        	if (strs != null) return;
 	        }
 	        // NO cancels. Any other choice neither commits nor cancels.
-	        if (!((choice != JOptionPane.NO_OPTION))) {
+	        if (choice == JOptionPane.NO_OPTION) {
 	        	EntryEditDialog.cancelFor(
 	        			this.owner);
 	        }

@@ -37,7 +37,7 @@ class CloseConfirmListener14 extends WindowAdapter {
             } else {
             	EntryListFrame.saveFor(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

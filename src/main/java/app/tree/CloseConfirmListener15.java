@@ -33,7 +33,7 @@ class CloseConfirmListener15 extends WindowAdapter {
             } else {
             	EntryEditDialog2.saveEntry(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

@@ -21,13 +21,13 @@ class CloseConfirmListener16 extends WindowAdapter {
 	        		EntryFieldDialog.getDialogTitle(this.owner),
 	                EntryFieldDialog.getDialog(this.owner).getGraphicsConfiguration());
 	        // OK saves the entry, and the NO check below cannot also match it.
-	        if (!((choice != JOptionPane.OK_OPTION))) {
+	        if (choice == JOptionPane.OK_OPTION) {
 	        	EntryFieldDialog.saveEntry(
 	        			this.owner);
-	        	if (!((strs==null))) return;
+	        	if (strs != null) return;
 	        }
 	        // NO cancels the entry. Any other choice leaves it neither saved nor cancelled.
-	        if (!((choice != JOptionPane.NO_OPTION))) {
+	        if (choice == JOptionPane.NO_OPTION) {
 	        	EntryFieldDialog.cancelEntry(
 	        			this.owner);
 	        }

@@ -35,7 +35,7 @@ class CloseConfirmListener17 extends WindowAdapter {
             } else {
             	ChangeReviewFrame.applyChangesOf(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

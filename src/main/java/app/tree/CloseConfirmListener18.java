@@ -33,7 +33,7 @@ class CloseConfirmListener18 extends WindowAdapter {
             } else {
             	StatusDialog.save(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

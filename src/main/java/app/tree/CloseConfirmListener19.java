@@ -32,7 +32,7 @@ class CloseConfirmListener19 extends WindowAdapter {
             } else {
             	DocumentTable.save(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

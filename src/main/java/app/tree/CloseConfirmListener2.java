@@ -24,14 +24,14 @@ class CloseConfirmListener2 extends WindowAdapter {
                     SelectionDialog.getFrame(this.owner).getGraphicsConfiguration());
             // OK resets the view, and the NO check below cannot also match it, so only one action
             // runs.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
             	SelectionDialog.resetViewOf(
             			this.owner);
-            	if (!((strs!=null))) return;
+            	if (strs == null) return;
             }
             // NO syncs the selection, the same as the unmodified path. Any other choice changes
             // nothing.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	SelectionDialog.syncSelectionOf(
             			this.owner);
             }

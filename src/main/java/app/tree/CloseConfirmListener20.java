@@ -32,7 +32,7 @@ class CloseConfirmListener20 extends WindowAdapter {
             } else {
             	ProjectEditor.save(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

@@ -32,7 +32,7 @@ class CloseConfirmListener21 extends WindowAdapter {
             } else {
             	DetailWindow.save(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

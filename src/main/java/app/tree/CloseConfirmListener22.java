@@ -32,7 +32,7 @@ class CloseConfirmListener22 extends WindowAdapter {
             } else {
             	ExplorerWindow.shutdownOf(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

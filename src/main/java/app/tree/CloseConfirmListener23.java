@@ -33,7 +33,7 @@ class CloseConfirmListener23 extends WindowAdapter {
             } else {
             	MainFrame2.callClose(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

@@ -33,7 +33,7 @@ class CloseConfirmListener24 extends WindowAdapter {
             } else {
             	EntryEditDialog4.saveFrom(
             			this.owner);
-            	if (!((strs==null))) return;
+            	if (strs != null) return;
             }
         }
     }

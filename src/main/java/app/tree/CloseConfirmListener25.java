@@ -23,13 +23,13 @@ class CloseConfirmListener25 extends WindowAdapter {
             		RowTableDialog.getTitle(this.owner),
                     RowTableDialog.getFrame(this.owner).getGraphicsConfiguration());
             // OK confirms the changes, and the NO branch below cannot also match it.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
             	RowTableDialog.confirmFrom(
             			this.owner);
-            	if (!((strs!=null))) return;
+            	if (strs == null) return;
             }
             // NO cancels, the same as the no-prompt path. Other choices call neither.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	RowTableDialog.cancelFrom(
             			this.owner);
             }

@@ -26,13 +26,13 @@ class CloseConfirmListener26 extends WindowAdapter {
             		owner.title,
                 owner.frame.getGraphicsConfiguration());
             // OK cancels the close, and the NO check below cannot also match it.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
             	BaseMainFrame.cancelCloseOf(
             			this.owner);
-            	if (!((strs!=null))) return;
+            	if (strs == null) return;
             }
             // NO finishes the close. Any other choice does nothing.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	BaseMainFrame.finishCloseOf(
             			this.owner);
             }

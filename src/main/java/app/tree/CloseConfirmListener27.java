@@ -24,13 +24,13 @@ class CloseConfirmListener27 extends WindowAdapter {
                     .askOkCancel(MainFrame3.getTitle(this.owner),
                     		MainFrame3.getFrame(this.owner).getGraphicsConfiguration());
             // OK saves, and the NO check below cannot also match it.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
             	MainFrame3.saveFor(
             			this.owner);
-            	if (!((strs!=null))) return;
+            	if (strs == null) return;
             }
             // NO reloads. Any other choice neither saves nor reloads.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	MainFrame3.reloadOf(
             			this.owner);
             }

@@ -22,13 +22,13 @@ class CloseConfirmListener3 extends WindowAdapter {
             		MatchWindow.getTitle(this.owner),
                     MatchWindow.getFrame(this.owner).getGraphicsConfiguration());
             // OK saves the changes. Since the choice is OK, the NO branch below is skipped.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
             	MatchWindow.saveChanges(
             			this.owner);
-            	if (!((str!=null))) return;
+            	if (str == null) return;
             }
             // NO discards the changes. Any other choice neither saves nor discards.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	MatchWindow.discardChanges(
             			this.owner);
             }

@@ -24,13 +24,13 @@ class CloseConfirmListener4 extends WindowAdapter {
             		TableWindow.getTitle(this.owner),
                     TableWindow.getFrame(this.owner).getGraphicsConfiguration());
             // OK commits. The NO branch cannot also match the same choice.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
             	TableWindow.callCommitChanges(
             			this.owner);
-            	if (!((str!=null))) return;
+            	if (str == null) return;
             }
             // NO rolls back. Any other choice neither commits nor rolls back.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	TableWindow.callRollbackChanges(
             			this.owner);
             }

@@ -22,14 +22,14 @@ class CloseConfirmListener5 extends WindowAdapter {
             		ExplorerFrame.getTitle(this.owner),
                     ExplorerFrame.getFrame(this.owner).getGraphicsConfiguration());
             // OK commits the changes, and the NO check below cannot also match that choice.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
             	ExplorerFrame.commitChangesOf(
             			this.owner);
-            	if (!((str!=null))) return;
+            	if (str == null) return;
             }
             // NO reverts the changes. Any other result leaves the changes neither committed nor
             // reverted.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	ExplorerFrame.revertChangesOf(
             			this.owner);
             }

@@ -21,12 +21,12 @@ class CloseConfirmListener6 extends WindowAdapter {
             		TreeEditorFrame.titleOf(this.owner),
                     TreeEditorFrame.frameOf(this.owner).getGraphicsConfiguration());
             // OK runs callUndo. The NO branch cannot also match, so only one call is made.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
                 TreeEditorFrame.runUndo(this.owner);
-                if (!((str!=null))) return;
+                if (str == null) return;
             }
             // NO runs callRedo, the same as the path with no changes. Other choices call neither.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	TreeEditorFrame.runRedo(this.owner);
             }
         }

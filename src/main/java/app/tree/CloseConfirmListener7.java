@@ -32,7 +32,7 @@ class CloseConfirmListener7 extends WindowAdapter {
             } else {
             	EntryDialog.saveFrom(
             			this.owner);
-            	if (!((mode!=0))) return;
+            	if (mode == 0) return;
             }
         }
     }

@@ -21,13 +21,13 @@ class CloseConfirmListener8 extends WindowAdapter {
 	        		RelationEditorFrame.getTitle(this.owner),
 	                RelationEditorFrame.getFrame(this.owner).getGraphicsConfiguration());
 	        // OK resets the project, and the NO check below cannot also match it.
-	        if (!((choice != JOptionPane.OK_OPTION))) {
+	        if (choice == JOptionPane.OK_OPTION) {
 	        	RelationEditorFrame.invokeResetProject(
 	        			this.owner);
-	        	if (!((mode!=0))) return;
+	        	if (mode == 0) return;
 	        }
 	        // NO cancels the edits. Any other choice neither resets nor cancels.
-	        if (!((choice != JOptionPane.NO_OPTION))) {
+	        if (choice == JOptionPane.NO_OPTION) {
 	        	RelationEditorFrame.invokeCancelEdits(
 	        			this.owner);
 	        }

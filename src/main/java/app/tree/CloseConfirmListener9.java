@@ -20,13 +20,13 @@ class CloseConfirmListener9 extends WindowAdapter {
             		MainFrame.getTitle(this.owner),
                     MainFrame.getFrame(this.owner).getGraphicsConfiguration());
             // OK requests the close, and the NO branch cannot also match it.
-            if (!((choice != JOptionPane.OK_OPTION))) {
+            if (choice == JOptionPane.OK_OPTION) {
             	MainFrame.requestClose(
             			this.owner);
-            	if (!((mode==0))) return;
+            	if (mode != 0) return;
             }
             // NO cancels. Any other choice leaves the frame running.
-            if (!((choice != JOptionPane.NO_OPTION))) {
+            if (choice == JOptionPane.NO_OPTION) {
             	MainFrame.doCancel(
             			this.owner);
             }
