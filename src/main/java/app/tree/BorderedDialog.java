@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 
 /** Shows a component with an empty border in a modal dialogue that has a toolbar */
@@ -62,7 +63,7 @@ public class BorderedDialog
       {
       final JFrame a = Strings.ownerFrame(title, this.configuration);
       dialog = new JDialog(a, this.title, true);
-      dialog.setDefaultCloseOperation(0);
+      dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       dialog.addWindowListener(new ToolbarCloseListener(this));
       final Container contentPane = this.dialog.getContentPane();
       final Border emptyBorder = BorderFactory.createEmptyBorder(5, 10, 5, 10);
@@ -91,7 +92,7 @@ public class BorderedDialog
       {
       final JFrame a = Strings.ownerFrame(title, this.configuration);
       this.dialog = new JDialog(a, this.title, true);
-      this.dialog.setDefaultCloseOperation(0);
+      this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.dialog.addWindowListener(new StatusCloseListener(this));
       final Container contentPane = this.dialog.getContentPane();
       final Border emptyBorder = BorderFactory.createEmptyBorder(5, 10, 5, 10);

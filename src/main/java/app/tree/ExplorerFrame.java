@@ -25,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -138,7 +139,7 @@ public final class ExplorerFrame implements UndoAction.Owner, HelpAction.Owner, 
         this.initialCount = this.session.getVersion();
         this.title = title;
         this.frame = Strings.createFrame(this.title, configuration);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new CloseConfirmListener5(this, null));
         Container contentPane = this.frame.getContentPane();
         JMenuBar menuBar = new JMenuBar();

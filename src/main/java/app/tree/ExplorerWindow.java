@@ -20,6 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
+import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
@@ -142,7 +143,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner, ZoomAction.Owner
             this.active = false;
             this.title = title;
             this.frame = Strings.createFrame(this.title, configuration);
-            this.frame.setDefaultCloseOperation(0);
+            this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             this.frame.addWindowListener(new CloseConfirmListener22(this, null));
             final Container contentPane = this.frame.getContentPane();
             final JMenuBar menuBar = new JMenuBar();

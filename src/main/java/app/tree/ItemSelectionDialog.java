@@ -18,7 +18,7 @@ public class ItemSelectionDialog {
         if (title == null) {
             title = Strings.localize(defaultTitle);
         }
-        this.confirmed = JOptionPane.showConfirmDialog(Strings.getParentFrame(configuration), sizedScrollPane16, title, 2, -1) == 0;
+        this.confirmed = JOptionPane.showConfirmDialog(Strings.getParentFrame(configuration), sizedScrollPane16, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
         if (this.confirmed) {
             this.selection = checkedTreePanel.getChecked();
             this.changed = !this.selection.equals(initial);

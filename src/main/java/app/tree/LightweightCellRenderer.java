@@ -15,7 +15,7 @@ public class LightweightCellRenderer extends JLabel implements TableCellRenderer
     public LightweightCellRenderer(LightCellModel model) {
         this.model = model;
         setOpaque(true);
-        setHorizontalAlignment(0);
+        setHorizontalAlignment(CENTER);
     }
 
     @Override

@@ -8,6 +8,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 
 public class MainFrame {
     private final StyleSource content;
@@ -29,7 +30,7 @@ public class MainFrame {
         this.readOnly = !DocumentViewer.isAllowed(this.settings);
         this.title = moduleName;
         this.frame = Strings.createFrame(this.title, gc);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new CloseConfirmListener9(this, null));
         Container pane = this.frame.getContentPane();
         new FrameSetup(this);

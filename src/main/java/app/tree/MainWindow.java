@@ -18,6 +18,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -118,7 +120,7 @@ public class MainWindow
         this.editable = !DocumentViewer.isAllowed(app);
         this.title = title;
         this.frame = Strings.createFrame(this.title, graphicsConfiguration);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new ViewCloseListener(this, null));
         final Container contentPane = this.frame.getContentPane();
         final JMenuBar menuBar = new JMenuBar();
@@ -141,7 +143,7 @@ public class MainWindow
         this.table.addMouseListener(new RowSelectHandler(this, null));
         this.table.addMouseListener(new TableEditHandler(app, this.table, this.tableModel));
         tableHeader.addMouseListener(new ColumnSortHandler(this));
-        this.table.setSelectionMode(1);
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         this.table.setColumnSelectionAllowed(true);
         this.table.setRowSelectionAllowed(true);
         contentPane.add(new JScrollPane(this.table), labels[3]);

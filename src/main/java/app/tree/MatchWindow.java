@@ -12,6 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -116,7 +117,7 @@ public final class MatchWindow {
         this.matchAll();
         this.title = title;
         this.frame = Strings.createFrame(this.title, this.getWindow().getGraphicsConfiguration());
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new CloseConfirmListener3(this, null));
         Container contentPane = this.frame.getContentPane();
         DefaultMutableTreeNode treeNodes = TreeBuilder.build(session);

@@ -75,7 +75,7 @@ class RangeSelector extends TreeNavigator {
          return;
       }
       SelectDialog dialog = new SelectDialog(this.context, this.model.getFromChoices(), this.model.getToChoices());
-      if (JOptionPane.showConfirmDialog(this.owner, dialog, Strings.lookup(dialogTitle), 2, -1) != 0) {
+      if (JOptionPane.showConfirmDialog(this.owner, dialog, Strings.lookup(dialogTitle), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
          return;
       }
       this.fromCriterion = dialog.getFrom();

@@ -26,6 +26,7 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
+import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -72,7 +73,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
         this.pairIndex = project.getBackend(session);
         this.title = title;
         this.frame = Strings.createFrame(this.title, configuration);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new CloseConfirmListener8(this, null));
         this.filteredRelations = new ArrayList<>();
 

@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 
 /** Shows a component in a scroll pane within a modal dialogue that has a toolbar */
 public class ScrollDialog
@@ -45,7 +46,7 @@ public class ScrollDialog
       {
       final JFrame a = Strings.ownerFrame(title, this.configuration);
       this.dialog = new JDialog(a, this.title, true);
-      this.dialog.setDefaultCloseOperation(0);
+      this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.dialog.addWindowListener(new PopupCloseListener(this));
       final Container contentPane = this.dialog.getContentPane();
       contentPane.add(this.scrollPane);
@@ -68,7 +69,7 @@ public class ScrollDialog
       {
       final JFrame a = Strings.ownerFrame(title, this.configuration);
       dialog = new JDialog(a, this.title, true);
-      dialog.setDefaultCloseOperation(0);
+      dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       dialog.addWindowListener(new DialogDisposeListener2(this));
       final Container contentPane = dialog.getContentPane();
       contentPane.setBackground(Color.WHITE);

@@ -104,7 +104,7 @@ class TableMouseHandler4 extends MouseAdapter
         }
         final EditValueDialog component = new EditValueDialog(TableWindow.getContext(this.table), value);
         final String format = String.format(TableMouseHandler4.labels[5], node.getLabel(), level.toString());
-        if (JOptionPane.showConfirmDialog(TableWindow.getFrame(this.table), component, format, 2, 3, AppEdition.getIcon()) != 0) {
+        if (JOptionPane.showConfirmDialog(TableWindow.getFrame(this.table), component, format, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, AppEdition.getIcon()) != JOptionPane.OK_OPTION) {
             return;
         }
         final Magnitude result = component.getResult();
@@ -133,7 +133,7 @@ class TableMouseHandler4 extends MouseAdapter
         final Column columnAt = TableWindow.getTableModel(this.table).getColumnAt(columnIndex);
         final ColumnEditDialog component = new ColumnEditDialog(TableWindow.getContext(this.table), value, columnAt);
         final String format = String.format(TableMouseHandler4.labels[2], node.getLabel(), columnAt.getName(), level.toString());
-        if (JOptionPane.showConfirmDialog(TableWindow.getFrame(this.table), component, format, 2, 3, AppEdition.getIcon()) != 0) {
+        if (JOptionPane.showConfirmDialog(TableWindow.getFrame(this.table), component, format, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, AppEdition.getIcon()) != JOptionPane.OK_OPTION) {
             return;
         }
         final Bounds result = component.getResult();
