@@ -38,7 +38,7 @@ public class ConfigWindow implements EditAction.Owner {
     private final JButton actionButton;
     private final IndexCallback statusHandler;
     private final FilteredSelection dataModel;
-    private final boolean editable;
+    private final boolean readOnly;
     private boolean busy = false;
     private final ViewMenuBuilder optionsMenu;
 
@@ -107,7 +107,7 @@ public class ConfigWindow implements EditAction.Owner {
         this.profile = profile;
         this.statusHandler = statusHandler;
         this.session = session;
-        this.editable = !DocumentViewer.isAllowed(session);
+        this.readOnly = !DocumentViewer.isAllowed(session);
 
         this.title = MessageDialogs.composeText(title, Strings.text(labels[9]));
         rows = session.getSearch().sectionsOf(profile);

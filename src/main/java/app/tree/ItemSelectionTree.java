@@ -17,7 +17,7 @@ public class ItemSelectionTree extends JTree
     private final Set<TreeNode4> selected;
     private final Map<TreeNode4, Visibility> iconCache;
     
-    public ItemSelectionTree(final Topic topic, final Set<TreeNode4> collection, final boolean b) {
+    public ItemSelectionTree(final Topic topic, final Set<TreeNode4> collection, final boolean readOnly) {
         this.iconCache = new HashMap<TreeNode4, Visibility>();
         this.rootItem = topic;
         this.setBackground(Color.WHITE);
@@ -29,7 +29,7 @@ public class ItemSelectionTree extends JTree
         TreeUtils.collapseMatching(this, this.selected);
         this.expandRow(0);
         this.addTreeWillExpandListener(new RootCollapseGuard());
-        if (!b) {
+        if (!readOnly) {
             this.addTreeSelectionListener(new TreeSelectionHandler3(this, null));
         }
     }

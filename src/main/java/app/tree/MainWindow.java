@@ -30,7 +30,7 @@ import javax.swing.tree.TreePath;
 
 public class MainWindow
 {
-    private final boolean editable;
+    private final boolean readOnly;
     private final IndexCallback history;
     private final DocumentViewer app;
     private ExtTree tree;
@@ -117,7 +117,7 @@ public class MainWindow
         this.dataSource = app.getBrowser();
         this.dataSource.start();
         this.startTime = this.dataSource.getStartTime();
-        this.editable = !DocumentViewer.isAllowed(app);
+        this.readOnly = !DocumentViewer.isAllowed(app);
         this.title = title;
         this.frame = Strings.createFrame(this.title, graphicsConfiguration);
         this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -178,7 +178,7 @@ public class MainWindow
         toolBar.add(ButtonFactory.create(labels[1]));
         toolBar.add(new CancelButton(this));
         contentPane.add(toolBar, labels[0]);
-        if (!this.editable) {
+        if (!this.readOnly) {
             this.table.setDefaultEditor(String.class, new OptionField(app));
         }
         final CellRenderer cellRenderer = new CellRenderer(0);
@@ -436,8 +436,8 @@ public class MainWindow
     }
 
     /** True when the project may not be changed (the field keeps the name its callers use). */
-    static boolean isEditable(final MainWindow window) {
-        return window.editable;
+    static boolean isReadOnly(final MainWindow window) {
+        return window.readOnly;
     }
 
     static DocumentViewer getApp(final MainWindow window) {

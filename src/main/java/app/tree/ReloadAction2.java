@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 
 class ReloadAction2 extends AbstractAction {
    private static final String KEY;
-   final AssignmentBrowser ipaAddress;
+   final AssignmentBrowser browser;
 
    static {
       char[] chars = "".toCharArray();
@@ -57,14 +57,14 @@ class ReloadAction2 extends AbstractAction {
 
    ReloadAction2(AssignmentBrowser browser) {
       super();
-      this.ipaAddress = browser;
+      this.browser = browser;
       Strings.register(this, KEY);
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      if (AssignmentBrowser.isReadOnly(this.ipaAddress) || !(AssignmentBrowser.getAssignmentStore(this.ipaAddress).count() > AssignmentBrowser.getVersion(this.ipaAddress)) || !MessageDialogs.askYesNo(AssignmentBrowser.getFrame(this.ipaAddress), AssignmentBrowser.getTitle(this.ipaAddress))) {
-         AssignmentBrowser.discardChangesOf(this.ipaAddress);
+      if (AssignmentBrowser.isReadOnly(this.browser) || !(AssignmentBrowser.getAssignmentStore(this.browser).count() > AssignmentBrowser.getVersion(this.browser)) || !MessageDialogs.askYesNo(AssignmentBrowser.getFrame(this.browser), AssignmentBrowser.getTitle(this.browser))) {
+         AssignmentBrowser.discardChangesOf(this.browser);
       }
    }
 }

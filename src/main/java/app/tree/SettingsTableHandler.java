@@ -36,7 +36,7 @@ class SettingsTableHandler extends MouseAdapter {
 			}
 			return;
 		}
-		if (event.getButton() == MouseEvent.BUTTON1 && !SettingsWindow.isEditable(owner)) {
+		if (event.getButton() == MouseEvent.BUTTON1 && !SettingsWindow.isReadOnly(owner)) {
 			model.assignColumn(row, modelColumn);
 		}
 	}

@@ -25,7 +25,7 @@ public class SettingsWindow implements UndoAction.Owner, RedoAction.Owner, SaveA
     private final ExtTree tree;
     private final String title;
     private final DocumentViewer document;
-    private final boolean editable;
+    private final boolean readOnly;
     private final RowTableModel model;
     private final Map<MindMapNode, TreeNode5> nodeMap;
     private final IndexCallback listener;
@@ -88,7 +88,7 @@ public class SettingsWindow implements UndoAction.Owner, RedoAction.Owner, SaveA
         nodeMap = new HashMap<>();
         this.listener = listener;
         this.document = document;
-        this.editable = !DocumentViewer.isAllowed(document);
+        this.readOnly = !DocumentViewer.isAllowed(document);
         for (MindMapNode node : document.getRegistry().getAllItems()) {
             nodeMap.put(node, node.getSource());
         }
@@ -166,7 +166,7 @@ public class SettingsWindow implements UndoAction.Owner, RedoAction.Owner, SaveA
         JToolBar bar = new JToolBar();
         bar.setFloatable(false);
         bar.add(filter);
-        if (!editable) {
+        if (!readOnly) {
             bar.add(Box.createHorizontalGlue());
             UndoAction undo = new UndoAction(this);
             RedoAction redo = new RedoAction(this);
@@ -175,13 +175,13 @@ public class SettingsWindow implements UndoAction.Owner, RedoAction.Owner, SaveA
             bar.add(redo);
         }
         bar.add(Box.createHorizontalGlue());
-        if (!editable) {
+        if (!readOnly) {
             bar.add((document).getRefresher());
             bar.add(Box.createHorizontalStrut(10));
         }
         bar.add(new SaveAction(this));
         bar.add(ButtonFactory.create(labels[2]));
-        if (!editable) {
+        if (!readOnly) {
             bar.add(new CloseAction(this));
         }
         this.frame.add(bar, labels[0]);
@@ -206,7 +206,7 @@ public class SettingsWindow implements UndoAction.Owner, RedoAction.Owner, SaveA
     }
 
     private boolean canSave() {
-        return !editable && model.isDirty();
+        return !readOnly && model.isDirty();
     }
 
     static DocumentViewer getDocument(SettingsWindow instance) {
@@ -229,8 +229,8 @@ public class SettingsWindow implements UndoAction.Owner, RedoAction.Owner, SaveA
         instance.closeDocument();
     }
 
-    static boolean isEditable(SettingsWindow instance) {
-        return instance.editable;
+    static boolean isReadOnly(SettingsWindow instance) {
+        return instance.readOnly;
     }
 
     static boolean checkCanSave(SettingsWindow instance) {

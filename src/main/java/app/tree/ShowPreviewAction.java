@@ -10,7 +10,7 @@ import javax.swing.AbstractAction;
 
 final class ShowPreviewAction extends AbstractAction {
    private static final String KEY;
-   final MainWindow ipaAddress;
+   final MainWindow window;
    private final Set<app.tree.AttributeBinding> bindings = new HashSet<>();
 
    static {
@@ -62,9 +62,9 @@ final class ShowPreviewAction extends AbstractAction {
 
    ShowPreviewAction(MainWindow window) {
       super();
-      this.ipaAddress = window;
+      this.window = window;
       Strings.register(this, KEY);
-      this.setEnabled(!MainWindow.isEditable(this.ipaAddress));
+      this.setEnabled(!MainWindow.isReadOnly(this.window));
    }
 
    @Override
@@ -74,7 +74,7 @@ final class ShowPreviewAction extends AbstractAction {
 
       try {
          this.bindings.clear();
-         Iterator items = MainWindow.getItems(this.ipaAddress).iterator();
+         Iterator items = MainWindow.getItems(this.window).iterator();
          boolean stop;
 
          while (true) {
@@ -126,7 +126,7 @@ final class ShowPreviewAction extends AbstractAction {
             return;
          }
 
-         PreviewRenderer renderer = PreviewRenderer.create(MainWindow.getApp(this.ipaAddress), MainWindow.getFrame(this.ipaAddress).getGraphicsConfiguration());
+         PreviewRenderer renderer = PreviewRenderer.create(MainWindow.getApp(this.window), MainWindow.getFrame(this.window).getGraphicsConfiguration());
 
          for (app.tree.AttributeBinding binding : this.bindings) {
             try {
@@ -145,14 +145,14 @@ final class ShowPreviewAction extends AbstractAction {
             break;
          }
 
-         MainWindow.getTableModel(this.ipaAddress).add(MainWindow.getTree(this.ipaAddress));
-         MainWindow.getTableModel(this.ipaAddress).getItems();
+         MainWindow.getTableModel(this.window).add(MainWindow.getTree(this.window));
+         MainWindow.getTableModel(this.window).getItems();
       } catch (IOException e) {
-         MessageDialogs.showExceptionInOwner(MainWindow.getApp(this.ipaAddress), MainWindow.getTitle(this.ipaAddress), e);
+         MessageDialogs.showExceptionInOwner(MainWindow.getApp(this.window), MainWindow.getTitle(this.window), e);
       } catch (ParseException2 e) {
-         MessageDialogs.showErrorInOwner(MainWindow.getApp(this.ipaAddress), MainWindow.getTitle(this.ipaAddress), e);
+         MessageDialogs.showErrorInOwner(MainWindow.getApp(this.window), MainWindow.getTitle(this.window), e);
       } catch (Exception e) {
-         MessageDialogs.showError(MainWindow.getTitle(this.ipaAddress), e);
+         MessageDialogs.showError(MainWindow.getTitle(this.window), e);
       }
    }
 
@@ -203,7 +203,7 @@ final class ShowPreviewAction extends AbstractAction {
          }
       }
 
-      this.bindings.addAll(MainWindow.getDataSource(this.ipaAddress).collectFor(node));
+      this.bindings.addAll(MainWindow.getDataSource(this.window).collectFor(node));
    }
 
    private static IOException unwrap(IOException e) {

@@ -25,7 +25,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 public class TreeTablePanel extends JPanel {
-   private final boolean editable;
+   private final boolean readOnly;
    private final String rootName;
    private final DocumentViewer context;
    private final TreeNode5 document;
@@ -56,7 +56,7 @@ public class TreeTablePanel extends JPanel {
       this.document = document;
       this.items = items;
       this.selected = new HashSet<>();
-      this.editable = !document.isEditable();
+      this.readOnly = !document.isEditable();
       this.settings = context.getContext().getHistory();
       this.filter = filter;
 
@@ -160,7 +160,7 @@ public class TreeTablePanel extends JPanel {
       clickHandler = new CopyListener(this);
       keyHandler = new PasteListener(this);
 
-      if (!editable) {
+      if (!readOnly) {
          KeyBindings.bindZoom(table, zoomListener);
          KeyBindings.bindCopy(table, clickHandler);
          KeyBindings.bindPaste(table, keyHandler);
@@ -220,9 +220,9 @@ public class TreeTablePanel extends JPanel {
       return panel.context;
    }
 
-   /** Whether the panel only shows its category (its flag is set when the category can't be edited). */
+   /** Whether the panel only shows its category. */
    static boolean isReadOnly(TreeTablePanel panel) {
-      return panel.editable;
+      return panel.readOnly;
    }
 
    /** Lets the user pick the panel's catalog items (no topic) or the items of the topic. */
@@ -378,7 +378,7 @@ public class TreeTablePanel extends JPanel {
       if (topic != null) {
          ItemSelectionTree picker =
                  new ItemSelectionTree(topic,
-                         collectItemsOf(items, topic), editable);
+                         collectItemsOf(items, topic), readOnly);
          int result = JOptionPane.showConfirmDialog(
                  owner, new JScrollPane(picker),
                  topic.toString(),
