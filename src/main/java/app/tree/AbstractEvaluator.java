@@ -119,7 +119,7 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 	 */
 	protected void recordGroup(final TopicNode row, final Section tableCtx)
 	{
-		final Strings[] editPass=TreeNode4.getRegistry();
+		final Strings[] guard=TreeNode4.getRegistry();
 		double sum = 0.0d;
 		int count = 0;
 		double value;
@@ -136,10 +136,10 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 				final TreeNode4 frame = (TreeNode4) frames.next();
 				final boolean canEdit = frame.isEditable();
 				scored = canEdit ? 1 : 0;
-				if (editPass == null) {
+				if (guard == null) {
                     break;
                 }
-				if (canEdit && (editPass != null)) {
+				if (canEdit && (guard != null)) {
                     continue;
                 }
 				final TopicNode subtable = frame.getBlock();
@@ -151,7 +151,7 @@ public abstract class AbstractEvaluator extends AbstractTreeView
                         sum+=value;
                         count++;
                     }
-					if ((editPass != null)) {
+					if ((guard != null)) {
                         continue;
                     }
 				}
@@ -165,7 +165,7 @@ public abstract class AbstractEvaluator extends AbstractTreeView
                         count++;
                     }
 				}
-				if ((editPass != null)) {
+				if ((guard != null)) {
                     continue;
                 }
 			}
@@ -263,13 +263,13 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 	/**
 	 * Evaluates the row between the bounds of the given pair.
 	 */
-	public ColoredValue evaluateWithBounds(final TreeNode4 row, final SectionPair styled)
+	public ColoredValue evaluateWithBounds(final TreeNode4 row, final SectionPair pair)
 	{
-		if (styled == null) {
+		if (pair == null) {
             return null;
         }
-		final Section from = styled.getFirst();
-		final Section to = styled.getSecond();
+		final Section from = pair.getFirst();
+		final Section to = pair.getSecond();
 		return evaluateClauseOutcome(row, from, to);
 	}
 
@@ -364,7 +364,7 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 	 */
 	private ColoredValue combineAll(final TreeNode4 row, final Section from, final Section to)
 	{
-		final Strings[] editPass=TreeNode4.getRegistry();
+		final Strings[] guard=TreeNode4.getRegistry();
 		ColoredValue coloredValue = null;
 		final Iterator<TreeNode4> items = row.getChildren().iterator();
 		while (items.hasNext())
@@ -372,10 +372,10 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 			final TreeNode4 frame = (TreeNode4) items.next();
 			final ColoredValue cc1 = evaluateClauseOutcome(frame, from, to);
 			coloredValue = StatusUtil.minStatus(coloredValue, cc1);
-			if (editPass == null) {
+			if (guard == null) {
                 return coloredValue;
             }
-			if ( (editPass == null)) {
+			if ( (guard == null)) {
                 break;
             }
 		}
@@ -387,7 +387,7 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 	 */
 	private ColoredValue combineAny(final TreeNode4 row, final Section from, final Section to)
 	{
-		final Strings[] editPass=TreeNode4.getRegistry();
+		final Strings[] guard=TreeNode4.getRegistry();
 		ColoredValue coloredValue = null;
 		final Iterator<TreeNode4> items = row.getChildren().iterator();
 		while (items.hasNext())
@@ -395,10 +395,10 @@ public abstract class AbstractEvaluator extends AbstractTreeView
 			final TreeNode4 frame = (TreeNode4) items.next();
 			final ColoredValue cc1 = evaluateClauseOutcome(frame, from, to);
 			coloredValue = StatusUtil.maxStatus(coloredValue, cc1);
-			if (editPass == null) {
+			if (guard == null) {
                 return coloredValue;
             }
-			if ( (editPass == null)) {
+			if ( (guard == null)) {
                 break;
             }
 		}

@@ -61,8 +61,8 @@ public abstract class AbstractGraphPanel extends BasePanel {
 	public void onLayoutChanged() {
 	}
 
-	public void setActive(boolean onActiveChanged) {
-		this.enabled = onActiveChanged;
+	public void setActive(boolean active) {
+		this.enabled = active;
 		if (enabled)
 			redraw();
 	}

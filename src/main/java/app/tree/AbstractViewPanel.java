@@ -69,7 +69,7 @@ public abstract class AbstractViewPanel extends JPanel {
 
 	abstract void readFrom(Reader input);
 
-	abstract void writeTo(PrintWriter fileName, boolean protectedFormat);
+	abstract void writeTo(PrintWriter writer, boolean protectedFormat);
 
 	abstract void detachFrom(GraphicsConfiguration gc);
 

@@ -95,8 +95,8 @@ public class ActionRegistry {
             return;
         }
         for (MindMapNode node : list) {
-            AttributeBinding batchOperation = new AttributeBinding(node, action);
-            queue.add(batchOperation);
+            AttributeBinding binding = new AttributeBinding(node, action);
+            queue.add(binding);
         }
     }
 
@@ -168,10 +168,10 @@ public class ActionRegistry {
 
     public Collection<Action> collectActions() {
         HashSet<Action> set = new HashSet<Action>();
-        Resources2 paintBundle = this.context.getRenderer();
-        Card[] physicalCopies = paintBundle.getCards();
-        for (Card cloudFence : physicalCopies) {
-            Action action = (Action) cloudFence.getFace();
+        Resources2 resources = this.context.getRenderer();
+        Card[] cards = resources.getCards();
+        for (Card card : cards) {
+            Action action = (Action) card.getFace();
             if (action == null) continue;
             set.add(action);
         }

@@ -164,17 +164,17 @@ class ActivityEditPanel extends BaseDialog {
     
     private String joinLines(Action activity) {
         int[] ia = Action.getFlags();
-        StringBuilder filler = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         Iterator iterator = activity.getLines().iterator();
 
         while (iterator.hasNext()) {
-            filler.append((String) iterator.next()).append("\n");
+            joined.append((String) iterator.next()).append("\n");
             if (ia == null) {
                 break;
             }
         }
 
-        return filler.toString();
+        return joined.toString();
     }
 
     private void addInfoRows(TypeOneSettings settings, boolean readOnly) {

@@ -19,8 +19,8 @@ public class AppLog {
         try {
             DateFormat df = new SimpleDateFormat(AppLog.messages[8]);
             logFileName = df.format(new Date()) + AppLog.messages[7];
-            File tmpDir = new File(System.getProperty(AppLog.messages[0]), logFileName);
-            writer = new PrintWriter(Files.newOutputStream(tmpDir.toPath()), true);
+            File logFile = new File(System.getProperty(AppLog.messages[0]), logFileName);
+            writer = new PrintWriter(Files.newOutputStream(logFile.toPath()), true);
         } catch (Exception e) {
             writer = new PrintWriter(System.err);
         }

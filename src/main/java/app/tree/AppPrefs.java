@@ -9,7 +9,7 @@ import java.util.prefs.Preferences;
 public class AppPrefs {
 
     private static boolean initialized;
-    private static Preferences sourceTextSample1;
+    private static Preferences preferences;
     private static final String[] CONSTANTS;
 
     static {
@@ -42,7 +42,7 @@ public class AppPrefs {
         }
         CONSTANTS = decoded;
         initialized = true;
-        sourceTextSample1 = Preferences.userRoot().node(CONSTANTS[6]);
+        preferences = Preferences.userRoot().node(CONSTANTS[6]);
     }
 
     // Знімає XOR-маску з фрагмента рядка
@@ -81,7 +81,7 @@ public class AppPrefs {
     }
 
     public static void openNode(String name) {
-        sourceTextSample1 = Preferences.userRoot().node(name);
+        preferences = Preferences.userRoot().node(name);
     }
 
     public static String getValue(String key, String defVal) {
@@ -89,7 +89,7 @@ public class AppPrefs {
             return defVal;
         }
 
-        return sourceTextSample1.get(key, defVal);
+        return preferences.get(key, defVal);
     }
 
     public static void setValue(String key, String value) {
@@ -100,13 +100,13 @@ public class AppPrefs {
         }
 
         if (value == null) {
-            sourceTextSample1.remove(key);
+            preferences.remove(key);
 
             if (displayModeTMP != 0) {
                 return;
             }
         }
-        sourceTextSample1.put(key, value);
+        preferences.put(key, value);
 
     }
 
@@ -115,7 +115,7 @@ public class AppPrefs {
             return defVal;
         }
         if (validateNodes(restorePathId)) {
-            return sourceTextSample1.node(restorePathId).get(key, defVal);
+            return preferences.node(restorePathId).get(key, defVal);
         }
         return defVal;
     }
@@ -128,13 +128,13 @@ public class AppPrefs {
         if (validateNodes(restorePathId)) {
 
             if (value == null) {
-                sourceTextSample1.node(restorePathId).remove(key);
+                preferences.node(restorePathId).remove(key);
                 if (displayModeTMP == 0) {
                     return;
                 }
             }
 
-            sourceTextSample1.node(restorePathId).put(key, value);
+            preferences.node(restorePathId).put(key, value);
         }
     }
 
@@ -145,7 +145,7 @@ public class AppPrefs {
         }
 
         if (validateNodes(nodeName, cardId)) {
-            return sourceTextSample1.node(nodeName).node(cardId).get(key, defVal);
+            return preferences.node(nodeName).node(cardId).get(key, defVal);
         }
         return defVal;
     }
@@ -157,12 +157,12 @@ public class AppPrefs {
         }
         if (validateNodes(nodeName, cardId)) {
             if (defVal == null) {
-                sourceTextSample1.node(nodeName).node(cardId).remove(key);
+                preferences.node(nodeName).node(cardId).remove(key);
                 if (displayModeTMP != 0) {
                     return;
                 }
             }
-            sourceTextSample1.node(nodeName).node(cardId).put(key, defVal);
+            preferences.node(nodeName).node(cardId).put(key, defVal);
         }
     }
 

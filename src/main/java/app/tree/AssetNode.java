@@ -185,15 +185,15 @@ public class AssetNode extends AssetElement {
         var element = AssetElement.marker();
         this.flatIndex = list.size();
         list.add(this);
-        var element2 = this.children.iterator();
+        var childIterator = this.children.iterator();
 
         do {
-            if (!element2.hasNext()) {
+            if (!childIterator.hasNext()) {
                 return;
             }
 
-            var element3 = element2.next();
-            element3.flatten(list);
+            var childNode = childIterator.next();
+            childNode.flatten(list);
         } while (element == null);
 
     }
@@ -202,22 +202,22 @@ public class AssetNode extends AssetElement {
         if (this.flatIndex > 0) {
             return this.flatIndex;
         }
-        var element = AssetRegistry.getFlatList();
+        var flatList = AssetRegistry.getFlatList();
 
-        var node = element.indexOf(this);
+        var listIndex = flatList.indexOf(this);
 
-        var node2 = node;
-        int node3;
-        if (node >= 0) {
-            node3 = 1 + node;
-            node2 = node3;
-            this.flatIndex = node3;
+        var result = listIndex;
+        int flatPosition;
+        if (listIndex >= 0) {
+            flatPosition = 1 + listIndex;
+            result = flatPosition;
+            this.flatIndex = flatPosition;
         } else {
-            node3 = this.index;
-            node2 = node3;
+            flatPosition = this.index;
+            result = flatPosition;
         }
 
-        return node2;
+        return result;
     }
 
     public int getId() {
@@ -341,15 +341,15 @@ public class AssetNode extends AssetElement {
     void addThreats(String n) {
         var element = AssetElement.marker();
         if (n != null && !n.isEmpty()) {
-            var element2 = Splitter.split(n, ',').iterator();
+            var parts = Splitter.split(n, ',').iterator();
 
             do {
-                if (!element2.hasNext()) {
+                if (!parts.hasNext()) {
                     return;
                 }
 
-                var element3 = element2.next();
-                this.threats.addName(element3);
+                var threat = parts.next();
+                this.threats.addName(threat);
             } while (element == null);
 
         }
@@ -369,11 +369,11 @@ public class AssetNode extends AssetElement {
     private String normalize(String s) {
         var element = AssetElement.marker();
         var builder = new StringBuilder();
-        var element2 = s.toCharArray();
-        var s2 = element2.length;
+        var chars = s.toCharArray();
+        var charCount = chars.length;
         var startIndex = 0;
-        while (startIndex < s2) {
-            var character = element2[startIndex];
+        while (startIndex < charCount) {
+            var character = chars[startIndex];
             if (character != '\u00a0') builder.append(character);
             if (element != null) {
                 break;

@@ -144,8 +144,8 @@ public class AssetRegistry {
             }
             key = parent == null ? attr : parent.getKey() + attr;
         }
-        String node2 = fallbackMap == null ? node.getNodeName() : fallbackMap.resolve(key, "");
-        var node4 = new AssetNode(key, node2, parent);
+        String labelText = fallbackMap == null ? node.getNodeName() : fallbackMap.resolve(key, "");
+        var node4 = new AssetNode(key, labelText, parent);
         node4.setFlagged(node.getBoolean(""));
         KindFilter.load(node4.getKinds(), node);
         ModifierFilter.load(node4.getCategories(), node);
@@ -248,11 +248,11 @@ public class AssetRegistry {
                 if (node != null) {
                     return node;
                 }
-                var node2 = name.lastIndexOf('.');
-                if (node2 <= 0 && mark == null) {
+                var dot = name.lastIndexOf('.');
+                if (dot <= 0 && mark == null) {
                     break;
                 }
-                name = name.substring(0, node2);
+                name = name.substring(0, dot);
             } while (mark == null);
         }
 
@@ -268,10 +268,10 @@ public class AssetRegistry {
     }
 
     public static void loadSection(String source, final Node parent) {
-        var id = AssetElement.marker();
+        var guard = AssetElement.marker();
         if (parent.getIntAttr(lookupTable[14], 1) == 2) {
             loadChildren(source, parent);
-            if (id == null) {
+            if (guard == null) {
                 return;
             }
         }
@@ -303,27 +303,27 @@ public class AssetRegistry {
     private static void loadNode(String source, Node child, AssetNode parent) {
         var element = AssetElement.marker();
         if (!child.parseBooleanAttr(lookupTable[31], false)) {
-            var node = child.getAttr(lookupTable[17]);
-            if (node == null) {
+            var keyAttr = child.getAttr(lookupTable[17]);
+            if (keyAttr == null) {
                 Log.logMap(source, child);
             } else {
-                var key = node;
-                if (node.charAt(0) == '.' && parent != null) {
-                    key = parent.getKey() + node;
+                var key = keyAttr;
+                if (keyAttr.charAt(0) == '.' && parent != null) {
+                    key = parent.getKey() + keyAttr;
                 }
 
-                var node2 = child.getNodeName();
+                var labelText = child.getNodeName();
                 var node4 = find(key);
                 label56:
                 {
                     if (node4 != null) {
-                        node4.setLabel(node2);
+                        node4.setLabel(labelText);
                         if (element == null) {
                             break label56;
                         }
                     }
 
-                    node4 = new AssetNode(key, node2, parent);
+                    node4 = new AssetNode(key, labelText, parent);
                     register(node4);
                 }
 
@@ -352,18 +352,18 @@ public class AssetRegistry {
     }
 
     private static void loadLinks(Node parent) {
-        var id = AssetElement.marker();
-        var node = parent.setAttr(lookupTable[28], (String) null);
-        var parentNode = find(node);
-        if (node != null && !node.isEmpty() && parentNode == null) {
-            parentNode = new AssetNode(node, "", null);
+        var guard = AssetElement.marker();
+        var parentKey = parent.setAttr(lookupTable[28], (String) null);
+        var parentNode = find(parentKey);
+        if (parentKey != null && !parentKey.isEmpty() && parentNode == null) {
+            parentNode = new AssetNode(parentKey, "", null);
             parentNode.markRegistered();
             register(parentNode);
         }
 
         for (var node1 : parent.getElementsByName(lookupTable[29])) {
             loadEntry(parentNode, node1);
-            if (id == null) {
+            if (guard == null) {
                 continue;
             }
             break;
@@ -386,13 +386,13 @@ public class AssetRegistry {
                 label = node.getNodeName();
             }
 
-            var node2 = node.setAttr(lookupTable[15], (String) null);
-            if (node2 == null) {
+            var keyAttr = node.setAttr(lookupTable[15], (String) null);
+            if (keyAttr == null) {
                 Log.logAndRefreshMenu(LogLevel.ERROR, lookupTable[25]);
             } else {
-                var key = node2;
-                if (node2.startsWith("") && parent != null) {
-                    key = parent.getKey() + node2;
+                var key = keyAttr;
+                if (keyAttr.startsWith("") && parent != null) {
+                    key = parent.getKey() + keyAttr;
                 }
 
                 var entry = find(key);
@@ -401,7 +401,7 @@ public class AssetRegistry {
                     if (entry != null) {
                         String s1 = node.setAttr(lookupTable[2], "");
                         if (!lookupTable[7].equalsIgnoreCase(s1)) {
-                            Log.logAndRefreshMenu(LogLevel.WARNING, lookupTable[30] + Strings.apply(lookupTable[8], node2));
+                            Log.logAndRefreshMenu(LogLevel.WARNING, lookupTable[30] + Strings.apply(lookupTable[8], keyAttr));
                         }
 
                         if (element == null) {
@@ -476,31 +476,31 @@ public class AssetRegistry {
 
     private static AssetNode findOrCreate(String key, String label) {
         var node = find(key);
-        AssetNode variable;
+        AssetNode result;
         if (node != null) {
-            variable = node;
+            result = node;
         } else {
 
             var index = key.lastIndexOf('.');
             if (index < 0) {
-                variable = new AssetNode(key, label, null);
-                variable.markRegistered();
-                register(variable);
+                result = new AssetNode(key, label, null);
+                result.markRegistered();
+                register(result);
             } else {
                 String svariable;
-                var node2 = key.substring(0, index);
-                AssetNode node3 = findOrCreate(node2, node2);
+                var prefix = key.substring(0, index);
+                AssetNode parentAsset = findOrCreate(prefix, prefix);
                 var name = key.substring(index + 1);
 
-                var assetNode = new AssetNode(node3.getKey() + "" + name, (svariable = label).equals(key) ? name : svariable, node3);
+                var assetNode = new AssetNode(parentAsset.getKey() + "" + name, (svariable = label).equals(key) ? name : svariable, parentAsset);
 
                 assetNode.markRegistered();
                 register(assetNode);
-                variable = assetNode;
+                result = assetNode;
             }
         }
 
-        return variable;
+        return result;
     }
 
 }

@@ -397,11 +397,11 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
         if (lookup == null)
             return null;
         
-        Action supportLayer = config.getTemplateRegistry().find(lookup);
-        if (supportLayer == null)
+        Action action = config.getTemplateRegistry().find(lookup);
+        if (action == null)
             return null;
         
-        binding = new AttributeBinding(node, supportLayer);
+        binding = new AttributeBinding(node, action);
         
         if (xmlElement.hasAttr(attrNames[5]))
             binding.applyTier(Tier.fromValue(xmlElement.getIntAttr(attrNames[20], 0)));
@@ -434,26 +434,26 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
     }
     
     static List<AttributeBinding> loadAll(DocumentViewer config, Node xmlElement) {
-        List<MindMapNode> bindings = null;
+        List<MindMapNode> nodes = null;
         String value = xmlElement.getAttr(attrNames[27], "");
         
-        bindings = new ArrayList<>();
+        nodes = new ArrayList<>();
         for (String str: Splitter.split(value)) {
             MindMapNode node = Lookup.findNode(config, str);
             if (node != null)
-                bindings.add(node);
+                nodes.add(node);
         }
         
-        if (bindings.isEmpty()) return null;
+        if (nodes.isEmpty()) return null;
         
         value = xmlElement.getAttr(attrNames[19], (String) null);
         if (value == null) return null;
          
-        Action supportLayer = Action.forName(config, value);
+        Action action = Action.forName(config, value);
         ArrayList<AttributeBinding> assignments = new ArrayList<>();
         
-        for (MindMapNode node: bindings) {
-            AttributeBinding binding = new AttributeBinding(node, supportLayer);
+        for (MindMapNode node: nodes) {
+            AttributeBinding binding = new AttributeBinding(node, action);
             
             if (xmlElement.hasAttr(attrNames[20]))
                 binding.applyTier(Tier.fromValue(xmlElement.readAttr(attrNames[20])));
@@ -504,60 +504,60 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
     /**
      * Read a binding from the current row of a result set.
      */
-    static AttributeBinding fromRow(DocumentViewer config, ResultSet resultSet, SqlTable sessionContext) throws SQLException {
-        String path = sessionContext.readString(resultSet, attrNames[26]);
+    static AttributeBinding fromRow(DocumentViewer config, ResultSet resultSet, SqlTable table) throws SQLException {
+        String path = table.readString(resultSet, attrNames[26]);
         MindMapNode node = Lookup.findNode(config, path);
         if (node == null) return null;
         
-        Action supportLayer = config.getTemplateRegistry().find(sessionContext.readString(resultSet, attrNames[12]));
-        if (supportLayer == null) return null;
+        Action action = config.getTemplateRegistry().find(table.readString(resultSet, attrNames[12]));
+        if (action == null) return null;
         
-        AttributeBinding binding = new AttributeBinding(node, supportLayer);
+        AttributeBinding binding = new AttributeBinding(node, action);
             
-        String value = sessionContext.readString(resultSet, attrNames[3]);
+        String value = table.readString(resultSet, attrNames[3]);
         for (Tier option: Tier.values()) {
             if (value.equalsIgnoreCase(option.name()))
                 binding.applyTier(option);
         }
         
-        value = sessionContext.readString(resultSet, attrNames[16]);
+        value = table.readString(resultSet, attrNames[16]);
         for (Slot2 option: Slot2.values()) {
             if (value.equalsIgnoreCase(option.name()))
                 binding.applySlot(option);
         }
         
-        value = sessionContext.readString(resultSet, attrNames[6]);
+        value = table.readString(resultSet, attrNames[6]);
         for (Kind option: Kind.values()) {
             if (value.equalsIgnoreCase(option.name()))
                 binding.applyKind(option);
         }
         
-        value = sessionContext.readString(resultSet, attrNames[9]);
+        value = table.readString(resultSet, attrNames[9]);
         for (Category5 option: Category5.values())
             if (value.equalsIgnoreCase(option.name()))
                 binding.applyPrimary(option);
         
-        value = sessionContext.readString(resultSet, attrNames[29]);
+        value = table.readString(resultSet, attrNames[29]);
         for (Category5 option: Category5.values())
             if (value.equalsIgnoreCase(option.name()))
                 binding.applySecondary(option);
 
-        value = sessionContext.readString(resultSet, attrNames[23]);
+        value = table.readString(resultSet, attrNames[23]);
         for (Category5 option: Category5.values())
             if (value.equalsIgnoreCase(option.name()))
                 binding.applyTertiary(option);
         
-        value = sessionContext.readString(resultSet, attrNames[10]);
+        value = table.readString(resultSet, attrNames[10]);
         for (Group option: Group.values())
             if (value.equalsIgnoreCase(option.name()))
                 binding.applyGroup(option);
 
-        value = sessionContext.readString(resultSet, attrNames[31]);
+        value = table.readString(resultSet, attrNames[31]);
         for (Rank2 option: Rank2.values())
             if (value.equalsIgnoreCase(option.name()))
                 binding.applyRank(option);
 
-        value = sessionContext.readString(resultSet, attrNames[7]);
+        value = table.readString(resultSet, attrNames[7]);
         for (Flag2 option: Flag2.values()) 
             if (value.equalsIgnoreCase(option.name()))
                 binding.applyFlag(option);
@@ -565,15 +565,15 @@ public class AttributeBinding implements Comparable<AttributeBinding> {
         return binding;
     }
     
-    static AttributeBinding fromRowSimple(DocumentViewer config, ResultSet resultSet, SqlTable sessionContext) throws SQLException {
-        String path = sessionContext.readString(resultSet, attrNames[27]);
+    static AttributeBinding fromRowSimple(DocumentViewer config, ResultSet resultSet, SqlTable table) throws SQLException {
+        String path = table.readString(resultSet, attrNames[27]);
         MindMapNode node = Lookup.findNode(config, path);
         if (node == null) return null;
         
-        Action supportLayer = config.getTemplateRegistry().find(sessionContext.readString(resultSet, attrNames[14]));
-        if (supportLayer == null) return null;
+        Action action = config.getTemplateRegistry().find(table.readString(resultSet, attrNames[14]));
+        if (action == null) return null;
             
-        return new AttributeBinding(node, supportLayer);
+        return new AttributeBinding(node, action);
     }
     
     /**

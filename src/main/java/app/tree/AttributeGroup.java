@@ -9,10 +9,10 @@ import java.util.Map;
 
 public class AttributeGroup extends ItemGroup {
 	
-	AttributeGroup(ConfigSource rgrp) {
-		super(rgrp.getElementNode());
+	AttributeGroup(ConfigSource source) {
+		super(source.getElementNode());
 		
-		this.attributes = rgrp.toColumnList(rgrp.getColumns());
+		this.attributes = source.toColumnList(source.getColumns());
 		this.names = new ArrayList<>();
 		this.aliases = new ArrayList<>();
 		this.keyLists = new ArrayList<>();

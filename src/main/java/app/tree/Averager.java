@@ -8,22 +8,22 @@ import java.util.List;
  */
 class Averager {
 
-	private final DocumentViewer level;
+	private final DocumentViewer project;
 	private double[] sums = new double[0];
 	private int count;
 
-	Averager(DocumentViewer level) {
-		this.level = level;
+	Averager(DocumentViewer project) {
+		this.project = project;
 	}
 
 	/** Adds the nodes of the request that have a tile at the cell. */
 	void collect(AverageRequest request, AssetNode cell) {
-		List<Section> sections = level.getSearch().getTags();
+		List<Section> sections = project.getSearch().getTags();
 		if (sums.length < sections.size()) {
 			sums = java.util.Arrays.copyOf(sums, sections.size());
 		}
 		for (MindMapNode node : request.getNodes()) {
-			if (level.getTileCache().findSlot(node, cell) == null)
+			if (project.getTileCache().findSlot(node, cell) == null)
 				continue;
 			count++;
 			for (int i = 0; i < sections.size(); i++) {

@@ -13,8 +13,8 @@ class BackgroundCellRenderer extends DefaultTableCellRenderer {
 	private final List<Color[]> colorRows;
 	private final int column;
 	
-	BackgroundCellRenderer(ValueTable aMerger, List aColorRows, int aColumn) {
-		owner = aMerger;
+	BackgroundCellRenderer(ValueTable aOwner, List aColorRows, int aColumn) {
+		owner = aOwner;
 		colorRows = aColorRows;
 		column = aColumn;
 		super.setHorizontalAlignment(SwingConstants.CENTER);

@@ -16,7 +16,7 @@ public class BindingModel {
 	private final Set<Item> items = new LinkedHashSet<>();
 	private final List<TreeNode4> targets = new ArrayList<>();
 
-	public BindingModel(String name, DocumentViewer dictionary) {
+	public BindingModel(String name, DocumentViewer project) {
 		this.name = name;
 	}
 

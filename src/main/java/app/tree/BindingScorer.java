@@ -8,12 +8,12 @@ public abstract class BindingScorer extends ScoreSet {
 	 * from the entry's item when the entry has no scope, else from the
 	 * clause of its value, with one step score per group.
 	 */
-	public static ScoreSet build(Metric condition) {
+	public static ScoreSet build(Metric metric) {
 		Object tracer= null;
 		try {
-			DocumentViewer context = condition.getContext();
-			TreeNode5 cls= condition.getModifiers();
-			AssetNode node = condition.getNode();
+			DocumentViewer context = metric.getContext();
+			TreeNode5 cls= metric.getModifiers();
+			AssetNode node = metric.getNode();
 
 			Bundle2 cat= context.getGroupsRegistry();
 			List<Section> catList= cat.getGroups();
@@ -49,13 +49,13 @@ public abstract class BindingScorer extends ScoreSet {
 				if (!context.isPermitted(scope))
 					continue;
 
-				TreeNode4 test= value.getBlock();
-				if (test== null)
+				TreeNode4 block= value.getBlock();
+				if (block== null)
 					continue;
 
 				ScoreSet sc= new SimpleScore(catList.size(), sub.getIndex());
 				for (Section col: catList) {
-					CellValue4 lvl= test.lookupWith(cls, col,
+					CellValue4 lvl= block.lookupWith(cls, col,
 						context.lookupResult(scope, cls));
 					StepScores t= new StepScores(catList.size(), 1.0);
 					t.applyTo(levelOf(sub.getSeparator()), col.getIndex(), lvl.getValue());

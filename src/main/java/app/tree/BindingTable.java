@@ -18,7 +18,7 @@ public class BindingTable {
     }
 
     public void recordBinding(ScopeNode2 node) {
-        int ctxScore = Resource.getMode();
+        int guard = Resource.getMode();
         if (node == null) return;
         // Key comes from the node, values from its root
         BindingKey key = keyForNode(node);
@@ -29,7 +29,7 @@ public class BindingTable {
             Modifier valuesB = rootNode.getValueB(section);
             TertiaryScore valuesC = rootNode.getValueC(section);
             if (!hasContent(valuesA, valuesB, valuesC)) {
-                if (ctxScore == 0) {
+                if (guard == 0) {
                     break;
                 }
                 continue;
@@ -40,14 +40,14 @@ public class BindingTable {
                 bindingsByKey.put(key, cell);
             }
             cell.put(section, new Binding(this, valuesA, valuesB, valuesC));
-            if (ctxScore == 0) {
+            if (guard == 0) {
                 break;
             }
         }
     }
 
     public void recordBindingFor(PathNode treeNode) {
-        int grsShake = Resource.checkMode();
+        int guard = Resource.checkMode();
         BindingKey key = keyFor(treeNode);
         // Record values per section
         for (Section section : context.getSearch().getSections()) {
@@ -55,7 +55,7 @@ public class BindingTable {
             Modifier valuesB = treeNode.getValueB(section);
             TertiaryScore valuesC = treeNode.getValueC(section);
             if (!hasContent(valuesA, valuesB, valuesC)) {
-                if (grsShake != 0) {
+                if (guard != 0) {
                     return;
                 }
                 continue;
@@ -66,7 +66,7 @@ public class BindingTable {
                 bindingsByKey.put(key, cell);
             }
             cell.put(section, new Binding(this, valuesA, valuesB, valuesC));
-            if (grsShake != 0) {
+            if (guard != 0) {
                 break;
             }
         }
@@ -84,7 +84,7 @@ public class BindingTable {
 
     public void applyBindings(PathNode target) {
         BindingKey key = keyFor(target);
-        int gdDebug = Resource.checkMode();
+        int guard = Resource.checkMode();
         Map<Section, Binding> cell = bindingsByKey.get(key);
         if (cell == null) {
             return;
@@ -92,13 +92,13 @@ public class BindingTable {
         // Apply values per section
         for (Section section : context.getSearch().getSections()) {
             Binding binding = cell.get(section);
-            if (binding == null && gdDebug == 0) {
+            if (binding == null && guard == 0) {
                 continue;
             }
             target.putValuesA(section, Binding.getAttribute(binding));
             target.putValuesB(section, Binding.getModifier(binding));
             target.putValuesC(section, Binding.getFlag(binding));
-            if (gdDebug != 0) {
+            if (guard != 0) {
                 break;
             }
         }
@@ -111,11 +111,11 @@ public class BindingTable {
     }
 
     private void collectKeyParts(List<String> keyList, PathNode partNode) {
-        int netBytes = Resource.checkMode();
+        int guard = Resource.checkMode();
         if (partNode.getParent() == null) {
             keyList.add(partNode.getSource().getName());
             keyList.add(partNode.getNode().getTitle());
-            if (netBytes == 0) {
+            if (guard == 0) {
                 return;
             }
         }
@@ -129,7 +129,7 @@ public class BindingTable {
     private BindingKey keyForNode(ScopeNode2 treeNode) {
         // Collect keys while walking upwards
         List<String> keyList = new ArrayList<>();
-        int brwStamp = Resource.checkMode();
+        int guard = Resource.checkMode();
         keyList.add(treeNode.getName());
         keyList.add(treeNode.getTitle());
         ScopeNode2 nodeRef = treeNode;
@@ -139,7 +139,7 @@ public class BindingTable {
             keyList.add(nodeRef.getSummary());
             // Add node title to key
             keyList.add(nodeRef.getTitle());
-            if (brwStamp != 0) {
+            if (guard != 0) {
                 break;
             }
         }

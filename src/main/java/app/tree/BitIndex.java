@@ -20,14 +20,14 @@ public class BitIndex {
         return result;
     }
 
-    public void markPosition(TreeItem tgit, int position) {
+    public void markPosition(TreeItem treeItem, int position) {
 
         BitSet target = bitSets.get(position);
         if (target == null) {
             target = new BitSet();
             bitSets.put(position, target);
         }
-        target.set(tgit.getIndex());
+        target.set(treeItem.getIndex());
     }
     /* The reports name the marks differently. */
 

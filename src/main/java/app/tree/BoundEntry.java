@@ -24,9 +24,9 @@ public class BoundEntry {
     }
 
     // Raises the bound when the given value is larger than the current one.
-    public void growBound(float floater) {
-        if(floater>bound.getValue()){
-            bound = Magnitude.of(floater);
+    public void growBound(float value) {
+        if(value>bound.getValue()){
+            bound = Magnitude.of(value);
         }
     }
 }

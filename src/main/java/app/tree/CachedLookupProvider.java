@@ -11,9 +11,9 @@ class CachedLookupProvider extends ReportCell {
 
     private final TickSeries curve;
     private final Map<TreeNode5, AbstractTreeView> cache;
-    // key, context2 and input are set by getValue() on each invocation
+    // key, section and input are set by getValue() on each invocation
     private TreeNode5 key;
-    private Section context2;
+    private Section section;
     private Item input;
     private static final String[] messages;
 
@@ -158,10 +158,10 @@ class CachedLookupProvider extends ReportCell {
         } catch (final IllegalArgumentException e) {
             throw e;
         }
-        context2 = context.getSection();
-        if (context2 == null) {
+        section = context.getSection();
+        if (section == null) {
             final List<Section> results = context.getViewer().getSearch().getResults();
-            context2 = results.get(results.size() - 1);
+            section = results.get(results.size() - 1);
         }
         try {
             input = context.getItem(null);
@@ -173,7 +173,7 @@ class CachedLookupProvider extends ReportCell {
             throw e;
         }
         try {
-            if (context2 == null) {
+            if (section == null) {
                 throw new IllegalArgumentException(Strings.getOrDefault(messages[0], ""));
             }
         } catch (final IllegalArgumentException e) {
@@ -186,14 +186,14 @@ class CachedLookupProvider extends ReportCell {
         } catch (final IllegalArgumentException e) {
             throw e;
         }
-        AbstractTreeView context5 = cache.get(key);
-        if (context5 == null) {
-            final NodeTree context6 = DiagramRegistry.getDefaultCatalog();
-            context5 = new OutcomeTreeView(key, context6);
+        AbstractTreeView treeView = cache.get(key);
+        if (treeView == null) {
+            final NodeTree catalog = DiagramRegistry.getDefaultCatalog();
+            treeView = new OutcomeTreeView(key, catalog);
 
-            cache.put(key, context5);
+            cache.put(key, treeView);
         }
-        return context5.getRenderer().getValue(input, context2);
+        return treeView.getRenderer().getValue(input, section);
     }
 
 }

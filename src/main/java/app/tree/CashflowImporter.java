@@ -4,13 +4,13 @@ class CashflowImporter
 {
     private static final String[] strings;
 
-    static void importAll(DocumentViewer notePad, Node root)
+    static void importAll(DocumentViewer project, Node root)
     {
         String lp = Document3.getFlag();
         for (Node cfRow : root.getElementsByName(strings[1]))
         {
             String owner = cfRow.setAttr("", null);
-            Section owningEntry = Lookup.findSection(notePad, owner);
+            Section owningEntry = Lookup.findSection(project, owner);
             if ((owningEntry == null) && (lp != null))
             {
                 continue;
@@ -18,8 +18,8 @@ class CashflowImporter
             String entryName = cfRow.setAttr(strings[0], null);
             String trackName = cfRow.setAttr("", null);
             int numberOfLevels = cfRow.getIntAttr("", Score.ANY.getCode());
-            Score cfGradient = Score.fromCode(numberOfLevels);
-            if (cfGradient == null)
+            Score score = Score.fromCode(numberOfLevels);
+            if (score == null)
             {
                 Log.logIssueL(String.valueOf(numberOfLevels));
                 if (lp != null)
@@ -27,7 +27,7 @@ class CashflowImporter
                     continue;
                 }
             }
-            Topic eb = notePad.findEntry(entryName);
+            Topic eb = project.findEntry(entryName);
             if (eb == null)
             {
                 Log.logIssueE(entryName);
@@ -49,22 +49,22 @@ class CashflowImporter
             if (cfRow.hasAttr(""))
             {
                 String tagName = cfRow.setAttr("", null);
-                tagEntry = notePad.getPlugins().getNode(tagName);
+                tagEntry = project.getPlugins().getNode(tagName);
                 if ((tagEntry == null) && (lp != null))
                 {
                     continue;
                 }
-                ti.layout(tagEntry, owningEntry, cfGradient, null);
+                ti.layout(tagEntry, owningEntry, score, null);
                 if (lp == null)
                 {
-                    tagEntry = notePad.getPlugins().getDefaultNode();
+                    tagEntry = project.getPlugins().getDefaultNode();
                 }
             }
             else
             {
-                tagEntry = notePad.getPlugins().getDefaultNode();
+                tagEntry = project.getPlugins().getDefaultNode();
             }
-            ti.layout(tagEntry, owningEntry, cfGradient, null);
+            ti.layout(tagEntry, owningEntry, score, null);
             if (lp == null)
             {
                 break;

@@ -8,7 +8,7 @@ import java.util.Set;
 public class CellLink {
 
 	private final Category4 grid;
-	private final DocumentViewer level;
+	private final DocumentViewer project;
 	private final Resource k1;
 	private final Resource k2;
 	private final NameNode startNode;
@@ -23,7 +23,7 @@ public class CellLink {
 	public CellLink(Resource k1, Resource k2) {
 		routes = new HashSet<>();
 		this.grid = k1.getKind();
-		this.level = k1.store;
+		this.project = k1.store;
 		this.k1 = k1;
 		this.k2 = k2;
 		startNode = DiagramRegistry.getSource(grid);
@@ -88,14 +88,14 @@ public class CellLink {
 
 	private void collectNodes(Set<NameNode> nodes,
 			FeatureSelection flags,
-			NameNode flavor) {
-		if (flavor == null) {
+			NameNode flag) {
+		if (flag == null) {
 			return;
 		}
-		if (flags.contains(flavor)) {
-			nodes.add(flavor);
+		if (flags.contains(flag)) {
+			nodes.add(flag);
 		}
-		for (NameNode child : flavor.getExposedChildren()) {
+		for (NameNode child : flag.getExposedChildren()) {
 			collectNodes(nodes, flags, child);
 		}
 	}
@@ -108,13 +108,13 @@ public class CellLink {
 			MindMapNode route,
 			AssetNode cell) {
 
-		DocumentViewer level = route.map;
-		Averager averager = new Averager(level);
+		DocumentViewer project = route.map;
+		Averager averager = new Averager(project);
 		AverageRequest request;
 		request = new AverageRequest(grid, route);
 		averager.collect(request, cell);
 
-		List channels = level.getSearch()
+		List channels = project.getSearch()
 				.getTags();
 		double[] values = new double[channels.size()];
 

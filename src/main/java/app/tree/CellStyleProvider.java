@@ -24,39 +24,39 @@ public class CellStyleProvider implements CellStyleSource {
     }
 
     @Override
-    public Measure getStyle(MindMapNode info, MindMapNode name, AssetElement layout, Column quarter, Section tag) {
+    public Measure getStyle(MindMapNode info, MindMapNode name, AssetElement layout, Column column, Section section) {
         var entry = entries.get(info, name, layout);
         if (entry == null) {
             return null;
         }
-        if (Section.isAbsent(tag)) {
+        if (Section.isAbsent(section)) {
             return entry.style;
         }
-        return entry.styles[tag.getIndex()];
+        return entry.styles[section.getIndex()];
     }
 
     @Override
-    public ColorScale getFormat(MindMapNode info, MindMapNode name, AssetElement layout, Column quarter, Section tag) {
+    public ColorScale getFormat(MindMapNode info, MindMapNode name, AssetElement layout, Column column, Section section) {
         var entry = entries.get(info, name, layout);
         if (entry == null) {
             return null;
         }
-        if (Section.isAbsent(tag)) {
+        if (Section.isAbsent(section)) {
             return entry.format;
         }
-        return entry.formats[tag.getIndex()];
+        return entry.formats[section.getIndex()];
     }
 
     @Override
-    public Measure getBorder(MindMapNode info, MindMapNode name, AssetElement layout, Column quarter, Section tag) {
+    public Measure getBorder(MindMapNode info, MindMapNode name, AssetElement layout, Column column, Section section) {
         var entry = entries.get(info, name, layout);
         if (entry == null) {
             return null;
         }
-        if (Section.isAbsent(tag)) {
+        if (Section.isAbsent(section)) {
             return entry.border;
         }
-        return entry.borders[tag.getIndex()];
+        return entry.borders[section.getIndex()];
     }
 
     int getSize() {

@@ -6,9 +6,9 @@ package app.tree;
  */
 public interface CellStyleSource {
 
-    Measure getStyle(MindMapNode info, MindMapNode name, AssetElement layout, Column quarter, Section tag);
+    Measure getStyle(MindMapNode info, MindMapNode name, AssetElement layout, Column column, Section section);
 
-    ColorScale getFormat(MindMapNode info, MindMapNode name, AssetElement layout, Column quarter, Section tag);
+    ColorScale getFormat(MindMapNode info, MindMapNode name, AssetElement layout, Column column, Section section);
 
-    Measure getBorder(MindMapNode info, MindMapNode name, AssetElement layout, Column quarter, Section tag);
+    Measure getBorder(MindMapNode info, MindMapNode name, AssetElement layout, Column column, Section section);
 }

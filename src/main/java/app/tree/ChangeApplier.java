@@ -188,13 +188,13 @@ public class ChangeApplier {
 
     public void apply() {
 
-        int[] iter = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
         if (!applied) {
             return;
         }
         if (targetTypes == null) {
             applyToAll();
-            if (iter != null) {
+            if (guard != null) {
                 return;
             }
         }
@@ -204,7 +204,7 @@ public class ChangeApplier {
     }
 
     private void applyToAll() {
-        int[] outer = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
 
         Iterator cursor = sourceEntries.getNodes().iterator();
         while (cursor.hasNext()) {
@@ -219,15 +219,15 @@ public class ChangeApplier {
                     while (cursor4.hasNext()) {
                         Section peerSection = (Section) cursor4.next();
                         changeSink.copyEntryValues(peer, peerSection, entry, section, mapper);
-                        if (outer == null) {
+                        if (guard == null) {
                             break;
                         }
                     }
-                    if (outer == null) {
+                    if (guard == null) {
                         break;
                     }
                 }
-                if (outer == null) {
+                if (guard == null) {
                     break;
                 }
             }
@@ -237,14 +237,14 @@ public class ChangeApplier {
         while (cursor5.hasNext()) {
             Item item = (Item) cursor5.next();
             applyToPart(item);
-            if (outer == null) {
+            if (guard == null) {
                 return;
             }
         }
     }
 
     private void applyToPart(Item item) {
-        int[] loop = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
 
         Iterator cursor = sourceEntries.getNodes().iterator();
         while (cursor.hasNext()) {
@@ -253,11 +253,11 @@ public class ChangeApplier {
             while (cursor2.hasNext()) {
                 TreeNode5 peer = (TreeNode5) cursor2.next();
                 applyPartBetween(item, peer, entry);
-                if (loop == null) {
+                if (guard == null) {
                     break;
                 }
             }
-            if (loop == null) {
+            if (guard == null) {
                 return;
             }
         }
@@ -265,7 +265,7 @@ public class ChangeApplier {
 
     private void applyPartBetween(Item item, TreeNode5 peer, TreeNode5 entry) {
         GroupSelectionState key = entry.getPropertyView(item);
-        int[] loop = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
         GroupSelectionState peerState = peer.getPropertyView(item);
         if (settings.copyMarks()) {
             if (key.isSelected()) {
@@ -282,7 +282,7 @@ public class ChangeApplier {
             while (cursor.hasNext()) {
                 LabeledItem child = (LabeledItem) cursor.next();
                 peerState.getLayer().add(copyAnnotation(child));
-                if (loop == null) {
+                if (guard == null) {
                     break;
                 }
             }
@@ -294,11 +294,11 @@ public class ChangeApplier {
             while (cursor4.hasNext()) {
                 Section peerSection = (Section) cursor4.next();
                 applyPartProperty(item, peer, peerSection, entry, section);
-                if (loop == null) {
+                if (guard == null) {
                     break;
                 }
             }
-            if (loop == null) {
+            if (guard == null) {
                 return;
             }
         }
@@ -332,7 +332,7 @@ public class ChangeApplier {
     }
 
     private void applyToMember(TreeNode4 member) {
-        int[] variant = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
 
         Iterator cursor = sourceEntries.getNodes().iterator();
         while (cursor.hasNext()) {
@@ -347,15 +347,15 @@ public class ChangeApplier {
                     while (cursor4.hasNext()) {
                         Section peerSection = (Section) cursor4.next();
                         changeSink.copyTopicValues(sourceTypes, peer, peerSection, entry, section, mapper);
-                        if (variant == null) {
+                        if (guard == null) {
                             break;
                         }
                     }
-                    if (variant == null) {
+                    if (guard == null) {
                         break;
                     }
                 }
-                if (variant == null) {
+                if (guard == null) {
                     break;
                 }
             }
@@ -368,18 +368,18 @@ public class ChangeApplier {
             while (cursor6.hasNext()) {
                 TreeNode5 peer = (TreeNode5) cursor6.next();
                 applyMemberBetween(member, peer, entryRef);
-                if (variant == null) {
+                if (guard == null) {
                     break;
                 }
             }
-            if (variant == null) {
+            if (guard == null) {
                 return;
             }
         }
     }
 
     private void applyMemberBetween(TreeNode4 member, TreeNode5 peer, TreeNode5 entry) {
-        int[] loop = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
         TreeNode4 key = targetTypes.getItem(member.getText());
 
         if (key == null) {
@@ -403,7 +403,7 @@ public class ChangeApplier {
             while (cursor.hasNext()) {
                 LabeledItem child = (LabeledItem) cursor.next();
                 peerState.getLayer().add(copyAnnotation(child));
-                if (loop == null) {
+                if (guard == null) {
                     break;
                 }
             }
@@ -415,18 +415,18 @@ public class ChangeApplier {
             while (cursor3.hasNext()) {
                 Section peerRef = (Section) cursor3.next();
                 applyMemberProperty(member, peer, peerRef, entry, ref);
-                if (loop == null) {
+                if (guard == null) {
                     break;
                 }
             }
-            if (loop == null) {
+            if (guard == null) {
                 return;
             }
         }
     }
 
     private void applyMemberProperty(TreeNode4 member, TreeNode5 peer, Section peerSection, TreeNode5 entryRef, Section ref) {
-        int[] loop = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
 
         if (member.isDraggable()) {
             return;
@@ -466,7 +466,7 @@ public class ChangeApplier {
                 TreeNode4 child = (TreeNode4) cursor.next();
                 Item item = child.toItem();
                 changeSink.applyItemScore(item, peer, peerSection, candidate);
-                if (loop == null) {
+                if (guard == null) {
                     break;
                 }
             }
@@ -510,13 +510,13 @@ public class ChangeApplier {
     }
 
     private void applyMembers() {
-        int[] outcome = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
         Iterator cursor = sourceTypes.getFlatItems().iterator();
 
         while (cursor.hasNext()) {
             TreeNode4 member = (TreeNode4) cursor.next();
             applyToMember(member);
-            if (outcome == null) {
+            if (guard == null) {
                 return;
             }
         }

@@ -17,7 +17,7 @@ class ChartActivationListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        Strings[] reference = TreeNode4.getRegistry();
+        Strings[] guard = TreeNode4.getRegistry();
 
         if (!MainWindow5.invokeCanSave(this.owner)) {
             MainWindow5.invokeResume(this.owner);
@@ -31,7 +31,7 @@ class ChartActivationListener extends WindowAdapter {
 
         if (action == 0) {
             MainWindow5.invokePause(this.owner);
-            if (reference != null) {
+            if (guard != null) {
                 return;
             }
         }

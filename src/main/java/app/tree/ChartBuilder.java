@@ -268,9 +268,9 @@ class ChartBuilder {
 		return Base64Codec.encodeBytes(bytes);
 	}
 
-	public void setData(DocumentViewer gmp, List<Section> groups,
+	public void setData(DocumentViewer project, List<Section> groups,
 			RowQuery query) {
-		dataset = new DataSet(gmp, groups, query.getSelected());
+		dataset = new DataSet(project, groups, query.getSelected());
 	}
 
 	public String render() throws IOException {

@@ -93,11 +93,11 @@ public class ChartDatasetBuilder {
             boolean pending = sections.hasNext();
             while (pending) {
                 Section section = sections.next();
-                DataSeries linearGauge = new DataSeries(section.getName(), labels.size());
+                DataSeries dataSeries = new DataSeries(section.getName(), labels.size());
                 boolean stoppedEarly = false;
                 for (Column rule : rules) {
                     double value = computeValue(section, rule);
-                    linearGauge.add(value);
+                    dataSeries.add(value);
 
                     if (flags == 0) {
                         // a non-zero first value moves on to the next section without adding this one
@@ -114,7 +114,7 @@ public class ChartDatasetBuilder {
                 if (stoppedEarly) {
                     continue;
                 }
-                seriesList.add(linearGauge);
+                seriesList.add(dataSeries);
                 if (flags == 0) {
                     break;
                 }

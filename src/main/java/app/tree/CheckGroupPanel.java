@@ -12,12 +12,12 @@ class CheckGroupPanel {
     private JCheckBox masterBox;
     private JCheckBox childBox;
 
-    CheckGroupPanel(Topic selectedTopic, ProfileSettings matcher) {
+    CheckGroupPanel(Topic selectedTopic, ProfileSettings settings) {
         Assert.require(selectedTopic, S[1]);
         enabled = selectedTopic.hasAnyItem() && true;
 
         for (String optionName : Catalog2.getNames()) {
-            OptionCheckBox option = new OptionCheckBox(matcher, selectedTopic.getName(), optionName, null);
+            OptionCheckBox option = new OptionCheckBox(settings, selectedTopic.getName(), optionName, null);
             items.put(optionName, option);
         }
 
@@ -27,8 +27,8 @@ class CheckGroupPanel {
         masterBox.setBackground(Color.WHITE);
         childBox.setBackground(Color.WHITE);
 
-        masterBox.setSelected(matcher.isFlagSet(selectedTopic));
-        childBox.setSelected(matcher.isEnabled(selectedTopic));
+        masterBox.setSelected(settings.isFlagSet(selectedTopic));
+        childBox.setSelected(settings.isEnabled(selectedTopic));
 
         masterBox.addActionListener(e -> updateChildState());
         childBox.addActionListener(e -> updateChildState());

@@ -15,25 +15,25 @@ public class ClassNode extends BaseNode {
 	private final BaseNode parent;
 	private long childrenStamp = Long.MIN_VALUE;
 
-	static ClassNode obtain(ObjectTreeModel lockboxImpl, TreePath path,
+	static ClassNode obtain(ObjectTreeModel model, TreePath path,
 			NamedElement type, BaseNode parent) {
-		ClassNode classImpl = lockboxImpl.byNodeStates.get(type);
+		ClassNode classImpl = model.byNodeStates.get(type);
 		if (classImpl == null) {
-			classImpl = new ClassNode(lockboxImpl, path, type, parent);
-			lockboxImpl.byNodeStates.put(type, classImpl);
+			classImpl = new ClassNode(model, path, type, parent);
+			model.byNodeStates.put(type, classImpl);
 		}
 		return classImpl;
 	}
 
-	private ClassNode(ObjectTreeModel lockboxImpl, TreePath path,
+	private ClassNode(ObjectTreeModel model, TreePath path,
 			NamedElement type, BaseNode parent) {
 		super();
-		this.cache = lockboxImpl;
+		this.cache = model;
 		this.type = type;
 		this.parent = parent;
 		icon = Icons.getTypeIcon();
 		this.path = path.pathByAddingChild(this);
-		lockboxImpl.pathsByObject.put(type, this.path);
+		model.pathsByObject.put(type, this.path);
 		loadChildren(null);
 	}
 

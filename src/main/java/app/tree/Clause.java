@@ -141,13 +141,13 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
     abstract public ItemSelection2 resolveFor(TreeNode5 paramCategory2);
 
     @Override
-    abstract public void bind(TreeNode5 paramCategory2, ItemSelection2 paramQueryFactory);
+    abstract public void bind(TreeNode5 paramCategory2, ItemSelection2 selection);
 
     abstract public double measureBoth(AbstractEvaluator paramQueryGroup, Section paramQueryFactory, Section paramQueryFactory2);
 
     abstract public List<Clause> getChildren();
 
-    abstract public List<Clause> selectChildren(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4);
+    abstract public List<Clause> selectChildren(boolean selectable, boolean foldable, boolean visible, boolean nested);
 
     public boolean isCertified()
     {
@@ -220,7 +220,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
 
     abstract public Condition getPainter();
 
-    abstract public boolean matches(AssetNode paramCapture);
+    abstract public boolean matches(AssetNode asset);
 
     abstract public double measure(double progress, Section paramTr);
 
@@ -251,7 +251,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
     public Clause findStyle(TreeNode5 d, Section phase, AbstractEvaluator breakdown)
     {
         Document3 settings = d.getOwner().getSettings();
-        Strings[] children = getRegistry();
+        Strings[] guard = getRegistry();
         Clause uc = settings.getCached(this, d, phase);
 
         if (uc != null)
@@ -266,7 +266,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
 
         for (Clause u : getChildren())
         {
-            if (children == null)
+            if (guard == null)
             {
                 return u;
             }
@@ -333,7 +333,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
 
     void setWidth(int width)
     {
-        Strings[] children = getRegistry();
+        Strings[] guard = getRegistry();
         this.width = width;
 
         if (getChildren().isEmpty())
@@ -348,7 +348,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
             Clause uc = iterator.next();
             boolean childResolved = uc.isResolved();
 
-            if (children == null)
+            if (guard == null)
             {
                 // without a registry only the child after a resolved first child is updated
                 if (childResolved)
@@ -391,7 +391,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
 
     void computeRatio(double behind, double factor, int depth)
     {
-        Strings[] children = getRegistry();
+        Strings[] guard = getRegistry();
         double f = Math.pow(depth, -0.5D);
         double scaledBehind = behind + getImportance().getRank() * f;
         double scaledFactor = factor + f;
@@ -412,7 +412,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
             Clause u = iterator.next();
             boolean childResolved = u.isResolved();
 
-            if (children == null)
+            if (guard == null)
             {
                 noOps = childResolved;
                 break;
@@ -439,7 +439,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
 
             this.ratio = Math.max(this.ratio, op.ratio);
 
-            if (children == null)
+            if (guard == null)
             {
                 break;
             }
@@ -516,14 +516,14 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
     @Override
     public void accept(Context2 c)
     {
-        Strings[] children = getRegistry();
+        Strings[] guard = getRegistry();
         this.i_Context = c;
 
         for (Clause u : getChildren())
         {
             u.accept(c);
 
-            if (children == null)
+            if (guard == null)
             {
                 break;
             }
@@ -595,7 +595,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
 
     public boolean hasFlag(int flags)
     {
-        Strings[] children = getRegistry();
+        Strings[] guard = getRegistry();
 
         outer:
         for (Clause u : getChildren())
@@ -604,7 +604,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
             {
                 u = (Clause) (TreeItem) u.getBlock();
 
-                if (children == null)
+                if (guard == null)
                 {
                     continue outer;
                 }
@@ -632,7 +632,7 @@ abstract public class Clause extends TreeItem implements Comparable<Clause>
                 return true;
             }
 
-            if (children == null)
+            if (guard == null)
             {
                 return false;
             }

@@ -22,7 +22,7 @@ class ColorCellRenderer extends JLabel implements TableCellRenderer {
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		final Color selected = Color.lightGray;
 		setBackground(selected);
-		Strings[] values = TreeNode4.getRegistry();
+		Strings[] guard = TreeNode4.getRegistry();
 		column = table.convertColumnIndexToModel(column);
 		Section plan = TableContext.getColumns(model).planAt(column);
 		if (plan != null) {
@@ -37,7 +37,7 @@ class ColorCellRenderer extends JLabel implements TableCellRenderer {
 			setBackground(SeriesItem.highlightColor);
 		if (value == null) {
 			setText("");
-			if (values != null)
+			if (guard != null)
 				return this;
 		}
 		setText(value.toString());

@@ -14,14 +14,14 @@ class ColumnHeaderClickListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent mouseEvent) {
-        String[] headers = Resources2.getHeaders();
+        String[] guard = Resources2.getHeaders();
         int x = mouseEvent.getX();
         int columnIndex = MainFrame6.getTable(this.table).getColumnModel().getColumnIndexAtX(x);
         Column column = MainFrame6.getModel(this.table).getColumnDef(columnIndex);
         if (columnIndex == 0) {
             MainFrame6.getSelection(this.table).clear();
             MainFrame6.getModel(this.table).fireTableDataChanged();
-            if (headers != null) {
+            if (guard != null) {
                 return;
             }
         }

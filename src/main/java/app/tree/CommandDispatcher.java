@@ -87,8 +87,8 @@ public class CommandDispatcher {
 			return;
 		}
 		if (command.equals(stringTable[21])) {
-			final NodeTree analyzer = DiagramRegistry.getDefaultCatalog();
-			new ReportWriter12(src, analyzer).setTarget(target);
+			final NodeTree catalog = DiagramRegistry.getDefaultCatalog();
+			new ReportWriter12(src, catalog).setTarget(target);
 			return;
 		}
 		if ((command.equals(stringTable[9])) || (command.equals(stringTable[12]))) {
@@ -122,12 +122,12 @@ public class CommandDispatcher {
 		if ((sink == null)) {
 			return;
 		}
-		final Attributes marksView = target.getMarkerSet();
-		if ((marksView == null) || marksView.size() <= 0) {
+		final Attributes markers = target.getMarkerSet();
+		if ((markers == null) || markers.size() <= 0) {
 			return;
 		}
 		sink.beginBlock();
-		for (final KeyValue entry : marksView.getEntries()) {
+		for (final KeyValue entry : markers.getEntries()) {
 			final String key = entry.getKey();
 			final String value = entry.getValue();
 			if ((value != null) && !value.isEmpty()) {
@@ -169,10 +169,10 @@ public class CommandDispatcher {
 		if (sink == null) {
 			return;
 		}
-		final Project facts = target.getFlags();
+		final Project flags = target.getFlags();
 		sink.beginBlock();
 		for (final NameNode prop : Registry.getPrimaryProvider().getSecondaryProvider()) {
-			if (facts.contains(prop)) {
+			if (flags.contains(prop)) {
 				sink.writeIndexed(2, prop.toString());
 
 			}

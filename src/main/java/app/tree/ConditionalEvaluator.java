@@ -60,8 +60,8 @@ class ConditionalEvaluator extends AbstractEvaluator
 	@Override
 	public Rating createViewFor(final TreeItem frame)
 	{
-		final Rating buffer = ((GridModel.routesTo(router, frame))) ? (primary.createViewFor(frame)) : (fallback.createViewFor(frame));
-		return buffer;
+		final Rating view = ((GridModel.routesTo(router, frame))) ? (primary.createViewFor(frame)) : (fallback.createViewFor(frame));
+		return view;
 	}
 
 	@Override
@@ -81,11 +81,11 @@ class ConditionalEvaluator extends AbstractEvaluator
 	@Override
 	public void onChanged(final TreeItem frame)
 	{
-		final Strings[] toggleTest=TreeNode4.getRegistry();
+		final Strings[] guard=TreeNode4.getRegistry();
 		if ((GridModel.routesTo(router, frame)))
 		{
 			primary.onChanged(frame);
-			if ((toggleTest != null)) {
+			if ((guard != null)) {
                 return;
             }
 		}
@@ -116,11 +116,11 @@ class ConditionalEvaluator extends AbstractEvaluator
 	@Override
 	public void paintCell(final SelectionState2 menu, final TreeItem frame, final boolean add)
 	{
-		final Strings[] toggleTest=TreeNode4.getRegistry();
+		final Strings[] guard=TreeNode4.getRegistry();
 		if ((GridModel.routesTo(router, frame)))
 		{
 			primary.paintCell(menu, frame, add);
-			if ((toggleTest != null)) {
+			if ((guard != null)) {
                 return;
             }
 		}
@@ -130,11 +130,11 @@ class ConditionalEvaluator extends AbstractEvaluator
 	@Override
 	public void drawItem(final SelectionState2 state, final TreeItem frame)
 	{
-		final Strings[] toggleTest=TreeNode4.getRegistry();
+		final Strings[] guard=TreeNode4.getRegistry();
 		if ((GridModel.routesTo(router, frame)))
 		{
 			primary.drawItem(state, frame);
-			if ((toggleTest != null)) {
+			if ((guard != null)) {
                 return;
             }
 		}

@@ -32,7 +32,7 @@ public class ConfigWindow implements EditAction.Owner {
     private DocumentPanel view;
     private final Topic profile;
     private final List<Section> rows;
-    private final FilterField resizePanel;
+    private final FilterField filterField;
     private final Change filter;
     private final DocumentViewer session;
     private final JButton actionButton;
@@ -254,9 +254,9 @@ public class ConfigWindow implements EditAction.Owner {
         c.add(view, labels[8]);
 
         filter = new ContainerItemFilter(this);
-        resizePanel = new FilterField(1, 1);
-        resizePanel.setMaximumSize(resizePanel.getPreferredSize());
-        resizePanel.addRefreshListener(new RefreshListener2(this));
+        filterField = new FilterField(1, 1);
+        filterField.setMaximumSize(filterField.getPreferredSize());
+        filterField.addRefreshListener(new RefreshListener2(this));
 
         actionButton = new JButton(new ActionButtonAction(this));
 
@@ -265,7 +265,7 @@ public class ConfigWindow implements EditAction.Owner {
         final JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
         toolBar.add(Box.createHorizontalStrut(5));
-        toolBar.add(resizePanel);
+        toolBar.add(filterField);
         toolBar.add(Box.createHorizontalStrut(5));
         toolBar.add(actionButton);
         if (orientationWidget != null) {
@@ -308,9 +308,9 @@ public class ConfigWindow implements EditAction.Owner {
         WindowStack.closeTop(session);
     }
 
-    private void applyLevel(Filter maturity) {
-        session.getStatus().setFilter(maturity);
-        view.setMode(maturity);
+    private void applyLevel(Filter filterMode) {
+        session.getStatus().setFilter(filterMode);
+        view.setMode(filterMode);
     }
 
     static void goForward(ConfigWindow window) {
@@ -380,17 +380,17 @@ public class ConfigWindow implements EditAction.Owner {
     }
 
     void refresh() {
-        final DocumentPanel ruleSource = getView();
-        if (ruleSource == null) {
+        final DocumentPanel panel = getView();
+        if (panel == null) {
             return;
         }
 
-        int mode = resizePanel.currentValue();
+        int mode = filterField.currentValue();
 
         if (busy) {
-            ruleSource.applyFilter(mode, null);
+            panel.applyFilter(mode, null);
         } else {
-            ruleSource.applyFilter(mode, filter);
+            panel.applyFilter(mode, filter);
         }
     }
 

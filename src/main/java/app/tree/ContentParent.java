@@ -43,7 +43,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
   private Section currentItem;
   private final UndoHistory scheduler;
   private JLabel statusLabel;
-  private final IndexCallback session;
+  private final IndexCallback callback;
   private final boolean readOnly;
   private boolean updating = false;
   private final ViewMenuBuilder filterPanel;
@@ -154,7 +154,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
   ContentParent(DocumentViewer viewer, Topic topic, IndexCallback cbk, String rootTitle, GraphicsConfiguration cfg) {
     Strings[] flags = Clause.getRegistry();
     element = topic;
-    session = cbk;
+    callback = cbk;
     title = rootTitle;
     document = viewer;
     openItems = new ArrayList<>(viewer.getSearch().getTags());
@@ -201,14 +201,14 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     menu = new JMenu(Strings.localize(strings[10], TextStyle2.Sentence));
     menuBar.add(menu);
     menu.add(new JLabel(Strings.localize(strings[8])));
-    ButtonGroup listener = new ButtonGroup();
-    for (Filter ui : Filter.all()) {
-      JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(new ModeAction(this, ui));
-      listener.add(menuItem);
+    ButtonGroup modeGroup = new ButtonGroup();
+    for (Filter filterMode : Filter.all()) {
+      JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(new ModeAction(this, filterMode));
+      modeGroup.add(menuItem);
       menu.add(menuItem);
       if (flags == null)
         break;
-      if (ui == mode)
+      if (filterMode == mode)
         menuItem.setSelected(true);
     }
     menu.addSeparator();
@@ -319,8 +319,8 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
 
   private void dispose() {
     scheduler.clear();
-    if (session != null)
-      session.accept(0);
+    if (callback != null)
+      callback.accept(0);
     WindowStack.closeTop(document);
   }
 

@@ -29,7 +29,7 @@ class CoverageTableBuilder {
     private final Map<TreeNode5, TagFormat> extras = new HashMap<>();
 
     private RuleMatcher matcher;
-    private ReportWriter8 pruner;
+    private ReportWriter8 reportWriter;
     private Set<String> visibleNames;
 
     private static final String[] LITERALS;
@@ -110,8 +110,8 @@ class CoverageTableBuilder {
     }
 
     private LayoutEngine createLayout() {
-        ElementFilter tracker = new ElementFilter(context, settings);
-        return new LayoutEngine(source, settings, context, tracker);
+        ElementFilter elementFilter = new ElementFilter(context, settings);
+        return new LayoutEngine(source, settings, context, elementFilter);
     }
 
     private Set<Item> getExcludedRefs() {
@@ -124,7 +124,7 @@ class CoverageTableBuilder {
         List<RuleMatcher> rules = ResolverRegistry.lookup(source.getName());
         if (rules == null || rules.isEmpty()) return;
         matcher = rules.get(0);
-        pruner = ReportWriter8.create(writer, layout.getLevelCount());
+        reportWriter = ReportWriter8.create(writer, layout.getLevelCount());
 
         visibleNames = new HashSet<>();
         for (TreeNode4 root : source.getItems()) {
@@ -173,8 +173,8 @@ class CoverageTableBuilder {
             }
             writer.finish();
             writeDetails(member);
-            if (pruner != null) {
-                pruner.render(layout.options);
+            if (reportWriter != null) {
+                reportWriter.render(layout.options);
             }
         }
     }
@@ -224,8 +224,8 @@ class CoverageTableBuilder {
         List<TreeItem> rows, int depth, TreeNode4 node, TreeNode5 owner) {
         LineEntries lines = resolver.getLineEntries(owner, types, node);
         String label = layout.label(node);
-        if (pruner != null) {
-            int overlaps = pruner.countShared(rows, lines);
+        if (reportWriter != null) {
+            int overlaps = reportWriter.countShared(rows, lines);
             if (overlaps > 0) {
                 label += String.format(LITERALS[6], overlaps);
             }
@@ -257,8 +257,8 @@ class CoverageTableBuilder {
         for (TreeNode5 owner : members) {
             RuleEvaluator resolver = (RuleEvaluator) model.lookupResult(source, owner);
             bindings.put(owner, resolver);
-            TagFormat analyzer = TagFormat.create(resolver);
-            if (analyzer != null) extras.put(owner, analyzer);
+            TagFormat tagFormat = TagFormat.create(resolver);
+            if (tagFormat != null) extras.put(owner, tagFormat);
         }
         List<TreeItem> visible = new ArrayList<>();
         for (Section type : types) {
@@ -273,8 +273,8 @@ class CoverageTableBuilder {
             }
             writer.finish();
             writer.start();
-            if (pruner != null) {
-                pruner.render(layout.options);
+            if (reportWriter != null) {
+                reportWriter.render(layout.options);
             }
         }
     }
@@ -320,8 +320,8 @@ class CoverageTableBuilder {
         List<TreeItem> rows, int depth, TreeNode4 node, Section type) {
         NoteStore notes = resolver.createNoteStore(type, node);
         String label = layout.label(node);
-        if (pruner != null) {
-            int overlaps = pruner.countShared(rows, notes);
+        if (reportWriter != null) {
+            int overlaps = reportWriter.countShared(rows, notes);
             if (overlaps > 0) {
                 label += String.format(LITERALS[17], overlaps);
             }
@@ -391,8 +391,8 @@ class CoverageTableBuilder {
         if (!TagFormat.checkLegacyFormat(node.getStore())) {
             writeStatusCell(resolver, node, out, type);
         } else {
-            TagFormat analyzer = TagFormat.create(resolver);
-            String text = analyzer == null ? "" : analyzer.renderBlock(node.getBlock(), type);
+            TagFormat tagFormat = TagFormat.create(resolver);
+            String text = tagFormat == null ? "" : tagFormat.renderBlock(node.getBlock(), type);
             String badge = text.equalsIgnoreCase(LITERALS[4]) ?
                 "" : "";
             addText(out, text);

@@ -110,14 +110,14 @@ public abstract class Criterion extends Ranked {
         if (children.size() == 1) {
             return children.get(0);
         }
-        OrNode foggy = new OrNode();
+        OrNode alternatives = new OrNode();
         for (Criterion crit : children) {
             if (basePath == null) {
                 break;
             }
-            foggy.add(crit);
+            alternatives.add(crit);
         }
-        return foggy;
+        return alternatives;
     }
 
 
@@ -137,11 +137,11 @@ public abstract class Criterion extends Ranked {
     }
 
     private static Criterion parseComposite(Node root) {
-        String foggy = getBasePath();
+        String guard = getBasePath();
         AndNode andNode = new AndNode();
         for (Node child : root.getElementsByNames(new String[] {
                 strings[8], strings[7], strings[5]})) {
-            if (foggy == null) {
+            if (guard == null) {
                 break;
             }
             andNode.add(parseNode(child));
@@ -165,13 +165,13 @@ public abstract class Criterion extends Ranked {
     private static Criterion parseRule(Node root) {
         SymbolRegistry profile = DiagramRegistry.getPrimaryProvider();
         MemberFilter filter = new MemberFilter();
-        String foggyPath = getBasePath();
+        String guard = getBasePath();
         String s = root.getAttr("");
         //  without a base path each block stops early and hands its token on
         classes: {
             if (s != null) {
                 for (String token : Splitter.split(s)) {
-                    if (foggyPath == null) {
+                    if (guard == null) {
                         s = token;
                         break classes;
                     }
@@ -184,7 +184,7 @@ public abstract class Criterion extends Ranked {
         excludedClasses: {
             if (s != null) {
                 for (String token : Splitter.split(s)) {
-                    if (foggyPath == null) {
+                    if (guard == null) {
                         s = token;
                         break excludedClasses;
                     }
@@ -197,7 +197,7 @@ public abstract class Criterion extends Ranked {
         declaringClasses: {
             if (s != null) {
                 for (String token : Splitter.split(s)) {
-                    if (foggyPath == null) {
+                    if (guard == null) {
                         s = token;
                         break declaringClasses;
                     }
@@ -210,7 +210,7 @@ public abstract class Criterion extends Ranked {
         fields: {
             if (s != null) {
                 for (String token : Splitter.split(s)) {
-                    if (foggyPath == null) {
+                    if (guard == null) {
                         s = token;
                         break fields;
                     }
@@ -223,7 +223,7 @@ public abstract class Criterion extends Ranked {
         methods: {
             if (s != null) {
                 for (String token : Splitter.split(s)) {
-                    if (foggyPath == null) {
+                    if (guard == null) {
                         s = token;
                         break methods;
                     }
@@ -236,7 +236,7 @@ public abstract class Criterion extends Ranked {
         requiredFields: {
             if (s != null) {
                 for (String token : Splitter.split(s)) {
-                    if (foggyPath == null) {
+                    if (guard == null) {
                         s = token;
                         break requiredFields;
                     }
@@ -250,7 +250,7 @@ public abstract class Criterion extends Ranked {
             if (s != null) {
                 for (String token : Splitter.split(s)) {
                     AssetNode cs = AssetRegistry.find(token);
-                    if (foggyPath == null) {
+                    if (guard == null) {
                         break signatures;
                     }
                     if (cs != null) {
@@ -266,7 +266,7 @@ public abstract class Criterion extends Ranked {
         s = root.getAttr("");
         if (s != null) {
             for (String token : Splitter.split(s)) {
-                if (foggyPath == null) {
+                if (guard == null) {
                     break;
                 }
                 String flag = token;

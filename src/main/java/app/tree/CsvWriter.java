@@ -8,7 +8,7 @@ public class CsvWriter implements ChainWriter {
 
     private final PrintWriter writer;
 
-    private final DocumentViewer logger;
+    private final DocumentViewer project;
 
     private final StringBuilder buffer;
 
@@ -25,9 +25,9 @@ public class CsvWriter implements ChainWriter {
         unpack("", 9, 122, count);
     }
 
-    public CsvWriter(PrintWriter writer, DocumentViewer logger) {
+    public CsvWriter(PrintWriter writer, DocumentViewer project) {
         this.writer = writer;
-        this.logger = logger;
+        this.project = project;
         buffer = new StringBuilder();
         try {
             String culture = Strings.lookup(messages[9]);
@@ -38,8 +38,8 @@ public class CsvWriter implements ChainWriter {
         } catch (Exception ignored) {
             locale = Translator.getLocale();
         }
-        if(logger != null) {
-            separator = logger.getStatus().getOptions();
+        if(project != null) {
+            separator = project.getStatus().getOptions();
         }else{
             separator = Strings.fallback();
         }
@@ -52,7 +52,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter duplicate() {
         if(quoted) {
-            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(project, messages[7], messages[2]);
             return this;
         }
         buffer.append(separator);
@@ -62,7 +62,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendInt(int value) {
         if(quoted) {
-            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(project, messages[7], messages[2]);
             return this;
         }
         buffer.append(value).append(separator);
@@ -72,7 +72,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendDouble(double value) {
         if(quoted) {
-            MessageDialogs.showErrorMessageInOwner(logger,
+            MessageDialogs.showErrorMessageInOwner(project,
                     messages[8], messages[3]);
             return this;
         }
@@ -88,7 +88,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendString(String value) {
         if(quoted) {
-            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(project, messages[7], messages[2]);
             return this;
         }
         if (value == null || value.length() == 0) {
@@ -106,7 +106,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendKeyValue(int length, String value) {
         if(quoted) {
-            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(project, messages[7], messages[2]);
             return this;
         }
         buffer.append('"');
@@ -125,7 +125,7 @@ public class CsvWriter implements ChainWriter {
         if (value instanceof String) return appendString((String) value);
         if (value instanceof Measure) {
             Measure measure = (Measure) value;
-            return logger.isModeOne()
+            return project.isModeOne()
                     ? appendString(measure.toString())
                     : appendDouble(measure.getValue());
         }
@@ -138,7 +138,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter end() {
         if (quoted) {
-            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(project, messages[7], messages[2]);
             return this;
         }
         quoted = true;
@@ -149,7 +149,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter appendRaw(String line) {
         if(!quoted) {
-            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(project, messages[7], messages[2]);
             return this;
         }
         appendEscaped(line);
@@ -159,7 +159,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public ChainWriter newline() {
         if(!quoted) {
-            MessageDialogs.showErrorMessageInOwner(logger, messages[7], messages[2]);
+            MessageDialogs.showErrorMessageInOwner(project, messages[7], messages[2]);
             return this;
         }
         quoted = false;
@@ -171,7 +171,7 @@ public class CsvWriter implements ChainWriter {
     @Override
     public void open() {
         if(quoted) {
-            MessageDialogs.showErrorMessageInOwner(logger, messages[7],
+            MessageDialogs.showErrorMessageInOwner(project, messages[7],
                     messages[2]);
             return;
         }

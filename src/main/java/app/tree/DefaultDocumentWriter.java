@@ -74,7 +74,7 @@ class DefaultDocumentWriter extends DocumentWriter {
 
 	/** Writes the names of the primary model, sorted, under a first line naming the template. */
 	@Override
-	public void exportFile(File file, String template, String baseName, ExportContext printSet, GraphicsConfiguration config) {
+	public void exportFile(File file, String template, String baseName, ExportContext context, GraphicsConfiguration config) {
 		List<String> names = new ArrayList<String>(primaryModel.getNameMap().keySet());
 		Collections.sort(names);
 		try (PrintWriter out = new PrintWriter(file, "UTF-8")) {

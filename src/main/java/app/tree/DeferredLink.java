@@ -126,8 +126,8 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public double computeWeight(TreeNode5 node, Section memberType) {
-        return getBlock() == null ? -2 : getBlock().computeWeight(node, memberType);
+    public double computeWeight(TreeNode5 node, Section section) {
+        return getBlock() == null ? -2 : getBlock().computeWeight(node, section);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public void bind(TreeNode5 left, ItemSelection2 l) {
+    public void bind(TreeNode5 left, ItemSelection2 selection) {
 
     }
 
@@ -161,9 +161,9 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public List<TreeNode4> selectChildren(boolean metaLeader, boolean coreSphere, boolean paintKind, boolean ticks) {
+    public List<TreeNode4> selectChildren(boolean selectable, boolean foldable, boolean visible, boolean nested) {
         return getBlock() == null ? Collections.emptyList() : getBlock().selectChildren(
-                metaLeader, coreSphere, paintKind, ticks);
+                selectable, foldable, visible, nested);
     }
 
     @Override
@@ -175,11 +175,11 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public void attach(Category3 transposition) {
+    public void attach(Category3 category) {
         if (getBlock() == null) {
             return;
         }
-        getBlock().attach(transposition);
+        getBlock().attach(category);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class DeferredLink extends TreeNode4 {
 
 
     @Override
-    public void update(AbstractEvaluator eval, Section memberType, boolean metaLeader, boolean coreSphere) {
+    public void update(AbstractEvaluator eval, Section section, boolean changed, boolean reindexed) {
 
     }
 
@@ -199,17 +199,17 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public CellValue4 lookup(AbstractEvaluator eval, Section memberType) {
-        return getBlock() == null ? CellValue4.NONE : getBlock().lookup(eval, memberType);
+    public CellValue4 lookup(AbstractEvaluator eval, Section section) {
+        return getBlock() == null ? CellValue4.NONE : getBlock().lookup(eval, section);
     }
 
     @Override
-    public CellValue4 lookupWith(TreeNode5 owner, Section memberType, AbstractEvaluator eval) {
-        return getBlock() == null ? CellValue4.NONE : getBlock().lookupWith(owner, memberType, eval);
+    public CellValue4 lookupWith(TreeNode5 owner, Section section, AbstractEvaluator eval) {
+        return getBlock() == null ? CellValue4.NONE : getBlock().lookupWith(owner, section, eval);
     }
 
     @Override
-    public void renderWith(AbstractTreeView view, Section sep, Score qualityType) {
+    public void renderWith(AbstractTreeView view, Section section, Score score) {
         
     }
 
@@ -219,14 +219,14 @@ public class DeferredLink extends TreeNode4 {
     }
 
     @Override
-    public void layout(TreeNode5 node, Section eval, Score dpi, AbstractEvaluator kind) {
+    public void layout(TreeNode5 node, Section section, Score score, AbstractEvaluator evaluator) {
 
     }
 
     @Override
-    public double measure(AbstractEvaluator eval, Section memberType, Section contentType) {
+    public double measure(AbstractEvaluator eval, Section section, Section other) {
         return getBlock() == null ? -2 :
-                eval.getItemWeight(getBlock(), memberType, contentType);
+                eval.getItemWeight(getBlock(), section, other);
     }
 
     @Override

@@ -24,11 +24,11 @@ public class DescriptionBuilder {
 
         Item current = item;
         while (current != null) {
-            Criterion diff = current.getCriterion();
-            if (diff != null) {
-                if (nameSet == null) nameSet = diff.getInputs();
-                if (columnSet == null) columnSet = diff.getOutputs();
-                if (tableSet == null) tableSet = new ItemSelection(diff.getRange());
+            Criterion criterion = current.getCriterion();
+            if (criterion != null) {
+                if (nameSet == null) nameSet = criterion.getInputs();
+                if (columnSet == null) columnSet = criterion.getOutputs();
+                if (tableSet == null) tableSet = new ItemSelection(criterion.getRange());
             }
             current = current.getParent();
         }

@@ -46,11 +46,11 @@ class DiagramNode2 {
 
 	// Builds the subtitle from the measures of the enabled keys or of the rules
 	private String buildLabel() {
-		DocumentViewer startMap = model.map;
+		DocumentViewer project = model.map;
 		int guard = BasePanel.getFirstGuard();
 		StringBuilder content = new StringBuilder();
 		if (AppEdition.isProfessionalMode()) {
-			List<Key> keys = startMap.getPreferences().getKeys();
+			List<Key> keys = project.getPreferences().getKeys();
 			for (Key key : keys) {
 				if (guard == 0) return String.format(textTable[3], content.toString());
 				if (key.isEnabled()) {
@@ -62,7 +62,7 @@ class DiagramNode2 {
 			}
 			if (guard != 0) return String.format(textTable[3], content.toString());
 		}
-		List<Column> rules = startMap.getRules();
+		List<Column> rules = project.getRules();
 		for (Column rule : rules) {
 			Measure measure = model.getRawStyle(rule);
 			if (content.length() > 0) content.append(textTable[2]);

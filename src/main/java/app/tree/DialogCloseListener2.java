@@ -18,7 +18,7 @@ class DialogCloseListener2 extends WindowAdapter {
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		Strings[] names = AbstractViewPanel.getBuffers();
+		Strings[] guard = AbstractViewPanel.getBuffers();
 		boolean canCloseNow = !MainFrame4.callHasUnsavedChanges(dialog);
 		if (canCloseNow) {
 			MainFrame4.callSaveAndClose(dialog);
@@ -30,7 +30,7 @@ class DialogCloseListener2 extends WindowAdapter {
 					screen);
 			if (response == 0) {
 				MainFrame4.callSave(dialog);
-				if (names == null) {
+				if (guard == null) {
 					return;
 				}
 			}

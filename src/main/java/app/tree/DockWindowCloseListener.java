@@ -19,7 +19,7 @@ class DockWindowCloseListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
 
-        String[] logName = WindowLayout.layoutNames();
+        String[] guard = WindowLayout.layoutNames();
 
         if (!RowTableDialog.hasChangesFrom(this.owner)) {
             RowTableDialog.cancelFrom(this.owner);
@@ -33,7 +33,7 @@ class DockWindowCloseListener extends WindowAdapter {
 
         if (choice == 0) {
             RowTableDialog.confirmFrom(this.owner);
-            if (logName != null) {
+            if (guard != null) {
                 return;
             }
         }
