@@ -242,20 +242,20 @@ public class EdgeGraph {
     /** Serialize all edges, skipping nodes that are not registered. */
     void writeTo(CompactXmlWriter xml, boolean debug) {
         OutlineTree scope = owner.getRegistry();
-        for (Map.Entry<MindMapNode, Map<MindMapNode, WeightedSplit>> green : edges.entrySet()) {
-            MindMapNode red = green.getKey();
-            if (!scope.isRegistered(red)) continue;
+        for (Map.Entry<MindMapNode, Map<MindMapNode, WeightedSplit>> sourceEntry : edges.entrySet()) {
+            MindMapNode sourceNode = sourceEntry.getKey();
+            if (!scope.isRegistered(sourceNode)) continue;
 
             xml.beginObject(STRINGS[3]);
-            xml.putString(STRINGS[1], red.formatName(debug));
+            xml.putString(STRINGS[1], sourceNode.formatName(debug));
 
-            for (Map.Entry<MindMapNode, WeightedSplit> blue : green.getValue().entrySet()) {
-                MindMapNode orange = blue.getKey();
-                if (!scope.isRegistered(orange)) continue;
-                final WeightedSplit weight = blue.getValue();
+            for (Map.Entry<MindMapNode, WeightedSplit> targetEntry : sourceEntry.getValue().entrySet()) {
+                MindMapNode targetNode = targetEntry.getKey();
+                if (!scope.isRegistered(targetNode)) continue;
+                final WeightedSplit weight = targetEntry.getValue();
 
                 xml.beginObject(STRINGS[5]);
-                xml.putString(STRINGS[4], orange.formatName(debug));
+                xml.putString(STRINGS[4], targetNode.formatName(debug));
                 String probability = weight.describeShort();
                 if (!probability.isEmpty()) xml.putString(STRINGS[6], probability);
 

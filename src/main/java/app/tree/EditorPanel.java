@@ -97,12 +97,12 @@ public class EditorPanel extends JPanel {
 
     private void buildLayout(
         final DocumentViewer parent, final Score type, final double amount,
-        final Key miss, final String string, final Set<CellTag> tags) {
+        final Key entryKey, final String string, final Set<CellTag> tags) {
         limit = amount;
         BaseDialog options = new BaseDialog();
         valueField = new JTextField();
-        if (miss != null) {
-            valueField.setText(miss.toString());
+        if (entryKey != null) {
+            valueField.setText(entryKey.toString());
         }
         valueField.setEditable(!readOnly);
         options.addRow(Strings.text(texts[5]), valueField);

@@ -211,15 +211,15 @@ public class EntryEditDialog2 {
 			valueScroll = new JScrollPane(this.valueField);
 			columns.add(this.labeledPanel(KEYS[5], valueScroll));
 			
-			JToolBar b8r = new JToolBar();
-			b8r.setFloatable(false);
-			b8r.add(Box.createHorizontalGlue());
-			b8r.add(new EntryConfirmButton(this));
-			b8r.add(ButtonFactory.create((KEYS[9])));
+			JToolBar toolBar = new JToolBar();
+			toolBar.setFloatable(false);
+			toolBar.add(Box.createHorizontalGlue());
+			toolBar.add(new EntryConfirmButton(this));
+			toolBar.add(ButtonFactory.create((KEYS[9])));
 			if (!readOnly) {
-				b8r.add(new EntrySaveButton(this));
+				toolBar.add(new EntrySaveButton(this));
 			}
-			contentPane.add(b8r, KEYS[3]);
+			contentPane.add(toolBar, KEYS[3]);
 			
 			// Place and show the dialog
 			this.dialog.pack();

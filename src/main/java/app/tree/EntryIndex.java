@@ -73,7 +73,7 @@ public class EntryIndex {
     }
 
     public void loadEntries(ElementNode node, File directory) {
-        Strings[] reader = ExportContext.loadStrings();
+        Strings[] guard = ExportContext.loadStrings();
         try {
             String path2 = node.getAttr(keys[4]);
             File file = new File(path2);
@@ -88,15 +88,15 @@ public class EntryIndex {
 
             for (Node child : root.getElementsByName(keys[3])) {
                 String key = child.getAttr(keys[5]);
-                if (reader != null) {
-                    if (key != null && (key.length() != 0 || reader == null)) {
+                if (guard != null) {
+                    if (key != null && (key.length() != 0 || guard == null)) {
                         entries.put(key.trim(), child);
                     }
                 } else {
                     return;
                 }
 
-                if (reader == null) {
+                if (guard == null) {
                     break;
                 }
             }

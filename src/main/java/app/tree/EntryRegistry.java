@@ -79,7 +79,7 @@ public class EntryRegistry {
      * Rebuilds entries from the mind-map.
      */
     public void rebuild() {
-        int blkScore = Resource.getMode();
+        int guard = Resource.getMode();
         // Keep only the first entry
         Resource rowTab = firstEntry();
         entries.clear();
@@ -93,7 +93,7 @@ public class EntryRegistry {
             return;
         }
         // Collect matching categories
-        List<MindMapNode> machines = new ArrayList<>();
+        List<MindMapNode> matchingCategories = new ArrayList<>();
         Iterator<?> categories = context.getRegistry().getCategories().iterator();
         boolean skip;
         while (true) {
@@ -101,18 +101,18 @@ public class EntryRegistry {
                 MindMapNode n2 = (MindMapNode) categories.next();
                 n2.clearTracks(mode);
                 skip = n2.hasChildren();
-                if (blkScore == 0) {
+                if (guard == 0) {
                     break;
                 }
                 if (skip) {
                     continue;
                 }
                 if (n2.getFlags().matchesGroup(primaryGroup)) {
-                    machines.add(n2);
+                    matchingCategories.add(n2);
                 }
                 continue;
             }
-            skip = machines.isEmpty();
+            skip = matchingCategories.isEmpty();
             break;
         }
         if (skip) {
@@ -126,12 +126,12 @@ public class EntryRegistry {
             if (pending.hasNext()) {
                 NameNode n2 = (NameNode) pending.next();
                 groupTab.getRelations().add(n2);
-                if (blkScore == 0) {
+                if (guard == 0) {
                     break;
                 }
                 continue;
             }
-            pending = machines.iterator();
+            pending = matchingCategories.iterator();
             break;
         }
         // Link categories to row tab and group tab
@@ -139,7 +139,7 @@ public class EntryRegistry {
             MindMapNode n2 = (MindMapNode) pending.next();
             n2.addTrack(rowTab);
             n2.addTrack(groupTab);
-            if (blkScore == 0) {
+            if (guard == 0) {
                 break;
             }
         }
@@ -149,7 +149,7 @@ public class EntryRegistry {
      * Finds the {@link NameNode}s whose resources yield entries for the primary group.
      */
     private List<NameNode> findMatchingGroups() {
-        int issScore = Resource.checkMode();
+        int guard = Resource.checkMode();
         // Find selected group
         SymbolRegistry selectedGroup = DiagramRegistry.getRegistry().getGroupTree();
         if (selectedGroup.getSelectedNodes().isEmpty()) {
@@ -159,7 +159,7 @@ public class EntryRegistry {
         List<NameNode> matches = new ArrayList<>();
         for (NameNode n : selectedGroup.getNodeList()) {
             ResourceIndex fileSource = n.getMeta();
-            if (fileSource == null && issScore == 0) {
+            if (fileSource == null && guard == 0) {
                 continue;
             }
             float relevance = 1F;
@@ -168,7 +168,7 @@ public class EntryRegistry {
             if (list.size() > 0) {
                 matches.add(n);
             }
-            if (issScore != 0) {
+            if (guard != 0) {
                 break;
             }
         }
@@ -179,16 +179,16 @@ public class EntryRegistry {
      * Inserts an entry at the given index in this registry.
      */
     public void insertEntry(int pos, Resource entry) {
-        int portScore = Resource.getMode();
+        int guard = Resource.getMode();
         // Report duplicate titles
         for (Resource t2 : entries) {
-            if (portScore == 0) {
+            if (guard == 0) {
                 return;
             }
             if (t2.getTitle().equals(entry.getTitle())) {
                 DebugLog.logFormat(EntryRegistry.lookupStrings[13], new Object[]{entry});
             }
-            if (portScore == 0) {
+            if (guard == 0) {
                 break;
             }
         }
@@ -200,17 +200,17 @@ public class EntryRegistry {
      * Adds an entry at the end of this registry.
      */
     public void addEntry(Resource entry) {
-        int lbOrt = Resource.getMode();
+        int guard = Resource.getMode();
         // Report duplicate titles
         for (Resource t : entries) {
             boolean dup = t.getTitle().equals(entry.getTitle());
-            if (lbOrt == 0) {
+            if (guard == 0) {
                 return;
             }
             if (dup) {
                 DebugLog.logFormat(EntryRegistry.lookupStrings[4], new Object[]{entry});
             }
-            if (lbOrt == 0) {
+            if (guard == 0) {
                 break;
             }
         }
@@ -222,14 +222,14 @@ public class EntryRegistry {
      * Removes an entry from this registry.
      */
     public void removeEntry(Resource tab) {
-        int mbuIndex = Resource.checkMode();
+        int guard = Resource.checkMode();
         // Unlink tab from all categories
         for (MindMapNode n2 : context.getRegistry().getCategories()) {
             n2.removeTrack(tab);
-            if (mbuIndex != 0) {
+            if (guard != 0) {
                 return;
             }
-            if (mbuIndex != 0) {
+            if (guard != 0) {
                 break;
             }
         }
@@ -253,10 +253,10 @@ public class EntryRegistry {
      * Finds an entry by its title.
      */
     public Resource findEntry(String title) {
-        int jbOrt = Resource.getMode();
+        int guard = Resource.getMode();
         for (Resource t : entries) {
             if (t.getTitle().equals(title)) return t;
-            if (jbOrt == 0) {
+            if (guard == 0) {
                 break;
             }
         }
@@ -337,7 +337,7 @@ public class EntryRegistry {
     }
 
     public void writeOverrides(CompactXmlWriter xw, boolean saveValue) {
-        int ppiLine = Resource.checkMode();
+        int guard = Resource.checkMode();
         for (Object valueObj : overrides.keySet()) {
             // Write table layout
             xw.beginObject(EntryRegistry.lookupStrings[3]);
@@ -362,7 +362,7 @@ public class EntryRegistry {
             xw.putInt("", layout.getPosX());
             xw.putInt("", layout.getPosY());
             xw.endObject();
-            if (ppiLine != 0) {
+            if (guard != 0) {
                 break;
             }
         }
@@ -373,13 +373,13 @@ public class EntryRegistry {
      * cannot be found are skipped.
      */
     public void readOverrides(Node booleanNode) {
-        int rotX = Resource.checkMode();
+        int guard = Resource.checkMode();
         // Read all overrides
         List<Node> tabNodes = booleanNode.getElementsByName(EntryRegistry.lookupStrings[15]);
         for (Node tabNode : tabNodes) {
             // Check mode
             Category4 mode = Resource.parseKind(tabNode.getAttr(EntryRegistry.lookupStrings[7]));
-            if (mode != this.mode && rotX == 0) {
+            if (mode != this.mode && guard == 0) {
                 continue;
             }
             // Read entry object
@@ -395,14 +395,14 @@ public class EntryRegistry {
                 valueObj = findEntry(entryId);
             }
             // Check if match is valid
-            if (valueObj == null && rotX == 0) {
+            if (valueObj == null && guard == 0) {
                 continue;
             }
             // Read layout
             int x = tabNode.getIntAttr("", 0);
             int y = tabNode.getIntAttr("", 0);
             overrides.put(valueObj, new Box2(x, y));
-            if (rotX != 0) {
+            if (guard != 0) {
                 break;
             }
         }
@@ -412,12 +412,12 @@ public class EntryRegistry {
      * Finds an {@link Resource} by serial.
      */
     public Resource findEntryById(int serial) {
-        int ahBuild = Resource.getMode();
+        int guard = Resource.getMode();
         for (Resource t : entries) {
             if (t.getSerial() == serial) {
                 return t;
             }
-            if (ahBuild == 0) {
+            if (guard == 0) {
                 break;
             }
         }

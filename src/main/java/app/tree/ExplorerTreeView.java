@@ -9,8 +9,8 @@ class ExplorerTreeView extends BaseTree {
 
     final ExplorerWindow window;
 
-    ExplorerTreeView(ExplorerWindow primaryWindow, DocumentViewer charCfg, DefaultMutableTreeNode rootNode) {
-        super(charCfg, rootNode);
+    ExplorerTreeView(ExplorerWindow primaryWindow, DocumentViewer documentViewer, DefaultMutableTreeNode rootNode) {
+        super(documentViewer, rootNode);
         this.window = primaryWindow;
     }
 

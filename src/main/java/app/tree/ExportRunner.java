@@ -21,7 +21,7 @@ public class ExportRunner {
 		
 	
 	public void runAll() {
-		Strings[] args = ExportContext.getFlags();
+		Strings[] guard = ExportContext.getFlags();
 		context.getWriter().end(); 
 		Iterator iterator = context.getElement().getChildren().iterator();
 		while (iterator.hasNext()) { 
@@ -31,7 +31,7 @@ public class ExportRunner {
 			match:
 			while (true) {
 				String key = current.getName().toLowerCase();
-				if (args == null)
+				if (guard == null)
 					return;
 				if (!key.equals(keyword))
 					break;
@@ -41,7 +41,7 @@ public class ExportRunner {
 					PrintStream pstr = new PrintStream(outstr); 
 					ReportSink printer = new ReportSink(pstr); 
 					current = node.getFirstChild();
-					if (args == null)
+					if (guard == null)
 						continue match;
 					Node element = current;
 					while (element != null) {
@@ -51,21 +51,21 @@ public class ExportRunner {
 						child.setLabel(group.getLabel());
 						CommandDispatcher.dispatch(child); 
 						element = element.getNextSibling();
-						if (args == null) {
+						if (guard == null) {
 							break;
 						}
-						if (args == null)
+						if (guard == null)
 							continue;
 					}
 					pstr.close();
 					String text = outstr.toString();
 					context.getWriter().writeIndented(slot, text);
-					if (args == null)
+					if (guard == null)
 						break;
 				}
 				break;
 			}
-			if (args == null)
+			if (guard == null)
 				break;
 		}
 		context.getWriter().finish(); 

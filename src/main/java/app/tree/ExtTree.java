@@ -18,8 +18,8 @@ public class ExtTree extends BaseTree implements TableCellRenderer {
     private int renderRow;
     private int anchorRow = -1;
 
-    public ExtTree(DocumentViewer charCfg, DefaultMutableTreeNode rootNode) {
-        super(charCfg, rootNode);
+    public ExtTree(DocumentViewer documentViewer, DefaultMutableTreeNode rootNode) {
+        super(documentViewer, rootNode);
     }
 
     /** Shows the tree down to the level, as the rows a table first lists. */

@@ -171,10 +171,10 @@ public class FeatureSelection {
       }
    }
 
-   public void remove(NameNode engine) {
-      if (engine != null) {
+   public void remove(NameNode nameNode) {
+      if (nameNode != null) {
          if (this.project == null || this.project.isEditable()) {
-            this.selected.remove(engine);
+            this.selected.remove(nameNode);
             this.invalidate();
          }
       }

@@ -175,14 +175,14 @@ public class FileRuleMatcher extends RuleMatcher {
 
 	@Override
 	public CoverageLevel evaluate(TreeNode4 clause, AbstractEvaluator result, Section ctx) {
-		Strings[] ctxView = TreeNode4.getRegistry();
+		Strings[] guard = TreeNode4.getRegistry();
 		List<RuleEntry> rules = getRules(clause.getTitle());
 		if (rules == null) {
 			return CoverageLevel.NO_RULE;
 		}
 		for (RuleEntry e : rules) {
 			if (!matchesCondition(e.condition, result)) {
-				if (ctxView == null) {
+				if (guard == null) {
 					break;
 				}
 				continue;

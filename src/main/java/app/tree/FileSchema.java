@@ -264,18 +264,18 @@ public class FileSchema {
         return this.groups.get(group).getValueMap(name);
     }
 
-    private boolean sameKeys(List<String> list, Set<String> profiles) {
+    private boolean sameKeys(List<String> list, Set<String> entryKeys) {
         Strings[] registry = TreeNode4.getRegistry();
-        if (list == null || profiles == null) {
+        if (list == null || entryKeys == null) {
             return false;
         }
-        if (list.size() != profiles.size()) {
+        if (list.size() != entryKeys.size()) {
             return false;
         }
         Iterator<String> it = list.iterator();
         while (true) {
             if (it.hasNext()) {
-                boolean matches = profiles.contains(it.next());
+                boolean matches = entryKeys.contains(it.next());
                 if (registry == null) {
                     return matches;
                 } else if (!matches) {

@@ -4,9 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class FilterClickHandler extends MouseAdapter {
-	FilterClickHandler(NodeEditDialog filteredItems) {
+	FilterClickHandler(NodeEditDialog editDialog) {
 		super();
-		this.owner = filteredItems;
+		this.owner = editDialog;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ class FilterRules {
     private Collection<AssetNode>  allowedTypes;
 
     private void loadClasses(Node elem) {
-        String saved = AssetElement.currentMarker();
+        String guard = AssetElement.currentMarker();
         if (allowedClasses == null) {
             allowedClasses = new HashSet<>();
         }
@@ -22,14 +22,14 @@ class FilterRules {
                 allowedClasses.add(classNode);
             }
 
-            if (saved != null) {
+            if (guard != null) {
                 break;
             }
         }
     }
 
     private void loadTypes(Node elem) {
-        String saved = AssetElement.currentMarker();
+        String guard = AssetElement.currentMarker();
         if (allowedTypes == null) {
             allowedTypes = new HashSet<>();
         }
@@ -40,7 +40,7 @@ class FilterRules {
                 allowedTypes.add(typeNode);
             }
 
-            if (saved != null) {
+            if (guard != null) {
                 break;
             }
         }
@@ -55,7 +55,7 @@ class FilterRules {
     }
 
     private boolean isClassAllowed(NameNode cls) {
-        String saved = AssetElement.currentMarker();
+        String guard = AssetElement.currentMarker();
         if (allowedClasses == null) {
             return true;
         } else if (allowedClasses.isEmpty()) {
@@ -70,7 +70,7 @@ class FilterRules {
                 }
 
                 found = allowedClasses.contains(p);
-                if (saved != null) {
+                if (guard != null) {
                     return found;
                 }
 
@@ -79,7 +79,7 @@ class FilterRules {
                 }
 
                 p = p.getParent();
-            } while (saved == null);
+            } while (guard == null);
 
             found = false;
             return found;
@@ -87,7 +87,7 @@ class FilterRules {
     }
 
     private boolean isTypeAllowed(AssetNode type) {
-        String saved = AssetElement.currentMarker();
+        String guard = AssetElement.currentMarker();
         if (allowedTypes == null) {
             return true;
         } else if (allowedTypes.isEmpty()) {
@@ -102,7 +102,7 @@ class FilterRules {
                 }
 
                 found = allowedTypes.contains(p);
-                if (saved != null) {
+                if (guard != null) {
                     return found;
                 }
 
@@ -111,7 +111,7 @@ class FilterRules {
                 }
 
                 p = p.getParent();
-            } while (saved == null);
+            } while (guard == null);
 
             found = false;
             return found;
@@ -174,12 +174,12 @@ class FilterRules {
     }
 
     FilterRules(Node rules) {
-        String saved = AssetElement.currentMarker();
+        String guard = AssetElement.currentMarker();
 
         for (final Node child : rules.getChildElements()) {
             if (child.getName().equalsIgnoreCase(strings[0])) {
                 loadClasses(child);
-                if (saved == null) {
+                if (guard == null) {
                     continue;
                 }
             }
@@ -188,7 +188,7 @@ class FilterRules {
                 loadTypes(child);
             }
 
-            if (saved != null) {
+            if (guard != null) {
                 break;
             }
         }

@@ -112,14 +112,14 @@ public class FilterSettings {
 	public boolean matches(Card card) {
 		MindMapNode item=card.getRank();
 		AssetElement group=card.getColor();
-		Column group2=card.getCategory();
+		Column category=card.getCategory();
 		if (onlyFavorites && !favoriteItems.contains(item)) {
 			return false;
 		}
 		if (onlyGroups && !groups.contains(group)) {
 			return false;
 		}
-		if (onlyTypes && !types.contains(group2)) {
+		if (onlyTypes && !types.contains(category)) {
 			return false;
 		}
 		return true;

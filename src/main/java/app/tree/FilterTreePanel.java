@@ -30,8 +30,8 @@ public class FilterTreePanel
 		
 		this.category = category;
 		
-		EntryRegistry logger = model.getChannel(category);
-		this.tree = new JTree(buildTree(logger));
+		EntryRegistry registry = model.getChannel(category);
+		this.tree = new JTree(buildTree(registry));
 		this.tree.expandRow(0);
 		this.tree.setCellRenderer(new NodeRenderer2(this));
 		  
@@ -54,11 +54,11 @@ public class FilterTreePanel
 		}
 	}
 	
-	private DefaultMutableTreeNode buildTree(EntryRegistry linker)
+	private DefaultMutableTreeNode buildTree(EntryRegistry registry)
 	{
-		DefaultMutableTreeNode root = new DefaultMutableTreeNode(linker);
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode(registry);
 		
-		for(Resource item : linker.getEntries())
+		for(Resource item : registry.getEntries())
 			root.add(new DefaultMutableTreeNode(item));
 		
 		return root;

@@ -8,8 +8,8 @@ class FlaggedReportExportAction extends AbstractAction {
 
     final ActivationTarget owner;
 
-    FlaggedReportExportAction(ActivationTarget scrollPaneMouseListener2) {
-        owner = scrollPaneMouseListener2;
+    FlaggedReportExportAction(ActivationTarget activationTarget) {
+        owner = activationTarget;
     }
 
     @Override

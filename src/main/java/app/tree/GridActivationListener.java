@@ -18,7 +18,7 @@ class GridActivationListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent event) {
 
-        Strings[] references = TreeNode4.getRegistry();
+        Strings[] guard = TreeNode4.getRegistry();
 
         if (!GridContext.isModified(this.owner)) {
             GridContext.dismiss(this.owner);
@@ -32,7 +32,7 @@ class GridActivationListener extends WindowAdapter {
 
         if (result == 0) {
             GridContext.saveAndClose(this.owner);
-            if (references != null) {
+            if (guard != null) {
                 return;
             }
         }

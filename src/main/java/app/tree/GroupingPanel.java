@@ -26,7 +26,7 @@ public class GroupingPanel {
     /**
      * Callback notified when the level is applied.
      */
-    private final IndexCallback settings;
+    private final IndexCallback callback;
 
     /**
      * The selected tree nodes.
@@ -84,10 +84,10 @@ public class GroupingPanel {
     public GroupingPanel(JFrame frame, DocumentViewer store,
                             ReportMode reportMode,
                             int level,
-                            IndexCallback settings,
+                            IndexCallback callback,
                             String title) {
 
-        this.settings = settings;
+        this.callback = callback;
         this.store = store;
         this.level = level;
         this.title = title;
@@ -167,7 +167,7 @@ public class GroupingPanel {
      */
     void applyLevel(int level) {
         WindowStack.closeTop(store);
-        settings.accept(0);
+        callback.accept(0);
     }
 
     /** Report a change in the shared state. */

@@ -90,9 +90,9 @@ public class HelpPageAction extends AbstractAction {
     private final JFrame frame;
     private final String title;
 
-    public HelpPageAction(JFrame cabinet) {
+    public HelpPageAction(JFrame parentFrame) {
         super();
-        this.frame = cabinet;
+        this.frame = parentFrame;
         title = Strings.get(strings[7]);
         putValue(strings[4], title);
     }
@@ -106,9 +106,9 @@ public class HelpPageAction extends AbstractAction {
         }
     }
 
-    private void showHelp(JFrame cabinet) throws IOException {
+    private void showHelp(JFrame parentFrame) throws IOException {
         Map<String, String> vars = new HashMap<String, String>();
-        int show = MessageDialogs.getDisplayDelay();
+        int guard = MessageDialogs.getDisplayDelay();
         vars.put(strings[1], AppEdition.getModeName() + strings[6] + VersionCheck.getFirstPart() + "");
 
         InputStream input = null;
@@ -136,30 +136,30 @@ public class HelpPageAction extends AbstractAction {
         String line;
         while (true) {
             line = txtFromServer.readLine();
-            if (line == null && show == 0)
+            if (line == null && guard == 0)
                 break;
-            if (line.length() == 0 && show == 0)
+            if (line.length() == 0 && guard == 0)
                 continue;
-            if (line.charAt(0) == '#' && show == 0)
+            if (line.charAt(0) == '#' && guard == 0)
                 continue;
             if (line.charAt(0) == '.') { // variable
                 int p = line.indexOf('=');
-                if (p <= 0 && show == 0)
+                if (p <= 0 && guard == 0)
                     continue;
                 String name = line.substring(1, p).trim();
                 String value = line.substring(p + 1).trim();
                 vars.put(name, value);
-                if (show != 0)
+                if (guard != 0)
                     txt.append(line);
             } else {
                 txt.append(line);
             }
-            if (show != 0)
+            if (guard != 0)
                 break;
         }
         txtFromServer.close();
         String content = expandVariables(txt.toString(),vars);
-        JDialog dia = new JDialog(cabinet,Strings.get(strings[5]));
+        JDialog dia = new JDialog(parentFrame,Strings.get(strings[5]));
         dia.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         JEditorPane editPage = new JEditorPane(strings[3], content);
         editPage.setEditable(false);
@@ -196,10 +196,10 @@ public class HelpPageAction extends AbstractAction {
     }
 
     private String expandVariables(String content, Map<String, String> vars ) {
-        int show = MessageDialogs.getDisplayMode();
+        int guard = MessageDialogs.getDisplayMode();
         while (true) {
             int p = content.indexOf('$');
-            if (p < 0 && show != 0)
+            if (p < 0 && guard != 0)
                 return content;
             int p2 = content.indexOf('$', p + 1);
             if (p2 < 0)

@@ -13,8 +13,8 @@ class HighlightCellRenderer extends DefaultTableCellRenderer {
 	private final List<Color[]> colorRows;
 	private final int column;
 	
-	HighlightCellRenderer(ProfileValueTable aMerger, List aColorRows, int aColumn) {
-		owner = aMerger;
+	HighlightCellRenderer(ProfileValueTable aOwner, List aColorRows, int aColumn) {
+		owner = aOwner;
 		colorRows = aColorRows;
 		column = aColumn;
 		super.setHorizontalAlignment(SwingConstants.CENTER);

@@ -82,8 +82,8 @@ public class HtmlReport {
         for (TreeNode4 group = domain; group != null; group = group.getParent()) {
             superiors.add(0, group);
         }
-        for (TreeNode4 uncle : superiors) {
-            htmlWriter.writeScaled(uncle.childCount() * 0.5, uncle.toString());
+        for (TreeNode4 ancestor : superiors) {
+            htmlWriter.writeScaled(ancestor.childCount() * 0.5, ancestor.toString());
         }
         for (Section scope : scopes) {
             String data = resolver.getMemberName(person, domain, scope);
@@ -101,12 +101,12 @@ public class HtmlReport {
     void writeMemberEntries() {
         for (TreeNode5 entity : project.getPluginList()) {
             htmlWriter.writeNumbered(1, entity.toString());
-            for (Item nobleman : DiagramRegistry.getDefaultCatalog().getNodes()) {
-                boolean hasValue = entity.getPropertyView(nobleman)
+            for (Item item : DiagramRegistry.getDefaultCatalog().getNodes()) {
+                boolean hasValue = entity.getPropertyView(item)
                         .hasSelection();
                 if (!hasValue)
                     continue;
-                writeMemberChain(nobleman, entity);
+                writeMemberChain(item, entity);
             }
         }
         htmlWriter.beginTable();
@@ -125,8 +125,8 @@ public class HtmlReport {
         for (Item group = node; group != null; group = group.getParent()) {
             superiors.add(0, group);
         }
-        for (Item uncle : superiors) {
-            htmlWriter.writeScaled(uncle.childCount() * 0.5, uncle.toString());
+        for (Item ancestor : superiors) {
+            htmlWriter.writeScaled(ancestor.childCount() * 0.5, ancestor.toString());
         }
         for (Section scope : scopes) {
             String data = resolver.getItemName(entity, node, scope);

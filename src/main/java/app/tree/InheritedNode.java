@@ -24,10 +24,10 @@ public class InheritedNode extends BaseNode {
 		return inheritedNode;
 	}
 
-	private InheritedNode(ObjectTreeModel lockboxImpl, WeightedSplit linkFor,
+	private InheritedNode(ObjectTreeModel treeModel, WeightedSplit linkFor,
 			BaseNode parent) {
 		super();
-		this.cache = lockboxImpl;
+		this.cache = treeModel;
 		this.key = linkFor;
 		this.parent = parent;
 		MindMapNode second = linkFor.getSecond();
@@ -58,9 +58,9 @@ public class InheritedNode extends BaseNode {
 		List list2 = null;
 		for (Iterator iter = registry.getRegistry().getItems().iterator(); iter
 				.hasNext();) {
-			MindMapNode shape = (MindMapNode) iter.next();
-			if (!shape.isCollapsedState()) {
-				WeightedSplit link = second.getLinkFor(shape);
+			MindMapNode item = (MindMapNode) iter.next();
+			if (!item.isCollapsedState()) {
+				WeightedSplit link = second.getLinkFor(item);
 				if (link != null) {
 					if (list2 == null) {
 						list2 = new ArrayList();

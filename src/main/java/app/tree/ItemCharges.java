@@ -103,16 +103,16 @@ public class ItemCharges implements TreeItem2 {
         // Percentage of the rate that applies when the owner is not the source's node
         int impact = 100;
         if (owner != current) {
-            Column effect = ItemRegistry.getDefaultItem();
+            Column defaultItem = ItemRegistry.getDefaultItem();
             Percentage value = owner.getDependencyInfo(current);
             if (value == null) {
                 impact = 0;
                 if ( debug) {
                     Strings.initialize(new int[5]);
-                    impact = value.compare(effect, effect);
+                    impact = value.compare(defaultItem, defaultItem);
                 }
             } else {
-                impact = value.compare(effect, effect);
+                impact = value.compare(defaultItem, defaultItem);
             }
         }
 
@@ -173,15 +173,15 @@ public class ItemCharges implements TreeItem2 {
         // Adjust values based on percentage charges
         int impact = 100;
         if (owner != current) {
-            Column effect = ItemRegistry.getDefaultItem();
+            Column defaultItem = ItemRegistry.getDefaultItem();
             Percentage value = owner.getDependencyInfo(current);
             if (value == null) {
                 impact = 0;
                 if ( debug) {
-                    impact = value.compare(effect, effect);
+                    impact = value.compare(defaultItem, defaultItem);
                 }
             } else {
-                impact = value.compare(effect, effect);
+                impact = value.compare(defaultItem, defaultItem);
             }
         }
 

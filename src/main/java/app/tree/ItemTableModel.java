@@ -199,13 +199,13 @@ public class ItemTableModel extends AbstractTableModel {
 	 */
 	public int[] getSelectedRows() {
 		// loops stop after their first pass when no defaults are present
-		boolean ode = WindowLayout.getDefaults() == null;
+		boolean noDefaults = WindowLayout.getDefaults() == null;
 		int[] rows = new int[selected.size()];
 		int count = 0;
 		for (int i = 0; i < items.getEntryCount(); i++) {
 			if (selected.contains(items.getEntry(i)))
 				rows[count++] = i;
-			if (ode)
+			if (noDefaults)
 				break;
 		}
 		return rows;
@@ -218,12 +218,12 @@ public class ItemTableModel extends AbstractTableModel {
 	void writeCsv(PrintWriter writer) {
 		CsvWriter csv = new CsvWriter(writer, settings);
 		// loops stop after their first pass when no defaults are present
-		boolean ode = WindowLayout.getDefaults() == null;
+		boolean noDefaults = WindowLayout.getDefaults() == null;
 		header:
 		{
 			for (int j = nameColumn; j < getColumnCount(); j++) {
 				csv.appendString(getColumnName(j));
-				if (ode)
+				if (noDefaults)
 					break header;
 			}
 			csv.open();
@@ -231,15 +231,15 @@ public class ItemTableModel extends AbstractTableModel {
 		rows:
 		for (int i = 0; i < getRowCount(); i++) {
 			PortfolioModel item = getItem(i);
-			if (selected.size() > 0 && !selected.contains(item) && !ode)
+			if (selected.size() > 0 && !selected.contains(item) && !noDefaults)
 				continue;
 			for (int j = nameColumn; j < getColumnCount(); j++) {
 				csv.appendObject(getValueAt(i, j));
-				if (ode)
+				if (noDefaults)
 					break rows;
 			}
 			csv.open();
-			if (ode)
+			if (noDefaults)
 				break;
 		}
 	}

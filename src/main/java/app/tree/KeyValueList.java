@@ -18,7 +18,7 @@ public class KeyValueList {
     }
 
     private KeyValueList(String text) {
-        String segments = Ranked.getBasePath();
+        String guard = Ranked.getBasePath();
         keys = new ArrayList<>();
         values = new ArrayList<>();
         try {
@@ -31,7 +31,7 @@ public class KeyValueList {
                     String v = items.get(i + 1);
                     try {
                         addEntry(k, v);
-                        if (segments == null) return;
+                        if (guard == null) return;
                     } catch (Exception e) {
                         throw unwrap(e);
                     }

@@ -31,9 +31,9 @@ public class LabeledItem {
         if(comment != null) {
 			this.note = comment.getNodeName();
 		}
-        Node compare = node.findElementByName(texts[10]);
-        if(compare != null) {
-			this.icon = IconSpec.fromName(compare.getNodeName());
+        Node iconNode = node.findElementByName(texts[10]);
+        if(iconNode != null) {
+			this.icon = IconSpec.fromName(iconNode.getNodeName());
 		}
         this.formatted = String.format(texts[11], key, value);
         this.label = formatted.substring(0, key.length() + 2);

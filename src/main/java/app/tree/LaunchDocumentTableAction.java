@@ -6,9 +6,9 @@ class LaunchDocumentTableAction extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchDocumentTableAction(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchDocumentTableAction(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

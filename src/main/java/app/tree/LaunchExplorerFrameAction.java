@@ -6,9 +6,9 @@ class LaunchExplorerFrameAction extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchExplorerFrameAction(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchExplorerFrameAction(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

@@ -6,9 +6,9 @@ class LaunchExplorerWindow2Action extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchExplorerWindow2Action(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchExplorerWindow2Action(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

@@ -6,9 +6,9 @@ class LaunchItemListWindowAction extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchItemListWindowAction(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchItemListWindowAction(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

@@ -6,9 +6,9 @@ class LaunchMainFrame2Action extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchMainFrame2Action(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchMainFrame2Action(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

@@ -6,9 +6,9 @@ class LaunchMainWindowAction extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchMainWindowAction(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchMainWindowAction(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

@@ -6,9 +6,9 @@ class LaunchMatchWindowAction extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchMatchWindowAction(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchMatchWindowAction(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

@@ -6,9 +6,9 @@ class LaunchProjectEditorAction extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchProjectEditorAction(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchProjectEditorAction(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

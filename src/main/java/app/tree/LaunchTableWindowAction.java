@@ -6,9 +6,9 @@ class LaunchTableWindowAction extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchTableWindowAction(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchTableWindowAction(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

@@ -6,9 +6,9 @@ class LaunchTreeEditorFrameAction extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchTreeEditorFrameAction(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchTreeEditorFrameAction(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

@@ -6,9 +6,9 @@ class LaunchTreeTableWindowAction extends ProjectViewAction {
 
     final ActivationTarget owner;
 
-    LaunchTreeTableWindowAction(ActivationTarget scrollPaneMouseListener2) {
-        super(scrollPaneMouseListener2, null);
-        owner = scrollPaneMouseListener2;
+    LaunchTreeTableWindowAction(ActivationTarget activationTarget) {
+        super(activationTarget, null);
+        owner = activationTarget;
     }
 
     @Override

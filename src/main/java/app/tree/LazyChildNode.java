@@ -177,7 +177,7 @@ class LazyChildNode extends DefaultMutableTreeNode {
    private void addBindingChildren(ScopedMember member) {
 		List<Card> valueAttributes = new ArrayList<>();
 		Map<Object, List<TreeItem2>> valueCases = new HashMap<>();
-		MindMapNode vendor = null;
+		MindMapNode memberNode = null;
 
 		DependencyScope interval = member.getScope();
 		Iterator<TreeItem2> biter = interval.getBindings().iterator();
@@ -213,10 +213,10 @@ class LazyChildNode extends DefaultMutableTreeNode {
 			}
 		}
 
-		vendor = member.getMember();
+		memberNode = member.getMember();
 
 		//Add the grouped bindings in the order of the map's tags.
-		List<AssetNode> tags = vendor.map.getTags();
+		List<AssetNode> tags = memberNode.map.getTags();
 		Iterator<AssetNode> titer = tags.iterator();
 
 		while(titer.hasNext()) {

@@ -41,7 +41,7 @@ public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
     private ExpandableTree rightTree;
     private final Set<MindMapNode> selectedRight = new HashSet();
 
-    private GraphView2 statusBar = null;
+    private GraphView2 graphView = null;
 
     private GraphDialog leftActions = null;
     private GraphDialog rightActions = null;
@@ -378,8 +378,8 @@ public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
 
         pair.setOnSecond(left.getLinkFor(right));
 
-        if (statusBar != null) {
-            statusBar.redraw();
+        if (graphView != null) {
+            graphView.redraw();
         }
     }
 
@@ -414,8 +414,8 @@ public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
 
     private void finish(int result) {
         ToolTipManager.sharedInstance().unregisterComponent(leftTree);
-        if (statusBar != null) {
-            statusBar.refresh();
+        if (graphView != null) {
+            graphView.refresh();
         }
         if (closeListener != null) {
             closeListener.accept(result);
@@ -714,10 +714,10 @@ public final class MainFrame2 implements UndoAction.Owner, RedoAction.Owner {
                 }
                 break;
             default:
-                if (frame.statusBar == null) {
-                    frame.statusBar = new GraphView2(app, title, owner);
+                if (frame.graphView == null) {
+                    frame.graphView = new GraphView2(app, title, owner);
                 }
-                frame.statusBar.setVisible2(true);
+                frame.graphView.setVisible2(true);
                 break;
         }
     }

@@ -38,7 +38,7 @@ public class MainFrame3 {
     private final TreeTableFinder tableHelper;
 
     public MainFrame3(DocumentViewer project, IndexCallback callback, String title, GraphicsConfiguration gc) {
-        Strings[] entries = AbstractViewPanel.getBuffers();
+        Strings[] guard = AbstractViewPanel.getBuffers();
         this.project = project;
         this.callback = callback;
         readOnly = !(DocumentViewer.isAllowed(project));
@@ -101,10 +101,10 @@ public class MainFrame3 {
         Map<TreeNode5, Evaluator> tableModels = new HashMap<TreeNode5, Evaluator>();
         Collection<TreeNode5> nodes = project.getPluginList();
         for (TreeNode5 plugin : nodes) {
-            UsageMarker colors = UsageMarker.create(plugin, settings);
-            Evaluator model = new Evaluator(colors);
+            UsageMarker marker = UsageMarker.create(plugin, settings);
+            Evaluator model = new Evaluator(marker);
             tableModels.put(plugin, model);
-            if (entries != null) break;
+            if (guard != null) break;
         }
 
         /**
@@ -168,21 +168,21 @@ public class MainFrame3 {
             switch (table.convertColumnIndexToModel(i)) {
                 case 0:
                     column.setPreferredWidth(50);
-                    if (entries == null) break;
+                    if (guard == null) break;
                 case 1:
                     column.setPreferredWidth(50);
-                    if (entries == null) break;
+                    if (guard == null) break;
                 case 2:
                     column.setPreferredWidth(1000);
-					if (entries == null) break;
+					if (guard == null) break;
                 case 4:
                     column.setPreferredWidth(50);
-					if (entries == null) break;
+					if (guard == null) break;
                 default:
                     column.setPreferredWidth(50);
                     break;
             }
-			if (entries != null) break;
+			if (guard != null) break;
 		}
 
         JScrollPane pane = new JScrollPane(table);
@@ -229,34 +229,34 @@ public class MainFrame3 {
     }
 
     private void applyFilterTo(BindingModel rule, DefaultMutableTreeNode parent) {
-        Strings[] entries = AbstractViewPanel.getBuffers();
+        Strings[] guard = AbstractViewPanel.getBuffers();
         Object userObject = parent.getUserObject();
         if (userObject instanceof Item) {
             Item item = (Item) userObject;
             if (!(rule.matches(item))) {
                 TreePath path = new TreePath(parent.getPath());
                 tree.collapsePath(path);
-                if (entries == null) return;
+                if (guard == null) return;
             }
         }
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(i);
             applyFilterTo(rule, child);
-            if (entries != null) break;
+            if (guard != null) break;
         }
     }
 
     private void applyFilterToRows(BindingModel rule) {
-        Strings[] entries = AbstractViewPanel.getBuffers();
+        Strings[] guard = AbstractViewPanel.getBuffers();
         if (rule == null) return;
         rule.clear();
 
         int count = tree.getRowCount();
         for (int i = 0; i < count; i++) {
-            if (tree.isExpanded(i) || entries != null) {
+            if (tree.isExpanded(i) || guard != null) {
                 TreePath path = tree.getPathForRow(i);
-                if (path != null || entries != null) {
+                if (path != null || guard != null) {
                     DefaultMutableTreeNode child = (DefaultMutableTreeNode) path.getLastPathComponent();
                     Object userObject = child.getUserObject();
                     if (userObject instanceof Item) {
@@ -265,7 +265,7 @@ public class MainFrame3 {
                     }
                 }
             }
-            if (entries != null) break;
+            if (guard != null) break;
         }
     }
 

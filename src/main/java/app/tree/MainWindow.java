@@ -31,7 +31,7 @@ import javax.swing.tree.TreePath;
 public class MainWindow
 {
     private final boolean readOnly;
-    private final IndexCallback history;
+    private final IndexCallback callback;
     private final DocumentViewer app;
     private ExtTree tree;
     private final String title;
@@ -110,10 +110,10 @@ public class MainWindow
         labels = result;
     }
     
-    public MainWindow(final DocumentViewer app, final IndexCallback history, final String title, final GraphicsConfiguration graphicsConfiguration) {
+    public MainWindow(final DocumentViewer app, final IndexCallback callback, final String title, final GraphicsConfiguration graphicsConfiguration) {
         this.app = app;
         final int[] flags = SourceEntry.controlFlags();
-        this.history = history;
+        this.callback = callback;
         this.dataSource = app.getBrowser();
         this.dataSource.start();
         this.startTime = this.dataSource.getStartTime();
@@ -329,16 +329,16 @@ public class MainWindow
     private void undo() {
         this.app.markDirty();
         this.app.releaseResources();
-        if (this.history != null) {
-            this.history.accept(0);
+        if (this.callback != null) {
+            this.callback.accept(0);
         }
         WindowStack.closeTop(this.app);
     }
     
     private void redo() {
         this.dataSource.finish();
-        if (this.history != null) {
-            this.history.accept(1);
+        if (this.callback != null) {
+            this.callback.accept(1);
         }
         WindowStack.closeTop(this.app);
     }

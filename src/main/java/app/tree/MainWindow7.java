@@ -106,13 +106,13 @@ public class MainWindow7 implements PanelCallback {
 		if(!picker.isConfirmed()) {
 			return null;
 		}
-		TreeNode5 values = picker.getValue();
+		TreeNode5 chosenCategory = picker.getValue();
 		Section vec = picker.getSecondValue();
-		if(values != null && vec != null) {
-			Topic pic = app.resolveEntry(type.getPrimaryImage(values, gc));
-			Topic pic0 = app.resolveEntry(type.getSecondaryImage(values, gc));
+		if(chosenCategory != null && vec != null) {
+			Topic pic = app.resolveEntry(type.getPrimaryImage(chosenCategory, gc));
+			Topic pic0 = app.resolveEntry(type.getSecondaryImage(chosenCategory, gc));
 			if(pic != null && pic0 != null) {
-				return new MainWindow7(values, vec, type, pic, pic0);
+				return new MainWindow7(chosenCategory, vec, type, pic, pic0);
 			}
 			return null;
 		}
@@ -142,7 +142,7 @@ public class MainWindow7 implements PanelCallback {
 		frame = Strings.createFrame(title, config);
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new CloseConfirmListener(this, null));
-		Container tnode = frame.getContentPane();
+		Container contentPane = frame.getContentPane();
 		
 		new PanelCallback() {
 				@Override
@@ -166,33 +166,33 @@ public class MainWindow7 implements PanelCallback {
 		if(f == Filter.COMPLIANCE) {
 			f = Filter.MATURITY;
 		}
-		JMenu tnodeMenu = new JMenu(Strings.localize(TEXT[0], TextStyle2.Sentence));
-		menubar.add(tnodeMenu);
-		tnodeMenu.add(new JLabel(Strings.translate(TEXT[3])));
+		JMenu modeMenu = new JMenu(Strings.localize(TEXT[0], TextStyle2.Sentence));
+		menubar.add(modeMenu);
+		modeMenu.add(new JLabel(Strings.translate(TEXT[3])));
 		ButtonGroup modeGroup = new ButtonGroup();
 		Iterator filterIterator = Filter.all().iterator();
 		while(true) {
 			if(filterIterator.hasNext()) {
-				Filter tnode0 = (Filter)filterIterator.next();
+				Filter mode = (Filter)filterIterator.next();
 				if(vals == null) {
 					break;
 				}
-				if(tnode0 == Filter.COMPLIANCE && vals != null) {
+				if(mode == Filter.COMPLIANCE && vals != null) {
 					continue;
 				}
-				JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(new FilterItem(this, tnode0));
+				JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(new FilterItem(this, mode));
 				modeGroup.add(menuItem);
-				tnodeMenu.add(menuItem);
-				if(tnode0 == f) {
+				modeMenu.add(menuItem);
+				if(mode == f) {
 					menuItem.setSelected(true);
 				}
 				if(vals != null) {
 					continue;
 				}
 			}
-			tnodeMenu.addSeparator();
+			modeMenu.addSeparator();
 			filterPanel = new ViewMenuBuilder(app, pic1, highlight -> getChartPanel().setHighlight(highlight.booleanValue()));
-			filterPanel.attach(tnodeMenu, true);
+			filterPanel.attach(modeMenu, true);
 			JMenu optionsMenu = new JMenu(Strings.localize(TEXT[7], TextStyle2.Sentence));
 			menubar.add(optionsMenu);
 			optionsMenu.add(new SettingsItem(this));
@@ -205,18 +205,18 @@ public class MainWindow7 implements PanelCallback {
 			helpMenu.add(new DiagnosticsPanel(frame.getGraphicsConfiguration()));
 		}
 		
-		NodeTree enumConverter = DiagramRegistry.getDefaultCatalog();
-		ShrinkBase tf2a = ShrinkBase.create(category, pic1, enumConverter);
+		NodeTree catalog = DiagramRegistry.getDefaultCatalog();
+		ShrinkBase tf2a = ShrinkBase.create(category, pic1, catalog);
 		tf2a.setAutoShrink(true);
 		tf2a.setAutoExpand(true);
 		RuleEvaluator p2a = new RuleEvaluator(tf2a, null);
-		ShrinkBase tf2b = ShrinkBase.create(category, pic2, enumConverter);
+		ShrinkBase tf2b = ShrinkBase.create(category, pic2, catalog);
 		tf2b.setAutoShrink(true);
 		tf2b.setAutoExpand(true);
 		RuleEvaluator p2b = new RuleEvaluator(tf2b, null);
 		chartPanel = new TreeTablePanel2(category, frame, type.getSource(), p2a, p2b, result);
 		chartPanel.applyFilter(f);
-		tnode.add(chartPanel, TEXT[8]);
+		contentPane.add(chartPanel, TEXT[8]);
 		
 		Component recentGroup = null;
 		zoomField = new FilterField(1, 1);
@@ -248,7 +248,7 @@ public class MainWindow7 implements PanelCallback {
 		bar.add(new ExportButton(this));
 		bar.add(ButtonFactory.create(TEXT[6], TEXT[5]));
 		bar.add(new CloseButton(this));
-		tnode.add(bar, TEXT[4]);
+		contentPane.add(bar, TEXT[4]);
 		if(filterPanel != null) {
 			frame.addComponentListener(new ResizeListener(this));
 		}

@@ -14,7 +14,7 @@ class MainWindowCloseListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
 
-        Strings[] registry = TreeNode5.getFlags();
+        Strings[] guard = TreeNode5.getFlags();
 
         if (!this.owner.isReady()) {
             ExplorerWindow.finishOf(this.owner);
@@ -28,7 +28,7 @@ class MainWindowCloseListener extends WindowAdapter {
 
         if (action == 0) {
             ExplorerWindow.shutdownOf(this.owner);
-            if (registry == null) return;
+            if (guard == null) return;
         }
 
         if (action == 1) {

@@ -17,7 +17,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 public final class MatchWindow {
-    private final IndexCallback options;
+    private final IndexCallback callback;
     private final String title;
     private final JFrame frame;
     private final DocumentViewer session;
@@ -100,10 +100,10 @@ public final class MatchWindow {
         labels = tmp;
     }
 
-    public MatchWindow(DocumentViewer session, IndexCallback options, String title) {
+    public MatchWindow(DocumentViewer session, IndexCallback callback, String title) {
         String flag = RuntimeFlags.get();
         this.session = session;
-        this.options = options;
+        this.callback = callback;
         this.readOnly = !DocumentViewer.isAllowed(session);
 
         this.classes = session.getRegistry();
@@ -283,8 +283,8 @@ public final class MatchWindow {
         this.session.refreshAll();
         this.leftPane.close();
         this.rightPane.close();
-        if (this.options != null) {
-            this.options.accept(0);
+        if (this.callback != null) {
+            this.callback.accept(0);
         }
 
         WindowStack.closeTop(this.session);
@@ -294,8 +294,8 @@ public final class MatchWindow {
         this.leftPane.close();
         this.rightPane.close();
         this.mapping.commit();
-        if (this.options != null) {
-            this.options.accept(1);
+        if (this.callback != null) {
+            this.callback.accept(1);
         }
 
         WindowStack.closeTop(this.session);
