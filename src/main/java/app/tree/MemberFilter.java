@@ -843,8 +843,8 @@ public class MemberFilter extends Criterion {
     }
 
     @Override
-    public double evaluate(TreeNode5 feature, CardSet module) {
-        return ProbabilityCalc.combinedScore(this, feature, module);
+    public double evaluate(TreeNode5 feature, CardSet pool) {
+        return ProbabilityCalc.combinedScore(this, feature, pool);
     }
 
     @Override

@@ -15,25 +15,25 @@ public class MethodNode extends BaseNode {
 	private final BaseNode parent;
 	private long childrenStamp = Long.MIN_VALUE;
 
-	static MethodNode obtain(ObjectTreeModel lockboxImpl, TreePath path,
+	static MethodNode obtain(ObjectTreeModel treeModel, TreePath path,
 			MindMapNode category, BaseNode parent) {
-		MethodNode methodNode = lockboxImpl.byHandle.get(category);
+		MethodNode methodNode = treeModel.byHandle.get(category);
 		if (methodNode == null) {
-			methodNode = new MethodNode(lockboxImpl, path, category, parent);
-			lockboxImpl.byHandle.put(category, methodNode);
+			methodNode = new MethodNode(treeModel, path, category, parent);
+			treeModel.byHandle.put(category, methodNode);
 		}
 		return methodNode;
 	}
 
-	private MethodNode(ObjectTreeModel lockboxImpl, TreePath path,
+	private MethodNode(ObjectTreeModel treeModel, TreePath path,
 			MindMapNode category, BaseNode parent) {
 		super();
-		this.cache = lockboxImpl;
+		this.cache = treeModel;
 		this.method = category;
 		this.parent = parent;
 		icon = category.getIcon(false);
 		this.path = path.pathByAddingChild(this);
-		lockboxImpl.pathsByObject.put(category, this.path);
+		treeModel.pathsByObject.put(category, this.path);
 		loadChildren(null);
 	}
 

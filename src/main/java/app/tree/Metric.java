@@ -58,8 +58,8 @@ public class Metric {
 
 	/** The project of the category node. */
 	public DocumentViewer getViewer() {
-		MindMapNode rank = getCategory();
-		return rank == null ? null : rank.map;
+		MindMapNode categoryNode = getCategory();
+		return categoryNode == null ? null : categoryNode.map;
 	}
 
 	public DocumentViewer getContext() {
@@ -68,8 +68,8 @@ public class Metric {
 
 	/** The tree node the category node comes from. */
 	public TreeNode5 getModifiers() {
-		MindMapNode rank = getCategory();
-		return rank == null ? null : rank.getSource();
+		MindMapNode categoryNode = getCategory();
+		return categoryNode == null ? null : categoryNode.getSource();
 	}
 
 	public TreeNode5 getNodeDetails() {

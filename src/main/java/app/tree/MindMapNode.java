@@ -133,38 +133,38 @@ public class MindMapNode {
 		clearFullNameCache();
 	}
 
-	public static MindMapNode fromXml(DocumentViewer viewer, Node toXmlElement, String id, Map<String, MindMapNode> mapNodeRestorer, Map<MindMapNode, BitSet> filterValues) {
+	public static MindMapNode fromXml(DocumentViewer viewer, Node xmlElement, String id, Map<String, MindMapNode> mapNodeRestorer, Map<MindMapNode, BitSet> filterValues) {
 		MindMapNode node = new MindMapNode(viewer);
-		node.label = toXmlElement.getAttribute("", strings[7]);
-		final int idFromXml = toXmlElement.getIntAttr(strings[45], -1);
+		node.label = xmlElement.getAttribute("", strings[7]);
+		final int idFromXml = xmlElement.getIntAttr(strings[45], -1);
 		if (idFromXml >= 0)
 			node.setId(idFromXml);
-		if (toXmlElement.hasAttr(strings[0]))
-			node.setFolded(toXmlElement.getBoolean(strings[36]));
-		if (toXmlElement.hasAttr(strings[10]))
-			node.setVisible(toXmlElement.getBooleanAttribute(strings[71], true));
-		if (toXmlElement.hasAttr(strings[37]))
-			node.setActive(toXmlElement.getBooleanAttribute(strings[25], true));
-		if (toXmlElement.hasAttr(strings[26]))
-			node.setIncluded(toXmlElement.getBooleanAttribute(strings[70], true));
-		if (toXmlElement.hasAttr(strings[22]))
-			viewer.setPricer(node, viewer.findPricer(toXmlElement.getAttr(strings[68])));
+		if (xmlElement.hasAttr(strings[0]))
+			node.setFolded(xmlElement.getBoolean(strings[36]));
+		if (xmlElement.hasAttr(strings[10]))
+			node.setVisible(xmlElement.getBooleanAttribute(strings[71], true));
+		if (xmlElement.hasAttr(strings[37]))
+			node.setActive(xmlElement.getBooleanAttribute(strings[25], true));
+		if (xmlElement.hasAttr(strings[26]))
+			node.setIncluded(xmlElement.getBooleanAttribute(strings[70], true));
+		if (xmlElement.hasAttr(strings[22]))
+			viewer.setPricer(node, viewer.findPricer(xmlElement.getAttr(strings[68])));
 		id = id == null ? node.label : id + "" + node.label;
 		if (mapNodeRestorer != null)
 			mapNodeRestorer.put(id, node);
 
-		node.readMapSource(toXmlElement);
-		node.readCategories(toXmlElement);
-		node.readAttributes(toXmlElement);
-		node.linkSet.readFrom(toXmlElement);
-		readAssetStates(node, toXmlElement);
-		node.readIcons(toXmlElement);
-		node.readFlags(toXmlElement);
-		node.setText(toXmlElement.getText());
-		node.readVersion(toXmlElement);
+		node.readMapSource(xmlElement);
+		node.readCategories(xmlElement);
+		node.readAttributes(xmlElement);
+		node.linkSet.readFrom(xmlElement);
+		readAssetStates(node, xmlElement);
+		node.readIcons(xmlElement);
+		node.readFlags(xmlElement);
+		node.setText(xmlElement.getText());
+		node.readVersion(xmlElement);
 
-		List<Node> childNodes = toXmlElement.getElementsByNames(strings[32], strings[24]);
-		final boolean show = toXmlElement.getBoolean(strings[63]) || toXmlElement.getBoolean(strings[34]);
+		List<Node> childNodes = xmlElement.getElementsByNames(strings[32], strings[24]);
+		final boolean show = xmlElement.getBoolean(strings[63]) || xmlElement.getBoolean(strings[34]);
 		if (show || !childNodes.isEmpty()) {
 			node.children = new ArrayList<MindMapNode>(childNodes.size());
 			for (Node child : childNodes) {
@@ -172,14 +172,14 @@ public class MindMapNode {
 			}
 		}
 
-		for (Node eventId : toXmlElement.getChildren(strings[9])) {
-			final String name = eventId.getAttr(strings[54]);
-			final String event = eventId.getAttr(strings[65]);
+		for (Node eventNode : xmlElement.getChildren(strings[9])) {
+			final String name = eventNode.getAttr(strings[54]);
+			final String event = eventNode.getAttr(strings[65]);
 			String value;
 			if (event != null && !event.isEmpty())
 				value = event;
 			else
-				value = eventId.getText();
+				value = eventNode.getText();
 			node.getAttributes().put(strings[33], name, value);
 		}
 
@@ -300,12 +300,12 @@ public class MindMapNode {
 
 		this.setChildrenLoaded(original.hasChildren());
 		if (flags.copyRenderCache()) {
-			TileCache toKeep = map.getTileCache();
+			TileCache tileCache = map.getTileCache();
 			for (AssetNode p : AssetRegistry.getFlatList()) {
-				Slot cacheItem = toKeep.findSlot(original, p);
+				Slot cacheItem = tileCache.findSlot(original, p);
 				if (cacheItem == null)
 					continue;
-				toKeep.createSlot(this, p).copyFrom(cacheItem);
+				tileCache.createSlot(this, p).copyFrom(cacheItem);
 			}
 		}
 		if (flags.copyItemKinds()) {
@@ -888,19 +888,19 @@ public class MindMapNode {
 		}
 
 		List<MindMapNode> cleanUp = new ArrayList<MindMapNode>();
-		Map<MindMapNode, Percentage> pinpoint = new HashMap<MindMapNode, Percentage>();
-		final Column DEFAULT_WIDTH_FOR_NO_TEXT = ColumnSet.getDefaultItem();
+		Map<MindMapNode, Percentage> extraWeights = new HashMap<MindMapNode, Percentage>();
+		final Column defaultColumn = ColumnSet.getDefaultItem();
 		for (Map.Entry<MindMapNode, Percentage> toL : dependencyMap.entrySet()) {
 			final MindMapNode node = toL.getKey();
 			if (!dependents.contains(node)) {
 				cleanUp.add(node);
 			}
 			if (!dependencies.contains(node)) {
-				Percentage percentile = toL.getValue().combineAt(DEFAULT_WIDTH_FOR_NO_TEXT, DEFAULT_WIDTH_FOR_NO_TEXT, 0);
-				pinpoint.put(node, percentile);
+				Percentage percentile = toL.getValue().combineAt(defaultColumn, defaultColumn, 0);
+				extraWeights.put(node, percentile);
 			}
 		}
-		dependencyMap.putAll(pinpoint);
+		dependencyMap.putAll(extraWeights);
 		for (MindMapNode p : cleanUp) {
 			dependencyMap.remove(p);
 		}
@@ -1134,9 +1134,9 @@ public class MindMapNode {
 		}
 	}
 
-	private static void collectIntersection(Set<MindMapNode> depends, MindMapNode pinpoint, Stack<MindMapNode> visited) {
-		if (pinpoint.hasChildren()) {
-			for (MindMapNode p : pinpoint.getChildren()) {
+	private static void collectIntersection(Set<MindMapNode> depends, MindMapNode startNode, Stack<MindMapNode> visited) {
+		if (startNode.hasChildren()) {
+			for (MindMapNode p : startNode.getChildren()) {
 				if (p.isDeleted() || p.isHidden())
 					continue;
 				depends.add(p);
@@ -1146,7 +1146,7 @@ public class MindMapNode {
 		else {
 			// intersect the dependencies of all link targets
 			Set<MindMapNode> dependencies = new HashSet<MindMapNode>();
-			Map<MindMapNode, WeightedSplit> nodesOut = pinpoint.getOutgoingLinks();
+			Map<MindMapNode, WeightedSplit> nodesOut = startNode.getOutgoingLinks();
 			for (Map.Entry<MindMapNode, WeightedSplit> toL : nodesOut.entrySet()) {
 				final MindMapNode target = toL.getKey();
 				if (target.isActive() && target.isVisible())
@@ -1562,8 +1562,8 @@ public class MindMapNode {
 
 	public boolean hasAnyRelatedFlag(Set<NameNode> e) {
 		getRelatedNodes();
-		for (NameNode iaId : e) {
-			if (this.relatedFlags.contains(iaId))
+		for (NameNode marker : e) {
+			if (this.relatedFlags.contains(marker))
 				return true;
 		}
 		return false;
@@ -1584,26 +1584,26 @@ public class MindMapNode {
 	 *            The group to merge it into
 	 */
 	public void mergeItemKind(Section oldId, Section newId) {
-		ItemKind oldFlag = itemKinds.get(oldId);
-		if (oldFlag == null)
+		ItemKind oldKind = itemKinds.get(oldId);
+		if (oldKind == null)
 			return; // Nothing to change
 		ItemKind newKind = itemKinds.get(newId);
 		if (newKind == null) { // Nothing to combine with
-			newKind = oldFlag;
+			newKind = oldKind;
 			itemKinds.put(newId, newKind);
 			return;
 		}
-		// Combine with oldFlag's parameters
-		Key newAction = newKind.getKey();
-		if (newAction == null)
-			newAction = oldFlag.getKey();
+		// Combine with oldKind's parameters
+		Key newKey = newKind.getKey();
+		if (newKey == null)
+			newKey = oldKind.getKey();
 		Score newScore = newKind.getScore();
 		if (newScore == null || newScore == Score.ANY)
-			newScore = oldFlag.getScore();
+			newScore = oldKind.getScore();
 		double newLifetime = newKind.getLifetime();
 		if (newLifetime < 0)
-			newLifetime = oldFlag.getLifetime();
-		newKind = new ItemKind(this, newId, newAction, newScore, newLifetime);
+			newLifetime = oldKind.getLifetime();
+		newKind = new ItemKind(this, newId, newKey, newScore, newLifetime);
 		itemKinds.put(newId, newKind);
 	}
 
@@ -1634,9 +1634,9 @@ public class MindMapNode {
 	public boolean hasTertiaryOrQuaternaryMarker() {
 		if (isDeleted())
 			return false;
-		NameNode start = DiagramRegistry.getPrimaryProvider().getTertiaryNode();
-		NameNode hour = DiagramRegistry.getPrimaryProvider().getTopNode();
-		return flagSet.contains(start) || flagSet.contains(hour);
+		NameNode tertiaryMarker = DiagramRegistry.getPrimaryProvider().getTertiaryNode();
+		NameNode topMarker = DiagramRegistry.getPrimaryProvider().getTopNode();
+		return flagSet.contains(tertiaryMarker) || flagSet.contains(topMarker);
 	}
 
 	private static final NameNode secondaryNode;
@@ -1674,16 +1674,16 @@ public class MindMapNode {
 		else if (flagSet.contains(quinaryNode)) {
 			return Icons.iconForKey26();
 		}
-		NameNode niaId = DiagramRegistry.getPrimaryProvider().getBaseNode();
-		if (flagSet.contains(niaId)) {
+		NameNode markerNode = DiagramRegistry.getPrimaryProvider().getBaseNode();
+		if (flagSet.contains(markerNode)) {
 			return Icons.getLevelIcon(Importance.VERY_IMPORTANT);
 		}
-		niaId = DiagramRegistry.getPrimaryProvider().getMainNode();
-		if (flagSet.contains(niaId)) {
+		markerNode = DiagramRegistry.getPrimaryProvider().getMainNode();
+		if (flagSet.contains(markerNode)) {
 			return Icons.getLevelIcon(Importance.VERY_IMPORTANT);
 		}
-		niaId = DiagramRegistry.getPrimaryProvider().getDefaultRoot();
-		if (flagSet.contains(niaId)) {
+		markerNode = DiagramRegistry.getPrimaryProvider().getDefaultRoot();
+		if (flagSet.contains(markerNode)) {
 			return Icons.getLevelIcon(Importance.VERY_IMPORTANT);
 		}
 		return Icons.iconForKey32();
@@ -2002,8 +2002,8 @@ public class MindMapNode {
 		return getSource().getScope();
 	}
 
-	void copyItemKind(Section key, Section exporterName) {
-		ItemKind w = itemKinds.get(exporterName);
+	void copyItemKind(Section key, Section sourceGroup) {
+		ItemKind w = itemKinds.get(sourceGroup);
 		if (w != null) {
 			w = new ItemKind(this, key, w.getKey(), w.getScore(), w.getLifetime());
 			itemKinds.put(key, w);
@@ -2029,37 +2029,37 @@ public class MindMapNode {
 		return r;
 	}
 
-	public boolean hasTrack(Resource research) {
-		Set<Resource> r = attributeSets.get(research.getKind());
-		return r == null ? false : r.contains(research);
+	public boolean hasTrack(Resource resource) {
+		Set<Resource> r = attributeSets.get(resource.getKind());
+		return r == null ? false : r.contains(resource);
 	}
 
-	public void addTrack(Resource research) {
-		if (research == null)
+	public void addTrack(Resource resource) {
+		if (resource == null)
 			return;
-		Set<Resource> r = getResourceSet(research.getKind());
-		if (r.contains(research))
+		Set<Resource> r = getResourceSet(resource.getKind());
+		if (r.contains(resource))
 			return;
 		if (!isEditable())
 			return; // read only
-		if (!research.isEditable())
+		if (!resource.isEditable())
 			return;
-		r.add(research);
-		map.getChannel(research.getKind()).rebuild();
+		r.add(resource);
+		map.getChannel(resource.getKind()).rebuild();
 	}
 
-	public void removeTrack(Resource research) {
-		if (research == null)
+	public void removeTrack(Resource resource) {
+		if (resource == null)
 			return;
-		Set<Resource> r = getResourceSet(research.getKind());
-		if (!r.contains(research))
+		Set<Resource> r = getResourceSet(resource.getKind());
+		if (!r.contains(resource))
 			return;
 		if (!isEditable())
 			return; // read only
-		if (!research.isEditable())
+		if (!resource.isEditable())
 			return;
-		r.remove(research);
-		map.getChannel(research.getKind()).rebuild();
+		r.remove(resource);
+		map.getChannel(resource.getKind()).rebuild();
 	}
 
 	public void setTracks(Category4 type, Set<Resource> collection) {
@@ -2095,46 +2095,46 @@ public class MindMapNode {
 			removeTrack(r);
 	}
 
-	public void clearAssetState(AssetNode mindMapNode) {
-		iconStates.remove(mindMapNode);
+	public void clearAssetState(AssetNode asset) {
+		iconStates.remove(asset);
 	}
 
-	public void setAssetManual(AssetNode mindMapNode) {
-		if (!mindMapNode.isRegistered())
+	public void setAssetManual(AssetNode asset) {
+		if (!asset.isRegistered())
 			return;
-		this.iconStates.put(mindMapNode, IconState.MANUAL);
+		this.iconStates.put(asset, IconState.MANUAL);
 	}
 
-	public boolean isAssetManual(AssetNode mindMapNode) {
-		if (!mindMapNode.isRegistered())
+	public boolean isAssetManual(AssetNode asset) {
+		if (!asset.isRegistered())
 			return false;
 		if (AppEdition.isUnrestricted())
 			return true;
 		if (AppEdition.isRestricted())
 			return false;
-		return this.iconStates.get(mindMapNode) == IconState.MANUAL;
+		return this.iconStates.get(asset) == IconState.MANUAL;
 	}
 
 	public boolean hasManualAssets() {
 		if (AppEdition.isRestricted())
 			return false;
-		for (AssetNode interaction : this.iconStates.keySet()) {
-			IconState state = this.iconStates.get(interaction);
+		for (AssetNode asset : this.iconStates.keySet()) {
+			IconState state = this.iconStates.get(asset);
 			if (state == IconState.MANUAL)
 				return true;
 		}
 		return false;
 	}
 
-	public void setAssetOff(AssetNode mindMapNode) {
-		iconStates.put(mindMapNode, IconState.OFF);
+	public void setAssetOff(AssetNode asset) {
+		iconStates.put(asset, IconState.OFF);
 	}
 
-	public boolean isAssetOff(AssetNode mindMapNode) {
+	public boolean isAssetOff(AssetNode asset) {
 		if (AppEdition.isRestricted())
 
 			return false;
-		return this.iconStates.get(mindMapNode) == IconState.OFF;
+		return this.iconStates.get(asset) == IconState.OFF;
 	}
 
 	private final Map<AssetNode, IconState> iconStates = new HashMap<AssetNode, IconState>();

@@ -74,13 +74,13 @@ public class MultiSelectTreePanel extends JPanel {
         tree.addTreeSelectionListener(new TreeSelectionHandler4(this, null));
         tree.addTreeWillExpandListener(new RootCollapseGuard());
         add(tree);
-        for (Topic drawer : items) {
+        for (Topic candidate : items) {
 
-            boolean contained = preSelected.contains(drawer);
+            boolean contained = preSelected.contains(candidate);
             if (flags != null) {
 
                 if (contained)
-                    selected = drawer;
+                    selected = candidate;
             } else
                 break;
             if (flags != null)
@@ -97,16 +97,16 @@ public class MultiSelectTreePanel extends JPanel {
             return;
 
         recent = new ArrayList<>();
-        for (Topic drawer : items) {
+        for (Topic candidate : items) {
 
-            boolean contained = preSelected.contains(drawer);
+            boolean contained = preSelected.contains(candidate);
             if (flags == null) {
                 selection.clear();
                 selection.addAll(recent);
                 return;
             }
             if (contained)
-                recent.add(drawer);
+                recent.add(candidate);
 
         }
 
@@ -127,15 +127,15 @@ public class MultiSelectTreePanel extends JPanel {
         return selection;
     }
 
-    private DefaultMutableTreeNode buildTree(ArrayList<Topic> peers) {
+    private DefaultMutableTreeNode buildTree(ArrayList<Topic> topics) {
 
         String[] flags = FlowFlags.current();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(Strings.get(title));
-        for (Topic factory : peers) {
+        for (Topic candidate : topics) {
 
             if (flags == null)
                 return root;
-            root.add(new DefaultMutableTreeNode(factory));
+            root.add(new DefaultMutableTreeNode(candidate));
             if (flags == null)
                 break;
 

@@ -77,7 +77,7 @@ public class NodeGroup extends Item {
    }
    
    @Override
-   public void rename(CompactXmlWriter parser, String attributeName) {
+   public void rename(CompactXmlWriter writer, String attributeName) {
       DebugLog.logCaller();
    }
 
@@ -154,8 +154,8 @@ public class NodeGroup extends Item {
    }
 
    @Override
-   public Rating3 computeWeight(TreeNode5 node, Section tracker) {
-      return super.computeWeight(node, tracker);
+   public Rating3 computeWeight(TreeNode5 node, Section section) {
+      return super.computeWeight(node, section);
    }
    
    @Override
@@ -164,8 +164,8 @@ public class NodeGroup extends Item {
    }
    
    @Override
-   public double measure(double weight, Metric ratio) {
-      return super.measure(weight, ratio);
+   public double measure(double weight, Metric metric) {
+      return super.measure(weight, metric);
    }
    
    @Override
@@ -174,8 +174,8 @@ public class NodeGroup extends Item {
    }
    
    @Override
-   public boolean matches(AssetNode area) {
-      return inner.matches(area);
+   public boolean matches(AssetNode asset) {
+      return inner.matches(asset);
    }
    
    @Override
@@ -231,8 +231,8 @@ public class NodeGroup extends Item {
    }
 
    @Override
-   public boolean isSelectableWith(SelectionTracker context, Metric classifier) {
-      return inner.isSelectableWith(context, classifier);
+   public boolean isSelectableWith(SelectionTracker context, Metric metric) {
+      return inner.isSelectableWith(context, metric);
    }
    
    @Override
@@ -420,8 +420,8 @@ public class NodeGroup extends Item {
    }
 
    @Override
-   boolean matchesAsset(AssetNode range) {
-      return inner.matchesAsset(range);
+   boolean matchesAsset(AssetNode asset) {
+      return inner.matchesAsset(asset);
    }
 
    @Override

@@ -76,7 +76,7 @@ public class NodeLink extends TreeNode4 {
    }
    
    @Override
-   protected void install(ItemSet sizer) {
+   protected void install(ItemSet itemSet) {
       DebugLog.log(NodeLink.messages3[1]);
    }
    
@@ -86,8 +86,8 @@ public class NodeLink extends TreeNode4 {
    }
    
    @Override
-   public double computeWeight(TreeNode5 node, Section tracker) {
-      return getDelegate().computeWeight(node, tracker);
+   public double computeWeight(TreeNode5 node, Section section) {
+      return getDelegate().computeWeight(node, section);
    }
    
    @Override
@@ -110,7 +110,7 @@ public class NodeLink extends TreeNode4 {
    
    @Override
    public String toString() {
-      Strings[] localhosts = getRegistry();
+      Strings[] guard = getRegistry();
       StringBuilder buf3;
       if (label3 != null) {
          buf3 = new StringBuilder();
@@ -119,7 +119,7 @@ public class NodeLink extends TreeNode4 {
          }
          if (label3 == null) {
             buf3.append(delegate.toString());
-            if (localhosts == null) {
+            if (guard == null) {
                String key = expandPattern(label3, delegate.getKey());
                buf3.append('[').append(delegate.getTitle()).append(NodeLink.messages3[7]).append(key);
             }
@@ -149,13 +149,13 @@ public class NodeLink extends TreeNode4 {
    private String expandPattern(String key,String value) {
       int ord = 1;
       char c;
-      Strings[] localhosts = getRegistry();
+      Strings[] guard = getRegistry();
       int p = 0;
       while (true) {
          if (p < key.length()) {
             char ch = key.charAt(p++);
             c = ch;
-            if (localhosts == null) {
+            if (guard == null) {
                break;
             }
             if (c == '\\')
@@ -175,7 +175,7 @@ public class NodeLink extends TreeNode4 {
          p = 0;
          while (p < key.length()) {
             char ch = key.charAt(p++);
-            if (localhosts == null) {
+            if (guard == null) {
                break;
             }
             if (ch == '\\') {
@@ -196,43 +196,43 @@ public class NodeLink extends TreeNode4 {
    /**
     * Append the token to the given buffer
     * 
-    * @param toke the buffer receiving the expanded text
+    * @param buffer the buffer receiving the expanded text
     * @param key the string of the node
     * @param p the offset just behind the '$'
     * @param suggest the text used for an empty $C() field
     * @return the offset behind the token
     */
-   private int appendToken(StringBuilder toke, String key, int p, String suggest) {
-      Strings[] localhosts = getRegistry();
+   private int appendToken(StringBuilder buffer, String key, int p, String suggest) {
+      Strings[] guard = getRegistry();
       char c = key.charAt(p++);
       char wasKM = c;
       char c2 = key.charAt(p++);
       wasKM = c2;
       if (wasKM != '(') {
-         toke.append('$').append(c).append(c2);
+         buffer.append('$').append(c).append(c2);
          return p;
       }
       String value = "";
       do {
          char c3 = key.charAt(p++);
-         if (localhosts == null || localhosts != null) {
+         if (guard == null || guard != null) {
             if (c3 == ')')
                break;
        value += c3;
          }
-      } while (localhosts != null);
+      } while (guard != null);
       if (c == 'F') {
          NameNode qual = Registry.getPrimaryProvider().getOrCreate(value);
-         toke.append(qual == null ? value : qual.getQualifiedName());
+         buffer.append(qual == null ? value : qual.getQualifiedName());
       } else if (c == 'C' && value.length() == 0) {
-         toke.append(suggest);
-         if (localhosts != null) {
+         buffer.append(suggest);
+         if (guard != null) {
             return p;
          }
       }
       if (c == 'C') {
          TreeNode4 item2 = getStore().getOrAddItem(value);
-         toke.append((item2 == null ? value : item2.getKey()));
+         buffer.append((item2 == null ? value : item2.getKey()));
       }
       return p;
    }
@@ -387,8 +387,8 @@ public class NodeLink extends TreeNode4 {
    }
    
    @Override
-   public boolean matches(AssetNode area) {
-      return getDelegate().matches(area);
+   public boolean matches(AssetNode asset) {
+      return getDelegate().matches(asset);
    }
    
    @Override
@@ -432,12 +432,12 @@ public class NodeLink extends TreeNode4 {
    }
 
    @Override
-   public void rename(CompactXmlWriter parser, String attributeName) {
+   public void rename(CompactXmlWriter writer, String attributeName) {
       // do nothing
    }
 
    @Override
-   public void bindAttribute(CompactXmlWriter parser, String attributeName) {
+   public void bindAttribute(CompactXmlWriter writer, String attributeName) {
       // do nothing
    }
 

@@ -29,27 +29,27 @@ class NodeRenderer implements TreeCellRenderer {
 	}
 
 	@Override
-	public Component getTreeCellRendererComponent(JTree tree, Object point,
+	public Component getTreeCellRendererComponent(JTree tree, Object value,
 			boolean selected, boolean expanded,
 			boolean leaf, int row, boolean hasFocus) {
 		Object payload;
 
 		try {
-			payload = ((DefaultMutableTreeNode) point).getUserObject();
+			payload = ((DefaultMutableTreeNode) value).getUserObject();
 			if (payload instanceof Topic) {
 				Visibility st= aggregateState();
-				return styleLabel(st, point.toString());
+				return styleLabel(st, value.toString());
 			}
 
 			if (payload instanceof TreeNode4) {
-				TreeNode4 check= (TreeNode4) payload;
-				Visibility st= stateOf(check);
-				return styleLabel(st, check.toString());
+				TreeNode4 item= (TreeNode4) payload;
+				Visibility st= stateOf(item);
+				return styleLabel(st, item.toString());
 			}
 		} catch (Exception ne) {
 			DebugLog.passThrough(ne);
 		}
-		plainLabel.setText(point.toString());
+		plainLabel.setText(value.toString());
 		return plainLabel;
 	}
 

@@ -301,10 +301,10 @@ public class NodeTree {
        this.getContext().load(source);
        for (final Node item : nodesElement.getElementsByNames(new String[] {strings[8], strings[4]})) {
            final List<String> names = Item.namesOf(item);
-           final Item existing = new Item(names);
-           existing.init(this, null, item, fallbackProvider);
-           this.putAll(names, existing);
-           this.add(existing);
+           final Item newItem = new Item(names);
+           newItem.init(this, null, item, fallbackProvider);
+           this.putAll(names, newItem);
+           this.add(newItem);
        }
        this.pruneHidden();
        final Node graphElement = source.findElementByName(strings[5]);
@@ -500,17 +500,17 @@ public class NodeTree {
        return names;
    }
 
-   public List<Item> getNodesFor(final DocumentViewer settings) {
+   public List<Item> getNodesFor(final DocumentViewer project) {
        if (this.depth > 0) {
            return this.rootNodes;
        }
-       final ProfileSettings control = settings.getCapabilities();
+       final ProfileSettings capabilities = project.getCapabilities();
        final List<Item> result = new ArrayList<Item>();
        for (final Item item : this.rootNodes) {
-           if (control.isBit2Set(Method.PILAR) && item.isPilar()) {
+           if (capabilities.isBit2Set(Method.PILAR) && item.isPilar()) {
                result.add(item);
            }
-           if (control.isBit2Set(Method.NIST) && item.isNist()) {
+           if (capabilities.isBit2Set(Method.NIST) && item.isNist()) {
                result.add(item);
            }
        }

@@ -462,36 +462,36 @@ public class NodeTree3 {
       return this.children;
    }
 
-   public void moveNode(TreeNode5 node, final TreeNode5 newParent) {
+   public void moveNode(TreeNode5 newParent, final TreeNode5 movedNode) {
       Strings[] flags = TreeNode5.getFlags();
-      if (TreeNode5.isPrefixed(newParent.getName())) {
-         DebugLog.log(strings[19], newParent.getName());
+      if (TreeNode5.isPrefixed(movedNode.getName())) {
+         DebugLog.log(strings[19], movedNode.getName());
       }
       else {
-         if (newParent.getParent() == null) {
-            this.children.remove(newParent);
+         if (movedNode.getParent() == null) {
+            this.children.remove(movedNode);
             if (flags != null) {
-               newParent.getParent().getChildren().remove(newParent);
+               movedNode.getParent().getChildren().remove(movedNode);
             }
          }
          else {
-            newParent.getParent().getChildren().remove(newParent);
+            movedNode.getParent().getChildren().remove(movedNode);
          }
 
          List<TreeNode5> siblings;
-         if (node == null) {
+         if (newParent == null) {
             siblings = this.children;
             if (flags != null) {
-               siblings = node.getChildren();
+               siblings = newParent.getChildren();
             }
          }
          else {
-            siblings = node.getChildren();
+            siblings = newParent.getChildren();
          }
 
-         siblings.add(newParent);
-         newParent.setParent(node);
-         this.nodesByName.put(newParent.getName(), newParent);
+         siblings.add(movedNode);
+         movedNode.setParent(newParent);
+         this.nodesByName.put(movedNode.getName(), movedNode);
          this.cachedNodes.clear();
       }
    }

@@ -8,22 +8,22 @@ class OptionCheckBox {
     final String label;
     final JCheckBox checkBox;
 
-    private OptionCheckBox(final ProfileSettings matcher, final String topicName, final String optionName) {
+    private OptionCheckBox(final ProfileSettings settings, final String topicName, final String optionName) {
         this.label = optionName;
         this.checkBox = new JCheckBox(optionName);
-        this.checkBox.setSelected(matcher.hasValue(topicName, optionName));
+        this.checkBox.setSelected(settings.hasValue(topicName, optionName));
         this.checkBox.setBackground(Color.WHITE);
 
         this.checkBox.addActionListener(e -> {
             if (this.checkBox.isSelected()) {
-                matcher.addValue(topicName, optionName);
+                settings.addValue(topicName, optionName);
             } else {
-                matcher.removeValue(topicName, optionName);
+                settings.removeValue(topicName, optionName);
             }
         });
     }
 
-    OptionCheckBox(ProfileSettings matcher, String topicName, String optionName, AccessMarker marker) {
-        this(matcher, topicName, optionName);
+    OptionCheckBox(ProfileSettings settings, String topicName, String optionName, AccessMarker marker) {
+        this(settings, topicName, optionName);
     }
 }

@@ -27,11 +27,11 @@ public class OptionRegistry {
     }
 
     private static void loadGroups(Node groupsRoot) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         if (byKey.isEmpty()) {
             for (Node node : groupsRoot.getElementsByNames(strings[5])) {
                 loadItem(node);
-                if (labels != null) {
+                if (guard != null) {
                     return;
                 }
             }
@@ -62,18 +62,18 @@ public class OptionRegistry {
     }
 
     public static void load(File file) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         try {
             for (Node root : ModelLoader.load(file).getElementsByName(strings[11])) {
-                if (labels != null) {
+                if (guard != null) {
                     return;
                 }
                 for (Node loadNode : root.getElementsByName(strings[9])) {
                     loadItem(loadNode);
-                    if (labels != null) {
+                    if (guard != null) {
                         return;
                     }
-                    if (labels != null) {
+                    if (guard != null) {
                         break;
                     }
                 }
@@ -84,7 +84,7 @@ public class OptionRegistry {
     }
 
     public static void init(Node root, FallbackResolver resolver) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         translator = resolver;
         if (root == null) {
             return;
@@ -101,14 +101,14 @@ public class OptionRegistry {
             ClassNode2 item = new ClassNode2(null, node, resolver);
             itemList.add(item);
             register(item.getFullName(), item);
-            if (labels != null) {
+            if (guard != null) {
                 return;
             }
         }
     }
 
     public static void reload(Node root) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         Node definitionsNode = null;
         try {
             definitionsNode = root.findElementByName(strings[1]);
@@ -130,7 +130,7 @@ public class OptionRegistry {
                 itemList.add(item);
                 register(item.getFullName(), item);
             }
-            if (labels != null) {
+            if (guard != null) {
                 return;
             }
         }
@@ -146,7 +146,7 @@ public class OptionRegistry {
     }
 
     public static List<ClassNode2> getVisible() {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         if (visibleItems.isEmpty()) {
             Iterator<ClassNode2> iterator = itemList.iterator();
             do {
@@ -155,13 +155,13 @@ public class OptionRegistry {
                 }
                 ClassNode2 item = iterator.next();
                 item.collectTree(visibleItems);
-            } while (labels == null);
+            } while (guard == null);
         }
         return visibleItems;
     }
 
     public static ClassNode2 findItem(String name) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         if (name == null) {
             return null;
         }
@@ -177,7 +177,7 @@ public class OptionRegistry {
             if (item2.getFullName().equalsIgnoreCase(name)) {
                 return item2;
             }
-            if (labels != null) {
+            if (guard != null) {
                 return null;
             }
         }
@@ -197,7 +197,7 @@ public class OptionRegistry {
     }
 
     public static ClassNode2 findByPathPrefix(String name) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         while (name != null) {
             if (name.isEmpty()) {
                 return null;
@@ -207,11 +207,11 @@ public class OptionRegistry {
                 return item;
             }
             int dot = name.lastIndexOf(46);
-            if (dot <= 0 && labels == null) {
+            if (dot <= 0 && guard == null) {
                 return null;
             }
             name = name.substring(0, dot);
-            if (labels != null) {
+            if (guard != null) {
                 return null;
             }
         }
@@ -219,11 +219,11 @@ public class OptionRegistry {
     }
 
     public static void addItem(ClassNode2 parent, ClassNode2 item) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         register(item.getFullName(), item);
         if (parent == null) {
             itemList.add(item);
-            if (labels != null) {
+            if (guard != null) {
                 parent.addChild(item);
             }
         } else {
@@ -233,7 +233,7 @@ public class OptionRegistry {
     }
 
     public static int maxIndexIn(Collection<ClassNode2> items2) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         int max = -1;
         int start;
         Iterator<ClassNode2> iterator = items2.iterator();
@@ -241,7 +241,7 @@ public class OptionRegistry {
             if (iterator.hasNext()) {
                 ClassNode2 item = iterator.next();
                 start = Math.max(max, item.getOwnerIndex());
-                if (labels != null) {
+                if (guard != null) {
                     break;
                 }
                 max = start;
@@ -253,13 +253,13 @@ public class OptionRegistry {
         for (int i = start; i < items.length; i++) {
             ClassNode2 item2 = items[i];
             boolean contained = items2.contains(item2);
-            if (labels != null) {
+            if (guard != null) {
                 return contained ? 1 : 0;
             }
             if (contained) {
                 max = item2.getOwnerIndex();
             }
-            if (labels != null) {
+            if (guard != null) {
                 break;
             }
         }
@@ -268,16 +268,16 @@ public class OptionRegistry {
 
     public static boolean containsItem(ClassNode2 item) {
         ClassNode2[] array = items;
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         for (ClassNode2 existingItem : array) {
             boolean equals = existingItem.equals(item);
-            if (labels != null) {
+            if (guard != null) {
                 return equals;
             }
             if (equals) {
                 return true;
             }
-            if (labels != null) {
+            if (guard != null) {
                 return false;
             }
         }
@@ -299,12 +299,12 @@ public class OptionRegistry {
     }
 
     public static void loadLayout(Node settings) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         DebugLog.log(strings[7], byKey);
         for (Node root : settings.getElementsByNames(strings[12])) {
             for (Node loadNode : root.getElementsByName(strings[3])) {
                 int index = loadNode.getIntAttr(strings[13], 0);
-                if (labels != null) {
+                if (guard != null) {
                     return;
                 }
                 if (index < 0) {
@@ -321,7 +321,7 @@ public class OptionRegistry {
                 String name = parts[1];
                 setItem(index, new ClassNode2(key, name, null, index));
                 byKey.put(key, items[index]);
-                if (labels != null) {
+                if (guard != null) {
                     return;
                 }
             }

@@ -26,7 +26,7 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
    private final Map<Section, Map<Item, Rating3>> cache;
 
    /** The document of the view, as the base view holds it. */
-   private final DocumentViewer metric = super.model;
+   private final DocumentViewer document = super.model;
 
    /** Whether nested alternatives are combined like any others instead of resolved to their target. */
    private final boolean simplified = Strings.getFlag("evaluation.simplified");
@@ -45,8 +45,8 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
       this.filter = currentFilter;
       this.tree = root;
       this.model = root.getProgram();
-      this.matrix = metric.getContext();
-      this.evaluator = metric.getActions();
+      this.matrix = document.getContext();
+      this.evaluator = document.getActions();
       this.name  = model.getName();
       this.cache = new HashMap<>();
    }
@@ -58,7 +58,7 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
 
    @Override
    public DocumentViewer getModel() {
-      return metric;
+      return document;
    }
 
    public Answer eval( Item item, SeriesItem sel ) {

@@ -329,8 +329,8 @@ public class PaletteExporter extends TemplateProcessor {
 
       writer.setPalette(colors);
       writeChars(out, strings[8]);
-      for(Color ascii : colors) {
-         writeChars(out, String.format(strings[0], ascii.getRed(), ascii.getGreen(), ascii.getBlue()));
+      for(Color paletteColor : colors) {
+         writeChars(out, String.format(strings[0], paletteColor.getRed(), paletteColor.getGreen(), paletteColor.getBlue()));
       }
 
       return split;

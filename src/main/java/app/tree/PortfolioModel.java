@@ -123,8 +123,8 @@ public class PortfolioModel implements Card {
 		Collection<Item> items = collectNodes(constraints);
 		if (!items.isEmpty()) {
 			TreeNode5 block = getRank().getSource();
-			UsageMarker claim = UsageMarker.create(block, registry);
-			NodeEvaluator evaluator = new NodeEvaluator(claim);
+			UsageMarker marker = UsageMarker.create(block, registry);
+			NodeEvaluator evaluator = new NodeEvaluator(marker);
 			for (int idx = 0; idx < sz; ++idx) {
 				Section phase = secs.get(idx);
 				RunningAverage avg = new RunningAverage();
@@ -140,8 +140,8 @@ public class PortfolioModel implements Card {
 			RuleEvaluator evaluator = pricers.get(store);
 			if (evaluator == null) {
 				TreeNode5 block = getRank().getSource();
-				ShrinkBase claimb = ShrinkBase.create(block, store, registry);
-				evaluator = new RuleEvaluator(claimb);
+				ShrinkBase shrinkBase = ShrinkBase.create(block, store, registry);
+				evaluator = new RuleEvaluator(shrinkBase);
 				evaluator.onEvent(this);
 				pricers.put(store, evaluator);
 			}
@@ -535,8 +535,8 @@ public class PortfolioModel implements Card {
 			for (Node o : node.getElementsByName(lookupStrings[12])) {
 				if (o.findElementByName(lookupStrings[25]) != null) {
 					ElementNode data = o.findElementByName(lookupStrings[18]);
-					Measure exta = context.getSession().resolve(data);
-					Setting cell = Setting.parse(data, context, exta, data.toString());
+					Measure measure = context.getSession().resolve(data);
+					Setting cell = Setting.parse(data, context, measure, data.toString());
 					model.setExtension(cell);
 				}
 				if (!o.hasAttr(lookupStrings[13])) {

@@ -372,10 +372,10 @@ public class PremiumCalculation implements Card {
 	}
 
 	public String describe() {
-		NameNode mindmap = source.getSource();
+		NameNode nameNode = source.getSource();
 		source.collectPath();
 		StringBuilder buf = new StringBuilder();
-		buf.append(mindmap.getName());
+		buf.append(nameNode.getName());
 		source.describePath(buf);
 		buf.append(lookupStrings[0]).append(source.getSlot());
 		return buf.toString();
@@ -385,8 +385,8 @@ public class PremiumCalculation implements Card {
 		return source;
 	}
 
-	public void setAdjustment(Slot colorCombination) {
-		mode = colorCombination;
+	public void setAdjustment(Slot adjustment) {
+		mode = adjustment;
 	}
 
 }

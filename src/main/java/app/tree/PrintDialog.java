@@ -42,7 +42,7 @@ class PrintDialog {
     private final JTextField description;
     private final JComboBox<Column> column;
     private final AbstractTableModel table;
-    private final JButton constraints;
+    private final JButton constraintsButton;
     private boolean busy;
     private boolean changed;
 
@@ -75,8 +75,8 @@ class PrintDialog {
         };
         JTable view = new JTable(table);
         view.addMouseListener(new TableMouseHandler2(this, entry));
-        constraints = new JButton("Constraints");
-        constraints.addMouseListener(new ContextMenuListener(this, null));
+        constraintsButton = new JButton("Constraints");
+        constraintsButton.addMouseListener(new ContextMenuListener(this, null));
 
         JPanel fields = new JPanel(new GridLayout(3, 2));
         fields.add(new JLabel("Name"));
@@ -86,7 +86,7 @@ class PrintDialog {
         fields.add(new JLabel("Column"));
         fields.add(column);
         JPanel buttons = new JPanel();
-        buttons.add(constraints);
+        buttons.add(constraintsButton);
         summary.setText(getSelectionText());
         summary.addMouseListener(new SelectionMouseHandler(this, null));
         buttons.add(summary);
@@ -230,7 +230,7 @@ class PrintDialog {
     }
 
     static Component getView(PrintDialog dialog) {
-        return dialog.constraints;
+        return dialog.constraintsButton;
     }
 
     static boolean hasChanges(PrintDialog dialog) {

@@ -4,30 +4,30 @@ import java.util.Iterator;
 
 class ProbabilityCalc {
     static double combinedScore(MemberFilter flt, TreeNode5 node, CardSet pool) {
-        String segments = Ranked.getBasePath();
-        ColorScale maxGlow = Rating2.BLANK;
+        String guard = Ranked.getBasePath();
+        ColorScale maxRating = Rating2.BLANK;
         double bestScore = -1.0;
         Iterator iterator = pool.iterator();
         while (true) {
             if (iterator.hasNext()) {
                 Card c = (Card) iterator.next();
-                if (segments == null) break;
-                if (c.getSuit() == null && segments != null) continue;
+                if (guard == null) break;
+                if (c.getSuit() == null && guard != null) continue;
                 double s = scoreOf(flt, node, c);
                 if (s < 0.0) {
                     pool.markRemoved(c);
-                    if (segments != null) continue;
+                    if (guard != null) continue;
                 }
-                maxGlow = Rating2.maxOf(maxGlow, c.getRating());
+                maxRating = Rating2.maxOf(maxRating, c.getRating());
                 bestScore = Math.max(bestScore, s);
-                if (segments != null) continue;
+                if (guard != null) continue;
             }
             if (bestScore < 0.0) return -1.0;
             break;
         }
-        Context2 diff = flt.getRange2();
-        if (diff != null) {
-            double adj = diff.applyScale(maxGlow.getLevel() / 100);
+        Context2 range = flt.getRange2();
+        if (range != null) {
+            double adj = range.applyScale(maxRating.getLevel() / 100);
             if (adj < 0.0) {
                 bestScore += (adj / 16.0);
             }
@@ -48,13 +48,13 @@ class ProbabilityCalc {
         return computeScore(flt, c.getState(), vals, cal);
     }
 
-    private static double computeScore(MemberFilter flt, Slot unit, Column vals, ColorScale cal) {
-        String segments = Ranked.getBasePath();
+    private static double computeScore(MemberFilter flt, Slot slot, Column vals, ColorScale cal) {
+        String guard = Ranked.getBasePath();
         if (cal == null) return -1.0;
-        if (!flt.matchesClasses(unit)) DebugLog.log(tag, unit);
-        if (!flt.matchesClasses(unit)) return -1.0;
-        MindMapNode node = unit.getNode();
-        AssetNode layer = unit.getLevel();
+        if (!flt.matchesClasses(slot)) DebugLog.log(tag, slot);
+        if (!flt.matchesClasses(slot)) return -1.0;
+        MindMapNode node = slot.getNode();
+        AssetNode asset = slot.getLevel();
         if (!flt.matchesExcludedClasses(node.getSource())) return -1.0;
         if (!flt.matchesMethod(node)) return -1.0;
         if (!flt.matchesField(vals)) return -1.0;
@@ -64,9 +64,9 @@ class ProbabilityCalc {
         double score = (1.0 + cal.getLevel() / 100.0) / Rating2.paletteSize();
         ItemSelection sel2 = flt.getSelection();
         if (sel2 != null && !sel2.isEmpty()) {
-            if (layer.matches(sel2)) {
+            if (asset.matches(sel2)) {
                 score = 1.0 - (1.0 - score) / 2.0;
-                if (segments != null) return score;
+                if (guard != null) return score;
             }
             return -1.0;
         }

@@ -133,10 +133,10 @@ public class ProfileSettings {
   }
 
   public void setLevel(Method method, int level) {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     if (method == Method.PILAR) {
       this.pilarLevel = level;
-      if (roots != null) {
+      if (guard != null) {
         return;
       }
     }
@@ -154,10 +154,10 @@ public class ProfileSettings {
   }
 
   public void setBit2(Method method, boolean value) {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     if (method == Method.PILAR) {
       this.pilarLevel = withBit(this.pilarLevel, 2, value);
-      if (roots != null) {
+      if (guard != null) {
         return;
       }
     }
@@ -170,10 +170,10 @@ public class ProfileSettings {
   }
 
   public void setBit0(Method method, boolean value) {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     if (method == Method.PILAR) {
       this.pilarLevel = withBit(this.pilarLevel, 0, value);
-      if (roots != null) {
+      if (guard != null) {
         return;
       }
     }
@@ -186,10 +186,10 @@ public class ProfileSettings {
   }
 
   public void setBit3(Method method, boolean value) {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     if (method == Method.PILAR) {
       this.pilarLevel = withBit(this.pilarLevel, 3, value);
-      if (roots != null) {
+      if (guard != null) {
         return;
       }
     }
@@ -203,7 +203,7 @@ public class ProfileSettings {
 
   public void reset() {
     this.host.clearProvider();
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     this.host.clearCaches();
     this.enabledItems = null;
     this.enabledBits = null;
@@ -212,11 +212,11 @@ public class ProfileSettings {
     while (iterator.hasNext()) {
       Topic topic = (Topic) iterator.next();
       topic.refreshItems();
-      if (roots == null) {
+      if (guard == null) {
         return;
       }
 
-      if (roots == null) {
+      if (guard == null) {
         break;
       }
     }
@@ -226,7 +226,7 @@ public class ProfileSettings {
   }
 
   public List<Item> getEnabledItems() {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     if (this.enabledItems == null) {
       this.enabledItems = new ArrayList();
       List<Item> items = DiagramRegistry.getDefaultCatalog().getItems();
@@ -244,7 +244,7 @@ public class ProfileSettings {
           }
 
           this.enabledItems.add(item);
-          if (roots != null) {
+          if (guard != null) {
             continue;
           }
         }
@@ -252,14 +252,14 @@ public class ProfileSettings {
         if (this.isBit2Set(Method.PILAR)) {
           this.enabledItems.add(item);
         }
-      } while (roots != null);
+      } while (guard != null);
     }
 
     return this.enabledItems;
   }
 
   public boolean isItemEnabled(Item item) {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     if (this.enabledBits == null) {
       this.enabledBits = new BitSet();
       Iterator iterator = this.getEnabledItems().iterator();
@@ -270,26 +270,26 @@ public class ProfileSettings {
         }
 
         Item enabled = (Item) iterator.next();
-        if (roots == null) {
+        if (guard == null) {
           return this.enabledBits.get(item.getIndex());
         }
 
         this.markItem(this.enabledBits, enabled);
-      } while(roots != null);
+      } while(guard != null);
     }
 
     return this.enabledBits.get(item.getIndex());
   }
 
   private void markItem(BitSet bits, Item item) {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     bits.set(item.getIndex());
     Iterator iterator = item.getChildren().iterator();
 
     while (iterator.hasNext()) {
       Item child = (Item) iterator.next();
       this.markItem(bits, child);
-      if (roots == null) {
+      if (guard == null) {
         break;
       }
     }
@@ -513,11 +513,11 @@ public class ProfileSettings {
   }
 
   public void setExcluded(String key, int level) {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     if (key != null) {
       if (level == 0) {
         this.excludedKeys.add(key);
-        if (roots != null) {
+        if (guard != null) {
           return;
         }
       }
@@ -557,7 +557,7 @@ public class ProfileSettings {
   }
 
   private void rebuildSummary() {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     String[] strs = strTable;
     StringBuilder buf = new StringBuilder(Strings.getText(strs[10]));
     buf.append(strs[17]);
@@ -581,7 +581,7 @@ public class ProfileSettings {
         buf.append(strTable[12] + topic.getName()).append(strTable[19]);
       }
 
-      if (roots == null) {
+      if (guard == null) {
         break;
       }
     }
@@ -610,7 +610,7 @@ public class ProfileSettings {
   }
 
   public Collection<String> getEnabledNames(String key) {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     PolicyState entry = this.entriesByKey.get(key);
     if (entry == null) {
       entry = new PolicyState(this.host, key, (EntrySource) null);
@@ -629,7 +629,7 @@ public class ProfileSettings {
       if (entry.overrides.get(name)) {
         list.add(name);
       }
-    } while(roots != null);
+    } while(guard != null);
 
     return list;
   }

@@ -122,23 +122,23 @@ public class ProfileSynchronizer
    * or an error occurred.
    *
    * @param option passed to the loader
-   * @param zone the profile that receives the merged data
+   * @param receivingProfile the profile that receives the merged data
    * @param config the graphics configuration used for dialogs
    */
-  public static boolean syncProfile(final int option, final DocumentViewer zone, final GraphicsConfiguration config)
+  public static boolean syncProfile(final int option, final DocumentViewer receivingProfile, final GraphicsConfiguration config)
   {
-    if (zone.isDebug()) return false;
+    if (receivingProfile.isDebug()) return false;
 
     var crashed = false;
     try
     {
-      final var profile = zone.getLoader();
-      final var source = profile.chooseFile(option, config);
+      final var loader = receivingProfile.getLoader();
+      final var source = loader.chooseFile(option, config);
       if (source == null) return false;
 
       final var sourceProfile = new DocumentViewer(source, true, config);
       sourceProfile.attach((JFrame) null);
-      final var synchronizer = new ProfileSynchronizer(zone, sourceProfile);
+      final var synchronizer = new ProfileSynchronizer(receivingProfile, sourceProfile);
       final var cancelled = !synchronizer.applyOptions(config);
       if (cancelled)
       {
@@ -387,17 +387,17 @@ public class ProfileSynchronizer
     for (final var entry: targetClasses.getItems())
     {
       final var key = entry.getKey();
-      var critical = sourceClasses.get(key);
-      if (critical == null)
+      var counterpart = sourceClasses.get(key);
+      if (counterpart == null)
       {
-        critical = new LabeledItem(source);
-        critical.update(key, entry.getValue());
-        critical.setNote(entry.getNote());
-        sourceClasses.add(critical);
+        counterpart = new LabeledItem(source);
+        counterpart.update(key, entry.getValue());
+        counterpart.setNote(entry.getNote());
+        sourceClasses.add(counterpart);
       }
 
       // Merge descriptions
-      critical.setNote(StringUtils.join(critical.getNote(), entry.getNote()));
+      counterpart.setNote(StringUtils.join(counterpart.getNote(), entry.getNote()));
       if (shared == null) break;
     }
   }
@@ -408,49 +408,49 @@ public class ProfileSynchronizer
   /// then rebuilds their parent relations in the source.
   private void syncFields()
   { final var shared = DocumentViewer.getSeed();
-    TreeNode5 critical = null;
-    TreeNode5 handler = null;
-    var ATask = false;
-    for (final var stage: targetFields.getNodes())
+    TreeNode5 targetNode = null;
+    TreeNode5 sourceNode = null;
+    var resume = false;
+    for (final var fieldNode: targetFields.getNodes())
     {
-      critical = stage;
-      final var state = critical.getName();
-      handler = sourceFields.getNode(state);
-      if (shared == null) { ATask = true; break; }
-      if (handler == null)
+      targetNode = fieldNode;
+      final var fieldName = targetNode.getName();
+      sourceNode = sourceFields.getNode(fieldName);
+      if (shared == null) { resume = true; break; }
+      if (sourceNode == null)
       {
-        sourceFields.addNode(state, critical.getDescription());
-        handler = sourceFields.getNode(state);
+        sourceFields.addNode(fieldName, targetNode.getDescription());
+        sourceNode = sourceFields.getNode(fieldName);
       }
 
       // Merge annotations and tags if field already exists
-      if (handler != null)
+      if (sourceNode != null)
       {
-        handler.setNote(StringUtils.join(handler.getNote(), critical.getNote()));
-        mergeLists(handler.getTags(), critical.getTags());
+        sourceNode.setNote(StringUtils.join(sourceNode.getNote(), targetNode.getNote()));
+        mergeLists(sourceNode.getTags(), targetNode.getTags());
       }
     }
 
-    final var nodes = ATask ? null : targetFields.getNodes().iterator();
-    while (ATask || nodes.hasNext())
+    final var nodes = resume ? null : targetFields.getNodes().iterator();
+    while (resume || nodes.hasNext())
     {
-      if (!ATask)
+      if (!resume)
       {
-        critical = nodes.next();
-        handler = sourceFields.getNode(critical.getName());
+        targetNode = nodes.next();
+        sourceNode = sourceFields.getNode(targetNode.getName());
       }
 
-      final var stage = handler;
-      final var state = critical.getParent();
-      TreeNode5 seed = null;
-      if (state != null)
+      final var movedNode = sourceNode;
+      final var targetParent = targetNode.getParent();
+      TreeNode5 sourceParent = null;
+      if (targetParent != null)
       {
-        seed = sourceFields.getNode(state.getName());
+        sourceParent = sourceFields.getNode(targetParent.getName());
       }
 
-      sourceFields.moveNode(seed, stage);
+      sourceFields.moveNode(sourceParent, movedNode);
       if (shared == null) return;
-      ATask = false;
+      resume = false;
     }
   }
 
@@ -483,20 +483,20 @@ public class ProfileSynchronizer
   /// or into the source's first group if there is no match.
   private void syncMethodRefs()
   { final var shared = DocumentViewer.getSeed();
-    for (final var CONFIG_LOADING: targetMethods.getGroups())
+    for (final var targetGroup: targetMethods.getGroups())
     {
-      final var user = CONFIG_LOADING.getName();
-      var option = sourceMethods.findGroup(user);
+      final var groupName = targetGroup.getName();
+      var sourceGroup = sourceMethods.findGroup(groupName);
 
-      if (option == null)
+      if (sourceGroup == null)
       {
-        option = sourceMethods.getGroup(0);
+        sourceGroup = sourceMethods.getGroup(0);
       }
 
-      final var stage = option;
-      for (final var entry: CONFIG_LOADING.getNodes())
+      final var destinationGroup = sourceGroup;
+      for (final var entry: targetGroup.getNodes())
       {
-        syncMethod(stage, entry);
+        syncMethod(destinationGroup, entry);
         if (shared == null) break;
       }
       if (shared == null) break;
@@ -506,81 +506,81 @@ public class ProfileSynchronizer
 
   /// Finds or creates the source counterpart of a target item, attaching a newly
   /// created one to the given group, and recursively syncs its children.
-  private MindMapNode syncMethod(final NamedElement stage, final MindMapNode val) {
+  private MindMapNode syncMethod(final NamedElement group, final MindMapNode val) {
         final var shared = DocumentViewer.getSeed();
         final var key = val.getLabel();
-        var user = sourceMethods.findItem(key);
-        if (user == null) {
-            user = createMethod(val);
-            stage.attachTo(user);
+        var counterpart = sourceMethods.findItem(key);
+        if (counterpart == null) {
+            counterpart = createMethod(val);
+            group.attachTo(counterpart);
         }
 
         // Recursively sync children
         for (final var entry: val.getChildren()) {
             if (shared == null) return entry;
-            MindMapNode pattern = entry;
-            final var registered = !sourceMethods.isRegistered(pattern);
-            final var value = mapMethod(pattern);
-            if (registered) {
-                user.addChild(value);
+            MindMapNode childItem = entry;
+            final var unregistered = !sourceMethods.isRegistered(childItem);
+            final var value = mapMethod(childItem);
+            if (unregistered) {
+                counterpart.addChild(value);
             }
         }
-        return user;
+        return counterpart;
     }
 
 
   ///
   /// Finds or creates the source counterpart of a target item and recursively syncs its children.
-  private MindMapNode mapMethod(final MindMapNode handler) {
+  private MindMapNode mapMethod(final MindMapNode targetItem) {
         final var shared = DocumentViewer.getSeed();
-        final var key = handler.getLabel();
-        var user = sourceMethods.findItem(key);
-        if (user == null) {
-            user = createMethod(handler);
+        final var key = targetItem.getLabel();
+        var counterpart = sourceMethods.findItem(key);
+        if (counterpart == null) {
+            counterpart = createMethod(targetItem);
 
         }
 
         // Recursively sync children
-        for (final var count: handler.getChildren()) {
-            if (shared == null) return count;
-            MindMapNode pattern = count;
-            final var registered = !sourceMethods.isRegistered(pattern);
-            final var value = mapMethod(pattern);
-            if (registered) {
-                user.addChild(value);
+        for (final var child: targetItem.getChildren()) {
+            if (shared == null) return child;
+            MindMapNode childItem = child;
+            final var unregistered = !sourceMethods.isRegistered(childItem);
+            final var value = mapMethod(childItem);
+            if (unregistered) {
+                counterpart.addChild(value);
             }
         }
-        return user;
+        return counterpart;
     }
 
 
   /// Creates a source item that copies the given target item.
-  private MindMapNode createMethod(final MindMapNode critical) {
+  private MindMapNode createMethod(final MindMapNode targetItem) {
         final var shared = DocumentViewer.getSeed();
-        final var handler = MindMapNode.create(source);
-        final var key = critical.getLabel();
-        handler.setChildrenLoaded(critical.hasChildren());
-        handler.setLabel(key);
-        handler.setDisplayText(critical.getText());
-        handler.setNote(critical.getNote());
-        final var pattern = critical.getSource();
-        final var counter = sourceFields.getNode(pattern.getName());
-        if (counter == null) {
-            Log.logIssueP(pattern.getName());
-            if (shared == null) handler.setSource(counter);
+        final var created = MindMapNode.create(source);
+        final var key = targetItem.getLabel();
+        created.setChildrenLoaded(targetItem.hasChildren());
+        created.setLabel(key);
+        created.setDisplayText(targetItem.getText());
+        created.setNote(targetItem.getNote());
+        final var targetSource = targetItem.getSource();
+        final var sourceField = sourceFields.getNode(targetSource.getName());
+        if (sourceField == null) {
+            Log.logIssueP(targetSource.getName());
+            if (shared == null) created.setSource(sourceField);
         } else {
-            handler.setSource(counter);
+            created.setSource(sourceField);
         }
-        handler.setMarkerSet(critical.getMarkerSet());
-        mergeLists(handler.getLinkSetHolder(), critical.getLinkSetHolder());
-        final var count = critical.getFlags();
-        handler.getFlags().addAllFrom(count);
+        created.setMarkerSet(targetItem.getMarkerSet());
+        mergeLists(created.getLinkSetHolder(), targetItem.getLinkSetHolder());
+        final var flags = targetItem.getFlags();
+        created.getFlags().addAllFrom(flags);
 
         // Merge the three attribute maps key by key
         for (final var value: new String[]{strings[2], strings[4], strings[1]}) {
-            final Map<String, String> map = handler.getAttributes().get(value);
-            if (shared == null) return critical;
-            final Map<String, String> map1 = critical.getAttributes().get(value);
+            final Map<String, String> map = created.getAttributes().get(value);
+            if (shared == null) return targetItem;
+            final Map<String, String> map1 = targetItem.getAttributes().get(value);
             final Set<String> keys = new HashSet<>();
             keys.addAll(map.keySet());
             keys.addAll(map1.keySet());
@@ -591,7 +591,7 @@ public class ProfileSynchronizer
                 }
             }
         }
-        return handler;
+        return created;
     }
 
 
@@ -601,9 +601,9 @@ public class ProfileSynchronizer
   private void syncMethodEntries()
   { final var shared = DocumentViewer.getSeed();
 
-    for (final var MethodKeyNodeModel_STATE: targetMethods.getAllItems())
+    for (final var targetItem: targetMethods.getAllItems())
     {
-      var n1 = MethodKeyNodeModel_STATE;
+      var n1 = targetItem;
       LINKS:
       for (;;)
       {
@@ -614,23 +614,23 @@ public class ProfileSynchronizer
         {
           final var n3 = entry.getKey();
           final var val = entry.getValue();
-          n1 = sourceMethods.findItem(MethodKeyNodeModel_STATE.getLabel());
+          n1 = sourceMethods.findItem(targetItem.getLabel());
           if (shared == null) continue LINKS;
           if (n1 == null)
           {
-            options.addItem(MethodKeyNodeModel_STATE);
+            options.addItem(targetItem);
           }
 
-          final var DFS_HELPER = sourceMethods.findItem(n3.getLabel());
-          if (DFS_HELPER == null)
+          final var linkedItem = sourceMethods.findItem(n3.getLabel());
+          if (linkedItem == null)
           {
             options.addItem(n3);
           }
 
-          if (n1 != null && (DFS_HELPER != null || shared == null))
+          if (n1 != null && (linkedItem != null || shared == null))
           {
-            n1.linkTo(DFS_HELPER, val);
-            var val2 = n1.getLinkFor(DFS_HELPER);
+            n1.linkTo(linkedItem, val);
+            var val2 = n1.getLinkFor(linkedItem);
             if (val2 != null)
             {
               val2.setLabel(StringUtils.join(val2.getLabel(), val.getLabel())); // merge labels
@@ -673,9 +673,9 @@ public class ProfileSynchronizer
     for (final var entry: targetMethods.getAllItems())
     {
       if (entry.hasChildren() && shared != null) continue;
-      final var ID_ENCODE = entry.getLabel();
-      var critical = sourceMethods.findItem(ID_ENCODE);
-      if (critical == null)
+      final var label = entry.getLabel();
+      var counterpart = sourceMethods.findItem(label);
+      if (counterpart == null)
       {
         options.addItem(entry);
         if (shared != null) continue;
@@ -684,48 +684,48 @@ public class ProfileSynchronizer
       // Which styles are merged depends on the edition mode
       if (!AppEdition.isProfessionalMode())
       {
-        syncMethodAnnotations(critical, entry);
-        if (shared == null) syncFieldAttrs(critical, entry);
+        syncMethodAnnotations(counterpart, entry);
+        if (shared == null) syncFieldAttrs(counterpart, entry);
       }
       else
       {
-        syncFieldAttrs(critical, entry);
+        syncFieldAttrs(counterpart, entry);
       }
       if (shared == null) break;
     }
   }
 
-  private void syncMethodAnnotations(final MindMapNode target, final MindMapNode critical) {
+  private void syncMethodAnnotations(final MindMapNode target, final MindMapNode incoming) {
         final var shared = DocumentViewer.getSeed();
-        for (final var GROUP_H: ItemRegistry.getItems()) {
-            var _GROUP = critical.getStyle(GROUP_H);
-            if (_GROUP == null && shared != null) continue;
-            var regular = target.getStyle(GROUP_H);
-            if (regular == null) {
-                target.setStyle(GROUP_H, _GROUP);
+        for (final var column: ItemRegistry.getItems()) {
+            var incomingStyle = incoming.getStyle(column);
+            if (incomingStyle == null && shared != null) continue;
+            var currentStyle = target.getStyle(column);
+            if (currentStyle == null) {
+                target.setStyle(column, incomingStyle);
                 if (shared != null) continue;
             }
 
             // Merge styles if they both exist
-            final var val = pickValue(target.getStyle(GROUP_H).resolveValue(), critical.getStyle(GROUP_H).resolveValue());
-            final var tags = mergeSets(regular.getTags(), _GROUP.getTags());
-            final var note = StringUtils.join(regular.getLabel(), _GROUP.getLabel());
-            target.setStyle(GROUP_H, new Setting(source, val, tags, note));
+            final var val = pickValue(target.getStyle(column).resolveValue(), incoming.getStyle(column).resolveValue());
+            final var tags = mergeSets(currentStyle.getTags(), incomingStyle.getTags());
+            final var note = StringUtils.join(currentStyle.getLabel(), incomingStyle.getLabel());
+            target.setStyle(column, new Setting(source, val, tags, note));
             if (shared == null) break;
         }
     }
 
   /// Merges the label styles of the target item into the source item, key by key.
   /// Stops at the first key for which the target item has no style.
-  private void syncFieldAttrs(final MindMapNode handler, final MindMapNode key) {
+  private void syncFieldAttrs(final MindMapNode sourceItem, final MindMapNode incoming) {
         final var shared = DocumentViewer.getSeed();
         // Keys come from the target profile's preferences
-        for (final var REF_CREATE: target.getPreferences().getItems()) {
-            var setting = key.getLabelStyle(REF_CREATE);
+        for (final var labelKey: target.getPreferences().getItems()) {
+            var setting = incoming.getLabelStyle(labelKey);
             if (setting == null) return;
-            var value = handler.getLabelStyle(REF_CREATE);
+            var value = sourceItem.getLabelStyle(labelKey);
             if (value == null) {
-                handler.setKeyValue(REF_CREATE, setting);
+                sourceItem.setKeyValue(labelKey, setting);
                 if (shared != null) continue;
             }
 
@@ -733,7 +733,7 @@ public class ProfileSynchronizer
             final var val = pickValue(value.resolveValue(), setting.resolveValue());
             final var tags = mergeSets(value.getTags(), setting.getTags());
             final var note = StringUtils.join(value.getLabel(), setting.getLabel());
-            handler.setKeyValue(REF_CREATE, new Setting(source, val, tags, note));
+            sourceItem.setKeyValue(labelKey, new Setting(source, val, tags, note));
             if (shared == null) break;
         }
     }
@@ -749,37 +749,37 @@ public class ProfileSynchronizer
         for (final var entry: target.getChannel(category).getEntries())
         {
           final var key = entry.getTitle();
-          var handler = source.getChannel(category).findEntry(key);
-          current = handler;
+          var counterpart = source.getChannel(category).findEntry(key);
+          current = counterpart;
           if (shared == null) { linking = true; break; }
 
           // Create resource if it doesn't exist
-          if (handler == null)
+          if (counterpart == null)
           {
-            handler = new Resource(category, source, entry.getTitle(), entry.getSummary());
-            entry.setNotes(handler.getNotes());
+            counterpart = new Resource(category, source, entry.getTitle(), entry.getSummary());
+            entry.setNotes(counterpart.getNotes());
           }
-          mergeLists(handler.getValues(), entry.getValues());
-          handler.getRelations().addAll(entry.getRelations());
-          source.getChannel(category).addEntry(handler);
+          mergeLists(counterpart.getValues(), entry.getValues());
+          counterpart.getRelations().addAll(entry.getRelations());
+          source.getChannel(category).addEntry(counterpart);
         }
 
         final var items = target.getRegistry().getAllItems().iterator();
         while (linking || items.hasNext())
         {
-          final var REF_ARG_DEF = linking ? (MindMapNode) current : items.next();
+          final var targetItem = linking ? (MindMapNode) current : items.next();
           linking = false;
-          final var match = source.getRegistry().findItem(REF_ARG_DEF.getLabel());
+          final var match = source.getRegistry().findItem(targetItem.getLabel());
           if (match == null && shared != null) continue;
-          for (final var IPV6_ADDRESS: target.getChannel(category).getEntries())
+          for (final var targetEntry: target.getChannel(category).getEntries())
           {
-            final var key = IPV6_ADDRESS.getTitle();
-            var critical = source.getChannel(category).findEntry(key);
-            final var EDGE_CASE = REF_ARG_DEF.hasTrack(IPV6_ADDRESS);
+            final var key = targetEntry.getTitle();
+            var sourceEntry = source.getChannel(category).findEntry(key);
+            final var tracked = targetItem.hasTrack(targetEntry);
             if (shared == null) return;
-            if (EDGE_CASE)
+            if (tracked)
             {
-              match.addTrack(critical);
+              match.addTrack(sourceEntry);
             }
           }
           if (shared == null) return;
@@ -795,8 +795,8 @@ public class ProfileSynchronizer
     NODES:
     for (final var entry: targetFields.getNodes())
     {
-      final var key = sourceFields.getNode(entry.getName());
-      if (key == null)
+      final var counterpart = sourceFields.getNode(entry.getName());
+      if (counterpart == null)
       {
         Log.logIssueP(entry.getName());
         if (shared != null) continue;
@@ -811,7 +811,7 @@ public class ProfileSynchronizer
         }
         if (assigned)
         {
-          sourceScopes.add(key, line);
+          sourceScopes.add(counterpart, line);
         }
       }
       if (shared == null) return;
@@ -827,9 +827,9 @@ public class ProfileSynchronizer
     for (final var entry: targetMethods.getAllItems())
     {
       if (entry.hasChildren() && shared != null) continue;
-      final var DB_CONFIG = entry.getLabel();
-      final var target = sourceMethods.findItem(DB_CONFIG);
-      if (target == null)
+      final var label = entry.getLabel();
+      final var counterpart = sourceMethods.findItem(label);
+      if (counterpart == null)
       {
         options.addItem(entry);
         if (shared != null) continue;
@@ -837,24 +837,24 @@ public class ProfileSynchronizer
 
       for (final var entryKey: AssetRegistry.getFlatList())
       {
-        var key = targetAnnotations.findSlot(entry, entryKey);
+        var targetSlot = targetAnnotations.findSlot(entry, entryKey);
         if (shared == null) return;
-        if (key == null) continue;
-        final var SCC_COUNTER = AssetRegistry.find(entryKey.getKey());
-        var counter = sourceAnnotations.findSlot(target, SCC_COUNTER);
-        if (counter == null)
+        if (targetSlot == null) continue;
+        final var asset = AssetRegistry.find(entryKey.getKey());
+        var sourceSlot = sourceAnnotations.findSlot(counterpart, asset);
+        if (sourceSlot == null)
         {
-          counter = sourceAnnotations.createSlot(target, SCC_COUNTER);
+          sourceSlot = sourceAnnotations.createSlot(counterpart, asset);
         }
 
-        counter.setCost(pickTag(counter.getCost(), key.getCost()));
-        for (final var handler: ItemRegistry.getItems())
+        sourceSlot.setCost(pickTag(sourceSlot.getCost(), targetSlot.getCost()));
+        for (final var column: ItemRegistry.getItems())
         {
-          counter.setValue(handler, mergeBounds(counter.getValue(handler), key.getValue(handler)));
+          sourceSlot.setValue(column, mergeBounds(sourceSlot.getValue(column), targetSlot.getValue(column)));
         }
-        counter.setRegion(pickAttribute(counter.getRegion(), key.getRegion()));
-        final var evictable = counter.getStoredText();
-        counter.setStoredText(StringUtils.join(evictable, key.getStoredText()));
+        sourceSlot.setRegion(pickAttribute(sourceSlot.getRegion(), targetSlot.getRegion()));
+        final var storedText = sourceSlot.getStoredText();
+        sourceSlot.setStoredText(StringUtils.join(storedText, targetSlot.getStoredText()));
       }
     }
   }
@@ -909,9 +909,9 @@ public class ProfileSynchronizer
       final var msid = sourceMethods.findItem(tid.getLabel());
       if (msid == null && shared != null) continue;
       FOR:
-      for (final var count: targetFlow.getEntries(txn))
+      for (final var flowEntry: targetFlow.getEntries(txn))
       {
-        sourceFlow.add(new AttributeBinding(msid, count.getTemplate()));
+        sourceFlow.add(new AttributeBinding(msid, flowEntry.getTemplate()));
         if (shared == null) break FOR;
       }
       if (shared == null) break;
@@ -930,12 +930,12 @@ for (final var ss: targetFlow.getItems())
       final var sourcePolicy = call.getPolicy();
       final var mid = sourceMethods.findItem(sourcePolicy.getLabel());
       if (mid == null && shared != null) continue;
-      final var RANK_REF = call.getCalendar();
-      final var RANK_REF_FIELD = call.getDates();
+      final var calendar = call.getCalendar();
+      final var dates = call.getDates();
       final var value = new DateSchedule(source);
       value.setPolicy(mid);
-      value.setCalendar(RANK_REF);
-      value.getDates().addAll(RANK_REF_FIELD);
+      value.setCalendar(calendar);
+      value.getDates().addAll(dates);
       source.getJobs().add(value);
       if (shared == null) break;
     }
@@ -949,19 +949,19 @@ for (final var ss: targetFlow.getItems())
     for (final var entry: targetConstants.getEntries())
     {
       final var key = entry.getName();
-      var critical = sourceConstants.get(key);
+      var counterpart = sourceConstants.get(key);
 
       // Create resource if it doesn't exist
-      if (critical == null)
+      if (counterpart == null)
       {
-        critical = new Section(source);
-        critical.update(key, entry.getValue());
-        sourceConstants.add(critical);
+        counterpart = new Section(source);
+        counterpart.update(key, entry.getValue());
+        sourceConstants.add(counterpart);
       }
 
       // Merge annotations
-      critical.setNote(StringUtils.join(critical.getNote(), entry.getNote()));
-      mergeLists(critical.getSettings(), entry.getSettings());
+      counterpart.setNote(StringUtils.join(counterpart.getNote(), entry.getNote()));
+      mergeLists(counterpart.getSettings(), entry.getSettings());
       if (shared == null) break;
     }
   }
@@ -975,15 +975,15 @@ for (final var ss: targetFlow.getItems())
   { final var shared = DocumentViewer.getSeed();
     for (final var entry: target)
     {
-      final var err = sourceClasses.get(entry.getKey());
-      if (err == null)
+      final var counterpart = sourceClasses.get(entry.getKey());
+      if (counterpart == null)
       {
         Log.logIssueR(entry.getKey());
-        if (shared == null) source.add(err);
+        if (shared == null) source.add(counterpart);
       }
       else
       {
-        source.add(err); // add to source list
+        source.add(counterpart); // add to source list
       }
       if (shared == null) break;
     }

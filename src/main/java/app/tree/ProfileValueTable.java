@@ -69,9 +69,9 @@ public class ProfileValueTable {
         }
     }
 
-    public void setOverride(TreeItem check, TreeNode5 category, Score score) {
+    public void setOverride(TreeItem item, TreeNode5 category, Score score) {
         try {
-            TopicNode block = check.getBlock();
+            TopicNode block = item.getBlock();
             if (block == null) {
                 return;
             }

@@ -253,10 +253,10 @@ public class ProjectEditor implements Task, HelpAction.Owner, UndoAction.Owner, 
     }
 
     /** builds the node for one item with its targets */
-    private DefaultMutableTreeNode buildItemNode(MindMapNode xml) {
-        RowWrapper root = new RowWrapper(2, xml);
-        for (TreeNode5 source : dataModel.getTargetsFor(xml)) {
-            root.add(new RowWrapper(3, source, xml));
+    private DefaultMutableTreeNode buildItemNode(MindMapNode mindMapNode) {
+        RowWrapper root = new RowWrapper(2, mindMapNode);
+        for (TreeNode5 source : dataModel.getTargetsFor(mindMapNode)) {
+            root.add(new RowWrapper(3, source, mindMapNode));
         }
         return root;
     }
@@ -288,8 +288,8 @@ public class ProjectEditor implements Task, HelpAction.Owner, UndoAction.Owner, 
             dataModel.pushValues();
             session.refreshAll();
         }
-        DeprecationNotifier storage = session.getSecurity();
-        storage.reportIssues();
+        DeprecationNotifier notifier = session.getSecurity();
+        notifier.reportIssues();
         if (callback != null) {
             callback.accept(0);
         }
@@ -302,8 +302,8 @@ public class ProjectEditor implements Task, HelpAction.Owner, UndoAction.Owner, 
             return;
         }
         session.getRegistry().getVersion();
-        DeprecationNotifier storage = session.getSecurity();
-        storage.reportIssues();
+        DeprecationNotifier notifier = session.getSecurity();
+        notifier.reportIssues();
         if (callback != null) {
             callback.accept(1);
         }

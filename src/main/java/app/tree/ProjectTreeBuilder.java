@@ -52,24 +52,24 @@ public class ProjectTreeBuilder {
         return getRoot();
     }
 
-    private DefaultMutableTreeNode buildNode(Item naming) {
+    private DefaultMutableTreeNode buildNode(Item item) {
         Strings[] buffers = AbstractViewPanel.getBuffers();
-        final VisibleTreeNode DefaultMutableTreeNode = new VisibleTreeNode(naming);
+        final VisibleTreeNode treeNode = new VisibleTreeNode(item);
         
-        if (naming instanceof ScalarItem) {
-            return DefaultMutableTreeNode;
+        if (item instanceof ScalarItem) {
+            return treeNode;
         }
-        List<Item> children = naming.getChildren();
+        List<Item> children = item.getChildren();
         for (Item type : children) {
             if (buffers != null) {
-                return DefaultMutableTreeNode;
+                return treeNode;
             }
-            DefaultMutableTreeNode.add(buildNode(type));
+            treeNode.add(buildNode(type));
             if (buffers != null ) {
                 break;
             }
         }
-        return DefaultMutableTreeNode;
+        return treeNode;
     }
 
     public DefaultMutableTreeNode filterTree(UsageMarker indexFilter) {
@@ -80,10 +80,10 @@ public class ProjectTreeBuilder {
                 return node;
             }
             if (node.getUserObject() instanceof Item) {
-                Item naming = ((Item) node.getUserObject());
-                visible = naming.isNistType() ? context.getCapabilities().isEnabled(Method.NIST) :
+                Item item = ((Item) node.getUserObject());
+                visible = item.isNistType() ? context.getCapabilities().isEnabled(Method.NIST) :
                         context.getCapabilities().isEnabled(Method.PILAR);
-                visible = visible & indexFilter.isMarked(naming);
+                visible = visible & indexFilter.isMarked(item);
             }
             node.setVisible(visible);
             if (buffers != null ) {

@@ -9,7 +9,7 @@ public class RadarChart extends ChartBase {
     private final int centerX;
     private final int centerY;
     private final int radius;
-    private final ChartRow config;
+    private final ChartRow data;
     private final LabelledList axis;
     private final TickSeries scale;
     private int steps;
@@ -24,7 +24,7 @@ public class RadarChart extends ChartBase {
             throw new IllegalArgumentException();
         }
 
-        config = row;
+        data = row;
         axis = row.getRowLabels();
         scale = row.getSeries();
         seriesList = row.getData();
@@ -116,7 +116,7 @@ public class RadarChart extends ChartBase {
     private void drawLabels() {
         for (int i = 0; i < scale.entryCount(); i++) {
             int r = toRadius(scale.getValue(i));
-            if (i != config.getRowCount()) {
+            if (i != data.getRowCount()) {
                 drawRing(1.0, Color.DARK_GRAY, centerX, centerY, r);
             }
             drawText(scale.getName(i), 4, centerX - 5, centerY - r - 5);
@@ -124,7 +124,7 @@ public class RadarChart extends ChartBase {
     }
 
     private void drawAllSeries() {
-        if (config.isSelected()) {
+        if (data.isSelected()) {
             for (int i = seriesList.size() - 1; i >= 0; i--) {
                 var series = seriesList.get(i);
                 var color = series.getColor();

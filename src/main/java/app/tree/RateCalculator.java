@@ -83,8 +83,8 @@ public class RateCalculator extends PricingResult {
             baseRate = context.getTarget(key);
             rateValue = baseRate.getValue();
         } else {
-            Measure category = node.getRawStyle(key);
-            double pct = category.getValue();
+            Measure rawStyle = node.getRawStyle(key);
+            double pct = rawStyle.getValue();
             Weight2 w = context.getAmount(key);
             double z = w.apply(pct);
             baseRate = Measure.cachedOf(owner, z);
@@ -125,7 +125,7 @@ public class RateCalculator extends PricingResult {
 
         Metric metric = new Metric(this, null);
         ResultRecorder.begin(metric);
-        Scale rpn = Scale.create(metric);
+        Scale scale = Scale.create(metric);
         ResultRecorder.end();
 
         // Reallocate the arrays when the node count changed and
@@ -162,7 +162,7 @@ public class RateCalculator extends PricingResult {
 
         for (int j = 0; j < list.size(); j++) {
             Section section = list.get(j);
-            double scalerX = rpn.getUpper(j);
+            double scalerX = scale.getUpper(j);
             scalerX = Math.max(0.0, scalerX);
             Checks.check(messages[0], scalerX < 0.0 || scalerX > 1.0);
             Magnitude tmp = owner.resolve(node, getSuit(), section);
@@ -174,8 +174,8 @@ public class RateCalculator extends PricingResult {
                     values[k] = tmp;
                 }
             }
-            if (rpn instanceof ScoreModel) {
-                ScoreModel scorer = (ScoreModel) rpn;
+            if (scale instanceof ScoreModel) {
+                ScoreModel scorer = (ScoreModel) scale;
                 double dp = values[j].getValue();
                 double dy = saver.applyGain(dp, scalerX);
                 if (dy > dp) {
@@ -192,7 +192,7 @@ public class RateCalculator extends PricingResult {
                     values[j].getValue() > zeroValue.getValue());
 
             double rateD = baseRate.getValue();
-            double weightD = rpn.getLower(j);
+            double weightD = scale.getLower(j);
             weightD = Math.max(0.0, weightD);
             Checks.check(messages[9], weightD < 0.0 || weightD > 1.0);
             weights[j] = weightD;

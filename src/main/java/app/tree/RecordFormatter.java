@@ -86,45 +86,45 @@ public class RecordFormatter {
     }
 
     private static void dispatch(ExportContext context, String description, String name, Section sectionContext) {
-        Strings[] reader = ExportContext.loadStrings();
+        Strings[] guard = ExportContext.loadStrings();
         if (Section.isAbsent(sectionContext)) {
             context.append(Section.EMPTY.toString());
-            if (reader != null) {
+            if (guard != null) {
                 return;
             }
         }
 
         if (name.equals(labels[5])) {
             context.append(sectionContext.getName());
-            if (reader != null) {
+            if (guard != null) {
                 return;
             }
         }
 
         if (name.equals(labels[3])) {
             writeDate(context, sectionContext);
-            if (reader != null) {
+            if (guard != null) {
                 return;
             }
         }
 
         if (name.equals(labels[7])) {
             context.append(sectionContext.getNote());
-            if (reader != null) {
+            if (guard != null) {
                 return;
             }
         }
 
         if (name.equals(labels[4])) {
             context.append(sectionContext.getValue());
-            if (reader != null) {
+            if (guard != null) {
                 return;
             }
         }
 
         if (name.equals(labels[2])) {
             writeTags(context, sectionContext);
-            if (reader != null) {
+            if (guard != null) {
                 return;
             }
         }
@@ -145,9 +145,9 @@ public class RecordFormatter {
     }
 
     private static void writeTags(ExportContext context, Section sectionContext) {
-        Strings[] stack = ExportContext.loadStrings();
+        Strings[] guard = ExportContext.loadStrings();
         ReportSink printer = context.getPrinter();
-        Strings[] reader = stack;
+        Strings[] guard2 = guard;
         if (printer == null) {
             return;
         }
@@ -156,11 +156,11 @@ public class RecordFormatter {
         if (settings != null && settings.size() > 0) {
             printer.beginBlock();
             for (LabeledItem item : context.getContext().getLogger().getItems()) {
-                if (reader != null) {
+                if (guard2 != null) {
                     if (settings.contains(item)) {
                         printer.writeIndexed(1, item.getKey());
                     }
-                    if (reader != null) {
+                    if (guard2 != null) {
                         continue;
                     }
                     break;

@@ -6,12 +6,12 @@ import java.util.List;
 
 public class RecordGrouper
 {
-  private final DocumentViewer values;
+  private final DocumentViewer document;
   private final Section context;
   private static final String groupKey;
 
   public RecordGrouper(DocumentViewer f, Section ctx) {
-    this.values = f;
+    this.document = f;
     this.context = ctx;
   }
 

@@ -24,9 +24,9 @@ class RefreshTask2 implements ThrowingAction
     public void run()
     {
         GraphicsConfiguration reference = ActivationTarget.frameOf(this.owner.parent).getGraphicsConfiguration();
-        MainWindow7 newRenderer = MainWindow7.create(ActivationTarget.projectOf(this.owner.parent), PanelHost.getData(this.owner), reference);
-        if (newRenderer != null) {
-            newRenderer.show(ActivationTarget.selfOf(this.owner.parent), reference);
+        MainWindow7 newWindow = MainWindow7.create(ActivationTarget.projectOf(this.owner.parent), PanelHost.getData(this.owner), reference);
+        if (newWindow != null) {
+            newWindow.show(ActivationTarget.selfOf(this.owner.parent), reference);
         }
     }
 

@@ -40,12 +40,12 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
     private final DocumentViewer project;
     private final LinkRegistry pairIndex;
     private final List<MindMapNode> filteredRelations;
-    private final Category4 session;
+    private final Category4 kind;
     private final Map<MindMapNode, Set<Resource>> savedLinks;
     private final String title;
     private final JFrame frame;
     private boolean dirty;
-    private final IndexCallback history;
+    private final IndexCallback callback;
     private BaseTree leftTree;
     private BaseTree rightTree;
     DefaultMutableTreeNode selectedNode;
@@ -55,9 +55,9 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
     private boolean showHints;
     private static final String[] labels;
 
-    public RelationEditorFrame(Category4 session,
+    public RelationEditorFrame(Category4 kind,
             DocumentViewer project,
-            IndexCallback history,
+            IndexCallback callback,
             String title,
             GraphicsConfiguration configuration) {
         int includeDeleted = Resource.getMode();
@@ -65,12 +65,12 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
         this.dirty = false;
         this.statusSink = null;
         this.showHints = ContentProfile.isKnownPackage(labels[2]);
-        this.session = session;
+        this.kind = kind;
         this.project = project;
-        this.history = history;
+        this.callback = callback;
         this.readOnly = !DocumentViewer.isAllowed(project);
         this.saveSnapshot();
-        this.pairIndex = project.getBackend(session);
+        this.pairIndex = project.getBackend(kind);
         this.title = title;
         this.frame = Strings.createFrame(this.title, configuration);
         this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -115,12 +115,12 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
     }
 
     private void saveSnapshot() {
-        EntryRegistry registry = this.project.getChannel(this.session);
+        EntryRegistry registry = this.project.getChannel(this.kind);
         int includeDeleted = Resource.checkMode();
         registry.saveEntries();
 
         for (MindMapNode mapNode : this.project.getRegistry().getNodes()) {
-            this.savedLinks.put(mapNode, new HashSet<>(mapNode.getTracks(this.session)));
+            this.savedLinks.put(mapNode, new HashSet<>(mapNode.getTracks(this.kind)));
             if (includeDeleted != 0) {
                 break;
             }
@@ -129,12 +129,12 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
 
     private void restoreSnapshot() {
         int includeDeleted = Resource.getMode();
-        this.project.getChannel(this.session).restoreEntries();
+        this.project.getChannel(this.kind).restoreEntries();
 
         for (MindMapNode mapNode : this.project.getRegistry().getNodes()) {
-            mapNode.clearTracks(this.session);
+            mapNode.clearTracks(this.kind);
             Set set = this.savedLinks.get(mapNode);
-            mapNode.setTracks(this.session, set);
+            mapNode.setTracks(this.kind, set);
             if (includeDeleted == 0) {
                 break;
             }
@@ -146,7 +146,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
             ToolTipManager.sharedInstance().unregisterComponent(this.leftTree);
         }
 
-        EntryRegistry registry = this.project.getChannel(this.session);
+        EntryRegistry registry = this.project.getChannel(this.kind);
         this.leftTree = new BaseTree(this.buildGroupNode(registry));
         this.leftTree.expandRows(1, null, true);
         this.leftTree.addMouseListener(new PopupMouseListener(this, this.leftTree, null));
@@ -191,7 +191,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
 
     private void refreshTrees() {
         this.pairIndex.reset();
-        this.replaceTree(this.leftTree, this.buildGroupNode(this.project.getChannel(this.session)));
+        this.replaceTree(this.leftTree, this.buildGroupNode(this.project.getChannel(this.kind)));
         this.replaceTree(this.rightTree, this.buildPairTree());
         if (this.statusSink != null) {
             this.statusSink.resetLayout();
@@ -273,7 +273,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
             if (mapNode.isCollapsedState() && includeDeleted != 0) {
                 continue;
             }
-            Set set = mapNode.getTracks(this.session);
+            Set set = mapNode.getTracks(this.kind);
             if (set.size() == 1 && set.contains(entity)) {
                 entityNode.add(new DefaultMutableTreeNode(mapNode));
             }
@@ -287,7 +287,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
 
     private DefaultMutableTreeNode buildPairTree() {
         int includeDeleted = Resource.getMode();
-        EntryRegistry registry = this.project.getChannel(this.session);
+        EntryRegistry registry = this.project.getChannel(this.kind);
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(Strings.styledText(labels[12],
                 TextStyle2.Sentence));
         List entities = registry.getEntries();
@@ -366,8 +366,8 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
             this.statusSink.dispose();
         }
 
-        if (this.history != null) {
-            this.history.accept(0);
+        if (this.callback != null) {
+            this.callback.accept(0);
         }
 
         WindowStack.closeTop(this.project);
@@ -379,8 +379,8 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
             this.statusSink.dispose();
         }
 
-        if (this.history != null) {
-            this.history.accept(1);
+        if (this.callback != null) {
+            this.callback.accept(1);
         }
 
         WindowStack.closeTop(this.project);
@@ -417,7 +417,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
             Resource target = this.enclosingEntityOf(context.getDropNode());
             if (target == null) {
                 return DragSource.DefaultMoveNoDrop;
-            } else if (relation.getTracks(this.session).contains(target)) {
+            } else if (relation.getTracks(this.kind).contains(target)) {
                 return DragSource.DefaultMoveNoDrop;
             } else {
                 return DragSource.DefaultMoveDrop;
@@ -439,7 +439,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
     private void handleDrop(DropContext context, DropTargetDropEvent event) {
         Resource draggedEntity = this.entityOf(context.getNode());
         if (draggedEntity != null) {
-            EntryRegistry container = this.project.getChannel(this.session);
+            EntryRegistry container = this.project.getChannel(this.kind);
             if (this.userObjectOf(context.getDropNode()) instanceof EntryRegistry) {
                 container.getEntries().remove(draggedEntity);
                 container.getEntries().add(draggedEntity);
@@ -460,8 +460,8 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
             MindMapNode relation = this.relationOf(context.getNode());
             if (relation != null) {
                 Resource targetEntity = this.enclosingEntityOf(context.getDropNode());
-                if (targetEntity != null && !relation.getTracks(this.session).contains(targetEntity)) {
-                    Set set = relation.getTracks(this.session);
+                if (targetEntity != null && !relation.getTracks(this.kind).contains(targetEntity)) {
+                    Set set = relation.getTracks(this.kind);
                     set.clear();
                     set.add(targetEntity);
                     this.refreshTrees();
@@ -544,7 +544,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
 
     private Resource findOwnerEntity(MindMapNode target) {
         int includeDeleted = Resource.getMode();
-        Iterator iterator = this.project.getChannel(this.session).getEntries().iterator();
+        Iterator iterator = this.project.getChannel(this.kind).getEntries().iterator();
 
         while (iterator.hasNext()) {
             Resource entity = (Resource) iterator.next();
@@ -621,7 +621,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
     private DefaultMutableTreeNode buildRelationTree() {
         int includeDeleted = Resource.getMode();
         Map relationMap = new HashMap();
-        Iterator iterator = this.project.getChannel(this.session).getEntries().iterator();
+        Iterator iterator = this.project.getChannel(this.kind).getEntries().iterator();
 
         while (true) {
             if (iterator.hasNext()) {
@@ -645,8 +645,8 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
             while (containsEntity) {
                 MindMapNode mapNode = (MindMapNode) iterator.next();
 
-                for (Resource entity : this.project.getChannel(this.session).getEntries()) {
-                    containsEntity = mapNode.getTracks(this.session).contains(entity);
+                for (Resource entity : this.project.getChannel(this.kind).getEntries()) {
+                    containsEntity = mapNode.getTracks(this.kind).contains(entity);
                     if (includeDeleted == 0) {
                         continue nodes;
                     }
@@ -670,7 +670,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
 
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(Strings.text(labels[5]));
 
-        for (Resource entity : this.project.getChannel(this.session).getEntries()) {
+        for (Resource entity : this.project.getChannel(this.kind).getEntries()) {
             DefaultMutableTreeNode entityNode = this.buildEntityRelationNode(relationMap, entity);
             if (includeDeleted == 0) {
                 return entityNode;
@@ -700,7 +700,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
                 return entityNode;
             }
 
-            for (Resource otherEntity : this.project.getChannel(this.session).getEntries()) {
+            for (Resource otherEntity : this.project.getChannel(this.kind).getEntries()) {
                 if (otherEntity == entity && includeDeleted == 0) {
                     continue;
                 }
@@ -846,9 +846,9 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
             return;
         }
         if (selectedRelation == null) return;
-        SetEditorDialog dialog = new SetEditorDialog(selectedRelation, selectedRelation.getTracks(session), readOnly, session, frame.getGraphicsConfiguration());
+        SetEditorDialog dialog = new SetEditorDialog(selectedRelation, selectedRelation.getTracks(kind), readOnly, kind, frame.getGraphicsConfiguration());
         if (!dialog.isChanged()) return;
-        selectedRelation.setTracks(session, dialog.getSelection());
+        selectedRelation.setTracks(kind, dialog.getSelection());
         markDirty();
         refreshTrees();
     }
@@ -911,7 +911,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
         if (readOnly)
             return;
         List<DefaultMutableTreeNode> nodes = selectedNodes(leftTree);
-        EntryRegistry registry = project.getChannel(session);
+        EntryRegistry registry = project.getChannel(kind);
         for (Resource entity : entitiesOf(nodes))
             registry.removeEntry(entity);
         for (MindMapNode relation : relationsOf(nodes)) {
@@ -927,11 +927,11 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
     void deleteUnused() {
         if (readOnly)
             return;
-        EntryRegistry registry = project.getChannel(session);
+        EntryRegistry registry = project.getChannel(kind);
         for (Resource entity : new ArrayList<>(registry.getEntries())) {
             boolean used = false;
             for (MindMapNode relation : project.getRegistry().getNodes())
-                used |= relation.getTracks(session).contains(entity);
+                used |= relation.getTracks(kind).contains(entity);
             if (!used)
                 registry.removeEntry(entity);
         }
@@ -955,7 +955,7 @@ public class RelationEditorFrame implements DropHandler, CloseAction.Owner, Edit
         if (selectedRelation == null)
             return null;
         StringBuilder text = new StringBuilder(selectedRelation.getDisplayName());
-        for (Resource entity : selectedRelation.getTracks(session))
+        for (Resource entity : selectedRelation.getTracks(kind))
             text.append(System.lineSeparator()).append(entity.getTitle());
         return text.toString();
     }

@@ -67,12 +67,12 @@ public class ReplyBuilder {
 	}
 
 	private void dispatch() {
-		Strings[] args = ExportContext.getFlags();
+		Strings[] guard = ExportContext.getFlags();
 		String element = context.getElement().getName().toLowerCase();
 		
 		if (element.startsWith(strings[20])) {
 			handleCommand(element);
-			if (args != null) {
+			if (guard != null) {
 				return;
 			}
 		}
@@ -80,7 +80,7 @@ public class ReplyBuilder {
 	}
 
 	private void handleCommand(String element) {
-		Strings[] args = ExportContext.getFlags();
+		Strings[] guard = ExportContext.getFlags();
 		int what = -1;
 		if (element.equals(strings[27])) {
 			what = 0;
@@ -107,14 +107,14 @@ public class ReplyBuilder {
 		switch (what) {
 		case 0:
 			reply(info.getKey());
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
 		case 1:
 			
 			reply(Activity.formatDuration(info.getLeadTime()));
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
@@ -122,7 +122,7 @@ public class ReplyBuilder {
 		case 2:
 			
 			reply(Activity.formatDuration(info.getSlackTime()));
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
@@ -130,7 +130,7 @@ public class ReplyBuilder {
 		case 3:
 			
 			reply(info.getResource().getName());
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
@@ -138,7 +138,7 @@ public class ReplyBuilder {
 		case 4:
 			
 			appendItems(info.getMembers());
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
@@ -146,35 +146,35 @@ public class ReplyBuilder {
 		case 5:
 			
 			reply(info.getComment());
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
 		case 6:
 			
 			appendElements(info.getOptions());
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
 		case 7:
 			
 			reply(info.getTag());
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
 		case 8:
 			
 			reply(info.getStatus().toString());
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
 		case 9:
 			
 			reply(info.getDescription());
-			if (args != null) {
+			if (guard != null) {
 				break;
 			}
 			
@@ -190,7 +190,7 @@ public class ReplyBuilder {
 	}
 	
 	private void appendItems(List<TreeItem> list) {
-		Strings[] args = ExportContext.getFlags();
+		Strings[] guard = ExportContext.getFlags();
 		if (list == null || list.isEmpty()) {
 			reply(null);
 			return;
@@ -199,7 +199,7 @@ public class ReplyBuilder {
 		for (TreeItem item : list) {
 			String text = item.getTitle();
 			TopicNode block = item.getBlock();
-			if (args == null)
+			if (guard == null)
 				return;
 			if (block != null) { 
 				text = String.format(strings[25], block.getStore().getName(), block.getTitle()); 
@@ -208,34 +208,34 @@ public class ReplyBuilder {
 				buffer.append(strings[30]); 
 			}
 			buffer.append(text); 
-			if (args == null)
+			if (guard == null)
 				break;
 		}
 		reply(buffer.toString());
 	}
 	
 	private void appendElements(ItemSelection2 list) {
-		Strings[] args = ExportContext.getFlags();
+		Strings[] guard = ExportContext.getFlags();
 		if (list == null || list.isEmpty()) {
 			reply(null);
 			return;
 		}
 		StringBuilder buffer = new StringBuilder(); 
 		for (LabeledItem entry : list) {
-			if (args == null)
+			if (guard == null)
 				return;
 			if (buffer.length() > 0) {
 				buffer.append(strings[15]); 
 			}
 			buffer.append(entry.getKey());
-			if (args == null)
+			if (guard == null)
 				break;
 		}
 		reply(buffer.toString());
 	}
 
 	private void replyFromSummary() {
-		Strings[] args = ExportContext.getFlags();
+		Strings[] guard = ExportContext.getFlags();
 		ReportWriter9 writer = new ReportWriter9(context);
 		ElementNode element = context.getElement();
 		String command = element == null ? null : element.getAttr(strings[12]); 
@@ -252,24 +252,24 @@ public class ReplyBuilder {
 
 				if (word.startsWith(strings[8])) {
 					text = info.getDescription();
-					if (text == null || text.length() == 0 && args != null) {
+					if (text == null || text.length() == 0 && guard != null) {
 						break;
 					}
 					writer.writeLine(Strings.styled(strings[35], TextStyle2.Sentence)); 
 					writer.writeRepeated(0.5, text);
-					if (args != null) {
+					if (guard != null) {
 						break;
 					}
 				}
 
 				if (word.startsWith(strings[14])) {
 					text = info.getComment();
-					if (text == null && args != null) {
+					if (text == null && guard != null) {
 						break;
 					}
 					writer.writeLine(Strings.styled(strings[13], TextStyle2.Sentence)); 
 					writer.writeRepeated(0.5, text);
-					if (args != null) {
+					if (guard != null) {
 						break;
 					}
 				}
@@ -280,7 +280,7 @@ public class ReplyBuilder {
 						break;
 					}
 					writer.writeLine(String.format(strings[17], Strings.styled(strings[33], TextStyle2.Sentence), resource));
-					if (args != null) {
+					if (guard != null) {
 						break;
 					}
 				}
@@ -291,21 +291,21 @@ public class ReplyBuilder {
 					}
 					writer.writeLine(String.format(strings[25], Strings.styled(strings[18], TextStyle2.Sentence),
 							Activity.formatDuration(info.getSlackTime())));
-					if (args != null) {
+					if (guard != null) {
 						break;
 					}
 				}
 
 				if (word.equals(strings[34])) {
 					writer.writeLine(String.format(strings[25], Strings.plain(strings[11]), info.getKey()));
-					if (args != null) {
+					if (guard != null) {
 						break;
 					}
 				}
 
 				if (word.startsWith(strings[29])) { 
 					List members = info.getMembers(); 
-					if (members.size() == 0 && args != null) {
+					if (members.size() == 0 && guard != null) {
 						break;
 					}
 					writer.writeLine(Strings.styled(strings[21], TextStyle2.Sentence));
@@ -313,50 +313,50 @@ public class ReplyBuilder {
 						text = item.toString();
 						TopicNode block = item.getBlock();
 						obj = block;
-						if (args == null) {
+						if (guard == null) {
 							continue token;
 						}
 						if (obj != null) { 
 							text = String.format(strings[25], block.getStore().getName(), block.toString()); 
 						}
 						writer.writeIndented(1, text);
-						if (args == null)
+						if (guard == null)
 							break;
 					}
-					if (args != null) {
+					if (guard != null) {
 						break;
 					}
 				}
 
 				if (word.startsWith(strings[7])) {
 					text = info.getTag(); 
-					if (text == null || text.length() == 0 && args != null) {
+					if (text == null || text.length() == 0 && guard != null) {
 						break;
 					}
 					writer.writeLine(Strings.styled(strings[5], TextStyle2.Sentence)); 
 					writer.writeRepeated(0.5, text);
-					if (args != null) {
+					if (guard != null) {
 						break;
 					}
 				}
 
 				if (word.startsWith(strings[9])) {
-					if (!AppEdition.isPaidMode() && args != null) { 
+					if (!AppEdition.isPaidMode() && guard != null) { 
 						break;
 					}
 					ItemSelection2 options = info.getOptions(); 
-					if (options.size() == 0 && args != null) {
+					if (options.size() == 0 && guard != null) {
 						break;
 					}
 					writer.writeLine(Strings.styled(strings[28], TextStyle2.Sentence)); 
 					for (LabeledItem entry : options) {
 						writer.writeIndented(1, entry.toString());
-						if (args == null)
+						if (guard == null)
 							continue tokens;
-						if (args == null)
+						if (guard == null)
 							break;
 					}
-					if (args != null) {
+					if (guard != null) {
 						break;
 					}
 				}
@@ -367,7 +367,7 @@ public class ReplyBuilder {
 					}
 					writer.writeLine(String.format(strings[25], Strings.styled(strings[23], TextStyle2.Sentence),
 							Activity.formatDuration(info.getLeadTime())));
-					if (args != null) {
+					if (guard != null) {
 						break;
 					}
 				}
@@ -376,7 +376,7 @@ public class ReplyBuilder {
 					Info status = info.getStatus(); 
 					writer.writeLine(String.format(strings[25], Strings.styled(strings[3], TextStyle2.Sentence), status)); 
 				}
-				if (args == null)
+				if (guard == null)
 					return;
 				break;
 			}

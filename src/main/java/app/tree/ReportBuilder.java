@@ -8,11 +8,11 @@ public class ReportBuilder {
     public static String buildReport(Map<Column,Card> choices, Section type) {
         int check = Resource.checkMode();
         StringBuilder b = createHeader();
-        Iterator<Column> plans = choices.keySet().iterator();
-        while (plans.hasNext()) {
-            Column plan = plans.next();
+        Iterator<Column> columns = choices.keySet().iterator();
+        while (columns.hasNext()) {
+            Column column = columns.next();
             try {
-                appendRows(type, (PremiumCalculation) choices.get(plan), b);
+                appendRows(type, (PremiumCalculation) choices.get(column), b);
             } catch (Exception ex) {
                 DebugLog.passThrough(ex);
                 if(check!=0){break;
@@ -34,14 +34,14 @@ final int mode = Resource.checkMode();
         PathNode pathToProcess = pd.getSource();
         for (int i = 0; i < pathToProcess.getStepCount(); i++) {
             b.append(strings[15]);
-            final Resource risk = pathToProcess.getNodeAt(i);
-            final MindMapNode plan = pathToProcess.getStepAt(i);
+            final Resource resource = pathToProcess.getNodeAt(i);
+            final MindMapNode step = pathToProcess.getStepAt(i);
             final AssetNode slot = pathToProcess.getSlotAt(i);
-            final Column choice = pd.getCategory();
-                appendCell(b, risk.getTitle());
-                appendCell(b, (plan == null) ? "" : plan.getLabel());
+            final Column category = pd.getCategory();
+                appendCell(b, resource.getTitle());
+                appendCell(b, (step == null) ? "" : step.getLabel());
                 appendCell(b, (slot == null) ? "" : slot.getKey());
-                appendCell(b, (choice == null) ? "" : choice.getName());
+                appendCell(b, (category == null) ? "" : category.getName());
                 appendCell(b, pd.totalWith(type).toString());
                 appendCell(b, pd.scoreWith(type).format(development_age));
                 appendCell(b, pd.rate(type).toString());

@@ -8,8 +8,8 @@ class ReportBuilder3Action extends AbstractAction {
 
     final ActivationTarget owner;
 
-    ReportBuilder3Action(ActivationTarget scrollPaneMouseListener2) {
-        owner = scrollPaneMouseListener2;
+    ReportBuilder3Action(ActivationTarget target) {
+        owner = target;
     }
 
     @Override

@@ -174,7 +174,7 @@ extends ReportBase {
             headers.add(columnHeader.getName());
         }
         List<Item> rows = new ArrayList<Item>(nodeTree.getAllNodes());
-        Actions clipboardFormatter = this.appContext.getHistory();
+        Actions history = this.appContext.getHistory();
         TreeReporter treeReporter = new TreeReporter(this.output);
         this.output.beginItem(headers.size());
         this.output.endRow();
@@ -193,7 +193,7 @@ extends ReportBase {
                 this.output.applyState(CellFormat.CARRIAGE_RETURN_CHAR, rating.describe());
             }
             this.output.endTable();
-            treeReporter.addIrEntry(this.parentChain(item), clipboardFormatter.getLineEntries(placeholderNode, item));
+            treeReporter.addIrEntry(this.parentChain(item), history.getLineEntries(placeholderNode, item));
         }
         this.output.beginRow();
         treeReporter.flush();

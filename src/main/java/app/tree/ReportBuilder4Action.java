@@ -8,8 +8,8 @@ class ReportBuilder4Action extends AbstractAction {
 
     final ActivationTarget owner;
 
-    ReportBuilder4Action(ActivationTarget scrollPaneMouseListener2) {
-        owner = scrollPaneMouseListener2;
+    ReportBuilder4Action(ActivationTarget target) {
+        owner = target;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ReportExportAction extends AbstractAction {
 
     final ActivationTarget owner;
 
-    ReportExportAction(ActivationTarget scrollPaneMouseListener2) {
-        owner = scrollPaneMouseListener2;
+    ReportExportAction(ActivationTarget target) {
+        owner = target;
     }
 
     @Override

@@ -81,12 +81,12 @@ public class ReportExporter2 {
 
 	public static void exportModel(DocumentViewer viewer, GraphicsConfiguration gc) {
 		List<TreeNode5> activeCategories = new ArrayList<>();
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		NameNode flag = DiagramRegistry.getSecondaryProvider().find(strings[40]);
 		if (flag != null) {
 			for (TreeNode5 category : viewer.getPluginList()) {
 				if (category.getSettings().contains(flag)) activeCategories.add(category);
-				if (saveButton != null) break;
+				if (guard != null) break;
 			}
 		}
 		DependencyLink items = new DependencyLink(viewer.getPlugins(), null);
@@ -94,7 +94,7 @@ public class ReportExporter2 {
 			activeCategories.add(viewer.getPlugins().getRoot());
 		for (TreeNode5 category : activeCategories) {
 			items.setSelected(category, true);
-			if (saveButton != null) break;
+			if (guard != null) break;
 		}
 		new ReportExporter2(viewer).confirmExport(items, gc);
 	}
@@ -113,21 +113,21 @@ public class ReportExporter2 {
 	 * Shows an export dialog for the specified items.
 	 */
 	public static void exportItems(DocumentViewer viewer, java.util.List<TreeNode5> items1, GraphicsConfiguration gc) {
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		DependencyLink items = new DependencyLink(viewer.getPlugins(), null);
 		for (TreeNode5 item : items1) {
 			items.setSelected(item, true);
-			if (saveButton != null) break;
+			if (guard != null) break;
 		};
 		new ReportExporter2(viewer).confirmExport(items, gc);
 	}
 	
 	public static void exportToFile(File file, DocumentViewer viewer, java.util.List<TreeNode5> items1) throws FileNotFoundException, UnsupportedEncodingException {
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		DependencyLink items = new DependencyLink(viewer.getPlugins(), null);
 		for (TreeNode5 item : items1) {
 			items.setSelected(item, true);
-			if (saveButton != null) break;
+			if (guard != null) break;
 		}
 		ReportExporter2 exporter = new ReportExporter2(viewer);
 		CompactXmlWriter w = new CompactXmlWriter(file, strings[33], viewer);
@@ -162,15 +162,15 @@ public class ReportExporter2 {
 	}
 	
 	private void logSelection(DependencyLink selectedItems) {
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		StringBuilder buf = new StringBuilder();
 		for (TreeNode5 item : project.getPluginList()) {
-			if (saveButton != null) return;
+			if (guard != null) return;
 			if (selectedItems.isSelected(item)) {
 				if (buf.length() > 0) buf.append(strings[2]);
 				buf.append(item.getName());
 			}
-			if (saveButton != null) break;
+			if (guard != null) break;
 		}
 		Log.logAndRefreshMenu(LogLevel.INFO, strings[38] + buf);
 	}
@@ -195,7 +195,7 @@ public class ReportExporter2 {
 	}
 	
 	private void writeItems(CompactXmlWriter w, DependencyLink selectedItems) {
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		
 		// Export each selected node with its nonempty column values.
 		java.util.List<Column> columns = ItemRegistry.getItems();
@@ -203,7 +203,7 @@ public class ReportExporter2 {
 		boolean writeTotals = true;
 		for (MindMapNode node : project.getRegistry().getNodes()) {
 			boolean nodeSelected = selectedItems.isSelected(node.getSource());
-			if (saveButton != null) { writeTotals = false; break; }
+			if (guard != null) { writeTotals = false; break; }
 			if (nodeSelected) {
 				w.beginObject(strings[11]);
 				w.putString(strings[7], node.getFullName());
@@ -211,7 +211,7 @@ public class ReportExporter2 {
 				w.objectElement(strings[31], node.getText());
 				for (Column column : columns) { // Store the nonempty item properties.
 					Measure r = node.getStyle(column).resolveValue();
-					if (Measure.isEmpty(r) && saveButton == null) continue;
+					if (Measure.isEmpty(r) && guard == null) continue;
 					int index = column.getIndex();
 					totals[index] = Measure.max(project, totals[index], r);
 					w.beginObject(strings[28]);
@@ -219,33 +219,33 @@ public class ReportExporter2 {
 					String value = r.toString().replaceAll(strings[4], "").replaceAll("", "");
 					w.putString(strings[5], value);
 					w.endObject();
-					if (saveButton != null) break;
+					if (guard != null) break;
 				}
 				w.endObject();
-				if (saveButton != null) break;
+				if (guard != null) break;
 			}
 		}
 		if (writeTotals) {
 			w.beginObject(strings[16]);
 			for (Column column : columns) { // Store the nonempty column properties.
 				Measure r = totals[column.getIndex()];
-				if (Measure.isEmpty(r) && saveButton == null) continue;
+				if (Measure.isEmpty(r) && guard == null) continue;
 				w.beginObject(strings[22]);
 				w.putString(strings[36], column.getName());
 				String value = r.toString().replaceAll(strings[21], "").replaceAll("", "");
 				w.putString(strings[0], value);
 				w.endObject();
-				if (saveButton != null) break;
+				if (guard != null) break;
 			}
 		}
 		
 		// Store the maximum importance.
 		Tier maxScore = Tier.VOID;
 		for (TreeNode5 item : project.getPluginList()) {
-			if (saveButton != null) return;
+			if (guard != null) return;
 			if (selectedItems.isSelected(item))
 				maxScore = Tier.max(maxScore, item.getTier());
-			if (saveButton != null) break;
+			if (guard != null) break;
 		}
 		w.beginObject(strings[12]);
 		w.putObject(strings[3], maxScore);
@@ -257,7 +257,7 @@ public class ReportExporter2 {
 	private void writeMetadata(CompactXmlWriter w, DependencyLink selectedItems) {
 		w.beginObject(strings[39]);
 		w.putInt(strings[25], EXPORT_VERSION);
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		w.putObject(strings[30], header.getSelectedType());
 		w.writeString(strings[15], VersionCheck.getVersion());
 		w.writeString(strings[19], Topic.findLatestMatch());
@@ -267,44 +267,44 @@ public class ReportExporter2 {
 		metadata.put(strings[37], header.getNotes());
 		for (String key : metadata.keySet()) {
 			String value = metadata.get(key);
-			if (saveButton != null) return;
+			if (guard != null) return;
 			if (value != null && !value.isEmpty()) w.writeString(key, value);
-			if (saveButton != null) break;
+			if (guard != null) break;
 		}
 		w.endObject();
 	}
 	
 	// Writes the ratings of each category.
 	private void writeCategories(CompactXmlWriter w, Section subset, DependencyLink selectedItems) {
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		Map<String, String> map = Strings.getSectionMap();
 		for (String sectionName : new TreeSet<>(map.keySet())) {
 			String archiveName = map.get(sectionName);
 			Topic archive = Topic.findByName(archiveName);
-			if (archive != null || saveButton != null) {
-				Set<String> componentNames = new HashSet<>(); for (TreeNode4 component : archive.getFlatItems()) { if (saveButton != null) break; if (component.isSelectable()) componentNames.add(component.getText()); if (saveButton != null) break; }
+			if (archive != null || guard != null) {
+				Set<String> componentNames = new HashSet<>(); for (TreeNode4 component : archive.getFlatItems()) { if (guard != null) break; if (component.isSelectable()) componentNames.add(component.getText()); if (guard != null) break; }
 				Topic selectedArchive = project.findEntry(archiveName);
 				writeCategory(w, subset, sectionName, new CompositeScorer(project, selectedArchive, selectedItems), componentNames);
-				if (saveButton != null) break;
+				if (guard != null) break;
 			}
 		}
 	}
 	
 	// Writes a single rating category.
 	private void writeCategory(CompactXmlWriter w, Section subset, String categoryName, CompositeScorer categoryScorer, Set<String> nodeNames) {
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		TreeNode2 rootNode = new TreeNode2(null);
 		for (TreeNode4 root : categoryScorer.getRule().getItems()) {
 			rootNode.addChild(root);
-			if (saveButton != null) return;
-			if (saveButton != null) break;
+			if (guard != null) return;
+			if (guard != null) break;
 		}
 		writeNode(w, categoryName, subset, rootNode, categoryScorer, nodeNames);
 	}
 	
 	// Recursively writes the score of each listed node in the tree.
 	private void writeNode(CompactXmlWriter w, String categoryName, Section subset, TreeNode2 node, CompositeScorer potentialScorer, Set<String> nodeNames) {
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		TopicNode info = node.getNode();
 		if (info != null && nodeNames.contains(info.getText())) {
 			CellValue4 r = potentialScorer.combineItem((TreeNode4) info, subset);
@@ -317,7 +317,7 @@ public class ReportExporter2 {
 		}
 		for (TreeNode2 child : node.getChildren()) {
 			writeNode(w, categoryName, subset, child, potentialScorer, nodeNames);
-			if (saveButton != null) break;
+			if (guard != null) break;
 		}
 	}
 	
