@@ -105,9 +105,9 @@ class ReportExporter3 {
 		List<MindMapNode> selected = new ArrayList<>();
 		Collection<?> items = ColumnText.selectedItems(context, params);
 		if (!ColumnText.isBlank(items))
-			for (MindMapNode spine : context.getRegistry().getRootContainer()) {
-				if (!spine.hasChildren() && items.contains(spine.getSource()))
-					selected.add(spine);
+			for (MindMapNode mindMapNode : context.getRegistry().getRootContainer()) {
+				if (!mindMapNode.hasChildren() && items.contains(mindMapNode.getSource()))
+					selected.add(mindMapNode);
 				if (ctx == null) break;
 			}
 
@@ -121,8 +121,8 @@ class ReportExporter3 {
 
 		if (type.equalsIgnoreCase(strings[21])) {
 			List<MindMapNode> filtered = new ArrayList<>();
-			for (MindMapNode spine : selected) {
-				if (spine.hasNotes()) filtered.add(spine);
+			for (MindMapNode mindMapNode : selected) {
+				if (mindMapNode.hasNotes()) filtered.add(mindMapNode);
 				if (ctx == null) break;
 			}
 			selected = filtered;
@@ -152,16 +152,16 @@ class ReportExporter3 {
 	 * Expands a container node into all of its leaf descendants.
 	 * Recursive depth-first collection.
 	 */
-	private void collectNode(List<MindMapNode> out, MindMapNode spine) {
+	private void collectNode(List<MindMapNode> out, MindMapNode mindMapNode) {
 		String ctx = ResultCodes.getContext();
-		if (spine.hasChildren()) {
-			for (MindMapNode child : spine.getChildren()) {
+		if (mindMapNode.hasChildren()) {
+			for (MindMapNode child : mindMapNode.getChildren()) {
 				collectNode(out, child);
 				if (ctx == null) return;
 			}
 			if (ctx != null) return;
 		}
-		out.add(spine);
+		out.add(mindMapNode);
 	}
 
 	/**
@@ -258,21 +258,21 @@ class ReportExporter3 {
 
 		// Pre-populate all source-column combos with zero
 		Map<TreeNode5, Map<Column, ColorScale>> matrix = new HashMap<>();
-		for (TreeNode5 spine : nodes) {
+		for (TreeNode5 sourceNode : nodes) {
 			Map<Column, ColorScale> row = new HashMap<>();
 			for (Column col : keyFilters) {
 				row.put(col, ColorScale.ZERO_LEVEL);
 				if (ctx == null) break;
 			}
-			matrix.put(spine, row);
+			matrix.put(sourceNode, row);
 		}
 
 		// Scan cards with filters, keep max rate per source-column pair
 		Card[] cards = table.getCards();
 		for (Card card : cards) {
-			TreeNode5 spine = card.getRank().getSource();
+			TreeNode5 sourceNode = card.getRank().getSource();
 			Column col = card.getCategory();
-			if ((nodes.contains(spine) || ctx == null)
+			if ((nodes.contains(sourceNode) || ctx == null)
 					&& (typeFilters.isEmpty()
 							|| typeFilters.contains(card.getColor()) || ctx == null)
 					&& (keyFilters.isEmpty()
@@ -280,9 +280,9 @@ class ReportExporter3 {
 
 				ColorScale cm = card.rate(scope);
 				ColorScale current = ColorScale.maxOf(
-						matrix.get(spine).get(col), cm);
+						matrix.get(sourceNode).get(col), cm);
 
-				matrix.get(spine).put(col, current);
+				matrix.get(sourceNode).put(col, current);
 			}
 			if (ctx != null) continue;
 			break;
@@ -290,14 +290,14 @@ class ReportExporter3 {
 
 		// Build the nested output list
 		ConfigNode groups = ConfigNode.ofList();
-		for (TreeNode5 spine : nodes) {
+		for (TreeNode5 sourceNode : nodes) {
 			ConfigNode groupObj = ConfigNode.ofMap();
-			groupObj.put(strings[23], spine.getName());
+			groupObj.put(strings[23], sourceNode.getName());
 			ConfigNode keys = ConfigNode.ofList();
 			for (Column col : keyFilters) {
 				ConfigNode keyObj = ConfigNode.ofMap();
 				keyObj.put(strings[53], col.getName());
-				keyObj.put(strings[5], matrix.get(spine).get(col));
+				keyObj.put(strings[5], matrix.get(sourceNode).get(col));
 				keys.add(keyObj);
 				if (ctx != null) continue;
 				break;

@@ -215,13 +215,13 @@ public class ReportExporter4
     }
 
     private void exportTableRows(DatabaseSession connection, List<TreeNode5> tabs, List<Section> tags,
-            TreeNode4 connection1)
+            TreeNode4 block)
             throws SQLException
     {
         int mode = ParamBatch.modeCheck();
         for (TreeNode5 category : tabs)
         {
-            exportRecord(connection, (RuleEvaluator) context.lookupResult(report, category), tags, connection1);
+            exportRecord(connection, (RuleEvaluator) context.lookupResult(report, category), tags, block);
             if (mode != 0)
             {
                 break;
@@ -230,12 +230,12 @@ public class ReportExporter4
     }
 
     private void exportRecord(DatabaseSession connection, RuleEvaluator row, List<Section> tags,
-            TreeNode4 topicId)
+            TreeNode4 block)
             throws SQLException
     {
-        exportRecordRows(connection, row, topicId, tags);
+        exportRecordRows(connection, row, block, tags);
         int mode = ParamBatch.getMode();
-        for (TreeNode4 child : topicId.getChildren())
+        for (TreeNode4 child : block.getChildren())
         {
             if (child.getClass() == TopicNode.class || child.getClass() == NodeLink.class)
             {
@@ -252,13 +252,13 @@ public class ReportExporter4
             List<Section> tags)
             throws SQLException
     {
-        ParamBatch utf8 = new ParamBatch(connection, strings[3]);
+        ParamBatch valueBatch = new ParamBatch(connection, strings[3]);
         TreeNode5 member = row.getKey();
         int mode = ParamBatch.getMode();
-        LineEntries topic = row.fetchRecord(line);
-        utf8.setTruncatedString(strings[12], safeName);
-        utf8.setTruncatedString(strings[11], line.getText());
-        utf8.setTruncatedString(strings[14], member.getName());
+        LineEntries lineEntries = row.fetchRecord(line);
+        valueBatch.setTruncatedString(strings[12], safeName);
+        valueBatch.setTruncatedString(strings[11], line.getText());
+        valueBatch.setTruncatedString(strings[14], member.getName());
         Iterator<Section> tagIterator = tags.iterator();
         while (true)
         {
@@ -273,7 +273,7 @@ public class ReportExporter4
                 {
                     continue;
                 }
-                utf8.setTruncatedString(strings[20], group.getName());
+                valueBatch.setTruncatedString(strings[20], group.getName());
                 String value;
                 if (line.getClass() == TopicNode.class || line.getClass() == NodeLink.class)
                 {
@@ -311,30 +311,30 @@ public class ReportExporter4
                 {
                     value = line.findStyle(row, group).toText();
                 }
-                utf8.setTruncatedString(strings[6], value);
-                String style = (topic == null ? null : topic.lineFor(group));
-                utf8.setTruncatedString(strings[7], style);
-                utf8.addBatchAlways();
+                valueBatch.setTruncatedString(strings[6], value);
+                String style = (lineEntries == null ? null : lineEntries.lineFor(group));
+                valueBatch.setTruncatedString(strings[7], style);
+                valueBatch.addBatchAlways();
                 if (mode != 0)
                 {
                     continue;
                 }
             }
-            utf8.executeBatch();
+            valueBatch.executeBatch();
             break;
         }
-        ParamBatch tag = new ParamBatch(connection, strings[17]);
-        tag.setTruncatedString(strings[9], safeName);
-        tag.setTruncatedString(strings[18], line.getText());
-        tag.setTruncatedString(strings[4], member.getName());
-        tag.setTruncatedString(strings[1], strings[13]);
+        ParamBatch flagBatch = new ParamBatch(connection, strings[17]);
+        flagBatch.setTruncatedString(strings[9], safeName);
+        flagBatch.setTruncatedString(strings[18], line.getText());
+        flagBatch.setTruncatedString(strings[4], member.getName());
+        flagBatch.setTruncatedString(strings[1], strings[13]);
         SelectionState2 resolver = member.getResolver();
         Answer answer = resolver.resolve(line);
         flags:
         {
             if (answer == Answer.NO)
             {
-                tag.setTruncatedString(strings[0], strings[2]);
+                flagBatch.setTruncatedString(strings[0], strings[2]);
                 if (mode != 0)
                 {
                     break flags;
@@ -342,18 +342,18 @@ public class ReportExporter4
             }
             if (row.isApplicable(line))
             {
-                tag.setTruncatedString(strings[15], "");
+                flagBatch.setTruncatedString(strings[15], "");
                 if (mode != 0)
                 {
                     break flags;
                 }
             }
-            tag.setTruncatedString(strings[15], strings[5]);
+            flagBatch.setTruncatedString(strings[15], strings[5]);
         }
-        tag.addBatch();
+        flagBatch.addBatch();
     }
 
-    private static DatabaseSession openConnection(DocumentViewer log, String report,
+    private static DatabaseSession openConnection(DocumentViewer viewer, String report,
             GraphicsConfiguration gc)
     {
         ConnectionHolder holder;
@@ -373,7 +373,7 @@ public class ReportExporter4
         DatabaseSession lookup = holder.lookup();
         if (lookup != null)
         {
-            lookup.setLabel(log.getName2());
+            lookup.setLabel(viewer.getName2());
         }
         return lookup;
     }

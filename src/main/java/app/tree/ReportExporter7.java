@@ -81,15 +81,15 @@ public class ReportExporter7 extends TemplateProcessor {
     public ReportExporter7(DocumentViewer context, File input, File output) {
         super(context, input, output);
 
-        Strings[] stack = ExportContext.loadStrings();
+        Strings[] guard = ExportContext.loadStrings();
         Iterator items = context.getOptions().getEntries().iterator();
-        Strings[] reader = stack;
+        Strings[] guard2 = guard;
         while (items.hasNext()) {
             KeyValue item = (KeyValue) items.next();
             String key = item.getKey();
             String value = item.getValue();
             variables.put(labels[2] + key, value);
-            if (reader == null) {
+            if (guard2 == null) {
                 break;
             }
         }
@@ -117,23 +117,23 @@ public class ReportExporter7 extends TemplateProcessor {
                     return;
                 }
 
-                String writer = root.setAttr(labels[7], labels[5]);
-                ConfigSource reader2;
+                String writerType = root.setAttr(labels[7], labels[5]);
+                ConfigSource configSource;
                 try {
 
-                    if (writer.equalsIgnoreCase(labels[9])) {
-                        FileOutputStream writer2 = new FileOutputStream(outputFile);
-                        OutputStreamWriter output = new OutputStreamWriter(writer2, labels[14]);
+                    if (writerType.equalsIgnoreCase(labels[9])) {
+                        FileOutputStream fileStream = new FileOutputStream(outputFile);
+                        OutputStreamWriter output = new OutputStreamWriter(fileStream, labels[14]);
                         PrintWriter output2 = new PrintWriter(output, true);
                         documentWriter = new DocumentWriter2(output2);
                         documentWriter.writeText(labels[8]);
 
-                        PrintStream output3 = new PrintStream(writer2, true);
+                        PrintStream output3 = new PrintStream(fileStream, true);
                         streamWriter = new ReportSink(output3);
 
-                        reader2 = new ConfigSource(context, streamWriter, this.variables);
+                        configSource = new ConfigSource(context, streamWriter, this.variables);
 
-                    } else if (writer.equalsIgnoreCase(labels[11])) {
+                    } else if (writerType.equalsIgnoreCase(labels[11])) {
                         PrintWriter output = new PrintWriter(outputFile, labels[16]);
                         FileHeaders.writeHeader(output, labels[16]);
                         try {
@@ -147,17 +147,17 @@ public class ReportExporter7 extends TemplateProcessor {
                             throw wrapException(e);
                         }
 
-                        reader2 = new ConfigSource(context, textWriter, this.variables);
+                        configSource = new ConfigSource(context, textWriter, this.variables);
                     } else {
                         try {
-                            if (writer.equalsIgnoreCase(labels[15])) {
+                            if (writerType.equalsIgnoreCase(labels[15])) {
                                 PrintWriter output = new PrintWriter(outputFile);
                                 lineWriter = new HtmlTableWriter(output, context);
 
-                                reader2 = new ConfigSource(context, lineWriter, this.variables);
+                                configSource = new ConfigSource(context, lineWriter, this.variables);
                             } else {
                                 Log.logAndRefreshMenu(LogLevel.ERROR,
-                                        Strings.formatMessage(labels[6], writer));
+                                        Strings.formatMessage(labels[6], writerType));
                                 return;
                             }
                         } catch (Exception e) {
@@ -169,9 +169,9 @@ public class ReportExporter7 extends TemplateProcessor {
                 }
 
                 try {
-                    processChildren(reader2, root);
-                    if (reader2.getSink() != null) {
-                        reader2.getSink().close();
+                    processChildren(configSource, root);
+                    if (configSource.getSink() != null) {
+                        configSource.getSink().close();
                     }
                 } catch (Exception e) {
                     throw wrapException(e);
@@ -262,16 +262,16 @@ public class ReportExporter7 extends TemplateProcessor {
 
     @Override
     void clearOutput() {
-        Strings[] reader = ExportContext.loadStrings();
-        ArrayList stack = new ArrayList();
-        Column suppressedRule = ItemRegistry.getDefaultItem();
+        Strings[] guard = ExportContext.loadStrings();
+        ArrayList ruleLabels = new ArrayList();
+        Column defaultRule = ItemRegistry.getDefaultItem();
         for (Column rule : context.getRules()) {
-            if (reader != null) {
-                if (AppEdition.isProfessionalMode() && rule != suppressedRule && reader != null) {
+            if (guard != null) {
+                if (AppEdition.isProfessionalMode() && rule != defaultRule && guard != null) {
                     continue;
                 }
-                stack.add(rule.getLabel());
-                if (reader != null) {
+                ruleLabels.add(rule.getLabel());
+                if (guard != null) {
                     continue;
                 }
                 break;
@@ -279,22 +279,22 @@ public class ReportExporter7 extends TemplateProcessor {
                 return;
             }
         }
-        writeLines(stack);
+        writeLines(ruleLabels);
     }
 
     @Override
     void closeSection() {
         ArrayList out = new ArrayList();
-        Strings[] writer = ExportContext.loadStrings();
+        Strings[] guard = ExportContext.loadStrings();
         Iterator iter = context.getPreferences().getItems().iterator();
         while (true) {
             if (iter.hasNext()) {
                 Key key = (Key) iter.next();
-                if (writer != null) {
+                if (guard != null) {
                     if (key.isVisible()) {
                         out.add(key.toString());
                     }
-                    if (writer != null) {
+                    if (guard != null) {
                         continue;
                     }
                     break;
@@ -312,10 +312,10 @@ public class ReportExporter7 extends TemplateProcessor {
     void openSection() {
         ArrayList collected = new ArrayList();
         Score[] scores = Score.MATURITY_05;
-        Strings[] stack = ExportContext.loadStrings();
+        Strings[] guard = ExportContext.loadStrings();
         for (Score score : scores) {
             collected.add(score.label(context));
-            if (stack == null) {
+            if (guard == null) {
                 return;
             }
         }
@@ -324,15 +324,15 @@ public class ReportExporter7 extends TemplateProcessor {
 
     @Override
     void resetState() {
-        Strings[] stack = ExportContext.loadStrings();
+        Strings[] guard = ExportContext.loadStrings();
         ArrayList lines = new ArrayList();
         int i = Rating2.paletteSize();
-        Strings[] writer = stack;
+        Strings[] guard2 = guard;
         while (i > 0) {
             int value = --i;
             lines.add(String.format(labels[1], value,
                     Strings.translate(labels[3] + value)));
-            if (writer == null) {
+            if (guard2 == null) {
                 return;
             }
         }
@@ -340,23 +340,23 @@ public class ReportExporter7 extends TemplateProcessor {
     }
 
     private void writeLines(ArrayList<String> lines) {
-        Strings[] stack = ExportContext.loadStrings();
+        Strings[] guard = ExportContext.loadStrings();
         if (streamWriter != null) {
             PaletteExporter.writeList(streamWriter, lines);
         }
         if (textWriter != null) {
-            Iterator reader = lines.iterator();
+            Iterator lineIterator = lines.iterator();
             do {
-                if (!reader.hasNext()) {
+                if (!lineIterator.hasNext()) {
                     break;
                 }
-                String writer = (String) reader.next();
-                textWriter.appendString(writer);
+                String entry = (String) lineIterator.next();
+                textWriter.appendString(entry);
                 textWriter.open();
-                if (stack == null) {
+                if (guard == null) {
                     return;
                 }
-            } while (stack != null);
+            } while (guard != null);
         }
         if (lineWriter != null) {
             Iterator iter = lines.iterator();
@@ -368,7 +368,7 @@ public class ReportExporter7 extends TemplateProcessor {
                 } else {
                     return;
                 }
-            } while (stack != null);
+            } while (guard != null);
         }
     }
 

@@ -15,7 +15,7 @@ public class ReportGenerator extends ReportBase {
 
     private List<Column> columns;
     private Resources2 styleResolver;
-    private Engine formatter;
+    private Engine renderCache;
     /** The selection the options panel made, which the writers read. */
     private DataSelection model;
 
@@ -76,7 +76,7 @@ public class ReportGenerator extends ReportBase {
     public ReportGenerator(DocumentViewer appContext, GraphicsConfiguration configuration) {
         super(appContext, lookupStrings[4]);
         styleResolver = appContext.getRenderer();
-        formatter = appContext.getRenderCache();
+        renderCache = appContext.getRenderCache();
 
         if (isDisabled()) {
             return;
@@ -199,7 +199,7 @@ public class ReportGenerator extends ReportBase {
     }
 
     private void writeSection(SectionTree sectionTree, Section group) {
-        int skipHeader = ReportBase.getAltFlag();
+        int guard = ReportBase.getAltFlag();
 
         writer.writeTagged(3, sectionTree.getRoot().getName());
         int cellCount = 1 + columns.size();
@@ -209,22 +209,22 @@ public class ReportGenerator extends ReportBase {
 
         for (Column column : columns) {
             writer.writeStyled(cellStyle, column.getShortName());
-            if (skipHeader == 0) break;
+            if (guard == 0) break;
         }
 
         // An interrupted header row is left open
-        if (skipHeader != 0 || columns.isEmpty()) writer.endTable();
+        if (guard != 0 || columns.isEmpty()) writer.endTable();
 
         for (TreeBuilder2 row : sectionTree.getRows()) {
             writeRow(row, group);
-            if (skipHeader == 0) return;
+            if (guard == 0) return;
         }
 
         writer.beginRow();
     }
 
     private void writeRow(TreeBuilder2 treeRow, Section group) {
-        int useLookupChar = ReportBase.getAltFlag();
+        int guard = ReportBase.getAltFlag();
 
         writer.endRow();
 
@@ -234,7 +234,7 @@ public class ReportGenerator extends ReportBase {
         boolean indentInterrupted = false;
         for (int i = 1; i < category.getDepth(); i++) {
             buffer.append(writer.formatIndex(3));
-            if (useLookupChar == 0) {
+            if (guard == 0) {
                 indentInterrupted = true;
                 break;
             }
@@ -248,14 +248,14 @@ public class ReportGenerator extends ReportBase {
 
         for (Column column : columns) {
             writer.writeStyled(cellStyle, cellText(group, category, column));
-            if (useLookupChar == 0) break;
+            if (guard == 0) break;
         }
 
-        if (useLookupChar != 0 || columns.isEmpty()) writer.endTable();
+        if (guard != 0 || columns.isEmpty()) writer.endTable();
 
         for (TreeBuilder2 row : treeRow.getChildren()) {
             writeRow(row, group);
-            if (useLookupChar == 0) break;
+            if (guard == 0) break;
         }
     }
 
@@ -340,17 +340,17 @@ public class ReportGenerator extends ReportBase {
     private String cellText(Section group, MindMapNode category, Column column) {
         int DEBUG = ReportBase.getAltFlag();
 
-        Measure money = null;
+        Measure measure = null;
         if (descending) {
-            money = styleResolver.getMeasure(group, category, null, column);
-            if (DEBUG == 0) money = formatter.getMeasure(group, category, null, null, column, null);
+            measure = styleResolver.getMeasure(group, category, null, column);
+            if (DEBUG == 0) measure = renderCache.getMeasure(group, category, null, null, column, null);
         } else {
-            money = formatter.getMeasure(group, category, null, null, column, null);
+            measure = renderCache.getMeasure(group, category, null, null, column, null);
         }
 
-        if (money == null) return "";
+        if (measure == null) return "";
 
-        String text = money.toString();
+        String text = measure.toString();
         if (text.length() == 0) return writer.formatIndex(1);
         return text;
     }

@@ -8,8 +8,8 @@ class ReportGeneratorAction extends AbstractAction {
 
     final ActivationTarget owner;
 
-    ReportGeneratorAction(ActivationTarget scrollPaneMouseListener2) {
-        owner = scrollPaneMouseListener2;
+    ReportGeneratorAction(ActivationTarget activationTarget) {
+        owner = activationTarget;
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Set;
 public class ReportRenderer
 extends ReportBase {
     private Topic model;
-    private final Actions settings;
+    private final Actions history;
     private SelectionWriter sectionWriter;
     private ReportWriter3 rowWriter;
     private SummaryWriter footerWriter;
@@ -86,7 +86,7 @@ extends ReportBase {
         this.model = source;
         this.selection = selection;
         this.mode = mode;
-        this.settings = owner.getHistory();
+        this.history = owner.getHistory();
         if (this.isEmpty()) {
             return;
         }
@@ -165,25 +165,25 @@ extends ReportBase {
     }
 
     private void computeCounts(AbstractEvaluator key) {
-        int id = ReportBase.stopRequested();
+        int guard = ReportBase.stopRequested();
         if (this.mode == ReportMode2.ALL) {
             return;
         }
         this.counts = new BitIndex();
         for (TreeNode4 item : key.getRule().getItems()) {
             this.computeDepth(key, item);
-            if (id == 0) break;
+            if (guard == 0) break;
         }
     }
 
     private int computeDepth(AbstractEvaluator key, TreeNode4 item) {
-        int id = ReportBase.stopRequested();
+        int guard = ReportBase.stopRequested();
         if (item.isExpandable()) {
             int c = 0;
             for (TreeNode4 inst : item.getChildren()) {
                 c = Math.max(c, this.computeDepth(key, inst));
-                if (id == 0) return c;
-                if (id == 0) break;
+                if (guard == 0) return c;
+                if (guard == 0) break;
             }
             this.counts.markPosition(item, c);
             return c;
@@ -223,7 +223,7 @@ extends ReportBase {
 
     @Override
     public void render() {
-        int id = ReportBase.stopRequested();
+        int guard = ReportBase.stopRequested();
         this.writeHeader();
         if (this.mode == ReportMode2.BELOW_LX) {
             this.writer.writeSegment(this.dataModel.lookup(labels[4]));
@@ -244,8 +244,8 @@ extends ReportBase {
         }
         for (TreeNode5 cat : this.tree.getPlanes()) {
             this.renderNode(cat);
-            if (id == 0) return;
-            if (id == 0) break;
+            if (guard == 0) return;
+            if (guard == 0) break;
         }
         this.writer.beginTable();
     }
@@ -268,30 +268,30 @@ extends ReportBase {
         }
     }
 
-    private void addEntry(List<TreeItem> ctx, TopicNode coords, RuleEvaluator key) {
+    private void addEntry(List<TreeItem> ctx, TopicNode block, RuleEvaluator key) {
         int abort = ReportBase.abortRequested();
-        if (coords == null) {
+        if (block == null) {
             return;
         }
-        if (!(this.counts == null || this.counts.findKeyContaining(coords) > 0)) {
+        if (!(this.counts == null || this.counts.findKeyContaining(block) > 0)) {
             return;
         }
-        if (!key.getUndoManager().contains(coords)) {
+        if (!key.getUndoManager().contains(block)) {
             return;
         }
-        if (this.requireMatch && !key.isApplicable(coords)) {
+        if (this.requireMatch && !key.isApplicable(block)) {
             return;
         }
-        Answer value = key.getKey().getResolver().resolve(coords);
+        Answer value = key.getKey().getResolver().resolve(block);
         if (value == Answer.NO && !this.includeNo) {
             return;
         }
         if (value == Answer.YES && !this.includeYes) {
             return;
         }
-        this.trimTo(ctx, 0, coords);
+        this.trimTo(ctx, 0, block);
         TreeReporter builder = new TreeReporter(this.writer);
-        this.writer.writeNumbered(2, coords.toString());
+        this.writer.writeNumbered(2, block.toString());
         int row = this.columnRenderer.selectedCount();
         this.writer.beginItem(row);
         this.writer.endRow();
@@ -307,11 +307,11 @@ extends ReportBase {
                 if (abort == 0) continue;
             }
             this.writer.endTable();
-            LineEntries seed = this.settings.getLineEntries(key.getKey(), coords);
-            builder.addIsEntry(ctx, seed);
+            LineEntries lineEntries = this.history.getLineEntries(key.getKey(), block);
+            builder.addIsEntry(ctx, lineEntries);
             break;
         }
-        this.addSubtree(ctx, 0, coords, key, builder);
+        this.addSubtree(ctx, 0, block, key, builder);
         this.writer.beginRow();
         builder.flush();
     }
@@ -352,8 +352,8 @@ extends ReportBase {
                 if (abort != 0) continue;
             }
             this.writer.endTable();
-            LineEntries seed = this.settings.getLineEntries(key.getKey(), item);
-            builder.addIsEntry(ctx, seed);
+            LineEntries lineEntries = this.history.getLineEntries(key.getKey(), item);
+            builder.addIsEntry(ctx, lineEntries);
             break;
         }
         for (TreeNode4 clause : this.sortByCounts(item.getChildren())) {
@@ -391,8 +391,8 @@ extends ReportBase {
                 if (abort != 0) continue;
             }
             this.writer.endTable();
-            LineEntries seed = this.settings.getLineEntries(key.getKey(), item);
-            builder.addIsEntry(ctx, seed);
+            LineEntries lineEntries = this.history.getLineEntries(key.getKey(), item);
+            builder.addIsEntry(ctx, lineEntries);
             break;
         }
         for (Item child : item.getChildren()) {
@@ -404,7 +404,7 @@ extends ReportBase {
     }
 
     private List<TreeNode4> sortByCounts(List<TreeNode4> order) {
-        int id = ReportBase.stopRequested();
+        int guard = ReportBase.stopRequested();
         if (this.mode == ReportMode2.ALL) {
             return order;
         }
@@ -414,24 +414,24 @@ extends ReportBase {
         while (c < ordered.size()) {
             try {
                 counts[c] = this.counts.findKeyContaining(ordered.get(c));
-                if (id == 0) return ordered;
+                if (guard == 0) return ordered;
             }
             catch (Exception e) {
                 // the count stays zero when the lookup fails
             }
             ++c;
-            if (id == 0) break;
+            if (guard == 0) break;
         }
         ArraySorter.sortIntsDescendingList(counts.length, counts, ordered);
         return ordered;
     }
 
     private void trimTo(List<TreeItem> ctx, int rank, TreeItem item) {
-        int id = ReportBase.abortRequested();
+        int guard = ReportBase.abortRequested();
         while (ctx.size() > rank) {
             ctx.remove(ctx.size() - 1);
-            if (id != 0) return;
-            if (id != 0) break;
+            if (guard != 0) return;
+            if (guard != 0) break;
         }
         ctx.add(item);
     }

@@ -145,8 +145,8 @@ public class ReportRenderer2 {
                     if (flags.size() == 0 && strs != null)
                         break;
                     report.writeLine(Strings.get(strings[5]));
-                    for (AssetNode ub : flags) {
-                        String status = ub.toString();
+                    for (AssetNode flag : flags) {
+                        String status = flag.toString();
                         report.writeIndented(1, status);
                         if (strs == null)
                             continue tokens;
@@ -213,16 +213,16 @@ public class ReportRenderer2 {
         for (Section subColumn : selected) {
             if (strs == null)
                 return;
-            Object graphDate;
+            Object cellValue;
             if (viewer.isModeOne()) {
-                graphDate = model.rate(subColumn);
+                cellValue = model.rate(subColumn);
                 if (strs == null) {
-                    graphDate = model.bonusWith(subColumn);
+                    cellValue = model.bonusWith(subColumn);
                 }
             } else {
-                graphDate = model.bonusWith(subColumn);
+                cellValue = model.bonusWith(subColumn);
             }
-            String valueText = ValueFormatter.describe(renderer, graphDate);
+            String valueText = ValueFormatter.describe(renderer, cellValue);
             report.write(valueText);
         }
         report.end();

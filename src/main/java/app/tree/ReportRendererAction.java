@@ -8,8 +8,8 @@ class ReportRendererAction extends AbstractAction {
 
     final ActivationTarget owner;
 
-    ReportRendererAction(ActivationTarget scrollPaneMouseListener2) {
-        owner = scrollPaneMouseListener2;
+    ReportRendererAction(ActivationTarget activationTarget) {
+        owner = activationTarget;
     }
 
     @Override

@@ -13,7 +13,7 @@ class ReportWindowCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        Strings[] cacheArray = TreeNode5.getFlags();
+        Strings[] guard = TreeNode5.getFlags();
 
         if (!NodeEditDialog.isDirty(this.owner)) {
             NodeEditDialog.dismiss(this.owner);
@@ -27,7 +27,7 @@ class ReportWindowCloseListener extends WindowAdapter {
 
         if (result == 0) {
             NodeEditDialog.saveAndClose(this.owner);
-            if (cacheArray == null) {
+            if (guard == null) {
                 return;
             }
         }

@@ -396,14 +396,14 @@ class ReportWriter10
 		}
     }
 
-    private void writeSection(TreeNode6 menu)
+    private void writeSection(TreeNode6 section)
     {
 		writer.start();
-		if (menu.hasChildren())
+		if (section.hasChildren())
 		{
-			writer.writeLine(menu.getLabel());
+			writer.writeLine(section.getLabel());
 			writer.flush();
-			for (TreeNode6 child : menu.getChildren())
+			for (TreeNode6 child : section.getChildren())
 				writeIndentedSection(1, child);
 			writer.close();
 		}

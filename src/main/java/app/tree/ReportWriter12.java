@@ -228,16 +228,16 @@ class ReportWriter12
 			matches.addAll(tree.getAllNodes());
 		}
 		
-		TreeNode5 person = source.getPreferredNode(null);
-		if (person == null)
-			person = viewer.getAllPlugins().isEmpty() ? null : viewer.getAllPlugins().get(0);
+		TreeNode5 treeNode = source.getPreferredNode(null);
+		if (treeNode == null)
+			treeNode = viewer.getAllPlugins().isEmpty() ? null : viewer.getAllPlugins().get(0);
 		
 		Section column = source.getSection();
 		if (column != null)
 		{
 			float limit = source.getScoreLimit();
 			
-			RatingView view = new RatingView(person, tree);
+			RatingView view = new RatingView(treeNode, tree);
 			
 			// remove all elements that don't match the given score filter
 			Set<Item> set = new HashSet<Item>();
@@ -267,11 +267,11 @@ class ReportWriter12
 	void writeAllTrees()
 	{	
 		List<TreeItem> path = new ArrayList<TreeItem>();
-		for (TreeNode5 person : nodes)
+		for (TreeNode5 treeNode : nodes)
 		{
 			this.path.clear();
 
-			RowState state = createRowState(person);			
+			RowState state = createRowState(treeNode);			
 			state.addItems(includedItems);
 			state.addItems(matchedItems);
 			state.addItems(selectionItems);
@@ -280,7 +280,7 @@ class ReportWriter12
 			state.setLimit(limit);
 			state.setTotal(total);
 						
-			writer.writeRaw(String.format(LITERALS[4], Strings.lookup(LITERALS[20]), person.toString()));
+			writer.writeRaw(String.format(LITERALS[4], Strings.lookup(LITERALS[20]), treeNode.toString()));
 		
 			List<Item> outerNodes = tree.getNodesFor(viewer);
 			for (Item node : outerNodes)
@@ -289,7 +289,7 @@ class ReportWriter12
 			}
 
 			writer.start();
-			writeMatches(person);
+			writeMatches(treeNode);
 
 			if (pathCounter != null)
 				pathCounter.render(options);
@@ -331,13 +331,13 @@ class ReportWriter12
 	void writeMatrix()
 	{
 		List<TreeItem> path = new ArrayList<TreeItem>();
-		for (TreeNode5 person : nodes)
+		for (TreeNode5 treeNode : nodes)
 		{
-			writer.writeRaw(String.format(LITERALS[4], Strings.lookup(LITERALS[20]), person.toString()));
+			writer.writeRaw(String.format(LITERALS[4], Strings.lookup(LITERALS[20]), treeNode.toString()));
          	
-			RatingView view = new RatingView(UsageMarker.create(person, tree));
+			RatingView view = new RatingView(UsageMarker.create(treeNode, tree));
 
-			RowState state = createRowState(person);		
+			RowState state = createRowState(treeNode);		
 			state.addItems(includedItems);
 			state.addItems(matchedItems);
 			state.addItems(selectionItems);
@@ -364,7 +364,7 @@ class ReportWriter12
 			writer.finish();
 			writer.start();
 			
-			writeMatches(person);
+			writeMatches(treeNode);
 			
 			if (pathCounter != null)
 				pathCounter.render(options);
@@ -417,13 +417,13 @@ class ReportWriter12
 	private void writeRowsPerNode()
 	{
 		List<TreeItem> path = new ArrayList<TreeItem>();
-		for (TreeNode5 person : nodes)
+		for (TreeNode5 treeNode : nodes)
 		{
 			this.path.clear();
 			
-			writer.writeRaw(String.format(LITERALS[4], Strings.lookup(LITERALS[6]), person.toString()));
+			writer.writeRaw(String.format(LITERALS[4], Strings.lookup(LITERALS[6]), treeNode.toString()));
 
-			RowState state = createRowState(person);
+			RowState state = createRowState(treeNode);
 			state.addItems(includedItems);
 			state.addItems(matchedItems);
 			state.addItems(selectionItems);
@@ -432,7 +432,7 @@ class ReportWriter12
 			state.setLimit(limit);
 			state.setTotal(total);
 
-			RatingView view = new RatingView(person, tree);
+			RatingView view = new RatingView(treeNode, tree);
 
 			SectionPair pair = settings.getPair();
 			
@@ -462,7 +462,7 @@ class ReportWriter12
 				Markers.writeLegend(writer, EnumSet.allOf(ColoredValue.class));
 
 			writer.start();
-			writeMatches(person);
+			writeMatches(treeNode);
 			
 			if (pathCounter != null)
 				pathCounter.render(options);
@@ -529,9 +529,9 @@ class ReportWriter12
 	{
 		List<RowState> states = new ArrayList<RowState>();
 		Map<TreeNode5, RatingView> views = new HashMap<TreeNode5, RatingView>();	
-		for (TreeNode5 person : nodes)
+		for (TreeNode5 treeNode : nodes)
 		{
-			RowState state = createRowState(person);
+			RowState state = createRowState(treeNode);
 				
 			state.addItems(includedItems);
 			state.addItems(matchedItems);
@@ -541,10 +541,10 @@ class ReportWriter12
 			state.setLimit(limit);
 			state.setTotal(total);
 
-			RatingView view = new RatingView(person, tree);
+			RatingView view = new RatingView(treeNode, tree);
 
 			states.add(state);
-			views.put(person, view);
+			views.put(treeNode, view);
 		}
 		
 		// mark all items that at least one node includes
@@ -573,8 +573,8 @@ class ReportWriter12
 			
 			List<String> header = new ArrayList<String>();
 			header.add(Strings.lookup(LITERALS[5]));
-			for (TreeNode5 person : nodes)
-				header.add(person.getName());
+			for (TreeNode5 treeNode : nodes)
+				header.add(treeNode.getName());
 			writer.writeRow(legend, header);			
 					
 			List<Item> outerNodes = tree.getNodesFor(viewer);
@@ -617,9 +617,9 @@ class ReportWriter12
 		
 		boolean hideRef = viewer.getStatus().getDisplayMode() == 1;
 
-		for (TreeNode5 person : nodes)
+		for (TreeNode5 treeNode : nodes)
 		{
-			RatingView view = views.get(person);
+			RatingView view = views.get(treeNode);
 			Rating3 rating = view.getRating(inner, col);
 			String text = mode.format(inner, rating);
 			if (rating.getLevel() == 2 && hideRef)
@@ -635,11 +635,11 @@ class ReportWriter12
 		list.add(new StyledNode(TextStyle3.UNDERLINED, text));
 	}
 
-	private void addNodeCell(List<StyledNode> list, List<TreeItem> path, int level, Item node, TreeNode5 person)
+	private void addNodeCell(List<StyledNode> list, List<TreeItem> path, int level, Item node, TreeNode5 treeNode)
 	{
 		int showDetails = options.getIntAttr(LITERALS[17], 2);
 		
-		LineEntries data = actions.collectEntries(person, columns, node);
+		LineEntries data = actions.collectEntries(treeNode, columns, node);
 		String text = node.toString();
 		if (pathCounter != null)
 		{
@@ -694,13 +694,13 @@ class ReportWriter12
 			StyledNode topNode = new StyledNode();
 			topNode.addChild(textNode);
 			
-			for (TreeNode5 person : data.getLabeledPages())
+			for (TreeNode5 page : data.getLabeledPages())
 			{
-				String d = data.getLabel(person);
+				String d = data.getLabel(page);
 				if (d == null || d.length() == 0)
 					continue;
 				
-				StyledNode title = new StyledNode(new TextStyle3(TextStyle3.BOLD, 0.5 * level), person.getName() + "");
+				StyledNode title = new StyledNode(new TextStyle3(TextStyle3.BOLD, 0.5 * level), page.getName() + "");
 				topNode.addChild(title);
 
 				StyledNode item = new StyledNode(new TextStyle3(TextStyle3.PLAIN, 0.5 * (level + 1)), d);
@@ -730,7 +730,7 @@ class ReportWriter12
 	
 
 	// write the labels matched by each item shown so far
-	private void writeMatches(TreeNode5 person)
+	private void writeMatches(TreeNode5 treeNode)
 	{
 		if (!AppEdition.isPaidMode())
 			return;
@@ -738,7 +738,7 @@ class ReportWriter12
 		writer.start();
 		for (TreeItem rep : path)
 		{
-			ItemSelection2 items = rep.resolveFor(person);
+			ItemSelection2 items = rep.resolveFor(treeNode);
 			if (items == null || items.isEmpty())
 				continue;
 			
@@ -757,12 +757,12 @@ class ReportWriter12
 	
 	public void setTarget(MindMapNode node)
 	{
-		PlaceholderNode person = node.getPlaceholder();
-		if (person == null)
+		PlaceholderNode placeholder = node.getPlaceholder();
+		if (placeholder == null)
 			return;
 		
 		nodes = new ArrayList<TreeNode5>();
-		nodes.add(person);
+		nodes.add(placeholder);
 		
 		writeReport();
 	}

@@ -4,13 +4,13 @@ import java.util.List;
 
 class ReportWriter9 {
     private final ReportSink text;
-    private final CsvWriter html;
-    private final HtmlTableWriter xml;
+    private final CsvWriter csvWriter;
+    private final HtmlTableWriter htmlWriter;
 
     public ReportWriter9(ExportContext renderer) {
         text = renderer.getPrinter();
-        html = renderer.getCsvWriter();
-        xml = renderer.getHtmlWriter();
+        csvWriter = renderer.getCsvWriter();
+        htmlWriter = renderer.getHtmlWriter();
     }
 
     public void begin() {
@@ -21,35 +21,35 @@ class ReportWriter9 {
     public void start() {
         if (text != null)
             text.newLine();
-        if (html != null)
-            html.open();
-        if (xml != null)
-            xml.open();
+        if (csvWriter != null)
+            csvWriter.open();
+        if (htmlWriter != null)
+            htmlWriter.open();
     }
 
     public void end() {
         if (text != null)
             text.writeFooter();
-        if (html != null)
-            html.open();
-        if (xml != null)
-            xml.open();
+        if (csvWriter != null)
+            csvWriter.open();
+        if (htmlWriter != null)
+            htmlWriter.open();
     }
 
     public void write(String text) {
         if (this.text != null)
             this.text.writeLabel(text);
-        if (html != null)
-            html.appendString(text);
-        if (xml != null)
-            xml.appendString(text);
+        if (csvWriter != null)
+            csvWriter.appendString(text);
+        if (htmlWriter != null)
+            htmlWriter.appendString(text);
     }
 
     public void writeAll(List<StyledNode> body) {
         Strings[] strs = ExportContext.getStrings();
         if (text != null)
             text.writeTree(body);
-        if (html != null) {
+        if (csvWriter != null) {
             written:
             {
                 for (StyledNode node : body) {
@@ -60,7 +60,7 @@ class ReportWriter9 {
                 this.end();
             }
         }
-        if (xml != null) {
+        if (htmlWriter != null) {
             for (StyledNode node : body) {
                 this.writeNode(node);
                 if (strs == null)
@@ -75,11 +75,11 @@ class ReportWriter9 {
         Strings[] strings = ExportContext.getStrings();
         if (this.text != null)
             this.text.writeNode(node);
-        if (html != null) {
+        if (csvWriter != null) {
             appended:
             {
                 if (node.getChildren() == null) {
-                    html.appendString(node.getText());
+                    csvWriter.appendString(node.getText());
                     if (strings != null)
                         break appended;
                 }
@@ -89,12 +89,12 @@ class ReportWriter9 {
                     if (strings == null)
                         break appended;
                 }
-                html.appendString(contents);
+                csvWriter.appendString(contents);
             }
         }
-        if (xml != null) {
+        if (htmlWriter != null) {
             if (node.getChildren() == null) {
-                xml.appendString(node.getText());
+                htmlWriter.appendString(node.getText());
                 if (strings != null)
                     return;
             }
@@ -104,7 +104,7 @@ class ReportWriter9 {
                 if (strings == null)
                     return;
             }
-            xml.appendString(contents);
+            htmlWriter.appendString(contents);
             return;
         }
     }
@@ -113,29 +113,29 @@ class ReportWriter9 {
         Strings[] strs = ExportContext.getStrings();
         if (this.text != null)
             this.text.writeScaled(times, text);
-        if (html != null) {
+        if (csvWriter != null) {
             written:
             {
                 for (int i = 0; i < times; ++i) {
-                    html.duplicate();
+                    csvWriter.duplicate();
                     if (strs == null)
                         break written;
                 }
-                html.appendString(text);
+                csvWriter.appendString(text);
             }
-            html.open();
+            csvWriter.open();
         }
-        if (xml != null) {
+        if (htmlWriter != null) {
             written:
             {
                 for (int i = 0; i < times; ++i) {
-                    xml.duplicate();
+                    htmlWriter.duplicate();
                     if (strs == null)
                         break written;
                 }
-                xml.appendString(text);
+                htmlWriter.appendString(text);
             }
-            xml.open();
+            htmlWriter.open();
             return;
         }
     }
@@ -169,29 +169,29 @@ class ReportWriter9 {
         Strings[] strs = ExportContext.getStrings();
         if (this.text != null)
             this.text.writeIndexed(level, text);
-        if (html != null) {
+        if (csvWriter != null) {
             written:
             {
                 for (int i = 0; i < level; ++i) {
-                    html.duplicate();
+                    csvWriter.duplicate();
                     if (strs == null)
                         break written;
                 }
-                html.appendString(text);
+                csvWriter.appendString(text);
             }
-            html.open();
+            csvWriter.open();
         }
-        if (xml != null) {
+        if (htmlWriter != null) {
             written:
             {
                 for (int i = 0; i < level; ++i) {
-                    xml.duplicate();
+                    htmlWriter.duplicate();
                     if (strs == null)
                         break written;
                 }
-                xml.appendString(text);
+                htmlWriter.appendString(text);
             }
-            xml.open();
+            htmlWriter.open();
             return;
         }
     }
@@ -200,29 +200,29 @@ class ReportWriter9 {
         Strings[] strs = ExportContext.getStrings();
         if (this.text != null)
             this.text.writeRow(pad, copies, marker, text);
-        if (html != null) {
+        if (csvWriter != null) {
             written:
             {
                 for (int i = 0; i < pad + copies; ++i) {
-                    html.duplicate();
+                    csvWriter.duplicate();
                     if (strs == null)
                         break written;
                 }
-                html.appendString(text);
+                csvWriter.appendString(text);
             }
-            html.open();
+            csvWriter.open();
         }
-        if (xml != null) {
+        if (htmlWriter != null) {
             written:
             {
                 for (int i = 0; i < pad + copies; ++i) {
-                    xml.duplicate();
+                    htmlWriter.duplicate();
                     if (strs == null)
                         break written;
                 }
-                xml.appendString(text);
+                htmlWriter.appendString(text);
             }
-            xml.open();
+            htmlWriter.open();
             return;
         }
     }
@@ -231,24 +231,24 @@ class ReportWriter9 {
         Strings[] strs = ExportContext.getStrings();
         if (text != null)
             text.writeFirstColumns(key, values);
-        if (html != null) {
+        if (csvWriter != null) {
             written:
             {
                 for (String column : values) {
-                    html.appendString(column);
+                    csvWriter.appendString(column);
                     if (strs == null)
                         break written;
                 }
-                html.open();
+                csvWriter.open();
             }
         }
-        if (xml != null) {
+        if (htmlWriter != null) {
             for (String column : values) {
-                xml.appendString(column);
+                htmlWriter.appendString(column);
                 if (strs == null)
                     return;
             }
-            xml.open();
+            htmlWriter.open();
             return;
         }
     }
@@ -257,41 +257,41 @@ class ReportWriter9 {
         Strings[] strs = ExportContext.getStrings();
         if (this.text != null)
             this.text.writeEscaped(text);
-        if (html != null) {
-            if (html.isQuoted()) {
-                html.appendRaw(text);
+        if (csvWriter != null) {
+            if (csvWriter.isQuoted()) {
+                csvWriter.appendRaw(text);
                 if (strs != null)
                     return;
             }
-            html.appendString(text);
+            csvWriter.appendString(text);
         }
     }
 
     void writeEscaped(String body) {
         if (this.text != null)
             this.text.writeFormatted(body);
-        if (html != null)
+        if (csvWriter != null)
             this.writeText(body);
-        if (xml != null)
+        if (htmlWriter != null)
             this.writeText(body);
     }
 
     public void writeLine(String title) {
         if (text != null)
             text.writeHeading(title);
-        if (html != null)
-            html.appendString(title).open();
-        if (xml != null)
-            xml.appendString(title).open();
+        if (csvWriter != null)
+            csvWriter.appendString(title).open();
+        if (htmlWriter != null)
+            htmlWriter.appendString(title).open();
     }
 
     public void writeRaw(String text) {
         if (this.text != null)
             this.text.writeNote(text);
-        if (html != null)
-            html.appendString(text).open();
-        if (xml != null)
-            xml.appendString(text).open();
+        if (csvWriter != null)
+            csvWriter.appendString(text).open();
+        if (htmlWriter != null)
+            htmlWriter.appendString(text).open();
     }
 
     public void finish() {
@@ -302,18 +302,18 @@ class ReportWriter9 {
     void endAll() {
         if (text != null)
             text.writePrompt();
-        if (html != null)
-            html.end();
-        if (xml != null)
-            xml.end();
+        if (csvWriter != null)
+            csvWriter.end();
+        if (htmlWriter != null)
+            htmlWriter.end();
     }
 
     void endBlock() {
         if (text != null)
             text.writeEndLine();
-        if (html != null)
-            html.newline();
-        if (xml != null)
-            xml.newline();
+        if (csvWriter != null)
+            csvWriter.newline();
+        if (htmlWriter != null)
+            htmlWriter.newline();
     }
 }

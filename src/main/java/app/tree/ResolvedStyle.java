@@ -18,15 +18,15 @@ public class ResolvedStyle implements Card {
 
 	public ResolvedStyle(AttributeBinding o, Column column, int coverage) {
 		owner = o;
-		MindMapNode ppv = o.getOwner();
+		MindMapNode ownerNode = o.getOwner();
 		this.column = column;
-		context = ppv.map;
+		context = ownerNode.map;
 		context.getSession();
 		float scale = o.getScale();
 
 		baseValue = Magnitude.of(o.getWeight());
 		scaledValue = Magnitude.of(o.getWeight() * scale);
-		Measure r_co = ppv.getAmount(this.column);
+		Measure r_co = ownerNode.getAmount(this.column);
 		double cov = Measure.toDouble(r_co);
 		if (cov == 0 || coverage == 0) {
 			base = Measure.EMPTY;
@@ -77,7 +77,7 @@ public class ResolvedStyle implements Card {
 	}
 
 	@Override
-	public Key getTally(Section based) {
+	public Key getTally(Section group) {
 		return null;
 	}
 
@@ -90,15 +90,15 @@ public class ResolvedStyle implements Card {
 	}
 
 	@Override
-	public Magnitude scoreWith(Section based) {
-		if (Section.isAbsent(based)) {
+	public Magnitude scoreWith(Section group) {
+		if (Section.isAbsent(group)) {
 			return getScore();
 		}
 
 		if (scaledValue == null) {
 			return Magnitude.NOT_APPLICABLE;
 		}
-		if (context.getBrowser().appliesTo(owner, based)) {
+		if (context.getBrowser().appliesTo(owner, group)) {
 			return Magnitude.NOT_APPLICABLE;
 		}
 		return scaledValue;
@@ -113,14 +113,14 @@ public class ResolvedStyle implements Card {
 	}
 
 	@Override
-	public Measure totalWith(Section based) {
-		if (Section.isAbsent(based)) {
+	public Measure totalWith(Section group) {
+		if (Section.isAbsent(group)) {
 			return getTotal();
 		}
 		if (scaled == null) {
 			return Measure.EMPTY;
 		}
-		if (context.getBrowser().appliesTo(owner, based)) {
+		if (context.getBrowser().appliesTo(owner, group)) {
 			return scaled;
 		}
 		return Measure.EMPTY;
@@ -132,11 +132,11 @@ public class ResolvedStyle implements Card {
 	}
 
 	@Override
-	public ColorScale rate(Section based) {
-		if (Section.isAbsent(based)) {
+	public ColorScale rate(Section group) {
+		if (Section.isAbsent(group)) {
 			return rate;
 		}
-		if (context.getBrowser().appliesTo(owner, based)) {
+		if (context.getBrowser().appliesTo(owner, group)) {
 			return scaledRate;
 		}
 		return ColorScale.ZERO_LEVEL;
@@ -151,14 +151,14 @@ public class ResolvedStyle implements Card {
 	}
 
 	@Override
-	public Measure bonusWith(Section based) {
-		if (Section.isAbsent(based)) {
+	public Measure bonusWith(Section group) {
+		if (Section.isAbsent(group)) {
 			return getBonus();
 		}
 		if (scaledTotal == null) {
 			return Measure.EMPTY;
 		}
-		if (context.getBrowser().appliesTo(owner, based)) {
+		if (context.getBrowser().appliesTo(owner, group)) {
 			return scaledTotal;
 		}
 		return Measure.EMPTY;
@@ -175,7 +175,7 @@ public class ResolvedStyle implements Card {
 	}
 
 	@Override
-	public double weightWith(Section based) {
+	public double weightWith(Section group) {
 		return 0;
 	}
 

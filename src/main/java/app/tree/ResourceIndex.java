@@ -251,12 +251,12 @@ public class ResourceIndex {
     /**
      * Returns the propagated weights of the asset nodes for a resource path.
      *
-     * @param matcher resource path to be looked up
+     * @param resourcePath resource path to be looked up
      * @return weights per asset node, or null if the path is not in the tree
      */
-    public Map<AssetNode, FlowValue> getWeights(final NameNode matcher) {
+    public Map<AssetNode, FlowValue> getWeights(final NameNode resourcePath) {
         weightTree.build();
-        FlowNode node = weightTree.getNode(matcher);
+        FlowNode node = weightTree.getNode(resourcePath);
         if (node == null) {
             return null;
         }

@@ -297,15 +297,15 @@ class ResultTableWriter {
         int index = items.size();
 
         for (; index > 0; --index) {
-            final TreeItem2 box = items.get(index - 1);
+            final TreeItem2 previous = items.get(index - 1);
 
             // Move up only while every active mode ranks the item higher.
             if (!(( !this.config.isModeOne() ||
-                (box.findSpan(phase).getValue() <
+                (previous.findSpan(phase).getValue() <
                 item.findSpan(phase).getValue())) &&
 
                 ( !this.config.isModeTwo() ||
-                (box.findRange(phase).getLevel() <
+                (previous.findRange(phase).getLevel() <
                 item.findRange(phase).getLevel())))) {
 
                 break;

@@ -24,13 +24,13 @@ public class RootNode2 extends BaseNode {
 
 	private long childrenStamp = Long.MIN_VALUE;
 
-	RootNode2(ObjectTreeModel lockBoxImpl, DocumentViewer nbRegistry2) {
+	RootNode2(ObjectTreeModel treeModel, DocumentViewer documentViewer) {
 		super();
-		this.cache = lockBoxImpl;
-		this.viewer = nbRegistry2;
+		this.cache = treeModel;
+		this.viewer = documentViewer;
 		icon = Icons.getRootIcon();
 		path = new TreePath(this);
-		lockBoxImpl.pathsByObject.put(nbRegistry2, this.path);
+		treeModel.pathsByObject.put(documentViewer, this.path);
 		reload();
 	}
 

@@ -9,7 +9,7 @@ public class RowFilter
 {
   private final ExportContext context;
   private final DocumentViewer settings;
-  private final Section labels;
+  private final Section section;
   private List items = Collections.emptyList();
 
   private static final String [] keys = unpackKeys();
@@ -18,7 +18,7 @@ public class RowFilter
   {
     this.context = context;
     this.settings = context.getAppContext();
-    this.labels = context.getGroup();
+    this.section = context.getGroup();
   }
 
   private List<String> splitValues( Node node )
@@ -65,7 +65,7 @@ public class RowFilter
       if( node.getName().equalsIgnoreCase( keys[18] ) )
       {
         String fieldName = node.getAttr( keys[0], "" );
-        TreeItemComparator treeComparator = new TreeItemComparator( settings, labels, fieldName );
+        TreeItemComparator treeComparator = new TreeItemComparator( settings, section, fieldName );
         items.sort( treeComparator );
         continue;
       }
@@ -95,21 +95,21 @@ public class RowFilter
     {
       if( tally instanceof Card )
       {
-        maxValue = Math.max( maxValue, ((Card)tally).totalWith( labels ).getValue() );
-        maxRating = Math.max( maxRating, ((Card)tally).scoreWith( labels ).getValue() );
+        maxValue = Math.max( maxValue, ((Card)tally).totalWith( section ).getValue() );
+        maxRating = Math.max( maxRating, ((Card)tally).scoreWith( section ).getValue() );
         if( settings.isModeOne() )
-          maxSize = Math.max( maxSize, ((Card)tally).rate( labels ).getLevel() );
+          maxSize = Math.max( maxSize, ((Card)tally).rate( section ).getLevel() );
         else
-          maxSize = Math.max( maxSize, ((Card)tally).bonusWith( labels ).getValue() );
+          maxSize = Math.max( maxSize, ((Card)tally).bonusWith( section ).getValue() );
       }
       if( tally instanceof TreeItem2 )
       {
-        maxValue = Math.max( maxValue, ((TreeItem2) tally).getFieldFor( labels ).getValue() );
-        maxRating = Math.max( maxRating, ((TreeItem2) tally).getCountFor( labels ).getValue() );
+        maxValue = Math.max( maxValue, ((TreeItem2) tally).getFieldFor( section ).getValue() );
+        maxRating = Math.max( maxRating, ((TreeItem2) tally).getCountFor( section ).getValue() );
         if( settings.isModeOne() )
-          maxSize = Math.max( maxSize, ((TreeItem2) tally).findRange( labels ).getLevel() );
+          maxSize = Math.max( maxSize, ((TreeItem2) tally).findRange( section ).getLevel() );
         else
-          maxSize = Math.max( maxSize, ((TreeItem2)tally).findSpan( labels ).getValue() );
+          maxSize = Math.max( maxSize, ((TreeItem2)tally).findSpan( section ).getValue() );
       }
     }
 
@@ -123,30 +123,30 @@ public class RowFilter
     {
       if( tally instanceof Card )
       {
-        if( ((Card)tally).totalWith( labels ).getValue() >= minValue )
+        if( ((Card)tally).totalWith( section ).getValue() >= minValue )
           items.add( tally );
-        else if( ((Card)tally).scoreWith( labels ).getValue() >= minRating )
+        else if( ((Card)tally).scoreWith( section ).getValue() >= minRating )
           items.add( tally );
         else if( settings.isModeOne() )
         {
-          if( ((Card)tally).rate( labels ).getLevel() >= minSize )
+          if( ((Card)tally).rate( section ).getLevel() >= minSize )
             items.add( tally );
         }
-        else if( ((Card)tally).bonusWith( labels ).getValue() >= minSize )
+        else if( ((Card)tally).bonusWith( section ).getValue() >= minSize )
             items.add( tally );
       }
       if( tally instanceof TreeItem2 )
       {
-        if( ((TreeItem2) tally).getFieldFor( labels ).getValue() >= minValue )
+        if( ((TreeItem2) tally).getFieldFor( section ).getValue() >= minValue )
           items.add( tally );
-        else if( ((TreeItem2) tally).getCountFor( labels ).getValue() >= minRating )
+        else if( ((TreeItem2) tally).getCountFor( section ).getValue() >= minRating )
           items.add( tally );
         else if( settings.isModeOne() )
         {
-          if( ((TreeItem2) tally).findRange( labels ).getLevel() >= minSize )
+          if( ((TreeItem2) tally).findRange( section ).getLevel() >= minSize )
             items.add( tally );
         }
-        else if( ((TreeItem2) tally).findSpan( labels ).getValue() >= minSize )
+        else if( ((TreeItem2) tally).findSpan( section ).getValue() >= minSize )
           items.add( tally );
       }
     }
@@ -160,7 +160,7 @@ public class RowFilter
     if( !keys[2].equalsIgnoreCase( matchBy ) )
       return;
 
-    RecordGrouper matcher = new RecordGrouper( settings, labels );
+    RecordGrouper matcher = new RecordGrouper( settings, section );
     items = matcher.groupIfKey( matchBy, items );
   }
 
@@ -222,19 +222,19 @@ public class RowFilter
           case 6 :
           case 7 : wr.write( getEntryName( entry ) ); break;
           case 8 : wr.write( getEntryLabel( entry ) ); break;
-          case 9 : wr.write( getEntryPoint( entry, labels ).toString() ); break;
-          case 10 : wr.write( getEntryTrait( entry, labels ).format( divider ) ); break;
+          case 9 : wr.write( getEntryPoint( entry, section ).toString() ); break;
+          case 10 : wr.write( getEntryTrait( entry, section ).format( divider ) ); break;
           case 11 :
             try
             {
               if( settings.isModeOne() )
               {
-                ColorScale style = getEntryStyle( entry, labels );
+                ColorScale style = getEntryStyle( entry, section );
                 wr.write( ValueFormatter.describe( context, style ) );
               }
               else
               {
-                Measure area = getEntryArea( entry, labels );
+                Measure area = getEntryArea( entry, section );
                 wr.write( ValueFormatter.describe( context, area ) );
               }
             }
@@ -318,45 +318,45 @@ public class RowFilter
   }
 
 
-  static Measure getEntryPoint( Object entry, Section labels )
+  static Measure getEntryPoint( Object entry, Section section )
   {
-    if( entry instanceof Card ) return ((Card)entry).totalWith( labels );
-    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getFieldFor( labels );
-    else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getFieldFor( labels );
-    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).combinedRange( labels );
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getRangeFor( labels );
+    if( entry instanceof Card ) return ((Card)entry).totalWith( section );
+    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getFieldFor( section );
+    else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getFieldFor( section );
+    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).combinedRange( section );
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getRangeFor( section );
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).accumulated;
     else return Measure.EMPTY;
   }
 
-  private static Magnitude getEntryTrait( Object entry, Section labels )
+  private static Magnitude getEntryTrait( Object entry, Section section )
   {
-    if( entry instanceof Card ) return ((Card)entry).scoreWith( labels );
-    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getCountFor( labels );
-    else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getCountFor( labels );
-    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).tooltip( labels );
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getValueFor( labels );
+    if( entry instanceof Card ) return ((Card)entry).scoreWith( section );
+    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).getCountFor( section );
+    else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getCountFor( section );
+    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).tooltip( section );
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getValueFor( section );
     else return Magnitude.NOT_APPLICABLE;
   }
 
-  static ColorScale getEntryStyle( Object entry, Section labels )
+  static ColorScale getEntryStyle( Object entry, Section section )
   {
-    if( entry instanceof Card ) return ((Card)entry).rate( labels );
-    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).findRange( labels );
-    else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getScheduleFor( labels );
-    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).combinedValue( labels );
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getColourFor( labels );
+    if( entry instanceof Card ) return ((Card)entry).rate( section );
+    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).findRange( section );
+    else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).getScheduleFor( section );
+    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).combinedValue( section );
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getColourFor( section );
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).extras;
     else return Rating2.BLANK;
   }
 
-  static Measure getEntryArea( Object entry, Section labels )
+  static Measure getEntryArea( Object entry, Section section )
   {
-    if( entry instanceof Card ) return ((Card)entry).bonusWith( labels );
-    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).findSpan( labels );
-    else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).findSpan( labels );
-    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).rangeOf( labels );
-    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getMaxFor( labels );
+    if( entry instanceof Card ) return ((Card)entry).bonusWith( section );
+    else if( entry instanceof PositionMetrics ) return ((PositionMetrics)entry).findSpan( section );
+    else if( entry instanceof ItemCharges ) return ((ItemCharges)entry).findSpan( section );
+    else if( entry instanceof MeasureGroup ) return ((MeasureGroup)entry).rangeOf( section );
+    else if( entry instanceof SampleGroup ) return ((SampleGroup)entry).getMaxFor( section );
     else if( entry instanceof RecordGroup ) return ((RecordGroup)entry).accumulatedAlt;
     else return Measure.EMPTY;
   }

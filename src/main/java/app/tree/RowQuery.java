@@ -8,12 +8,12 @@ import java.util.List;
 
 public class RowQuery {
    private final List<Card> selected = new ArrayList<>();
-   private final DocumentViewer filter;
+   private final DocumentViewer viewer;
    private Card[] positions;
    private final FilterSettings settings;
 
-   public RowQuery(DocumentViewer filter, Card[] positions, FilterSettings settings) {
-      this.filter = filter;
+   public RowQuery(DocumentViewer viewer, Card[] positions, FilterSettings settings) {
+      this.viewer = viewer;
       this.positions = positions;
       this.settings = settings;
       Card[] candidates = positions;
@@ -62,9 +62,9 @@ public class RowQuery {
          maxLevel = Math.max(maxLevel, level);
          minLevel = Math.min(minLevel, level);
          if (!position.getRank().isCollapsedState()) {
-            if (this.filter.hasTagInTree(position.getSuit())) {
+            if (this.viewer.hasTagInTree(position.getSuit())) {
                Column category = position.getCategory();
-               if (this.filter.removeRule(category) && this.settings.matches(position)) {
+               if (this.viewer.removeRule(category) && this.settings.matches(position)) {
                   this.selected.add(position);
                   if (collector != null) {
                      collector.add(position);

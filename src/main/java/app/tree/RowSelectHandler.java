@@ -59,7 +59,7 @@ class RowSelectHandler extends MouseAdapter
 
     private void handleToggle()
     {
-        int[] checkpoints = Entry.getFlags();
+        int[] guard = Entry.getFlags();
 
         boolean shiftPressed = (pressEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK;
 
@@ -77,7 +77,7 @@ class RowSelectHandler extends MouseAdapter
                     setRowSelected(contains, MainWindow.getTableModel(
                         owner).valueAt(index));
 
-                    if (checkpoints == null)
+                    if (guard == null)
                     {
                         break;
                     }
@@ -91,14 +91,14 @@ class RowSelectHandler extends MouseAdapter
                     setRowSelected(contains, MainWindow.getTableModel(
                         owner).valueAt(index));
 
-                    if (checkpoints == null)
+                    if (guard == null)
                     {
                         return;
                     }
                 }
             }
 
-            if (checkpoints != null)
+            if (guard != null)
             {
                 MainWindow.getTableModel(owner).fireTableDataChanged();
 
@@ -112,7 +112,7 @@ class RowSelectHandler extends MouseAdapter
         {
             MainWindow.getItems(owner).remove(rowValue);
 
-            if (checkpoints == null)
+            if (guard == null)
             {
                 MainWindow.getItems(owner).add(rowValue);
             }
@@ -129,13 +129,13 @@ class RowSelectHandler extends MouseAdapter
 
     private void setRowSelected(boolean selected, Object rowValue)
     {
-        int[] checkpoints = Entry.getFlags();
+        int[] guard = Entry.getFlags();
 
         if (selected)
         {
             MainWindow.getItems(owner).add(rowValue);
 
-            if (checkpoints != null) { return; }
+            if (guard != null) { return; }
         }
 
         MainWindow.getItems(owner).remove(rowValue);

@@ -12,10 +12,10 @@ class RowSelectionHandler extends MouseAdapter
 
 	final TimeModel table;
 
-	RowSelectionHandler(TimeModel object)
+	RowSelectionHandler(TimeModel timeModel)
 	{
 		super();
-		table = object;
+		table = timeModel;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class RowTableModel extends AbstractTableModel {
     static final int firstDataColumn = treeColumn + 1;
     private final DocumentViewer context;
     private int columnCount;
-    private final TreeNode5[] matrix;
+    private final TreeNode5[] columns;
     private final String[] columnNames;
     public final String[] columnTips;
     private final JTree tree;
@@ -31,14 +31,14 @@ class RowTableModel extends AbstractTableModel {
         this.tree = tree;
         this.undoLog = undoLog;
         this.columnCount = firstDataColumn + context.getPlugins().getNodeCount();
-        this.matrix = new TreeNode5[this.columnCount];
+        this.columns = new TreeNode5[this.columnCount];
         this.columnNames = new String[this.columnCount];
         this.columnNames[treeColumn] = Strings.localize(labels[2]);
         this.columnTips = new String[this.columnCount];
         int k = firstDataColumn;
 
         for (TreeNode5 cl : context.getPlugins().getNodes()) {
-            this.matrix[k] = cl;
+            this.columns[k] = cl;
             this.columnNames[k] = cl.getName();
             this.columnTips[k++] = cl.toString();
             if (flags != null) {
@@ -88,7 +88,7 @@ class RowTableModel extends AbstractTableModel {
     }
 
     TreeNode5 getColumn(int col) {
-        return this.matrix[col];
+        return this.columns[col];
     }
 
     @Override

@@ -163,8 +163,8 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		return row.totalWith(columns[nCol]).toString();
 	}
 
-	private String textOf(Column currency) {
-		return currency == null ? "" : currency.getText();
+	private String textOf(Column category) {
+		return category == null ? "" : category.getText();
 	}
 
 	void selectColumn(int mode) {
@@ -367,14 +367,14 @@ public class RowTableModel2 extends AbstractTableModel implements Exportable {
 		checked.add(event);
 	}
 
-	public ArrayList<Card> getRowsByCheck(boolean indemnity) {
+	public ArrayList<Card> getRowsByCheck(boolean wantChecked) {
 		String[] strings = Resources2.getStrings();
 		List<Card> rows = query.getSelected();
 
 		ArrayList<Card> list = new ArrayList<Card>();
 		for (Card row : rows) {
 
-			if (indemnity ^ !checked.contains(row))
+			if (wantChecked ^ !checked.contains(row))
 				list.add(row);
 
 			if (strings == null)

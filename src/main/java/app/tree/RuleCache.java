@@ -344,8 +344,8 @@ class RuleCache {
             return;
         }
         Checks.check(CHECK_MESSAGES[5], field.isRoot());
-        TreeNode4 child2 = field.getParent();
-        if (child2 == null || child2.getDepth() != 2 || child2.getChildren().isEmpty()) {
+        TreeNode4 parentField = field.getParent();
+        if (parentField == null || parentField.getDepth() != 2 || parentField.getChildren().isEmpty()) {
             return;
         }
         this.pathKey.set(dataNode, section);
@@ -354,7 +354,7 @@ class RuleCache {
             rule = new ScopeValues(dataNode, section);
             this.paths.put(new ScopeKey(dataNode, section), rule);
         }
-        rule.record(child2, field, this.context);
+        rule.record(parentField, field, this.context);
         this.touch();
     }
 
@@ -366,15 +366,15 @@ class RuleCache {
         if (field.getDepth() != 2 || field.getChildren().isEmpty()) {
             return null;
         }
-        TreeNode4 order = this.lookupPath(field, dataNode, section);
-        if (order != null) {
-            return order;
+        TreeNode4 found = this.lookupPath(field, dataNode, section);
+        if (found != null) {
+            return found;
         }
-        order = this.searchPath(field, dataNode, section);
-        if (order != null) {
-            this.recordPath(dataNode, section, order);
+        found = this.searchPath(field, dataNode, section);
+        if (found != null) {
+            this.recordPath(dataNode, section, found);
         }
-        return order;
+        return found;
     }
 
     private TreeNode4 searchPath(TreeNode4 parent, TreeNode5 dataNode, Section section) {

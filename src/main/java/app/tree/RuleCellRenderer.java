@@ -28,13 +28,13 @@ class RuleCellRenderer extends JLabel implements
 		Strings[] flags = TreeNode4.getFlags();
 		setBackground(Color.LIGHT_GRAY);
 		int modelColumn = table.convertColumnIndexToModel(column);
-		Section anotherSet = TreeTablePanel.getRuleSet(owner)
+		Section section = TreeTablePanel.getRuleSet(owner)
 				.getSection(modelColumn);
-		if (anotherSet != null) {
-			if (anotherSet == TreeTablePanel.getRuleSet(owner)
+		if (section != null) {
+			if (section == TreeTablePanel.getRuleSet(owner)
 					.getDefaultSection())
 				setBackground(Color.RED);
-			if (anotherSet == TreeTablePanel.getRuleSet(owner)
+			if (section == TreeTablePanel.getRuleSet(owner)
 					.getAlternateSection())
 				setBackground(Color.GREEN);
 		}

@@ -5,10 +5,10 @@ import java.util.List;
 public class RuleEvaluator extends AbstractEvaluator {
 
     private final TreeNode5 store;
-    private final Document3 lifecycle;
+    private final Document3 settings;
     private final Actions resolver;
     private final Topic config;
-    private final TagFormat tracker;
+    private final TagFormat tagFormat;
     private CardSet rules;
     private final ShrinkBase context;
     private final NodeEvaluator delegate;
@@ -34,9 +34,9 @@ public class RuleEvaluator extends AbstractEvaluator {
         }
         this.label = String.format(messages[3], config.getName(), store.getName());
         this.delegate = new NodeEvaluator(ShrinkBase.derive(context), rules);
-        this.lifecycle = appContext.getSettings();
+        this.settings = appContext.getSettings();
         this.resolver = appContext.getActions();
-        this.tracker = TagFormat.create(this);
+        this.tagFormat = TagFormat.create(this);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class RuleEvaluator extends AbstractEvaluator {
             return false;
         } else if (treeNode.asGroup() != null) {
             return isApplicable(treeNode.getTopic());
-        } else if (tracker != null) {
-            String s = tracker.renderElement(treeNode);
+        } else if (tagFormat != null) {
+            String s = tagFormat.renderElement(treeNode);
             return s != null && !s.isEmpty();
         } else
             return getFilter().hasLabel(treeNode);
@@ -69,8 +69,8 @@ public class RuleEvaluator extends AbstractEvaluator {
             return explain(treeNode.getTopic());
         } else {
             TopicNode topic = treeNode.getTopic();
-            if (tracker != null)
-                return tracker.renderElement(topic);
+            if (tagFormat != null)
+                return tagFormat.renderElement(topic);
             else
                 return getFilter().getLabel(treeNode);
         }
@@ -93,7 +93,7 @@ public class RuleEvaluator extends AbstractEvaluator {
 
     @Override
     public TagFormat getRecorder() {
-        return tracker;
+        return tagFormat;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class RuleEvaluator extends AbstractEvaluator {
     @Override
     public void refresh() {
         delegate.refresh();
-        lifecycle.clear();
+        settings.clear();
         cache.clearAll();
         evaluator = null;
     }
@@ -329,7 +329,7 @@ public class RuleEvaluator extends AbstractEvaluator {
                 TreeNode4 treeNode = treeItem.getBlock();
                 appContext.getSearch();
                 if (filter == Filter.COMPLIANCE) {
-                    return rect1.setLabel(tracker.renderBlock(treeNode.getTopic(), section));
+                    return rect1.setLabel(tagFormat.renderBlock(treeNode.getTopic(), section));
                 } else {
                     CellValue4 displayValue = treeNode.lookup(this, section);
                     rect1.setValue(DisplayMode.forFilter(filter).evaluate(treeNode, displayValue));

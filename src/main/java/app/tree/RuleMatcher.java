@@ -49,7 +49,7 @@ public abstract class RuleMatcher {
 	CoverageLevel evaluateTokens(TreeNode4 clause, List<RuleToken> tokens, AbstractEvaluator result, Section ctx) {
 		Stack<CoverageLevel> stack = new Stack<>();
 		TreeNode4.getRegistry();
-		TagFormat notes = TagFormat.create(result);
+		TagFormat tagFormat = TagFormat.create(result);
 		for (RuleToken tok : tokens) {
 			switch (tok.kind) {
 			case RuleToken.TERM:
@@ -59,7 +59,7 @@ public abstract class RuleMatcher {
 					stack.push(CoverageLevel.NO);
 					break;
 				}
-				stack.push(notes.createView(resolveLevel(result, target.getConcept(), ctx), result.getSource()));
+				stack.push(tagFormat.createView(resolveLevel(result, target.getConcept(), ctx), result.getSource()));
 				break;
 			case RuleToken.OP_OR:
 				stack.push(CoverageLevel.or(stack.pop(), stack.pop()));
@@ -75,7 +75,7 @@ public abstract class RuleMatcher {
 	}
 
 	private Score resolveLevel(AbstractEvaluator result, TreeNode4 concept, Section ctx) {
-		Strings[] registry = TreeNode4.getRegistry();
+		Strings[] guard = TreeNode4.getRegistry();
 		if (!result.includes(concept)) {
 			return Score.NA;
 		}
@@ -88,18 +88,18 @@ public abstract class RuleMatcher {
 		}
 		Score highest = null;
 		for (TreeNode4 k : children) {
-			if (registry == null) {
+			if (guard == null) {
 				return highest;
 			}
-			if (!result.includes(k) && registry != null
-					|| isExcluded(k) && registry != null) {
+			if (!result.includes(k) && guard != null
+					|| isExcluded(k) && guard != null) {
 				continue;
 			}
 			Score level = resolveLevel(result, k, ctx);
 			if (level != Score.NA) {
 				highest = Score.max(highest, level);
 			}
-			if (registry == null) {
+			if (guard == null) {
 				break;
 			}
 		}

@@ -173,14 +173,14 @@ public class RuleScorer extends ScoreSet {
 		return scoreItem(entry, condition, null);
 	}
 
-	private static ScoreSet scoreItem(Topic nam, Metric condition, ItemSet added) {
+	private static ScoreSet scoreItem(Topic topic, Metric condition, ItemSet added) {
 		DocumentViewer context = condition.getContext();
 		Bundle2 cat= context.getGroupsRegistry();
 		List<Section> catList= cat.getGroups();
-		Topic resolved = context.resolveEntry(nam);
+		Topic resolved = context.resolveEntry(topic);
 		ScoreSet out= new SimpleScore(catList.size(), 10);
-		TreeNode5 cls= condition.getModifiers();
-		condition.setResult(context.resolveWith(cls, resolved));
+		TreeNode5 modifiers= condition.getModifiers();
+		condition.setResult(context.resolveWith(modifiers, resolved));
 		List<TreeNode4> roots= resolved.getItems();
 		for (TreeNode4 cl: roots) {
 			Guard.require(cl, strings[10]);
@@ -217,7 +217,7 @@ public class RuleScorer extends ScoreSet {
 		Bundle2 cat= context.getGroupsRegistry();
 		List<Section> catList= cat.getGroups();
 		StepScores out= new StepScores(catList.size(), ev);
-		int embody= context.getStatus().mode();
+		int statusMode= context.getStatus().mode();
 		for (int i= 0; i< catList.size(); i++) {
 			double part= condition.valueFor(leaf, catList.get(i));
 
@@ -235,7 +235,7 @@ public class RuleScorer extends ScoreSet {
 			TreeItem ap= leaf;
 
 			condition.record(ap);
-			if (embody== 0) {
+			if (statusMode== 0) {
 				out.applyTo(leaf.getCategory(), i, part);
 			} else {
 				out.applyTo(TreeNode5.RISK, i, part);
@@ -276,7 +276,7 @@ public class RuleScorer extends ScoreSet {
 	}
 
 	private static void addChildScores(TreeNode4 parent, GroupScore target,
-			Metric condition, ItemSet codas, double scale) {
+			Metric condition, ItemSet threats, double scale) {
 		List<Section> catList = condition.getContext().getGroupsRegistry().getGroups();
 		TreeNode4[] subs= new TreeNode4[catList.size()];
 
@@ -290,7 +290,7 @@ public class RuleScorer extends ScoreSet {
 			if (!containsLink(subs, existing))
 				continue;
 
-			ScoreSet part= scoreChild(existing, condition, codas, scale);
+			ScoreSet part= scoreChild(existing, condition, threats, scale);
 			for (int i= 0; i< subs.length; i++) {
 				if (existing.equals(subs[i]))
 					target.setChild(part, i);
@@ -299,7 +299,7 @@ public class RuleScorer extends ScoreSet {
 	}
 
 	private static void addDescendantScores(TreeNode4 anchor,
-			ScoreSet target, Metric condition, ItemSet carry, double scale) {
+			ScoreSet target, Metric condition, ItemSet threats, double scale) {
 		for (TreeNode4 item: anchor.getChildren()) {
 			if (item.isDroppable())
 				continue;
@@ -307,7 +307,7 @@ public class RuleScorer extends ScoreSet {
 			if (!condition.accepts(item))
 				continue;
 
-			ScoreSet part= scoreChild(item, condition, carry, scale);
+			ScoreSet part= scoreChild(item, condition, threats, scale);
 			if (part!= null)
 				target.copyFrom(part);
 		}

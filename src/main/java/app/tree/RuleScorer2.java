@@ -7,25 +7,25 @@ import java.util.List;
 public class RuleScorer2 {
   private final AbstractEvaluator context;
   private final Topic ruleSet;
-  private final TreeNode5 evaluator;
+  private final TreeNode5 keyNode;
   private final DocumentViewer settings;
 
   public RuleScorer2(AbstractEvaluator context) {
     this.context = context;
     this.settings = context.getModel();
-    this.evaluator = context.getKey();
+    this.keyNode = context.getKey();
     this.ruleSet = context.getRule();
   }
 
   public double score(Section group) {
     ScoreTracker tracker = new ScoreTracker(settings);
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     Iterator iterator = ruleSet.getItems().iterator();
 
     while (iterator.hasNext()) {
       TreeNode4 root = (TreeNode4) iterator.next();
       this.accumulate(group, tracker, root);
-      if (roots == null) {
+      if (guard == null) {
         break;
       }
     }
@@ -34,11 +34,11 @@ public class RuleScorer2 {
   }
 
   private void accumulate(Section group, ScoreTracker tracker, TreeNode4 node) {
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     if (!node.isSelectable()) {
       return;
     } else {
-      Answer answer = this.evaluator.getResolver().resolve(node);
+      Answer answer = this.keyNode.getResolver().resolve(node);
       if (answer == Answer.NO) {
         return;
       } else {
@@ -46,7 +46,7 @@ public class RuleScorer2 {
         if (matched.isEmpty()) {
           CellValue4 score = node.lookup(this.context, group);
           tracker.accumulate(score, Score.L5);
-          if (roots != null) {
+          if (guard != null) {
             return;
           }
         }
@@ -57,22 +57,22 @@ public class RuleScorer2 {
           while (iterator.hasNext()) {
             TreeNode4 child = (TreeNode4) iterator.next();
             this.accumulate(group, tracker, child);
-            if (roots == null) {
+            if (guard == null) {
               return;
             }
 
-            if (roots == null) {
+            if (guard == null) {
               break;
             }
           }
 
-          if (roots != null) {
+          if (guard != null) {
             return;
           }
         }
 
         if (node.getDepth() == 2) {
-          TreeNode4 target = node.resolveTarget(this.evaluator, group, this.context);
+          TreeNode4 target = node.resolveTarget(this.keyNode, group, this.context);
           this.accumulate(group, tracker, target);
         }
 
@@ -82,7 +82,7 @@ public class RuleScorer2 {
 
   private List<TreeNode4> collectApplicable(TreeNode4 node, Section group) {
     List<TreeNode4> result = new ArrayList();
-    Strings[] roots = TreeNode4.getBindings();
+    Strings[] guard = TreeNode4.getBindings();
     TopicNode block = node.getBlock();
     if (block == null) {
       return result;
@@ -95,14 +95,14 @@ public class RuleScorer2 {
 
         while (iterator.hasNext()) {
           TreeNode4 child = (TreeNode4) iterator.next();
-          if (child.isSelectable() || roots == null) {
+          if (child.isSelectable() || guard == null) {
             String label = child.getText();
             List<?> rules = matcher.getRules(label);
-            if (rules != null && (!rules.isEmpty() || roots == null)) {
+            if (rules != null && (!rules.isEmpty() || guard == null)) {
               CoverageLevel coverage = matcher.evaluate(child, this.context, group);
-              if (coverage != CoverageLevel.NO_RULE || roots == null) {
+              if (coverage != CoverageLevel.NO_RULE || guard == null) {
                 result.add(child);
-                if (roots == null) {
+                if (guard == null) {
                   break;
                 }
               }

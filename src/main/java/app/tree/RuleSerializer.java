@@ -88,7 +88,7 @@ class RuleSerializer {
         String n = Document3.getStamp();
         List<TreeNode5> plugins = context.getAllPlugins();
         Bundle2 obj = context.getSearch();
-        Document3 file = context.getContext();
+        Document3 document = context.getContext();
         out.beginObject(lookupStrings[3]);
         try {
             for (TreeNode5 cat : plugins) {
@@ -99,7 +99,7 @@ class RuleSerializer {
                     out.putString("", group.getDisplayName(summary));
                     for (Item item : Registry.getAllItems()) {
                         if (item.isSkipped() && n != null) continue;
-                        Score score = file.getScore(cat, group, item);
+                        Score score = document.getScore(cat, group, item);
                         if (Score.isEmpty(score) && n != null) continue;
                         out.beginObject(lookupStrings[16]);
                         item.writeTo(out, null);
@@ -175,18 +175,18 @@ class RuleSerializer {
         out.endObject();
     }
 
-    private Item readItemRef(NodeTree tab, Node node) {
+    private Item readItemRef(NodeTree catalog, Node node) {
         String n = Document3.getStamp();
         if (node.hasAttr(lookupStrings[46])) {
             String attr2 = node.getAttr(lookupStrings[34]);
             String id = node.setAttr(lookupStrings[27], null);
             Item item;
             if (attr2 != null) {
-                item = tab.getNested(attr2, id);
+                item = catalog.getNested(attr2, id);
                 if (n == null)
-                    item = tab.getNode(id);
+                    item = catalog.getNode(id);
             } else {
-                item = tab.getNode(id);
+                item = catalog.getNode(id);
             }
             if (item == null) return null;
             if (item.isHidden()) return null;
@@ -194,9 +194,9 @@ class RuleSerializer {
         }
         if (node.hasAttr("")) {
             String name = node.setAttr("", null);
-            Item anonymous = new Item(name);
-            tab.put(name, anonymous);
-            return anonymous;
+            Item newItem = new Item(name);
+            catalog.put(name, newItem);
+            return newItem;
         }
         return null;
     }
@@ -272,10 +272,10 @@ class RuleSerializer {
             Log.logValue(LogLevel.ERROR, Strings.get(lookupStrings[53]));
             return;
         }
-        Item anonymous = Registry.getDefaultCatalog().getNode(name);
-        if (anonymous == null) return;
-        if (anonymous.isEmpty()) return;
-        context.getContext().recordCategory(anonymous, cat, group, score);
+        Item catalogItem = Registry.getDefaultCatalog().getNode(name);
+        if (catalogItem == null) return;
+        if (catalogItem.isEmpty()) return;
+        context.getContext().recordCategory(catalogItem, cat, group, score);
     }
 
     private Score readScore(Node node) {
@@ -424,9 +424,9 @@ class RuleSerializer {
             return;
         }
         attr = node.getAttr(lookupStrings[27]);
-        Item anonymous = Registry.getDefaultCatalog().getByName(attr);
-        if (anonymous != null) {
-            scores.put(new MethodKey(cat2, group2, anonymous), score);
+        Item catalogItem = Registry.getDefaultCatalog().getByName(attr);
+        if (catalogItem != null) {
+            scores.put(new MethodKey(cat2, group2, catalogItem), score);
             return;
         }
         for (Node child : node.getElementsByName(lookupStrings[16])) {
@@ -438,7 +438,7 @@ class RuleSerializer {
     void readCompoundRules(Node node) {
         String n = Document3.getStamp();
         if (node == null) return;
-        NodeTree tab = Registry.getDefaultCatalog();
+        NodeTree catalog = Registry.getDefaultCatalog();
         PendingQueue obj = new PendingQueue(this, null);
         for (Node child : node.getElementsByName(lookupStrings[21])) {
             if (n == null) return;
@@ -455,7 +455,7 @@ class RuleSerializer {
                 String attr = entry.getAttr(lookupStrings[50]);
                 Item item = Registry.findItem(attr);
                 if (item == null && n != null) continue;
-                Item i2 = tab.getAlias(attr);
+                Item i2 = catalog.getAlias(attr);
                 if (i2 != null) item = i2;
                 obj.insertSorted(cat, group, item);
                 if (n == null) break;
@@ -521,7 +521,7 @@ class RuleSerializer {
     void readClauseRules(Node node) {
         String n = Document3.getStamp();
         if (node == null) return;
-        Document3 file = context.getContext();
+        Document3 document = context.getContext();
         for (Node child : node.getElementsByName(lookupStrings[21])) {
             for (Node entry : child.getElementsByName(lookupStrings[6])) {
                 if (!entry.hasAttr(lookupStrings[22]) && n != null) continue;
@@ -534,7 +534,7 @@ class RuleSerializer {
                     if (cat == null) return;
                 }
                 TreeNode4 clause = readClauseRef(entry, lookupStrings[0]);
-                if (clause != null) file.recordClause(cat, group, clause);
+                if (clause != null) document.recordClause(cat, group, clause);
                 if (n == null) break;
             }
             if (n == null) break;
@@ -548,8 +548,8 @@ class RuleSerializer {
             try {
                 Category4 kind = Resource.parseKind(child.getAttr(lookupStrings[4]));
                 if (kind == null && n != null) continue;
-                NodeTree tab = Registry.getCatalog(kind);
-                if (tab == null && n != null) continue;
+                NodeTree catalog = Registry.getCatalog(kind);
+                if (catalog == null && n != null) continue;
                 for (Node categoryNode : child.getElementsByName(lookupStrings[39])) {
                     MindMapNode cat = Lookup.findMindMapNode(context, categoryNode.getAttr(lookupStrings[8]));
                     if (n != null && cat == null) continue;
@@ -559,7 +559,7 @@ class RuleSerializer {
                         if (n != null && choice == null) continue;
                         SelectionState2 selection = choice.attributeFor(placeholder);
                         for (Node itemNode : choiceNode.getElementsByName(lookupStrings[15])) {
-                            Item item = Lookup.findItem(tab, itemNode.getAttr(lookupStrings[48]));
+                            Item item = Lookup.findItem(catalog, itemNode.getAttr(lookupStrings[48]));
                             if (n != null && item == null) continue;
                             selection.setSelected(item, false);
                             if (n == null) break;
@@ -573,7 +573,7 @@ class RuleSerializer {
                         for (Node scoreNode : groupNode.getElementsByName("")) {
                             Score score = Score.fromName(scoreNode.getAttr(""));
                             if (n != null && score == null) continue;
-                            Item item2 = Lookup.findItem(tab, scoreNode.getAttr(lookupStrings[51]));
+                            Item item2 = Lookup.findItem(catalog, scoreNode.getAttr(lookupStrings[51]));
                             if (n != null && item2 == null) continue;
                             context.getContext().recordPlaceholder(item2, placeholder, group, score);
                             if (n == null) break;

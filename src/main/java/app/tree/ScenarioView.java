@@ -12,7 +12,7 @@ public class ScenarioView implements Card {
   /**
    * The slot built from the node and asset given at construction.
    */
-  private final Slot pricer;
+  private final Slot slot;
 
   /**
    * The column this view represents.
@@ -56,7 +56,7 @@ public class ScenarioView implements Card {
 
   ScenarioView(MindMapNode node, AssetNode level, Column key) {
     this.states = new HashMap<>();
-    this.pricer = new Slot(node, level);
+    this.slot = new Slot(node, level);
     this.key = key;
   }
 
@@ -80,17 +80,17 @@ public class ScenarioView implements Card {
 
   @Override
   public MindMapNode getRank() {
-    return pricer.getNode();
+    return slot.getNode();
   }
 
   @Override
   public AssetElement getColor() {
-    return pricer.getLevel();
+    return slot.getLevel();
   }
 
   @Override
   public AssetNode getSuit() {
-    return pricer.getLevel();
+    return slot.getLevel();
   }
 
   @Override
@@ -202,7 +202,7 @@ public class ScenarioView implements Card {
 
   @Override
   public Weight2 getStrength() {
-    return pricer.getAmount(key);
+    return slot.getAmount(key);
   }
 
   @Override
@@ -213,7 +213,7 @@ public class ScenarioView implements Card {
 
   @Override
   public Bounds getKind() {
-    return pricer.getValue(key);
+    return slot.getValue(key);
   }
 
   @Override
@@ -227,7 +227,7 @@ public class ScenarioView implements Card {
 
   @Override
   public int getWeight() {
-    return pricer.getNode().map.getSearch().getEntries().size();
+    return slot.getNode().map.getSearch().getEntries().size();
   }
 
   @Override
@@ -240,6 +240,6 @@ public class ScenarioView implements Card {
    */
   @Override
   public Slot getState() {
-    return pricer;
+    return slot;
   }
 }

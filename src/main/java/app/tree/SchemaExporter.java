@@ -237,18 +237,18 @@ public class SchemaExporter {
 		int allIdx = 1;
 		int stdIdx = 1;
 
-		for (AssetNode cvar : AssetRegistry.getFlatList()) {
+		for (AssetNode assetNode : AssetRegistry.getFlatList()) {
 			if (active == 0) return;
-			if (!cvar.isRegistered() && !includeDeprecated) continue;
+			if (!assetNode.isRegistered() && !includeDeprecated) continue;
 
-			ParamBatch b = cvar.isRegistered() ? updateStd : updateAll;
-			int idx = cvar.isRegistered() ? stdIdx++ : allIdx++;
+			ParamBatch b = assetNode.isRegistered() ? updateStd : updateAll;
+			int idx = assetNode.isRegistered() ? stdIdx++ : allIdx++;
 
-			b.setTruncatedString(strings[3], cvar.getKey());
-			AssetNode p = cvar.getParent();
+			b.setTruncatedString(strings[3], assetNode.getKey());
+			AssetNode p = assetNode.getParent();
 			b.setTruncatedString(strings[22], (p == null) ? "" : p.getKey());
 			b.setInt(strings[35], idx * 10);
-			b.setTruncatedString(strings[7], cvar.getLabel());
+			b.setTruncatedString(strings[7], assetNode.getLabel());
 			b.addBatchAlways();
 		}
 		if (updateAll != null) updateAll.executeBatch();

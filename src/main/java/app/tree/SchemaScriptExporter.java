@@ -415,8 +415,8 @@ public class SchemaScriptExporter {
             }
             try {
                 JFrame frame = Strings.frameFor(gc);
-                int tableselect = exportTarget.showSaveDialog(frame);
-                if (tableselect != 0) {
+                int choice = exportTarget.showSaveDialog(frame);
+                if (choice != 0) {
                     return;
                 }
                 SchemaScriptExporter exporter = new SchemaScriptExporter(options.get(stringTable[23]), Boolean.parseBoolean(options.get(stringTable[57])));

@@ -17,13 +17,13 @@ class ScoreListRenderer extends JLabel implements ListCellRenderer<TreeNode4> {
 	public Component getListCellRendererComponent(
 			JList<? extends TreeNode4> list, TreeNode4 value,
 			int index, boolean isSelected, boolean cellHasFocus) {
-		Strings[] values = TreeNode4.getRegistry();
+		Strings[] guard = TreeNode4.getRegistry();
 		double weight = scorer.score(value);
 		setText(String.format(formatPattern, weight, value.toString()));
 		if (isSelected) {
 			setBackground(list.getSelectionBackground());
 			setForeground(list.getSelectionForeground());
-			if (values != null)
+			if (guard != null)
 				return this;
 		}
 		setBackground(list.getBackground());

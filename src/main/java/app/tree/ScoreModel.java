@@ -92,7 +92,7 @@ public class ScoreModel extends Scale {
 
    @Override
    public void setIndex(int scheme_part) {
-      String foo = getBasePath();
+      String guard = getBasePath();
       super.setIndex(scheme_part);
       this.total = 1.0D;
       int n = 0;
@@ -100,7 +100,7 @@ public class ScoreModel extends Scale {
       while(n < scheme_part) {
          this.total /= 2.0D;
          ++n;
-         if (foo == null) {
+         if (guard == null) {
             break;
          }
       }
@@ -180,14 +180,14 @@ public class ScoreModel extends Scale {
    @Override
    public String toString() {
       StringBuilder sb = new StringBuilder();
-      String[] foo = messages;
-      sb.append(String.format(foo[4], this.getValue()));
-      sb.append(String.format(foo[5], this.getIndex()));
-      sb.append(String.format(foo[7], this.total));
+      String[] formats = messages;
+      sb.append(String.format(formats[4], this.getValue()));
+      sb.append(String.format(formats[5], this.getIndex()));
+      sb.append(String.format(formats[7], this.total));
       String path = getBasePath();
-      sb.append(String.format(foo[3], this.getMin(0), this.getMax(0)));
-      sb.append(String.format(foo[2], this.getMean(0), this.getSum(0)));
-      sb.append(String.format(foo[9], this.getVariance(0), this.getCount(0)));
+      sb.append(String.format(formats[3], this.getMin(0), this.getMax(0)));
+      sb.append(String.format(formats[2], this.getMean(0), this.getSum(0)));
+      sb.append(String.format(formats[9], this.getVariance(0), this.getCount(0)));
       String msg = sb.toString();
       if (path == null) {
          Strings.fail(new int[3]);
@@ -196,33 +196,33 @@ public class ScoreModel extends Scale {
       return msg;
    }
 
-   public static Scale buildModel(Metric trackDialog) {
-      String trgSec = getBasePath();
-      Tracer foo = null;
-      if (transferIfPending(trackDialog)) {
-         foo = new Tracer(trackDialog.getNode());
+   public static Scale buildModel(Metric metric) {
+      String guard = getBasePath();
+      Tracer tracer = null;
+      if (transferIfPending(metric)) {
+         tracer = new Tracer(metric.getNode());
       }
 
       try {
-         AssetNode targets = trackDialog.getNode();
-         DocumentViewer topic = trackDialog.getViewer();
-         Bundle2 search = topic.getSearch();
+         AssetNode targetNode = metric.getNode();
+         DocumentViewer documentViewer = metric.getViewer();
+         Bundle2 search = documentViewer.getSearch();
          List results = search.getEntries();
          Scale new_score = new SimpleScore(results.size(), 10.0D);
-         if (targets == null) {
+         if (targetNode == null) {
             return new_score;
          }
 
          List supported = new ArrayList();
-         Iterator iter = topic.getAllEntries().iterator();
+         Iterator iter = documentViewer.getAllEntries().iterator();
          boolean methods = false;
          boolean scanning;
 
          while(true) {
             if (iter.hasNext()) {
                Topic t = (Topic)iter.next();
-               methods = topic.getCapabilities().isEnabled(t);
-               if (trgSec == null) {
+               methods = documentViewer.getCapabilities().isEnabled(t);
+               if (guard == null) {
                   scanning = true;
                   break;
                }
@@ -244,37 +244,37 @@ public class ScoreModel extends Scale {
                boolean flagged;
                if (methods) {
                   Topic parent = (Topic)iter.next();
-                  flagged = topic.getCapabilities().hasValue(parent, messages[8]);
-                  if (trgSec != null) {
+                  flagged = documentViewer.getCapabilities().hasValue(parent, messages[8]);
+                  if (guard != null) {
                      if (flagged && parent.hasAliases()) {
-                        if (foo != null) {
-                           foo.traceTopic(parent);
+                        if (tracer != null) {
+                           tracer.traceTopic(parent);
                         }
 
-                        new_score.copyFrom(RuleScorer.scoreTopic(parent, trackDialog));
+                        new_score.copyFrom(RuleScorer.scoreTopic(parent, metric));
                      }
 
                      scanning = false;
                      continue;
                   }
                } else {
-                  flagged = topic.getCapabilities().isBit2Set(Method.PILAR);
+                  flagged = documentViewer.getCapabilities().isBit2Set(Method.PILAR);
                }
 
                if (flagged) {
-                  if (foo != null) {
-                     foo.traceDirect();
+                  if (tracer != null) {
+                     tracer.traceDirect();
                   }
 
-                  new_score.copyFrom(buildFromList(DiagramRegistry.getDefaultCatalog().getSecondaryProvider(), trackDialog));
+                  new_score.copyFrom(buildFromList(DiagramRegistry.getDefaultCatalog().getSecondaryProvider(), metric));
                }
 
-               if (topic.getCapabilities().isBit2Set(Method.NIST)) {
-                  if (foo != null) {
-                     foo.traceLinks();
+               if (documentViewer.getCapabilities().isBit2Set(Method.NIST)) {
+                  if (tracer != null) {
+                     tracer.traceLinks();
                   }
 
-                  new_score.copyFrom(buildFromList(DiagramRegistry.getDefaultCatalog().getPhysCatalog(), trackDialog));
+                  new_score.copyFrom(buildFromList(DiagramRegistry.getDefaultCatalog().getPhysCatalog(), metric));
                }
 
                return new_score;
@@ -284,16 +284,16 @@ public class ScoreModel extends Scale {
             scanning = true;
          }
       } finally {
-         if (foo != null) {
-            DebugLog.closeQuietly(foo);
+         if (tracer != null) {
+            DebugLog.closeQuietly(tracer);
          }
       }
    }
 
-   public static Scale buildFromList(List<Item> params, Metric gloss) {
-      Bundle2 topic = gloss.getViewer().getSearch();
+   public static Scale buildFromList(List<Item> params, Metric metric) {
+      Bundle2 bundle = metric.getViewer().getSearch();
       String path = getBasePath();
-      List entries = topic.getEntries();
+      List entries = bundle.getEntries();
       Scale new_score = new SimpleScore(entries.size(), 10.0D);
       Iterator iter = params.iterator();
       boolean item;
@@ -301,7 +301,7 @@ public class ScoreModel extends Scale {
       while(true) {
          if (iter.hasNext()) {
             Item primary = (Item)iter.next();
-            item = gloss.accepts(primary);
+            item = metric.accepts(primary);
             if (path == null) {
                break;
             }
@@ -310,7 +310,7 @@ public class ScoreModel extends Scale {
                continue;
             }
 
-            Scale s = buildNode(primary, gloss, 0.5D);
+            Scale s = buildNode(primary, metric, 0.5D);
             if (s != null) {
                new_score.copyFrom(s);
             }
@@ -323,14 +323,14 @@ public class ScoreModel extends Scale {
       }
 
       if (!item) {
-         String key = gloss.getNode() == null ? "" : gloss.getNode().getKey();
+         String key = metric.getNode() == null ? "" : metric.getNode().getKey();
       }
 
-      ResultRecorder.record(gloss, new_score);
+      ResultRecorder.record(metric, new_score);
       return new_score;
    }
 
-   private static Scale buildNode(Item primary, Metric params, double base) {
+   private static Scale buildNode(Item primary, Metric metric, double base) {
       String basePath = getBasePath();
       if (primary.isExcluded()) {
          return null;
@@ -341,42 +341,42 @@ public class ScoreModel extends Scale {
          return null;
       }
 
-      if (!params.accepts(primary)) {
+      if (!metric.accepts(primary)) {
          return null;
       }
 
-      if (primary.evaluate(base, params) < 0.0D) {
+      if (primary.evaluate(base, metric) < 0.0D) {
          return null;
       }
 
       Scale s;
       if (primary.isGroup()) {
-         s = buildByType(primary, params, base, primary_level);
+         s = buildByType(primary, metric, base, primary_level);
          if (basePath == null) {
-            s = buildLeaf(primary, params);
+            s = buildLeaf(primary, metric);
          }
       } else {
-         s = buildLeaf(primary, params);
+         s = buildLeaf(primary, metric);
       }
 
-      ResultRecorder.recordItem(params, primary, s);
+      ResultRecorder.recordItem(metric, primary, s);
       return s;
    }
 
-   private static WeightedLeafScore buildLeaf(Item hits, Metric tracy) {
-      Bundle2 params = tracy.getViewer().getSearch();
+   private static WeightedLeafScore buildLeaf(Item entry, Metric metric) {
+      Bundle2 bundle = metric.getViewer().getSearch();
       String ver = getBasePath();
-      List sections = params.getEntries();
-      double weight = hits.getImportance().getValue();
-      WeightedLeafScore primary = new WeightedLeafScore(sections.size(), weight);
-      if (hits.getCriterion() != null) {
-         primary.copyFrom(hits.getCriterion().createScale(tracy));
+      List sections = bundle.getEntries();
+      double weight = entry.getImportance().getValue();
+      WeightedLeafScore leafScore = new WeightedLeafScore(sections.size(), weight);
+      if (entry.getCriterion() != null) {
+         leafScore.copyFrom(entry.getCriterion().createScale(metric));
       }
 
       int i = 0;
 
       while(i < sections.size()) {
-         double value = tracy.weightOf(hits, (Section)sections.get(i));
+         double value = metric.weightOf(entry, (Section)sections.get(i));
          if (value != -2.0 || ver == null) {
             if (value > 1.0) {
                DebugLog.logFormat(messages[10], new Object[]{value});
@@ -386,8 +386,8 @@ public class ScoreModel extends Scale {
                value = 0.0;
             }
 
-            tracy.mark((TreeItem)hits);
-            primary.applyTo(hits.getCategory(), i, value);
+            metric.mark((TreeItem)entry);
+            leafScore.applyTo(entry.getCategory(), i, value);
          }
 
          ++i;
@@ -396,37 +396,37 @@ public class ScoreModel extends Scale {
          }
       }
 
-      return primary;
+      return leafScore;
    }
 
-   private static Scale buildByType(Item hits, Metric params, double tracy, int type) {
-      DocumentViewer viewer = params.getViewer();
+   private static Scale buildByType(Item entry, Metric metric, double factor, int type) {
+      DocumentViewer viewer = metric.getViewer();
       Bundle2 items = viewer.getSearch();
-      String trgSec = getBasePath();
+      String guard = getBasePath();
       List sections = items.getEntries();
-      double weight = hits.getImportance().getValue();
-      Criterion flag = hits.getCriterion();
+      double weight = entry.getImportance().getValue();
+      Criterion criterion = entry.getCriterion();
       Scale score;
       if (type == 0) {
          score = new SimpleScore(sections.size(), weight);
-         if (flag != null) {
-            score.copyFrom(flag.createScale(params));
+         if (criterion != null) {
+            score.copyFrom(criterion.createScale(metric));
          }
 
-         addChildren(hits, score, params, tracy);
-         if (trgSec != null) {
+         addChildren(entry, score, metric, factor);
+         if (guard != null) {
             return score;
          }
       }
 
-      if (params.acceptsType(type)) {
+      if (metric.acceptsType(type)) {
          score = new LazyScore(viewer, weight);
-         if (flag != null) {
-            score.copyFrom(flag.createScale(params));
+         if (criterion != null) {
+            score.copyFrom(criterion.createScale(metric));
          }
 
-         addChildren(hits, score, params, tracy);
-         if (trgSec != null) {
+         addChildren(entry, score, metric, factor);
+         if (guard != null) {
             return score;
          }
       }
@@ -434,34 +434,34 @@ public class ScoreModel extends Scale {
       if (type == 2) {
          GroupScore group = new GroupScore(viewer, weight);
          score = group;
-         if (flag != null) {
-            score.copyFrom(flag.createScale(params));
+         if (criterion != null) {
+            score.copyFrom(criterion.createScale(metric));
          }
 
-         fillGroup(hits, group, params, tracy);
-         if (trgSec != null) {
+         fillGroup(entry, group, metric, factor);
+         if (guard != null) {
             return score;
          }
       }
 
-      DebugLog.logFormat(messages[6], (Object)hits.getText());
+      DebugLog.logFormat(messages[6], (Object)entry.getText());
       score = new SimpleScore(sections.size(), weight);
       return score;
    }
 
-   private static void addChildren(Item group, Scale gloss, Metric color, double tracy) {
+   private static void addChildren(Item group, Scale target, Metric metric, double factor) {
       String path = getBasePath();
       Iterator it = group.getChildren().iterator();
 
       while(it.hasNext()) {
          Item child = (Item)it.next();
-         if (!color.accepts(child) && path != null) {
+         if (!metric.accepts(child) && path != null) {
             continue;
          }
 
-         Scale s = buildNode(child, color, tracy);
+         Scale s = buildNode(child, metric, factor);
          if (s != null) {
-            gloss.copyFrom(s);
+            target.copyFrom(s);
          }
 
          if (path == null) {
@@ -470,10 +470,10 @@ public class ScoreModel extends Scale {
       }
    }
 
-   private static void fillGroup(Item data, GroupScore member, Metric gloss, double tracy) {
-      Bundle2 params = gloss.getViewer().getSearch();
+   private static void fillGroup(Item data, GroupScore groupScore, Metric metric, double factor) {
+      Bundle2 bundle = metric.getViewer().getSearch();
       String ver = getBasePath();
-      List sections = params.getEntries();
+      List sections = bundle.getEntries();
       Item[] resolved = new Item[sections.size()];
       int i = 0;
       List children;
@@ -485,7 +485,7 @@ public class ScoreModel extends Scale {
                break;
             }
 
-            resolved[i] = gloss.resolve(data, (Section)sections.get(i));
+            resolved[i] = metric.resolve(data, (Section)sections.get(i));
             ++i;
             continue;
          }
@@ -503,12 +503,12 @@ public class ScoreModel extends Scale {
          while(true) {
             if (more) {
                Item child = (Item)it.next();
-               if (!gloss.accepts(child) && ver != null) {
+               if (!metric.accepts(child) && ver != null) {
                   break;
                }
 
                if (containsItem(resolved, child)) {
-                  Scale s = buildNode(child, gloss, tracy);
+                  Scale s = buildNode(child, metric, factor);
                   int index = 0;
 
                   do {
@@ -522,7 +522,7 @@ public class ScoreModel extends Scale {
                      }
 
                      if (more) {
-                        member.putChild(s, index);
+                        groupScore.putChild(s, index);
                      }
 
                      ++index;
@@ -539,13 +539,13 @@ public class ScoreModel extends Scale {
       }
    }
 
-   private static boolean containsItem(TreeItem[] hook, TreeItem element) {
+   private static boolean containsItem(TreeItem[] candidates, TreeItem element) {
       String path = getBasePath();
-      int xers = 0;
+      int idx = 0;
 
       boolean found;
-      while(xers < hook.length) {
-         found = element.equals(hook[xers]);
+      while(idx < candidates.length) {
+         found = element.equals(candidates[idx]);
          if (path == null) {
             return found;
          }
@@ -554,7 +554,7 @@ public class ScoreModel extends Scale {
             return true;
          }
 
-         ++xers;
+         ++idx;
          if (path == null) {
             break;
          }

@@ -45,7 +45,7 @@ public class ScoreTracker implements Comparable<ScoreTracker> {
 	 * Accumulates the specified item percent score.
 	 */
 	public void accumulate(CellValue4 cell, Score level) {
-		String[] saveButton = Benchmark.getStringTable();
+		String[] guard = Benchmark.getStringTable();
 		if (cell.isEmpty()) return;
 		try {
 			Rating3 ratio = cell.getRating();
@@ -56,7 +56,7 @@ public class ScoreTracker implements Comparable<ScoreTracker> {
 			if (threshold == 5) {
 				double low = ratio.requireLow().compareTo(level) >= 0 ? 100 : scoreFor(ratio.requireLow()), high = ratio.getHigh().compareTo(level) >= 0 ? 100 : scoreFor(ratio.getHigh());
 				total += (low + high) / 2;
-				if (saveButton == null) {
+				if (guard == null) {
 					count++;
 					return;
 				}
@@ -64,7 +64,7 @@ public class ScoreTracker implements Comparable<ScoreTracker> {
 			final double percent = 100 * ratio.getValue() / level.getValue();
 			if (percent > 100) { // Cap the contribution at 100%.
 				total += 100;
-				if (saveButton == null) {
+				if (guard == null) {
 					count++;
 					return;
 				}

@@ -16,7 +16,7 @@ class SecondaryConfirmCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        String[] names = Resources2.getNames();
+        String[] guard = Resources2.getNames();
         if (!window.hasChanges()) {
             ItemTablePanel.cancel(window);
             return;
@@ -27,7 +27,7 @@ class SecondaryConfirmCloseListener extends WindowAdapter {
                 ItemTablePanel.getWindow(window).getGraphicsConfiguration());
         if (choice == 0) {
             ItemTablePanel.save(window);
-            if (names != null) return;
+            if (guard != null) return;
         }
         if (choice == 1) {
             ItemTablePanel.cancel(window);

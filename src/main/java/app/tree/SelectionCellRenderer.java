@@ -30,8 +30,8 @@ class SelectionCellRenderer implements TreeCellRenderer
             if (uo instanceof AssetNode) 
             {
                 //set the appropriate look
-                AssetNode action = (AssetNode) uo;
-                radio.setSelected(action.equals(CategoryTreePanel2.selectedOf(owner)));
+                AssetNode assetNode = (AssetNode) uo;
+                radio.setSelected(assetNode.equals(CategoryTreePanel2.selectedOf(owner)));
                 radio.setText(content.toString());
                 return radio;
             }        

@@ -126,20 +126,20 @@ public class SelectionDialog {
             filterField.setMaximumSize(filterField.getPreferredSize());
             filterField.setListener(new TableSelectionListener(filterField, tree));
 
-            JToolBar left = new JToolBar();
-            left.setFloatable(false);
-            left.add(filterField);
-            left.add(Box.createHorizontalGlue());
-            left.add(new SelectAction(this, true));
-            left.add(new SelectAction(this, false));
-            left.add(Box.createHorizontalGlue());
-            left.add(new ExportAction(this));
-            left.add(Box.createHorizontalStrut(20));
-            left.add(new ReloadAction(this));
-            left.add(ButtonFactory.create(labels[3]));
-            left.add(new CommandAction(this));
+            JToolBar toolBar = new JToolBar();
+            toolBar.setFloatable(false);
+            toolBar.add(filterField);
+            toolBar.add(Box.createHorizontalGlue());
+            toolBar.add(new SelectAction(this, true));
+            toolBar.add(new SelectAction(this, false));
+            toolBar.add(Box.createHorizontalGlue());
+            toolBar.add(new ExportAction(this));
+            toolBar.add(Box.createHorizontalStrut(20));
+            toolBar.add(new ReloadAction(this));
+            toolBar.add(ButtonFactory.create(labels[3]));
+            toolBar.add(new CommandAction(this));
 
-            pane.add(left, labels[1]);
+            pane.add(toolBar, labels[1]);
         }
 
         WindowLayout.apply(frame);

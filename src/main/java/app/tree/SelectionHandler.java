@@ -23,11 +23,11 @@ class SelectionHandler implements TreeSelectionListener {
 					Object last = ((DefaultMutableTreeNode) path
 							.getLastPathComponent()).getUserObject();
 					if (last instanceof LabeledItem) {
-						LabeledItem regItHeavy = (LabeledItem) last;
-						if (CheckedTreePanel.checkedOf(owner).contains(regItHeavy)) {
-							CheckedTreePanel.checkedOf(owner).remove(regItHeavy);
+						LabeledItem labeledItem = (LabeledItem) last;
+						if (CheckedTreePanel.checkedOf(owner).contains(labeledItem)) {
+							CheckedTreePanel.checkedOf(owner).remove(labeledItem);
 						} else {
-							CheckedTreePanel.checkedOf(owner).add(regItHeavy);
+							CheckedTreePanel.checkedOf(owner).add(labeledItem);
 						}
 					} else if (last instanceof ItemRegistry2) {
 						boolean removeAll = CheckedTreePanel.checkedOf(owner).containsAll(

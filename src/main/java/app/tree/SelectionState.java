@@ -282,21 +282,21 @@ public abstract class SelectionState {
 	}
 
 	private Answer resolveGroupStatus(TopicNode item) {
-		Answer attribute = this.statusCache.get(item);
-		if (attribute == null) {
-			attribute = this.computeGroupStatus((TreeNode4) item);
-			this.statusCache.put(item, attribute);
+		Answer cachedStatus = this.statusCache.get(item);
+		if (cachedStatus == null) {
+			cachedStatus = this.computeGroupStatus((TreeNode4) item);
+			this.statusCache.put(item, cachedStatus);
 		}
-		return attribute;
+		return cachedStatus;
 	}
 
 	private Answer resolveNodeStatus(Item item) {
-		Answer attribute = this.statusCache.get(item);
-		if (attribute == null) {
-			attribute = this.computeNodeStatus(item);
-			this.statusCache.put(item, attribute);
+		Answer cachedStatus = this.statusCache.get(item);
+		if (cachedStatus == null) {
+			cachedStatus = this.computeNodeStatus(item);
+			this.statusCache.put(item, cachedStatus);
 		}
-		return attribute;
+		return cachedStatus;
 	}
 
 	private Answer computeNodeStatus(Item item) {

@@ -67,13 +67,13 @@ public class SelectionTracker {
 
 		boolean self = false;
 
-		Strings[] toks = AbstractViewPanel.getBuffers();
+		Strings[] guard = AbstractViewPanel.getBuffers();
 		isSelected.clear(item.getIndex());
 
 		for (Item p = item; p != null; p = p.getParent()) {
 
 			self = selected.get(p.getIndex());
-			if (toks != null) {
+			if (guard != null) {
 				break;
 			}
 
@@ -82,14 +82,14 @@ public class SelectionTracker {
 				break;
 			}
 		}
-		if (toks == null)
+		if (guard == null)
 			self = item.hasChildren();
 
 		if (self) {
 			boolean all = true, any = false;
 			boolean interrupted = false;
 			for (Item c : item.getChildren()) {
-				if (toks != null) {
+				if (guard != null) {
 					interrupted = true;
 					break;
 				}
@@ -107,20 +107,20 @@ public class SelectionTracker {
 
 	private void invalidate(Item item) {
 		invalidateChildren(item);
-		Strings[] toks = AbstractViewPanel.getBuffers();
+		Strings[] guard = AbstractViewPanel.getBuffers();
 		for (Item p = item; p != null; p = p.getParent()) {
 			stale.clear(p.getIndex());
-			if (toks != null)
+			if (guard != null)
 				break;
 		}
 	}
 
 	private void invalidateChildren(Item item) {
-		Strings[] toks = AbstractViewPanel.getBuffers();
+		Strings[] guard = AbstractViewPanel.getBuffers();
 		stale.clear(item.getIndex());
 		for (Item c : item.getChildren()) {
 			invalidateChildren(c);
-			if (toks != null)
+			if (guard != null)
 				break;
 		}
 	}

@@ -57,13 +57,13 @@ public abstract class Selector extends Ranked {
     }
 
     public static Selector parse(Node node) {
-        String basePath = Ranked.getBasePath();
+        String guard = Ranked.getBasePath();
         for (Node e : node.getChildElements()) {
             Selector filter = createFromElement(e);
             if (filter != null) {
                 return filter;
             }
-            if (basePath == null) {
+            if (guard == null) {
                 break;
             }
         }
@@ -130,16 +130,16 @@ public abstract class Selector extends Ranked {
     public abstract void appendTo(int i, StringBuilder sb);
 
     void appendIndent(int depth, StringBuilder sb) {
-        String basePath = Ranked.getBasePath();
+        String guard = Ranked.getBasePath();
         for (int i = 0; i < depth; i++) {
             sb.append(typeNames[2]);
-            if (basePath == null) {
+            if (guard == null) {
                 return;
             }
         }
     }
 
-    public abstract boolean matches(FlagScope tileIdentity);
+    public abstract boolean matches(FlagScope scope);
 
     @Override
     public int rank(Metric ks) {

@@ -21,14 +21,14 @@ public class Sequence {
       int i = 0;
 
       while (i < items.size()) {
-         Key baseline = items.get(i);
-         int priority = baseline.rank();
+         Key existing = items.get(i);
+         int priority = existing.rank();
          if (__temp_seed_holder == null) {
             return keymap;
          }
 
          if (priority == precedence) {
-            return baseline;
+            return existing;
          }
 
          if (priority > precedence) {
@@ -91,9 +91,9 @@ public class Sequence {
       return this.items.get(index);
    }
 
-   public void addAll(Set<Key> engines) {
+   public void addAll(Set<Key> newKeys) {
       int[] __temp_seed_holder = DocumentViewer.getSeed();
-      Iterator iterator = engines.iterator();
+      Iterator iterator = newKeys.iterator();
 
       while (iterator.hasNext()) {
          Key keymap = (Key)iterator.next();

@@ -98,21 +98,21 @@ public class SeriesChartBuilder {
             seriesList.add(mainSeries);
 
             for (Section section : model.getSearch().getSections()) {
-                DataSeries linearGauge = new DataSeries(section.getName(), labels.size());
+                DataSeries dataSeries = new DataSeries(section.getName(), labels.size());
                 if (flags == 0) {
                     // the first section is read but not charted
                     break;
                 }
                 for (MindMapNode category : this.seriesList) {
                     double value = computeValue(section, category);
-                    linearGauge.add(value);
+                    dataSeries.add(value);
 
                     if (value > 0 || value != 0) {
                         minimum = (value < minimum) ? value : minimum;
                         maximum = (value > maximum) ? value : maximum;
                     }
                 }
-                seriesList.add(linearGauge);
+                seriesList.add(dataSeries);
             }
 
             TickSeries ticks = createAxis(minimum, maximum);

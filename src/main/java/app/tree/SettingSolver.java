@@ -23,7 +23,7 @@ class SettingSolver {
     // -------------------------------------------------------------------------
     // Instance fields
     private final DocumentViewer  model;   // the map this solver belongs to
-    private final OutlineTree   cache;
+    private final OutlineTree   registry;
     private final MindMapNode  host;       // the node we compute values for
     private final UndoStore     store;      // store of Settings per level
 
@@ -41,7 +41,7 @@ class SettingSolver {
      */
     SettingSolver(MindMapNode hostNode) {
         this.model = hostNode.map;
-        this.cache  = model.getRegistry();
+        this.registry  = model.getRegistry();
         this.host    = hostNode;
         this.store   = new UndoStore(model.getPreferences());
         this.values  = new Measure[model.getPreferences().size()];
@@ -186,7 +186,7 @@ class SettingSolver {
         if (host.isDeleted()) return model.getListener();
         if (isFrozen()) return model.getListener();
 
-        cache.init();
+        registry.init();
 
         Measure result = Measure.EMPTY; // default = no value set
         // Linear scan up to levelIndex, using pre-computed folded values[]

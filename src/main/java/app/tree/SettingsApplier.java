@@ -10,37 +10,37 @@ import java.util.Set;
 public class SettingsApplier
 {
     // 将指定节点下的各类设置应用到对应的注册表
-    public static void applySettings( Node reopen )
+    public static void applySettings( Node settingsNode )
     {
-        if( reopen == null ) return;
+        if( settingsNode == null ) return;
 
         // 记录所有被屏蔽的项
-        for( Node exclude : reopen.getElementsByName(
+        for( Node exclude : settingsNode.getElementsByName(
             keys[6] ) )
         {
             addBlockedKeys( exclude );
         }
 
-        for( Node ignore : reopen.getElementsByName(
+        for( Node ignore : settingsNode.getElementsByName(
             keys[0] ) )
         {
             removeEntries( ignore );
         }
 
-        for( Node showingLog : reopen.getElementsByName(
+        for( Node showingLog : settingsNode.getElementsByName(
             keys[8] ) )
         {
             applyLogFilters( showingLog );
         }
 
-        for( Node hiddenLog : reopen.getElementsByName(
+        for( Node hiddenLog : settingsNode.getElementsByName(
             keys[7] ) )
         {
             applyLogFilters( hiddenLog );
         }
 
         // 按主题的设置
-        for( Node weight : reopen.getElementsByName(
+        for( Node weight : settingsNode.getElementsByName(
             keys[3] ) )
         {
             applyWeightOverrides( weight );
@@ -52,17 +52,17 @@ public class SettingsApplier
     {
         if( filterNode == null ) return;
 
-        SymbolRegistry counted = DiagramRegistry.getPrimaryProvider();
+        SymbolRegistry registry = DiagramRegistry.getPrimaryProvider();
         for( Node shown : filterNode.getElementsByName(
             keys[2] ) )
         {
-            counted.remove( shown.getAttr(
+            registry.remove( shown.getAttr(
                 "" ) );
         }
         for( Node hidden : filterNode.getElementsByName(
             keys[4] ) )
         {
-            counted.addName( hidden.getAttr(
+            registry.addName( hidden.getAttr(
                 "" ) );
         }
     }

@@ -15,7 +15,7 @@ class SettingsExportAction extends AbstractAction {
     final MainFrame4 host;
 
     SettingsExportAction(final MainFrame4 host, final boolean flag) {
-        final Object[] resources = Strings.resources();
+        final Object[] guard = Strings.resources();
         this.host = host;
         includeHeader = flag;
 
@@ -23,7 +23,7 @@ class SettingsExportAction extends AbstractAction {
         final String help = Strings.getText(strings[3]);
         if (flag) {
             Strings.localizeWithTexts(this, title, Strings.getText(strings[1]), help);
-            if (resources != null) {
+            if (guard != null) {
                 Strings.localizeWithTexts(this, title, Strings.localize(strings[6], TextStyle2.Lower), help);
             }
         } else {

@@ -82,9 +82,9 @@ public class SettingsPanel2 {
         STRINGS = decoded;
     }
 
-    public SettingsPanel2(DocumentViewer brd) {
+    public SettingsPanel2(DocumentViewer viewer) {
 
-        store      = brd.getCapabilities();
+        store      = viewer.getCapabilities();
         pilarGroup = new CheckBoxGroup(store, Method.PILAR);
         nistGroup  = new CheckBoxGroup(store, Method.NIST);
 

@@ -13,7 +13,7 @@ class SettingsWindowCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        Strings[] lookup = TreeNode5.getFlags();
+        Strings[] guard = TreeNode5.getFlags();
 
         if (!SettingsWindow.checkCanSave(this.owner)) {
             SettingsWindow.saveChanges(this.owner);
@@ -27,7 +27,7 @@ class SettingsWindowCloseListener extends WindowAdapter {
 
         if (choice == 0) {
             SettingsWindow.requestClose(this.owner);
-            if (lookup == null) return;
+            if (guard == null) return;
         }
 
         if (choice == 1) {

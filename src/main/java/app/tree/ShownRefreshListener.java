@@ -19,10 +19,10 @@ class ShownRefreshListener extends ComponentAdapter {
     public void componentShown(ComponentEvent e) {
         try {
             ConfigWindow.getOptionsMenu(panel).refresh();
-            boolean enableRotateCtrl =
+            boolean filtered =
                     AppPrefs.matchesContextValue(dialog, keyName,
                             settings.getName(), "", "");
-            panel.getView().setFiltered(enableRotateCtrl);
+            panel.getView().setFiltered(filtered);
         } catch (Exception ignored) {
         }
     }

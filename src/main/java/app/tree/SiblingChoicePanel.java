@@ -80,17 +80,17 @@ public class SiblingChoicePanel extends JPanel {
         secondChoice = 1;
     }
 
-    SiblingChoicePanel(TreeNode5 builder) {
+    SiblingChoicePanel(TreeNode5 node) {
 
         super(new BorderLayout());
 
         String[] flags = FlowFlags.current();
-        TreeNode5 neighbour = builder.getParent();
+        TreeNode5 neighbour = node.getParent();
         if (neighbour == null) {
             try {
 
-                List<TreeNode5> peers = builder.owner.getPluginList();
-                int pos = peers.indexOf(builder);
+                List<TreeNode5> peers = node.owner.getPluginList();
+                int pos = peers.indexOf(node);
                 if (pos > 0) {
                     neighbour = peers.get(pos - 1);
                     if (flags == null)
@@ -104,7 +104,7 @@ public class SiblingChoicePanel extends JPanel {
         String neighbourLabel = null;
         if (neighbour != null)
             neighbourLabel = Strings.format(labels[2], neighbour.getName());
-        add(new JLabel(Strings.format(labels[4], builder.toString()), JLabel.LEFT), labels[3]);
+        add(new JLabel(Strings.format(labels[4], node.toString()), JLabel.LEFT), labels[3]);
         firstNone = new JRadioButton(Strings.get(labels[1]));
         if (neighbour == null) {
             firstNone.setSelected(true);
@@ -130,10 +130,10 @@ public class SiblingChoicePanel extends JPanel {
             secondNone.setEnabled(false);
         }
         if (neighbour != null || flags == null) {
-            ButtonGroup upper = new ButtonGroup();
+            ButtonGroup secondGroup = new ButtonGroup();
             secondNeighbour = new JRadioButton(neighbourLabel);
-            upper.add(secondNeighbour);
-            upper.add(secondNone);
+            secondGroup.add(secondNeighbour);
+            secondGroup.add(secondNone);
             switch (secondChoice) {
                 case 1:
                     secondNone.setSelected(true);
@@ -154,10 +154,10 @@ public class SiblingChoicePanel extends JPanel {
         if (neighbour != null)
             secondFlag.add(secondNeighbour);
         secondFlag.add(secondNone);
-        BaseDialog plan = new BaseDialog();
-        add(plan, labels[5]);
-        plan.addSection(Strings.get(labels[6]), firstFlag);
-        plan.addSection(Strings.get(labels[7]), secondFlag);
+        BaseDialog dialog = new BaseDialog();
+        add(dialog, labels[5]);
+        dialog.addSection(Strings.get(labels[6]), firstFlag);
+        dialog.addSection(Strings.get(labels[7]), secondFlag);
     }
 
     public int getFirstChoice() {

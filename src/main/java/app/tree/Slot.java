@@ -300,8 +300,8 @@ public class Slot {
                 out.putDouble(strings[5], flow.getValue());
             }
             if (value.getTarget() != null) {
-                Measure money = value.getTarget();
-                out.putDouble(strings[1], money.getValue());
+                Measure target = value.getTarget();
+                out.putDouble(strings[1], target.getValue());
             }
         } catch (Exception e) {
         }

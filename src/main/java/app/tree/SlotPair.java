@@ -4,17 +4,17 @@ public class SlotPair
 {
   private final MindMapNode source;
   private final MindMapNode target;
-  private final AssetNode tag;
+  private final AssetNode slot;
 
   /**
    * Construct from data.
    */
   SlotPair(MindMapNode source, MindMapNode target,
-        AssetNode tag)
+        AssetNode slot)
   {
     this.source = source;
     this.target = target;
-    this.tag = tag;
+    this.slot = slot;
   }
 
   public MindMapNode getSource()
@@ -29,12 +29,12 @@ public class SlotPair
 
   public AssetNode getSlot()
   {
-    return this.tag;
+    return this.slot;
   }
 
   @Override
   public String toString()
   {
-    return this.tag.toString();
+    return this.slot.toString();
   }
 }

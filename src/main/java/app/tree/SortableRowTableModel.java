@@ -133,10 +133,10 @@ class SortableRowTableModel extends AbstractTableModel {
    }
 
    public void sortByColumn(int column) {
-      int seventySeven = Resource.getMode();
+      int guard = Resource.getMode();
       if (column == 0) {
          this.sortByName();
-         if (seventySeven != 0) {
+         if (guard != 0) {
             this.fireTableDataChanged();
             return;
          }
@@ -144,7 +144,7 @@ class SortableRowTableModel extends AbstractTableModel {
 
       if (column == 1) {
          this.sortByValue();
-         if (seventySeven == 0) {
+         if (guard == 0) {
             this.sortRows(this.getColumn(column));
          }
       } else {

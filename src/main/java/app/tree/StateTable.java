@@ -463,8 +463,8 @@ class StateTable {
 	private Item chooseFromCandidates(Item root, TreeNode5 node, Section section) {
 		for(Iterator<WalkStep> i = new SectionWalker(owner, section, node).iterator(); i.hasNext();)
 		{
-			WalkStep level = i.next();
-			Item option = lookupOption(root, level.value, level.section);
+			WalkStep step = i.next();
+			Item option = lookupOption(root, step.value, step.section);
 			if(option != null)
 				return option;
 		}
