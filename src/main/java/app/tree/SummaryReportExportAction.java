@@ -8,8 +8,8 @@ class SummaryReportExportAction extends AbstractAction {
 
     final ActivationTarget owner;
 
-    SummaryReportExportAction(ActivationTarget scrollPaneMouseListener2) {
-        owner = scrollPaneMouseListener2;
+    SummaryReportExportAction(ActivationTarget activationTarget) {
+        owner = activationTarget;
     }
 
     @Override

@@ -6,7 +6,7 @@ import javax.swing.JFrame;
 // SummaryView — panel of measures looked up per section and column
 // -----------------------------------------------------------------------
 public final class SummaryView extends BasePanel2 {
- private final Resources2   settings;
+ private final Resources2   resources;
  static {
   title = decode("");
  }
@@ -15,15 +15,15 @@ public final class SummaryView extends BasePanel2 {
     DocumentViewer viewer, IndexCallback callback,
     String lbl) {
   super(viewer, callback, Strings.get(title), f, lbl);
-  settings = viewer.getRenderer();
+  resources = viewer.getRenderer();
  }
  public SummaryView(DocumentViewer viewer) {
   super(viewer);
-  settings = viewer.getRenderer();
+  resources = viewer.getRenderer();
  }
  @Override
  Object getValueFor(Section section, Column column) {
-  Measure l = settings.lookup(section, null, null, column);
+  Measure l = resources.lookup(section, null, null, column);
   if (l == null) return Measure.EMPTY;
   return l;
  }

@@ -28,7 +28,7 @@ public class TableEditHandler extends MouseAdapter
     @Override
     public void mousePressed(MouseEvent event)
     {
-        int[] checkpoints = Entry.getFlags();
+        int[] guard = Entry.getFlags();
 
         Point position = event.getPoint();
 
@@ -63,7 +63,7 @@ public class TableEditHandler extends MouseAdapter
         {
             listener.execute();
 
-            if (checkpoints == null) { break; }
+            if (guard == null) { break; }
         }
     }
 

@@ -10,28 +10,28 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 
 public class TableSelectionListener implements ChangeListener, ItemListener {
-  private final BaseTree selection;
+  private final BaseTree baseTree;
   private final JTable table;
   private final FilterField options;
   private final JCheckBox checkBox;
 
-  public TableSelectionListener(FilterField options, BaseTree selection) {
-    this.selection = selection;
+  public TableSelectionListener(FilterField options, BaseTree baseTree) {
+    this.baseTree = baseTree;
     this.table = null;
     this.options = options;
     this.checkBox = null;
   }
 
-  public TableSelectionListener(FilterField options, BaseTree selection, JTable table) {
-    this.selection = selection;
+  public TableSelectionListener(FilterField options, BaseTree baseTree, JTable table) {
+    this.baseTree = baseTree;
     this.table = table;
     this.options = options;
     this.checkBox = null;
   }
 
   public TableSelectionListener(
-      FilterField options, BaseTree selection, JTable table, JCheckBox checkBox) {
-    this.selection = selection;
+      FilterField options, BaseTree baseTree, JTable table, JCheckBox checkBox) {
+    this.baseTree = baseTree;
     this.table = table;
     this.options = options;
     this.checkBox = checkBox;
@@ -55,7 +55,7 @@ public class TableSelectionListener implements ChangeListener, ItemListener {
       recursive = checkBox.isSelected();
     }
 
-    selection.expandRows(mode, selection.getSelectionRows(), recursive);
+    baseTree.expandRows(mode, baseTree.getSelectionRows(), recursive);
 
     if (table != null) {
       ((AbstractTableModel) table.getModel()).fireTableDataChanged();

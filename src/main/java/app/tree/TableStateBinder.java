@@ -29,16 +29,16 @@ public class TableStateBinder implements Undoable {
     private CellSnapshot buildState() {
         String[] defaults = WindowLayout.defaults();
         CellSnapshot cs = null;
-        Slot project = catalog.findSlot(owner, context);
-        if (project != null) {
+        Slot slot = catalog.findSlot(owner, context);
+        if (slot != null) {
             cs = new CellSnapshot(this);
-            cs.header = project.getCost();
-            cs.footer = project.getRegion();
-            for (Column node : ItemRegistry.getItems()) {
+            cs.header = slot.getCost();
+            cs.footer = slot.getRegion();
+            for (Column column : ItemRegistry.getItems()) {
                 if (defaults == null) {
                     break;
                 }
-                cs.cells[node.getIndex()] = project.getValue(node);
+                cs.cells[column.getIndex()] = slot.getValue(column);
             }
         }
         return cs;

@@ -33,17 +33,17 @@ public abstract class TagFormat {
 	/**
 	 * Checks whether the topic name starts with the legacy format prefix.
 	 */
-	public static boolean isLegacyFormat(Topic anAtr) {
-		final String atrRole = anAtr.getName().toLowerCase();
+	public static boolean isLegacyFormat(Topic aTopic) {
+		final String atrRole = aTopic.getName().toLowerCase();
 		return atrRole.startsWith(strings[3]);
 	}
 
-	public static boolean usesLegacyFormat(Topic anAtr) {
-		return isLegacyFormat(anAtr);
+	public static boolean usesLegacyFormat(Topic aTopic) {
+		return isLegacyFormat(aTopic);
 	}
 
-	public static boolean checkLegacyFormat(Topic anAtr) {
-		return isLegacyFormat(anAtr);
+	public static boolean checkLegacyFormat(Topic aTopic) {
+		return isLegacyFormat(aTopic);
 	}
 	
 	public static List<String> getFormatKeywords(String aViewId) {
@@ -64,7 +64,7 @@ public abstract class TagFormat {
 	public abstract String renderElement(
 			TreeNode4 anElement);
 	
-	public abstract CoverageLevel createView(Score aTopic, TreeNode5 anAnchor);
+	public abstract CoverageLevel createView(Score aScore, TreeNode5 anAnchor);
 	
 	public abstract String renderSummary(Section aScope);
 	

@@ -11,8 +11,8 @@ class TemplateDialog extends BaseDialog {
     private JCheckBox oCheckBox3;
     private JCheckBox oCheckBox4;
 
-    public TemplateDialog(DocumentViewer oPieChartDocumentViewer, String strDescription, String str, Section oGroupItem) {
-        Bundle2 qEntryBundle = oPieChartDocumentViewer.getSearch();
+    public TemplateDialog(DocumentViewer oDocumentViewer, String strDescription, String str, Section oGroupItem) {
+        Bundle2 qEntryBundle = oDocumentViewer.getSearch();
 
         String strDescriptionLabel = Strings.localize(sValues[5], TextStyle2.Sentence) + "";
         JTextField oJTextField2 = new JTextField(strDescription);

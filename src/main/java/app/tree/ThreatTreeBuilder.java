@@ -231,12 +231,12 @@ public class ThreatTreeBuilder
             AssetNode threat)
     {
         DocumentViewer doc = node.map;
-        Resources2 printer = doc.getRenderer();
+        Resources2 resources = doc.getRenderer();
 
         if(doc.isChannelEnabled(category))
         {
             accumulator.addAll(
-                    printer.collect(category, node, threat));
+                    resources.collect(category, node, threat));
         }
     }
 
@@ -293,7 +293,7 @@ public class ThreatTreeBuilder
     }
 
     private static DefaultMutableTreeNode appendChild(
-            MindMapNode city,
+            MindMapNode asset,
             DefaultMutableTreeNode assetNode,
             MutableTreeNode childNode)
     {
@@ -302,7 +302,7 @@ public class ThreatTreeBuilder
             if(assetNode == null)
             {
                 assetNode =
-                        TreeNodeData.assetNode(city);
+                        TreeNodeData.assetNode(asset);
             }
 
             assetNode.add(childNode);

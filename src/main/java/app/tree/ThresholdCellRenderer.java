@@ -35,19 +35,19 @@ class ThresholdCellRenderer extends JLabel implements TableCellRenderer {
 			SortableRowTableModel model = (SortableRowTableModel) table
 					.getModel();
 			PathNode node = model.getRow(row);
-			Section wao1 = model.getColumn(column);
-			colorByRatio(node, wao1);
+			Section section = model.getColumn(column);
+			colorByRatio(node, section);
 		} catch (Exception e) {
 			DebugLog.log(MESSAGES[1], (Object) MESSAGES[2]);
 		}
 		return this;
 	}
 
-	private void colorByRatio(PathNode node, Section wao1) {
+	private void colorByRatio(PathNode node, Section section) {
 		int flag = ControlFlags.checkFlag();
 		if (node.getStep() == null)
 			return;
-		double ratio = node.getRatio(wao1);
+		double ratio = node.getRatio(section);
 		if (ratio > 2) {
 			setBackground(Color.RED);
 			if (flag != 0)

@@ -98,10 +98,10 @@ public class TickSeries
 		{
 			if(viewer.isModeOne())
 			{
-				ItemList2 surface = viewer.getSession();
-				for(int i = 0; i < surface.size(); i++)
+				ItemList2 itemList = viewer.getSession();
+				for(int i = 0; i < itemList.size(); i++)
 				{
-					Measure element = surface.get(i);
+					Measure element = itemList.get(i);
 					result.add(element.toString(), element.getValue());
 					try
 					{

@@ -109,7 +109,7 @@ public class ToggleOwner extends JTree {
     }
 
     private DefaultMutableTreeNode buildTree() {
-        String[] labels = Strings.load();
+        String[] guard = Strings.load();
         String title = String.format(messages[2], Strings.translate(messages[3], CaseMode.Upper), this.first.toString());
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(title);
         Iterator groupIterator = this.groups.iterator();
@@ -125,7 +125,7 @@ public class ToggleOwner extends JTree {
             root.add(groupNode);
             ButtonGroup buttonGroup = new ButtonGroup();
             String header = String.format(messages[0], Strings.translate(messages[1], CaseMode.Upper), this.second.toString());
-            if (labels == null) {
+            if (guard == null) {
                 return groupNode;
             }
 
@@ -140,12 +140,12 @@ public class ToggleOwner extends JTree {
                 buttonGroup.add(radioButton);
                 ToggleNode optionToggle = new ToggleNode(this, 2, option, radioButton);
                 groupNode.add(new DefaultMutableTreeNode(optionToggle));
-                if (labels == null) {
+                if (guard == null) {
                     continue groupLoop;
                 }
             }
 
-            if (labels == null) {
+            if (guard == null) {
                 break;
             }
         }
@@ -155,7 +155,7 @@ public class ToggleOwner extends JTree {
 
     public SectionChildIndex collectSelections(DocumentViewer scope) {
         SectionChildIndex result = new SectionChildIndex(scope);
-        String[] labels = Strings.load();
+        String[] guard = Strings.load();
         int groupIndex = 0;
 
         scan:
@@ -164,7 +164,7 @@ public class ToggleOwner extends JTree {
                 try {
                     DefaultMutableTreeNode groupNode = (DefaultMutableTreeNode)this.rootNode.getChildAt(groupIndex);
                     ToggleNode groupToggle = (ToggleNode)groupNode.getUserObject();
-                    if (groupToggle.button.isSelected() || labels == null) {
+                    if (groupToggle.button.isSelected() || guard == null) {
                         int optionIndex = 0;
 
                         do {
@@ -177,7 +177,7 @@ public class ToggleOwner extends JTree {
                                 DefaultMutableTreeNode optionNode = (DefaultMutableTreeNode)groupNode.getChildAt(optionIndex);
                                 ToggleNode optionToggle = (ToggleNode)optionNode.getUserObject();
                                 boolean selected = optionToggle.button.isSelected();
-                                if (labels == null) {
+                                if (guard == null) {
                                     continue scan;
                                 }
 
@@ -192,13 +192,13 @@ public class ToggleOwner extends JTree {
                             }
 
                             ++optionIndex;
-                        } while (labels != null);
+                        } while (guard != null);
                     }
                 } catch (Exception ignored) {
                 }
 
                 ++groupIndex;
-                if (labels != null) {
+                if (guard != null) {
                     continue;
                 }
             }

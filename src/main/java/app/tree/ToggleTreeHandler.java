@@ -23,7 +23,7 @@ class ToggleTreeHandler extends MouseAdapter
     @Override
     public void mouseClicked(MouseEvent event)
     {
-        String[] breakpoints = Strings.getStrings();
+        String[] guard = Strings.getStrings();
 
         try
         {
@@ -56,7 +56,7 @@ class ToggleTreeHandler extends MouseAdapter
     
                         try
                         {
-                            if (breakpoints == null) { break; }
+                            if (guard == null) { break; }
     
                             if (ToggleNode.getLevel(treeItem) == 2) 
                             {
@@ -67,7 +67,7 @@ class ToggleTreeHandler extends MouseAdapter
                     }
                     catch (Exception exception) { }
                     
-                    if (breakpoints == null) { break; }
+                    if (guard == null) { break; }
                 }
             } 
         }

@@ -123,7 +123,7 @@ public final class ToolWindow {
      */
     public ToolWindow(final DocumentViewer owner,
                       final IndexCallback worker,
-                      final String family,
+                      final String windowTitle,
                       final GraphicsConfiguration config) {
         workspace = owner;
         callback = worker;
@@ -133,7 +133,7 @@ public final class ToolWindow {
         readOnly = ! DocumentViewer.isAllowed(owner);
         tagIndex = owner.getLogger();
 
-        title = family;
+        title = windowTitle;
         frame = Strings.create(title, config);
         // чтобы обрабатывать закрытие окна
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

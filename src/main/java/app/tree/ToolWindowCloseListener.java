@@ -17,7 +17,7 @@ class ToolWindowCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        Strings[] cache = TreeNode5.getFlags();
+        Strings[] guard = TreeNode5.getFlags();
 
         if (!ToolWindow.isDirtyOf(this.owner)) {
             ToolWindow.deactivateOf(this.owner);
@@ -31,7 +31,7 @@ class ToolWindowCloseListener extends WindowAdapter {
 
         if (choice == 0) {
             ToolWindow.activateOf(this.owner);
-            if (cache == null) {
+            if (guard == null) {
                 return;
             }
         }

@@ -973,16 +973,16 @@ public class Topic implements Comparable<Topic>, FlaggedTopic
 
     String icon = node.getNodeName();
 
-    NodeTree parser = DiagramRegistry.getDefaultCatalog();
+    NodeTree catalog = DiagramRegistry.getDefaultCatalog();
 
     try {
       Item item = null;
 
       if (node.hasAttr( strings[62] )) {
         String scope = node.getAttr( strings[62] );
-        item = parser.getNested( scope, target );
+        item = catalog.getNested( scope, target );
       }
-      if (item == null) item = parser.getNode( target );
+      if (item == null) item = catalog.getNode( target );
       if (item == null) return null;
 
 

@@ -17,8 +17,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 class TreeClickHandler extends MouseAdapter {
     final JTree tree;
     final HelpWindow splitPane;
-    TreeClickHandler(HelpWindow elementData, JTree tree) {
-        this.splitPane = elementData;
+    TreeClickHandler(HelpWindow helpWindow, JTree tree) {
+        this.splitPane = helpWindow;
         this.tree = tree;
     }
     

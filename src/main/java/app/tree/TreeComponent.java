@@ -14,11 +14,11 @@ public class TreeComponent extends ExtTree {
 
 	/**
 	 * Constructor for TreeComponent
-	 * @param charCfg - document viewer for the tree
+	 * @param viewer - document viewer for the tree
 	 * @param rootNode - root node of the tree structure
 	 */
-	public TreeComponent(DocumentViewer charCfg, DefaultMutableTreeNode rootNode) {
-		super(charCfg, rootNode);
+	public TreeComponent(DocumentViewer viewer, DefaultMutableTreeNode rootNode) {
+		super(viewer, rootNode);
 		this.rootNode = rootNode;
 	}
 

@@ -147,7 +147,7 @@ public abstract class TreeItem {
 
     public final void propagate(SeriesItem chooser, TreeNode5 node, Answer hint)
     {
-        int[] cfg = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
 
         SelectionState2 state = chooser.attributeFor(node);
 
@@ -158,32 +158,32 @@ public abstract class TreeItem {
             state.setSelected(this, true);
         } else if (status == Answer.NO) {
             state.setSelected(this, false);
-            if (cfg == null)
+            if (guard == null)
                 status = state.getStatus(this);
         }
 
         if (status == Answer.YES) {
             propagateDown(chooser, node, status);
-            if (cfg != null)
+            if (guard != null)
                 return;
         }
 
         if (status == Answer.NO) {
             propagateDown(chooser, node, status);
-            if (cfg != null)
+            if (guard != null)
                 return;
         }
 
         for (TreeItem child : childrenOf(this)) {
             child.propagate(chooser, node, state.getStatus(child));
-            if (cfg == null)
+            if (guard == null)
                 break;
         }
     }
 
     private void propagateDown(SeriesItem chooser, TreeNode5 node, Answer status)
     {
-        int[] cfg = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
 
 
         for (TreeNode5 child : node.getChildren())
@@ -191,14 +191,14 @@ public abstract class TreeItem {
             SelectionState2 s = chooser.attributeFor(child);
             s.setSelected(this, status != Answer.NO);
             propagateDown(chooser, child, status);
-            if(cfg == null)
+            if(guard == null)
                 break;
         }
     }
 
     public final void propagateUp(SeriesItem chooser, TreeNode5 node)
     {
-        int[] cfg = DocumentViewer.getSeed();
+        int[] guard = DocumentViewer.getSeed();
 
         TopicNode block = getBlock();
         if (block != null && block.isSkipped())
@@ -220,7 +220,7 @@ public abstract class TreeItem {
 
         for (TreeItem child : childrenOf(this)) {
             child.propagateUp(chooser, node);
-            if(cfg == null)
+            if(guard == null)
                 break;
         }
     }

@@ -12,16 +12,16 @@ public class TreeModelBuilder {
     }
 
     private static DefaultMutableTreeNode buildRootNode(final OutlineTree tree) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(tree);
         Iterator iterator = tree.getGroups().iterator();
         while (iterator.hasNext()) {
             NamedElement group = (NamedElement) iterator.next();
-            if (labels != null) {
+            if (guard != null) {
                 return rootNode;
             }
             rootNode.add(buildGroupNode(group));
-            if (labels != null) {
+            if (guard != null) {
                 break;
             }
         }
@@ -30,14 +30,14 @@ public class TreeModelBuilder {
 
     private static MutableTreeNode buildGroupNode(final NamedElement group) {
         DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(group);
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         Iterator iterator = group.getNodes().iterator();
         while (iterator.hasNext()) {
             MindMapNode item = (MindMapNode) iterator.next();
             if (item.isVisible()) {
                 groupNode.add(buildItemNode(item));
             }
-            if (labels != null) {
+            if (guard != null) {
                 break;
             }
         }
@@ -45,7 +45,7 @@ public class TreeModelBuilder {
     }
 
     private static MutableTreeNode buildItemNode(final MindMapNode item) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(item);
         if (item.hasChildren() && item.isVisible()) {
             Iterator iterator = item.getChildren().iterator();
@@ -54,11 +54,11 @@ public class TreeModelBuilder {
                     break;
                 }
                 MindMapNode child = (MindMapNode) iterator.next();
-                if (labels != null) {
+                if (guard != null) {
                     return itemNode;
                 }
                 itemNode.add(buildItemNode(child));
-            } while (labels == null);
+            } while (guard == null);
         }
         return itemNode;
     }

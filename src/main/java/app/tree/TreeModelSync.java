@@ -24,8 +24,8 @@ class TreeModelSync implements TreeModelListener {
         int[] childidx = e.getChildIndices();
         Object[] children = e.getChildren();
         Object[] path = e.getPath();
-        Object par = path[path.length-1];
-        Object u = ((DefaultMutableTreeNode) par).getUserObject();
+        Object treeNode = path[path.length-1];
+        Object u = ((DefaultMutableTreeNode) treeNode).getUserObject();
         if (u instanceof OutlineTree)
         {
             insertUnderModel(children, childidx);
@@ -112,8 +112,8 @@ class TreeModelSync implements TreeModelListener {
         Object[] children = e.getChildren();
         for (Object o : children)
         {
-            DefaultMutableTreeNode par = (DefaultMutableTreeNode) o;
-            Object chu = par.getUserObject();
+            DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) o;
+            Object chu = treeNode.getUserObject();
             if (chu instanceof OutlineTree)
             {
                 removeModel(model);

@@ -27,7 +27,7 @@ public class TreeMouseListener2 extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        Strings[] overrides = TreeNode5.getFlags();
+        Strings[] guard = TreeNode5.getFlags();
         try {
             // Get the coordinates of the mouse click.
             int x = e.getX();

@@ -27,10 +27,10 @@ public abstract class TreeNavigator {
 		return nextNode;
 	}
 
-	boolean allMatch(Evaluator document, Item item) {
-		var model = document.getModel();
-		for (Section topic : model.getSearch().getSections()) {
-			int sense = document.getKey().evaluate(item, topic);
+	boolean allMatch(Evaluator evaluator, Item item) {
+		var model = evaluator.getModel();
+		for (Section section : model.getSearch().getSections()) {
+			int sense = evaluator.getKey().evaluate(item, section);
 			if (sense != 1) {
 				return false;
 			}
@@ -38,17 +38,17 @@ public abstract class TreeNavigator {
 		return true;
 	}
 	
-	boolean matches(Evaluator document, Item item, Section target) {
-		int sense = document.getKey().evaluate(item, target);
+	boolean matches(Evaluator evaluator, Item item, Section target) {
+		int sense = evaluator.getKey().evaluate(item, target);
 		return sense == 1;
 	}
 	
-	boolean matchesBoth(Evaluator document, Item item, Section first, Section second) {
-		int sense = document.getKey().evaluate(item, first);
+	boolean matchesBoth(Evaluator evaluator, Item item, Section first, Section second) {
+		int sense = evaluator.getKey().evaluate(item, first);
 		if (sense != 1) {
 			return false;
 		}
-		sense = document.getKey().evaluate(item, second);
+		sense = evaluator.getKey().evaluate(item, second);
 		if (sense != 1) {
 			return false;
 		}

@@ -60,9 +60,9 @@ class TreeNode2 {
 		}
 	}
 
-	public void addChild(TreeNode4 category) {
-		if (category.isSelectable()) {
-			children.add(new TreeNode2((TopicNode) category));
+	public void addChild(TreeNode4 child) {
+		if (child.isSelectable()) {
+			children.add(new TreeNode2((TopicNode) child));
 		}
 	}
 

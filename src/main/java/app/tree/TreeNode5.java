@@ -541,7 +541,7 @@ public class TreeNode5 {
 		boolean flag;
 		Iterator<NameNode> it;
 		List<NameNode> nodes = NodeLoader.getNodes();
-		Strings[] planTokens = trace;
+		Strings[] guard = trace;
 		
 		
 		it = nodes.iterator();
@@ -557,7 +557,7 @@ public class TreeNode5 {
 				node = it.next();
 				boolean trap = keys.contains(node);
 
-				if (planTokens != null) {
+				if (guard != null) {
 					flag = trap;
 					break search;
 				}
@@ -566,7 +566,7 @@ public class TreeNode5 {
 					return node;
 				}
 
-				if (planTokens == null) {
+				if (guard == null) {
 					continue;
 				}
 			}
@@ -942,7 +942,7 @@ public class TreeNode5 {
 		w.beginObject(strings[23]);
 		
 		
-		Strings[] planTokens = trace;
+		Strings[] guard = trace;
 		w.putString("", getDisplayName(secure));
 		
 		w.putBoolean(strings[12], isPlaceholder());
@@ -982,12 +982,12 @@ public class TreeNode5 {
 				en = it.next();
 				
 				
-				if (planTokens != null) {
+				if (guard != null) {
 					return;
 				}
 				
 				if (en == defaultEntry) {
-					if (planTokens == null) {
+					if (guard == null) {
 						continue;
 					}
 				}
@@ -995,7 +995,7 @@ public class TreeNode5 {
 				test = en.appliesTo(this);
 				
 				if (!test) {
-					if (planTokens == null) {
+					if (guard == null) {
 						continue;
 					}
 				}
@@ -1464,10 +1464,10 @@ public class TreeNode5 {
 			return countPropertyMatches(node, s);
 		}
 
-		TopicNode action = tree.getBlock();
+		TopicNode topicNode = tree.getBlock();
 
-		if (action != null) {
-			return countMethodMatches(action, s);
+		if (topicNode != null) {
+			return countMethodMatches(topicNode, s);
 		}
 
 		return 0;
@@ -1695,18 +1695,18 @@ public class TreeNode5 {
 	private void addDescendants(Set<TreeNode5> list, TreeNode5 source) {
 		Strings [] trace = getFlags();
 		list.add(source);
-		Strings[] planTokens = trace;
+		Strings[] guard = trace;
 
 		Iterator<TreeNode5> it = source.getChildren().iterator();
 		while (it.hasNext()) {
 			TreeNode5 child = it.next();
 			addDescendants(list, child);
 
-			if (planTokens != null) {
+			if (guard != null) {
 				break;
 			}
 
-			if (planTokens != null) {
+			if (guard != null) {
 				continue;
 			}
 		}

@@ -74,23 +74,23 @@ public class TreeNodeTransferHandler extends TransferHandler {
 	}
 
 	@Override
-	public boolean canImport(TransferHandler.TransferSupport clipboard) {
-		if (!clipboard.isDataFlavorSupported(DataFlavor.stringFlavor) || !clipboard.isDrop()) {
+	public boolean canImport(TransferHandler.TransferSupport support) {
+		if (!support.isDataFlavorSupported(DataFlavor.stringFlavor) || !support.isDrop()) {
 			return false;
 		}
-		TreePath destination = ((JTree.DropLocation) clipboard.getDropLocation()).getPath();
+		TreePath destination = ((JTree.DropLocation) support.getDropLocation()).getPath();
 		return destination != null && !destination.equals(sourcePath);
 	}
 
 	@Override
-	public boolean importData(TransferHandler.TransferSupport clipboard) {
-		if (!canImport(clipboard)) {
+	public boolean importData(TransferHandler.TransferSupport support) {
+		if (!canImport(support)) {
 			return false;
 		}
 
 		try {
-			DefaultTreeModel model = (DefaultTreeModel) ((JTree) clipboard.getComponent()).getModel();
-			JTree.DropLocation dl = (JTree.DropLocation) clipboard.getDropLocation();
+			DefaultTreeModel model = (DefaultTreeModel) ((JTree) support.getComponent()).getModel();
+			JTree.DropLocation dl = (JTree.DropLocation) support.getDropLocation();
 			TreePath dest = dl.getPath();
 			DebugLog.log(dest);
 			if (dest == null) {
@@ -113,16 +113,16 @@ public class TreeNodeTransferHandler extends TransferHandler {
 			}
 
 			// handle visual positioning by dropping between items
-			DefaultMutableTreeNode insertAfter = null;
+			DefaultMutableTreeNode insertBefore = null;
 			if (index >= 0 && index < targetParent.getChildCount()) {
-				insertAfter = (DefaultMutableTreeNode) targetParent.getChildAt(index);
+				insertBefore = (DefaultMutableTreeNode) targetParent.getChildAt(index);
 			}
 			model.removeNodeFromParent(draggedNode);
 			int insertIndex;
-			if (insertAfter == null) {
+			if (insertBefore == null) {
 				insertIndex = targetParent.getChildCount();
 			} else {
-				insertIndex = targetParent.getIndex(insertAfter);
+				insertIndex = targetParent.getIndex(insertBefore);
 			}
 			model.insertNodeInto(draggedNode, targetParent, insertIndex);
 			return true;

@@ -215,10 +215,10 @@ public class TreeReportExporter extends ReportBase {
     }
     List<TreeNode5> roots = project.getRootCategories();
     for (TreeNode5 root : roots) {
-      UsageMarker eval = UsageMarker.create(root, nodeSource);
+      UsageMarker marker = UsageMarker.create(root, nodeSource);
       Set<LabeledItem> rootSet = project.getRootSet();
-      eval.setRoots(rootSet);
-      writeTree(new Evaluator(eval));
+      marker.setRoots(rootSet);
+      writeTree(new Evaluator(marker));
     }
     if (AppEdition.isProfessionalMode()) {
       writeSummary();

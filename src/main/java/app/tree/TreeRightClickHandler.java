@@ -25,7 +25,7 @@ class TreeRightClickHandler extends MouseAdapter
     @Override
     public void mousePressed(MouseEvent event)
     {
-        int[] breakpoints = Entry.getFlags();
+        int[] guard = Entry.getFlags();
 
         try
         {
@@ -106,7 +106,7 @@ class TreeRightClickHandler extends MouseAdapter
                         EntryDialogs.editBasic(AssignmentBrowser.getProject(owner), sourceEntry, 
                             AssignmentBrowser.getGraphicsConfig(owner));
                         
-                        if (breakpoints != null) { break edit; }
+                        if (guard != null) { break edit; }
                     }
 
                     if (resource.isPath())
@@ -114,7 +114,7 @@ class TreeRightClickHandler extends MouseAdapter
                         EntryDialogs.editWithFieldsTwo(AssignmentBrowser.getProject(owner), sourceEntry,
                             AssignmentBrowser.getGraphicsConfig(owner));
                         
-                        if (breakpoints != null) { break edit; }
+                        if (guard != null) { break edit; }
                     }
 
                     if (resource.isUrl())
@@ -133,7 +133,7 @@ class TreeRightClickHandler extends MouseAdapter
 
     private Action findActionNode(TreePath treePath)
     {
-        int[] checkpoints = Entry.getFlags();
+        int[] guard2 = Entry.getFlags();
 
         try
         {
@@ -145,7 +145,7 @@ class TreeRightClickHandler extends MouseAdapter
 
                 try
                 {
-                    if (checkpoints == null) { return null; }
+                    if (guard2 == null) { return null; }
 
                     if (nodeItem instanceof SourceHolder)
                     {
@@ -158,7 +158,7 @@ class TreeRightClickHandler extends MouseAdapter
                 }
                 catch (Exception exception) { throw exception; }
 
-                if (checkpoints == null) { break; }
+                if (guard2 == null) { break; }
             }
         }
         catch (Exception exception) { return null; }

@@ -16,14 +16,14 @@ class TreeSelectionSync2 implements TreeSelectionListener {
 
     @Override // TreeSelectionListener
     public void valueChanged(TreeSelectionEvent event) {
-        Strings[] labels = TemplateSource.getTemplates();
+        Strings[] guard = TemplateSource.getTemplates();
         TreePath[] paths = event.getPaths();
         if (paths == null) {
             return;
         }
         for (int pathIndex = 0; pathIndex < paths.length; pathIndex++) {
             try {
-                if (labels != null) {
+                if (guard != null) {
                     return;
                 }
                 if (event.isAddedPath(pathIndex)) {
@@ -58,7 +58,7 @@ class TreeSelectionSync2 implements TreeSelectionListener {
             } catch (Exception ex) {
                 DebugLog.log((Object) ex);
             }
-            if (labels != null) {
+            if (guard != null) {
                 break;
             }
         }

@@ -15,7 +15,7 @@ public class TreeTableIo2 {
 	private final JTree tree;
 	private final DocumentViewer context;
 	private final ProfileValueTable listener;
-	private final Section resolver;
+	private final Section section;
 	private final Topic registry;
 	private final Map<TreeNode5, RuleEvaluator> cellValues;
 	private final Actions history;
@@ -75,11 +75,11 @@ public class TreeTableIo2 {
 		}
 	}
 
-	public TreeTableIo2(JTree tree, DocumentViewer context, Section resolver, Topic registry,
+	public TreeTableIo2(JTree tree, DocumentViewer context, Section section, Topic registry,
 			Map<TreeNode5, RuleEvaluator> cellValues, ProfileValueTable listener) {
 		this.tree = tree;
 		this.context = context;
-		this.resolver = resolver;
+		this.section = section;
 		this.registry = registry;
 		this.cellValues = cellValues;
 		history = context.getHistory();
@@ -95,9 +95,9 @@ public class TreeTableIo2 {
 		}
 		if (includedColumns != null || _refs != null) {
 			columns = new ArrayList<TreeNode5>();
-			for (TreeNode5 domModel : context.getPluginList()) {
-				if (includedColumns.contains(domModel)) {
-					columns.add(domModel);
+			for (TreeNode5 column : context.getPluginList()) {
+				if (includedColumns.contains(column)) {
+					columns.add(column);
 				}
 				if (_refs != null)
 					break;
@@ -125,16 +125,16 @@ public class TreeTableIo2 {
 			csvWriter.appendString(Strings.get(TEXTS[15]));
 		}
 		firstNames: {
-			for (TreeNode5 domModel : columns) {
-				csvWriter.appendString(domModel.getName());
+			for (TreeNode5 column : columns) {
+				csvWriter.appendString(column.getName());
 				if (_refs != null)
 					break firstNames;
 			}
 			csvWriter.appendString(TEXTS[17]);
 		}
 		secondNames: {
-			for (TreeNode5 domModel : columns) {
-				csvWriter.appendString(domModel.getName());
+			for (TreeNode5 column : columns) {
+				csvWriter.appendString(column.getName());
 				if (_refs != null)
 					break secondNames;
 			}
@@ -185,10 +185,10 @@ public class TreeTableIo2 {
 		csvWriter.open();
 	}
 
-	private void writeLink(CsvWriter csvWriter, int pathLength, NodeLink plugin, Filter filter) {
-		if (plugin == null)
+	private void writeLink(CsvWriter csvWriter, int pathLength, NodeLink link, Filter filter) {
+		if (link == null)
 			return;
-		writeNode(csvWriter, pathLength, plugin.getBlock(), filter);
+		writeNode(csvWriter, pathLength, link.getBlock(), filter);
 	}
 
 	private void writeNode(CsvWriter csvWriter, int pathLength, TopicNode treeNode, Filter filter) {
@@ -205,24 +205,24 @@ public class TreeTableIo2 {
 		}
 		csvWriter.appendKeyValue(pathLength - 1, treeNode.getKey());
 		values: {
-			for (TreeNode5 domModel : columns) {
-				RuleEvaluator cellValue = cellValues.get(domModel);
-				csvWriter.appendObject(CellValue4.format(filter, treeNode.rate(cellValue, resolver)));
+			for (TreeNode5 column : columns) {
+				RuleEvaluator cellValue = cellValues.get(column);
+				csvWriter.appendObject(CellValue4.format(filter, treeNode.rate(cellValue, section)));
 				if (_refs != null)
 					break values;
 			}
 			csvWriter.duplicate();
 		}
 		ValueStore entryValues = history.valuesFor(treeNode);
-		for (TreeNode5 domModel2 : columns) {
+		for (TreeNode5 column2 : columns) {
 			if (_refs != null)
 				return;
 			if (entryValues == null) {
 				csvWriter.duplicate();
 				if (_refs != null)
-					csvWriter.appendObject(entryValues.getValue(domModel2, resolver));
+					csvWriter.appendObject(entryValues.getValue(column2, section));
 			} else {
-				csvWriter.appendObject(entryValues.getValue(domModel2, resolver));
+				csvWriter.appendObject(entryValues.getValue(column2, section));
 			}
 			if (_refs != null)
 				break;
@@ -237,8 +237,8 @@ public class TreeTableIo2 {
 		csvWriter.appendString(TEXTS[7] + treeTerm.getName());
 		csvWriter.appendKeyValue(pathLength - 1, treeTerm.toString());
 		values: {
-			for (TreeNode5 domModel : columns) {
-				Rating3 rating = cellValues.get(domModel).getRenderer().getOutcome(treeTerm, resolver);
+			for (TreeNode5 column : columns) {
+				Rating3 rating = cellValues.get(column).getRenderer().getOutcome(treeTerm, section);
 				if (_refs != null)
 					break values;
 				if (rating.getLevel() == 2 && context.getStatus().getMode() == 1) {
@@ -252,15 +252,15 @@ public class TreeTableIo2 {
 			csvWriter.appendString(TEXTS[21] + treeTerm.getDetail());
 		}
 		ValueStore entryValues = history.valuesFor(treeTerm);
-		for (TreeNode5 domModel2 : columns) {
+		for (TreeNode5 column2 : columns) {
 			if (_refs != null)
 				return;
 			if (entryValues == null) {
 				csvWriter.duplicate();
 				if (_refs != null)
-					csvWriter.appendObject(entryValues.getValue(domModel2, resolver));
+					csvWriter.appendObject(entryValues.getValue(column2, section));
 			} else {
-				csvWriter.appendObject(entryValues.getValue(domModel2, resolver));
+				csvWriter.appendObject(entryValues.getValue(column2, section));
 			}
 			if (_refs != null)
 				break;
@@ -302,18 +302,18 @@ public class TreeTableIo2 {
 				}
 				if (modelSpec.equalsIgnoreCase(TEXTS[18])) {
 					final String idxStr = reader.getNextField(col).trim();
-					final TreeNode5 domModel = Lookup.findColumn(context, idxStr);
-					if (domModel != null) {
-						ic.keyColumns[col] = domModel;
+					final TreeNode5 column = Lookup.findColumn(context, idxStr);
+					if (column != null) {
+						ic.keyColumns[col] = column;
 					}
 					if (_refs == null)
 						break header;
 				}
 				if (modelSpec.equalsIgnoreCase(TEXTS[5])) {
 					final String idxStr = reader.getNextField(col).trim();
-					final TreeNode5 domModel = Lookup.findColumn(context, idxStr);
-					if (domModel != null) {
-						ic.valueColumns[col] = domModel;
+					final TreeNode5 column = Lookup.findColumn(context, idxStr);
+					if (column != null) {
+						ic.valueColumns[col] = column;
 					}
 				}
 			}
@@ -406,7 +406,7 @@ public class TreeTableIo2 {
 						if (listener != null) {
 							listener.setOverride(item, keyColumn, score);
 						}
-						item.setScore(cellValues.get(keyColumn), resolver, score);
+						item.setScore(cellValues.get(keyColumn), section, score);
 					}
 				}
 			}
@@ -414,7 +414,7 @@ public class TreeTableIo2 {
 			if (valueColumn != null) {
 				String idxStr = reader.getNextField(col);
 				if (idxStr != null && idxStr.length() > 0) {
-					actions.setValue(valueColumn, item, resolver, idxStr);
+					actions.setValue(valueColumn, item, section, idxStr);
 				}
 			}
 			if (_refs != null)

@@ -336,9 +336,9 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
             
             // read current node amount
 
-            Measure differ = (Measure) valueForNode(child, dim);
+            Measure childValue = (Measure) valueForNode(child, dim);
 
-            sum = Measure.sum(context, sum, differ);
+            sum = Measure.sum(context, sum, childValue);
         }
         
         return sum;
@@ -357,9 +357,9 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
             
             // read current node rate
 
-            ColorScale differ = (ColorScale) valueForNode(child, dim);
+            ColorScale childValue = (ColorScale) valueForNode(child, dim);
 
-            sum = ColorScale.maxOf(sum, differ);
+            sum = ColorScale.maxOf(sum, childValue);
         }
         
         return sum;
@@ -378,9 +378,9 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
             
             // read current node amount
 
-            Measure differ = (Measure) valueForNode(child, dim);
+            Measure childValue = (Measure) valueForNode(child, dim);
 
-            sum = Measure.sum(context, sum, differ);
+            sum = Measure.sum(context, sum, childValue);
         }
         
         return sum;
@@ -877,15 +877,15 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
                     // walk up to the root
 
-                    DefaultMutableTreeNode part = node;
+                    DefaultMutableTreeNode ancestor = node;
 
-                    for (; part != null; ) {
+                    for (; ancestor != null; ) {
 
-                        paths.add(part);
+                        paths.add(ancestor);
 
                         try {
 
-                            part = (DefaultMutableTreeNode) part.getParent();
+                            ancestor = (DefaultMutableTreeNode) ancestor.getParent();
 
                         } catch (Exception ex) {
 
@@ -919,29 +919,29 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
     private void writeCsvRows(List<DefaultMutableTreeNode> nodes, PrintWriter stream) {
         
-        CsvWriter string = new CsvWriter(stream, this.context);
+        CsvWriter csv = new CsvWriter(stream, this.context);
         for (int number = 1; number < columnNames.length; number++) {
             
             // add header cell
 
-            string.appendString(columnNames[number]);
+            csv.appendString(columnNames[number]);
         }
         
-        string.open();
+        csv.open();
         for (DefaultMutableTreeNode node : nodes) {
             
             Object item = node.getUserObject();
             
             // write one row
 
-            writeCsvRow(string, item);
+            writeCsvRow(csv, item);
 
         }
     }
     
     // write one row through the row writer
 
-    private void writeCsvRow(CsvWriter string, Object item) {
+    private void writeCsvRow(CsvWriter csv, Object item) {
 
         // check type
 
@@ -951,16 +951,16 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
             // row label, no values for nodes with children
 
-            string.appendKeyValue(0, category.toString());
+            csv.appendKeyValue(0, category.toString());
             if (category.hasChildren()) {
 
-                string.open();
+                csv.open();
                 return;
             }
             
-            writeCsvCells(category, null, null, string);
+            writeCsvCells(category, null, null, csv);
 
-            string.open();
+            csv.open();
             return;
 
         } else if (item instanceof NodePair) {
@@ -968,51 +968,51 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
             NodePair direct = (NodePair) item;
             MindMapNode filter = direct.getSecond();
 
-            string.appendKeyValue(1, filter.toString());
+            csv.appendKeyValue(1, filter.toString());
             if (filter.hasChildren()) {
 
-                string.open();
+                csv.open();
                 return;
             }
             
             MindMapNode category = direct.getFirst();
-            writeCsvCells(category, filter, null, string);
+            writeCsvCells(category, filter, null, csv);
 
-            string.open();
+            csv.open();
             return;
 
         } else if (item instanceof SlotPair) {
             
             SlotPair pair = (SlotPair) item;
 
-            string.appendKeyValue(2, pair.getSlot().getDisplayName());
+            csv.appendKeyValue(2, pair.getSlot().getDisplayName());
             for (int offset = 2; offset < columnCount; offset++) {
                 
                 Column column = getColumnDef(offset);
 
                 Object content = rowValue(pair, column);
                 
-                string.appendObject(content);
+                csv.appendObject(content);
             }
 
-            string.open();
+            csv.open();
             return;
 
         } else if (item instanceof ReferencePair) {
             
             ReferencePair link = (ReferencePair) item;
 
-            string.appendKeyValue(2, link.getLink().getDisplayName());
+            csv.appendKeyValue(2, link.getLink().getDisplayName());
             for (int offset = 2; offset < columnCount; offset++) {
                 
                 Column column = getColumnDef(offset);
 
                 Object content = cellValue(link, column);
                 
-                string.appendObject(content);
+                csv.appendObject(content);
             }
 
-            string.open();
+            csv.open();
             return;
 
         } else if (asDefinition(item) != null) {
@@ -1022,11 +1022,11 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
             MindMapNode category = pair.getNode();
             AssetNode level = pair.getLevel();
 
-            string.appendKeyValue(2, level.getDisplayName());
+            csv.appendKeyValue(2, level.getDisplayName());
             
-            writeCsvCells(null, category, level, string);
+            writeCsvCells(null, category, level, csv);
 
-            string.open();
+            csv.open();
             return;
 
         } else if (item instanceof DependencyScope) {
@@ -1034,17 +1034,17 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
             DependencyScope step = (DependencyScope) item;
             Column dim = step.getPort();
 
-            string.appendKeyValue(1, dim.getCode());
+            csv.appendKeyValue(1, dim.getCode());
             for (int offset = 2; offset < columnCount; offset++) {
                 
                 Column column = getColumnDef(offset);
 
                 Object content = stepValue(step, column);
                 
-                string.appendObject(content);
+                csv.appendObject(content);
             }
 
-            string.open();
+            csv.open();
             return;
 
         } else if (item instanceof ScopedMember) {
@@ -1052,10 +1052,10 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
             ScopedMember relative = (ScopedMember) item;
             MindMapNode branch = relative.getMember();
 
-            string.appendKeyValue(2, branch.toString());
+            csv.appendKeyValue(2, branch.toString());
             if (branch.hasChildren()) {
 
-                string.open();
+                csv.open();
                 return;
             }
             
@@ -1065,27 +1065,27 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
                 Object content = treeValue(relative, column);
                 
-                string.appendObject(content);
+                csv.appendObject(content);
             }
 
-            string.open();
+            csv.open();
             return;
 
         } else if (item instanceof SlotBinding) {
             
             SlotBinding group = (SlotBinding) item;
 
-            string.appendKeyValue(3, group.getSlot().getDisplayName());
+            csv.appendKeyValue(3, group.getSlot().getDisplayName());
             for (int offset = 2; offset < columnCount; offset++) {
                 
                 Column column = getColumnDef(offset);
 
                 Object content = groupValue(group, column);
                 
-                string.appendObject(content);
+                csv.appendObject(content);
             }
 
-            string.open();
+            csv.open();
             return;
         }
         
@@ -1096,7 +1096,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
     
     // write the value cells of an entry
 
-    private void writeCsvCells(MindMapNode category, MindMapNode filter, AssetNode level, CsvWriter string) {
+    private void writeCsvCells(MindMapNode category, MindMapNode filter, AssetNode level, CsvWriter csv) {
 
         for (int offset = 2; offset < columnCount; offset++) {
             
@@ -1104,7 +1104,7 @@ class TreeTableModel2 extends AbstractTableModel implements DataModel2 {
 
             Object content = evaluateEntry(category, filter, level, colParam, null);
             
-            string.appendObject(content);
+            csv.appendObject(content);
         }
     }
 

@@ -28,7 +28,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
     public final String[] columnKeys;
     private final JTree tree;
     private final Set<DefaultMutableTreeNode> selected;
-    private final Column options;
+    private final Column measureColumn;
     private final Resources2 resolver;
     private double total; // sum over the root nodes that are not deleted
 
@@ -36,13 +36,13 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
         context = panel.getStore();
         this.mode = mode;
         resolver = context.getRenderer();
-        options = measure;
+        measureColumn = measure;
         tree = panel.getTree();
         selected = panel.getSelectedNodes();
         if (context.isModeTwo()) {
             for (MindMapNode node : context.getRegistry().getRootNodes()) {
                 if (!node.isDeleted()) {
-                    Measure value = node.getStyle(options).resolveValue();
+                    Measure value = node.getStyle(measureColumn).resolveValue();
                     total += Measure.toDouble(value);
                 }
             }
@@ -127,13 +127,13 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
             }
             if (data.kind == EntryKind.AV) {
                 AttributeBinding link = data.getAttributeValue();
-                return groupValue(link, options, field);
+                return groupValue(link, measureColumn, field);
             }
             if (data.kind == EntryKind.AVT) {
                 AttributeBinding link = data.getAttributeValue();
-                return groupValue(link, options, field);
+                return groupValue(link, measureColumn, field);
             }
-            Object value = data.getAttribute(options, field);
+            Object value = data.getAttribute(measureColumn, field);
             if (value != null) {
                 return value; // value cached as tree attribute
             }
@@ -146,7 +146,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
                 children = addValues(children, addend);
             }
             // store the combined value as tree attribute
-            return data.setAttribute(options, field, zeroIfNull(children));
+            return data.setAttribute(measureColumn, field, zeroIfNull(children));
             
         } catch (Exception ex) {
             DebugLog.logException(ex);
@@ -192,7 +192,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
      */
     private Object rowValue(Slot node, Section field) {
         MindMapNode owner = node.getNode();
-        Card grid = resolver.resolveCard(node, options);
+        Card grid = resolver.resolveCard(node, measureColumn);
         if (grid == null) return null;
         if (mode == ReportMode.IMPACT) {
             Measure amount = grid.totalWith(field);
@@ -250,7 +250,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
             return new FixedMeasure(amount.getValue() / total);
         }
         if (owner.hasChildren()) return null; // not for nodes with children
-        Measure enclosing = owner.getRawStyle(options);
+        Measure enclosing = owner.getRawStyle(measureColumn);
         return new FixedMeasure(amount.getValue() / Measure.toDouble(enclosing));
     }
 
@@ -265,7 +265,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
             return new FixedMeasure(amount.getValue() / total);
         }
         if (owner.hasChildren()) return null; // not for nodes with children
-        Measure enclosing = owner.getRawStyle(options);
+        Measure enclosing = owner.getRawStyle(measureColumn);
         return new FixedMeasure(amount.getValue() / Measure.toDouble(enclosing));
     }
     
@@ -349,7 +349,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel2 {
         else {
             markup.writeNumbered(1, Strings.applyCase(labels[7], TextStyle2.Sentence));
         }
-        markup.writeTagged(2, options.getTitle());
+        markup.writeTagged(2, measureColumn.getTitle());
         PageSize props = new PageSize(1.0, 1, columnNames.length - 1, "", labels[5], labels[2]);
         markup.writeStyleHeader(props);
         markup.endRow();

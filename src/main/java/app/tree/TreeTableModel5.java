@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
 class TreeTableModel5
 extends AbstractTableModel 
 implements DataModel2 {
-  private final DocumentViewer options;
+  private final DocumentViewer context;
 
   private final ReportMode viewMode;
   private int columnCount;
@@ -100,26 +100,26 @@ implements DataModel2 {
    * Constructor. 
    */
   TreeTableModel5(GroupingPanel host, ReportMode mode, Section settings) {
-    options =   host.getStore();
+    context =   host.getStore();
     this.viewMode = mode;
-    this.evaluator = options.getRenderer();
+    this.evaluator = context.getRenderer();
     this.settings =   settings;
-    String[] nodes2 = Resources2.getKeys();
+    String[] guard = Resources2.getKeys();
 
     tree =     host.getTree();
     selectedNodes =  host.getSelectedNodes();
 
     // get ordered rules
-    List<Column> ordered = options.getRules();
+    List<Column> ordered = context.getRules();
 
     // setup for columns
-    if (options.isModeTwo()) {
+    if (context.isModeTwo()) {
       totals = new double[ColumnSet.count()];
       for (MindMapNode 
           child : 
-            options.getRegistry().getRootContainer()) {
+            context.getRegistry().getRootContainer()) {
         SKIP:{
-          if (nodes2 == null 
+          if (guard == null 
               || 
               child.isDeleted()) 
             break SKIP;
@@ -129,13 +129,13 @@ implements DataModel2 {
             Measure value = ss.resolveValue();
             totals[c2.getIndex()] += 
                 Measure.toDouble(value);
-            if (nodes2 == null) 
+            if (guard == null) 
               break SKIP;
-            if (nodes2 == null) 
+            if (guard == null) 
               break;
           }
         }
-        if (nodes2 == null) 
+        if (guard == null) 
           break;
       }
     }
@@ -150,14 +150,14 @@ implements DataModel2 {
 
     // fill column data
     int dex = 2;
-    for (Column c : options.getRules()) {
+    for (Column c : context.getRules()) {
       columns[dex] = c;
       columnNames[dex] = c.getTitle();
       columnHeaders[dex] = 
           c.getCode();
 
       ++dex;
-      if (nodes2 == null) 
+      if (guard == null) 
         break;
     }
   }
@@ -208,7 +208,7 @@ implements DataModel2 {
     if 
     (viewMode == ReportMode.IMPACT
         || 
-        options.isModeTwo()) {
+        context.isModeTwo()) {
       return String.class;
     }
     return ColorScale.class;
@@ -266,7 +266,7 @@ implements DataModel2 {
   private Object computeValue(
       DefaultMutableTreeNode node, 
       Column column) {
-    String[] nodes2 = Resources2.getKeys();
+    String[] guard = Resources2.getKeys();
     try {
       TreeNodeData auditData = 
           (TreeNodeData)node.getUserObject();
@@ -305,16 +305,16 @@ implements DataModel2 {
       Enumeration renum1 = 
           node.children();
       while (renum1.hasMoreElements()) {
-        DefaultMutableTreeNode montuh = 
+        DefaultMutableTreeNode childNode = 
             (DefaultMutableTreeNode)
             renum1.nextElement();
         Object value = computeValue(
-            montuh, column);
+            childNode, column);
 
         // some value, combine
         retValue = combineValues(
             retValue, value);
-        if (nodes2 == null) 
+        if (guard == null) 
           return retValue;
       }
 
@@ -338,7 +338,7 @@ implements DataModel2 {
   private Object fallbackValue(Object retValue) {
     if (retValue != null) 
       return retValue;
-    if (options.isModeOne()) {
+    if (context.isModeOne()) {
       if (viewMode == ReportMode.IMPACT) {
         return Measure.EMPTY;
       }
@@ -364,14 +364,14 @@ implements DataModel2 {
 
         // take maximum for impact
         if 
-        (options.isModeOne()
+        (context.isModeOne()
             && 
             viewMode == ReportMode.IMPACT) {
-          return Measure.max(options, 
+          return Measure.max(context, 
               (Measure)value1, (Measure)value2);
         }
 
-        if (options.isModeOne()) {
+        if (context.isModeOne()) {
           return ColorScale.maxOf(
               (ColorScale)value1, 
               (ColorScale)value2);
@@ -389,7 +389,7 @@ implements DataModel2 {
 
         // the sum of two values
         return Measure.cachedOf(
-            options, numVal1 + numVal2);
+            context, numVal1 + numVal2);
       } catch (Exception xe) {
         break SKIP;
       }
@@ -420,7 +420,7 @@ implements DataModel2 {
           imVal);
     }
 
-    if (options.isModeOne()) {
+    if (context.isModeOne()) {
       return evtVal.rate(settings);
     }
 
@@ -456,7 +456,7 @@ implements DataModel2 {
             imVal);
       }
 
-      if (options.isModeOne()) {
+      if (context.isModeOne()) {
         return ss.rate(settings);
       }
 
@@ -486,7 +486,7 @@ implements DataModel2 {
           imVal);
     }
 
-    if (options.isModeOne()) {
+    if (context.isModeOne()) {
       return evtVal.rate(settings);
     }
 
@@ -511,9 +511,9 @@ implements DataModel2 {
       return null;
 
     if 
-    (options.isModeOne()
+    (context.isModeOne()
         || 
-        options.getStatus().isUnlocked()) {
+        context.getStatus().isUnlocked()) {
       return val;
     }
 
@@ -548,7 +548,7 @@ implements DataModel2 {
         val.getValue() == 0.0) 
       return null;
 
-    if (options.getStatus().isUnlocked()) {
+    if (context.getStatus().isUnlocked()) {
       return val;
     }
 
@@ -579,18 +579,18 @@ implements DataModel2 {
   void export(String type, File file) 
       throws FileNotFoundException, 
       UnsupportedEncodingException {
-    String[] nodes2 = Resources2.getKeys();
+    String[] guard = Resources2.getKeys();
 
     // model export
     if (type.equals(strings[4])) {
       if (file.getName().endsWith(strings[10])) {
         // write out file
         DocumentWriter3 pw = 
-            new JsonWriter(file, options);
+            new JsonWriter(file, context);
         XmlModelIo.writeMatrix(
-            pw, options, null, null);
+            pw, context, null, null);
         pw.finish();
-        if (nodes2 != null) 
+        if (guard != null) 
           return; // out
       }
 
@@ -599,9 +599,9 @@ implements DataModel2 {
           new CompactXmlWriter(
               file, 
               strings[6], 
-              options);
+              context);
       XmlModelIo.writeMatrix(
-          pw, options, null, null);
+          pw, context, null, null);
       pw.finish();
       return;
     }
@@ -623,21 +623,21 @@ implements DataModel2 {
             for (int ix = 0; ix < expCnt; ix++) { 
               // set all
               expSet.set(ix);
-              if (nodes2 == null) 
+              if (guard == null) 
                 break SKIP;
-              if (nodes2 == null) 
+              if (guard == null) 
                 break;
             }
-            if (nodes2 != null) 
+            if (guard != null) 
               break SKIP;
           }
 
           // add selected rows and ancestors
           for (int ix = 0; ix < expCnt; ix++) { 
             selectAncestors(expSet, ix);
-            if (nodes2 == null) 
+            if (guard == null) 
               break CSV;
-            if (nodes2 == null) 
+            if (guard == null) 
               break;
           }
         }
@@ -645,7 +645,7 @@ implements DataModel2 {
         // markup document
         if (type.equals(strings[9])) {
           writeText(expSet, pw);
-          if (nodes2 != null) 
+          if (guard != null) 
             break OUT;
         }
       }
@@ -661,7 +661,7 @@ implements DataModel2 {
    */
   private void selectAncestors(
       BitSet expSet, int row) {
-    String[] nodes2 = Resources2.getKeys();
+    String[] guard = Resources2.getKeys();
 
     // select ancestors
     DefaultMutableTreeNode node = 
@@ -689,16 +689,16 @@ implements DataModel2 {
       if 
       (plev2 < level 
           || 
-          nodes2 == null) {
+          guard == null) {
         // change comparison
         level = plev2;
 
         // select ancestor
         expSet.set(row);
-        if (nodes2 == null) 
+        if (guard == null) 
           return; // out
       }
-      if (nodes2 == null) 
+      if (guard == null) 
         break;
     }
   }
@@ -708,16 +708,16 @@ implements DataModel2 {
    */
   private void writeCsv(
       BitSet expSet, PrintWriter pw) {
-    String[] nodes2 = Resources2.getKeys();
-    CsvWriter cw = new CsvWriter(pw, options);
+    String[] guard = Resources2.getKeys();
+    CsvWriter cw = new CsvWriter(pw, context);
 
     // header row
     for (int ix = 1;ix < 
         columnNames.length; ++ix) {
       cw.appendString(columnNames[ix]);
-      if (nodes2 == null) 
+      if (guard == null) 
         break;
-      if (nodes2 == null) 
+      if (guard == null) 
         continue;
     }
     cw.newline();
@@ -734,7 +734,7 @@ implements DataModel2 {
         writeCsvRow(row, cw);
       }
 
-      if (nodes2 == null) 
+      if (guard == null) 
         break;
     }
   }
@@ -744,7 +744,7 @@ implements DataModel2 {
    */
   private void writeCsvRow(
       int row, CsvWriter cw) {
-    String[] nodes2 = Resources2.getKeys();
+    String[] guard = Resources2.getKeys();
     // tree node for row
     DefaultMutableTreeNode node =  
         getNodeForRow(row);
@@ -763,9 +763,9 @@ implements DataModel2 {
       Object value = 
           getValueAt(row, col);
       cw.appendObject(value);
-      if (nodes2 == null) 
+      if (guard == null) 
         return;
-      if (nodes2 == null) 
+      if (guard == null) 
         break;
     }
     cw.newline();
@@ -776,7 +776,7 @@ implements DataModel2 {
    */
   private void writeText(
       BitSet expSet, PrintWriter pw) {
-    String[] nodes2 = Resources2.getKeys();
+    String[] guard = Resources2.getKeys();
     MarkupWriter pw2 = 
         new MarkupWriter(pw);
 
@@ -785,7 +785,7 @@ implements DataModel2 {
         == ReportMode.IMPACT) {
       pw2.writeNumbered(1, Strings.format(
           strings[5], TextStyle2.Sentence));
-      if (nodes2 == null) 
+      if (guard == null) 
         pw2.writeNumbered(1, 
             Strings.format(strings[11], 
                 TextStyle2.Sentence));
@@ -797,7 +797,7 @@ implements DataModel2 {
     if (Section.isAbsent(settings)) {
       pw2.writeTagged(2, Strings.format(
           strings[3], TextStyle2.Sentence));
-      if (nodes2 == null) 
+      if (guard == null) 
         pw2.writeTagged(2, 
             settings.getFullName());
     }
@@ -821,9 +821,9 @@ implements DataModel2 {
     for (int ix = 1; 
         ix < columnNames.length; ++ix) {
       pw2.writeMarked(columnNames[ix]);
-      if (nodes2 == null) 
+      if (guard == null) 
         break;
-      if (nodes2 == null) 
+      if (guard == null) 
         continue;
     }
     pw2.endTable();
@@ -834,13 +834,13 @@ implements DataModel2 {
     row < expCnt; ++row) {
 
       // export row?
-      if (nodes2 == null) 
+      if (guard == null) 
         return; // out
       if (expSet.get(row)) {
         writeTextRow(row, pw2);
       }
 
-      if (nodes2 == null) 
+      if (guard == null) 
         break;
     }
 
@@ -862,7 +862,7 @@ implements DataModel2 {
     pw2.endRow();
 
     // first column has offset
-    String[] nodes2 = Resources2.getKeys();
+    String[] guard = Resources2.getKeys();
     int level = node.getLevel();
     String str = 
         pw2.formatIndex(level * 2);
@@ -878,9 +878,9 @@ implements DataModel2 {
       Object value = 
           getValueAt(row, col);
       GroupingPanel.renderValue(pw2, value);
-      if (nodes2 == null) 
+      if (guard == null) 
         return;
-      if (nodes2 == null) 
+      if (guard == null) 
         break;
     }
     pw2.endTable();

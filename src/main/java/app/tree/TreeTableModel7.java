@@ -125,8 +125,8 @@ class TreeTableModel7 extends AbstractTableModel  {
      * Chamado por cellValue
      */
     private String firstNonEmptyValue(Item node) {
-        for (Evaluator vote : extractors.values()) {
-            String description = vote.describe(node);
+        for (Evaluator evaluator : extractors.values()) {
+            String description = evaluator.describe(node);
             if (!description.isEmpty())
                 return description;
         }
@@ -304,8 +304,8 @@ class TreeTableModel7 extends AbstractTableModel  {
      * @see Evaluator#clearCaches()
      */
     void resetValues() {
-        for (Evaluator ballot : extractors.values())
-            ballot.clearCaches();
+        for (Evaluator columnEvaluator : extractors.values())
+            columnEvaluator.clearCaches();
         fireTableDataChanged();
     }
 

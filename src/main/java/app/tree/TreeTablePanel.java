@@ -40,11 +40,11 @@ public class TreeTablePanel extends JPanel {
    private final TableColumnModel columnModel;
    private final TreeRowRenderer treeRenderer;
    private final JTableHeader header;
-   private final TreeTableFinder refreshAction;
+   private final TreeTableFinder finder;
 
-   private final CopyListener clickHandler;
-   private final PasteListener keyHandler;
-   private final UndoHistory settings;
+   private final CopyListener copyListener;
+   private final PasteListener pasteListener;
+   private final UndoHistory history;
 
    private final Map<Section, TableColumn> columnsByKey = new HashMap<>();
 
@@ -57,7 +57,7 @@ public class TreeTablePanel extends JPanel {
       this.items = items;
       this.selected = new HashSet<>();
       this.readOnly = !document.isEditable();
-      this.settings = context.getContext().getHistory();
+      this.history = context.getContext().getHistory();
       this.filter = filter;
 
       // Build tree from document
@@ -148,7 +148,7 @@ public class TreeTablePanel extends JPanel {
 
       // Layout
       JScrollPane scrollPane = new JScrollPane(table);
-      refreshAction = new TreeTableFinder(
+      finder = new TreeTableFinder(
               scrollPane, table, tableModel.labelColumn, tree,
               Strings.text(labels[3]), parent
       );
@@ -157,13 +157,13 @@ public class TreeTablePanel extends JPanel {
 
       // Key bindings
       ZoomListener zoomListener = new ZoomListener(this);
-      clickHandler = new CopyListener(this);
-      keyHandler = new PasteListener(this);
+      copyListener = new CopyListener(this);
+      pasteListener = new PasteListener(this);
 
       if (!readOnly) {
          KeyBindings.bindZoom(table, zoomListener);
-         KeyBindings.bindCopy(table, clickHandler);
-         KeyBindings.bindPaste(table, keyHandler);
+         KeyBindings.bindCopy(table, copyListener);
+         KeyBindings.bindPaste(table, pasteListener);
       }
    }
 
@@ -272,7 +272,7 @@ public class TreeTablePanel extends JPanel {
    }
 
    public void triggerRefreshAction() {
-      refreshAction.actionPerformed(null);
+      finder.actionPerformed(null);
    }
 
    public void applyFilter(Filter filter) {

@@ -35,12 +35,12 @@ public class TreeTablePanel2 extends JPanel {
 	private final GridModel model;
 	private final TableColumnModel columnModel;
 	private final TreeRowRenderer highlighter;
-	private final TreeTableFinder toolbar;
+	private final TreeTableFinder finder;
 	private final RuleEvaluator leftStore;
 	private final RuleEvaluator rightStore;
 	private final MouseHandler mouse;
 	private final KeyHandler keys;
-	private final UndoHistory styles;
+	private final UndoHistory history;
 	private final Map<Section, TableColumn> cellRenderers = new HashMap<>();
 
 	public TreeTablePanel2(TreeNode5 p, Window w, RelationFile res, RuleEvaluator left, RuleEvaluator right, List<Section> groups) {
@@ -49,7 +49,7 @@ public class TreeTablePanel2 extends JPanel {
 		project = p;
 		resolver = res;
 		expanded = new HashSet<>();
-		styles = context.getContext().getUndoHistory();
+		history = context.getContext().getUndoHistory();
 		leftIndex = left.getRule();
 		rightIndex = right.getRule();
 		readOnly = !p.isEditable();
@@ -120,7 +120,7 @@ public class TreeTablePanel2 extends JPanel {
 			TableColumnRemover.removeViewColumn(table, model.premiumColumn);
 		}
 		JScrollPane scroller = new JScrollPane(table);
-		toolbar = new TreeTableFinder(scroller, table, model.treeColumn, tree, Strings.get(labels[3]), w);
+		finder = new TreeTableFinder(scroller, table, model.treeColumn, tree, Strings.get(labels[3]), w);
 		add(scroller, labels[1]);
 		ZoomListener listener = new ZoomListener(this);
 		mouse = new MouseHandler(this);
@@ -352,7 +352,7 @@ public class TreeTablePanel2 extends JPanel {
 	}
 
 	public void triggerAction() {
-		toolbar.actionPerformed(null);
+		finder.actionPerformed(null);
 	}
 
 	public void applyFilter(Filter filter) {

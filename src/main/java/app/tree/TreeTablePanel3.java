@@ -40,7 +40,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 	private final TableColumnModel columnModel;
 	private final GridModel2 tableModel;
 	private final long lastChangeStamp;
-	private final TreeTableFinder refreshAction;
+	private final TreeTableFinder finder;
 	private final NodeTable nodeFilter;
 	private JPanel sidePanel = null;
 	private final BaseMainFrame host;
@@ -137,7 +137,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 		if (!AppEdition.isPaidMode()) TableColumnRemover.removeViewColumn(table, tableModel.noteColumn);
 
 		JScrollPane pane = new JScrollPane(table);
-		refreshAction = new TreeTableFinder(pane, table, tableModel.valueColumn, tree, Strings.get(strings[3]), config.window);
+		finder = new TreeTableFinder(pane, table, tableModel.valueColumn, tree, Strings.get(strings[3]), config.window);
 		add(pane, strings[0]);
 	}
 
@@ -241,7 +241,7 @@ public class TreeTablePanel3 extends AbstractViewPanel {
 	 * Triggers refresh action.
 	 */
 	@Override public void redo() {
-		refreshAction.actionPerformed(null);
+		finder.actionPerformed(null);
 	}
 
 	/**

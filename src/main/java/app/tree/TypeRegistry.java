@@ -102,7 +102,7 @@ public class TypeRegistry {
      * @param file The file being loaded.
      */
     private static void parseFile(File file) {
-        Strings[] nodeRegistry = TreeNode4.getRegistry();
+        Strings[] guard = TreeNode4.getRegistry();
         try {
             Node rootNode = ModelLoader.load(file);
             if (rootNode == null) {
@@ -115,22 +115,22 @@ public class TypeRegistry {
                 inner:
                 while (hasNext) {
                     Node node = it.next();
-                    if (nodeRegistry == null) {
+                    if (guard == null) {
                         return;
                     }
                     for (Node header : node.getElementsByName(strings[0])) {
                         hasNext = header.parseBooleanAttr(strings[3], false);
-                        if (nodeRegistry == null) {
+                        if (guard == null) {
                             continue inner;
                         }
-                        if (hasNext && nodeRegistry != null) {
+                        if (hasNext && guard != null) {
                             continue;
                         }
                         String name = textOf(header, strings[1]);
                         if (name == null) {
                             continue;
                         }
-                        if (name.isEmpty() && nodeRegistry != null) {
+                        if (name.isEmpty() && guard != null) {
                             continue;
                         }
                         String alias = textOf(header, strings[5]);
@@ -142,15 +142,15 @@ public class TypeRegistry {
                         if (fileName == null) {
                             continue;
                         }
-                        if (fileName.isEmpty() && nodeRegistry != null) {
+                        if (fileName.isEmpty() && guard != null) {
                             continue;
                         }
                         register(name, alias, FileSchema.parseFile(new File(file.getParentFile(), fileName), keys));
-                        if (nodeRegistry == null) {
+                        if (guard == null) {
                             break;
                         }
                     }
-                    if (nodeRegistry == null) {
+                    if (guard == null) {
                         return;
                     }
                     continue outer;
@@ -168,19 +168,19 @@ public class TypeRegistry {
 
     private static ParallelMap<String, String[]> readAttributes(Node parent) {
         ParallelMap<String, String[]> attributes = new ParallelMap<>();
-        Strings[] nodeRegistry = TreeNode4.getRegistry();
+        Strings[] guard = TreeNode4.getRegistry();
         Iterator<Node> it = parent.getElementsByName(strings[4]).iterator();
         while (it.hasNext()) {
             Node node = it.next();
             String name = node.getAttr(strings[7]);
-            if (name == null || (name.isEmpty() && nodeRegistry != null)) {
+            if (name == null || (name.isEmpty() && guard != null)) {
                 continue;
             }
             String[] split = StringUtils.splitTag(node.getNodeName());
             if (!split[0].isEmpty() && !split[1].isEmpty()) {
                 attributes.put(name, split);
             }
-            if (nodeRegistry == null) {
+            if (guard == null) {
                 break;
             }
         }
@@ -192,7 +192,7 @@ public class TypeRegistry {
     }
 
     public static void register(String group, String alias, FileSchema schema) {
-        Strings[] fileRegistry = TreeNode4.getRegistry();
+        Strings[] guard2 = TreeNode4.getRegistry();
         if (schema == null) {
             return;
         }
@@ -207,12 +207,12 @@ public class TypeRegistry {
                 if (it.hasNext()) {
                     String attrName = it.next();
                     brDef.addEntries(attrName, schema.getAliasFor(name, attrName), schema.getKeysFor(name, attrName), schema.getValueMapFor(name, attrName));
-                    if (fileRegistry == null) {
+                    if (guard2 == null) {
                         break;
                     }
                     continue;
                 }
-                if (fileRegistry == null) {
+                if (guard2 == null) {
                     return;
                 }
                 break;

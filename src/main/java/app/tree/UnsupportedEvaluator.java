@@ -25,7 +25,7 @@ public class UnsupportedEvaluator extends AbstractEvaluator
 	}
 
 	@Override
-	public String describe(final TreeItem frame)
+	public String describe(final TreeItem treeItem)
 	{
 		return "";
 	}
@@ -55,16 +55,16 @@ public class UnsupportedEvaluator extends AbstractEvaluator
 	}
 
 	@Override
-	public Rating createViewFor(final TreeItem frame)
+	public Rating createViewFor(final TreeItem treeItem)
 	{
-		DebugLog.log(messageTable[11], (Object) frame.getText());
+		DebugLog.log(messageTable[11], (Object) treeItem.getText());
 		return null;
 	}
 
 	@Override
-	public ItemSelection2 getItemsFor(final TreeItem frame)
+	public ItemSelection2 getItemsFor(final TreeItem treeItem)
 	{
-		DebugLog.log(messageTable[0], (Object) frame.getText());
+		DebugLog.log(messageTable[0], (Object) treeItem.getText());
 		return new ItemSelection2(model, Collections.emptyList());
 	}
 
@@ -75,9 +75,9 @@ public class UnsupportedEvaluator extends AbstractEvaluator
 	}
 
 	@Override
-	public void onChanged(final TreeItem frame)
+	public void onChanged(final TreeItem treeItem)
 	{
-		DebugLog.log(messageTable[17], (Object) frame.getText());
+		DebugLog.log(messageTable[17], (Object) treeItem.getText());
 	}
 
 	@Override
@@ -88,28 +88,28 @@ public class UnsupportedEvaluator extends AbstractEvaluator
 	}
 
 	@Override
-	public double getItemWeight(final TreeNode4 frame, final Section from, final Section to)
+	public double getItemWeight(final TreeNode4 treeItem, final Section from, final Section to)
 	{
-		DebugLog.log(messageTable[6], (Object) frame.getText());
+		DebugLog.log(messageTable[6], (Object) treeItem.getText());
 		return 0;
 	}
 
 	@Override
-	public boolean isVisible(final TreeItem frame)
+	public boolean isVisible(final TreeItem treeItem)
 	{
 		return true;
 	}
 
 	@Override
-	public void paintCell(final SelectionState2 menu, final TreeItem frame, final boolean add)
+	public void paintCell(final SelectionState2 selectionState, final TreeItem treeItem, final boolean add)
 	{
-		DebugLog.log(messageTable[3], (Object) frame.getText());
+		DebugLog.log(messageTable[3], (Object) treeItem.getText());
 	}
 
 	@Override
-	public void drawItem(final SelectionState2 state, final TreeItem frame)
+	public void drawItem(final SelectionState2 state, final TreeItem treeItem)
 	{
-		DebugLog.log(messageTable[14], (Object) frame.getText());
+		DebugLog.log(messageTable[14], (Object) treeItem.getText());
 	}
 
 	@Override
@@ -119,9 +119,9 @@ public class UnsupportedEvaluator extends AbstractEvaluator
 	}
 
 	@Override
-	public Measurement computeSize(Measurement gcSize, final TreeItem frame, final Section context, final Filter filter)
+	public Measurement computeSize(Measurement gcSize, final TreeItem treeItem, final Section context, final Filter filter)
 	{
-		DebugLog.log(messageTable[20], (Object) frame.getText());
+		DebugLog.log(messageTable[20], (Object) treeItem.getText());
 		if (gcSize == null) {
             gcSize = new Measurement();
         }

@@ -6,10 +6,10 @@ import java.util.HashSet;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class UserNodeFilter implements NodeFilter2 {
-    private final HashSet<EntryKind> nodes = new HashSet<>();
+    private final HashSet<EntryKind> acceptedKinds = new HashSet<>();
 
-    public UserNodeFilter(EntryKind... nodeSet) {
-        Collections.addAll(nodes, nodeSet);
+    public UserNodeFilter(EntryKind... kinds) {
+        Collections.addAll(acceptedKinds, kinds);
     }
 
     @Override
@@ -17,8 +17,8 @@ public class UserNodeFilter implements NodeFilter2 {
         boolean ok = false;
         try {
             Object user = node.getUserObject();
-            TreeNodeData hook = (TreeNodeData) user;
-            ok = nodes.contains(hook.kind);
+            TreeNodeData nodeData = (TreeNodeData) user;
+            ok = acceptedKinds.contains(nodeData.kind);
         } catch (Exception e) {
             ok = false;
         }

@@ -55,9 +55,9 @@ public final class ValueEditorDialog extends NodeValueDialog {
    }
 
    @Override
-   Object getCellValue(Section pin, MindMapNode data) {
-      ColorScale bounds = this.resolver.getColorScale(pin, data, null, null);
-      return bounds == null ? Rating2.BLANK : bounds;
+   Object getCellValue(Section section, MindMapNode data) {
+      ColorScale scale = this.resolver.getColorScale(section, data, null, null);
+      return scale == null ? Rating2.BLANK : scale;
    }
 
 }

@@ -15,26 +15,26 @@ import javax.swing.JTextField;
 
 public class ViewPane extends BaseMainFrame {
 
-    private final NodeTree settings;
+    private final NodeTree catalog;
     private TreeNode5 selectedNode;
     private JTextField nodeField;
     private JTextField relationField;
 
     public ViewPane(DocumentViewer context, IndexCallback callback, String node, GraphicsConfiguration gc) {
         super(context, Strings.createWindow(gc), callback, node);
-        settings = DiagramRegistry.getDefaultCatalog();
+        catalog = DiagramRegistry.getDefaultCatalog();
         build(CardSet.EMPTY);
     }
 
     public ViewPane(DocumentViewer context, Collection<Card> cards, IndexCallback callback, String node, GraphicsConfiguration gc) {
         super(context, Strings.createWindow(gc), callback, node);
-        settings = DiagramRegistry.getDefaultCatalog();
+        catalog = DiagramRegistry.getDefaultCatalog();
         build(new CardSet(cards));
     }
 
     public ViewPane(DocumentViewer context, TreeNode5 selection, IndexCallback callback, String node, GraphicsConfiguration gc) {
         super(context, Strings.createWindow(gc), callback, node);
-        settings = DiagramRegistry.getDefaultCatalog();
+        catalog = DiagramRegistry.getDefaultCatalog();
 
         Resources2 renderer = context.getRenderer();
         CardSet cards = new CardSet(renderer.getItems());
@@ -45,7 +45,7 @@ public class ViewPane extends BaseMainFrame {
 
     private void build(CardSet base) {
         Container cp = frame.getContentPane();
-        Strings[] entries = AbstractViewPanel.getBuffers();
+        Strings[] guard = AbstractViewPanel.getBuffers();
 
         JPanel header = new JPanel(new GridLayout(1, 0));
         cp.add(header, labels[3]);
@@ -53,7 +53,7 @@ public class ViewPane extends BaseMainFrame {
         toolbarController.handler = base;
 
         Collection<TreeNode5> nodes = base == null || base.allRemoved()
-                ? (entries != null ? collectNodes(base) : (Collection<TreeNode5>) context.getPluginList())
+                ? (guard != null ? collectNodes(base) : (Collection<TreeNode5>) context.getPluginList())
                 : collectNodes(base);
         TreeNode5 oldSelection = pickNode(nodes);
 
@@ -78,7 +78,7 @@ public class ViewPane extends BaseMainFrame {
             header.add(relationField);
         }
 
-        UsageMarker markers = UsageMarker.create(selectedNode, settings);
+        UsageMarker markers = UsageMarker.create(selectedNode, catalog);
         TreeTablePanel3 panel = new TreeTablePanel3(this, 0, markers, toolbarController);
         panels.put(selectedNode, panel);
         cp.add(panel, labels[0]);
@@ -88,23 +88,23 @@ public class ViewPane extends BaseMainFrame {
     }
 
     private Collection<TreeNode5> collectNodes(CardSet cards) {
-        Strings[] entries = AbstractViewPanel.getBuffers();
+        Strings[] guard = AbstractViewPanel.getBuffers();
         Set<TreeNode5> nodes = new HashSet<TreeNode5>();
         for (Card renderer : cards) {
-            if (entries != null) return nodes;
+            if (guard != null) return nodes;
             nodes.add(renderer.getRank().getSource());
-            if (entries != null) break;
+            if (guard != null) break;
         }
         return nodes;
     }
 
     private TreeNode5 pickNode(Collection<TreeNode5> nodes) {
-        Strings[] entries = AbstractViewPanel.getBuffers();
+        Strings[] guard = AbstractViewPanel.getBuffers();
         for (TreeNode5 plugin : ((Collection<TreeNode5>) context.getPluginList())) {
             TreeNode5 node = (TreeNode5) plugin;
-            if (entries != null) return node;
+            if (guard != null) return node;
             if (nodes.contains(node)) return node;
-            if (entries != null) break;
+            if (guard != null) break;
         }
         return context.getPlugins().getDefaultNode();
     }
@@ -117,12 +117,12 @@ public class ViewPane extends BaseMainFrame {
     @Override
     public void showPanel(int index, JPanel toolbar) {
         Container cp = frame.getContentPane();
-        Strings[] entries = AbstractViewPanel.getBuffers();
+        Strings[] guard = AbstractViewPanel.getBuffers();
         Component[] children = cp.getComponents();
         for (Component component : children) {
             if (component instanceof TreeTablePanel3)
                 cp.remove(component);
-            if (entries != null) break;
+            if (guard != null) break;
         }
 
         Component child = getCurrentPanel();
@@ -135,12 +135,12 @@ public class ViewPane extends BaseMainFrame {
     @Override
     public void fireAction(int index) {
         Container cp = frame.getContentPane();
-        Strings[] entries = AbstractViewPanel.getBuffers();
+        Strings[] guard = AbstractViewPanel.getBuffers();
         Component[] views = cp.getComponents();
         for (Component view : views) {
             if (view instanceof JSplitPane)
                 cp.remove(view);
-            if (entries != null) break;
+            if (guard != null) break;
         }
 
         cp.add(getCurrentPanel(), labels[1]);
@@ -150,7 +150,7 @@ public class ViewPane extends BaseMainFrame {
     public void show(TreeNode5 node, Section c, Section p) {
         TreeTablePanel3 panel = (TreeTablePanel3) panels.get(node);
         if (panel == null) { // create new
-            UsageMarker markers = UsageMarker.create(node, settings);
+            UsageMarker markers = UsageMarker.create(node, catalog);
             panel = new TreeTablePanel3(this, 0, markers, toolbarController);
             panels.put(node, panel);
         }
@@ -176,17 +176,17 @@ public class ViewPane extends BaseMainFrame {
 
     private void removeViews(Container cp) {
         Component[] children = cp.getComponents();
-        Strings[] entries = AbstractViewPanel.getBuffers();
+        Strings[] guard = AbstractViewPanel.getBuffers();
         for (Component component : children) {
             if (component instanceof TreeTablePanel3) {
                 cp.remove(component);
-                if (entries == null) continue;
+                if (guard == null) continue;
             }
 
             if (component instanceof JSplitPane) {
                 cp.remove(component);
             }
-            if (entries != null) break;
+            if (guard != null) break;
         }
     }
 
@@ -195,7 +195,7 @@ public class ViewPane extends BaseMainFrame {
     }
 
     static NodeTree getSettings(ViewPane pane) {
-        return pane.settings;
+        return pane.catalog;
     }
 
     static void clearViews(ViewPane pane, Container cp) {
