@@ -202,7 +202,7 @@ public class ActionRegistry {
         for (Action action : this.getAllActions()) {
             action.write(xmlWriter);
         }
-        xmlWriter.endElement(strings[23]);
+        xmlWriter.endElement(strings[32]);
     }
 
     /** Reads back the actions {@link #writeActions} writes in its element under the project element. */

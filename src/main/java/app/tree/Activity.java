@@ -140,8 +140,8 @@ public class Activity {
         Activity activity = new Activity(project);
         try {
             activity.setKey(node.getAttr(STRINGS[22]));
-            activity.leadTime = Long.parseLong(node.setAttr(STRINGS[3], ""));
-            activity.slackTime = Long.parseLong(node.setAttr(STRINGS[8], ""));
+            activity.leadTime = Long.parseLong(node.setAttr(STRINGS[3], Long.toString(BuildInfo.timestampMillis)));
+            activity.slackTime = Long.parseLong(node.setAttr(STRINGS[8], Long.toString(BuildInfo.timestampMillis)));
 
             if (node.hasAttr(STRINGS[12])) {
                 activity.status = app.tree.Info.values()[node.getIntAttr(STRINGS[17], 0)];

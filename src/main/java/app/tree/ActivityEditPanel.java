@@ -129,7 +129,7 @@ class ActivityEditPanel extends BaseDialog {
         descriptionArea = new JTextArea(description, 4, 70);
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
-        descriptionArea.setEditable(true);
+        descriptionArea.setEditable(!readOnly);
         addRow(labels[3], new JScrollPane(descriptionArea));
 
         int commentCount = activity.getCount();

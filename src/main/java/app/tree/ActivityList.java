@@ -133,7 +133,7 @@ public class ActivityList {
         } catch (Exception e) {
             MessageDialogs.showErrorInOwner(project, STRINGS[0], (Throwable) e);
         }
-        writer.endElement(STRINGS[2]);
+        writer.endElement(STRINGS[3]);
     }
 
     public void readFrom(Node node) {

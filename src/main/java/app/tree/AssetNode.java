@@ -394,7 +394,7 @@ public class AssetNode extends AssetElement {
         }
         var bl2 = this.exclusions.get(item.getId());
 
-        var bl = bl2;
+        var bl = !bl2;
         return bl;
     }
 

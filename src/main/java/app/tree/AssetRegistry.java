@@ -448,6 +448,7 @@ public class AssetRegistry {
                     parent.getChildren().remove(node);
                 }
 
+                nodesByName.remove(node.getKey());
                 flatCache = null;
             }
         }

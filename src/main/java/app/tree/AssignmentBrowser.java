@@ -449,14 +449,24 @@ public class AssignmentBrowser implements ImportAction.Owner, CollapseAction.Own
 			return;
 		}
 
-		target.removeAllChildren();
+		int index = 0;
+
+		for (int i = target.getChildCount() - 1; i >= 0; i--) {
+			final Object value = ((DefaultMutableTreeNode) target.getChildAt(i)).getUserObject();
+
+			if (value instanceof ItemLabel) {
+				target.remove(i);
+			} else if (value instanceof TextHolder) {
+				index++;
+			}
+		}
 
 		for (final AttributeBinding asgn : assignmentStore.getAssignments(category)) {
 			if (slots == null) {
 				break;
 			}
 
-			target.add(buildAssignmentNode(asgn));
+			target.insert(buildAssignmentNode(asgn), index++);
 		}
 
 		final DefaultTreeModel model = (DefaultTreeModel) classTree.getModel();

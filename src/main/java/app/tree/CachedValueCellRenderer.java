@@ -69,8 +69,10 @@ class CachedValueCellRenderer extends JLabel implements
 
 	private Bounds valueFor(MindMapNode category,
 			Column statFilter) {
-		if (cacheTime < grid.getTimestamp())
+		if (cacheTime < grid.getTimestamp()) {
+			valueCache.clear();
 			cacheTime = Clock.now();
+		}
 		Map<Integer, Bounds> catCache = valueCache.get(category);
 		if (catCache == null) {
 			catCache = new HashMap<Integer, Bounds>();

@@ -233,6 +233,7 @@ public class CandidateRanker {
 
         if (actualOutcome == null || suppressedOutcome == null) {
             DebugLog.log(decodedStrings[1]);
+            return 0.0;
         }
 
         double currentScore = actualOutcome.getValue();

@@ -111,6 +111,7 @@ public class CategoryNode extends NamedElement {
 			return;
 		}
 
+		child.setRootContainer(this);
 		node.insertChild(pos, child);
 	}
 

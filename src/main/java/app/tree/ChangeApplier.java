@@ -321,7 +321,7 @@ public class ChangeApplier {
         if (!item.isFixed()) {
             Score current = changeSink.getItemScore(peer, peerSection, item);
             Score key = mapper.getItemScore(entry, section, item);
-            Score candidate = key == null ? null : pickValue(current, key);
+            Score candidate = pickValue(current, key);
 
             if (candidate != current) {
                 changeSink.setItemScore(item, peer, peerSection, candidate);

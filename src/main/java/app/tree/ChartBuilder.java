@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 
@@ -206,7 +207,8 @@ class ChartBuilder {
 	private String formatTemplate(String tmpl, String label, String value) {
 		if (tmpl == null)
 			tmpl = strings[28];
-		return tmpl.replaceAll(strings[40], label).replaceAll(strings[3], value);
+		return tmpl.replaceAll(strings[40], label == null ? null : Matcher.quoteReplacement(label))
+				.replaceAll(strings[3], value == null ? null : Matcher.quoteReplacement(value));
 	}
 
 	String createRenderer(String type) throws IOException {

@@ -4,6 +4,10 @@ public class ColumnKey {
 	
 	private Slot column;
 
+	public ColumnKey(Slot column) {
+		this.column = column;
+	}
+
     @Override
 	public boolean equals(Object obj) {
 		if (this == obj) {

@@ -158,8 +158,8 @@ class ConditionalEvaluator extends AbstractEvaluator
 	@Override
 	public void clearCaches()
 	{
-		primary.dispose();
-		fallback.dispose();
+		primary.clearCaches();
+		fallback.clearCaches();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class ConfigNode {
     
     public static ConfigNode ofArray(String...keys){
     	ConfigNode n = new ConfigNode();
-    	n.list = Arrays.asList(keys);
+    	n.list = new ArrayList(Arrays.asList(keys));
     	return n;
     }
     

@@ -43,8 +43,8 @@ public class ConfirmDialog extends JDialog {
 		buttonPanel.add(new JButton(actionOk));
 		buttonPanel.add(new JButton(actionCancel));
 		panel.add(buttonPanel, labels[1]);
-		setContentPane(new JPanel(new BorderLayout()));
 		super.setContentPane(panel);
+		setContentPane(new JPanel(new BorderLayout()));
 		addWindowListener(new WindowDisposeListener2(this));
 	}
 

@@ -318,7 +318,7 @@ class EntryEditorPanel extends JPanel {
 		this.notesArea = new JTextArea(noteText, 4, 70);
 		this.notesArea.setLineWrap(true);
 		this.notesArea.setWrapStyleWord(true);
-		this.notesArea.setEditable(true);
+		this.notesArea.setEditable(!readonly);
 		panel.addRow(STRINGS[55], new JScrollPane(this.notesArea));
 
 

@@ -187,7 +187,7 @@ class EntryEditorPanel2 extends JPanel {
         this.itemsArea = new JTextArea(this.joinLines(record), 4, 70);
         this.itemsArea.setLineWrap(true);
         this.itemsArea.setWrapStyleWord(true);
-        this.itemsArea.setEditable(true);
+        this.itemsArea.setEditable(!readOnly);
         form.addRow(texts[20], new JScrollPane(this.itemsArea));
         int count = record.getCount();
         if (count > 0) {

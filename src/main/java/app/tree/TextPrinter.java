@@ -289,7 +289,9 @@ public class TextPrinter implements ChainWriter {
     private void writeText(String str) {
         if (str == null) return;
         if (str.isEmpty()) return;
-        out.print(str);
+        for (char c : str.toCharArray()) {
+            out.print(escapeChar(c));
+        }
     }
 
     public static String joinIdentifier(String... tokens) {
