@@ -267,7 +267,7 @@ class ContentParent implements PrintAction.Owner, HelpAction.Owner, EditAction.O
     currentItem = openItems.isEmpty() ? null : openItems.get(0);
     JPanel panel = new JPanel(new GridLayout(1, 0));
     content.add(panel, strings[12]);
-    pathField = new JTextField(currentItem.toString(), 50);
+    pathField = new JTextField(currentItem == null ? "" : currentItem.toString(), 50);
     pathField.setEditable(false);
     pathField.setBackground(StatusUtil.accentColor);
     pathField.setForeground(Color.WHITE);

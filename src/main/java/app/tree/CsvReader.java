@@ -135,7 +135,7 @@ public class CsvReader {
                 continue;
             }
             if (c == '"') {
-                char next = i + 1 < line.length() ? line.toCharArray()[i + 1] : '"';
+                char next = i + 1 < line.length() ? line.toCharArray()[i + 1] : '\0';
                 if (next == '"') {
                     field.append(c);
                     i++;

@@ -208,7 +208,13 @@ class CurveLookupProvider extends ReportCell {
         RuleEvaluator evaluator = cache.get(category);
         final Item i = item.getNode();
         try {
-            if (i != null) { return evaluator.getRenderer().getValue(i, section); }
+            if (i != null) {
+                if (evaluator == null) {
+                    evaluator = new RuleEvaluator(ShrinkBase.create(category, context.getTopic(null)));
+                    cache.put(category, evaluator);
+                }
+                return evaluator.getRenderer().getValue(i, section);
+            }
         } catch (final IllegalArgumentException e) {
             throw e;
         }

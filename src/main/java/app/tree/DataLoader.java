@@ -18,12 +18,12 @@ public class DataLoader {
             ResultSet rs;
             try (Statement statement = session.createStatement()) {
                 rs = statement.executeQuery(strings[1]);
+                HashMap<Integer, Node> nodes = new HashMap<>();
+                Node root = new ElementNode(strings[0]);
+                nodes.put(0, root);
+                fillMap(nodes, ft, rs);
+                return root;
             }
-            HashMap<Integer, Node> nodes = new HashMap<>();
-            Node root = new ElementNode(strings[0]);
-            nodes.put(0, root);
-            fillMap(nodes, ft, rs);
-            return root;
         } finally {
             // errors while closing the session are ignored
             try {

@@ -139,15 +139,15 @@ public class DateSchedule {
         if (calendar == null) {
             return;
         }
-        writer.beginObject(strings[1]);
-        writer.putString(strings[0], policy.formatName(portable));
-        writer.putString(strings[6], calendar.getKey());
+        writer.beginObject(strings[4]);
+        writer.putString(strings[5], policy.formatName(portable));
+        writer.putString(strings[7], calendar.getKey());
 
         StringBuilder list = new StringBuilder();
         for (LocalDate date : dates) {
             list.append(date.toEpochDay()).append(" ");
         }
-        writer.putString(strings[3], list.toString());
+        writer.putString(strings[2], list.toString());
         writer.endElement(strings[4]);
     }
 

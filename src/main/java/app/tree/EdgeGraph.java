@@ -272,9 +272,9 @@ public class EdgeGraph {
         Map<MindMapNode, MindMapNode> parent = new HashMap<>();
         if (searchPath(source, target, parent)) {
             List<MindMapNode> path = new ArrayList<>();
-            MindMapNode current = source;
+            MindMapNode current = parent.get(source);
             while (current != null) {
-                path.add(0, current);
+                path.add(current);
                 current = parent.get(current);
             }
             path.add(0, source);

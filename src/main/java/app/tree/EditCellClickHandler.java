@@ -218,7 +218,7 @@ class EditCellClickHandler extends MouseAdapter {
 			currentTruth.setValue(panel.getValue());
 			currentTruth.setChoice(panel.getChoice());
 			currentTruth.setAmount(limit);
-			panel.setItems(currentTruth.getItems());
+			currentTruth.setTags(panel.getItems());
 			currentTruth.setNote(panel.getNote());
 
 			// Jetzt kann die bearbeitete Wahrheit neu gesetzt werden

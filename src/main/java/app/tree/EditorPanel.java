@@ -142,12 +142,17 @@ public class EditorPanel extends JPanel {
         for (CellTag entry: tags) {
             itemPanel.addItem(entry);
         }
+        itemPanel.setItems(tags);
         JScrollPane scroll = new JScrollPane(itemPanel);
         add(scroll, texts[10]);
     }
 
     public void setItems(final Set<CellTag> set) {
         itemPanel.setItems(set);
+    }
+
+    public Set<CellTag> getItems() {
+        return itemPanel.getItems();
     }
 
     public Key getValue() {

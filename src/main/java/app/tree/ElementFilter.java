@@ -109,7 +109,7 @@ class ElementFilter {
         includeHidden = elem.getBoolean(STRINGS[1]);
         followReferences = elem.getBoolean(STRINGS[9]);
         for (TreeNode4 e : list) {
-            addElement(e, max - e.childCount());
+            addElement(e, max);
         }
     }
 

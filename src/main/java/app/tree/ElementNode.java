@@ -163,7 +163,7 @@ public class ElementNode extends Node {
          return val == null;
       }
       else {
-         return val.equalsIgnoreCase(value);
+         return value.equalsIgnoreCase(val);
       }
    }
 

@@ -243,7 +243,7 @@ public class EncryptedInputStream extends FilterInputStream {
 
     private byte[] readBytes(int length) throws IOException {
         byte[] buf = new byte[length];
-        in.read(buf);
+        in.readNBytes(buf, 0, length);
         return buf;
     }
 

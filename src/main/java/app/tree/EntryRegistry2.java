@@ -109,7 +109,7 @@ public class EntryRegistry2 {
   } catch (Exception e) {
    MessageDialogs.showErrorInOwner(ledger, xmlNames[1], e);
   }
-  writer.endElement(xmlNames[3]);
+  writer.endElement(xmlNames[0]);
  }
  /** Reads the entries back from the element that {@link #writeTo} writes under the project element. */
  public void load(Node project) {

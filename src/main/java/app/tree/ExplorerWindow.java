@@ -682,6 +682,7 @@ public class ExplorerWindow implements Task, PrintAction.Owner, ZoomAction.Owner
             new EntryEditDialog2(window.config, (NamedElement) group.getUserObject(), result -> {
                 if (result == 0) {
                     window.treeModel.nodeChanged(group);
+                    window.run();
                 }
             }, window.frame, window.title, window.frame.getGraphicsConfiguration());
             return;

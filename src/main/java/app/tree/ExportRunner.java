@@ -22,7 +22,7 @@ public class ExportRunner {
 	
 	public void runAll() {
 		Strings[] guard = ExportContext.getFlags();
-		context.getWriter().end(); 
+		context.getWriter().begin(); 
 		Iterator iterator = context.getElement().getChildren().iterator();
 		while (iterator.hasNext()) { 
 			Node node = (Node) iterator.next();

@@ -441,14 +441,7 @@ public class FeatureSelection {
                      }
                   }
 
-                  if (!this.project.map.isModified()) {
-                     this.cachedRange = this.cachedRange.inverse();
-                     if (__temp_seed_holder == null) {
-                        this.cachedRange = this.cachedRange.orWith(key.getScope());
-                     }
-                  } else {
-                     this.cachedRange = this.cachedRange.orWith(key.getScope());
-                  }
+                  this.cachedRange = this.cachedRange.orWith(key.getScope());
                }
 
                if (__temp_seed_holder != null) {

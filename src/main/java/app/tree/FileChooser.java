@@ -54,6 +54,9 @@ public class FileChooser {
         if (chooser != null) {
             return chooser.getCurrentDirectory();
         }
+        if (nativeDialog == null) {
+            return selectedDirectory;
+        }
 
         String dir = nativeDialog.getDirectory();
 
@@ -68,6 +71,9 @@ public class FileChooser {
 
         if (chooser != null) {
             return chooser.getSelectedFile();
+        }
+        if (nativeDialog == null) {
+            return selectedFile;
         }
 
         String dir = nativeDialog.getDirectory();

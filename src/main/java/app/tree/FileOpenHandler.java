@@ -90,7 +90,7 @@ public class FileOpenHandler {
             String name = file.getName();
             if (extensionOf(name).equalsIgnoreCase(strings[13])) {
                 SchemaLoader.loadSection(host, name, DocumentReader.read(file));
-                if (b0 != 0) return;
+                if (b0 == 0) return;
             }
 
             Node schema = ModelLoader.load(file);

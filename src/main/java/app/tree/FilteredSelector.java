@@ -35,7 +35,7 @@ class FilteredSelector extends TreeNavigator {
    @Override
    public void refresh() {
       Strings[] buffers = AbstractViewPanel.getBuffers();
-      if (this.tree == null || this.table == null) {
+      if (this.host == null || this.tree == null || this.table == null) {
          return;
       }
 

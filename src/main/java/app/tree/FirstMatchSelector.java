@@ -37,7 +37,7 @@ class FirstMatchSelector extends TreeNavigator {
    @Override
    public void refresh() {
       Strings[] buffers = AbstractViewPanel.getBuffers();
-      if (this.tree == null || this.table == null) {
+      if (this.host == null || this.tree == null || this.table == null) {
          return;
       }
 

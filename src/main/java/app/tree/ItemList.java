@@ -1,6 +1,7 @@
 package app.tree;
 
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JTree;
@@ -49,5 +50,17 @@ public class ItemList extends JTree {
 			}
 		}
 		treeDidChange();
+	}
+
+	/** The tags that are ticked. */
+	public Set<CellTag> getItems() {
+		Set<CellTag> set = new HashSet<CellTag>();
+		Enumeration<?> nodes = root.breadthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			Object next = nodes.nextElement();
+			if (next instanceof CheckableNode && ((CheckableNode) next).getChecked())
+				set.add((CellTag) ((CheckableNode) next).getUserObject());
+		}
+		return set;
 	}
 }

@@ -14,7 +14,10 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Document reading (the JSON tokens TreeParser builds its tree from) and the stored choices of an action's settings. */
+/**
+ * Document reading (the JSON tokens TreeParser builds its tree from, and CSV records) and the stored choices of an action's
+ * settings.
+ */
 class DocumentReadingTest {
 
 	private static List<JsonValue> tokens(String text) throws IOException {
@@ -80,5 +83,13 @@ class DocumentReadingTest {
 		assertEquals("level:1", SettingValues.writePairs(pairs));
 		assertNull(SettingValues.readPairs("type=HIGH"));
 		assertNull(SettingValues.readPairs(":1"));
+	}
+
+	@Test
+	void aCsvFieldEndingInAQuoteGetsNoStrayQuote() {
+		CsvReader csv = new CsvReader(new StringReader("name\nvalue\n"), ',');
+		assertEquals("name", csv.getField(0));
+		assertTrue(csv.readNext());
+		assertEquals("value", csv.getNextField(0));
 	}
 }
