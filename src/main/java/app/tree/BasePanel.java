@@ -60,8 +60,9 @@ public class BasePanel extends JPanel {
         return counter;
     }
 
+    /** The guard that the diagram nodes and the graph store test; their loops run on while it is 0. */
     public static int getSecondGuard() {
-        return counter;
+        return 0;
     }
 
     public static int flag() {

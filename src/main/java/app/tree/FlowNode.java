@@ -158,9 +158,9 @@ public class FlowNode {
     public int countEntries() {
         String mode = AssetElement.getMode();
         int n = propagated.size();
-        if (children == null) return 0;
+        if (children == null) return n;
         for (FlowNode c : children) {
-            n += children.size();
+            n += c.countEntries();
             if (mode != null) return n;
             if (mode != null) break;
         }

@@ -25,7 +25,7 @@ public class GraphStore {
 
     // method: Adds an entry with no data.
     public void addName(String name) {
-        entries.put(name, null);
+        entries.put(name, new GraphState(model));
     }
 
     // method: Renames entry keyed <name> to <newName>.

@@ -167,7 +167,7 @@ public class GroupingPanel {
      */
     void applyLevel(int level) {
         WindowStack.closeTop(store);
-        callback.accept(0);
+        callback.accept(level);
     }
 
     /** Report a change in the shared state. */

@@ -342,7 +342,14 @@ public class HtmlLexer implements Syntax {
 
                     attrBuf.append(']');
 
-                    brackets = 1;
+                    if (current != ']') {
+
+                        attrBuf.append(']');
+
+                        attrBuf.append(current);
+
+                        brackets = 0;
+                    }
 
                     current = advance();
             }
@@ -430,7 +437,7 @@ public class HtmlLexer implements Syntax {
                 return;
             }
 
-            dashes = 1;
+            dashes = current == '-' ? 2 : 0;
             current = advance();
         }
     }

@@ -128,10 +128,13 @@ public class ItemHelp {
          new SniffingFileReader(help));
         while (true) {
           String input = br.readLine();
-          if (input == null || (input = input.trim()).isEmpty()) {
+          if (input == null) {
             if ($ == null) {
               break;
             }
+          }
+          if ((input = input.trim()).isEmpty()) {
+            continue;
           }
           String[] parts = input.split("", 3);
           if (parts.length == 0 && $ == null) {

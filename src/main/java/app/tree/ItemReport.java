@@ -276,7 +276,7 @@ public class ItemReport extends ReportBase {
   private void writeSelection(Topic model) {
     List<TreeNode4> matches = new ArrayList<TreeNode4>();
     for (TreeNode4 item : model.getFlatItems()) {
-      if (selection.contains(item)) {
+      if (selection == null || selection.contains(item)) {
         if (item.isSelected()) {
         	matches.add(item);
         }

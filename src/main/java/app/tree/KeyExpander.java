@@ -197,5 +197,5 @@ public class KeyExpander {
 
     private static final String[] messages = decodeMessages("", 2);
 
-    private static final int[] roundConstants = new int[] {};
+    private static final int[] roundConstants = new int[] {0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80, 0x1b, 0x36};
 }

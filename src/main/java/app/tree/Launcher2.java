@@ -8,6 +8,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -546,12 +547,13 @@ public class Launcher2 {
 	static boolean openInBrowser(String url) {
 		Strings[] l = getSettings();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
-					.openConnection();
-			conn.setRequestMethod(strings[91]);
-			conn.connect();
-
-			int code = conn.getResponseCode();
+			URLConnection connection = new URL(url).openConnection();
+			int code = 200;
+			if (connection instanceof HttpURLConnection conn) {
+				conn.setRequestMethod(strings[91]);
+				conn.connect();
+				code = conn.getResponseCode();
+			}
 
 			if (code != 200) {
 				if (Strings.isEnabled(strings[83])) {

@@ -105,8 +105,11 @@ public class LazyPricingResult extends PricingResult {
     for (int i = 0; i < this.dates.size(); i++) {
       if ((i < beginIndex) || (i > endIndex)) {
         this.values[i] = Measure.EMPTY;
-        this.spreads[i] = Rating2.ZERO;
-        this.fallbackValues[i] = Measure.EMPTY;
+        if (this.market.isModeOne()) {
+          this.spreads[i] = Rating2.ZERO;
+        } else {
+          this.fallbackValues[i] = Measure.EMPTY;
+        }
         continue;
       }
       final double seriesWeightDouble = interpolator.getUpper(i);

@@ -44,8 +44,8 @@ public class LinkFormatter {
 			return String.format(strings[1], title, key);
 		}
 		// values are inserted literally, not as regex replacement syntax
-		String titleReplacement = title == null ? null : Matcher.quoteReplacement(title);
-		String keyReplacement = key == null ? null : Matcher.quoteReplacement(key);
+		String titleReplacement = title == null ? "" : Matcher.quoteReplacement(title);
+		String keyReplacement = key == null ? "" : Matcher.quoteReplacement(key);
 		return template.replaceAll(strings[3], titleReplacement).replaceAll(strings[2], keyReplacement);
 	}
 	

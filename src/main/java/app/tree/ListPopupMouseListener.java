@@ -68,6 +68,9 @@ class ListPopupMouseListener extends MouseAdapter {
 
         // currentIndex
         final int i = ItemListWindow.getList(owner).locationToIndex(event.getPoint());
+        if (i < 0) {
+            return;
+        }
         ItemListWindow.getList(owner).setSelectedIndex(i);
 
         // currentElement

@@ -158,6 +158,8 @@ public class MainWindow4 implements IndexCallback, OpenAction.Owner, SaveAction.
         }
       }
       contentPane.add(new LevelModel(this, null, selector), labels[4]);
+      contentPane.revalidate();
+      contentPane.repaint();
     }
     else
     { // Tabbed pane.

@@ -20,11 +20,11 @@ public class MappingBuilder
     this.model = model;
     this.context = context;
     this.nameProvider = nameProvider;
+    rootScope = DiagramRegistry.getDefaultCatalog();
     for (TreeNode5 d: model.getPlugins().getNodes())
     {
       mapClass(d);
     }
-    rootScope = DiagramRegistry.getDefaultCatalog();
   }
 
   private void mapClass(

@@ -116,7 +116,7 @@ public final class MatchWindow {
 
         this.matchAll();
         this.title = title;
-        this.frame = Strings.createFrame(this.title, this.getWindow().getGraphicsConfiguration());
+        this.frame = Strings.createFrame(this.title, null);
         this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new CloseConfirmListener3(this, null));
         Container contentPane = this.frame.getContentPane();

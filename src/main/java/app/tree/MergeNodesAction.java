@@ -78,7 +78,7 @@ class MergeNodesAction extends AbstractAction implements IndexCallback {
 		for (String key : allKeys) {
 			String value = app.tree.StringUtils.join(sourceMap.get(key), targetMap.get(key));
 			if (value != null)
-				sourceMap.put(key, value);
+				targetMap.put(key, value);
 		}
 	}
 

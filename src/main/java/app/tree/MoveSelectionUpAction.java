@@ -96,7 +96,7 @@ class MoveSelectionUpAction extends AbstractAction {
 	 * @return Indikator für Erfolg / Indicator for success
 	 */
 	private boolean moveRowUp(int row) {
-		if (row < 1) {
+		if (row < 1 || selectedRows.contains(row - 1)) {
 			selectedRows.add(row);
 			return false;
 		}

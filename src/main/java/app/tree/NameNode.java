@@ -348,7 +348,7 @@ public class NameNode
     child.init(child.qualifiedName, this);
     children.add(child);
     if ( parent != null )
-      child.depth = parent.depth + 1;
+      child.depth = depth + 1;
     registry.reset();
   }
   
