@@ -60,7 +60,7 @@ public class NodeLink extends TreeNode4 {
    @Override
    public boolean isVisible() {
       if (getDelegate() != null) {
-         getDelegate().isVisible();
+         return getDelegate().isVisible();
       }
       return false;
    }

@@ -628,7 +628,7 @@ public class NodeTree {
    private void finishLoading() {
        final Item[] children = new Item[0];
        for (final Item node : this.rootNodes) {
-           node.setChildren(children);
+           node.setChildren(node.getChildren().toArray(children));
        }
    }
 

@@ -55,9 +55,9 @@ public class NodeTree2 extends JTree {
             if (mode != 0) {
                 return;
             }
+        } else {
+            this.selection.add(item);
         }
-
-        this.selection.add(item);
     }
 
     static Set<Object> markedOf(NodeTree2 tree) {

@@ -196,9 +196,9 @@ public class NumberText
          text = text.substring(0, length - 1);
       }
       // after a 'K' suffix the 'M' test is only made in display mode 0
-      if ((factor == 1 || i == 0) && text.charAt(length - 1) == 'M') {
+      if ((factor == 1 || i == 0) && text.charAt(text.length() - 1) == 'M') {
          factor = 1000 * 1000;
-         text = text.substring(0, length - 1);
+         text = text.substring(0, text.length() - 1);
       }
       Number number = fractionFormat.parse(text.trim());
       return number.intValue() * factor;
@@ -226,9 +226,9 @@ public class NumberText
          text = text.substring(0, length - 1);
       }
       // after a 'K' suffix the 'M' test is only made in display mode 0
-      if ((factor == 1 || i == 0) && text.charAt(length - 1) == 'M') {
+      if ((factor == 1 || i == 0) && text.charAt(text.length() - 1) == 'M') {
          factor = 1000 * 1000;
-         text = text.substring(0, length - 1);
+         text = text.substring(0, text.length() - 1);
       }
       Number number = fractionFormat.parse(text.trim());
       return number.doubleValue() * factor;
@@ -256,9 +256,9 @@ public class NumberText
          text = text.substring(0, length - 1);
       }
       // after a 'K' suffix the 'M' test is only made in display mode 0
-      if ((factor == 1 || i == 0) && text.charAt(length - 1) == 'M') {
+      if ((factor == 1 || i == 0) && text.charAt(text.length() - 1) == 'M') {
          factor = 1000 * 1000;
-         text = text.substring(0, length - 1);
+         text = text.substring(0, text.length() - 1);
       }
       Number number = fractionFormat.parse(text.trim());
       return number.floatValue() * factor;

@@ -417,6 +417,8 @@ public class OutcomeTreeView extends AbstractTreeView implements ConstraintEngin
          case 1: return combineAny( item, section1, section2 );
          case 2: 
             Item target = matrix.findTarget( item, this.getKey(), section1);
+            if ( target == null )
+               return combineAny( item, section1, section2 );
             return computeOutcomeWindow( target, section1, section2);
          default:     return ColoredValue.NONE;
       }

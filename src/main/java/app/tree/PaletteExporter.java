@@ -24,6 +24,7 @@ public class PaletteExporter extends TemplateProcessor {
    private BufferedInputStream source;
    private PrintStream output;
    private ReportSink writer;
+   private ByteArrayOutputStream scanBuffer; /* text held while a block marker is matched, else null */
 
    /**
     * Create an exporter for a template.
@@ -55,7 +56,8 @@ public class PaletteExporter extends TemplateProcessor {
             ConfigSource config = new ConfigSource(context, writer, variables);
             collectItems(config);
          } catch(EOFException ex) {
-            /* the scan ends at the end of the input */
+            /* the scan ends at the end of the input; text held for a marker that never matched is copied */
+            if(scanBuffer != null) output.print(scanBuffer.toString());
          }
          try { if(source != null) source.close(); } catch(Exception ignored) { }
 
@@ -75,7 +77,7 @@ public class PaletteExporter extends TemplateProcessor {
     */
    private void collectItems(ConfigSource config) throws Exception {
       int state = 0;
-      ByteArrayOutputStream scanBuffer = new ByteArrayOutputStream();
+      scanBuffer = null;
       StringBuilder colorBuffer = null;
       int column = -1;
       int endColumn = -1;
@@ -100,6 +102,7 @@ public class PaletteExporter extends TemplateProcessor {
                break;
             case  11: /* matching the block marker */
                if(column == strings[2].length()) {
+                  scanBuffer = null;
                   colorBuffer = new StringBuilder();
                   state = 20;
                   continue;
@@ -130,6 +133,7 @@ public class PaletteExporter extends TemplateProcessor {
 
                /* not a block marker: copy the buffered text unchanged */
                output.print(scanBuffer.toString());
+               scanBuffer = null;
 
                block = 0;
                state = 0;

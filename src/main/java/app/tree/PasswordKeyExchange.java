@@ -27,8 +27,8 @@ public class PasswordKeyExchange {
     }
 
     PasswordKeyExchange(char[] localPasswordChars, char[] remotePasswordChars) {
-        localPassword = String.valueOf(localPasswordChars);
-        remotePassword = String.valueOf(remotePasswordChars);
+        localPassword = localPasswordChars == null ? "" : String.valueOf(localPasswordChars);
+        remotePassword = remotePasswordChars == null ? "" : String.valueOf(remotePasswordChars);
 
         // 0: no passwords, 1: local only or both equal, 2: remote only, 3: two different passwords
         if (isBlank(localPasswordChars) && isBlank(remotePasswordChars)) {
@@ -94,7 +94,7 @@ public class PasswordKeyExchange {
         byte[] expectedSession;
         byte[] mask;
         if (authStatus == 2) {
-            localPassword = String.valueOf(expectedPasswordChars);
+            localPassword = expectedPasswordChars == null ? "" : String.valueOf(expectedPasswordChars);
             this.localNonce = generateNonce();
             this.remoteNonce = remoteNonce;
             this.localVerifier = DigestHelper.computeKeyedDigest(this.localNonce, password);
@@ -103,7 +103,7 @@ public class PasswordKeyExchange {
             mask = xorBytes(sessionKey, remoteProof);
             authenticated = true;
         } else {
-            remotePassword = String.valueOf(expectedPasswordChars);
+            remotePassword = expectedPasswordChars == null ? "" : String.valueOf(expectedPasswordChars);
             this.localNonce = localNonce;
             this.remoteNonce = generateNonce();
             this.localVerifier = localVerifier;

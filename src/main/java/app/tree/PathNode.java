@@ -386,7 +386,7 @@ public class PathNode {
 					strings[14])) {
 				Section section = Lookup.findSection(workbook, valueElement.getAttr(strings[17]));
 				if (section == null)
-					return;
+					continue;
 				if (valueElement.getName().equals(strings[24])) {
 					Attribute valueA = Attribute.parse(valueElement.getAttr(""));
 					if (!valueA.isZero())

@@ -121,7 +121,7 @@ public class PortfolioModel implements Card {
 		for (int i = 0; i < dtot.length; ++i) dtot[i] = new TotalsPair();
 		// per-section scores of the plain node constraints
 		Collection<Item> items = collectNodes(constraints);
-		if (!items.isEmpty()) {
+		if (!items.isEmpty() && getRank() != null) {
 			TreeNode5 block = getRank().getSource();
 			UsageMarker marker = UsageMarker.create(block, registry);
 			NodeEvaluator evaluator = new NodeEvaluator(marker);
@@ -136,7 +136,7 @@ public class PortfolioModel implements Card {
 		// per-section scores of the constraints grouped by topic
 		Collection<Topic> stores = collectTopics(getHistory());
 		for (Topic store : stores) {
-			if (!context.getCapabilities().hasValue(store, lookupStrings[9])) continue;
+			if (getRank() == null || !context.getCapabilities().hasValue(store, lookupStrings[9])) continue;
 			RuleEvaluator evaluator = pricers.get(store);
 			if (evaluator == null) {
 				TreeNode5 block = getRank().getSource();

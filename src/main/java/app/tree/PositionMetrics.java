@@ -220,7 +220,7 @@ public class PositionMetrics implements TreeItem2 {
     @Override
     public Measure findSpan(Section group) {
         if (this.isOwnPosition) {
-            return this.position.totalWith(group);
+            return this.position.bonusWith(group);
         } else if (Section.isAbsent(group)) {
             return this.getSize();
         } else {

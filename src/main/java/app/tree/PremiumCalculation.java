@@ -285,7 +285,7 @@ public class PremiumCalculation implements Card {
 
 	@Override
 	public Magnitude scoreWith(Section section) {
-		if (Section.isAbsent(section))
+		if (Section.isAbsent(section) || rates == null)
 			return rate;
 		ensureComputed();
 		return rates[section.getIndex()];
@@ -298,7 +298,7 @@ public class PremiumCalculation implements Card {
 
 	@Override
 	public Measure totalWith(Section section) {
-		if (Section.isAbsent(section))
+		if (Section.isAbsent(section) || amounts == null)
 			return amount;
 		ensureComputed();
 		return amounts[section.getIndex()];
@@ -311,7 +311,7 @@ public class PremiumCalculation implements Card {
 
 	@Override
 	public ColorScale rate(Section section) {
-		if (Section.isAbsent(section))
+		if (Section.isAbsent(section) || levels == null)
 			return level;
 		ensureComputed();
 		return levels[section.getIndex()];
@@ -324,7 +324,7 @@ public class PremiumCalculation implements Card {
 
 	@Override
 	public Measure bonusWith(Section section) {
-		if (Section.isAbsent(section))
+		if (Section.isAbsent(section) || totals == null)
 			return total;
 		ensureComputed();
 		return totals[section.getIndex()];
@@ -343,6 +343,8 @@ public class PremiumCalculation implements Card {
 
 	@Override
 	public double weightWith(Section section) {
+		if (values == null)
+			return 0;
 		ensureComputed();
 		return values[section.getIndex()];
 	}

@@ -656,6 +656,7 @@ public class ProfileSynchronizer
       if (n1 == null) continue;
       if (n1.isEmpty() && shared != null) continue;
       final var n2 = sourceMethods.findItem(entry.getLabel());
+      if (n2 == null) continue;
       FOR:
       for (final var n3: n1)
       {
@@ -757,7 +758,7 @@ public class ProfileSynchronizer
           if (counterpart == null)
           {
             counterpart = new Resource(category, source, entry.getTitle(), entry.getSummary());
-            entry.setNotes(counterpart.getNotes());
+            counterpart.setNotes(entry.getNotes());
           }
           mergeLists(counterpart.getValues(), entry.getValues());
           counterpart.getRelations().addAll(entry.getRelations());

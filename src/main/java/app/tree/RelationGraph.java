@@ -301,6 +301,10 @@ public class RelationGraph {
 		return map.getEntry(attr);
 	}
 
+	public Measure aggregateTargetNamed(TreeNode5 target, Key attr) {
+		return aggregateNamedOver(attr, targetNodes.get(target));
+	}
+
 	public Measure aggregateNamed(Key attr) {
 		return aggregateNamedOver(attr, nodes);
 	}

@@ -78,7 +78,7 @@ class ReportBuilder6 {
 
     private boolean isIncluded(TreeNode4 node, AbstractEvaluator evaluator) {
         try {
-            if (node.isSelected()) {
+            if (node.isSelected() && node.getParent().getChildren().get(0) != node) {
                 return this.isIncluded(node.getParent().getChildren().get(0), evaluator);
             }
         } catch (Exception e) {

@@ -428,7 +428,7 @@ class ReportExporter3 {
 								records.add(toRecord(ce));
 			if (ctx == null) break;
 		}
-		output.put(strings[12], records);
+		output.put(strings[10], records);
 	}
 
 	/**

@@ -542,10 +542,7 @@ public class ReportExporter6 {
 
                 writer.start();
 
-                for (int i = 0; i < notes.size(); i++) {
-                    String note = notes.valueAt(i + 1);
-                    writer.writeLine(note);
-                }
+                writer.writeLine(notes.valueAt(index));
 
             } else {
                 writer.writeEscaped(String.format(strings[3], index));

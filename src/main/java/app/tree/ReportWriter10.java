@@ -440,7 +440,7 @@ class ReportWriter10
 		for (MindMapNode branch : query)
 		{
 			if (!(terminal.contains(branch)))
-				break;
+				continue;
 			if (branch.getChildren().isEmpty())
 				list.addChild(false, branch.toString());
 			else

@@ -165,7 +165,7 @@ class ReportWriter11 {
 		writer.indent(1 + typeRefs.size());
 		writer.write(member.toString());
 		for (Key typeRef : typeRefs) {
-			writer.write(graph.aggregateNamed(typeRef).toString());
+			writer.write(graph.aggregateTargetNamed(member, typeRef).toString());
 		}
 		writer.end();
 	}

@@ -273,7 +273,7 @@ class ReportWriter9 {
         if (csvWriter != null)
             this.writeText(body);
         if (htmlWriter != null)
-            this.writeText(body);
+            htmlWriter.appendString(body);
     }
 
     public void writeLine(String title) {
