@@ -480,10 +480,11 @@ public class PrintPreviewFrame implements Printable, PrintAction.Owner, Settings
                 final int height = pageImage.getHeight();
                 final int width = pageImage.getWidth();
                 final Rectangle bounds = dialog.getBounds();
-                // from the screen to the page image, which stands at (20, 20) in its panel;
-                // the overlay stands at (10, 10) in its window
+                // the overlay stands 10 px inside its window; from the screen to the page image,
+                // which stands at (20, 20) in its panel
                 final Point origin = pagePanel.getLocationOnScreen();
-                bounds.translate(10 - 20 - origin.x, 10 - 20 - origin.y);
+                bounds.grow(-10, -10);
+                bounds.translate(-20 - origin.x, -20 - origin.y);
                 final int x0 = (int) (bounds.getMinX() - 1.0);
                 final int y0 = (int) (bounds.getMinY() - 1.0);
                 final int x1 = (int) (bounds.getMaxX() + 1.0);
